@@ -1,0 +1,85 @@
+package com.lanveto.push;
+
+import android.content.Context;
+import android.support.annotation.af;
+import android.util.SparseArray;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Creates presenters by class name on demand and keeps at most one instance per type.
+ */
+public class PushConfig {
+    @af
+    public SparseArray<IMsgPresenter> mPushImpls = new SparseArray<IMsgPresenter>();
+    public Map<Integer, String> mConfig = new HashMap<>();
+    /**
+     * Bulk init runs in this order. A type with no class name in mConfig is skipped.
+     */
+    public Integer[] mConfig2 = {
+            1,
+            3,
+            4,
+            6,
+            5,
+            7,
+            8,
+            100,
+            11,
+            12//google推送(谷歌推送)
+    };
+
+    /**
+     * The view's enablePush decides first. The class lock means concurrent callers create at most
+     * one presenter per type. The presenter is registered before its init runs, so it stays
+     * registered even if init throws. Every failure is swallowed.
+     */
+    public void init(Context context, int type) {
+        if (!PushClient.shared().enablePush(type)) {
+            if (L.isDebug()) {
+                L.e("Push", "disenablePush:" + type);
+            }
+            return;
+        }
+        synchronized (PushConfig.class) {
+            if (mPushImpls.get(type) == null) {
+                try {
+                    String ps = mConfig.get(type);
+                    if (ps == null) {
+                        return;
+                    }
+                    Object obj = null;
+                    // The thread's context class loader is preferred, with Class.forName as the
+                    // fallback.
+                    ClassLoader cl = Thread.currentThread().getContextClassLoader();
+                    obj = cl != null ? cl.loadClass(ps).newInstance() : Class.forName(ps).newInstance();
+                    if (obj != null && obj instanceof IMsgPresenter) {
+                        IMsgPresenter presenter = ((IMsgPresenter) obj);
+                        mPushImpls.put(type, presenter);
+                        presenter.init(context);
+                    }
+                } catch (Throwable th) {
+                }
+            }
+        }
+    }
+
+    /**
+     * Types 4 and 8 are skipped here. PushClient.init starts them separately.
+     */
+    public void init(Context context) {
+        int len = mConfig2.length;
+        for (int i = 0; i < len; i++) {
+            int key = mConfig2[i];
+            if (L.isDebug()) {
+                L.e("Push", "start init:" + key);
+            }
+            if (key == 4
+                    || key == 8) {
+                continue;
+            }
+            init(context, key);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.lanvevio.core.publish;
+
+import video.perfection.com.commonbusiness.db.DraftModel;
+
+/**
+ * Passed to PublishService.addUploadListener2 to hear about draft changes.
+ */
+public interface DraftCallback {
+
+    void onDraftChanged(int type, DraftModel model);
+
+    void onRefresh();
+}

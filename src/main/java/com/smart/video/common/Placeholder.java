@@ -1,0 +1,8 @@
+package com.smart.video.common;
+
+/**
+ * 占位置符
+ */
+
+public class Placeholder {
+}

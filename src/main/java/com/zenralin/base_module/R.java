@@ -1,0 +1,3 @@
+package com.zenralin.base_module;
+
+public final class R {}

@@ -1,0 +1,32 @@
+package tv.yixia.http.callback;
+
+import android.support.annotation.af;
+
+import tv.yixia.http.converter.StringConverter;
+import tv.yixia.http.model.RawHttpResponse;
+
+/**
+ * String类型回调
+ *
+ */
+public abstract class StringCallback implements ResultCallback {
+
+    private final StringConverter converter = new StringConverter();
+
+    /**
+     * Reads the whole body as a string and closes the response. The result is null when there is
+     * no body.
+     */
+    @Override
+    public Object convert(@af RawHttpResponse response) throws Exception {
+        return convertToString(response);
+    }
+
+    protected StringCallback() {
+    }
+
+    public String convertToString(@af RawHttpResponse response) throws Exception {
+        return converter.convertToString(response);
+    }
+
+}

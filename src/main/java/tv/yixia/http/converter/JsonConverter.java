@@ -1,0 +1,36 @@
+package tv.yixia.http.converter;
+
+import android.support.annotation.af;
+
+import java.lang.reflect.Type;
+
+import tv.yixia.http.model.RawHttpResponse;
+import tv.yixia.http.util.HttpUtils;
+import tv.yixia.http.util.JsonParser;
+
+public class JsonConverter<T> extends com.google.gson.c.a_2<T> implements ResponseConverter<T> {
+
+    private final Type type;
+
+    public JsonConverter(@af Type type) {
+        // A null type is rejected here instead of failing later during parsing.
+        HttpUtils.checkNotNull(type, "JavaBeanConvert type can't be null");
+        this.type = type;
+    }
+
+    /**
+     * Subclasses get the type from b() instead of passing it in.
+     */
+    protected JsonConverter() {
+        this.type = b();
+    }
+
+    @Override
+    public T convert(@af RawHttpResponse response) throws Exception {
+        Object o = JsonParser.getInstance().fromJson(response.getBodyString(), type);
+        // we must close the response
+        response.close();
+        // This cast is unchecked, so a wrong T shows up where the caller uses the result.
+        return (T) o;
+    }
+}

@@ -1,0 +1,85 @@
+package tv.yixia.http.model;
+
+import android.support.annotation.ag;
+
+import c.ae;
+import c.u;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+/**
+ * 封装包c的响应类
+ *
+ */
+public class RawHttpResponse implements Closeable {
+
+    private final ae response;
+
+    public RawHttpResponse(RawResponseBuilder builder) {
+        this.response = builder.response;
+    }
+
+    /**
+     * Without a response this counts as unsuccessful, with status -1, a null content type and a
+     * null body.
+     */
+    public boolean isSuccessful() {
+        if (response != null) {
+            return response.d();
+        } else {
+            return false;
+        }
+    }
+
+    public int getStatusCode() {
+        if (response != null) {
+            return response.c();
+        } else {
+            return -1;
+        }
+    }
+
+    public u getContentType() {
+        return response == null ? null : response.g();
+    }
+
+    /**
+     * Returns null instead of throwing when the response or h() is null, so callers must handle
+     * null.
+     */
+    public @ag String getBodyString() throws IOException {
+        if (response != null) {
+            return response.h() == null ? null : response.h().g();
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Does nothing when built without a response.
+     */
+    @Override
+    public void close() throws IOException {
+        if (response != null) {
+            response.close();
+        }
+    }
+
+    public static class RawResponseBuilder {
+
+        private ae response;
+
+        public RawResponseBuilder() {
+        }
+
+        public RawResponseBuilder setResponse(ae response) {
+            this.response = response;
+            return this;
+        }
+
+        public RawHttpResponse build() {
+            return new RawHttpResponse(this);
+        }
+    }
+}

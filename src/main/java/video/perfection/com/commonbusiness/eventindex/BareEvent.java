@@ -1,0 +1,7 @@
+package video.perfection.com.commonbusiness.eventindex;
+
+/**
+ * No state, and instances are compared by identity.
+ */
+public class BareEvent {
+}

@@ -1,0 +1,7 @@
+package video.perfection.com.commonbusiness.eventindex;
+
+/**
+ * Has no state, so the type is the whole message.
+ */
+public class MarkerEvent {
+}

@@ -1,0 +1,7 @@
+package video.perfection.com.commonbusiness.eventindex;
+
+/**
+ * Has no fields, so the class alone carries the meaning.
+ */
+public class SignalEvent {
+}

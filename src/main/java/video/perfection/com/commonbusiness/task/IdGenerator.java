@@ -1,0 +1,38 @@
+package video.perfection.com.commonbusiness.task;
+
+import android.support.annotation.af;
+
+import com.android.common.util.Clock;
+
+import java.util.Random;
+
+import video.yixia.tv.lab.util2.ClipboardUtils;
+
+public final class IdGenerator {
+    private static Random random1;
+
+    /**
+     * The Random is created on first use, seeded with the current time, and reused afterwards.
+     */
+    private static double nextRandom() {
+        if (random1 == null)
+            random1 = new Random(Clock.currentTime());
+        return random1.nextDouble();
+    }
+
+    /**
+     * Builds "s:time:nanoTime:random" and passes it through ClipboardUtils.encode. Time, nano time
+     * and the random part together make repeats unlikely.
+     */
+    public static String generateId(@af String s) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(s)
+                .append(':')
+                .append(Clock.currentTime())
+                .append(':')
+                .append(System.nanoTime())
+                .append(':')
+                .append(nextRandom());
+        return ClipboardUtils.encode(sb.toString());
+    }
+}

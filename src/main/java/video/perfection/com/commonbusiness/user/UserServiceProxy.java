@@ -1,0 +1,393 @@
+package video.perfection.com.commonbusiness.user;
+
+import android.app.Activity;
+import android.app.Application;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+
+import com.video.chuhai.base.ILoginCallback;
+import com.video.chuhai.base.IPlatformFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import video.perfection.com.commonbusiness.model.ShareBean;
+
+/**
+ * Process-wide facade over a pluggable LoginManager2. Each call is forwarded to the delegate
+ * installed through setDelegate.
+ */
+public class UserServiceProxy implements LoginManager2<ShareBean> {
+
+    /**
+     * Volatile so the double-checked lock in getInstance hands other threads a fully constructed
+     * instance.
+     */
+    private static volatile UserServiceProxy sInstance = null;
+    /**
+     * Created lazily by addListener, so it stays null until the first listener is added.
+     */
+    private List<RequestOptions> listeners;
+
+    LoginManager2 delegate;
+
+    private UserServiceProxy() {
+    }
+
+    /**
+     * The unsynchronized read keeps the common path lock-free. The second check inside the lock
+     * stops two threads that both saw null from each creating an instance.
+     */
+    public static UserServiceProxy getInstance() {
+        if (sInstance == null) {
+            synchronized (UserServiceProxy.class) {
+                if (sInstance == null) {
+                    sInstance = new UserServiceProxy();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    /**
+     * Replaces any earlier delegate. It returns this proxy, not the delegate, so calls can be
+     * chained.
+     */
+    public LoginManager2 setDelegate(LoginManager2 delegate) {
+        this.delegate = delegate;
+        return this;
+    }
+
+    /**
+     * Until a delegate is set, the guarded methods do nothing. Calls made before setDelegate are
+     * dropped, not queued, and are never replayed later.
+     */
+    @Override
+    public void init(Application app) {
+        if (delegate != null) {
+            delegate.init(app);
+        }
+    }
+
+    @Override
+    public void onLoginCanceled(Activity activity) {
+        if (delegate != null) {
+            delegate.onLoginCanceled(activity);
+        }
+    }
+
+    @Override
+    public void showLoginPage(Activity context) {
+        if (delegate != null) {
+            delegate.showLoginPage(context);
+        }
+    }
+
+    @Override
+    public void startLoginWithAccount(Activity context, String authInfo, LoginStrategy strategy) {
+        if (delegate != null) {
+            delegate.startLoginWithAccount(context, authInfo, strategy);
+        }
+    }
+
+    @Override
+    public void loginFromActivity(Activity context, int requestCode, String authInfo, LoginStrategy strategy) {
+        if (delegate != null) {
+            delegate.loginFromActivity(context, requestCode, authInfo, strategy);
+        }
+    }
+
+    @Override
+    public void loginFromFragment(Fragment fragment, int requestCode, String authInfo, LoginStrategy strategy) {
+        if (delegate != null) {
+            delegate.loginFromFragment(fragment, requestCode, authInfo, strategy);
+        }
+    }
+
+    @Override
+    public void startBindWithToken(Activity activity, String switchAccount) {
+        if (delegate != null) {
+            delegate.startBindWithToken(activity, switchAccount);
+        }
+    }
+
+    @Override
+    public void launchLogin(Activity context) {
+        if (delegate != null) {
+            delegate.launchLogin(context);
+        }
+    }
+
+    @Override
+    public void finishLogin(Activity activity) {
+        if (delegate != null) {
+            delegate.finishLogin(activity);
+        }
+    }
+
+    @Override
+    public void loginWithPlatform(Activity activity, IPlatformFactory.Platform platform, int platfromCode, ILoginCallback loginCallback) {
+        if (delegate != null) {
+            delegate.loginWithPlatform(activity, platform, platfromCode, loginCallback);
+        }
+    }
+
+    @Override
+    public void unbindAccount(Activity activity, String token) {
+        if (delegate != null) {
+            delegate.unbindAccount(activity, token);
+        }
+    }
+
+    @Override
+    public void logout() {
+        if (delegate != null) {
+            delegate.logout();
+        }
+    }
+
+    @Override
+    public void jumpToBind(Activity context, String authInfo) {
+        if (delegate != null) {
+            delegate.jumpToBind(context, authInfo);
+        }
+    }
+
+    @Override
+    public void dispatchEvent(Activity activity, ShareBean bean) {
+        if (delegate != null) {
+            delegate.dispatchEvent(activity, bean);
+        }
+    }
+
+    @Override
+    public void notifyLoginSuccess(Activity activity, ShareBean bean) {
+        if (delegate != null) {
+            delegate.notifyLoginSuccess(activity, bean);
+        }
+    }
+
+    @Override
+    public void onLoginFailed(Activity activity, ShareBean bean) {
+        if (delegate != null) {
+            delegate.onLoginFailed(activity, bean);
+        }
+    }
+
+    @Override
+    public void handleSuccess(Activity activity, ShareBean bean) {
+        if (delegate != null) {
+            delegate.handleSuccess(activity, bean);
+        }
+    }
+
+    @Override
+    public void handleRebind(Activity activity, ShareBean bean) {
+        if (delegate != null) {
+            delegate.handleRebind(activity, bean);
+        }
+    }
+
+    @Override
+    public void handleUnbind(Activity activity, ShareBean bean) {
+        if (delegate != null) {
+            delegate.handleUnbind(activity, bean);
+        }
+    }
+
+    @Override
+    public void handleThirdParty(Activity activity, ShareBean bean) {
+        if (delegate != null) {
+            delegate.handleThirdParty(activity, bean);
+        }
+    }
+
+    @Override
+    public void handleSinaSync(Activity activity, ShareBean bean) {
+        if (delegate != null) {
+            delegate.handleSinaSync(activity, bean);
+        }
+    }
+
+    @Override
+    public void handleFollow(Activity activity, ShareBean bean) {
+        if (delegate != null) {
+            delegate.handleFollow(activity, bean);
+        }
+    }
+
+    @Override
+    public void handleAvatar(Activity activity, ShareBean bean) {
+        if (delegate != null) {
+            delegate.handleAvatar(activity, bean);
+        }
+    }
+
+    @Override
+    public void handleNickname(Activity activity, ShareBean bean) {
+        if (delegate != null) {
+            delegate.handleNickname(activity, bean);
+        }
+    }
+
+    @Override
+    public void handleBirthday(Activity activity, ShareBean bean) {
+        if (delegate != null) {
+            delegate.handleBirthday(activity, bean);
+        }
+    }
+
+    /**
+     * Returns null when no delegate is set, so callers must check the handle before using it.
+     */
+    @Override
+    public io.reactivex.b.c_2 fetchUserInfo(String token, UserInfoCallback callback) {
+        if (delegate != null) {
+            return delegate.fetchUserInfo(token, callback);
+        }
+        return null;
+    }
+
+    @Override
+    public void checkPhoneBinding(String token, String phoneNum, PhoneCheckCallback callback) {
+        if (delegate != null) {
+            delegate.checkPhoneBinding(token, phoneNum, callback);
+        }
+    }
+
+    @Override
+    public void requestVerifyCode(String token, String phoneNum, BindPhoneCallback callback) {
+        if (delegate != null) {
+            delegate.requestVerifyCode(token, phoneNum, callback);
+        }
+    }
+
+    @Override
+    public void submitPhoneBind(String verifyCode, String phoneNum, PhoneBindCallback callback) {
+        if (delegate != null) {
+            delegate.submitPhoneBind(verifyCode, phoneNum, callback);
+        }
+    }
+
+    @Override
+    public void bindThirdParty(String type, String unionId, String nickName, String icon, BindCallback callback) {
+        if (delegate != null) {
+            delegate.bindThirdParty(type, unionId, nickName, icon, callback);
+        }
+    }
+
+    @Override
+    public void fetchProfile(String token, ProfileCallback callback) {
+        if (delegate != null) {
+            delegate.fetchProfile(token, callback);
+        }
+    }
+
+    @Override
+    public void postParams(String url, Map<String, String> params, CheckBindCallback callback) {
+        if (delegate != null) {
+            delegate.postParams(url, params, callback);
+        }
+    }
+
+    /**
+     * A null or empty token is ignored. With a non-empty token, setDelegate must already have run,
+     * because only the token is checked here.
+     */
+    @Override
+    public void saveToken(String token) {
+        if (!TextUtils.isEmpty(token)) {
+            delegate.saveToken(token);
+        }
+    }
+
+    /**
+     * Skips the call entirely for a null or empty token.
+     */
+    @Override
+    public void sendRequest(String token, long id, int count, RequestCallback callback) {
+        if (!TextUtils.isEmpty(token)) {
+            delegate.sendRequest(token, id, 0, callback);
+        }
+    }
+
+    /**
+     * This method and the three below forward without a null check, so a delegate must be set
+     * before any of them is called.
+     */
+    @Override
+    public void launchUserPage(Activity activity, long userId) {
+        delegate.launchUserPage(activity, userId);
+    }
+
+    @Override
+    public void clearCache(String token) {
+        delegate.clearCache(token);
+    }
+
+    @Override
+    public void showRebindPage(Activity activity) {
+        delegate.showRebindPage(activity);
+    }
+
+    @Override
+    public void showUnbindPage(Activity context) {
+        delegate.showUnbindPage(context);
+    }
+
+    /**
+     * Returns the live list itself, or null if no listener has been added yet.
+     */
+    public List<RequestOptions> getListeners() {
+        return listeners;
+    }
+
+    /**
+     * Duplicates are kept, so adding the same listener twice stores it twice.
+     */
+    public void addListener(RequestOptions listener) {
+        if (listeners == null) {
+            listeners = new ArrayList<>();
+        }
+        listeners.add(listener);
+    }
+
+    /**
+     * Mutable option holder whose setters return this for chaining. selected starts false and has
+     * no setter.
+     */
+    public static class RequestOptions {
+        public int requestCode;
+        public int position;
+        public int iconRes;
+        public int textRes;
+        public Object payload;
+        public boolean selected = false;
+
+        public RequestOptions setRequestCode(int requestCode) {
+            this.requestCode = requestCode;
+            return this;
+        }
+
+        public RequestOptions setPosition(int position) {
+            this.position = position;
+            return this;
+        }
+
+        public RequestOptions setPayload(Object payload) {
+            this.payload = payload;
+            return this;
+        }
+
+        public RequestOptions setIconRes(int iconRes) {
+            this.iconRes = iconRes;
+            return this;
+        }
+
+        public RequestOptions setTextRes(int textRes) {
+            this.textRes = textRes;
+            return this;
+        }
+    }
+}

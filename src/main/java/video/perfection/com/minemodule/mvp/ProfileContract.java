@@ -1,0 +1,24 @@
+package video.perfection.com.minemodule.mvp;
+
+import video.perfection.com.commonbusiness.base.BaseView;
+import video.perfection.com.commonbusiness.base.presenter.BasePresenter;
+import video.perfection.com.commonbusiness.base.presenter.PageHost;
+
+public interface ProfileContract {
+    abstract class ProfilePresenter extends BasePresenter<ProfileView> {
+
+        public ProfilePresenter(ProfileView view, BaseView baseView) {
+            super(view, baseView);
+        }
+    }
+
+    interface ProfileView extends PageHost {
+        void showLoading();
+
+        void setEditable(boolean isEditable);
+
+        void hideLoading();
+
+        void setActionEnabled(boolean enableAction);
+    }
+}

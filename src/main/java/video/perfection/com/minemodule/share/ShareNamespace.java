@@ -1,0 +1,7 @@
+package video.perfection.com.minemodule.share;
+
+/**
+ * Declares no members and holds no state.
+ */
+public class ShareNamespace {
+}

@@ -1,0 +1,77 @@
+package video.perfection.com.playermodule.contract;
+
+import c.af;
+
+import io.reactivex.b.c_2;
+import io.reactivex.l_2;
+
+import java.util.List;
+
+import video.perfection.com.commonbusiness.api.BaseResponse;
+import video.perfection.com.commonbusiness.base.BaseView;
+import video.perfection.com.commonbusiness.base.presenter.BasePresenter;
+import video.perfection.com.commonbusiness.base.presenter.PageHost;
+import video.perfection.com.commonbusiness.model.UserBasic;
+import video.perfection.com.commonbusiness.model.VideoDataWrapper;
+import video.perfection.com.playermodule.cache.CacheManager;
+import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
+
+/**
+ * Pairs the video list view with its presenter.
+ */
+public interface VideoListContract {
+    interface VideoListView extends PageHost {
+
+        void showLoading();
+
+        void onLoadError(Throwable e);
+
+        void onVideosLoaded(List<CardDataItemForPlayer> dataItemForPlayers, String result);
+
+        void onVideoDataReady(VideoDataWrapper videoDataWrapper);
+
+        /**
+         * Turning a VideoDataWrapper into cards is left to the view, not the presenter.
+         */
+        List<CardDataItemForPlayer> parseVideoData(VideoDataWrapper videoDataWrapper);
+
+        boolean isLoadingMore();
+
+        boolean isDataEmpty();
+    }
+
+    public abstract class VideoListPresenter extends BasePresenter<VideoListView> {
+
+        public VideoListPresenter(VideoListView pageHost, BaseView baseView) {
+            super(pageHost, baseView);
+        }
+
+        /**
+         * Both loaders return a c_2 to the caller.
+         */
+        public abstract c_2 loadUserVideos(String destVideoId, int during, int maxLoadCount, UserBasic user, boolean loadTop);
+
+        public abstract c_2 loadVideoList(l_2<af> service, int type, boolean loadTop, String code, int count);
+
+        public abstract String getTabName(int position);
+
+        public abstract boolean hasMore();
+
+        public abstract int getItemType(int position);
+
+        /**
+         * The boolean is returned directly. Further results go through the CacheCallback.
+         */
+        public abstract boolean handleAction(int action, CacheManager.CacheCallback resultListener);
+
+        /**
+         * Takes a start position and an item count, not an end position.
+         */
+        public abstract void refreshRange(int start, int count);
+
+        public abstract void requestVideoData(BaseResponse<VideoDataWrapper> videoDataWrapperBaseResponse);
+
+        public abstract void onItemSelected(CardDataItemForPlayer tag);
+    }
+
+}

@@ -1,0 +1,10 @@
+package video.perfection.com.playermodule.friends;
+
+/**
+ * Holds one private enabled flag, false by default.
+ */
+public class FriendFlags {
+
+    private boolean enabled;
+
+}

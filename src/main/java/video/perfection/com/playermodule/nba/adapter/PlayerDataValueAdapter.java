@@ -1,0 +1,29 @@
+package video.perfection.com.playermodule.nba.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import lab.com.commonview.recyclerview.CommonRecyclerAdapter;
+import video.perfection.com.playermodule.R;
+
+/**
+ * One text cell per string. A null or empty string returns early, so the recycled cell keeps its
+ * earlier text.
+ */
+public class PlayerDataValueAdapter extends CommonRecyclerAdapter<String> {
+    public PlayerDataValueAdapter(Context context, int layoutResId) {
+        super(context, layoutResId);
+    }
+
+    @Override
+    public void bind(RecyclerView.ViewHolder holder, String data) {
+        if (TextUtils.isEmpty(data)) {
+            return;
+        }
+
+        TextView playerDatailText = (TextView) holder.itemView.findViewById(R.id.tv_data);
+        playerDatailText.setText(data);
+    }
+}

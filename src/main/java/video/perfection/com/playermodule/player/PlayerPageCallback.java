@@ -1,0 +1,20 @@
+package video.perfection.com.playermodule.player;
+
+import video.perfection.com.commonbusiness.model.v1.BaseTitleNav;
+
+/**
+ * PlayerPagerAdapter sets the nav, controller and listener when a page is instantiated. It sets
+ * the latter two to null when the page is destroyed.
+ */
+public interface PlayerPageCallback<T extends BaseTitleNav> {
+    void setTitleNav(T titleNav);
+    void setPlayerInfoListener(PlayerInfoListener listener);
+    void setPlayerController(PlayerController playerController);
+
+    void onPlayStateChanged(boolean mPlaying, Object scrollState);
+
+    void toggleCommentDialog(boolean toggle);
+
+    void setPageIndex(int pageIndex);
+
+}

@@ -1,0 +1,18 @@
+package video.yixia.tv.lab.thread;
+
+/**
+ * Carries an android.os.Process thread priority that NamedThreadFactory applies when it creates
+ * the thread.
+ */
+public abstract class PriorityRunnable implements Runnable {
+
+    private final int priority;
+
+    public PriorityRunnable(int priority) {
+        this.priority = priority;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+}

@@ -1,0 +1,5 @@
+package video.yixia.tv.playcorelib;
+
+public final class R {
+
+}

@@ -1,0 +1,154 @@
+package video.yixia.tv.playcorelib.util;
+
+import android.util.Log;
+
+/**
+ * Every method is a no-op until setEnabled(true) is called; the default is off.
+ */
+public final class Logger {
+    /**
+     * Chunk size used by debug when a message exceeds it.
+     */
+    private static final int MAX_LOG_LENGTH = 4000;
+    private static boolean enabled = false;
+
+    public static void setEnabled(boolean isEnabled) {
+        Logger.enabled = isEnabled;
+    }
+
+    public static boolean isEnabled() {
+        return enabled;
+    }
+
+    public static void info(String tag, String text) {
+        if (isEnabled()) {
+            // Index 3 is taken as the frame that called this method, giving lines like
+            // "com.foo.Bar.run()<42> : text". Calling through another helper would name that
+            // helper instead.
+            StackTraceElement[] traceElements = Thread.currentThread().getStackTrace();
+            Log.i(tag,
+                    traceElements[3].getClassName() +
+                            "." + traceElements[3].getMethodName() +
+                            "()<" + traceElements[3].getLineNumber() + ">" +
+                            " : " + text);
+        }
+    }
+
+    public static void verbose(String tag, String text) {
+        if (isEnabled()) {
+            StackTraceElement[] traceElements = Thread.currentThread().getStackTrace();
+            Log.v(tag,
+                    traceElements[3].getClassName() +
+                            "." + traceElements[3].getMethodName() +
+                            "()<" + traceElements[3].getLineNumber() + ">" +
+                            " : " + text);
+        }
+    }
+
+    public static void debug(String tag, String text) {
+        if (isEnabled()) {
+            StackTraceElement[] traceElements = Thread.currentThread().getStackTrace();
+
+            // The caller prefix counts toward the length limit.
+            String message = traceElements[3].getClassName() +
+                    "." + traceElements[3].getMethodName() +
+                    "()<" + traceElements[3].getLineNumber() + ">" +
+                    " : " + text;
+
+            // Only debug splits long output, since logcat truncates long entries. A 9000-byte
+            // message is written as chunks of 4000, 4000 and 1000 bytes.
+            if(message.length() > MAX_LOG_LENGTH) {
+                byte[] bytes = message.getBytes();
+                int length = bytes.length;
+                for (int i = 0; i < length; i += MAX_LOG_LENGTH) {
+                    // The last chunk takes the remainder, so count never exceeds what is left.
+                    int count = Math.min(length - i, MAX_LOG_LENGTH);
+                    Log.d(tag, new String(bytes, i, count));
+                }
+            } else {
+                Log.d(tag, message);
+            }
+        }
+    }
+
+    public static void warn(String tag, String text) {
+        if (isEnabled()) {
+            StackTraceElement[] traceElements = Thread.currentThread().getStackTrace();
+            Log.w(tag,
+                    traceElements[3].getClassName() +
+                            "." + traceElements[3].getMethodName() +
+                            "()<" + traceElements[3].getLineNumber() + ">" +
+                            " : " + text);
+        }
+    }
+
+    public static void error(String tag, String text) {
+        if (isEnabled()) {
+            StackTraceElement[] traceElements = Thread.currentThread().getStackTrace();
+            Log.e(tag,
+                    traceElements[3].getClassName() +
+                            "." + traceElements[3].getMethodName() +
+                            "()<" + traceElements[3].getLineNumber() + ">" +
+                            " : " + text);
+        }
+    }
+
+    /**
+     * Detail variants insert the category before the text: "com.foo.Bar.run()<42> : player>>
+     * text".
+     */
+    public static void infoDetail(String tag, String category, String text) {
+        if (isEnabled()) {
+            StackTraceElement[] traceElements = Thread.currentThread().getStackTrace();
+            Log.i(tag,
+                    traceElements[3].getClassName() +
+                            "." + traceElements[3].getMethodName() +
+                            "()<" + traceElements[3].getLineNumber() + ">" +
+                            " : " + category + ">> " + text);
+        }
+    }
+
+    public static void verboseDetail(String tag, String category, String text) {
+        if (isEnabled()) {
+            StackTraceElement[] traceElements = Thread.currentThread().getStackTrace();
+            Log.v(tag,
+                    traceElements[3].getClassName() +
+                            "." + traceElements[3].getMethodName() +
+                            "()<" + traceElements[3].getLineNumber() + ">" +
+                            " : " + category + ">> " + text);
+        }
+    }
+
+    public static void debugDetail(String tag, String category, String text) {
+        if (isEnabled()) {
+            StackTraceElement[] traceElements = Thread.currentThread().getStackTrace();
+            Log.d(tag,
+                    traceElements[3].getClassName() +
+                            "." + traceElements[3].getMethodName() +
+                            "()<" + traceElements[3].getLineNumber() + ">" +
+                            " : " + category + ">> " + text);
+        }
+    }
+
+    public static void warnDetail(String tag, String category, String text) {
+        if (isEnabled()) {
+            StackTraceElement[] traceElements = Thread.currentThread().getStackTrace();
+            Log.w(tag,
+                    traceElements[3].getClassName() +
+                            "." + traceElements[3].getMethodName() +
+                            "()<" + traceElements[3].getLineNumber() + ">" +
+                            " : " + category + ">> " + text);
+        }
+    }
+
+    public static void errorDetail(String tag, String category, String text) {
+        if (isEnabled()) {
+            StackTraceElement[] traceElements = Thread.currentThread().getStackTrace();
+            Log.e(tag,
+                    traceElements[3].getClassName() +
+                            "." + traceElements[3].getMethodName() +
+                            "()<" + traceElements[3].getLineNumber() + ">" +
+                            " : " + category + ">> " + text);
+        }
+    }
+}
