@@ -145,7 +145,7 @@ public class FriendsPlayerUiNativeImpl extends PlayerUiFriendsImpl {
             onGestureTap(x, y);
             // The double-click event is dispatched only once a mediator is attached.
             if (mediator != null) {
-                mediator.dispatchEvent(
+                mediator.sendEvent(
                         PlayerEvent.user_double_click, null);
             }
         }

@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * @Description: 重力感应检测

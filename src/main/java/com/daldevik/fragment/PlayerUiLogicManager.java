@@ -54,7 +54,7 @@ import video.perfection.com.commonbusiness.statistics.StatisticParamsPool;
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
 import video.perfection.com.playercore.ui.AbsUiPlayerTipLayer;
 import video.perfection.com.playermodule.R;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.network.NetworkUtils;
 import video.yixia.tv.lab.util.UiUtils;
 import video.yixia.tv.lab.util2.ClipboardUtils;
@@ -143,7 +143,7 @@ public class PlayerUiLogicManager {
 
     public void detachUi() {
         if (uiImpl != null) {
-            uiImpl.onDetach();
+            uiImpl.release();
         }
     }
 
@@ -166,21 +166,21 @@ public class PlayerUiLogicManager {
         }
 
         if (uiImpl != null) {
-            uiImpl.onResume();
+            uiImpl.onResumeUi();
         }
         // 播放地址过期的情况下重新获取
         if (playerCallback != null && getPlayData() != null
                 && getPlayData().getActiveVideo() != null
                 && getPlayData().getActiveVideo().getVideoUrlValidTime() > 1000000000L
                 && getPlayData().getActiveVideo()
-                .getVideoUrlValidTime() < com.android.b.a.b_2.c()) {
+                .getVideoUrlValidTime() < com.android.common.util.Clock.now()) {
             // This is reached only when the active video's valid time is above 1000000000 and
-            // below com.android.b.a.b_2.c(). A network URL is then refetched instead of resumed.
+            // below com.android.common.util.Clock.now(). A network URL is then refetched instead of resumed.
             // Any other URL resumes as usual.
             boolean useBackup = playerCallback.isUseBackupUrl();
             String uri = null;
             if(getPlayData().getPlayer()!=null){
-                uri = useBackup?getPlayData().getPlayer().getBackupUrl():getPlayData().getPlayer().getUrl();
+                uri = useBackup?getPlayData().getPlayer().getBackupUri():getPlayData().getPlayer().getUri();
             }
             if (!TextUtils.isEmpty(uri) && (uri.startsWith("http") || uri.startsWith("https"))) {
                 // The old play result is cleared before the refetch, so its URL is not reused.
@@ -262,14 +262,14 @@ public class PlayerUiLogicManager {
         }
 
         if (uiImpl != null) {
-            uiImpl.onPause();
+            uiImpl.onPauseUi();
         }
 
     }
 
     public void onUiStart() {
         if (uiImpl != null) {
-            uiImpl.onStart();
+            uiImpl.onStartUi();
         }
     }
 
@@ -283,7 +283,7 @@ public class PlayerUiLogicManager {
         }
 
         if (uiImpl != null) {
-            uiImpl.onDestroyView();
+            uiImpl.onStopUi();
         }
     }
 
@@ -292,9 +292,9 @@ public class PlayerUiLogicManager {
         // fields nulled below. Methods that use uiImpl or playEventManager without a null check
         // expect release not to have run.
         uiHandler.removeCallbacksAndMessages(null);
-        playEventManager.destroy();
+        playEventManager.unregister();
         if (uiImpl != null) {
-            uiImpl.onDestroy();
+            uiImpl.onDestroyUi();
         }
         completionListener = null;
         bufferingListener = null;
@@ -313,7 +313,7 @@ public class PlayerUiLogicManager {
     }
 
     public void onUiBackground() {
-        uiImpl.onBackground();
+        uiImpl.onPauseUi();
     }
 
     public void setPlayerCallback(FragmentListener playerCallback) {
@@ -383,7 +383,7 @@ public class PlayerUiLogicManager {
     }
 
     public void bindPlayData() {
-        uiImpl.setPlayData(getPlayData());
+        uiImpl.bindPlayData(getPlayData());
     }
 
     /**
@@ -413,12 +413,12 @@ public class PlayerUiLogicManager {
             default:
                 break;
         }
-        uiImpl.onStartPlay();
+        uiImpl.resetProgress();
     }
 
     private int getDecodeTypeInfo() {
         if (player != null){
-           return player.queryInfo(INFO_DECODE_TYPE_KEY, null);
+           return player.sendCommand(INFO_DECODE_TYPE_KEY, null);
         }
         return -1;
     }
@@ -438,7 +438,7 @@ public class PlayerUiLogicManager {
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         if (uiImpl != null) {
-            uiImpl.onStopPlay();
+            uiImpl.hideLoading();
         }
 
         // Decode info must be read while player is still set. After the stop below player is null,
@@ -486,27 +486,27 @@ public class PlayerUiLogicManager {
         // When set, pendingVideo wins over the active video in every report here. It holds the
         // video that was playing when a new intent replaced the data.
         if (playLogicStatus.isHasPlay()) {
-            PlayerStatisticsCollector.getInstance().recordPlayState(pendingVideo != null ? pendingVideo : getPlayData().getActiveVideo(), playLogicStatus,
+            PlayerStatisticsCollector.getInstance().onPlayPause(pendingVideo != null ? pendingVideo : getPlayData().getActiveVideo(), playLogicStatus,
                     sourceFrom, playCount);
             PlayDataCenter data = getPlayData();
 
             // The played time is stored under the video id. PreparedListener reads it back as a
             // start position on the next first prepare of that video.
             PlaybackHelper.cacheSourceType((pendingVideo != null ? pendingVideo : data.getActiveVideo()).getVideoId(),
-                    durationTracker.getPlayTime());
+                    durationTracker.getLastPosition());
 
             // errorSource prefers the backup URL while the callback uses it, and falls back to the
             // main URL when the backup is empty.
             boolean shouldRetry = playerCallback != null && playerCallback.isUseBackupUrl();
             String errorSource = null;
             if(data.getPlayer() != null){
-                errorSource = shouldRetry ? data.getPlayer().getBackupUrl() : null;
-                errorSource = TextUtils.isEmpty(errorSource) ? data.getPlayer().getUrl() : errorSource;
+                errorSource = shouldRetry ? data.getPlayer().getBackupUri() : null;
+                errorSource = TextUtils.isEmpty(errorSource) ? data.getPlayer().getUri() : errorSource;
             }
 
             // The pre-cache is cleared only in pre-cache mode 1, with decode info 0, and when the
             // collector asks for it.
-            if (1 == PlaybackHelper.getPreCacheMode() && decoderType == 0 && PlayerStatisticsCollector.getInstance().shouldClearPreCache()) {
+            if (1 == PlaybackHelper.getPreCacheMode() && decoderType == 0 && PlayerStatisticsCollector.getInstance().isTryPreCache()) {
                 PreCacheManager manager = (PreCacheManager) ComponentRegistry.getInstance().
                         getService("component.bobo.preCache");
                 if (manager != null) {
@@ -517,17 +517,17 @@ public class PlayerUiLogicManager {
             if (Logger.isDebug()) {
                 Logger.debug("remotePlay", "第几次重试 ： " + shouldRetry +"， 第几次重复播放 ： " + playCount);
             }
-            PlayerStatisticsCollector.getInstance().reportPlayResult(pendingVideo != null ? pendingVideo : data.getActiveVideo(), true, durationTracker.getPlayTime(),
+            PlayerStatisticsCollector.getInstance().reportStatistics(pendingVideo != null ? pendingVideo : data.getActiveVideo(), true, durationTracker.getLastPosition(),
                     durationTracker.getDuration(), playLogicStatus.getErrorCode(), shouldRetry ? 1 : 0, errorSource, playResultError, decodeType, playCount, sourceFrom,
                     decoderType);
             SwitchFlags.flagTwo = false;
         } else if (playLogicStatus.isPreparePlay()) {
             PlayDataCenter data = getPlayData();
             boolean shouldRetry = playerCallback != null && playerCallback.isUseBackupUrl();
-            String errorSource = shouldRetry ? (data.getPlayer()==null?null:data.getPlayer().getBackupUrl()) : (data.getPlayer()==null?null:data.getPlayer().getUrl());
+            String errorSource = shouldRetry ? (data.getPlayer()==null?null:data.getPlayer().getBackupUri()) : (data.getPlayer()==null?null:data.getPlayer().getUri());
             // A play that never reached onPrepared reports 0 played time and 0 length. It reports
             // -456 when no error code was recorded.
-            PlayerStatisticsCollector.getInstance().reportPlayResult(pendingVideo != null ? pendingVideo : data.getActiveVideo(), false, 0, 0,
+            PlayerStatisticsCollector.getInstance().reportStatistics(pendingVideo != null ? pendingVideo : data.getActiveVideo(), false, 0, 0,
                     playLogicStatus.getErrorCode() == 0 ? -456
                             : playLogicStatus.getErrorCode(), shouldRetry ? 1 : 0, errorSource, playResultError, decodeType, playCount, sourceFrom,
                     decoderType);
@@ -559,11 +559,11 @@ public class PlayerUiLogicManager {
                                        boolean shouldAlwaysShow, boolean shouldShowDataTip) {
 
         PlayDataCenter data = getPlayData();
-        if (data == null || data.isLocalPlay()) {
+        if (data == null || data.isCurrentVideoPlayable()) {
             return true;
         } else if (videoResource == 1) {
             if (uiImpl != null) {
-                uiImpl.onUiEvent(10089);
+                uiImpl.onUiCommand(10089);
             }
         }
 
@@ -613,21 +613,21 @@ public class PlayerUiLogicManager {
     }
 
     public void refreshUi() {
-        uiImpl.refresh();
+        uiImpl.onConfigChanged();
     }
 
     public void sendUiEvent(Object... msg) {
         if (uiImpl != null) {
-            uiImpl.onUiEvent(msg);
+            uiImpl.onUiCommand(msg);
         }
     }
 
     public boolean isUiShowing() {
-        return uiImpl.isShowing();
+        return uiImpl.isUiReady();
     }
 
     public boolean isControllerShowing() {
-        return uiImpl != null && uiImpl.isControllerShowing();
+        return uiImpl != null && uiImpl.isTipShowing();
     }
 
     /**
@@ -642,7 +642,7 @@ public class PlayerUiLogicManager {
                 && playerMode != ShareChannel.BbFriendsFeed
                 && playerMode != ShareChannel.BbFriends) {
             Logger.debug(TAG, "ignore network change, because not play");
-            if (uiImpl != null && uiImpl.isControllerShowing()) {
+            if (uiImpl != null && uiImpl.isTipShowing()) {
                 showNetworkStatus(false);
             }
             return true;
@@ -656,7 +656,7 @@ public class PlayerUiLogicManager {
                     resumePlayback();
                 }
             } else {
-                if (playLogicStatus.isWaitingNetworkRecovery()) {
+                if (playLogicStatus.isNetworkInterrupted()) {
                     playLogicStatus.setNetworkInterrupted(false);
                 }
                 if (playLogicStatus.isHasPlay() || playLogicStatus.isPreparePlay()
@@ -864,7 +864,7 @@ public class PlayerUiLogicManager {
                 uiHandler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLLER,
                         HIDE_DELAY_MS);
 
-                PlayerStatisticsCollector.getInstance().onPlayResumed(pendingVideo != null ? pendingVideo : getPlayData().getActiveVideo());
+                PlayerStatisticsCollector.getInstance().onPlay(pendingVideo != null ? pendingVideo : getPlayData().getActiveVideo());
 
                 playLogicStatus.setPausedByFocus(false);
 
@@ -873,7 +873,7 @@ public class PlayerUiLogicManager {
             }
         }
 
-        uiImpl.updatePlayState(true);
+        uiImpl.onStateChanged(true);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         if (playerCallback != null) {
@@ -891,13 +891,13 @@ public class PlayerUiLogicManager {
             }
             setProgressTicking(false);
             updateControllerVisibility(false, false);
-            PlayerStatisticsCollector.getInstance().recordPlayState(pendingVideo != null ? pendingVideo : getPlayData().getActiveVideo(),
+            PlayerStatisticsCollector.getInstance().onPlayPause(pendingVideo != null ? pendingVideo : getPlayData().getActiveVideo(),
                     playLogicStatus, sourceFrom, playCount);
             AppContext.appType = 3;
             PushClient.shared().reportState(3);
         }
 
-        uiImpl.updatePlayState(false);
+        uiImpl.onStateChanged(false);
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         if (playerCallback != null) {
@@ -917,7 +917,7 @@ public class PlayerUiLogicManager {
         String contentId = display == null ? null : display.getContentId();
 
         boolean shouldRetry = playerCallback != null && playerCallback.isUseBackupUrl();
-        String videoUrl = shouldRetry ? (result==null?null:result.getBackupUrl()) : (result==null?null:result.getUrl());
+        String videoUrl = shouldRetry ? (result==null?null:result.getBackupUri()) : (result==null?null:result.getUri());
 
         String serverIp = PlayerStatisticsCollector.getInstance().getServerIp();
 
@@ -935,7 +935,7 @@ public class PlayerUiLogicManager {
         param.put("error", playResultError);
         param.put("server_ip", serverIp == null ? "" : serverIp);
 
-        StatisticsManager.report(param);
+        StatisticsManager.reportPlayError(param);
         // The event name depends on whether anything had played yet.
         StatisticsManager.reportEvent(playLogicStatus.isHasPlay() ? "bfztsb"
                 : "bfjzsb");
@@ -980,12 +980,12 @@ public class PlayerUiLogicManager {
                 // With the mp4 switch on, the collector's parser type is used, and the player is
                 // asked only when that type is 0.
                 if (PlayerCoreLib.isMp4SwitchEnabled()) {
-                    mp4 = PlayerStatisticsCollector.getInstance().getParserType();
+                    mp4 = PlayerStatisticsCollector.getInstance().getPreCache();
                     if (mp4 == 0){
-                        mp4 = videoView.queryInfo(INFO_DECODE_TYPE_KEY, null);
+                        mp4 = videoView.sendCommand(INFO_DECODE_TYPE_KEY, null);
                     }
                 } else {
-                    mp4 = videoView.queryInfo(INFO_DECODE_TYPE_KEY, null);
+                    mp4 = videoView.sendCommand(INFO_DECODE_TYPE_KEY, null);
                 }
 
                 String tips = activity.getString(R.string.str_0043);
@@ -996,7 +996,7 @@ public class PlayerUiLogicManager {
                 }
                 sb.append("; ").append(tips);
 
-                int latency = videoView.queryInfo(INFO_LATENCY_KEY, null);
+                int latency = videoView.sendCommand(INFO_LATENCY_KEY, null);
                 sb.append(activity.getString(R.string.str_0046)).append(latency).append("ms");
                 sb.append(activity.getString(R.string.str_0047)).append(PlaybackHelper.getPreCacheMode());
             }
@@ -1018,7 +1018,7 @@ public class PlayerUiLogicManager {
      */
     public PlayDataCenter getPlayData() {
         if (playData == null) {
-            playData = playEventManager == null ? null : (PlayDataCenter)playEventManager.getData(CustomDataKey.play_PlayData);
+            playData = playEventManager == null ? null : (PlayDataCenter)playEventManager.requestProvider(CustomDataKey.play_PlayData);
         }
         return playData;
     }
@@ -1034,7 +1034,7 @@ public class PlayerUiLogicManager {
     private void initComponents() {
         uiHandler = new UiHandler(this);
         durationTracker = new ProgressStallDetector(playerConfig);
-        durationTracker.setCallback(new PlayerStateListener());
+        durationTracker.setStallListener(new PlayerStateListener());
         reportTimer = new DeliverPositionConfig(new EmptyStatusListener());
         playLogicStatus = new PlayerStateFlags();
         if (playerMode == ShareChannel.BbFriends) {
@@ -1071,14 +1071,14 @@ public class PlayerUiLogicManager {
         if (player != null && player.isPlaying()) {
             int position = player.getCurrentPosition();
             int duration = player.getDuration();
-            if (!durationTracker.checkStall(position)) {
-                uiImpl.updateProgress(position, duration);
+            if (!durationTracker.checkPosition(position)) {
+                uiImpl.onProgressUpdate(position, duration);
 
                 if (playerCallback != null) {
                     playerCallback.onProgress(position, duration);
                 }
             }
-            reportTimer.tick();
+            reportTimer.onTick();
 
             // This fires once per play, after the position first reaches 3000 ms; startPlayback
             // resets the flag. It depends on position, not watched time, so a seek past 3 s
@@ -1173,7 +1173,7 @@ public class PlayerUiLogicManager {
 
     private void onPlaybackRunning() {
         if (uiImpl != null) {
-            uiImpl.onVideoRenderingStart();
+            uiImpl.onPrepare();
         }
         if (playerCallback != null) {
             playerCallback.onVideoRenderingStart();
@@ -1206,7 +1206,7 @@ public class PlayerUiLogicManager {
             if (TextUtils.isEmpty(data.getActiveVideo().getVideoId())){
                 return false;
             }
-            if (!data.hasPlayList() && UiUtils.isLandscape(getActivity()) && playEventManager != null) {
+            if (!data.hasNextVideo() && UiUtils.isLandscape(getActivity()) && playEventManager != null) {
                 playEventManager.sendEvent(PlayerEvent.user_keyBack, null);
                 return true;
             }
@@ -1250,7 +1250,7 @@ public class PlayerUiLogicManager {
 
     private void updateControllerVisibility(boolean showController, boolean autoHide) {
         uiHandler.removeMessages(MSG_HIDE_CONTROLLER);
-        uiImpl.showControllerView(showController);
+        uiImpl.getBoolState(showController);
         if (!showController && autoHide) {
             uiHandler.sendEmptyMessageDelayed(MSG_HIDE_CONTROLLER,
                     HIDE_DELAY_MS);
@@ -1311,21 +1311,21 @@ public class PlayerUiLogicManager {
                     // All four codes are appended to the error info, but only the first one seen
                     // sets the collector's error code. 1023 also records arg2.
                     if (what == 1023) {
-                        PlayerStatisticsCollector.getInstance().setErrorExtra(arg2);
+                        PlayerStatisticsCollector.getInstance().setHttpCode(arg2);
                     }
-                    PlayerStatisticsCollector.getInstance().appendErrorInfo(what + ":" + arg1 + ":" + arg2);
+                    PlayerStatisticsCollector.getInstance().appendErrorExtra(what + ":" + arg1 + ":" + arg2);
                     if (PlayerStatisticsCollector.getInstance().getErrorCode() == 0){
                         PlayerStatisticsCollector.getInstance().setErrorCode(what);
                     }
                     break;
                 case 1029:
-                    PlayerStatisticsCollector.getInstance().setRealResolution(String.valueOf(obj));
+                    PlayerStatisticsCollector.getInstance().setServerIp(String.valueOf(obj));
                     break;
                 case 1030:
-                    PlayerStatisticsCollector.getInstance().setVideoSizeDown(arg1);
+                    PlayerStatisticsCollector.getInstance().setPreCache(arg1);
                     break;
                 case 1022:
-                    PlayerStatisticsCollector.getInstance().setCachePath(String.valueOf(obj));
+                    PlayerStatisticsCollector.getInstance().setRedirectUrl(String.valueOf(obj));
                     break;
                 default:
                     break;
@@ -1346,7 +1346,7 @@ public class PlayerUiLogicManager {
                 if (info != null && !TextUtils.isEmpty(info.getVideoId())) {
                     // The first local path, when present, is stored on the video before it is
                     // returned.
-                    String[] paths = DownloadManager2.queryLocalPaths(info.getVideoId());
+                    String[] paths = DownloadManager2.getLocalPath(info.getVideoId());
                     if (paths == null || paths.length < 1 || TextUtils.isEmpty(paths[0])) {
                         return null;
                     }
@@ -1366,8 +1366,8 @@ public class PlayerUiLogicManager {
         public void onStallChanged(boolean stalling) {
             // Each stall change goes to the UI, the collector and the host. Only the start of a
             // stall is reported as an event.
-            uiImpl.setStalling(stalling);
-            PlayerStatisticsCollector.getInstance().setStalling(stalling);
+            uiImpl.setLoadingVisible(stalling);
+            PlayerStatisticsCollector.getInstance().onBufferingChanged(stalling);
             if (stalling) {
                 //标记视频卡顿发生
                 StatisticsManager.reportEvent("bfkd");
@@ -1384,7 +1384,7 @@ public class PlayerUiLogicManager {
         }
 
         @Override
-        public void onPlayStateChanged(boolean playingFlag) {
+        public void onPositionReached(boolean playingFlag) {
 
         }
     }
@@ -1423,7 +1423,7 @@ public class PlayerUiLogicManager {
             // loading tip.
             cancelTimeoutWatch();
 
-            PlayerStatisticsCollector.getInstance().onVideoPrepared();
+            PlayerStatisticsCollector.getInstance().onPlayPrepare();
 
             // hasPlay must be read before it is overwritten. False means this is the first prepare
             // of the play. Only that case restores a saved position, and only that case skips the
@@ -1467,7 +1467,7 @@ public class PlayerUiLogicManager {
                 // finishPlayback stores from the played time. The other is the video's own start
                 // position. The cached value is read only with a real MediaPlayer, so
                 // notifyPrepared, which passes null, uses the start position alone.
-                int localPlayPos = Math.max(mediaPlayer != null ? PlaybackHelper.getCachedSourceType(path) : 0, data.getActiveVideo().getStartPosition());
+                int localPlayPos = Math.max(mediaPlayer != null ? PlaybackHelper.getCachedSourceType(path) : 0, data.getActiveVideo().getHistoryPlayTime());
                 // A position within 5 s of the end is not restored. With a 60000 ms video, 54000
                 // seeks, while 56000 does not seek at all.
                 if (localPlayPos > 0 && localPlayPos < player.getDuration() - 5 * 1000) {
@@ -1475,8 +1475,8 @@ public class PlayerUiLogicManager {
                 }
             }
 
-            if (TextUtils.isEmpty(data.getActiveVideo().getDurationText())) {
-                data.getActiveVideo().setDurationText(UiUtils.formatTimeMs(
+            if (TextUtils.isEmpty(data.getActiveVideo().getDuration())) {
+                data.getActiveVideo().setDuration(UiUtils.formatTimeMs(
                         player.getDuration()));
             }
 
@@ -1514,7 +1514,7 @@ public class PlayerUiLogicManager {
             // 硬解解码错误上报
             if (!PlayerCoreLib.isMp4SwitchEnabled() && getDecodeTypeInfo() == 2
                     && !playLogicStatus.isHasPlay()) {
-                PlayerStatisticsCollector.getInstance().reportHardDecodeError();
+                PlayerStatisticsCollector.getInstance().markTryPreCache();
             }
             // A queued loading tip would otherwise show Loading on top of the error tip.
             uiHandler.removeMessages(MSG_SHOW_LOADING);
@@ -1532,7 +1532,7 @@ public class PlayerUiLogicManager {
         @Override
         public void onBufferingUpdate(MediaPlayer mp, int percent) {
             if (uiImpl != null) {
-                uiImpl.updateBufferingPercent(percent);
+                uiImpl.onTipAction(percent);
             }
         }
     }
@@ -1581,16 +1581,16 @@ public class PlayerUiLogicManager {
                     if (-1 == duration) {
                         duration = durationTracker.getDuration();
                     }
-                    PlayerStatisticsCollector.getInstance().recordPlayState(pendingVideo != null ? pendingVideo : getPlayData().getActiveVideo(), playLogicStatus,
+                    PlayerStatisticsCollector.getInstance().onPlayPause(pendingVideo != null ? pendingVideo : getPlayData().getActiveVideo(), playLogicStatus,
                             sourceFrom, playCount);
                     boolean shouldRetry = playerCallback != null && playerCallback.isUseBackupUrl();
                     String errorSource = null;
                     if (data.getPlayer() != null) {
                         if (shouldRetry) {
-                            errorSource = data.getPlayer().getBackupUrl();
+                            errorSource = data.getPlayer().getBackupUri();
                         }
                         if (TextUtils.isEmpty(errorSource)) {
-                            errorSource = data.getPlayer().getUrl();
+                            errorSource = data.getPlayer().getUri();
                         }
                     }
                     PlayerStatisticsCollector.getInstance()
@@ -1611,7 +1611,7 @@ public class PlayerUiLogicManager {
                     // reported.
                     if (playEventManager != null) {
                         PlayerState state = new PlayerState();
-                        state.setPlayCount(playCount + 1);
+                        state.setPosition(playCount + 1);
                         playEventManager.sendEvent(PlayerEvent.player_recycle_play, state);
                     }
 
@@ -1620,12 +1620,12 @@ public class PlayerUiLogicManager {
                     // as a resume.
                     if (extra == 2) {
                         PlayerStatisticsCollector.getInstance().onStartPlay();
-                        PlayerStatisticsCollector.getInstance().onAutoReplay();
+                        PlayerStatisticsCollector.getInstance().onAutoRetry();
                     } else {
                         playLogicStatus.setHasPlay(true);
                         playLogicStatus.setPreparePlay(false);
 
-                        PlayerStatisticsCollector.getInstance().onPlayResumed(pendingVideo != null ? pendingVideo : getPlayData().getActiveVideo());
+                        PlayerStatisticsCollector.getInstance().onPlay(pendingVideo != null ? pendingVideo : getPlayData().getActiveVideo());
                     }
                     StatisticsManager.reportEvent("zdcfbf");
                 }
@@ -1641,15 +1641,15 @@ public class PlayerUiLogicManager {
                     onPlaybackRunning();
                 }
             } else if (what == 4) {
-                PlayerStatisticsCollector.getInstance().setQualityMeasure((long) extra);
+                PlayerStatisticsCollector.getInstance().setDnsResolveTime((long) extra);
             } else if (what == 5) {
-                PlayerStatisticsCollector.getInstance().setContinuousSwitching((long) extra);
+                PlayerStatisticsCollector.getInstance().setSocketConnectTime((long) extra);
             } else if (what == 6) {
-                PlayerStatisticsCollector.getInstance().setM3u8Duration((long) extra);
+                PlayerStatisticsCollector.getInstance().setSocketPacketTime((long) extra);
             } else if (what == 7) {
-                PlayerStatisticsCollector.getInstance().setM3u8DownloadError((long) extra);
+                PlayerStatisticsCollector.getInstance().setStreamPacketTime((long) extra);
             } else if (what == 8) {
-                PlayerStatisticsCollector.getInstance().setM3u8ParseError((long) extra);
+                PlayerStatisticsCollector.getInstance().setDecodeFrameTime((long) extra);
             }
             return true;
         }

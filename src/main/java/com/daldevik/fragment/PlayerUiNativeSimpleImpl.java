@@ -24,7 +24,7 @@ import lab.com.commonview.view.RoundCoverView;
 import video.perfection.com.commonbusiness.task.AnimUtils;
 import video.perfection.com.playercore.ui.AbsPlayerUiNativeImpl;
 import video.perfection.com.playermodule.R;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util.UiUtils;
 
 /**
@@ -67,7 +67,7 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl implements G
     public void onViewClicked(View v) {
         // Clicks are dropped until the play logic reports prepared. They are also dropped after
         // release() has cleared uiLogicManager.
-        if (uiLogicManager == null || !uiLogicManager.getPlayLogicStatus().isPrepared()) {
+        if (uiLogicManager == null || !uiLogicManager.getPlayLogicStatus().isHasPlay()) {
             if (Logger.isDebug()) {
                 Logger.debug(TAG, "ignore ui click, because not onPrepare");
             }

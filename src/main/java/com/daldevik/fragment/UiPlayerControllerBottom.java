@@ -20,7 +20,7 @@ import video.perfection.com.commonbusiness.statistics.PopularConfig;
 import video.perfection.com.commonbusiness.statistics.StatisticBuilder;
 import video.perfection.com.playermodule.R;
 import video.perfection.com.playermodule.player.PageAnimationHelper;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util.UiUtils;
 
 /**
@@ -85,12 +85,12 @@ public class UiPlayerControllerBottom extends RelativeLayout {
 
     public void refreshLandscapeButton() {
         PlayDataCenter playData = getCurrentPlayData();
-        if(playData == null || playData.getVideoInfo() == null) {
+        if(playData == null || playData.getActiveVideo() == null) {
             return;
         }
         // A local video with no source hides the toggle button; anything else goes through
         // updateLandscapeButton.
-        if(playData.getVideoInfo().getVideoType() == VideoSource.LocalVideo && TextUtils.isEmpty(playData.getVideoInfo().getSource())) {
+        if(playData.getActiveVideo().getVideoType() == VideoSource.LocalVideo && TextUtils.isEmpty(playData.getActiveVideo().getSource())) {
             landscapeButton.setVisibility(View.GONE);
         } else {
             updateLandscapeButton();
@@ -192,12 +192,12 @@ public class UiPlayerControllerBottom extends RelativeLayout {
                     // Any exception while building the statistic is swallowed, so the screen
                     // toggle below still runs.
                     try {
-                        new StatisticBuilder().event("halfscreen_click")
-                                .put("media_id",cooperation!=null?(cooperation.getCurrentPlayDataCenter().getVideoInfo().getMedia().getMediaId()):"")//视频id
-                                .put("type",UiUtils.isLandscape(getContext()) ?1:0)//是否横屏
-                                .put("source",cooperation.getCurrentPlayDataCenter().getVideoInfo().getSource())
-                                .put("navId", PopularConfig.getInstance().position)
-                                .report();
+                        new StatisticBuilder().setEventName("halfscreen_click")
+                                .addParam("media_id",cooperation!=null?(cooperation.getCurrentPlayDataCenter().getActiveVideo().getVideoId()):"")//视频id
+                                .addParam("type",UiUtils.isLandscape(getContext()) ?1:0)//是否横屏
+                                .addParam("source",cooperation.getCurrentPlayDataCenter().getActiveVideo().getStatisticFromSource())
+                                .addParam("navId", PopularConfig.getInstance().position)
+                                .sendRealtime();
                     }catch (Exception e){}
                     if (cooperation != null) {
                         PlayerState info = new PlayerState();

@@ -59,10 +59,10 @@ public class UiPlayerControllerTop extends RelativeLayout implements View.OnClic
         if (v.getId() == R.id.player_top_back_img) {
             // Back clicks are reported, then sent as user_keyBack. Every accepted click also calls
             // notifyModeChange(0).
-            new StatisticBuilder().event("detail_return_click")
-                    .put("navId", PopularConfig.getInstance().position)
-                    .put("video_id",cooperation.getCurrentPlayDataCenter().getVideoInfo().getSource())//视频id
-                    .report();
+            new StatisticBuilder().setEventName("detail_return_click")
+                    .addParam("navId", PopularConfig.getInstance().position)
+                    .addParam("video_id",cooperation.getCurrentPlayDataCenter().getActiveVideo().getStatisticFromSource())//视频id
+                    .sendRealtime();
             if (cooperation != null) {
                 cooperation.onPlayerEvent(PlayerEvent.user_keyBack, null);
             }
@@ -123,8 +123,8 @@ public class UiPlayerControllerTop extends RelativeLayout implements View.OnClic
         // previous video's.
         titleText.setText("");
         PlayDataCenter playData = getCurrentPlayData();
-        if(playData != null && playData.getVideoInfo() != null) {
-            titleText.setText(playData.getTitle());
+        if(playData != null && playData.getActiveVideo() != null) {
+            titleText.setText(playData.getCurrentTitle());
         }
     }
 

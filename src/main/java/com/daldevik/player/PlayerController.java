@@ -8,14 +8,13 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.daldevik.player.playimpl.VideoPlayerView;
-import com.daldevik.player.playmode.PlayTask;
 import com.daldevik.simpleplayer.PlayerDecoderType;
 import com.kg.v1.player.model.VideoInfo;
 import com.kg.v1.player.model.VideoSource;
 import com.kg.v1.statistics.PlayerStatisticsCollector;
 import video.perfection.com.commonbusiness.region.RegionConfig;
 import video.perfection.com.playermodule.R;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Turns a VideoInfo into a PlayRequest, picks a play mode, and runs the matching PlayTask. On
@@ -34,7 +33,7 @@ public class PlayerController {
     private PlayerDecoderType decodeType;
     private PlayModeJudge playModeJudge;
     private PlayRequest playRequest;
-    private PlayTask player;
+    private com.daldevik.player.playmode.PlayMode player;
     /**
      * Set by cancel and cleared at the start of each play. Asynchronous callbacks check it, so a
      * result arriving after cancel creates no player.
@@ -158,7 +157,7 @@ public class PlayerController {
                 return;
             }
 
-            player.execute2(playRequest);
+            player.execute(playRequest);
         }
     }
 

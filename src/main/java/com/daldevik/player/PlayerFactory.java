@@ -3,7 +3,6 @@ package com.daldevik.player;
 import android.content.Context;
 
 import com.daldevik.player.playmode.LocalPlayMode;
-import com.daldevik.player.playmode.PlayTask;
 import com.daldevik.player.playmode.RemotePlayMode;
 
 public class PlayerFactory {
@@ -11,13 +10,13 @@ public class PlayerFactory {
     /**
      * 创建播放模式执行链
      */
-    public static PlayTask create(final Context context, final PlayMode mode,final PlayerListener listener,final boolean retry) {
+    public static com.daldevik.player.playmode.PlayMode create(final Context context, final PlayMode mode,final PlayerListener listener,final boolean retry) {
         // A null mode throws. A mode with no case below yields null, which PlayerController
         // reports as a task error.
         if (mode == null) {
             throw new IllegalArgumentException("play mode is invalid");
         }
-        PlayTask player = null;
+        com.daldevik.player.playmode.PlayMode player = null;
 
         switch (mode) {
             case Online:

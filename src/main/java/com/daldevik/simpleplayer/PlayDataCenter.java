@@ -18,7 +18,7 @@ import java.util.List;
 
 import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
 import video.perfection.com.playermodule.R;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Holds the playlist, the current and pending video, and the recent list. Other components get

@@ -59,7 +59,7 @@ import video.perfection.com.commonbusiness.statistics.StatisticsManager;
 import video.perfection.com.commonbusiness.ui.DialogFactory;
 import video.perfection.com.playermodule.R;
 import video.perfection.com.playermodule.view.DigMineralLayout;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.system.ConfigValues;
 import video.yixia.tv.lab.util.UiUtils;
 import video.yixia.tv.lab.util2.ClipboardUtils;
@@ -186,7 +186,7 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
         setContentView(R.layout.activity_player_v3);
         // Any failure in the swipe setup is ignored, and the page opens without it.
         try{
-            lab.com.commonview.swip.SwipePageManager.getPage(this).prepare().apply();
+            lab.com.commonview.swip.SwipeBackHelper.getPage(this).prepare().apply();
         }catch (Exception e){
         }
 
@@ -336,8 +336,8 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
 
     private void trackSearchResultClick(VideoInfo selectedItem) {
         if (selectedItem.getKdMediaItem() != null && selectedItem.getKdMediaItem().getStatisticFromSource() == 30) {
-            new StatisticBuilder().event("result_click", 2).tag("search_result_click")
-                    .param("media_id", selectedItem.getKdMediaItem().getVideoId()).report();
+            new StatisticBuilder().setEventName("result_click").addParam("tag", "search_result_click")
+                    .addParam("media_id", selectedItem.getKdMediaItem().getVideoId()).sendRealtime();
         }
     }
 
@@ -601,18 +601,18 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
         @Override
         public boolean onPullDownMove(int dY) {
             // playerCore is nulled in onDestroy, so each callback checks it first.
-            return playerCore != null && playerCore.getStyleConfig().onPullDownMove(dY);
+            return playerCore != null && playerCore.getStyleConfig().increaseHeight(dY);
         }
 
         @Override
         public boolean onPullUpMove(int dY) {
-            return playerCore != null && playerCore.getStyleConfig().onPullUpMove(dY);
+            return playerCore != null && playerCore.getStyleConfig().decreaseHeight(dY);
         }
 
         @Override
         public void onPullFinished(boolean finished) {
             if(playerCore != null){
-                playerCore.getStyleConfig().onPullFinished(finished);
+                playerCore.getStyleConfig().restoreHeight(finished);
             }
         }
     }

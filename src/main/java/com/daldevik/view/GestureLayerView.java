@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
 import com.daldevik.fragment.BrightnessPopup;
-import com.daldevik.fragment.ProxyConfig;
+import com.daldevik.fragment.GestureListener;
 import com.daldevik.fragment.SeekPopup;
 import com.daldevik.fragment.VolumePopup;
 import com.kg.v1.playmode.PlayModeManager;
@@ -26,7 +26,7 @@ public class GestureLayerView extends RelativeLayout {
     private VolumePopup brightnessPanel;
     private BrightnessPopup volumePanel;
     private GestureDetector gestureDetector;
-    private ProxyConfig gestureRouter;
+    private GestureListener gestureRouter;
     private GestureHandler handler;
     private PlaybackListener playbackListener;
 
@@ -49,7 +49,7 @@ public class GestureLayerView extends RelativeLayout {
 
     private void init() {
         handler = new GestureHandler(this);
-        gestureRouter = new ProxyConfig(handler);
+        gestureRouter = new GestureListener(handler);
         gestureDetector = new GestureDetector(getContext(), gestureRouter);
     }
 
@@ -97,7 +97,7 @@ public class GestureLayerView extends RelativeLayout {
 
         // A hide message is handled before the single-tap check, so an open panel can still be
         // dismissed in single-tap-only mode.
-        if (type == ProxyConfig.msgHideBrightness) {
+        if (type == GestureListener.msgHideBrightness) {
             if (volumePanel != null && volumePanel.isShowing()) {
                 volumePanel.dismiss();
             }
@@ -121,7 +121,7 @@ public class GestureLayerView extends RelativeLayout {
     }
 
     private void showBrightnessPanel(int type, int curValue) {
-        if (type == ProxyConfig.msgHideVolume) {
+        if (type == GestureListener.msgHideVolume) {
             if (brightnessPanel != null && brightnessPanel.isShowing()) {
                 brightnessPanel.dismiss();
             }
@@ -144,7 +144,7 @@ public class GestureLayerView extends RelativeLayout {
      * 前进后退
      */
     private void showProgressPanel(int type, int offset, int accumulate) {
-        if (type == ProxyConfig.msgSeekTick) {
+        if (type == GestureListener.msgSeekTick) {
             if (progressPanel != null && progressPanel.isShowing()) {
                 progressPanel.dismiss();
             }
@@ -162,12 +162,12 @@ public class GestureLayerView extends RelativeLayout {
         // progress 30000 and offset 5, msgSeekForward gives 25000 (floored at 0) and
         // msgSeekBackward gives 35000 (capped at the duration). With no listener, both values
         // start at 0.
-        if (ProxyConfig.msgSeekForward == type) { //后退
+        if (GestureListener.msgSeekForward == type) { //后退
             curPlayedDur = curPlayedDur - offset * 1000;
             if (curPlayedDur < 0) {
                 curPlayedDur = 0;
             }
-        } else if (ProxyConfig.msgSeekBackward == type) {
+        } else if (GestureListener.msgSeekBackward == type) {
             //前进
             curPlayedDur = curPlayedDur + offset * 1000;
             if (curPlayedDur > totalDur) {
@@ -185,7 +185,7 @@ public class GestureLayerView extends RelativeLayout {
         }
 
         if (accumulate != 1) {// 滑动过程中更新进度
-            progressPanel.updateSeekIcon(curPlayedDur, ProxyConfig.msgSeekBackward == accumulate);
+            progressPanel.updateSeekIcon(curPlayedDur, GestureListener.msgSeekBackward == accumulate);
         }
 
         // accumulate 1 ends the drag, and only then is onSeek called. Any other value only
@@ -301,29 +301,29 @@ public class GestureLayerView extends RelativeLayout {
                 return;
             }
             //音量处理
-            if (msg.what == ProxyConfig.msgVolumeUp) {
+            if (msg.what == GestureListener.msgVolumeUp) {
                 view.showBrightnessPanel(msg.what, msg.arg1);
-            } else if (msg.what == ProxyConfig.msgVolumeDown) {
+            } else if (msg.what == GestureListener.msgVolumeDown) {
                 view.showBrightnessPanel(msg.what, msg.arg1);
-            } else if (msg.what == ProxyConfig.msgHideVolume) {
+            } else if (msg.what == GestureListener.msgHideVolume) {
                 view.showBrightnessPanel(msg.what, msg.arg1);
-            } else if (msg.what == ProxyConfig.msgBrightnessDown) {
+            } else if (msg.what == GestureListener.msgBrightnessDown) {
                 view.showVolumePanel(msg.what, msg.arg1);
-            } else if (msg.what == ProxyConfig.msgBrightnessUp) {
+            } else if (msg.what == GestureListener.msgBrightnessUp) {
                 view.showVolumePanel(msg.what, msg.arg1);
-            } else if (msg.what == ProxyConfig.msgHideBrightness) {
+            } else if (msg.what == GestureListener.msgHideBrightness) {
                 view.showVolumePanel(msg.what, msg.arg1);
-            } else if (msg.what == ProxyConfig.msgSeekForward) { //快退
+            } else if (msg.what == GestureListener.msgSeekForward) { //快退
                 view.showProgressPanel(msg.what, msg.arg1, msg.arg2);
-            } else if (msg.what == ProxyConfig.msgSeekBackward) {//快进
+            } else if (msg.what == GestureListener.msgSeekBackward) {//快进
                 view.showProgressPanel(msg.what, msg.arg1, msg.arg2);
-            } else if (msg.what == ProxyConfig.msgSeekTick) {
+            } else if (msg.what == GestureListener.msgSeekTick) {
                 view.showProgressPanel(msg.what, msg.arg1, msg.arg2);
-            } else if (msg.what == ProxyConfig.msgSingleTap) {
+            } else if (msg.what == GestureListener.msgSingleTap) {
                 // A confirmed single tap turns listener interception back off; msgDoubleTap
                 // changes nothing.
                 view.notifyTouchDown(false);
-            } else if (msg.what == ProxyConfig.msgDoubleTap) {
+            } else if (msg.what == GestureListener.msgDoubleTap) {
                 // 双击不做处理
             }
 

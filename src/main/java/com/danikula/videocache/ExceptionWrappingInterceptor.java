@@ -1,20 +1,20 @@
 package com.danikula.videocache;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.io.IOException;
 
 /**
  * 将链路中抛出的非 IOException 异常包装为 IOException。
  */
-class ExceptionWrappingInterceptor implements c.w {
+class ExceptionWrappingInterceptor implements okhttp3.Interceptor {
 
     @Override
-    public c.ae a(@af c.w.a_2 chain) throws IOException {
+    public okhttp3.Response intercept(@NonNull okhttp3.Interceptor.Chain chain) throws IOException {
         // IOExceptions pass through unchanged. Anything else, including Errors, is wrapped so
         // callers only handle IOException.
         try {
-            return chain.a(chain.a());
+            return chain.proceed(chain.request());
         } catch (Throwable throwable) {
             if (throwable instanceof IOException) {
                 throw (IOException) throwable;

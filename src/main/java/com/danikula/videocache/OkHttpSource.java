@@ -7,12 +7,14 @@ import com.danikula.videocache.http.HeaderInjector;
 import com.danikula.videocache.http.HttpStatus;
 import com.danikula.videocache.sourcestorage.SourceInfoStorage;
 
-import c.MediaType;
-import c.OkHttpClient;
-import c.Request;
-import c.Response;
-import c.ResponseBody;
-import c.q;
+import okhttp3.Dns;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import video.yixia.tv.lab.io.IoUtils;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -34,20 +36,20 @@ public class OkHttpSource extends Source {
      * streaming.
      */
     public static final OkHttpClient NORMAL_CONFIG = new OkHttpClient.Builder()
-            .b(false)
-            .a(false)
-            .a(q.a)
-            .c(true)
-            .a(new ExceptionWrappingInterceptor()).c();
+            .followSslRedirects(false)
+            .followRedirects(false)
+            .dns(Dns.SYSTEM)
+            .retryOnConnectionFailure(true)
+            .addInterceptor(new ExceptionWrappingInterceptor()).build();
 
     private static final OkHttpClient HEADER_CONFIG = new OkHttpClient.Builder()
-            .b(true)
-            .a(true)
-            .a(4000, TimeUnit.MILLISECONDS)
-            .b(4000, TimeUnit.MILLISECONDS)
-            .c(4000, TimeUnit.MILLISECONDS)
-            .c(true)
-            .a(new ExceptionWrappingInterceptor()).c();
+            .followSslRedirects(true)
+            .followRedirects(true)
+            .connectTimeout(4000, TimeUnit.MILLISECONDS)
+            .readTimeout(4000, TimeUnit.MILLISECONDS)
+            .writeTimeout(4000, TimeUnit.MILLISECONDS)
+            .retryOnConnectionFailure(true)
+            .addInterceptor(new ExceptionWrappingInterceptor()).build();
 
     /**
      * Both timings are in milliseconds and are reported by collectStatistics. redirectUrl stays
@@ -341,23 +343,23 @@ public class OkHttpSource extends Source {
         do {
             if(ProxyLogger.isEnabled())
                 ProxyLogger.debug(TAG, "Open connection " + "onlyForHeader = " + headOnly + "; " + (offset > 0 ? " with offset " + offset : "") + " to " + url);
-            Request.Builder httpRequestBuilder = new Request.Builder().a(url);
+            Request.Builder httpRequestBuilder = new Request.Builder().url(url);
             if (headOnly) {
-                httpRequestBuilder.b();
+                httpRequestBuilder.head();
             } else {
-                httpRequestBuilder.a();
+                httpRequestBuilder.get();
             }
             // Offset 0 sends no Range and expects a 200. Offset 1000 sends "bytes=1000-".
             if (offset > 0) {
-                httpRequestBuilder.b("Range", "bytes=" + offset + "-");
+                httpRequestBuilder.addHeader("Range", "bytes=" + offset + "-");
             }
             // Headers are looked up for the current URL, so after a redirect they match the new
             // target.
             addRequestHeaders(httpRequestBuilder, url);
 
-            Request request = httpRequestBuilder.d();
+            Request request = httpRequestBuilder.build();
 
-            httpResponse = client.a(request).b();
+            httpResponse = client.newCall(request).execute();
 
             if(ProxyLogger.isEnabled()){
                 ProxyLogger.debug(TAG, "Open connection code = " + httpResponse.code());
@@ -386,7 +388,7 @@ public class OkHttpSource extends Source {
     private void addRequestHeaders(Request.Builder httpRequestBuilder, String url) {
         Map<String, String> headers = HeaderParser.getHeaders(url);
         for (Map.Entry<String, String> e : headers.entrySet()) {
-            httpRequestBuilder.b(e.getKey(), e.getValue());
+            httpRequestBuilder.addHeader(e.getKey(), e.getValue());
         }
     }
 

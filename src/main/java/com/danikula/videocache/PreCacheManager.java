@@ -7,11 +7,17 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.android.base.time.ServerTime;
+import com.android.common.util.Clock;
 import com.danikula.precache.queue.PreCacheExecutor;
 import com.danikula.precache.queue.PreCacheQueueManager;
 import com.danikula.videocache.download.CacheTask;
 import com.lanvevio.core.precache.PreCacheModel;
+import com.danikula.videocache.file.DiskUsage;
+import com.danikula.videocache.file.FileNameGenerator;
+import com.danikula.videocache.file.Files;
+import com.danikula.videocache.file.NameGenerator;
+import com.danikula.videocache.file.TotalCountLruDiskUsage;
+import com.danikula.videocache.file.TotalSizeLruDiskUsage;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,7 +61,7 @@ public class PreCacheManager {
     private static final String TAG = "PreCache";
 
     private PreCacheQueueManager queueManager;
-    private final g config;
+    private final ProxyConfig config;
     private HandlerThread handlerThread;
     private WorkerHandler workerHandler;
     private TaskCompletionListener taskListener;
@@ -71,8 +77,8 @@ public class PreCacheManager {
     /**
      * Starts the worker thread at once; this instance owns it.
      */
-    private PreCacheManager(g config) {
-        this.config = x.a(config);
+    private PreCacheManager(ProxyConfig config) {
+        this.config = Preconditions.checkNotNull(config);
         init();
     }
 
@@ -152,17 +158,17 @@ public class PreCacheManager {
         boolean cacheValid = true;
         File journalFile = null;
         try {
-            File cacheFile = config.a(model.getVideoId());
+            File cacheFile = config.generateCacheFile(model.getVideoId());
             File jounalDir = new File(cacheFile.getParentFile(), "journal");
             // The journal sits in a "journal" folder beside the cache file. Cache file dir/abc
             // maps to dir/journal/abc.journal.
             journalFile = new File(jounalDir, cacheFile.getName() + ".journal");
-            String journalString = com.danikula.videocache.a.d_2.e(journalFile);
+            String journalString = Files.readText(journalFile);
 
             // 日志内容格式: 缓存key;过期时间
             if (!TextUtils.isEmpty(journalString)) {
                 // "k1;5000" gives key "k1" and expiry 5000, compared with
-                // ServerTime.currentTime().
+                // Clock.currentTime().
                 String[] cacheInfo = journalString.split(";");
                 if (cacheInfo != null && cacheInfo.length >= 2) {
                     cacheKey = cacheInfo[0];
@@ -176,21 +182,21 @@ public class PreCacheManager {
             }
 
             // A missing journal or expiry also leaves timeOut at 0, so the cache is invalid.
-            if (timeOut <= ServerTime.currentTime()) {
+            if (timeOut <= Clock.currentTime()) {
                 cacheValid = false;
             }
 
             if (ProxyLogger.isEnabled()) {
                 ProxyLogger.error(TAG, "check news valid, cacheValide = "
-                        + cacheValid + ",timeOut = " + timeOut + "; serverTime = " + ServerTime.currentTime());
+                        + cacheValid + ",timeOut = " + timeOut + "; serverTime = " + Clock.currentTime());
             }
 
             // Re-caching needs an existing journal; without one nothing happens, even when force
             // is true. Both files are deleted before queueing, or isCached in submitTasks would
             // find the old file and skip the download.
             if (journalFile != null && journalFile.exists() && (!cacheValid || force)) {
-                com.danikula.videocache.a.d_2.f(cacheFile);
-                com.danikula.videocache.a.d_2.f(journalFile);
+                Files.delete(cacheFile);
+                Files.delete(journalFile);
                 List<PreCacheModel> needCache = new ArrayList<>();
 
                 needCache.add(model);
@@ -341,7 +347,7 @@ public class PreCacheManager {
             if (touch) {
                 try {
                     // A failed touch is only logged; the status is still complete.
-                    config.c.a(cacheFile);
+                    config.diskUsage.touch(cacheFile);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -368,9 +374,9 @@ public class PreCacheManager {
      * @return 一个文件
      */
     private File buildCacheFile(String url) {
-        File cacheDir = config.a;
+        File cacheDir = config.cacheRoot;
         // The file name is the key that config.b derives from the url, inside config.a.
-        String cacheKey = config.b.a(url);
+        String cacheKey = config.fileNameGenerator.generate(url);
         return new File(cacheDir, cacheKey);
     }
 
@@ -379,7 +385,7 @@ public class PreCacheManager {
      */
     private void touchFile(File file) {
         try {
-            config.c.a(file);
+            config.diskUsage.touch(file);
         } catch (IOException e) {
             ProxyLogger.error(TAG, "Error touching file " + file + "\n" + e);
         }
@@ -404,11 +410,11 @@ public class PreCacheManager {
 
         private File cacheDir;
         private Context context;
-        private com.danikula.videocache.a.c_2 diskUsage;
-        private com.danikula.videocache.a.a_2 cacheLimiter;
+        private FileNameGenerator diskUsage;
+        private DiskUsage cacheLimiter;
 
         public Builder(Context context) {
-            this.context = x.a(context);
+            this.context = Preconditions.checkNotNull(context);
         }
 
         /**
@@ -419,19 +425,19 @@ public class PreCacheManager {
          * @throws NullPointerException if file is null.
          */
         public Builder cacheDirectory(File file) {
-            this.cacheDir = x.a(file);
+            this.cacheDir = Preconditions.checkNotNull(file);
             return this;
         }
 
         /**
-         * Sets {@link com.danikula.videocache.a.c_2} strategy for cached video files.
+         * Sets {@link FileNameGenerator} strategy for cached video files.
          *
          * @param diskUsage strategy
          * @return this {@link Builder} for chaining methods calls.
          * @throws NullPointerException if diskUsage is null.
          */
-        public Builder diskUsage(com.danikula.videocache.a.c_2 diskUsage) {
-            this.diskUsage = x.a(diskUsage);
+        public Builder diskUsage(FileNameGenerator diskUsage) {
+            this.diskUsage = Preconditions.checkNotNull(diskUsage);
             return this;
         }
 
@@ -444,7 +450,7 @@ public class PreCacheManager {
         public Builder cacheSize(long maxSize) {
             // cacheSize, cacheCount and cacheLimiter all replace the same limiter; the last call
             // wins.
-            this.cacheLimiter = new com.danikula.videocache.a.j(maxSize);
+            this.cacheLimiter = new TotalSizeLruDiskUsage(maxSize);
             return this;
         }
 
@@ -455,18 +461,18 @@ public class PreCacheManager {
          * @return this {@link Builder} for chaining methods calls.
          */
         public Builder cacheCount(int maxCount) {
-            this.cacheLimiter = new com.danikula.videocache.a.i(maxCount);
+            this.cacheLimiter = new TotalCountLruDiskUsage(maxCount);
             return this;
         }
 
         /**
-         * Sets custom {@link com.danikula.videocache.a.a_2} for cache limitation strategy.
+         * Sets custom {@link DiskUsage} for cache limitation strategy.
          *
-         * @param cacheLimiter custom {@link com.danikula.videocache.a.a_2} for cache limitation strategy.
+         * @param cacheLimiter custom {@link DiskUsage} for cache limitation strategy.
          * @return this {@link Builder} for chaining methods calls.
          */
-        public Builder cacheLimiter(com.danikula.videocache.a.a_2 cacheLimiter) {
-            this.cacheLimiter = x.a(cacheLimiter);
+        public Builder cacheLimiter(DiskUsage cacheLimiter) {
+            this.cacheLimiter = Preconditions.checkNotNull(cacheLimiter);
             return this;
         }
 
@@ -478,16 +484,16 @@ public class PreCacheManager {
         public PreCacheManager build() {
             // Defaults are filled in only here, not in createConfig().
             if (cacheLimiter == null) {
-                cacheLimiter = new com.danikula.videocache.a.j(DEFAULT_CACHE_SIZE);
+                cacheLimiter = new TotalSizeLruDiskUsage(DEFAULT_CACHE_SIZE);
             }
             if (diskUsage == null) {
-                diskUsage = new com.danikula.videocache.a.f();
+                diskUsage = new NameGenerator();
             }
             if (cacheDir == null) {
-                cacheDir = ad.b(context);
+                cacheDir = CacheUtils.getCacheDir(context);
             }
 
-            g config = createConfig();
+            ProxyConfig config = createConfig();
             PreCacheManager proxyCacheManager = null;
 
             // A construction failure is printed and null is returned instead of throwing.
@@ -499,8 +505,8 @@ public class PreCacheManager {
             return proxyCacheManager;
         }
 
-        private g createConfig() {
-            return new g(cacheDir, diskUsage, cacheLimiter, null, null);
+        private ProxyConfig createConfig() {
+            return new ProxyConfig(cacheDir, diskUsage, cacheLimiter, null, null);
         }
     }
 
@@ -522,10 +528,10 @@ public class PreCacheManager {
     /**
      * 缓存任务完成后的监听，用于自动提交队列中的下一个任务
      */
-    private class TaskCompletionListener implements w {
+    private class TaskCompletionListener implements CacheCallback {
 
         @Override
-        public void a(String uri, PreCacheModel media) {
+        public void onResult(String uri, PreCacheModel media) {
             // Fields are null-checked because release() clears them while tasks may still finish.
             if (queueManager != null) {
                 queueManager.finishTask(uri, media);

@@ -19,8 +19,8 @@ class ProxyBypassSelector extends ProxySelector {
     private final int proxyPort;
 
     ProxyBypassSelector(ProxySelector defaultSelector, String proxyHost, int proxyPort) {
-        this.defaultSelector = x.a(defaultSelector);
-        this.proxyHost = x.a(proxyHost);
+        this.defaultSelector = Preconditions.checkNotNull(defaultSelector);
+        this.proxyHost = Preconditions.checkNotNull(proxyHost);
         this.proxyPort = proxyPort;
     }
 

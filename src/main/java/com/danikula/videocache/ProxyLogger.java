@@ -2,7 +2,7 @@ package com.danikula.videocache;
 
 import android.util.Log;
 
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 public class ProxyLogger {
 

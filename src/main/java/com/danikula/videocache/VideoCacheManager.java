@@ -2,10 +2,8 @@ package com.danikula.videocache;
 
 import android.content.Context;
 
-import com.danikula.precache.executor.CacheRunnableExecutor;
 import com.danikula.videocache.cache.CacheStorageProvider;
 import com.danikula.videocache.cache.HostFilter;
-import com.danikula.videocache.cache.ProxyInfoCache;
 import com.danikula.videocache.file.CacheFileSorter;
 import com.danikula.videocache.file.NameGenerator;
 
@@ -40,7 +38,7 @@ public class VideoCacheManager {
             cleanOldCache();
         }
         errorCount.getAndSet(0);
-        ProxyInfoCache.getInstance().clear();
+        SourceInfoCache.clear();
         HostFilter.getInstance().clear();
     }
 
@@ -49,9 +47,8 @@ public class VideoCacheManager {
             synchronized (VideoCacheManager.class) {
                 if (cacheInstance == null) {
                     cacheInstance = new PreCacheManager.Builder(context)
-                            .cacheDirectory(CacheDirectory.getDir(context))
-                            .executor(CacheRunnableExecutor.getInstance())
-                            .fileNameGenerator(new NameGenerator())
+                            .cacheDirectory(CacheUtils.getCacheDir(context))
+                            .diskUsage(new NameGenerator())
                             .build();
 
                 }
@@ -91,8 +88,8 @@ public class VideoCacheManager {
         if(errorCount.get() == PROXY_MAX_ERRORS){
             HashMap<String,String> data = new HashMap<>();
             data.put("from","1");
-            data.put("proxy", CacheUtils.getProxyInfo(tv.yixia.config.AppConfig.getInstance().getContext()));
-            tv.yixia.config.AppConfig.getInstance().reportEvent("mp4PreCacheErr",data);
+            data.put("proxy", CacheUtils.getProxyInfo(com.kg.v1.util.AppContext.getContext()));
+            video.perfection.com.commonbusiness.statistics.StatisticsManager.reportEventMap("mp4PreCacheErr",data);
         }
 
         if(ProxyLogger.isEnabled())
@@ -103,7 +100,7 @@ public class VideoCacheManager {
         if(errorCount.get() >= PROXY_MAX_ERRORS){
             return false;
         }
-        return tv.yixia.config.AppConfig.getInstance().isVideoCacheEnabled();
+        return com.kg.v1.util.AppConfig.getInstance().getBoolean("play_setting_pre_cache_mp4", true);
     }
 
     public static File getCacheDirectory(Context context){
@@ -115,7 +112,7 @@ public class VideoCacheManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<File> fileList = CacheFileSorter.getSortedFiles(getCacheDirectory(tv.yixia.config.AppConfig.getInstance().getContext()));
+                List<File> fileList = CacheFileSorter.getSortedFiles(getCacheDirectory(com.kg.v1.util.AppContext.getContext()));
                 int size = fileList.size();
 
                 // With 4 files or fewer nothing is deleted. CacheFileSorter's order decides which

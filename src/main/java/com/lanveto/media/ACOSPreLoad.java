@@ -12,7 +12,7 @@ import video.yixia.tv.playcorelib.util.PlayerPrefs;
 /**
  * Process-wide guard around the static preload calls, with a lazily created single instance.
  */
-class ACOSPreLoad {
+public class ACOSPreLoad {
     private static final String TAG = "ACOSPreLoad";
     private boolean hasInitPreLoad = false;
 

@@ -1,5 +1,6 @@
 package com.lanveto.push;
 
+import video.yixia.tv.playcorelib.util.Logger;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -22,8 +23,8 @@ public class BasePushMsgParse {
             if (content == null) {
                 return false;
             }
-            if (L.isDebug()) {
-                L.d("Push", "content>>" + content);
+            if (Logger.isDebug()) {
+                Logger.d("Push", "content>>" + content);
             }
             JSONObject o = null;
             // A Huawei body handled with nowJump() is a JSON array, and only its first element is
@@ -140,7 +141,7 @@ public class BasePushMsgParse {
                 return true;
             }
         } catch (Exception e) {
-            L.d("Push", "parse msg err:" + e.toString());
+            Logger.d("Push", "parse msg err:" + e.toString());
         }
         return false;
     }

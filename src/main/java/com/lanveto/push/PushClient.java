@@ -1,5 +1,6 @@
 package com.lanveto.push;
 
+import video.yixia.tv.playcorelib.util.Logger;
 import android.app.Notification;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -181,7 +182,7 @@ public class PushClient implements Unobfuscatable {
      * list are created only on the first call and then reused.
      */
     public synchronized void initConfig(Context context, int type, IPushView view, boolean force, boolean debug) {
-        L.setDebug(debug);
+        Logger.setDebug(debug);
         mContext = context;
         mClientType = type;
         mPushView = view;
@@ -200,21 +201,21 @@ public class PushClient implements Unobfuscatable {
      * the configuration and gets its presenter later, on demand.
      */
     public void init(Context context, int type, IPushView view, boolean force, boolean debug) {
-        L.setDebug(debug);
+        Logger.setDebug(debug);
         initConfig(context, type, view, force, debug);
         if (mClientType == -1) {
             try {
                 initPush(context, 4, view);
                 initPush(context, 8, view);
             } catch (Throwable th) {
-                L.e("Push", "init upush err1:" + th);
+                Logger.e("Push", "init upush err1:" + th);
             }
             initPush(context, type, view);
         } else if (type == 4 || type == 8) {
             try {
                 initPush(context, type, view);
             } catch (Throwable th) {
-                L.e("Push", "init upush err2:" + th);
+                Logger.e("Push", "init upush err2:" + th);
             }
         }
     }
@@ -237,12 +238,12 @@ public class PushClient implements Unobfuscatable {
                     if (type == -1) {
                         continue;
                     }
-                    L.e("Push", "retry init push@@@@@@@@@@@@@@@@@@");
+                    Logger.e("Push", "retry init push@@@@@@@@@@@@@@@@@@");
                     if (type == 4) {
                         try {
                             initPush(mContext, type, mPushView);
                         } catch (Throwable th) {
-                            L.e("Push", "init error4" + th);
+                            Logger.e("Push", "init error4" + th);
                         }
                     } else {
                         Thread th = new Thread(new Runnable() {
@@ -252,7 +253,7 @@ public class PushClient implements Unobfuscatable {
                                     try {
                                         initPush(mContext, type, mPushView);
                                     } catch (Throwable th) {
-                                        L.e("Push", "init error" + th);
+                                        Logger.e("Push", "init error" + th);
                                     }
                                 }
                             }
@@ -269,7 +270,7 @@ public class PushClient implements Unobfuscatable {
     }
 
     public void onClickMsg(int type, String msgId) {
-        L.e("Push", "click msg:" + type + ":" + msgId);
+        Logger.e("Push", "click msg:" + type + ":" + msgId);
         IMsgPresenter presenter = getPushConfig().mPushImpls.get(type);
         if (presenter == null) {
             return;
@@ -310,13 +311,13 @@ public class PushClient implements Unobfuscatable {
             presenter = getPushConfig().mPushImpls.get(msg.getType());
         }
         if (presenter == null) {
-            L.e("Push", "init push presenter error!");
+            Logger.e("Push", "init push presenter error!");
             return;
         }
         presenter.attachView(mPushView);
         IMsgParser parser = presenter.getMsgParser();
         if (parser == null) {
-            L.e("Push", "init push msg praser error!");
+            Logger.e("Push", "init push msg praser error!");
             return;
         }
         IMessage message = parser.parse(msg);
@@ -331,11 +332,11 @@ public class PushClient implements Unobfuscatable {
             try {
                 presenter.handlerMsg(message);
             } catch (Exception e) {
-                L.e("Push", "msg err:" + e);
+                Logger.e("Push", "msg err:" + e);
             }
         } else {
             mPushView.onReceiverMsg(msg, false);
-            L.e("Push", "prase msg error!>>" + msg.getMsgBody());
+            Logger.e("Push", "prase msg error!>>" + msg.getMsgBody());
         }
     }
 
@@ -363,15 +364,15 @@ public class PushClient implements Unobfuscatable {
         }
         //优先从内存判断
         if (mMemoryCache != null && mMemoryCache.indexOf(getCacheKey(cacheMsgKey)) != -1) {
-            if (L.isDebug()) {
-                L.e("Push", "msg show already ignore it2...");
+            if (Logger.isDebug()) {
+                Logger.e("Push", "msg show already ignore it2...");
             }
             return true;
         }
         //如果之前已经显示过，不进行处理
         if (mMsgCache != null && mMsgCache.getLong(getCacheKey(cacheMsgKey), -1) != -1) {
-            if (L.isDebug()) {
-                L.e("Push", "msg show already ignore it...");
+            if (Logger.isDebug()) {
+                Logger.e("Push", "msg show already ignore it...");
             }
             return true;
         }
@@ -442,11 +443,11 @@ public class PushClient implements Unobfuscatable {
      * it. Nothing happens if no presenter is loaded for the type.
      */
     public synchronized void onRegisterSucc(int type, String msg) {
-        L.e("Push", "onRegisterSucc:type:" + type);
-        L.e("Push", "onRegisterSucc:" + msg);
+        Logger.e("Push", "onRegisterSucc:type:" + type);
+        Logger.e("Push", "onRegisterSucc:" + msg);
         IMsgPresenter presenter = getPushConfig().mPushImpls.get(type);
         if (presenter == null) {
-            L.e("Push", "onRegisterSucc:init push presenter error!");
+            Logger.e("Push", "onRegisterSucc:init push presenter error!");
             return;
         }
         if (mPushView != null) {
@@ -551,7 +552,7 @@ public class PushClient implements Unobfuscatable {
      */
     @Deprecated
     public void stop() {
-        L.e("Push", "stop push:" + mClientType);
+        Logger.e("Push", "stop push:" + mClientType);
         if (mClientType == -1) {
             SparseArray<IMsgPresenter> impls = getPushConfig().mPushImpls;
             if (impls.size() > 0) {
@@ -575,7 +576,7 @@ public class PushClient implements Unobfuscatable {
      */
     @Deprecated
     public void resume() {
-        L.e("Push", "resume push:" + mClientType);
+        Logger.e("Push", "resume push:" + mClientType);
         if (mClientType == -1) {
             SparseArray<IMsgPresenter> impls = getPushConfig().mPushImpls;
             if (impls.size() > 0) {
@@ -585,14 +586,14 @@ public class PushClient implements Unobfuscatable {
                     impl.resume();
                 } 
             } else {
-                init(mContext, mClientType, mPushView, true, L.isDebug());
+                init(mContext, mClientType, mPushView, true, Logger.isDebug());
             }
         } else {
             IMsgPresenter presenter = getPushConfig().mPushImpls.get(mClientType);
             if (presenter != null) {
                 presenter.resume();
             } else {
-                init(mContext, mClientType, mPushView, true, L.isDebug());
+                init(mContext, mClientType, mPushView, true, Logger.isDebug());
             }
         }
     }
@@ -604,7 +605,7 @@ public class PushClient implements Unobfuscatable {
     public void saveMsg(IMessage msg) {
         //如果之前已经显示过，不存储
         if (mMsgCache != null && mMsgCache.getBoolean(msg.getId(), false)) {
-            L.e("Push", "msg show already ignore it...");
+            Logger.e("Push", "msg show already ignore it...");
             return;
         }
 
@@ -634,15 +635,15 @@ public class PushClient implements Unobfuscatable {
      * measured only in debug mode.
      */
     private void initPush(Context context, int type, IPushView view) {
-        long sta = L.isDebug() ? System.currentTimeMillis() : 0;
+        long sta = Logger.isDebug() ? System.currentTimeMillis() : 0;
         mPushView = view;
         if (type == -1) {
             getPushConfig().init(context);
         } else {
             getPushConfig().init(context, type);
         }
-        if (L.isDebug()) {
-            L.d("Push", "init push total time:" + (System.currentTimeMillis() - sta) + "ms");
+        if (Logger.isDebug()) {
+            Logger.d("Push", "init push total time:" + (System.currentTimeMillis() - sta) + "ms");
         }
     }
 

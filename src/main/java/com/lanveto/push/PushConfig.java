@@ -1,7 +1,8 @@
 package com.lanveto.push;
 
+import video.yixia.tv.playcorelib.util.Logger;
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.util.SparseArray;
 
 import java.util.HashMap;
@@ -11,7 +12,7 @@ import java.util.Map;
  * Creates presenters by class name on demand and keeps at most one instance per type.
  */
 public class PushConfig {
-    @af
+    @NonNull
     public SparseArray<IMsgPresenter> mPushImpls = new SparseArray<IMsgPresenter>();
     public Map<Integer, String> mConfig = new HashMap<>();
     /**
@@ -37,8 +38,8 @@ public class PushConfig {
      */
     public void init(Context context, int type) {
         if (!PushClient.shared().enablePush(type)) {
-            if (L.isDebug()) {
-                L.e("Push", "disenablePush:" + type);
+            if (Logger.isDebug()) {
+                Logger.e("Push", "disenablePush:" + type);
             }
             return;
         }
@@ -72,8 +73,8 @@ public class PushConfig {
         int len = mConfig2.length;
         for (int i = 0; i < len; i++) {
             int key = mConfig2[i];
-            if (L.isDebug()) {
-                L.e("Push", "start init:" + key);
+            if (Logger.isDebug()) {
+                Logger.e("Push", "start init:" + key);
             }
             if (key == 4
                     || key == 8) {

@@ -1,6 +1,6 @@
 package com.lanveto.sdt;
 
-import com.android.base.time.Clock;
+import com.android.common.util.Clock;
 
 /**
  * Throttles network checks and passes them to one NetworkActiveCheck.

@@ -16,7 +16,7 @@ import java.util.List;
 
 import video.perfection.com.commonbusiness.stats.StatsDispatcher;
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Process-wide handler for uncaught exceptions. It reports at most 51 crashes per day, then either

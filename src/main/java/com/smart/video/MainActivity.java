@@ -41,21 +41,20 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.raizlabs.android.dbflow.f.a.y;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.smart.video.follow.FollowActivity;
 import com.smart.video.news.MessageCenterFragment;
 import com.smart.video.push.PushClientProxy;
 import com.smart.video.search.SearchActivityV2;
-import com.smart.video.ui.MyHomeFragment;
+import com.smart.video.ui.UserHomeFragmentV1.UserHomeFragmentV2;
 import com.smart.video.webview.PvWebViewActivity;
 import com.yixia.publish.view.UploadProgressPopup;
 import com.yixia.upload.VSUploadCallBack;
 import com.yixia.upload.entities.VSUploadEntity;
 
-import io.reactivex.a.f;
-import io.reactivex.ab;
-import io.reactivex.ad;
-import io.reactivex.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
@@ -132,7 +131,7 @@ import video.perfection.com.playermodule.playercard.ad.CardAdMixer;
 import video.perfection.com.playermodule.view.HorizontalPlayerVolumeView;
 import video.yixia.tv.lab.system.ConfigValues;
 import video.yixia.tv.lab.util.DensityUtils;
-import video.yixia.tv.lab.logger.DebugLog;
+import video.yixia.tv.playcorelib.util.Logger;
 
 import yixia.a.error.CodedException;
 import yixia.a.network.NetworkTypes;
@@ -166,8 +165,8 @@ import lab.com.commonview.anim.GoldAnimationUtils;
 import lab.com.commonview.config.CommonViewConfig;
 import lab.com.commonview.textview.TabItem;
 import lab.com.commonview.tip.Tip;
-import tv.yixia.common.util.json.parser.JsonParser;
-import tv.yixia.common.util.json.parser.ParameterizedTypeImpl;
+import tv.yixia.lib.net.http.json.JsonParser;
+import tv.yixia.lib.net.http.json.ParameterizedTypeImpl;
 
 /**
  * Main 容器
@@ -249,7 +248,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
 
     private AbsPlayerFragmentForSquare squareFragment;
     private PlayerFragmentForSquareFollow followFragment;
-    private MyHomeFragment myHomeFragment;
+    private UserHomeFragmentV2 myHomeFragment;
 
     private MessageCenterFragment msgFragment;
     private FragmentManager fragmentManager;
@@ -453,13 +452,13 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
         clearFollowPageCache();
         AppConfig.getInstance().putString("home_nav", "");
         AppConfig.getInstance().putString("search_nav", "");
-        TaskManager.getInstance().refresh(3);
+        TaskManager.onStart().refresh(3);
         checkAccountBinding();
-        GlobalConfig.getInstance().refresh();
+        GlobalConfig.getInstance().notifyChanged();
     }
 
     private void checkAccountBinding() {
-        UserServiceProxy.getInstance().requestUserInfo(UserManager.getInstance().getUserId2(), new UserInfoCallback() {
+        UserServiceProxy.getInstance().fetchUserInfo(UserManager.getInstance().getUserId2(), new UserInfoCallback() {
             @Override
             public void onUserInfoUpdated(KdUserInfo kdUserInfo) {
                 // A missing or empty binding triggers a fetch whose results are ignored, and the
@@ -467,15 +466,15 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
                 if (kdUserInfo.getAccountBindingWrap() == null
                         || kdUserInfo.getAccountBindingWrap().isNull()) {
                     ApiServiceManager.getInstance().getApiService()
-                            .fetchAccountBinding().a(RxTransformers.forFlowableResult())
-                            .a(RxTransformers.flowableSchedulers())
-                            .b(new Consumer<SimpleResult>() {
+                            .logout().compose(RxTransformers.forFlowableResult())
+                            .compose(RxTransformers.flowableSchedulers())
+                            .subscribe(new Consumer<SimpleResult>() {
                                 @Override
-                                public void accept(@f SimpleResult simpleResult) throws Exception {
+                                public void accept(@NonNull SimpleResult simpleResult) throws Exception {
                                 }
                             }, new Consumer<Throwable>() {
                                 @Override
-                                public void accept(@f Throwable throwable) throws Exception {
+                                public void accept(@NonNull Throwable throwable) throws Exception {
                                 }
                             });
                     UserServiceProxy.getInstance().onAccountUnbound();
@@ -490,7 +489,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
     }
 
     private void clearFollowPageCache() {
-        y.a().a(IndexFollowPageDataModel.class).q();
+        SQLite.delete().from(IndexFollowPageDataModel.class).execute();
     }
 
     @Override
@@ -549,7 +548,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
             dispatch = 1;
         }
         if (PlaybackHelper.isLoggedIn()) {
-            DebugLog.debug(tag, "onNewIntent: detail page");
+            Logger.debug(tag, "onNewIntent: detail page");
         } else {
             if (dispatch == 1 || PlayerSquareDataFragment.pinnedCard != null) {
                 if (!isHomeTab()) {
@@ -563,7 +562,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
             }
             // A dispatch result of 10 does not post NewIntentEvent. Every other result does.
             if (dispatch != 10) {
-                EventBus.a().d(new NewIntentEvent());
+                EventBus.getDefault().post(new NewIntentEvent());
             }
         }
     }
@@ -574,7 +573,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
         if (isHomeTab() && (PlayModeManager.getInstance().isAutoModeActive() || PlayModeManager.getInstance().isDefaultModeActive())) {
             // On the home tab in auto or default mode, the colour is the status bar colour when
             // home nav exists and 0 otherwise.
-            EventBus.a().d(new StatusBarColorEvent(null, hasHomeNav ? ContextCompat.c(this, R.color.top_statusbar_bg) : 0));
+            EventBus.getDefault().post(new StatusBarColorEvent(null, hasHomeNav ? ContextCompat.getColor(this, R.color.top_statusbar_bg) : 0));
         }
         PushClientProxy.onResume(this);
         if (hasPendingUpload) {
@@ -762,7 +761,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
         }
     }
 
-    private void onCameraTabClick() {
+    public void onCameraTabClick() {
         // Scales 1.0 to 1.1 around the view centre over 150 ms. The set shares its interpolator
         // with its children.
         AnimationSet animationSet = new AnimationSet(true);
@@ -939,43 +938,43 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
 
     private void hideAllFragments(FragmentTransaction transaction) {
         if (squareFragment != null) {
-            transaction.b(squareFragment);
+            transaction.hide(squareFragment);
         }
         if (followFragment != null) {
-            transaction.b(followFragment);
+            transaction.hide(followFragment);
         }
 
         if (myHomeFragment != null) {
-            transaction.b(myHomeFragment);
+            transaction.hide(myHomeFragment);
         }
 
         // The message fragment is hidden only when visible, and its user-visible hint is cleared
         // along with it.
         if (msgFragment != null && msgFragment.isVisible()) {
-            transaction.b(msgFragment);
+            transaction.hide(msgFragment);
             msgFragment.setUserVisibleHint(false);
         }
 
     }
 
     private void loadHomeNav() {
-        ab<List<HomeNavDataWrap>> homeNavObservable = ab.a(new ae<List<HomeNavDataWrap>>() {
+        Observable<List<HomeNavDataWrap>> homeNavObservable = Observable.create(new ObservableOnSubscribe<List<HomeNavDataWrap>>() {
             @Override
-            public void a(ad<List<HomeNavDataWrap>> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<List<HomeNavDataWrap>> emitter) throws Exception {
                 // Reads the nav JSON stored under "home_nav". onLanguageChanged clears this key,
                 // so the next load takes the empty branch.
                 String navJson = AppConfig.getInstance().getString("home_nav", "");
                 if (TextUtils.isEmpty(navJson)) {
-                    emitter.a(new IllegalArgumentException());
+                    emitter.onError(new IllegalArgumentException());
                 } else {
                     List<HomeNavDataWrap> data = (List<HomeNavDataWrap>) JsonParser.getInstance()
                             .fromJson(navJson, new ParameterizedTypeImpl(List.class, new Type[]{HomeNavDataWrap.class}));
-                    emitter.a(data);
+                    emitter.onNext(data);
                 }
-                emitter.N_();
+                emitter.onComplete();
             }
         });
-        addRxDestroy(homeNavObservable.a(RxTransformers.<List<HomeNavDataWrap>>singleSchedulers()).b(new Consumer<List<HomeNavDataWrap>>() {
+        addRxDestroy(homeNavObservable.compose(RxTransformers.<List<HomeNavDataWrap>>singleSchedulers()).subscribe(new Consumer<List<HomeNavDataWrap>>() {
             @Override
             public void accept(List<HomeNavDataWrap> homeNavDataWraps) throws Exception {
                 // Cached nav can only switch home from the plain fragment to the nav container. It
@@ -993,7 +992,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
                 // Only the empty-config IllegalArgumentException raised above triggers a
                 // TaskManager refresh. Parse or other errors are dropped.
                 if (throwable instanceof IllegalArgumentException) {
-                    TaskManager.getInstance().refresh(1);
+                    TaskManager.onStart().refresh(1);
                 }
             }
         }));
@@ -1011,15 +1010,15 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
             hasHomeNav = hasNav;
             switchFragment();
         }
-        EventBus.a().d(new StatusBarColorEvent(null, hasHomeNav ? ContextCompat.c(this, R.color.top_statusbar_bg) : 0));
+        EventBus.getDefault().post(new StatusBarColorEvent(null, hasHomeNav ? ContextCompat.getColor(this, R.color.top_statusbar_bg) : 0));
     }
 
     private void switchFragment() {
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         hideAllFragments(fragmentTransaction);
         fragmentsReady = true;
         // The status bar colour follows the tab: the themed colour on home, 0 elsewhere.
-        EventBus.a().d(new StatusBarColorEvent(null, isHomeTab() ? ContextCompat.c(this, R.color.top_statusbar_bg) : 0));
+        EventBus.getDefault().post(new StatusBarColorEvent(null, isHomeTab() ? ContextCompat.getColor(this, R.color.top_statusbar_bg) : 0));
         if (!isHomeTab()) {
             // Leaving home resets the popular position to -1.
             PopularConfig.getInstance().position = -1;
@@ -1028,7 +1027,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
             // Each home variant has its own tag, so the fragment kept for one nav state is never
             // picked up for the other.
             String fragmentTag = hasHomeNav ? TAG_SQUARE_LIST : TAG_SQUARE;
-            Fragment foundFragment = fragmentManager.a(fragmentTag);
+            Fragment foundFragment = fragmentManager.findFragmentByTag(fragmentTag);
             // After recreation, the FragmentManager may already hold a restored fragment under
             // this tag. Reusing it avoids adding a second copy on top. This also clears
             // navChanged, so the next check shows it rather than replacing it.
@@ -1043,43 +1042,43 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
                 squareFragment = hasHomeNav ? new PlayerFragmentForSquareContainer() : new PlayerFragmentForSquare();
                 squareFragment.loadCardItems(18, null, 0, null);
                 squareFragment.setPlayerListener(this);
-                fragmentTransaction.b(R.id.main_frame, squareFragment, fragmentTag);
+                fragmentTransaction.replace(R.id.main_frame, squareFragment, fragmentTag);
             } else {
                 squareFragment.setPlayerListener(this);
-                fragmentTransaction.c(squareFragment);
+                fragmentTransaction.show(squareFragment);
             }
 
         } else if (currentTab == TAB_MINE) {
             if (myHomeFragment == null) {
-                Fragment foundFragment = fragmentManager.a(TAG_MINE);
-                if (foundFragment instanceof MyHomeFragment) {
-                    myHomeFragment = (MyHomeFragment) foundFragment;
+                Fragment foundFragment = fragmentManager.findFragmentByTag(TAG_MINE);
+                if (foundFragment instanceof UserHomeFragmentV2) {
+                    myHomeFragment = (UserHomeFragmentV2) foundFragment;
                 }
             }
             if (myHomeFragment == null) {
-                myHomeFragment = new MyHomeFragment();
-                myHomeFragment.setBackImgStatus(1);
-                fragmentTransaction.b(R.id.main_frame1, myHomeFragment, TAG_MINE);
+                myHomeFragment = new UserHomeFragmentV2();
+                myHomeFragment.setUgcGuideVisible(false);
+                fragmentTransaction.replace(R.id.main_frame1, myHomeFragment, TAG_MINE);
             } else {
-                fragmentTransaction.c(myHomeFragment);
+                fragmentTransaction.show(myHomeFragment);
             }
         } else if (currentTab == TAB_MSG) {
             if (msgFragment == null) {
-                Fragment foundFragment = fragmentManager.a(TAG_MSG);
+                Fragment foundFragment = fragmentManager.findFragmentByTag(TAG_MSG);
                 if (foundFragment instanceof MessageCenterFragment) {
                     msgFragment = (MessageCenterFragment) foundFragment;
                 }
             }
             if (msgFragment == null) {
                 msgFragment = new MessageCenterFragment();
-                fragmentTransaction.b(R.id.main_msg_frame, msgFragment, TAG_MSG);
+                fragmentTransaction.replace(R.id.main_msg_frame, msgFragment, TAG_MSG);
             } else {
-                fragmentTransaction.c(msgFragment);
+                fragmentTransaction.show(msgFragment);
                 msgFragment.setUserVisibleHint(true);//重新当做可见时不会回调
             }
         } else if (currentTab == TAB_FOLLOW) {//加关注的fragment
             if (followFragment == null) {
-                Fragment foundFragment = fragmentManager.a(TAG_FOLLOW);
+                Fragment foundFragment = fragmentManager.findFragmentByTag(TAG_FOLLOW);
                 if (foundFragment instanceof PlayerFragmentForSquareFollow) {
                     followFragment = (PlayerFragmentForSquareFollow) foundFragment;
                 }
@@ -1095,13 +1094,13 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
                         FollowActivity.launchFollowed((Activity) getContext(), UserManager.getInstance().getUserInfo().getUserBasic().getUserId());
                     }
                 });
-                fragmentTransaction.b(R.id.main_follow_frame, followFragment, TAG_FOLLOW);
+                fragmentTransaction.replace(R.id.main_follow_frame, followFragment, TAG_FOLLOW);
             } else {
                 followFragment.setPlayerListener(this);
-                fragmentTransaction.c(followFragment);
+                fragmentTransaction.show(followFragment);
             }
         }
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private boolean isHomeTab() {
@@ -1156,7 +1155,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
         if (event.pageFrom == currentPageId()) {
             if (event.result == 1) {
                 if (event.needShowWallet) {
-                    DebugLog.info("umengapi", "Share  wallet Event = " + event);
+                    Logger.info("umengapi", "Share  wallet Event = " + event);
                     new CommonShareWalletDialog.Builder(this).build().show();
                 }
                 Tip.makeText(this, R.string.mine_share_succeed).show();
@@ -1199,7 +1198,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
     @Subscribe
     public void onLoginEvent(BoolStateEvent event) {
         RewardConfig.getInstance().enable();
-        DebugLog.verbose("syncUserId", "onLoginEvent hasSyncSinaUser = " + !UserManager.getInstance().hasSyncedSinaUser());
+        Logger.verbose("syncUserId", "onLoginEvent hasSyncSinaUser = " + !UserManager.getInstance().hasSyncedSinaUser());
         // The Sina friend page token is reset to 0 before each sync, so paging starts from the
         // first page.
         if (!UserManager.getInstance().hasSyncedSinaUser() && UserManager.getInstance().isLoggedIn()) {
@@ -1312,7 +1311,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
             final int page = event.takePage();
             setPendingNavigation(page);
             PushMsgNotifyEvent.refresh_msg_list.setPage(page);
-            EventBus.a().d(PushMsgNotifyEvent.refresh_msg_list);
+            EventBus.getDefault().post(PushMsgNotifyEvent.refresh_msg_list);
         }
     }
 
@@ -1375,7 +1374,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
         if (resultCode != RESULT_OK)
             return;
         if (requestCode == REQUEST_CODE_UPLOAD_LOGIN) {
-            onUploadLoginSuccess();
+            getTag();
         } else if (requestCode == REQUEST_CODE_MINE_LOGIN) {
             selectTab(TAB_MINE);
             switchFragment();
@@ -1418,7 +1417,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
                 if (myHomeFragment.onBackPressed()) {
                     return;
                 } else {
-                    if (myHomeFragment.needsRefresh) {
+                    if (myHomeFragment.mUserPageFlag) {
                         return;
                     }
                 }
@@ -1518,7 +1517,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onVisibleChanged(boolean visible) {
     }
 
     /**
@@ -1547,8 +1546,8 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
 
     @Subscribe
     public void onFollowPageEvent(ConnectionEvent event) {
-        if (DebugLog.isEnabled()) {
-            DebugLog.debug(tag, " FollowPageEvent = " + event.isConnected());
+        if (Logger.isEnabled()) {
+            Logger.debug(tag, " FollowPageEvent = " + event.isConnected());
         }
         // Only a connected event clears the follow red dot. A disconnect leaves it as it is.
         if (event.isConnected()) {
@@ -1566,7 +1565,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
     @Override
     public void onAdd(VSUploadEntity entity) {
         Log.d("VSUploadCallBack", "onAdd");
-        String uploadId = entity.a();
+        String uploadId = entity.getUploadId();
         if (publishDialog == null) {
             publishDialog = new UploadProgressPopup(this);
         }
@@ -1594,7 +1593,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
     @Override
     public void onCanceled(VSUploadEntity entity) {
         Log.d("VSUploadCallBack", "onCanceled");
-        if (publishDialog != null && publishDialog.matchesUploadId(entity.a())) {
+        if (publishDialog != null && publishDialog.matchesUploadId(entity.getUploadId())) {
             publishDialog.dismiss();
         }
         hasPendingUpload = false;
@@ -1605,7 +1604,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
         Log.d("VSUploadCallBack", "onSuccess");
         // The popup is dismissed only for its own upload id, but the success tip and counters
         // update for any upload.
-        if (publishDialog != null && publishDialog.matchesUploadId(entity.a())) {
+        if (publishDialog != null && publishDialog.matchesUploadId(entity.getUploadId())) {
             publishDialog.dismiss();
         }
         showMsg(getString(R.string.kk_ugc_publish_upload_success_tip));//这个必须成功才回调
@@ -1614,13 +1613,13 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
         if (userInfo != null) {
             userInfo.getStatistics().increaseVideoOwnNum();
         }
-        EventBus.a().d(new UploadSuccessEvent());
+        EventBus.getDefault().post(new UploadSuccessEvent());
     }
 
     @Override
     public void onProgress(VSUploadEntity entity, float progress) {
         Log.d("VSUploadCallBack", String.valueOf(progress));
-        if (null != publishDialog && publishDialog.matchesUploadId(entity.a())) {
+        if (null != publishDialog && publishDialog.matchesUploadId(entity.getUploadId())) {
             publishDialog.setProgress((int) progress);
         }
     }
@@ -1630,7 +1629,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
         Log.d("VSUploadCallBack", "onFailed");
         // The pending flag is cleared only when the failure belongs to the popup's upload and it
         // cannot retry. Otherwise the popup comes back on the next onResume.
-        if (publishDialog != null && publishDialog.matchesUploadId(entity.a()) && !publishDialog.canRetry()) {
+        if (publishDialog != null && publishDialog.matchesUploadId(entity.getUploadId()) && !publishDialog.canRetry()) {
             hasPendingUpload = false;
         }
         showMsg(getString(R.string.bb_publish_failed));
@@ -1639,7 +1638,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
     @Override
     public void onError(VSUploadEntity entity, CodedException error) {
         Log.d("VSUploadCallBack", "onError");
-        if (publishDialog != null && publishDialog.matchesUploadId(entity.a()) && !publishDialog.canRetry()) {
+        if (publishDialog != null && publishDialog.matchesUploadId(entity.getUploadId()) && !publishDialog.canRetry()) {
             hasPendingUpload = false;
         }
         showMsg(getString(R.string.bb_publish_failed));
@@ -1669,7 +1668,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
         // that support immersive status bars. Otherwise the bar is set to light.
         if (isHomeTab() && (PlayModeManager.getInstance().isAutoModeActive() || PlayModeManager.getInstance().isDefaultModeActive())
                 && DeviceIds.supportsImmersiveStatusBar()) {
-            CommonViewUtils.setStatusBarColor(ContextCompat.c(this, R.color.top_statusbar_bg), this);
+            CommonViewUtils.setStatusBarColor(ContextCompat.getColor(this, R.color.top_statusbar_bg), this);
         } else {
             CommonViewUtils.setStatusBarLight(true, MainActivity.this);
         }
@@ -1679,27 +1678,27 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
         if (!UserManager.getInstance().isLoggedIn()) {
             UserServiceProxy.getInstance().login(this, REQUEST_CODE_UPLOAD_LOGIN, "login_from_ugc_tab", LoginStrategy.UPLOAD_TAG);
         } else {
-            onUploadLoginSuccess();
+            getTag();
         }
     }
 
     @Override
-    public void onUploadLoginSuccess() {
+    public void getTag() {
     }
 
     private void fetchFollowNewVideoNum() {
         // Runs only when logged in. Request errors are ignored and the dot stays as it is.
         if (UserManager.getInstance().isLoggedIn()) {
-            ApiServiceManager.getInstance().getApiService().fetchFollowUpdateInfo(UserManager.getInstance().getUserId())
-                    .a(RxTransformers.flowableSchedulers())
-                    .a(RxTransformers.<ResultDataWrapper>forFlowableResult())
-                    .b(new Consumer<ResultDataWrapper>() {
+            ApiServiceManager.getInstance().getApiService().getFollowVideoNew(UserManager.getInstance().getUserToken())
+                    .compose(RxTransformers.flowableSchedulers())
+                    .compose(RxTransformers.<ResultDataWrapper>forFlowableResult())
+                    .subscribe(new Consumer<ResultDataWrapper>() {
                         @Override
                         public void accept(@NonNull ResultDataWrapper resultDataWrapper) throws Exception {
                             int followNum = resultDataWrapper.getFollowUserNum();
                             int newVideoNum = resultDataWrapper.getNewVideoNum();
-                            if (DebugLog.isEnabled())
-                                DebugLog.verbose(tag, "followNum = " + followNum + " ,newVideoNum = " + newVideoNum);
+                            if (Logger.isEnabled())
+                                Logger.verbose(tag, "followNum = " + followNum + " ,newVideoNum = " + newVideoNum);
                             updateFollowRedDot(newVideoNum);
                         }
                     }, new Consumer<Throwable>() {

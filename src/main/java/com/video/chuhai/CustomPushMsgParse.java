@@ -1,11 +1,11 @@
 package com.video.chuhai;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.lanveto.push.BasePushMsgParse;
 import com.lanveto.push.IMessage;
-import com.lanveto.push.L;
+import video.yixia.tv.playcorelib.util.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,13 +16,13 @@ public class CustomPushMsgParse extends BasePushMsgParse {
      * Fills the message in place from its JSON body. Returns true only when the body parses and
      * has an "extras" object; a null body or any exception gives false.
      */
-    public static boolean parse(@af IMessage<?> message) {
+    public static boolean parse(@NonNull IMessage<?> message) {
         boolean result = false;
         try {
             String content = message.getMsgBody();
             if (null == content) return false;
-            if (L.isDebug()) {
-                L.d("Push", "content>>" + content);
+            if (Logger.isDebug()) {
+                Logger.d("Push", "content>>" + content);
             }
             JSONObject jsonObject = null;
             // Type 3 messages opened directly carry the payload as the first element of an array
@@ -145,7 +145,7 @@ public class CustomPushMsgParse extends BasePushMsgParse {
                 result = true;
             }
         } catch (Exception e) {
-            L.d("Push", "parse msg err:" + e.toString());
+            Logger.d("Push", "parse msg err:" + e.toString());
         }
         return result;
     }

@@ -10,7 +10,7 @@ import com.lanveto.push.IMsgParser;
 import com.lanveto.push.IMsgPresenter;
 import com.lanveto.push.IPushView;
 import com.lanveto.util.Unobfuscatable;
-import com.google.android.gms.common.g_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 public class GoogleMessagePrensenter implements IMsgPresenter<GoogleMessage>, Unobfuscatable {
@@ -47,7 +47,7 @@ public class GoogleMessagePrensenter implements IMsgPresenter<GoogleMessage>, Un
             String verName = pkgInfo.versionName;
 
             // A result of 0 means Google Play services are available
-            boolean isGoogleServicesAvailable = (g_2.a().a(mContext.getApplicationContext()) == 0);
+            boolean isGoogleServicesAvailable = (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(mContext.getApplicationContext()) == 0);
 
             FirebaseInstanceId.getInstance().getToken();
 

@@ -2,7 +2,7 @@ package com.yixia.publish;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -16,13 +16,13 @@ import java.util.Locale;
 import video.perfection.com.commonbusiness.user.LoginStrategy;
 import video.perfection.com.commonbusiness.user.UserManager;
 import video.perfection.com.commonbusiness.user.UserServiceProxy;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Reads publish parameters from intent extras and makes sure the user is logged in before starting
  * the upload. It finishes with RESULT_OK only when the upload succeeds.
  */
-public class YXPublishActivity extends l implements UploadCallback {
+public class YXPublishActivity extends FragmentActivity implements UploadCallback {
     private static final String TAG = "YXPublishActivity";
 
     public static final int REQUEST_CODE_LOGIN = 100;
@@ -63,7 +63,7 @@ public class YXPublishActivity extends l implements UploadCallback {
             return;
         }
 
-        final String id = UserManager.getInstance().getUserId();
+        final String id = UserManager.getInstance().getUserId2();
         final String token = UserManager.getInstance().getUserToken();
         // Both the id and the token must be non-empty. Otherwise login runs first, and publish is
         // retried only if login returns RESULT_OK.
@@ -143,10 +143,10 @@ public class YXPublishActivity extends l implements UploadCallback {
         if (isMissingExtra(intent, "video")) {
             return null;
         }
-        params.setDescription(intent.getStringExtra("video"));
+        params.setVideoPath(intent.getStringExtra("video"));
 
         if (!isMissingExtra(intent, "audioId")) {
-            params.setVideoPath(intent.getStringExtra("audioId"));
+            params.setMusicId(intent.getStringExtra("audioId"));
         }
 
         if (!isMissingExtra(intent, "firstMusicName")) {

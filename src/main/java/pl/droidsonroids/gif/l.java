@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.annotation.aj;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -94,7 +94,7 @@ final class l {
     }
 
     // Ratio of the display density to the density of the given resource
-    static float a(@af Resources resources, @aj @android.support.annotation.p int id) {
+    static float a(@NonNull Resources resources, @aj @android.support.annotation.p int id) {
         TypedValue value = new TypedValue();
         resources.getValue(id, value, true);
         int resourceDensity = value.density;

@@ -13,7 +13,7 @@ import com.lanveto.utils.AcosUtil;
 
 import java.io.IOException;
 
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * 解密 application/octet-stream 类型的响应体

@@ -31,12 +31,12 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import com.android.base.time.Clock;
+import com.android.common.util.Clock;
 import tv.yixia.net.dns.HostCandidate;
 import tv.yixia.net.dns.NetUtils;
 import tv.yixia.sdk.network.core.http.HttpUtils;
 import tv.yixia.sdk.network.core.http.TaskExecutor;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.network.NetworkUtils;
 
 public class RetryInterceptor implements Interceptor {

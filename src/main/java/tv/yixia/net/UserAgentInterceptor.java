@@ -10,7 +10,7 @@ import c.w;
 
 import java.io.IOException;
 
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util.DeviceInfo;
 import video.yixia.tv.lab.util2.ClipboardUtils;
 

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
@@ -34,7 +34,7 @@ import lab.com.commonview.config.CommonViewConfig;
 import org.greenrobot.eventbus.EventBus;
 import video.perfection.com.commonbusiness.eventindex.NetworkChangeEvent;
 import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.network.NetworkUtils;
 import video.yixia.tv.lab.util.UiUtils;
 
@@ -535,7 +535,7 @@ public class PlayerModuleFacade implements PlayerController {
 
         // Final teardown. Afterwards dataStore, playDataCenter, views, callback and activity are
         // null, so only paths that check for null still work.
-        dataStore.release();
+        dataStore.clearColleagues();
         playerState = 0;
         dataStore = null;
         polyView = null;
@@ -568,7 +568,7 @@ public class PlayerModuleFacade implements PlayerController {
     }
 
     @Override
-    public void setPolyView(@af PolyView view) {
+    public void setPolyView(@NonNull PolyView view) {
         this.polyView = view;
     }
 
@@ -838,7 +838,7 @@ public class PlayerModuleFacade implements PlayerController {
         }
 
         @Override
-        public PlayDataCenter getDataCenter() {
+        public PlayDataCenter getPlayDataCenter() {
             return PlayerModuleFacade.this.getPlayDataCenter();
         }
 
@@ -849,7 +849,7 @@ public class PlayerModuleFacade implements PlayerController {
 
 
         @Override
-        public void onPlayProgressChange(int pos, int duration) {
+        public void notifySize(int pos, int duration) {
             if (eventChannel != null) {
                 lastEventName = "onPlayProgressChange";
                 eventChannel.onPlayerEventSimpleChannel(lastEventName, pos, duration, null);
@@ -857,7 +857,7 @@ public class PlayerModuleFacade implements PlayerController {
         }
 
         @Override
-        public void onPlayStatusChange(int state) {
+        public void notifyState(int state) {
             switch (state) {
                 case 1:
                     // The status numbers sent to the callback are not the same as the incoming
@@ -908,7 +908,7 @@ public class PlayerModuleFacade implements PlayerController {
         }
 
         @Override
-        public int consumeEvent(int flags) {
+        public int runAction(int flags) {
             int result = 0;
             switch (flags) {
                 case 134:

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.lanveto.push.PushClient;
-import com.android.common.time.Clock;
+import com.android.common.util.Clock;
 import com.daldevik.player2.CommentCache;
 import com.daldevik.fragment.PlayerUiLogicManager;
 import com.daldevik.player.PlayResult;
@@ -35,7 +35,7 @@ import java.lang.annotation.RetentionPolicy;
 import video.perfection.com.commonbusiness.ui.DialogFactory;
 import video.perfection.com.playercore.ui.AbsUiPlayerTipLayer;
 import video.perfection.com.playermodule.R;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.network.NetworkUtils;
 import video.yixia.tv.playcorelib.PlayerCoreLib;
 
@@ -106,7 +106,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
         uiFragment.setPlayerEventListener(eventProvider.getEventListener());
         uiFragment.attachToContainer(ctrlPanel);
         uiFragment.setPlayerCallback(new FragmentCallback());
-        uiFragment.setPlayerUiCallback(emptyCallback);
+        uiFragment.setPlayerEventListener(emptyCallback);
         uiFragment.refreshUi();
         // The ui starts in background state until a later lifecycle call brings it forward.
         onPause();
@@ -267,14 +267,14 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
             }
             case 264: {
                 if(uiFragment != null && uiFragment.getPlayLogicStatus() != null &&
-                        uiFragment.getPlayLogicStatus().isFlagD()){
+                        uiFragment.getPlayLogicStatus().isHasPlay()){
                     ret = true;
                 }
                 break;
             }
             case 265: {
                 if(uiFragment != null && uiFragment.getPlayLogicStatus() != null &&
-                        uiFragment.getPlayLogicStatus().isFlagN()){
+                        uiFragment.getPlayLogicStatus().isMobileNetworkAllowed()){
                     ret = true;
                 }
                 break;
@@ -290,8 +290,8 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
                 if(uiFragment != null){
                     // While flagB is set, the resume request is recorded in flagF instead of
                     // resuming; while the controller is showing it is dropped.
-                    if(uiFragment.getPlayLogicStatus().isFlagB()){
-                        uiFragment.getPlayLogicStatus().setFlagF(true);
+                    if(uiFragment.getPlayLogicStatus().isPreparePlay()){
+                        uiFragment.getPlayLogicStatus().setReStart(true);
                         break;
                     }else if(uiFragment.isControllerShowing()){
                         if(Logger.isDebug()) {
@@ -402,23 +402,23 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
 
     private class FragmentCallback implements FragmentListener {
         @Override
-        public boolean isRetrying() {
+        public boolean isUseBackupUrl() {
             // True only at RETRY_ONCE, not at RETRY_BACKUP.
             return retryCount == 1;
         }
 
         @Override
-        public void resetRetry() {
+        public void onRecyclePlay() {
             retryCount = 0;
         }
 
         @Override
-        public void onPlayPause() {
+        public void onVideoRenderingStart() {
             listener.notifyState(2);
         }
 
         @Override
-        public void onLoadTimeout() {
+        public void onPlayTimeout() {
             // A load timeout is error source -1; the retry tip appears only when no retry was
             // started.
             if(!PlayerModuleNativeImpl.this.retryPlay(-1, null)){
@@ -428,12 +428,12 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
         }
 
         @Override
-        public boolean retryPlay(int errorFrom, String params) {
+        public boolean onPlayerEvent(int errorFrom, String params) {
             return PlayerModuleNativeImpl.this.retryPlay(errorFrom, params);
         }
 
         @Override
-        public int onPlayComplete() {
+        public int onPlayCompletion() {
             if(Logger.isDebug()) {
                 Logger.error("PlayerModuleNativeImpl", "onPlayComplete mPlayStyle == " + playStyle);
             }
@@ -444,13 +444,13 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
         }
 
         @Override
-        public void reloadVideo() {
+        public void refetchPlayUrl() {
             //start play
             onVideoChanged(null, 2, true);
         }
 
         @Override
-        public void stopPlayback() {
+        public void onNetworkInterrupted() {
             //stop play
             if(playerHolder != null) {
                 playerHolder.cancel();
@@ -459,42 +459,41 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
             stopPlay(NO_FLAGS);
         }
 
-        @Override
         public boolean canPlayNext() {
             // False once the listener was released by onBuffering.
             return listener != null && 1 == listener.runAction(137);
         }
 
         @Override
-        public void notifyBackground(boolean background) {
+        public void onStallChanged(boolean background) {
             if(listener != null) {
                 listener.notifyState(background ? 6 : 7);
             }
         }
 
         @Override
-        public void onViewSizeChanged(int width, int height) {
+        public void onProgress(int width, int height) {
             if(listener != null) {
                 listener.notifySize(width, height);
             }
         }
 
         @Override
-        public void onEnterFullScreen() {
+        public void onPlayResumed() {
             if(listener != null) {
                 listener.notifyState(4);
             }
         }
 
         @Override
-        public void onExitFullScreen() {
+        public void onPlayPaused() {
             if(listener != null) {
                 listener.notifyState(5);
             }
         }
     }
 
-    private class EmptyCallback implements PlayerUiCallback {
+    private class EmptyCallback implements PlayerCallback {
     }
 
     @Override
@@ -546,7 +545,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
             retryCount = RETRY_NONE;
             //show error tip
             DialogFactory.getInstance()
-                    .show((Context) activity, activity.getString(R.string.play_tip_error));
+                    .showMessage((Context) activity, activity.getString(R.string.play_tip_error));
             return;
         }
 
@@ -850,7 +849,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
 
         boolean retryStatus = false;
 
-        if(playDataHolder != null && targetVideoInfo != null && playLogicStatus != null && !playLogicStatus.isFlagD()) {//忽略重试逻辑破坏已经切换网络逻辑
+        if(playDataHolder != null && targetVideoInfo != null && playLogicStatus != null && !playLogicStatus.isHasPlay()) {//忽略重试逻辑破坏已经切换网络逻辑
             if (canPlayRetryCount && playerHolder != null && playerHolder.hasPlayRequest()
                     && NetworkUtils.NetworkState.OFF != NetworkUtils.getNetworkState(AppContext.getContext())) {
                 //check source

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import lab.com.commonview.CommonViewUtils;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util.UiUtils;
 
 /**

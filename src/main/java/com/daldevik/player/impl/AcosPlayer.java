@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.Map;
 
 import video.yixia.tv.playcorelib.util.Logger;
-import video.yixia.tv.playcorelib.util.NetworkUtils;
+import video.yixia.tv.lab.network.NetworkUtils;
 import video.yixia.tv.playcorelib.util.PlayerPrefs;
 
 public class AcosPlayer extends BasePlayer {
@@ -178,6 +178,20 @@ public class AcosPlayer extends BasePlayer {
         }
         clearListeners();
         registerListeners();
+    }
+
+    @Override
+    public void prepare() {
+        try {
+            player.prepare();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void setScreenOnWhilePlaying(boolean screenOn) {
+        player.setScreenOnWhilePlaying(screenOn);
     }
 
     @Override

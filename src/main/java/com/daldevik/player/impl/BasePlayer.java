@@ -21,6 +21,8 @@ abstract class BasePlayer implements PlayerCore {
     private OnErrorListener errorListener;
     private OnInfoListener infoListener;
     private ExtraCallBack extraCallBack;
+    private volatile boolean prepared;
+    private volatile int bufferPercent;
 
     @Override
     public final void setOnPreparedListener(OnPreparedListener l) {
@@ -70,6 +72,8 @@ abstract class BasePlayer implements PlayerCore {
         errorListener = null;
         infoListener = null;
         extraCallBack = null;
+        prepared = false;
+        bufferPercent = 0;
     }
 
     /**
@@ -80,12 +84,26 @@ abstract class BasePlayer implements PlayerCore {
         // do nothing.
     }
 
+    /**
+     * True from the prepared event until the player is reset or released.
+     */
+    @Override
+    public boolean isPrepared() {
+        return prepared;
+    }
+
+    @Override
+    public int getBufferPercent() {
+        return bufferPercent;
+    }
+
     @Override
     public void detachSurface() {
         // do nothing.
     }
 
     protected final void notifyPrepared() {
+        prepared = true;
         if (preparedListener != null) {
             preparedListener.onPrepared(this);
         }
@@ -98,6 +116,7 @@ abstract class BasePlayer implements PlayerCore {
     }
 
     protected final void notifyBufferingUpdate(int percent) {
+        bufferPercent = percent;
         if (bufferingUpdateListener != null) {
             bufferingUpdateListener.onBufferingUpdate(this, percent);
         }

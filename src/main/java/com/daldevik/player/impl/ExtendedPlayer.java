@@ -1,7 +1,7 @@
 package com.daldevik.player.impl;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.View;
 
 import com.daldevik.player.playimpl.ExtraCallBack;
@@ -16,14 +16,14 @@ import java.util.Map;
 public interface ExtendedPlayer extends PlaybackControl {
     int getVideoWidth();
 
-    int getCurrentPosition2();
+    int getCurrentPosition();
 
-    boolean isPlaying2();
+    boolean isPlaying();
 
     /**
      * Sets the media path together with request headers and extra options in one call.
      */
-    void setDataSource(String path, @ag Map<String, String> headers, @ag Bundle extras);
+    void setDataSource(String path, @Nullable Map<String, String> headers, @Nullable Bundle extras);
 
     void setExtras(Bundle extras);
 

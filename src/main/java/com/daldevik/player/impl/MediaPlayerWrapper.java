@@ -3,7 +3,7 @@ package com.daldevik.player.impl;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.net.Uri;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
@@ -23,7 +23,7 @@ class MediaPlayerWrapper implements PlayerCore {
      */
     protected final PlayerCore delegate;
 
-    public MediaPlayerWrapper(@af PlayerCore delegate) {
+    public MediaPlayerWrapper(@NonNull PlayerCore delegate) {
         this.delegate = delegate;
     }
 
@@ -172,6 +172,26 @@ class MediaPlayerWrapper implements PlayerCore {
     }
 
     @Override
+    public void setLooping(boolean looping) {
+        this.delegate.setLooping(looping);
+    }
+
+    @Override
+    public boolean isLooping() {
+        return this.delegate.isLooping();
+    }
+
+    @Override
+    public int getPlayerType() {
+        return this.delegate.getPlayerType();
+    }
+
+    @Override
+    public void detachSurface() {
+        this.delegate.detachSurface();
+    }
+
+    @Override
     public boolean isPrepared() {
         return this.delegate.isPrepared();
     }
@@ -186,7 +206,7 @@ class MediaPlayerWrapper implements PlayerCore {
      * SurfaceTexture is held.
      */
     @Override
-    public void setSurface(@af Surface surface) {
+    public void setSurface(@NonNull Surface surface) {
         this.delegate.setSurface(surface);
     }
 

@@ -2,7 +2,7 @@ package com.daldevik.player.impl;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
@@ -34,7 +34,7 @@ public interface PlayerCore {
 
     void setDisplay(SurfaceHolder holder);
 
-    void setSurface(@af Surface surface);
+    void setSurface(@NonNull Surface surface);
 
     /**
      * TextureMediaPlayer sends its texture-backed surface through this method. It ignores outside
@@ -81,6 +81,20 @@ public interface PlayerCore {
     void setExtraCallBack(ExtraCallBack callBack);
 
     void setScreenOnWhilePlaying(boolean screenOn);
+
+    void setLooping(boolean looping);
+
+    boolean isLooping();
+
+    /**
+     * 1 for the system player, 2 or 3 for ACOS.
+     */
+    int getPlayerType();
+
+    /**
+     * Stops drawing to the current output without releasing the player.
+     */
+    void detachSurface();
 
     public interface OnSeekCompleteListener {
         void onSeekComplete(PlayerCore player);

@@ -1,7 +1,7 @@
 package com.daldevik.player.impl;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 class PlayerFactory {
     PlayerFactory() {
@@ -12,7 +12,7 @@ class PlayerFactory {
      * other type, including the default -1, gets a SystemPlayer. Both are wrapped so they can
      * render into a SurfaceTexture.
      */
-    static PlayerCore createPlayer(@af Context context, @af PlayerOptions options) {
+    static PlayerCore createPlayer(@NonNull Context context, @NonNull PlayerOptions options) {
         return (options.getPlayerType() != 3 && options.getPlayerType() != 2) ? new TextureMediaPlayer(new SystemPlayer())
                 : new TextureMediaPlayer((new AcosPlayer.Builder(context)).setHardWareDecode(options.isEnableTexture()).build());
     }

@@ -767,7 +767,7 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
     private void releaseSurface() {
         if (mediaPlayer != null) {
             mediaPlayer.setDisplay(null);
-            mediaPlayer.resetDisplay();
+            mediaPlayer.detachSurface();
         }
     }
 
@@ -786,7 +786,7 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
 
     RenderCallback renderCallback = new RenderCallback() {
         @Override
-        public void onSurfaceChanged(@NonNull RenderHolder holder, int format, int width, int height) {
+        public void onSurfaceFormatChanged(@NonNull RenderHolder holder, int format, int width, int height) {
             if (Logger.isEnabled()) {
                 Logger.debug(TAG, "onSurfaceChanged");
             }
@@ -812,7 +812,7 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
         }
 
         @Override
-        public void onSurfaceCreated(@NonNull RenderHolder holder, int width, int height) {
+        public void onSurfaceSizeChanged(@NonNull RenderHolder holder, int width, int height) {
             if (Logger.isEnabled()) {
                 Logger.debug(TAG, "onSurfaceCreated");
             }
@@ -833,7 +833,7 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
         }
 
         @Override
-        public void onSurfaceDestroyed(@NonNull RenderHolder holder) {
+        public void onSurfaceCreated(@NonNull RenderHolder holder) {
             if (Logger.isEnabled()) {
                 Logger.debug(TAG, "onSurfaceDestroyed");
             }
@@ -853,7 +853,7 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
         if (mp == null) {
             return false;
         }
-        return mp.getCurrentState() == 2 || mp.getCurrentState() == 3;
+        return mp.isPrepared();
     }
 
     private PlayerCore.OnPreparedListener preparedListener = new PlayerCore.OnPreparedListener() {

@@ -1,8 +1,8 @@
 package com.daldevik.player.impl;
 
 import android.graphics.SurfaceTexture;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -16,9 +16,9 @@ public interface RenderView {
 
     boolean isAvailable();
 
-    void addRenderCallback(@af RenderCallback callback);
+    void addRenderCallback(@NonNull RenderCallback callback);
 
-    void removeRenderCallback(@af RenderCallback callback);
+    void removeRenderCallback(@NonNull RenderCallback callback);
 
     void setVideoSize(int width, int height);
 
@@ -37,16 +37,16 @@ public interface RenderView {
      * Gives access to the drawing target behind a RenderView in any of its three forms.
      */
     interface RenderHolder {
-        @ag
+        @Nullable
         SurfaceHolder getSurfaceHolder();
 
-        @ag
+        @Nullable
         SurfaceTexture getSurfaceTexture();
 
-        @ag
+        @Nullable
         Surface getSurface();
 
-        @af
+        @NonNull
         RenderView getRenderView();
 
         /**
@@ -56,10 +56,10 @@ public interface RenderView {
     }
 
     interface RenderCallback {
-        void onSurfaceCreated(@af RenderHolder holder);
+        void onSurfaceCreated(@NonNull RenderHolder holder);
 
-        void onSurfaceSizeChanged(@af RenderHolder holder, int width, int height);
+        void onSurfaceSizeChanged(@NonNull RenderHolder holder, int width, int height);
 
-        void onSurfaceFormatChanged(@af RenderHolder holder, int format, int width, int height);
+        void onSurfaceFormatChanged(@NonNull RenderHolder holder, int format, int width, int height);
     }
 }

@@ -150,6 +150,20 @@ public class SystemPlayer extends BasePlayer {
     }
 
     @Override
+    public void prepare() {
+        try {
+            mediaPlayer.prepare();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void setScreenOnWhilePlaying(boolean screenOn) {
+        mediaPlayer.setScreenOnWhilePlaying(screenOn);
+    }
+
+    @Override
     public void setLooping(boolean looping) {
         mediaPlayer.setLooping(looping);
     }

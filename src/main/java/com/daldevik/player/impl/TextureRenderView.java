@@ -24,7 +24,7 @@ import video.yixia.tv.playcorelib.util.Logger;
  * TextureView exists from API 14 on; the four-argument constructor below also needs API 21.
  */
 @TargetApi(14)
-class TextureRenderView extends TextureView implements IRenderView {
+class TextureRenderView extends TextureView implements RenderView {
     private SurfaceListener surfaceListener;
     private static final String TAG = "labPlayer";
 
@@ -156,7 +156,6 @@ class TextureRenderView extends TextureView implements IRenderView {
         }
     }
 
-    @Override
     public boolean shouldWaitForResize() {
         return false;
     }
@@ -224,7 +223,7 @@ class TextureRenderView extends TextureView implements IRenderView {
 
         @Override
         @NonNull
-        public IRenderView getRenderView() {
+        public RenderView getRenderView() {
             return view;
         }
 

@@ -25,7 +25,7 @@ import java.util.Map;
 import video.yixia.tv.playcorelib.PlayerCoreLib;
 import video.yixia.tv.playcorelib.config.NetworkConfig;
 import video.yixia.tv.playcorelib.util.Logger;
-import video.yixia.tv.playcorelib.util.NetworkUtils;
+import video.yixia.tv.lab.network.NetworkUtils;
 import video.yixia.tv.playcorelib.util.PlayerPrefs;
 
 @TargetApi(14)

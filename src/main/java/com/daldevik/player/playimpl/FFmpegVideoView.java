@@ -16,7 +16,7 @@ import java.util.Map.Entry;
 import java.util.Set;
 
 import video.yixia.tv.playcorelib.util.Logger;
-import video.yixia.tv.playcorelib.util.NetworkUtils;
+import video.yixia.tv.lab.network.NetworkUtils;
 import video.yixia.tv.playcorelib.util.PlayerPrefs;
 
 /**
@@ -157,7 +157,7 @@ public class FFmpegVideoView extends SurfaceView implements VideoPlayerView {
                 if (seekWhenReady != 0) {
                     seekTo(seekWhenReady);
                 }
-                start2();
+                start();
             }
 
         }
@@ -200,10 +200,10 @@ public class FFmpegVideoView extends SurfaceView implements VideoPlayerView {
             if (videoWidth != 0 && videoHeight != 0) {
                 getHolder().setFixedSize(videoWidth, videoHeight);
                 if (surfaceWidth == videoWidth && surfaceHeight == videoHeight && targetState == STATE_PLAYING3) {
-                    start2();
+                    start();
                 }
             } else if (targetState == STATE_PLAYING3) {
-                start2();
+                start();
             }
         }
     };
@@ -569,7 +569,7 @@ public class FFmpegVideoView extends SurfaceView implements VideoPlayerView {
     }
 
     @Override
-    public void start2() {
+    public void start() {
 
         try {
             if (isInPlaybackState()) {
@@ -694,7 +694,7 @@ public class FFmpegVideoView extends SurfaceView implements VideoPlayerView {
                 if (mediaPlayer.isPlaying()) {
                     pause();
                 } else {
-                    start2();
+                    start();
                 }
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {

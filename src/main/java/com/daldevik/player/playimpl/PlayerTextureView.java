@@ -23,7 +23,7 @@ import video.yixia.tv.playcorelib.util.Logger;
  * 视频输出封装在这里
  */
 @TargetApi(14)
-public class PlayerTextureView extends TextureView implements VideoPlayerView2 {
+public class PlayerTextureView extends TextureView implements VideoPlayerView, PlaybackConfig {
     /**
      * Every playback call is handed to the single SystemMediaManager instance. This view only
      * keeps the listeners, the decoder bundle and the size it should measure to.
@@ -97,7 +97,6 @@ public class PlayerTextureView extends TextureView implements VideoPlayerView2 {
         return this.burden;
     }
 
-    @Override
     public boolean isFullScreen() {
         return false;
     }
@@ -120,33 +119,33 @@ public class PlayerTextureView extends TextureView implements VideoPlayerView2 {
     @Override
     public void setVideoPath(String oPath) {
         // Same as openVideo with no header map and no extra bundle.
-        openVideo(oPath, null, null);
+        setVideoPathWithOptions(oPath, null, null);
     }
 
     @Override
-    public void openVideo(String url, Map<String, String> vpm, Bundle burden) {
-        SystemMediaManager.getInstance().openVideo(this, url, vpm, burden);
+    public void setVideoPathWithOptions(String url, Map<String, String> vpm, Bundle burden) {
+        SystemMediaManager.getInstance().startPlayback(this, url, vpm, burden);
     }
 
     @Override
-    public void release(boolean releaseNeed) {
+    public void stopPlayback(boolean releaseNeed) {
         SystemMediaManager.getInstance().stopPlayback(releaseNeed);
         clearListeners();
     }
 
     @Override
-    public void reset(boolean startNeed) {
+    public void release2(boolean startNeed) {
         SystemMediaManager.getInstance().release2(startNeed);
         clearListeners();
     }
 
     @Override
-    public void setVideoScale(int width, int height, boolean isInChecking) {
+    public void setVideoViewSize(int width, int height, boolean isInChecking) {
         applyVideoScale(width, height, isInChecking);
     }
 
     @Override
-    public void setVideoSize(int width, int height) {
+    public void setViewSize(int width, int height) {
         // Stored without a relayout, so the size takes effect on the next measure. A zero on
         // either side falls back to default measuring.
         viewWidth = width;
@@ -199,7 +198,7 @@ public class PlayerTextureView extends TextureView implements VideoPlayerView2 {
     }
 
     @Override
-    public int setOption(int cmd, Object value) {
+    public int sendCommand(int cmd, Object value) {
         // 261: 设置缩放模式
         if(cmd == 261
                 && value instanceof Integer){
@@ -226,6 +225,16 @@ public class PlayerTextureView extends TextureView implements VideoPlayerView2 {
     }
 
     @Override
+    public View getVideoView() {
+        return this;
+    }
+
+    @Override
+    public boolean isLive() {
+        return SystemMediaManager.getInstance().isLive();
+    }
+
+    @Override
     public int getDecodeType(){
         return 1;
     }
@@ -240,7 +249,6 @@ public class PlayerTextureView extends TextureView implements VideoPlayerView2 {
         SystemMediaManager.getInstance().seekTo(duration);
     }
 
-    @Override
     public boolean supportsPlaybackSpeed() {
         return false;
     }

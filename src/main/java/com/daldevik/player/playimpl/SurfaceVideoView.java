@@ -17,7 +17,7 @@ import java.util.Map;
  * measures to.
  */
 @TargetApi(14)
-public class SurfaceVideoView extends SurfaceView implements VideoPlayerView2 {
+public class SurfaceVideoView extends SurfaceView implements VideoPlayerView, PlaybackConfig {
     private String logTag;
     private int measuredWidth;
     private int measuredHeight;
@@ -89,16 +89,16 @@ public class SurfaceVideoView extends SurfaceView implements VideoPlayerView2 {
 
     @Override
     public int getDecodeType() {
-        return AcosMediaManager.getInstance().isHardwareDecode()?3:2;
+        return AcosMediaManager.getInstance().isLive()?3:2;
     }
 
     @Override
     public void setVideoPath(String videoUrl) {
-        this.setDataSource(videoUrl, (Map) null, (Bundle) null);
+        this.setVideoPathWithOptions(videoUrl, (Map) null, (Bundle) null);
     }
 
     @Override
-    public void setDataSource(String url, Map<String, String> header, Bundle option) {
+    public void setVideoPathWithOptions(String url, Map<String, String> header, Bundle option) {
         AcosMediaManager.getInstance().startPlayback(this, url, header, option);
     }
 
@@ -109,13 +109,13 @@ public class SurfaceVideoView extends SurfaceView implements VideoPlayerView2 {
     }
 
     @Override
-    public void release(boolean clear) {
-        AcosMediaManager.getInstance().release(clear);
+    public void release2(boolean clear) {
+        AcosMediaManager.getInstance().release2(clear);
         this.releaseListeners();
     }
 
     @Override
-    public void setVideoScale(int surfaceWidth, int surfaceHeight, boolean requestLayout) {
+    public void setVideoViewSize(int surfaceWidth, int surfaceHeight, boolean requestLayout) {
         this.applyVideoScale(surfaceWidth, surfaceHeight, requestLayout);
     }
 
@@ -182,14 +182,13 @@ public class SurfaceVideoView extends SurfaceView implements VideoPlayerView2 {
         return AcosMediaManager.getInstance().isInPlaybackState();
     }
 
-    @Override
     public boolean isTextureView() {
         return false;
     }
 
     @Override
-    public boolean isHardwareDecode() {
-        return AcosMediaManager.getInstance().isHardwareDecode();
+    public boolean isLive() {
+        return AcosMediaManager.getInstance().isLive();
     }
 
     @Override
@@ -206,7 +205,7 @@ public class SurfaceVideoView extends SurfaceView implements VideoPlayerView2 {
 
     @Override
     public void start() {
-        AcosMediaManager.getInstance().start();
+        AcosMediaManager.getInstance().start2();
     }
 
     @Override
@@ -301,8 +300,8 @@ public class SurfaceVideoView extends SurfaceView implements VideoPlayerView2 {
      * size stays in force.
      */
     private void applyVideoScale(int surfaceWidth, int surfaceHeight, boolean requestLayout) {
-        int videoWidth = AcosMediaManager.getInstance().getVideoWidth();
-        int videoHeight = AcosMediaManager.getInstance().getVideoHeight();
+        int videoWidth = AcosMediaManager.getInstance().getPlayState();
+        int videoHeight = AcosMediaManager.getInstance().getDecodeMode();
         // While the manager reports ready, the given width and height are swapped before fitting.
         if(AcosMediaManager.getInstance().isReady()) {
             int tmp = surfaceWidth;

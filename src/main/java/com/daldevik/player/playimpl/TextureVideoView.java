@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.lanveto.media.ACOSMediaPlayer;
 import video.yixia.tv.playcorelib.util.Logger;
-import video.yixia.tv.playcorelib.util.NetworkUtils;
+import video.yixia.tv.lab.network.NetworkUtils;
 import video.yixia.tv.playcorelib.util.PlayerPrefs;
 
 import java.util.Iterator;
@@ -427,11 +427,11 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 
     @Override
     public void setVideoPath(String videoPath) {
-        this.setDataSource(videoPath, (Map) null, (Bundle) null);
+        this.setVideoPathWithOptions(videoPath, (Map) null, (Bundle) null);
     }
 
     @Override
-    public void setDataSource(String path, Map<String, String> header, Bundle option) {
+    public void setVideoPathWithOptions(String path, Map<String, String> header, Bundle option) {
         this.sourceUri = Uri.parse(path);
         this.headers = header;
         // A new source drops any seek left from the old one. Looping is on only when option has
@@ -483,7 +483,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     }
 
     @Override
-    public void release(boolean reset) {
+    public void release2(boolean reset) {
         if(null != this.player) {
             this.player.release();
             this.player = null;
@@ -529,7 +529,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     }
 
     @Override
-    public void setVideoScale(int surfaceWidth, int surfaceHeight, boolean requestLayout) {
+    public void setVideoViewSize(int surfaceWidth, int surfaceHeight, boolean requestLayout) {
         this.scaleDirty = false;
         this.applyVideoScale(surfaceWidth, surfaceHeight, requestLayout);
     }
@@ -580,13 +580,13 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     }
 
     @Override
-    public boolean isHardwareDecode() {
+    public boolean isLive() {
         return this.hardWareDecode;
     }
 
     @Override
     public int getDecodeType() {
-        return this.isHardwareDecode()?3:2;
+        return this.isLive()?3:2;
     }
 
     @Override

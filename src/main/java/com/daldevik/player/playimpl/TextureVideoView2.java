@@ -19,7 +19,7 @@ import video.yixia.tv.playcorelib.util.Logger;
  * listeners and the burden bundle for callers to read back through the getters.
  */
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-public class TextureVideoView2 extends TextureView implements VideoPlayerView2 {
+public class TextureVideoView2 extends TextureView implements VideoPlayerView, PlaybackConfig {
     private String tag = "FFmpegVideoViewTexNew";
     private MediaPlayer.OnPreparedListener preparedListener;
     private MediaPlayer.OnBufferingUpdateListener bufferingListener;
@@ -98,22 +98,22 @@ public class TextureVideoView2 extends TextureView implements VideoPlayerView2 {
 
     @Override
     public void setVideoPath(String url) {
-        setDataSource(url, null, null);
+        setVideoPathWithOptions(url, null, null);
     }
 
     @Override
-    public void setDataSource(String url, Map<String, String> headers, Bundle burden) {
+    public void setVideoPathWithOptions(String url, Map<String, String> headers, Bundle burden) {
         AcosMediaManager.getInstance().startPlayback(this, url, headers, burden);
     }
 
     @Override
-    public void setLooping(boolean looping) {
+    public void stopPlayback(boolean looping) {
         AcosMediaManager.getInstance().stopPlayback(looping);
         clearListeners();
     }
 
     @Override
-    public void stop(boolean cleartargetstate) {
+    public void release2(boolean cleartargetstate) {
         // The manager is called before the listeners are dropped, so the getters still return them
         // during that call.
         AcosMediaManager.getInstance().release2(cleartargetstate);
@@ -121,12 +121,12 @@ public class TextureVideoView2 extends TextureView implements VideoPlayerView2 {
     }
 
     @Override
-    public void scaleVideoView(int width, int height, boolean layout) {
+    public void setVideoViewSize(int width, int height, boolean layout) {
         updateScale(width, height, layout);
     }
 
     @Override
-    public void setVideoSize(int width, int height) {
+    public void setViewSize(int width, int height) {
         // A zero or negative value on either side makes onMeasure fall back to the parent's
         // measure specs.
         fixedWidth = width;
@@ -189,7 +189,7 @@ public class TextureVideoView2 extends TextureView implements VideoPlayerView2 {
     }
 
     @Override
-    public boolean isHardWareDecode() {
+    public boolean isLive() {
         return AcosMediaManager.getInstance().isLive();
     }
 
@@ -200,7 +200,7 @@ public class TextureVideoView2 extends TextureView implements VideoPlayerView2 {
     private int scaleMode = 0;
 
     @Override
-    public int setOption(int what, Object obj) {
+    public int sendCommand(int what, Object obj) {
         // option 261 carries the scale mode used by updateScale
         if (what == 261 && obj instanceof Integer) {
             scaleMode = (Integer) obj;
@@ -236,7 +236,7 @@ public class TextureVideoView2 extends TextureView implements VideoPlayerView2 {
     }
 
     @Override
-    public boolean isPrepared() {
+    public boolean isInPlaybackState() {
         return AcosMediaManager.getInstance().isPlaying();
     }
 
@@ -295,7 +295,6 @@ public class TextureVideoView2 extends TextureView implements VideoPlayerView2 {
         return this;
     }
 
-    @Override
     public boolean isSeekable() {
         // Always false, whatever the playback state.
         return false;

@@ -6,7 +6,7 @@ import com.daldevik.player.PlayRequest;
 import com.daldevik.player.PlayResult;
 import com.daldevik.player.PlayerListener;
 
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * 播放模式基类

@@ -10,7 +10,7 @@ import com.daldevik.player.PlayerListener;
 
 import java.lang.ref.WeakReference;
 
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.thread.ThreadPoolManager;
 
 /**

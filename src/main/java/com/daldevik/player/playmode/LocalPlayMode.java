@@ -10,7 +10,7 @@ import com.kg.v1.statistics.PlayerStatisticsCollector;
 import com.kg.v1.player.model.VideoSource;
 
 import video.perfection.com.playermodule.R;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * 直接使用请求中已有的地址播放

@@ -1,6 +1,6 @@
 package com.daldevik.player.playmode;
 
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 import com.daldevik.player.PlayRequest;
 

@@ -3,7 +3,7 @@ package com.daldevik.player.playmode;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.base.time.Clock;
+import com.android.common.util.Clock;
 import com.lanvevio.core.ComponentRegistry;
 import com.lanvevio.core.precache.PreCacheManager;
 import com.daldevik.player.PlayRequest;
@@ -27,7 +27,7 @@ import video.perfection.com.playermodule.R;
 import video.perfection.com.playermodule.f.CachedUrl;
 import video.perfection.com.playermodule.f.PreCacheController;
 import video.perfection.com.playermodule.f.PreCacheLoader;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * 网络地址方式播放
@@ -109,7 +109,7 @@ public class RemotePlayMode extends AbsPlayModeThread {
     private Disposable requestPlayUrl(String videoId) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("videoId", videoId);
-        return ApiServiceManager.getInstance().getApiService().fetchVideoDetail(params)
+        return ApiServiceManager.getInstance().getApiService().getVideoInfo(params)
                 .compose(RxTransformers.forFlowableResult())
                 .compose(RxTransformers.flowableSchedulers())
                 .subscribe(new Consumer<KdVideoItemWrapper>() {

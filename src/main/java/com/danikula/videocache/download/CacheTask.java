@@ -56,7 +56,7 @@ public class CacheTask implements Runnable {
         // A null listener means no progress reports, and the download is never treated as
         // cancelled.
         DownloadResult result = downloader.download(request.getVideoUri(), proxyCache.getFile(), null);
-        if (ProxyLogger.isDebugEnabled()) {
+        if (ProxyLogger.isEnabled()) {
             ProxyLogger.debug("VideoCache", "" + result);
         }
         if (result.getStatusCode() == DownloadResult.STATUS_COMPLETED) {

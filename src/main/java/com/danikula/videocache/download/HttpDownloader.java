@@ -41,7 +41,7 @@ class HttpDownloader {
      * path is overwritten.
      */
     public DownloadResult download(String downloadFileUrl, final File path, final ProgressListener listener) {
-        if (ProxyLogger.isDebugEnabled()) {
+        if (ProxyLogger.isEnabled()) {
             ProxyLogger.debug(TAG, "downloadFileUrl " + downloadFileUrl);
             ProxyLogger.debug(TAG, "path " + path);
         }

@@ -12,13 +12,13 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.kg.v1.download.database.DatabaseManager;
-import com.kg.v1.download.executor.TaskExecutor;
+import tv.yixia.base.plugin.TaskExecutor;
 import com.kg.v1.download.model.Downloadable;
-import com.kg.v1.download.util.NetworkType;
-import com.kg.v1.download.util.NetworkUtils;
+import video.yixia.tv.lab.network.NetworkUtils.NetworkState;
+import video.yixia.tv.lab.network.NetworkUtils;
 import com.kg.v1.download.util.StringUtils;
 import com.kg.v1.util.AppContext;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.storage.StorageCheckers;
 
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class DownloadCenter implements DownloadCenter2 {
             context.registerReceiver(receiver, intentSd);
             context.registerReceiver(receiver, intentFilter1);
             for(DownloadTaskManager manager:listeners.values()){
-                manager.onStart();
+                manager.start();
             }
 
         }catch (Throwable e){
@@ -81,7 +81,7 @@ public class DownloadCenter implements DownloadCenter2 {
 
         // The download directory scan touches storage, so it runs on the executor instead of the
         // caller's thread.
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().executeCached(new Runnable() {
             @Override
             public void run() {
                 StorageCheckers.scanSDCards(DownloadManager2.getInstance().getContext(), StorageCheckers.getDownloadDirectory(AppContext.getContext()));
@@ -105,7 +105,7 @@ public class DownloadCenter implements DownloadCenter2 {
     }
 
     @Override
-    public <T extends Downloadable> DownloadTaskManager<T> getListener(Class<T> e) {
+    public <T extends Downloadable> DownloadTaskManager<T> getTaskManager(Class<T> e) {
         return listeners.get(e);
     }
 
@@ -119,7 +119,7 @@ public class DownloadCenter implements DownloadCenter2 {
             if(manager==null){
                 continue;
             }
-            manager.onStop();
+            manager.stop();
         }
 
         // The old map is replaced, not cleared, so every manager must register again before the
@@ -137,7 +137,7 @@ public class DownloadCenter implements DownloadCenter2 {
     private class NetworkReceiver extends BroadcastReceiver{
         private final int netMessage = 0;
         private final int mediaMessage = 1;
-        private NetworkType lastStatus ;
+        private NetworkState lastStatus ;
         /**
          * The no-argument Handler binds to the Looper of the thread that builds this receiver.
          * Messages are handled on that thread.
@@ -147,7 +147,7 @@ public class DownloadCenter implements DownloadCenter2 {
             public void handleMessage(Message msg) {
                 switch (msg.what){
                     case netMessage:
-                        handleNetStatusChange((NetworkType) msg.obj);
+                        handleNetStatusChange((NetworkState) msg.obj);
                         break;
                     case mediaMessage:
                         handleSdCardMounts(NetworkReceiver.this.context, (String) msg.obj);
@@ -167,13 +167,13 @@ public class DownloadCenter implements DownloadCenter2 {
                 return;
             }
 
-            String action = StringUtils.valueOf(intent.getAction(), "");
+            String action = StringUtils.toStr(intent.getAction(), "");
             if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
                 Logger.log(TAG, "网络onReceive");
                 // This runs before the early return below. A broadcast for a connected but
                 // inactive network still cancels a pending status message.
                 handler.removeMessages(netMessage);
-                NetworkType status = null;
+                NetworkState status = null;
                 NetworkInfo netInfo = null;
                 NetworkInfo activeNetInfo = null;
                 Bundle bundle = intent.getExtras();
@@ -199,14 +199,14 @@ public class DownloadCenter implements DownloadCenter2 {
                     }
                 }
 
-                status = NetworkUtils.getNetworkType(context);
+                status = NetworkUtils.getNetworkState(context);
                 Message msg = Message.obtain();
                 msg.what = netMessage;
                 msg.obj = status;
                 Logger.log(TAG, "status = " + status);
                 // Wi-Fi and OFF wait 1000 ms, and mobile types are sent at once. For example, OFF
                 // followed within 1 s by MOBILE_4G delivers only MOBILE_4G.
-                if (NetworkType.WIFI == status || NetworkType.OFF == status) {
+                if (NetworkState.WIFI == status || NetworkState.OFF == status) {
                     handler.sendMessageDelayed(msg, 1000);
                 } else {
                     handler.sendMessage(msg);
@@ -222,7 +222,7 @@ public class DownloadCenter implements DownloadCenter2 {
             }
         }
 
-        private void handleNetStatusChange(NetworkType status){
+        private void handleNetStatusChange(NetworkState status){
             // A repeated status is dropped. lastStatus is updated only after the listeners have
             // been told.
             if(status==lastStatus){
@@ -233,17 +233,17 @@ public class DownloadCenter implements DownloadCenter2 {
             // Codes sent are 2 for mobile or OTHER, 1 for Wi-Fi and 0 for OFF. Wi-Fi is sent only
             // when an earlier status exists, so the first Wi-Fi seen is recorded silently. Any
             // other status is also recorded without notice.
-            if(NetworkType.MOBILE_2G==status||NetworkType.MOBILE_3G==status||NetworkType.MOBILE_4G==status||NetworkType.OTHER==status){
+            if(NetworkState.MOBILE_2G==status||NetworkState.MOBILE_3G==status||NetworkState.MOBILE_4G==status||NetworkState.OTHER==status){
                 Logger.log(TAG, ">>handleNetStatusChangeInDownload:2/3G连接");
                 for(DownloadTaskManager manager:listeners.values()){
                     manager.onNetworkStatusChanged(2);
                 }
-            }else if(NetworkType.WIFI==status && lastStatus != null){
+            }else if(NetworkState.WIFI==status && lastStatus != null){
                 Logger.log(TAG, ">>handleNetStatusChangeInDownload:wifi连接");
                 for(DownloadTaskManager manager:listeners.values()){
                     manager.onNetworkStatusChanged(1);
                 }
-            }else if(NetworkType.OFF==status){
+            }else if(NetworkState.OFF==status){
                 Logger.log(TAG, ">>handleNetStatusChangeInDownload:无网络");
                 for(DownloadTaskManager manager:listeners.values()){
                     manager.onNetworkStatusChanged(0);

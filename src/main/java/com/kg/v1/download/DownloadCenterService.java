@@ -18,7 +18,7 @@ import com.kg.v1.download.task.StickerDownloader;
 import com.kg.v1.download.task.VideoDownloader;
 import com.kg.v1.download.task.VideoDownloader2;
 
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 import java.util.List;
 
@@ -65,13 +65,13 @@ public class DownloadCenterService extends Service {
         observer = new DownloadObserverImpl();
 
         videoHandler = new VideoDownloader2(this, taskQueue);
-        videoHandler.setListener(observer);
+        videoHandler.addListener(observer);
 
         shortVideoHandler = new VideoDownloader(this, taskQueue);
-        shortVideoHandler.setListener(observer);
+        shortVideoHandler.addListener(observer);
 
         stickerHandler = new StickerDownloader(this, taskQueue);
-        stickerHandler.setListener(observer);
+        stickerHandler.addListener(observer);
 
 
         dispatcher.register(VideoDownObject.class, videoHandler);
@@ -173,7 +173,7 @@ public class DownloadCenterService extends Service {
         }
 
         @Override
-        public void onNoDowningTask() {
+        public void onQueueIdle() {
             Logger.i(TAG,"DownloadCenterService>>>onNoDowningTask");
             if(videoHandler.hasRunningTask()){
                 Logger.i(TAG,"APK or Video has Task Running!!");
@@ -183,7 +183,7 @@ public class DownloadCenterService extends Service {
         }
 
         @Override
-        public void onFinishAll() {
+        public void onAllCompleted() {
             Logger.i(TAG,"DownloadCenterService>>>onFinishAll()");
             if(videoHandler.hasRunningTask()){
                 Logger.i(TAG,"Video has Task Running!");
@@ -208,12 +208,12 @@ public class DownloadCenterService extends Service {
         }
 
         @Override
-        public void onMountedSdCard() {
+        public void onStopAll() {
             Logger.i(TAG,"DownloadCenterService>>>onMountedSdCard()");
         }
 
         @Override
-        public void onUnmountedSdCard(boolean p) {
+        public void onSdCardChanged(boolean p) {
             Logger.i(TAG,"DownloadCenterService>>>onUnmountedSdCard()");
         }
 
@@ -223,22 +223,22 @@ public class DownloadCenterService extends Service {
         }
 
         @Override
-        public void onLoad(List p) {
+        public void onLoaded(List p) {
             Logger.i(TAG,"DownloadCenterService>>>onLoad()");
         }
 
         @Override
-        public void onAdd(List p) {
+        public void onAdded(List p) {
             Logger.i(TAG,"DownloadCenterService>>>onAdd()");
         }
 
         @Override
-        public void onDelete(List p) {
+        public void onDeleted(List p) {
             Logger.i(TAG,"DownloadCenterService>>>onDelete()");
         }
 
         @Override
-        public void onUpdate(List p, int t) {
+        public void onUpdated(List p, int t) {
             Logger.i(TAG,"DownloadCenterService>>>onUpdate()");
         }
 
@@ -247,7 +247,7 @@ public class DownloadCenterService extends Service {
             Logger.i(TAG,"DownloadCenterService>>>onPause()");
         }
         @Override
-        public void onProgress(DownloadTask task) {
+        public void onDownloading(DownloadTask task) {
         }
 
         @Override
@@ -260,7 +260,7 @@ public class DownloadCenterService extends Service {
             Logger.i(TAG,"DownloadCenterService>>>onError()");
         }
         @Override
-        public void onStatusChanged(DownloadTask task) {
+        public void onSDFull(DownloadTask task) {
         }
     }
 

@@ -3,20 +3,19 @@ package com.kg.v1.download;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
-import c.z;
+import okhttp3.OkHttpClient;
 
 import com.kg.v1.download.bean.CacheInfo;
 import com.kg.v1.download.bean.DownloadObject;
-import com.kg.v1.download.controller.DownloadControllerManager;
 import com.kg.v1.download.controller.ShortVideoDownloadController;
 import com.kg.v1.download.controller.ShortVideoDownloadController2;
 import com.kg.v1.download.controller.VideoDownloadController;
 import com.kg.v1.download.database.DatabaseManager;
 import com.kg.v1.download.model.DownloadState;
 import com.kg.v1.util.AppContext;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 import java.net.Proxy;
 import java.util.concurrent.TimeUnit;
@@ -33,7 +32,7 @@ public class DownloadManager2 {
     public static boolean shortVideoMode = false;
     private static boolean supported = true;
     private static DownloadManager2 INSTANCE = new DownloadManager2();
-    private z httpClient;
+    private OkHttpClient httpClient;
     private Context context;
     private VideoDownloadController taskDao;
     private ShortVideoDownloadController shortTaskDao;
@@ -62,7 +61,7 @@ public class DownloadManager2 {
 
         // Passing null releases the controller manager for the context stored by init.
         if (currentActivity == null) {
-            DownloadControllerManager.getInstance(context).release(context, false);
+            com.kg.v1.download.controller.DownloadManager2.getInstance(context).release(context, false);
         }
     }
 
@@ -78,10 +77,10 @@ public class DownloadManager2 {
         this.context = context;
         DownloadManager2.shortVideoMode = shortVideoMode;
         DatabaseManager.getInstance().init(context);
-        taskDao = DownloadControllerManager.getInstance(context).videoController;
-        shortTaskDao = DownloadControllerManager.getInstance(context).shortVideoController;
-        fileDao = DownloadControllerManager.getInstance(context).stickerController;
-        DownloadControllerManager.getInstance(context).bindDownloadService(context);
+        taskDao = com.kg.v1.download.controller.DownloadManager2.getInstance(context).videoController;
+        shortTaskDao = com.kg.v1.download.controller.DownloadManager2.getInstance(context).shortVideoController;
+        fileDao = com.kg.v1.download.controller.DownloadManager2.getInstance(context).stickerController;
+        com.kg.v1.download.controller.DownloadManager2.getInstance(context).bindDownloadService(context);
 
     }
 
@@ -94,16 +93,16 @@ public class DownloadManager2 {
      * Built once from the two 30000 ms constants and Proxy.NO_PROXY. Later calls return the cached
      * instance.
      */
-    public z getHttpClient() {
+    public OkHttpClient getHttpClient() {
         if (httpClient != null) {
             return httpClient;
         }
 
-        z.a_2 builder = new z.a_2();
-        builder.a(CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
-        builder.b(READ_TIMEOUT_MS, TimeUnit.MILLISECONDS);
-        builder.a(Proxy.NO_PROXY);
-        httpClient = builder.c();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        builder.readTimeout(READ_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        builder.proxy(Proxy.NO_PROXY);
+        httpClient = builder.build();
 
         return httpClient;
     }
@@ -111,7 +110,7 @@ public class DownloadManager2 {
     public static boolean isDownloaded(String mediaId) {
         String id = DownloadObject.buildId(mediaId);
 
-        return getInstance().getTaskDao().findById(id) != null;
+        return getInstance().getTaskDao().findTaskById(id) != null;
     }
 
     /**
@@ -119,23 +118,23 @@ public class DownloadManager2 {
      */
     public VideoDownloadController getTaskDao() {
         if (taskDao == null) {
-            taskDao = DownloadControllerManager.getInstance(AppContext.getContext()).videoController;
+            taskDao = com.kg.v1.download.controller.DownloadManager2.getInstance(AppContext.getContext()).videoController;
         }
         return taskDao;
     }
 
     public ShortVideoDownloadController getShortTaskDao() {
         if (shortTaskDao == null) {
-            shortTaskDao = DownloadControllerManager.getInstance(AppContext.getContext()).shortVideoController;
+            shortTaskDao = com.kg.v1.download.controller.DownloadManager2.getInstance(AppContext.getContext()).shortVideoController;
         }
         return shortTaskDao;
     }
 
-    @ag
-    @android.support.annotation.j
+    @Nullable
+    @android.support.annotation.CheckResult
     public ShortVideoDownloadController2 getFileDao() {
         if (fileDao == null) {
-            fileDao = DownloadControllerManager.getInstance(AppContext.getContext()).stickerController;
+            fileDao = com.kg.v1.download.controller.DownloadManager2.getInstance(AppContext.getContext()).stickerController;
         }
         return fileDao;
     }
@@ -146,9 +145,9 @@ public class DownloadManager2 {
      */
     public static String[] getLocalPath(String mediaId) {
         String id = DownloadObject.buildId(mediaId);
-        DownloadObject taskInfo = getInstance().getTaskDao().findById(id);
+        DownloadObject taskInfo = getInstance().getTaskDao().findTaskById(id);
         String source_path = null;
-        if (taskInfo != null && taskInfo.state == DownloadState.FINISHED) {
+        if (taskInfo != null && taskInfo.status == DownloadState.FINISHED) {
             source_path = taskInfo.getSavePath();
         }
 
@@ -164,9 +163,9 @@ public class DownloadManager2 {
     public static String[] getShortLocalPath(String mediaId) {
 
         String id = DownloadObject.buildId(mediaId);
-        DownloadObject taskInfo = getInstance().getShortTaskDao().findById(id);
+        DownloadObject taskInfo = getInstance().getShortTaskDao().findTaskById(id);
         String source_path = null;
-        if (taskInfo != null && taskInfo.state == DownloadState.FINISHED) {
+        if (taskInfo != null && taskInfo.status == DownloadState.FINISHED) {
             source_path = taskInfo.getSavePath();
         }
 
@@ -186,13 +185,13 @@ public class DownloadManager2 {
 
         int count = 0;
         String id = DownloadObject.buildId(mediaId);
-        DownloadObject taskInfo = getInstance().getTaskDao().findById(id);
+        DownloadObject taskInfo = getInstance().getTaskDao().findTaskById(id);
         if (taskInfo != null) {
             if (debug) {
-                Logger.e("TAG", " updataLocalePlayDuration : " + taskInfo.getDisplayName() + " == " + duration);
+                Logger.e("TAG", " updataLocalePlayDuration : " + taskInfo.getName() + " == " + duration);
             }
             taskInfo.playDuration = duration;
-            count = DatabaseManager.recordOperator.updateDownloadObject(taskInfo);
+            count = DatabaseManager.recordOperator.updateDownload(taskInfo);
 
 
             VideoDownloadController manager = DownloadManager2.getInstance().getTaskDao();
@@ -213,8 +212,8 @@ public class DownloadManager2 {
      * Returns {cachePath, cacheSize, cacheTime}, or null when no cache record exists for the url.
      */
     public static String[] getCacheInfo(String url) {
-        CacheInfo cacheInfo = DatabaseManager.recordOperator.queryCacheInfo(url);
-        return cacheInfo == null ? null : new String[]{cacheInfo.cachePath, cacheInfo.cacheSize, cacheInfo.cacheTime};
+        CacheInfo cacheInfo = DatabaseManager.recordOperator.getCacheInfo(url);
+        return cacheInfo == null ? null : new String[]{cacheInfo.videoInfo, cacheInfo.recommendInfo, cacheInfo.commentInfo};
     }
 
     /**
@@ -223,7 +222,7 @@ public class DownloadManager2 {
     public static DownloadObject getDownloadObject(String cid) {
         String id = DownloadObject.buildId(cid);
 
-        return getInstance().getShortTaskDao().findById(id);
+        return getInstance().getShortTaskDao().findTaskById(id);
     }
 
     /**
@@ -232,7 +231,7 @@ public class DownloadManager2 {
     public static DownloadObject getShortDownloadObject(String cid) {
         String id = DownloadObject.buildId(cid);
 
-        return getInstance().getFileDao().findById(id);
+        return getInstance().getFileDao().findTaskById(id);
     }
 
     /**
@@ -240,7 +239,7 @@ public class DownloadManager2 {
      */
     public static boolean isShortDownloaded(String mediaId) {
         String id = DownloadObject.buildId(mediaId);
-        DownloadObject taskInfo = getInstance().getShortTaskDao().findById(id);
+        DownloadObject taskInfo = getInstance().getShortTaskDao().findTaskById(id);
         return taskInfo != null;
     }
 

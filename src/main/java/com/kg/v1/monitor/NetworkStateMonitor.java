@@ -13,7 +13,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 
 import video.perfection.com.playermodule.f.PreCacheController;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.network.NetworkUtils;
 
 import java.util.concurrent.TimeUnit;

@@ -34,7 +34,7 @@ import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
 import video.perfection.com.commonbusiness.ui.DialogFactory;
 import video.perfection.com.playermodule.R;
 import video.perfection.com.playermodule.e.ModuleProxy;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.network.NetworkUtils;
 import video.yixia.tv.playcorelib.PlayerCoreLib;
 import video.yixia.tv.playcorelib.util.PlayerPrefs;
@@ -264,7 +264,7 @@ public class PlaybackHelper {
         // Only OFF counts as unavailable; every other state returns true.
         if (state == NetworkUtils.NetworkState.OFF) {
             if (showWarningIfNeed) {
-                DialogFactory.getInstance().show(AppContext.getContext(), AppContext.getContext().getString(video.perfection.com.playermodule.R.string.net_tip_no_connect));
+                DialogFactory.getInstance().showMessage(AppContext.getContext(), AppContext.getContext().getString(video.perfection.com.playermodule.R.string.net_tip_no_connect));
             }
             return false;
         }
@@ -374,9 +374,9 @@ public class PlaybackHelper {
             videoInfo.setVideoSize(playUrl.getFileSize());
 
             // A valid time of 0 means no limit. Otherwise the URLs are copied only while it is
-            // greater than b_2.c(). When they are not copied, the path stays unset but the size
+            // greater than Clock.now(). When they are not copied, the path stays unset but the size
             // and dimensions are still filled.
-            if (playUrl.getValidTime() == 0 || playUrl.getValidTime() > com.android.b.a.b_2.c()) {
+            if (playUrl.getValidTime() == 0 || playUrl.getValidTime() > com.android.common.util.Clock.now()) {
                 videoInfo.setVideoPath(playUrl.getUrl());
                 videoInfo.setVideoPathBackup(playUrl.getUrl2());
                 videoInfo.setVideoUrlValidTime(playUrl.getValidTime());

@@ -35,14 +35,14 @@ public class PlayerStateFlags {
      */
     private boolean flagR;
 
-    // 当前状态值
+    // 当前状态值 (the error code of the play, 0 when none)
     private int state = 0;
 
     /**
      * 切换新视频时重置状态
      */
-    public void resetForNewVideo() {
-        // Clears everything resetForReplay clears, plus flagJ, M, N, O and Q. It sets flagB to
+    public void reset() {
+        // Clears everything onPlayFinished clears, plus flagJ, M, N, O and Q. It sets flagB to
         // true, where replay sets it to false.
         flagD = false;
         flagC = false;
@@ -62,8 +62,8 @@ public class PlayerStateFlags {
     /**
      * 重置部分状态
      */
-    public void resetForReplay() {
-        // Keeps flagJ, M, N, O and Q. Compare resetForNewVideo before changing either list.
+    public void onPlayFinished() {
+        // Keeps flagJ, M, N, O and Q. Compare reset before changing either list.
         flagD = false;
         flagC = false;
         flagB = false;
@@ -74,91 +74,91 @@ public class PlayerStateFlags {
         state = 0;
     }
 
-    public int getState() {
+    public int getErrorCode() {
         return state;
     }
 
-    public void setState(int state) {
+    public void setErrorCode(int state) {
         this.state = state;
     }
 
-    public boolean isFlagA() {
+    public boolean isPaused() {
         return flagA;
     }
 
-    public void setFlagA(boolean flagA) {
+    public void setPaused(boolean flagA) {
         this.flagA = flagA;
     }
 
-    public boolean isFlagB() {
+    public boolean isPreparePlay() {
         return flagB;
     }
 
-    public void setFlagB(boolean flagB) {
+    public void setPreparePlay(boolean flagB) {
         this.flagB = flagB;
     }
 
-    public boolean isFlagC() {
+    public boolean isNetworkInterrupted() {
         return flagC;
     }
 
-    public void setFlagC(boolean flagC) {
+    public void setNetworkInterrupted(boolean flagC) {
         this.flagC = flagC;
     }
 
-    public boolean isFlagK() {
+    public boolean isPausedByNetwork() {
         return flagK;
     }
 
-    public void setFlagK(boolean flagK) {
+    public void setPausedByNetwork(boolean flagK) {
         this.flagK = flagK;
     }
 
-    public boolean isFlagD() {
+    public boolean isHasPlay() {
         return flagD;
     }
 
-    public void setFlagD(boolean flagD) {
+    public void setHasPlay(boolean flagD) {
         this.flagD = flagD;
     }
 
-    public boolean isFlagE() {
+    public boolean isWaitUserPresent() {
         return flagE;
     }
 
-    public void setFlagE(boolean flagE) {
+    public void setWaitUserPresent(boolean flagE) {
         this.flagE = flagE;
     }
 
-    public boolean isFlagP() {
+    public boolean isPausedOnPrepared() {
         return flagP;
     }
 
-    public void setFlagP(boolean flagP) {
+    public void setPausedOnPrepared(boolean flagP) {
         this.flagP = flagP;
     }
 
-    public boolean isFlagF() {
+    public boolean isReStart() {
         return flagF;
     }
 
-    public void setFlagF(boolean flagF) {
+    public void setReStart(boolean flagF) {
         this.flagF = flagF;
     }
 
-    public boolean isFlagG() {
+    public boolean isPausedByLifecycle() {
         return flagG;
     }
 
-    public void setFlagG(boolean flagG) {
+    public void setPausedByLifecycle(boolean flagG) {
         this.flagG = flagG;
     }
 
-    public boolean isFlagI() {
+    public boolean isPausedInBackground() {
         return flagI;
     }
 
-    public void setFlagI(boolean flagI) {
+    public void setPausedInBackground(boolean flagI) {
         this.flagI = flagI;
     }
 
@@ -174,59 +174,59 @@ public class PlayerStateFlags {
         this.flagH = flagH;
     }
 
-    public boolean isFlagJ() {
+    public boolean isReLoad() {
         return flagJ;
     }
 
-    public void setFlagJ(boolean flagJ) {
+    public void setReLoad(boolean flagJ) {
         this.flagJ = flagJ;
     }
 
-    public boolean isFlagL() {
+    public boolean isRemotePrepared() {
         return flagL;
     }
 
-    public void setFlagL(boolean flagL) {
+    public void setRemotePrepared(boolean flagL) {
         this.flagL = flagL;
     }
 
-    public boolean isFlagM() {
+    public boolean isAutoPlayNextHandled() {
         return flagM;
     }
 
-    public void setFlagM(boolean flagM) {
+    public void setAutoPlayNextHandled(boolean flagM) {
         this.flagM = flagM;
     }
 
-    public boolean isFlagN() {
+    public boolean isMobileNetworkAllowed() {
         return flagN;
     }
 
-    public void setFlagN(boolean flagN) {
+    public void setMobileNetworkAllowed(boolean flagN) {
         this.flagN = flagN;
     }
 
-    public boolean isFlagO() {
+    public boolean isPausedByFocus() {
         return flagO;
     }
 
-    public void setFlagO(boolean flagO) {
+    public void setPausedByFocus(boolean flagO) {
         this.flagO = flagO;
     }
 
-    public boolean isFlagQ() {
+    public boolean canAutoPlayNext() {
         return flagQ;
     }
 
-    public void setFlagQ(boolean flagQ) {
+    public void setCanAutoPlayNext(boolean flagQ) {
         this.flagQ = flagQ;
     }
 
-    public boolean isFlagR() {
+    public boolean isAutoPlayNextPending() {
         return flagR;
     }
 
-    public void setFlagR(boolean flagR) {
+    public void setAutoPlayNextPending(boolean flagR) {
         this.flagR = flagR;
     }
 

@@ -3,7 +3,7 @@ package com.kg.v1.params;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.b.a.b_2;
+import com.android.common.util.Clock;
 import com.kg.v1.util.AppContext;
 import com.kg.v1.util.AppPreferences;
 import com.kg.v1.util.DeviceIds;
@@ -73,7 +73,7 @@ public class CommonParams {
         params.put("_brand", DeviceIds.getBrand());
         params.put("_facturer", DeviceIds.getManufacturer());
         params.put("_pcId", AppContext.channel);
-        params.put("_t", String.valueOf(b_2.c()));
+        params.put("_t", String.valueOf(Clock.now()));
         params.put("_nId", NetworkUtils.getNetworkId(context));
         params.put("_cpu", DeviceIds.getCpu());
         // Empty until setScreenSize has been given positive sizes.

@@ -42,6 +42,6 @@ public class CheckMoreCardView extends AbsCardItemView<CardDataItemForPlayer, Ca
 
     @Override
     public void onCardClick(View v) {
-        sendCardEvent(new CardEvent(32));
+        setPresenter(new CardEvent(32));
     }
 }

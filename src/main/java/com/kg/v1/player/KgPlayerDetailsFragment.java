@@ -47,7 +47,7 @@ import video.perfection.com.playermodule.playercard.CardEvent;
 import video.perfection.com.playermodule.e.ModuleProxy;
 import video.perfection.com.playermodule.view.CommonPlayerModuleTip;
 import video.perfection.com.playermodule.view.HorizontalPlayerVolumeView;
-import video.yixia.tv.lab.logger.DebugLog;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util.UiUtils;
 
 public class KgPlayerDetailsFragment extends RecommendAndCommentFragment
@@ -191,8 +191,8 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment
         }
 
         if (videoInfo == null) {
-            if (DebugLog.isEnabled()) {
-                DebugLog.debug(TAG, "obj v ,videoMode is null = " + (videoInfo == null) + "; equals ignore");
+            if (Logger.isEnabled()) {
+                Logger.debug(TAG, "obj v ,videoMode is null = " + (videoInfo == null) + "; equals ignore");
             }
             return;
         }
@@ -645,8 +645,8 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment
      */
     private void requestData(boolean actionRequestVideo) {
         if (mVideoModel == null) {
-            if (DebugLog.isEnabled()) {
-                DebugLog.debug(TAG, "videoMode is null !!!");
+            if (Logger.isEnabled()) {
+                Logger.debug(TAG, "videoMode is null !!!");
             }
             return;
         }

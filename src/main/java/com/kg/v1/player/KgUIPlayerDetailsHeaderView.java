@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import com.kg.v1.util.CommonTextUtils;
 
-import lab.com.commonview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import lab.com.commonview.sparkbutton.SparkButton;
 import lab.com.commonview.sparkbutton.SparkClickListener;
 
@@ -208,7 +208,7 @@ public class KgUIPlayerDetailsHeaderView extends RelativeLayout
 
 
     @Override
-    public void onSparkButtonClick(SparkButton buttonView, ImageView imageView, boolean isChecked) {
+    public void onSparkClick(SparkButton buttonView, ImageView imageView, boolean isChecked) {
 
     }
 

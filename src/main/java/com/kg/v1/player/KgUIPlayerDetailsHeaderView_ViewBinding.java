@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import lab.com.commonview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import video.perfection.com.playermodule.R;
 import video.perfection.com.playermodule.friends.view.SubscribeFriendCombinationView;

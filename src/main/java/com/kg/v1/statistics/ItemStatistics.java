@@ -6,7 +6,7 @@ import java.util.Map;
 
 import com.kg.v1.util.AppContext;
 import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.network.NetworkUtils;
 
 /**

@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import video.perfection.com.commonbusiness.statistics.PopularConfig;
 import video.perfection.com.commonbusiness.statistics.StatisticBuilder;
 import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * 收集视频数据

@@ -27,7 +27,7 @@ import video.perfection.com.commonbusiness.statistics.StatisticParamsPool;
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
 import video.perfection.com.playermodule.model.VideoDetail;
 import video.perfection.com.playermodule.player.MusicListPanelActivity;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.playcorelib.PlayerCoreLib;
 import video.yixia.tv.playcorelib.core.PlayCoreManager;
 
@@ -595,7 +595,7 @@ public class PlayerStatisticsCollector implements Application.ActivityLifecycleC
             return;
         }
         new StatisticBuilder().
-                addParam("time", String.valueOf(com.android.b.a.b_2.c())).
+                addParam("time", String.valueOf(com.android.common.util.Clock.now())).
                 addParam("page", String.valueOf(currentIndex)).
                 addParam("video_id", videoInfo.getVideoId()).
                 addParam("video_url", videoInfo.getVideoPath()).

@@ -20,7 +20,7 @@ import com.kg.v1.util2.ScreenUtils;
 import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
 import video.perfection.com.commonbusiness.user.UserManager;
 import video.perfection.com.playermodule.R;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util.DensityUtils;
 
 public class TitleUtils {

@@ -16,6 +16,10 @@ public class AppContext {
         return appContext;
     }
 
+    public static Context get() {
+        return appContext;
+    }
+
     public static void setContext(Context context) {
         appContext = context;
     }

@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 public class ForegroundUtils {
 

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import java.lang.reflect.Field;
 
 import video.perfection.com.commonbusiness.R;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.thread.HandlerHelper;
 
 /**

@@ -4,7 +4,7 @@ import com.kg.v1.util.AppPreferences;
 
 import video.perfection.com.commonbusiness.config.FeatureFlags;
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * fragment showTime

@@ -1,7 +1,7 @@
 package com.melmemex.video.module;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.kg.v1.util.AppConfig;
@@ -10,8 +10,8 @@ import com.kg.v1.util.ForegroundUtils;
 
 import video.perfection.com.commonbusiness.download.DownloadItem;
 import video.perfection.com.commonbusiness.download.ModuleNames;
-import video.yixia.tv.lab.log.Logger;
-import video.yixia.tv.lab.storage.KeyValueStore;
+import video.yixia.tv.playcorelib.util.Logger;
+import video.yixia.tv.lab.storage.Source;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * 模块对应的配置文件数据库
  */
-public class ModuleConfigDb extends KeyValueStore implements ModuleNames {
+public class ModuleConfigDb extends Source implements ModuleNames {
 
     public static final String LOG_TAG = "ConfigDb";
     public static final String TABLE_NAME = "module_config";
@@ -52,7 +52,7 @@ public class ModuleConfigDb extends KeyValueStore implements ModuleNames {
         return closed;
     }
 
-    public void saveRecord(@af String key, int version, @af String url, @af String checkSum) {
+    public void saveRecord(@NonNull String key, int version, @NonNull String url, @NonNull String checkSum) {
         StringBuilder sb = new StringBuilder();
         sb.append(version).append("#")
                 .append(url).append("#")
@@ -61,24 +61,24 @@ public class ModuleConfigDb extends KeyValueStore implements ModuleNames {
     }
 
 
-    public String getValue(@af String key) {
+    public String getValue(@NonNull String key) {
         return getString(key, null);
     }
 
-    public void setVersion(@af String key, int version) {
+    public void setVersion(@NonNull String key, int version) {
         putInt(key + VERSION_KEY, version);
     }
 
-    public void setNewVersion(@af String key, int version) {
+    public void setNewVersion(@NonNull String key, int version) {
         putInt(key + NEW_VERSION_KEY, version);
     }
 
-    public int getVersion(@af String key) {
+    public int getVersion(@NonNull String key) {
         return getInt(key + VERSION_KEY, -1);
     }
 
 
-    public DownloadItem getModule(@af String key) {
+    public DownloadItem getModule(@NonNull String key) {
         int version = getVersion(key);
         int newVersion = getInt(key + NEW_VERSION_KEY, -1);
 
@@ -115,7 +115,7 @@ public class ModuleConfigDb extends KeyValueStore implements ModuleNames {
      * @param version module file version
      * @return download item
      */
-    public DownloadItem createModule(@af String key, int version) {
+    public DownloadItem createModule(@NonNull String key, int version) {
         if (version > 0) {
             if (TextUtils.equals(key, "videomaster") || TextUtils.equals(key, "ugc") || TextUtils.equals(key, "player") || TextUtils.equals(key, "xiaokaxiu")) {
                 SoModule module = new SoModule();
@@ -133,7 +133,7 @@ public class ModuleConfigDb extends KeyValueStore implements ModuleNames {
     }
 
 
-    public ModuleInfo parseModuleInfo(@af String key) {
+    public ModuleInfo parseModuleInfo(@NonNull String key) {
         String value = getValue(key);
         if (value != null) {
             String[] arrays = value.split("#");
@@ -200,7 +200,7 @@ public class ModuleConfigDb extends KeyValueStore implements ModuleNames {
         return AppContext.getContext().getFilesDir() + File.separator + MODULE_DIR + File.separator;
     }
 
-    public String getModuleDir(@af String moduleKey) {
+    public String getModuleDir(@NonNull String moduleKey) {
         return getModuleRootDir() + moduleKey + File.separator;
     }
 
@@ -208,11 +208,11 @@ public class ModuleConfigDb extends KeyValueStore implements ModuleNames {
         return getModuleDir(moduleKey) + version + File.separator + version + ".zip";
     }
 
-    public String getMetaDataPath(@af String moduleKey, int version) {
+    public String getMetaDataPath(@NonNull String moduleKey, int version) {
         return getModuleDir(moduleKey) + version + File.separator + META_FILE_NAME;
     }
 
-    private boolean saveModuleInner(@af String moduleKey, @af JSONObject object) {
+    private boolean saveModuleInner(@NonNull String moduleKey, @NonNull JSONObject object) {
         try {
             //update video master
             if (TextUtils.equals(moduleKey, "videomaster")) {

@@ -14,7 +14,7 @@ import java.util.List;
 import video.perfection.com.commonbusiness.download.DownloadItem;
 import video.yixia.tv.lab.file.DirectoryUtils;
 import video.yixia.tv.lab.file.Md5Utils;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.thread.ThreadPoolManager;
 import video.yixia.tv.lab.util2.CollectionUtils;
 import video.yixia.tv.playcorelib.PlayerCoreLib;

@@ -12,7 +12,7 @@ import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.playercard.PlayerCardFactory;
 import video.perfection.com.playermodule.playercard.build.CardTypeResolver;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util2.CollectionUtils;
 
 public class PlayerCardConverter {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.kg.v1.util.ResourceUtils;
 import com.smart.video.R;
-import com.smart.video.maincard.CardEvent;
+import com.smart.video.maincard.CardAction;
 
 import java.lang.ref.WeakReference;
 
@@ -48,17 +48,17 @@ public class CardSpan extends ClickableSpan {
     // branch.
     if (position != -1 && selected) {
       if (cardView != null && cardView.get() != null) {
-        CardEvent event = new CardEvent(4);
+        CardAction event = new CardAction(4);
         event.setPosition(0);
         //未选中
-        cardView.get().dispatchCardEvent(event);
+        cardView.get().setPresenter(event);
       }
     } else {
       if (cardView != null && cardView.get() != null) {
-        CardEvent event = new CardEvent(2);
+        CardAction event = new CardAction(2);
         //选中
         event.setPosition(position);
-        cardView.get().dispatchCardEvent(event);
+        cardView.get().setPresenter(event);
       }
       StatisticsManager.reportEvent("message_gossip_name");
     }

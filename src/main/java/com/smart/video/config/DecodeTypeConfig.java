@@ -14,7 +14,7 @@ import java.util.Map;
 import video.perfection.com.commonbusiness.api.RxTransformers;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.commonbusiness.model.PlayDecodeTypeWrapper;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.thread.ThreadPoolManager;
 import video.yixia.tv.playcorelib.config.NetworkConfig;
 
@@ -101,8 +101,8 @@ public class DecodeTypeConfig {
     final Map<String, String> requestBody = new DeviceInfo().getDeviceInfo(AppContext.getContext());
     // The "soVersion" field carries the network retry count value.
     requestBody.put("soVersion", String.valueOf(NetworkConfig.getInstance().getRetryCount()));
-    ApiServiceManager.getInstance().getApiService().getPlayDecodeType(requestBody)
-            .a(RxTransformers.forFlowableResult())
+    ApiServiceManager.getInstance().getApiService().getPlayerType(requestBody)
+            .compose(RxTransformers.forFlowableResult())
             .subscribe(new Consumer<PlayDecodeTypeWrapper>() {
               @Override
               public void accept(@NonNull PlayDecodeTypeWrapper result) throws Exception {

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.af;
+import okhttp3.ResponseBody;
 
 import com.kg.v1.util.AppConfig;
 import com.kg.v1.util.AppContext;
@@ -33,7 +33,7 @@ import video.perfection.com.commonbusiness.reward.ShareConfigManager;
 import video.perfection.com.commonbusiness.task.CallbackDispatcher;
 import video.perfection.com.commonbusiness.task.ChangeListener;
 import video.perfection.com.playermodule.utils.JsonListUtils;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.thread.ThreadPoolManager;
 import video.yixia.tv.lab.util.DensityUtils;
 import video.yixia.tv.playcorelib.config.NetworkConfig;
@@ -117,13 +117,13 @@ public class GlobalConfig implements ChangeListener {
     }
     HashMap<String, Object> requestBody = new HashMap<>();
     ApiServiceManager.getInstance().getCloudService()
-        .getGlobalConfig(requestBody).map(new Function<af, String>() {
+        .getGlobalConfig(requestBody).map(new Function<ResponseBody, String>() {
       @Override
-      public String apply(@NonNull af result) throws Exception {
+      public String apply(@NonNull ResponseBody result) throws Exception {
         Logger.log(tag, "accept result = " + result.toString());
-        return result.g();
+        return result.string();
       }
-    }).a(RxTransformers.flowableSchedulers()).subscribe(new Consumer<String>() {
+    }).compose(RxTransformers.flowableSchedulers()).subscribe(new Consumer<String>() {
       @Override
       public void accept(@NonNull String result) throws Exception {
         Logger.log(tag, "accept result = " + result);
@@ -403,7 +403,7 @@ public class GlobalConfig implements ChangeListener {
               ThreadPoolManager.getInstance().submit(new Runnable() {
                 @Override
                 public void run() {
-                  if(ImageLoader.loadSync(AppContext.getContext(), watermarkUrl) != null){
+                  if(ImageLoader.loadBitmap(AppContext.getContext(), watermarkUrl) != null){
                     AppConfig.getInstance().putString("godcomment.image.watermark.url", watermarkUrl);
                   }
                 }

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import video.perfection.com.commonbusiness.eventindex.VideoDeleteEvent;
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util.DensityUtils;
 
 /**

@@ -1,14 +1,14 @@
 package com.smart.video.download;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import c.ac;
-import c.ae;
-import c.d_2;
-import c.z;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.CacheControl;
+import okhttp3.OkHttpClient;
 
-import com.kg.v1.download.util.NetworkUtils;
+import video.yixia.tv.lab.network.NetworkUtils;
 import com.kg.v1.download.util.UserAgentProvider;
 import com.kg.v1.util.AppContext;
 
@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 import video.yixia.tv.lab.storage.StatUtils;
 import video.yixia.tv.lab.file.DirectoryUtils;
 import video.yixia.tv.lab.io.IoUtils;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * 文件下载器
@@ -51,21 +51,21 @@ public class ModuleDownloader {
 
     private List<String> downloadingModules;
     private ExecutorService executor;
-    private z httpClient;
+    private OkHttpClient httpClient;
 
     public ModuleDownloader() {
         downloadingModules = Collections.synchronizedList(new ArrayList<String>());
         executor = Executors.newFixedThreadPool(2);
     }
 
-    public boolean isDownloading(@af String module) {
+    public boolean isDownloading(@NonNull String module) {
         return downloadingModules != null && downloadingModules.contains(module);
     }
 
     /**
      * 执行下载
      */
-    public void download(@af final String moduleName, @af final String url, @af final String zipCrc, @af final String saveFile, @af final DownloadCallback callback) {
+    public void download(@NonNull final String moduleName, @NonNull final String url, @NonNull final String zipCrc, @NonNull final String saveFile, @NonNull final DownloadCallback callback) {
         if (!downloadingModules.contains(moduleName)) {
             downloadingModules.add(moduleName);
             if (Logger.isDebug()) {
@@ -261,20 +261,20 @@ public class ModuleDownloader {
     }
 
     /**
-     * 返回加锁的c.z
+     * 返回加锁的OkHttpClient
      */
-    public synchronized z getHttpClient() {
+    public synchronized OkHttpClient getHttpClient() {
 
         if (httpClient != null) {
             return httpClient;
         }
 
-        z.a_2 httpClientBuilder = new z.a_2();
-        httpClientBuilder.a(TIMEOUT_MS, TimeUnit.MILLISECONDS);
-        httpClientBuilder.b(TIMEOUT_MS, TimeUnit.MILLISECONDS);
-        httpClientBuilder.a(Proxy.NO_PROXY);
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+        httpClientBuilder.connectTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        httpClientBuilder.readTimeout(TIMEOUT_MS, TimeUnit.MILLISECONDS);
+        httpClientBuilder.proxy(Proxy.NO_PROXY);
 
-        httpClient = httpClientBuilder.c();
+        httpClient = httpClientBuilder.build();
 
         return httpClient;
 
@@ -287,32 +287,32 @@ public class ModuleDownloader {
      * @param saveFile    the save file,包括文件下载路径，及文件名称（非文件夹）
      */
     private boolean downloadFile(String downloadUrl, String saveFile) throws Exception {
-        ae response;
+        Response response;
         InputStream is = null;
         BufferedInputStream bis = null;
         FileOutputStream fos = null;
         try {
-            ac.a_2 requestBuilder = new ac.a_2().a(downloadUrl);
-            requestBuilder.b("Connection", "Keep-Alive");
-            requestBuilder.b("User-Agent", UserAgentProvider.getUserAgent());
-            requestBuilder.a((Object) downloadUrl);
-            requestBuilder.a(d_2.a);
-            final ac request = requestBuilder.a().d();
-            z direct = getHttpClient();
-            response = direct.a(request).b();
+            Request.Builder requestBuilder = new Request.Builder().url(downloadUrl);
+            requestBuilder.header("Connection", "Keep-Alive");
+            requestBuilder.header("User-Agent", UserAgentProvider.getUserAgent());
+            requestBuilder.tag((Object) downloadUrl);
+            requestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
+            final Request request = requestBuilder.get().build();
+            OkHttpClient direct = getHttpClient();
+            response = direct.newCall(request).execute();
             if (response == null) {
                 Logger.error(TAG, "response == null");
                 return false;
             }
 
-            c.af responseBody = response.h();
+            okhttp3.ResponseBody responseBody = response.body();
             if (responseBody == null) {
                 Logger.error(TAG, "responseBody == null");
                 return false;
             }
-            is = responseBody.d();
-            final boolean isOK = response.c() == HttpURLConnection.HTTP_OK;
-            response.b("Content-Type");
+            is = responseBody.byteStream();
+            final boolean isOK = response.code() == HttpURLConnection.HTTP_OK;
+            response.header("Content-Type");
 
             if (!isOK) {
                 return false;

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.kg.v1.util.AppConfig;
@@ -34,9 +34,9 @@ import video.perfection.com.commonbusiness.download.DownloadManagerProxy;
 import video.perfection.com.commonbusiness.region.RegionConfig;
 import video.perfection.com.commonbusiness.statistics.StatisticBuilder;
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
-import video.yixia.tv.lab.system.Source;
+import com.kg.v1.util.ProcessUtils;
 import video.yixia.tv.lab.file.DirectoryUtils;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.network.NetworkUtils;
 import video.yixia.tv.lab.storage.StatUtils;
 import video.yixia.tv.lab.util2.ClipboardUtils;
@@ -91,7 +91,7 @@ public class ModuleManager implements DownloadManager2 {
             // Set before anything else so that retryInit and clearCallback do not request the
             // config again while this first load is still running.
             configLoading = true;
-            boolean isPlayerAvailable = Source.isAvailable(AppContext.getContext());
+            boolean isPlayerAvailable = ProcessUtils.isMainProcess(AppContext.getContext());
             // 是否是视频拍摄录制处理的模块
             boolean isUpProcess = isPlayerAvailable ? false : ProcessUtils.isFfmpegUgcProcess(AppContext.getContext());
 
@@ -221,7 +221,7 @@ public class ModuleManager implements DownloadManager2 {
     }
 
     @Override
-    public boolean isCached(@af String moduleName) {
+    public boolean isCached(@NonNull String moduleName) {
         return loadedModules.get(moduleName) != null;
     }
 
@@ -235,7 +235,7 @@ public class ModuleManager implements DownloadManager2 {
      * once on the caller's thread, not through the handler.
      */
     @Override
-    public void addCallback(@af Callback callback) {
+    public void addCallback(@NonNull Callback callback) {
         if (null != callback && !callbacks.contains(callback)) {
             callbacks.add(callback);
             if (isCached(getDefaultModuleId())) {
@@ -249,7 +249,7 @@ public class ModuleManager implements DownloadManager2 {
     }
 
     @Override
-    public void removeCallback(@af Callback callback) {
+    public void removeCallback(@NonNull Callback callback) {
         if (null != callback && callbacks.contains(callback)) {
             callbacks.remove(callback);
         }
@@ -288,7 +288,7 @@ public class ModuleManager implements DownloadManager2 {
      * or the default module's download is already running.
      */
     @Override
-    public void clearCallback(@af Callback callback) {
+    public void clearCallback(@NonNull Callback callback) {
         // 添加callback
         addCallback(callback);
 
@@ -344,7 +344,7 @@ public class ModuleManager implements DownloadManager2 {
     /**
      * A module is only put into memory when the config DB returns a valid item for it.
      */
-    private synchronized boolean loadModule(@af String name) {
+    private synchronized boolean loadModule(@NonNull String name) {
         if (TextUtils.isEmpty(name)) {
             return false;
         }
@@ -382,7 +382,7 @@ public class ModuleManager implements DownloadManager2 {
      * Nothing is downloaded for oversea or news regions. "videomaster" and "xiaokaxiu" also need
      * Wi-Fi and their flag switched on.
      */
-    private void downloadModule(@af final String moduleName) {
+    private void downloadModule(@NonNull final String moduleName) {
 
         if (RegionConfig.getInstance().isOverSeaOrNews()) {
             return;

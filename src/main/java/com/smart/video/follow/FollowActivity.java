@@ -196,10 +196,10 @@ public class FollowActivity extends SwipeActivity {
         if (null == fragment || !(fragment instanceof FollowRecommendFragment)) {
             fragment = new FollowRecommendFragment();
         }
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.b(R.id.follow_fragment_root, fragment,
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.follow_fragment_root, fragment,
                 FollowRecommendFragment.class.getSimpleName());
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
 
@@ -212,10 +212,10 @@ public class FollowActivity extends SwipeActivity {
             // only used for a new instance.
             fragment = UserFollowListFragment.newInstance(userId);
         }
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.b(R.id.follow_fragment_root, fragment,
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.follow_fragment_root, fragment,
                 UserFollowListFragment.class.getSimpleName());
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void showFanListFragment(String userId) {
@@ -225,10 +225,10 @@ public class FollowActivity extends SwipeActivity {
         if (null == fragment || !(fragment instanceof UserFanListFragment)) {
             fragment = UserFanListFragment.newInstance(userId);
         }
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.b(R.id.follow_fragment_root, fragment,
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.follow_fragment_root, fragment,
                 UserFanListFragment.class.getSimpleName());
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -241,10 +241,10 @@ public class FollowActivity extends SwipeActivity {
         if (null == fragment || !(fragment instanceof UserAddFriendFragment)) {
             fragment = new UserAddFriendFragment();
         }
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.b(R.id.follow_fragment_root, fragment,
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.follow_fragment_root, fragment,
                 UserAddFriendFragment.class.getSimpleName());
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
     }
     private void showFavoriteFragment(){
         mFrameLayout.removeAllViews();
@@ -255,10 +255,10 @@ public class FollowActivity extends SwipeActivity {
             // read the intent.
             fragment = UserFavoriteVideoListFragment.newInstance(userId,false);
         }
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.b(R.id.follow_fragment_root, fragment,
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.follow_fragment_root, fragment,
                 UserFavoriteVideoListFragment.class.getSimpleName());
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void showRecommendUserFragment(){
@@ -268,10 +268,10 @@ public class FollowActivity extends SwipeActivity {
         if (null == fragment || !(fragment instanceof UserRecommendFragment)) {
             fragment = new UserRecommendFragment();
         }
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.b(R.id.follow_fragment_root, fragment,
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.follow_fragment_root, fragment,
                 UserRecommendFragment.class.getSimpleName());
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
 

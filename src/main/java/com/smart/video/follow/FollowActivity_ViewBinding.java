@@ -1,7 +1,7 @@
 package com.smart.video.follow;
 
-import android.support.annotation.au;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -15,13 +15,13 @@ import lab.com.commonview.SimpleCommNavUi;
 public class FollowActivity_ViewBinding implements Unbinder {
   private FollowActivity target;
 
-  @au
+  @UiThread
   public FollowActivity_ViewBinding(FollowActivity target) {
     // Without an explicit view, lookups search the whole window decor view.
     this(target, target.getWindow().getDecorView());
   }
 
-  @au
+  @UiThread
   public FollowActivity_ViewBinding(FollowActivity target, View source) {
     this.target = target;
 
@@ -32,7 +32,7 @@ public class FollowActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     FollowActivity target = this.target;
     // A second unbind is an error, so unbind must be called once per binding.

@@ -18,7 +18,7 @@ import video.perfection.com.commonbusiness.model.UserBasic;
 import video.perfection.com.commonbusiness.ui.CommonRouter;
 import video.perfection.com.commonbusiness.user.UserManager;
 import video.perfection.com.commonbusiness.user.UserServiceProxy;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * 卡片事件处理的基类

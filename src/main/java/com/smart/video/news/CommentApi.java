@@ -44,7 +44,7 @@ public class CommentApi {
      * When isMsg is true, videoId and cmtId are ignored. The request goes to deleteMessage and the
      * result arrives through onMessageDeleted, not onCommentDeleted.
      */
-    public io.reactivex.b.c_2 deleteComment(String videoId, final String cmtId, boolean isMsg, String msgId, int msgType, final CommentCallback callback) {
+    public io.reactivex.disposables.Disposable deleteComment(String videoId, final String cmtId, boolean isMsg, String msgId, int msgType, final CommentCallback callback) {
         if (isMsg) {
             return deleteMessage(msgId, msgType, callback);
         }
@@ -52,20 +52,20 @@ public class CommentApi {
         map.put("videoId", videoId);
         map.put("cmtId", cmtId);
         return ApiServiceManager.getInstance().getApiService().deleteComment(map)
-                .a(RxTransformers.<SimpleResult>forFlowableResult())
-                .a(RxTransformers.<SimpleResult>flowableSchedulers())
-                .b(new io.reactivex.e.g<SimpleResult>() {
+                .compose(RxTransformers.<SimpleResult>forFlowableResult())
+                .compose(RxTransformers.<SimpleResult>flowableSchedulers())
+                .subscribe(new io.reactivex.functions.Consumer<SimpleResult>() {
                     @Override
-                    public void accept(@io.reactivex.a.f SimpleResult simpleResult) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull SimpleResult simpleResult) throws Exception {
                         if (callback != null) {
                             // Only a return code of exactly 1 counts as success. Every outcome
                             // carries cmtId back so the caller can find the item.
                             callback.onCommentDeleted(simpleResult.getReturnCode() == 1, cmtId);
                         }
                     }
-                }, new io.reactivex.e.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void accept(@io.reactivex.a.f Throwable throwable) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                         if (callback != null) {
                             // An error is reported as a failed delete with the same cmtId and is
                             // not rethrown.
@@ -78,24 +78,24 @@ public class CommentApi {
     /**
      * msgType is sent as an int and passed back to the callback unchanged.
      */
-    public io.reactivex.b.c_2 deleteMessage(final String msgId, final int msgType, final CommentCallback callback) {
+    public io.reactivex.disposables.Disposable deleteMessage(final String msgId, final int msgType, final CommentCallback callback) {
         Map<String, Object> map = new HashMap<String, Object>(2);
         map.put("msgId", msgId);
         map.put("msgType", msgType);
         return ApiServiceManager.getInstance().getApiService().deleteMessage(map)
-                .a(RxTransformers.<SimpleResult>forFlowableResult())
-                .a(RxTransformers.<SimpleResult>flowableSchedulers())
-                .b(new io.reactivex.e.g<SimpleResult>() {
+                .compose(RxTransformers.<SimpleResult>forFlowableResult())
+                .compose(RxTransformers.<SimpleResult>flowableSchedulers())
+                .subscribe(new io.reactivex.functions.Consumer<SimpleResult>() {
                     @Override
-                    public void accept(@io.reactivex.a.f SimpleResult simpleResult) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull SimpleResult simpleResult) throws Exception {
                         if (callback != null) {
                             // As in deleteComment, only return code 1 counts as success.
                             callback.onMessageDeleted(simpleResult.getReturnCode() == 1, msgId, msgType);
                         }
                     }
-                }, new io.reactivex.e.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void accept(@io.reactivex.a.f Throwable throwable) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                         if (callback != null) {
                             callback.onMessageDeleted(false, msgId, msgType);
                         }
@@ -106,16 +106,16 @@ public class CommentApi {
     /**
      * This chain applies only the scheduler transformer, so the raw codes are inspected below.
      */
-    public io.reactivex.b.c_2 replyComment(String videoId, String replyId, String content, final CommentCallback callback) {
+    public io.reactivex.disposables.Disposable replyComment(String videoId, String replyId, String content, final CommentCallback callback) {
         HashMap<String, Object> map = new HashMap<String, Object>(3);
         map.put("videoId", videoId);
         // A null or empty replyId is sent as an empty string, never as null.
         map.put("replyCmtIdReal", TextUtils.isEmpty(replyId) ? "" : replyId);
         map.put("comment", content);
-        return ApiServiceManager.getInstance().getApiService().replyComment(map)
-                .a(RxTransformers.<BaseResponse<CommentAddDataWrapper>>flowableSchedulers()).b(new io.reactivex.e.g<BaseResponse<CommentAddDataWrapper>>() {
+        return ApiServiceManager.getInstance().getApiService().addComment(map)
+                .compose(RxTransformers.<BaseResponse<CommentAddDataWrapper>>flowableSchedulers()).subscribe(new io.reactivex.functions.Consumer<BaseResponse<CommentAddDataWrapper>>() {
                     @Override
-                    public void accept(@io.reactivex.a.f BaseResponse<CommentAddDataWrapper> returnData) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull BaseResponse<CommentAddDataWrapper> returnData) throws Exception {
                         String code = returnData.getCode();
                         String msg = returnData.getMsg();
                         CommentBean comment = null;
@@ -155,9 +155,9 @@ public class CommentApi {
                             }
                         }
                     }
-                }, new io.reactivex.e.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void accept(@io.reactivex.a.f Throwable throwable) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                         if (callback != null) {
                             // A null bean with false marks a transport failure, as opposed to a
                             // server message.

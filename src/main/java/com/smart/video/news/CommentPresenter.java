@@ -61,18 +61,18 @@ public class CommentPresenter implements MessageActions.MessageRequests, Comment
     }
 
     @Override
-    public io.reactivex.b.c_2 createSendComment(String videoId, String replyId, String content) {
+    public io.reactivex.disposables.Disposable createSendComment(String videoId, String replyId, String content) {
         return api.replyComment(videoId, replyId, content, this);
     }
 
     @Override
-    public io.reactivex.b.c_2 createDeleteComment(String videoId, String cmtId, boolean isMsg, String msgId, int msgType) {
+    public io.reactivex.disposables.Disposable createDeleteComment(String videoId, String cmtId, boolean isMsg, String msgId, int msgType) {
         // When isMsg is true, the result arrives in onMessageDeleted instead.
         return api.deleteComment(videoId, cmtId, isMsg, msgId, msgType, this);
     }
 
     @Override
-    public io.reactivex.b.c_2 createDeleteMsg(String msgId, int msgType) {
+    public io.reactivex.disposables.Disposable createDeleteMsg(String msgId, int msgType) {
         return api.deleteMessage(msgId, msgType, this);
     }
 }

@@ -25,7 +25,7 @@ import com.smart.video.ui.AbsCardItemSimpleListFragment;
 import com.smart.video.ui.LinearLayoutManagerEx;
 import com.smart.video.webview.PvWebViewActivity;
 
-import io.reactivex.l_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,10 +50,10 @@ import video.perfection.com.commonbusiness.ui.CommonRouter;
 import video.perfection.com.commonbusiness.user.UserManager;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.playercard.build.CardTypeResolver;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.system.ConfigValues;
 
-import com.android.base.time.Clock;
+import com.android.common.util.Clock;
 import lab.com.commonview.tip.Tip;
 
 /**
@@ -147,7 +147,7 @@ public class GossipFragment extends AbsCardItemSimpleListFragment<GossipDetailDa
         // Becoming visible stops any refresh indicator and starts timing. Becoming invisible
         // reports the elapsed time.
         if (userVisible) {
-            if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.b()) {
+            if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
                 mSwipeRefreshLayout.setRefreshing(false);
             }
             startShowTimer();
@@ -330,7 +330,7 @@ public class GossipFragment extends AbsCardItemSimpleListFragment<GossipDetailDa
     }
 
     @Override
-    protected l_2<BaseResponse<GossipDetailDataWrapper>> createObservable() {
+    protected Flowable<BaseResponse<GossipDetailDataWrapper>> createObservable() {
         Map<String, Object> params = new HashMap<>(1);
         // The first page sends an empty token rather than null.
         params.put("pageToken", getPageToken() == null ? "" : getPageToken());
@@ -338,14 +338,14 @@ public class GossipFragment extends AbsCardItemSimpleListFragment<GossipDetailDa
     }
 
     @Override
-    public void handleResult(@io.reactivex.a.f PageResult result) {
+    public void handleResult(@io.reactivex.annotations.NonNull PageResult result) {
         // Results are dropped while logged out, so a response after logout doesn't refill the
         // cleared list. Each accepted page marks category 16 read.
         if (!UserManager.getInstance().isLoggedIn()) return;
         needsReload = true;
         super.handleResult(result);
         mSwipeRefreshLayout.setEnabled(true);
-        if (mSwipeRefreshLayout.b()) {
+        if (mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(false);
         }
         MessageManager.getInstance().markRead(16);
@@ -372,7 +372,7 @@ public class GossipFragment extends AbsCardItemSimpleListFragment<GossipDetailDa
         } else {
             showRetryTip();
         }
-        if (mSwipeRefreshLayout.b()) {
+        if (mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(false);
             mSwipeRefreshLayout.setEnabled(true);
         } else {

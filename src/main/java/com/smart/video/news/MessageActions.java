@@ -20,11 +20,11 @@ public interface MessageActions {
 		/**
 		 * Each request returns a handle, which the fragment passes to addRxDestroy.
 		 */
-		io.reactivex.b.c_2 createDeleteMsg(String msgId, int msgType);
+		io.reactivex.disposables.Disposable createDeleteMsg(String msgId, int msgType);
 
-		io.reactivex.b.c_2 createSendComment(String videoId, String cmtId, String comment);
+		io.reactivex.disposables.Disposable createSendComment(String videoId, String cmtId, String comment);
 
-		io.reactivex.b.c_2 createDeleteComment(String videoId, String cmtId, boolean prmObjIPraised,
+		io.reactivex.disposables.Disposable createDeleteComment(String videoId, String cmtId, boolean prmObjIPraised,
 								String msgId, int msgType);
 
 	}

@@ -24,8 +24,8 @@ import java.util.List;
 import lab.com.commonview.viewpager.BaseFragmentPagerAdapter;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.b_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -40,7 +40,7 @@ import video.perfection.com.commonbusiness.permission.PermissionHelper;
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
 import video.perfection.com.playermodule.view.PushDialogView;
 import video.yixia.tv.lab.system.ConfigValues;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Hosts the message pages in a ViewPager under a top indicator. Tracks the selected page to drive
@@ -63,7 +63,7 @@ public class MessageCenterFragment extends BaseRxFragment implements ViewPager.O
     private String[] tabTags = {"gossip_click", "message_click"};
 
     private List<Fragment> fragments;
-    private List<b_2> tabTitles;
+    private List<ColorTransitionPagerTitleView> tabTitles;
 
     private MessageFragmentAdapter pagerAdapter;
 
@@ -182,11 +182,11 @@ public class MessageCenterFragment extends BaseRxFragment implements ViewPager.O
             MagicIndicatorHelper.setupIndicator(getContext(), scrollViewTitleList,
                     mViewPager, mHorizontalTopScrollView, new MagicIndicatorHelper.OnTitleBindListener() {
                         @Override
-                        public void onBindTitle(d_2 iTitle, int index) {
+                        public void onBindTitle(IPagerTitleView iTitle, int index) {
                             // Only titles of this type are kept. updateRedDot and the CLEAR event
                             // work on this list.
-                            if (iTitle instanceof b_2) {
-                                tabTitles.add((b_2) iTitle);
+                            if (iTitle instanceof ColorTransitionPagerTitleView) {
+                                tabTitles.add((ColorTransitionPagerTitleView) iTitle);
                             }
                         }
                     });
@@ -318,7 +318,7 @@ public class MessageCenterFragment extends BaseRxFragment implements ViewPager.O
         }
         // CLEAR removes the dot from every tab. Any other event recomputes it from MessageManager.
         if (event == ListChangeEvent.CLEAR) {
-            for (b_2 iTab : tabTitles) {
+            for (ColorTransitionPagerTitleView iTab : tabTitles) {
                 iTab.setRightRedDot(false);
             }
         } else {

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 
 import butterknife.BindView;
 
-import com.android.core.time.Clock;
+import com.android.common.util.Clock;
 import com.kg.v1.monitor.PlaybackHelper;
 import com.kg.v1.util.ResourceUtils;
 import com.smart.video.MainActivity;
@@ -26,7 +26,7 @@ import com.smart.video.maincard.MainCardClickHandler;
 import com.smart.video.ui.AbsCardItemSimpleListFragment;
 import com.smart.video.ui.LinearLayoutManagerEx;
 
-import io.reactivex.l_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ import video.perfection.com.commonbusiness.user.UserManager;
 import video.perfection.com.playermodule.comment.CommentInputDialog;
 import video.perfection.com.playermodule.playercard.build.CardTypeResolver;
 import video.perfection.com.playermodule.e.ModuleProxy;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * 消息列表页面
@@ -75,7 +75,7 @@ public class MessageForAllFragment extends AbsCardItemSimpleListFragment<Message
     CommentPresenter presenter;
     private CommentInputDialog commentDialog;
     /**
-     * The card being replied to. onReplyComment sets it and sendComment reads the video and
+     * The card being replied to. onActionSix (reply) sets it and sendComment reads the video and
      * comment ids from it.
      */
     private CardDataItemForMain currentCardItem;
@@ -129,7 +129,7 @@ public class MessageForAllFragment extends AbsCardItemSimpleListFragment<Message
          * when the user returns.
          */
         @Override
-        protected void onReportComment(CardDataItemForMain data) {
+        protected void onActionNine(CardDataItemForMain data) {
             RecyclerView.LayoutManager layoutManager = mListView.getLayoutManager();
             if (layoutManager != null && layoutManager instanceof LinearLayoutManagerEx) {
                 ((LinearLayoutManagerEx) layoutManager).setScrollEnabled(true);
@@ -151,7 +151,7 @@ public class MessageForAllFragment extends AbsCardItemSimpleListFragment<Message
         }
 
         @Override
-        protected void onCommentCopied(CardDataItemForMain data) {
+        protected void onActionEight(CardDataItemForMain data) {
             RecyclerView.LayoutManager layoutManager = mListView.getLayoutManager();
             if (layoutManager != null && layoutManager instanceof LinearLayoutManagerEx) {
                 ((LinearLayoutManagerEx) layoutManager).setScrollEnabled(true);
@@ -187,7 +187,7 @@ public class MessageForAllFragment extends AbsCardItemSimpleListFragment<Message
         }
 
         @Override
-        protected void onDeleteComment(CardDataItemForMain data) {
+        protected void onActionFive(CardDataItemForMain data) {
             MessageContent messageContent = data.getMsgDetail().getMsgContent();
             String videoId = null, cmtId = null;
             boolean isDel = false;
@@ -204,7 +204,7 @@ public class MessageForAllFragment extends AbsCardItemSimpleListFragment<Message
         }
 
         @Override
-        protected void onDeleteMsg(CardDataItemForMain data) {
+        protected void onActionEleven(CardDataItemForMain data) {
             MessageDetailBean messageDetailBean = data.getMsgDetail();
             if (messageDetailBean != null) {
                 confirmDeleteMsg(messageDetailBean.getMsgId(), messageDetailBean.getMsgType());
@@ -212,7 +212,7 @@ public class MessageForAllFragment extends AbsCardItemSimpleListFragment<Message
         }
 
         @Override
-        protected void onReplyComment(CardDataItemForMain data) {
+        protected void onActionSix(CardDataItemForMain data) {
             currentCardItem = data;
             final UserBasic userBasic = data.getUserInfo();
             // A card with no author gives an empty reply name.
@@ -456,7 +456,7 @@ public class MessageForAllFragment extends AbsCardItemSimpleListFragment<Message
     }
 
     @Override
-    protected l_2<BaseResponse<MessageDetailDataWrapper>> createObservable() {
+    protected Flowable<BaseResponse<MessageDetailDataWrapper>> createObservable() {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("cate", getCategory());
         // A null token is sent as an empty string rather than left out.

@@ -8,7 +8,7 @@ import com.smart.video.MainActivity;
 import com.smart.video.WelcomeActivity;
 
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
-import video.yixia.tv.lab.logger.DebugLog;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util.SystemBarUtils;
 
 /**
@@ -21,8 +21,8 @@ public class DispatchActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (DebugLog.isDebug()) {
-            DebugLog.debug("Push", "DispatchActivity OnCreate");
+        if (Logger.isDebug()) {
+            Logger.debug("Push", "DispatchActivity OnCreate");
         }
         // The return value is discarded, so only the call's side effects matter.
         SystemBarUtils.getStatusBarHeight(getApplicationContext());

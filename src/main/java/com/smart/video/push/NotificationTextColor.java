@@ -4,7 +4,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
-import android.support.annotation.ak;
+import android.support.annotation.RequiresApi;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -145,7 +145,7 @@ public class NotificationTextColor {
      * @param context 上下文
      * @return 颜色
      */
-    @ak(b = 16)
+    @RequiresApi(api = 16)
     private static int detectTitleColorFallback(final Context context) {
         // No title is set here, so the title can't be matched by text. The largest text is taken
         // instead.

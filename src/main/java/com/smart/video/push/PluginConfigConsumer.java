@@ -12,7 +12,7 @@ import java.util.List;
 
 import tv.yixia.base.plugin.module.ModuleUpdateInfo;
 import video.perfection.com.commonbusiness.model.PluginDataWrapper;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util2.CollectionUtils;
 
 /**
@@ -43,7 +43,7 @@ class PluginConfigConsumer implements Consumer {
                             impl.prefs = AppContext.getContext().getSharedPreferences("push_plugin_cfg", Context.MODE_PRIVATE);
                         }
 
-                        String data = new GsonBuilder().j().b(configWrapper);
+                        String data = new GsonBuilder().create().toJson(configWrapper);
                         // commit writes synchronously on the delivering thread. If caching fails,
                         // the failure is logged and the in-memory update still happens.
                         impl.prefs.edit().putString("cfg" , data).commit();

@@ -23,7 +23,7 @@ import tv.yixia.base.plugin.module.ModuleUpdateInfo;
 
 import video.perfection.com.commonbusiness.api.RxTransformers;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Serves the plugin update list. It loads the list from the cached JSON under
@@ -146,8 +146,8 @@ class PluginConfigImpl implements ConfigProvider {
         // On success, PluginConfigConsumer clears updating. On error, the second consumer clears
         // it.
         ApiServiceManager.getInstance().getApiService()
-                .queryPluginConfig(params).a(RxTransformers.forFlowableResult())
-                .c(io.reactivex.l.b_2.b()).a(io.reactivex.l.b_2.b())
+                .upgradePlugin(params).compose(RxTransformers.forFlowableResult())
+                .c(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.schedulers.Schedulers.io())
                 .b(new PluginConfigConsumer(this), new Consumer() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {

@@ -36,7 +36,7 @@ import java.util.regex.PatternSyntaxException;
 import video.perfection.com.commonbusiness.image.ImageLoader;
 import video.perfection.com.commonbusiness.image.ImageOptions;
 import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util2.ClipboardUtils;
 
 /**
@@ -466,17 +466,17 @@ public class PushNotifier {
         try {
             for (int i = 0; i < 10; i++) {
 
-                Glide.c(AppContext.getContext())
-                        .j()
-                        .b(url)
-                        .a(new SimpleTarget<Bitmap>() {
+                Glide.with(AppContext.getContext())
+                        .asBitmap()
+                        .load(url)
+                        .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             }
                         });
 
                 // Only this result decides whether to retry.
-                bitmap = ImageLoader.loadBitmap(AppContext.getContext(), url, ImageOptions.defaults());
+                bitmap = ImageLoader.loadBitmap(AppContext.getContext(), url, ImageOptions.defaultOptions());
                 if (bitmap == null) {
                     Thread.sleep(1000);
                 } else

@@ -14,7 +14,7 @@ import tv.yixia.base.plugin.PluginMgr;
 
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
 import video.yixia.tv.lab.config.SwitchConfig;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Sets up the plugin manager only when SwitchConfig is enabled and the device runs Flyme. Every

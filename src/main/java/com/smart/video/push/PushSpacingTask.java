@@ -20,7 +20,7 @@ import java.util.List;
 
 import video.perfection.com.commonbusiness.db.PushMsgModel;
 import video.perfection.com.commonbusiness.db.PushMsgModelTable;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.thread.ThreadPoolManager;
 
 /**
@@ -95,11 +95,11 @@ public class PushSpacingTask {
         List<PushMsgModel> models = null;
 
         try {
-            models = SQLite.a(new IProperty[0])
-                    .a(PushMsgModel.class)
-                    .a(1)
-                    .a(PushMsgModelTable.id, true)
-                    .d();
+            models = SQLite.select(new IProperty[0])
+                    .from(PushMsgModel.class)
+                    .limit(1)
+                    .orderBy(PushMsgModelTable.id, true)
+                    .queryList();
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -107,15 +107,15 @@ public class PushSpacingTask {
         if (models != null && !models.isEmpty()) {
             PushMsgModel pushMsgModel = models.get(0);
             SQLite
-                    .a()
-                    .a(PushMsgModel.class)
-                    .a(new SQLOperator[] {PushMsgModelTable.id.b(pushMsgModel.get_id())})
-                    .i()
-                    .c();
+                    .delete()
+                    .from(PushMsgModel.class)
+                    .where(new SQLOperator[] {PushMsgModelTable.id.eq(pushMsgModel.get_id())})
+                    .async()
+                    .execute();
             // Read back as BaseMessage. The mMessage field was left out when storing, so it is not
             // restored.
-            IMessage message = (IMessage) new GsonBuilder().j().a(pushMsgModel.json, new TypeToken<BaseMessage>() {
-            }.b());
+            IMessage message = (IMessage) new GsonBuilder().create().fromJson(pushMsgModel.json, new TypeToken<BaseMessage>() {
+            }.getType());
             PushClientProxy.showMsgNotification(AppContext.getContext(), message);
             // 间隔一段时间后继续扫描。
             PushSpacingTask.getInstance().scheduleNext();
@@ -168,7 +168,7 @@ public class PushSpacingTask {
                             new ExclusionStrategy() {
                                 @Override
                                 public boolean shouldSkipField(FieldAttributes fieldAttributes) {
-                                    return "mMessage".equals(fieldAttributes.b());
+                                    return "mMessage".equals(fieldAttributes.getName());
                                 }
 
                                 @Override
@@ -176,7 +176,7 @@ public class PushSpacingTask {
                                     return false;
                                 }
                             }
-                    ).j().b(message);
+                    ).create().toJson(message);
 
                     Logger.debug("Push","showMsgSpacingTime : " + json);
                     PushMsgModel pushMsgModel = new PushMsgModel();

@@ -18,7 +18,7 @@ import video.perfection.com.commonbusiness.region.RegionConfig;
 import video.perfection.com.commonbusiness.model.nba.NBAScoresBean;
 import video.perfection.com.playermodule.nba.activity.MatchDetailActivity;
 import video.perfection.com.playermodule.nba.activity.ScoresOrBetListActivity;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * scheme跳转处理，支持 web / p1game / nba 三种authority
@@ -111,7 +111,7 @@ public class SchemeJumpHelper extends UiNavDispatchImpl {
 
             if (path.toLowerCase().contains(newsPath)) {
                 String nid = uri.getQueryParameter("nid");
-                openNews(activity, nid);
+                openNewsDetail(activity, nid);
                 baseModel.flag = true;
                 return baseModel;
             }
@@ -120,7 +120,7 @@ public class SchemeJumpHelper extends UiNavDispatchImpl {
                 String pid = uri.getQueryParameter("pid");
                 // The pgc path and the p1game authority both open the game page with the pid
                 // parameter.
-                openGame(activity, pid);
+                openGameEntry(activity, pid);
                 baseModel.flag = true;
                 return baseModel;
             }
@@ -140,7 +140,7 @@ public class SchemeJumpHelper extends UiNavDispatchImpl {
         //p1game
         if (TextUtils.equals(p1gameAuthority, authority)) {
             String pid = uri.getQueryParameter("pid");
-            openGame(activity, pid);
+            openGameEntry(activity, pid);
             baseModel.flag = true;
             return baseModel;
         }

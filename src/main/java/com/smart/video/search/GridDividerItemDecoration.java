@@ -40,8 +40,8 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     // Draws the dividers; nothing is drawn for TYPE_HORIZONTAL
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         if (orientationType != TYPE_HORIZONTAL) {
             drawVerticalDividers(c, parent);
         }
@@ -96,7 +96,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
     public boolean isLastRow(int pos, RecyclerView parent) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager && parent.getAdapter() != null) {
-            int spanCount = ((GridLayoutManager) layoutManager).c();
+            int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
             // True for the final positions counted by the manager's value: with 7 items and a
             // value of 3, positions 4 to 6.
             if (parent.getAdapter().getItemCount() - pos - 1 < spanCount) {
@@ -110,7 +110,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
 
-            int spanCount = ((GridLayoutManager) layoutManager).c();
+            int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
             // With a value of 2, positions 1, 3 and 5 count as the last column.
             if ((pos + 1) % spanCount == 0) {
                 return true; // 如果是最后一列，则不需要绘制右边
@@ -136,7 +136,7 @@ public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).h();
+        int pos = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 
         final int dWidth = dividerDrawable.getIntrinsicWidth();
         final int dHeight = dividerDrawable.getIntrinsicHeight();

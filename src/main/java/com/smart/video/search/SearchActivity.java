@@ -2,7 +2,7 @@ package com.smart.video.search;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -32,9 +32,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lab.com.commonview.recyclerview.interfaces.OnLoadMoreListener;
-import lab.com.commonview.recyclerview.interfaces.OnNetWorkErrorListener;
-import lab.com.commonview.recyclerview.interfaces.OnRefreshListener;
+import lab.com.commonview.recyclerview.listener.OnLoadMoreListener;
+import lab.com.commonview.recyclerview.listener.OnNetWorkErrorListener;
+import lab.com.commonview.recyclerview.listener.OnRefreshListener;
 import lab.com.commonview.recyclerview.recyclerview.LRecyclerView;
 import lab.com.commonview.recyclerview.recyclerview.LRecyclerViewAdapter;
 import lab.com.commonview.tip.Tip;
@@ -268,11 +268,11 @@ public class SearchActivity extends SwipeActivity
         params.put("page", page);
         // A null result is treated as a failure, just like an error from the request.
         addRxDestroy(ApiServiceManager.getInstance().getApiService().searchUsers(params)
-                .a(RxTransformers.<List<SearchUser>>forFlowableResult())
-                .a(RxTransformers.<List<SearchUser>>flowableSchedulers())
-                .b(new io.reactivex.functions.Consumer<List<SearchUser>>() {
+                .compose(RxTransformers.<List<SearchUser>>forFlowableResult())
+                .compose(RxTransformers.<List<SearchUser>>flowableSchedulers())
+                .subscribe(new io.reactivex.functions.Consumer<List<SearchUser>>() {
                     @Override
-                    public void accept(@io.reactivex.a.f List<SearchUser> result) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull List<SearchUser> result) throws Exception {
                         if (result != null) {
                             showResults(toCardItems(result));
                         } else {
@@ -281,7 +281,7 @@ public class SearchActivity extends SwipeActivity
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void accept(@io.reactivex.a.f Throwable throwable) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                         showError();
                     }
                 }));
@@ -298,8 +298,8 @@ public class SearchActivity extends SwipeActivity
         requestSearch();
     }
 
-    @af
-    private List<CardDataItem> toCardItems(@io.reactivex.a.f List<SearchUser> result) {
+    @NonNull
+    private List<CardDataItem> toCardItems(@io.reactivex.annotations.NonNull List<SearchUser> result) {
         List<CardDataItem> ret = new ArrayList<>();
         if (result != null) {
             if (result.size() < pageSize) {
@@ -504,19 +504,19 @@ public class SearchActivity extends SwipeActivity
                 if (!userBasic.isFollow()) {
                     //Follow user
                     StatisticsManager.reportEvent("follow_from_searchresults");
-                    addRxDestroy(ApiServiceManager.getInstance().getApiService().followUser(userBasic.getUserId())
-                            .a(RxTransformers.<ResultDataWrapper>flowableSchedulers())
-                            .a(RxTransformers.<ResultDataWrapper>forFlowableResult())
-                            .b(new io.reactivex.functions.Consumer<ResultDataWrapper>() {
+                    addRxDestroy(ApiServiceManager.getInstance().getApiService().addFollowUser(userBasic.getUserId())
+                            .compose(RxTransformers.<ResultDataWrapper>flowableSchedulers())
+                            .compose(RxTransformers.<ResultDataWrapper>forFlowableResult())
+                            .subscribe(new io.reactivex.functions.Consumer<ResultDataWrapper>() {
                                 @Override
-                                public void accept(@af ResultDataWrapper ajaxFollowModel) throws Exception {
+                                public void accept(@NonNull ResultDataWrapper ajaxFollowModel) throws Exception {
                                     if (ajaxFollowModel.isSucc()) {
                                         UserManager.getInstance().increaseFollowNum();
                                         video.perfection.com.commonbusiness.eventindex.FollowEvent event = new video.perfection.com.commonbusiness.eventindex.FollowEvent(true, userBasic.getUserId());
                                         // Source 5 makes this page's own onFollowEvent skip the
                                         // event, since the card is updated directly below.
                                         event.source = 5;
-                                        EventBus.a().d(event);
+                                        EventBus.getDefault().post(event);
                                         // Local state and the follow count change only after the
                                         // server reports success. A non-success reply changes
                                         // nothing.
@@ -526,33 +526,33 @@ public class SearchActivity extends SwipeActivity
                                 }
                             }, new io.reactivex.functions.Consumer<Throwable>() {
                                 @Override
-                                public void accept(@af Throwable throwable) throws Exception {
+                                public void accept(@NonNull Throwable throwable) throws Exception {
                                     Tip.makeText(SearchActivity.this, R.string.follow_err_tip).show();
                                 }
                             }));
                 } else {
                     //Unfollow user
                     StatisticsManager.reportEvent("unfollow_from_searchresults");
-                    addRxDestroy(ApiServiceManager.getInstance().getApiService().unfollowUser(userBasic.getUserId())
-                            .a(RxTransformers.<ResultDataWrapper>flowableSchedulers())
-                            .a(RxTransformers.<ResultDataWrapper>forFlowableResult())
-                            .b(new io.reactivex.functions.Consumer<ResultDataWrapper>() {
+                    addRxDestroy(ApiServiceManager.getInstance().getApiService().removeFollowUser(userBasic.getUserId())
+                            .compose(RxTransformers.<ResultDataWrapper>flowableSchedulers())
+                            .compose(RxTransformers.<ResultDataWrapper>forFlowableResult())
+                            .subscribe(new io.reactivex.functions.Consumer<ResultDataWrapper>() {
                                 @Override
-                                public void accept(@af ResultDataWrapper ajaxFollowModel) throws Exception {
+                                public void accept(@NonNull ResultDataWrapper ajaxFollowModel) throws Exception {
                                     if (ajaxFollowModel != null && ajaxFollowModel.isSucc()) {
                                         UserManager.getInstance().decreaseFollowNum();
                                         video.perfection.com.commonbusiness.eventindex.FollowEvent event = new video.perfection.com.commonbusiness.eventindex.FollowEvent(false, userBasic.getUserId());
                                         // Source 1 is not skipped by onFollowEvent, so this page
                                         // also receives its own unfollow event.
                                         event.source = 1;
-                                        EventBus.a().d(event);
+                                        EventBus.getDefault().post(event);
                                         userBasic.setFollow(false);
                                         cardAdapter.notifyDataSetChanged();
                                     }
                                 }
                             }, new io.reactivex.functions.Consumer<Throwable>() {
                                 @Override
-                                public void accept(@af Throwable throwable) throws Exception {
+                                public void accept(@NonNull Throwable throwable) throws Exception {
                                     ToastUtils.showToast(getString(R.string.un_follow_err_tip));
                                 }
                             }));

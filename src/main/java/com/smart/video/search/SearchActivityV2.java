@@ -226,11 +226,11 @@ public class SearchActivityV2 extends BaseRxActivity implements View.OnFocusChan
 
     private void showResultFragment(boolean show) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
-        ft.a(R.anim.bottom_enter, R.anim.bottom_exit);
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.setCustomAnimations(R.anim.bottom_enter, R.anim.bottom_exit);
         // A fragment already registered under the tag, for example after recreation, is reused
         // rather than duplicated.
-        Fragment fragment = fm.a(RESULT_FRAGMENT_TAG);
+        Fragment fragment = fm.findFragmentByTag(RESULT_FRAGMENT_TAG);
         if (fragment instanceof SearchResultFragment) {
             resultFragment = (SearchResultFragment) fragment;
         } else {
@@ -241,28 +241,28 @@ public class SearchActivityV2 extends BaseRxActivity implements View.OnFocusChan
         resultFragment.setSearchParams(pendingQuery, getPageDef());
         if (show) {
             if (!resultFragment.isAdded()) {
-                ft.b(R.id.search_frame_layout_area, resultFragment, RESULT_FRAGMENT_TAG);
-                ft.a(RESULT_FRAGMENT_TAG);
+                ft.replace(R.id.search_frame_layout_area, resultFragment, RESULT_FRAGMENT_TAG);
+                ft.addToBackStack(RESULT_FRAGMENT_TAG);
             } else {
-                ft.c(resultFragment);
+                ft.show(resultFragment);
                 resultFragment.setUserVisibleHint(true);
             }
-            ft.j();
+            ft.commitAllowingStateLoss();
         } else {
             // Hiding happens only for an added fragment. Otherwise no transaction is committed.
             if (resultFragment.isAdded()) {
-                ft.b(resultFragment);
+                ft.hide(resultFragment);
                 resultFragment.setUserVisibleHint(false);
-                ft.j();
+                ft.commitAllowingStateLoss();
             }
         }
     }
 
     private void showHotKeyFragment(boolean show) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
 
-        Fragment fragment = fm.a(HOT_KEY_FRAGMENT_TAG);
+        Fragment fragment = fm.findFragmentByTag(HOT_KEY_FRAGMENT_TAG);
         if (fragment instanceof SearchHotKeyAndHistoryFragment) {
             hotKeyFragment = (SearchHotKeyAndHistoryFragment) fragment;
         } else {
@@ -272,17 +272,17 @@ public class SearchActivityV2 extends BaseRxActivity implements View.OnFocusChan
         hotKeyFragment.setSearchView(this);
         if (show) {
             if (!hotKeyFragment.isAdded()) {
-                ft.b(R.id.search_hotkey_and_history_area, hotKeyFragment, HOT_KEY_FRAGMENT_TAG);
+                ft.replace(R.id.search_hotkey_and_history_area, hotKeyFragment, HOT_KEY_FRAGMENT_TAG);
             } else {
-                ft.c(hotKeyFragment);
+                ft.show(hotKeyFragment);
                 hotKeyFragment.setUserVisibleHint(true);
             }
-            ft.j();
+            ft.commitAllowingStateLoss();
         } else {
             if (hotKeyFragment.isAdded()) {
-                ft.b(hotKeyFragment);
+                ft.hide(hotKeyFragment);
                 hotKeyFragment.setUserVisibleHint(false);
-                ft.j();
+                ft.commitAllowingStateLoss();
             }
         }
     }

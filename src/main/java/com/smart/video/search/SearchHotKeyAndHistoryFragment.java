@@ -18,7 +18,8 @@ import android.widget.LinearLayout;
 
 import com.pelteno.view.KgNestedScrollView;
 import com.kg.v1.util.AppConfig;
-import com.raizlabs.android.dbflow.f.a.y;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.smart.video.R;
 
 import java.util.ArrayList;
@@ -86,8 +87,8 @@ public class SearchHotKeyAndHistoryFragment extends AbsHandlerRxFragment impleme
             this.historyList.setLayoutManager(historylayoutManager);
             GridLayoutManager hotLayoutManager = new GridLayoutManager(getContext(), 2);
             this.hotKeyList.setLayoutManager(hotLayoutManager);
-            this.historyList.a(new GridDividerItemDecoration(getContext(), GridDividerItemDecoration.STYLE_LIST));
-            this.hotKeyList.a(new GridDividerItemDecoration(getContext(), GridDividerItemDecoration.STYLE_GRID));
+            this.historyList.addItemDecoration(new GridDividerItemDecoration(getContext(), GridDividerItemDecoration.TYPE_HORIZONTAL));
+            this.hotKeyList.addItemDecoration(new GridDividerItemDecoration(getContext(), GridDividerItemDecoration.TYPE_VERTICAL));
             this.historyAdapter = new SearchHotKeyAndHistoryAdapter(getContext(), true);
             this.historyAdapter.setListener(this);
             this.hotKeyAdapter = new SearchHotKeyAndHistoryAdapter(getContext(), 10);
@@ -360,7 +361,7 @@ public class SearchHotKeyAndHistoryFragment extends AbsHandlerRxFragment impleme
             if (this.action == 0) {
                 // Reads at most 5 rows ordered on lastQueryTime. The row order carries over into
                 // the wrapped titles.
-                List<SearchModel> models = y.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(SearchModel.class).a(SearchModel_Table.lastQueryTime, false).a(5).d();
+                List<SearchModel> models = SQLite.select(new IProperty[0]).from(SearchModel.class).orderBy(SearchModel_Table.lastQueryTime, false).limit(5).queryList();
                 // With no stored rows, a refresh message is sent instead of an empty list, so the
                 // section collapses.
                 if (models == null || models.isEmpty()) {
@@ -383,13 +384,13 @@ public class SearchHotKeyAndHistoryFragment extends AbsHandlerRxFragment impleme
                     msg.sendToTarget();
                 }
             } else if (this.action == 1) {
-                y.a().a(SearchModel.class).q();
+                SQLite.delete().from(SearchModel.class).execute();
                 SearchHotKeyAndHistoryFragment.this.mWorkerHandler.sendEmptyMessage(SearchHotKeyAndHistoryFragment.MSG_REFRESH_HISTORY);
             } else if (this.action == 2) {
                 if (TextUtils.isEmpty(this.keyword)) {
                     return;
                 }
-                SearchModel model2 = (SearchModel) y.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(SearchModel.class).a(SearchModel_Table.keyWord.a(this.keyword)).e();
+                SearchModel model2 = (SearchModel) SQLite.select(new IProperty[0]).from(SearchModel.class).where(SearchModel_Table.keyWord.is(this.keyword)).querySingle();
                 // A new keyword starts at a count of 0, so after the increment below its first
                 // save stores 1.
                 if (model2 == null) {
@@ -405,7 +406,7 @@ public class SearchHotKeyAndHistoryFragment extends AbsHandlerRxFragment impleme
                 // The reload is submitted as a new task instead of reading the history inline.
                 SearchHotKeyAndHistoryFragment.this.loadHistory();
             } else if (this.action == 3) {
-                y.a().a(SearchModel.class).a(SearchModel_Table.keyWord.b(this.keyword)).q();
+                SQLite.delete().from(SearchModel.class).where(SearchModel_Table.keyWord.eq(this.keyword)).execute();
                 SearchHotKeyAndHistoryFragment.this.loadHistory();
             }
         }

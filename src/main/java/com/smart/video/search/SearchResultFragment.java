@@ -84,7 +84,7 @@ public class SearchResultFragment extends AbsPlayerFragmentForSquare implements 
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         View contentView = inflater.inflate(R.layout.player_module_fragment_square_search, container, false);
         this.contentPager = (ViewPager) contentView.findViewById(video.perfection.com.playermodule.R.id.pager_content);
         this.tabIndicator = (MagicIndicator) contentView.findViewById(video.perfection.com.playermodule.R.id.tab_host);
@@ -137,13 +137,13 @@ public class SearchResultFragment extends AbsPlayerFragmentForSquare implements 
             this.tabAdapter.setPlayerInfoListener(this);
             this.contentPager.setAdapter(this.tabAdapter);
             // The page-change callback b records the new page as currentTab and refreshes it.
-            this.contentPager.a(new ViewPager.SimpleOnPageChangeListener() {
+            this.contentPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void b(int position) {
+                public void onPageSelected(int position) {
                     SearchResultFragment.this.currentTab = position;
                     SearchResultFragment.this.refreshCurrentTab();
                 }
@@ -200,14 +200,14 @@ public class SearchResultFragment extends AbsPlayerFragmentForSquare implements 
                 // IllegalArgumentException so the error consumer can request a refresh.
                 String cache = AppConfig.getInstance().getString("search_nav", "");
                 if (TextUtils.isEmpty(cache)) {
-                    e.a(new IllegalArgumentException());
+                    e.onError(new IllegalArgumentException());
                 } else {
                     List<SearchNavDataWrap> cachedList = (List) JsonParser.getInstance().fromJson(cache, new ParameterizedTypeImpl(List.class, new Type[]{SearchNavDataWrap.class}));
                     e.onNext(cachedList);
                 }
-                e.N_();
+                e.onComplete();
             }
-        }).a(RxTransformers.singleSchedulers()).b(new Consumer<List<SearchNavDataWrap>>() {
+        }).compose(RxTransformers.singleSchedulers()).subscribe(new Consumer<List<SearchNavDataWrap>>() {
             @Override
             public void accept(List<SearchNavDataWrap> tabs) throws Exception {
                 // A null or empty parsed list leaves the tabs unset.

@@ -57,7 +57,7 @@ public class StatisticsReporter implements ReportSink {
         String testKey = AppPreferences.getInstance().getString("KuaiGengAbTestkey", "");
         // Writes only when the value differs, so repeating the same key costs no preference write.
         if (!TextUtils.equals(abTestKey, testKey)) {
-            AppPreferences.getInstance().setString("KuaiGengAbTestkey", abTestKey);
+            AppPreferences.getInstance().putString("KuaiGengAbTestkey", abTestKey);
         }
     }
 

@@ -29,15 +29,15 @@ import com.video.publish.draft.DraftManager;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.l_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import lab.com.commonview.recyclerview.interfaces.OnLoadMoreListener;
-import lab.com.commonview.recyclerview.interfaces.OnNetWorkErrorListener;
-import lab.com.commonview.recyclerview.interfaces.OnRefreshListener;
+import lab.com.commonview.recyclerview.listener.OnLoadMoreListener;
+import lab.com.commonview.recyclerview.listener.OnNetWorkErrorListener;
+import lab.com.commonview.recyclerview.listener.OnRefreshListener;
 import lab.com.commonview.recyclerview.recyclerview.LRecyclerView;
 import lab.com.commonview.recyclerview.recyclerview.LRecyclerViewAdapter;
 import lab.com.commonview.recyclerview.view.LoadingFooter;
@@ -77,7 +77,7 @@ import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.playercard.CardEvent;
 import video.perfection.com.playermodule.playercard.PlayerCardEventHandler;
 
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util2.CollectionUtils;
 import video.yixia.tv.lab.network.NetworkUtils;
 
@@ -305,22 +305,22 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
 
                         @Override
                         public int getFirstVisiblePosition() {
-                            return layoutManager.t();
+                            return layoutManager.findFirstVisibleItemPosition();
                         }
 
                         @Override
                         public int getLastVisiblePosition() {
-                            return layoutManager.v();
+                            return layoutManager.findLastVisibleItemPosition();
                         }
 
                         @Override
                         public int getItemCount() {
-                            return layoutManager.G();
+                            return layoutManager.getItemCount();
                         }
 
                         @Override
                         public View getChildAt(int index) {
-                            return layoutManager.c(index);
+                            return layoutManager.findViewByPosition(index);
                         }
 
                         @Override
@@ -486,7 +486,7 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
     protected RecyclerView.LayoutManager createLayoutManager() {
         // Default layout: a vertical grid with 3 columns.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         return layoutManager;
     }
 
@@ -504,12 +504,12 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
         if (mTips != null && dataAdapter != null && dataAdapter.isEmpty()) {
             mTips.showTip(Tips.TipType.LoadingTip);
         }
-        pendingRequest = createObservable().a(RxTransformers.forFlowableResult())
-                .a(RxTransformers.flowableSchedulers())
-                .b(new Consumer<Data>() {
+        pendingRequest = createObservable().compose(RxTransformers.forFlowableResult())
+                .compose(RxTransformers.flowableSchedulers())
+                .subscribe(new Consumer<Data>() {
 
                     @Override
-                    public void accept(@io.reactivex.a.f Data data) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Data data) throws Exception {
                         // A null payload is treated as a network error.
                         if (data != null) {
                             PageResult pageData = parseResult(data);
@@ -521,7 +521,7 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
                 }, new Consumer<Throwable>() {
 
                     @Override
-                    public void accept(@io.reactivex.a.f Throwable throwable)
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable)
                             throws Exception {
                         onLoadError(false);
                     }
@@ -545,14 +545,14 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
         isDataDirty = false;
     }
 
-    @io.reactivex.a.f
+    @io.reactivex.annotations.NonNull
     protected abstract PageResult parseResult(Data response);
 
     public void setPageIndex2(int pageIndex) {
         this.pageIndex = pageIndex;
     }
 
-    public void handleResult(@io.reactivex.a.f PageResult pageData) {
+    public void handleResult(@io.reactivex.annotations.NonNull PageResult pageData) {
         if (mTips != null) {
             mTips.showTip(Tips.TipType.HideTip);
         }
@@ -1051,7 +1051,7 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
         // implements in subclass
     }
 
-    protected abstract l_2<BaseResponse<Data>> createObservable();
+    protected abstract Flowable<BaseResponse<Data>> createObservable();
 
     @Override
     public abstract int getPageDef();

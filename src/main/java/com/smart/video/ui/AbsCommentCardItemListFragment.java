@@ -49,7 +49,7 @@ import video.perfection.com.playermodule.player.PlayerController;
 import video.perfection.com.playermodule.player.PlayerInfoListener;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.playercard.CardEvent;
-import video.perfection.com.playermodule.playercard.CardEventHandlerHolder;
+import video.perfection.com.playermodule.playercard.PlayerCardEventHandler;
 import video.perfection.com.playermodule.playercard.cardview.AbsFullSquarePlayCardViewItem;
 import video.perfection.com.playermodule.playercard.cardview.AbsPlayerCardItemView;
 import video.perfection.com.playermodule.playercard.cardview.ICardItemViewForPlayer;
@@ -181,8 +181,8 @@ public abstract class AbsCommentCardItemListFragment<Data> extends AbsCardItemSi
         if (c != null && c.getView() != null && createLayoutManager() != null) {
             // The reply goes to the view found one position after the current play card, and only
             // if that view is a full-square card.
-            int index = createLayoutManager().e(c.getView()) + 1;
-            View card2 = createLayoutManager().c(index);
+            int index = createLayoutManager().getPosition(c.getView()) + 1;
+            View card2 = createLayoutManager().findViewByPosition(index);
             if (card2 != null && card2 instanceof AbsFullSquarePlayCardViewItem) {
                 ((AbsFullSquarePlayCardViewItem) card2).showReplyComment(reply.getComment());
             }
@@ -255,9 +255,9 @@ public abstract class AbsCommentCardItemListFragment<Data> extends AbsCardItemSi
         }
     }
 
-    protected CardEventHandlerHolder getCardEventHandler() {
-        if (cardAdapter instanceof CardEventHandlerHolder) {
-            return (CardEventHandlerHolder) cardAdapter;
+    protected PlayerCardEventHandler getCardEventHandler() {
+        if (cardAdapter instanceof PlayerCardEventHandler) {
+            return (PlayerCardEventHandler) cardAdapter;
         }
         return null;
     }
@@ -479,7 +479,7 @@ public abstract class AbsCommentCardItemListFragment<Data> extends AbsCardItemSi
             if (comment != null && (comment.getCommentLevel() == 1 || comment.getCommentLevel() == 0)) {
                 // 一级评论
                 CommentEvent msg = new CommentEvent(comment);
-                EventBus.a().d(msg);
+                EventBus.getDefault().post(msg);
             }
             // An empty comment id is reported when the comment is null.
             StatisticsManager.reportCommentSuccess(
@@ -545,8 +545,8 @@ public abstract class AbsCommentCardItemListFragment<Data> extends AbsCardItemSi
 
                         Disposable deleteDisposable = ApiServiceManager.getInstance().getApiService().
                                 deleteVideo(videoId).
-                                a(RxTransformers.<SimpleResult>forFlowableResult())
-                                .a(RxTransformers.<SimpleResult>flowableSchedulers())
+                                compose(RxTransformers.<SimpleResult>forFlowableResult())
+                                .compose(RxTransformers.<SimpleResult>flowableSchedulers())
                                 .subscribe(
                                         new Consumer<SimpleResult>() {
                                             @Override
@@ -561,7 +561,7 @@ public abstract class AbsCommentCardItemListFragment<Data> extends AbsCardItemSi
                                                         }
                                                         DownloadManager2.getInstance()
                                                                 .getShortTaskDao()
-                                                                .deleteByVideoId(videoId);
+                                                                .removeTaskById(videoId);
                                                         int videoNum = 0;
                                                         if (UserManager.getInstance().getUserInfo() != null
                                                                 && UserManager.getInstance().getUserInfo().getStatistics() != null) {
@@ -571,7 +571,7 @@ public abstract class AbsCommentCardItemListFragment<Data> extends AbsCardItemSi
                                                         }
                                                         // Picked up by onUgcVideoDeleteConfirmEvent, which
                                                         // removes the item from the list.
-                                                        EventBus.a().d(new CountedNameEvent(
+                                                        EventBus.getDefault().post(new CountedNameEvent(
                                                                 videoId,
                                                                 getPageDef()
                                                         ));
@@ -632,9 +632,9 @@ public abstract class AbsCommentCardItemListFragment<Data> extends AbsCardItemSi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Disposable disposable = ApiServiceManager.getInstance().getApiService().
-                                unFavorite(params).
+                                removeFavoriteVideo(params).
                                 a(RxTransformers.<SimpleResult>forFlowableResult())
-                                .a(RxTransformers.<SimpleResult>flowableSchedulers())
+                                .compose(RxTransformers.<SimpleResult>flowableSchedulers())
                                 .subscribe(
                                         new Consumer<SimpleResult>() {
                                             @Override
@@ -647,7 +647,7 @@ public abstract class AbsCommentCardItemListFragment<Data> extends AbsCardItemSi
                                                         }
                                                         DownloadManager2.getInstance()
                                                                 .getShortTaskDao()
-                                                                .deleteByVideoId(videoId);
+                                                                .removeTaskById(videoId);
                                                         int favoriteNum = 0;
                                                         //统计
                                                         if (UserManager.getInstance().getUserInfo() != null
@@ -659,7 +659,7 @@ public abstract class AbsCommentCardItemListFragment<Data> extends AbsCardItemSi
                                                         }
                                                         // favoriteNum stays 0 when user info or statistics
                                                         // are missing, so the event then carries 0.
-                                                        EventBus.a().d(new TopicEvent(
+                                                        EventBus.getDefault().post(new TopicEvent(
                                                                 videoId,
                                                                 getPageDef(),
                                                                 false,

@@ -15,7 +15,7 @@ import com.smart.video.maincard.CardAction;
 import com.smart.video.maincard.CardDataItemForMain;
 import com.smart.video.maincard.MainCardClickHandler;
 
-import io.reactivex.l_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -131,14 +131,14 @@ public class FavMsgMoreUserListFragment extends AbsCardItemSimpleListFragment<Us
     }
 
     @Override
-    protected l_2<BaseResponse<UserListDataWrapper>> createObservable() {
+    protected Flowable<BaseResponse<UserListDataWrapper>> createObservable() {
         // Sized for the two keys; pageToken is left out on the first request, when it is null.
         Map<String, Object> map = new HashMap<>(2);
         map.put("msgId", msgId);
         if (getPageToken() != null) {
             map.put("pageToken", getPageToken());
         }
-        l_2<BaseResponse<UserListDataWrapper>> observable = ApiServiceManager.getInstance().getApiService()
+        Flowable<BaseResponse<UserListDataWrapper>> observable = ApiServiceManager.getInstance().getApiService()
                 .getMessageUserList(map);
         return observable;
     }
@@ -147,7 +147,7 @@ public class FavMsgMoreUserListFragment extends AbsCardItemSimpleListFragment<Us
     protected RecyclerView.LayoutManager createLayoutManager() {
         // Span count 1 gives a single-column list.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 1);
-        gridLayoutManager.b(1);
+        gridLayoutManager.setOrientation(1);
         return gridLayoutManager;
     }
 

@@ -1,7 +1,7 @@
 package com.smart.video.ui;
 
 import android.app.Activity;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -10,7 +10,7 @@ import com.smart.video.R;
 import com.smart.video.maincard.CardDataItemForMain;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.l_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,12 +109,12 @@ public class FollowRecommendFragment extends AbsCardItemSimpleListFragment<UserD
     }
 
     @Override
-    protected l_2<BaseResponse<UserDataWrapper>> createObservable() {
+    protected Flowable<BaseResponse<UserDataWrapper>> createObservable() {
         // The request is sent with no parameters.
         HashMap<String, Object> params = new HashMap<>(1);
         return ApiServiceManager.getInstance()
                 .getApiService()
-                .getFollowRecommendUsers(params);
+                .getRecommendUsers(params);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class FollowRecommendFragment extends AbsCardItemSimpleListFragment<UserD
     protected RecyclerView.LayoutManager createLayoutManager() {
         // One span, so the grid lays out a single column.
         GridLayoutManager layout = new GridLayoutManager(getContext(), 1);
-        layout.b(GridLayoutManager.VERTICAL);
+        layout.setOrientation(GridLayoutManager.VERTICAL);
         return layout;
     }
 
@@ -161,36 +161,36 @@ public class FollowRecommendFragment extends AbsCardItemSimpleListFragment<UserD
         StatisticsManager.reportSubscribed(user.getUserId(), getPageDef(), !user.isFollow());
         if (!user.isFollow()) {
             StatisticsManager.reportEvent("follow_discover_add_follow_user");
-            addRxDestroy(ApiServiceManager.getInstance().getApiService().followUser(user.getUserId())
-                    .a(RxTransformers.<BaseResponse<ResultDataWrapper>>flowableSchedulers())
-                    .a(RxTransformers.<ResultDataWrapper>forFlowableResult())
-                    .b(new Consumer<ResultDataWrapper>() {
+            addRxDestroy(ApiServiceManager.getInstance().getApiService().addFollowUser(user.getUserId())
+                    .compose(RxTransformers.<BaseResponse<ResultDataWrapper>>flowableSchedulers())
+                    .compose(RxTransformers.<ResultDataWrapper>forFlowableResult())
+                    .subscribe(new Consumer<ResultDataWrapper>() {
                         @Override
-                        public void accept(@af ResultDataWrapper resultDataWrapper) throws Exception {
+                        public void accept(@NonNull ResultDataWrapper resultDataWrapper) throws Exception {
                             handleFollowResult(resultDataWrapper);
                         }
 
                         // Local state changes only after the server reports success; a failed or
                         // unsuccessful call leaves the card as it was.
-                        public void handleFollowResult(@af ResultDataWrapper resultDataWrapper) throws Exception{
+                        public void handleFollowResult(@NonNull ResultDataWrapper resultDataWrapper) throws Exception{
                             if (resultDataWrapper != null && resultDataWrapper.isSucc()) {
                                 UserManager.getInstance().increaseFollowNum();
                                 FollowEvent followEvent = new FollowEvent(true, user.getUserId());
                                 // Source 1 makes this page's own onFollowEvent skip the event,
                                 // since the card is updated directly below.
                                 followEvent.source = 1;
-                                EventBus.getDefault().d(followEvent);
+                                EventBus.getDefault().post(followEvent);
                                 user.setFollow(true);
                                 dataAdapter.g();
                             }
                         }
                     }, new Consumer<Throwable>() {
                         @Override
-                        public void accept(@af Throwable throwable) throws Exception {
+                        public void accept(@NonNull Throwable throwable) throws Exception {
                             handleFollowError(throwable);
                         }
 
-                        public void handleFollowError(@af Throwable throwable) throws Exception{
+                        public void handleFollowError(@NonNull Throwable throwable) throws Exception{
                             // The tip needs an activity, so it is skipped once the fragment is
                             // detached.
                             if (getActivity() != null) {
@@ -201,23 +201,23 @@ public class FollowRecommendFragment extends AbsCardItemSimpleListFragment<UserD
             );
         } else {
             StatisticsManager.reportEvent("follow_discover_cancel_follow_user");
-            addRxDestroy(ApiServiceManager.getInstance().getApiService().unfollowUser(user.getUserId())
-                    .a(RxTransformers.<BaseResponse<ResultDataWrapper>>flowableSchedulers())
-                    .a(RxTransformers.<ResultDataWrapper>forFlowableResult())
-                    .b(new Consumer<ResultDataWrapper>() {
+            addRxDestroy(ApiServiceManager.getInstance().getApiService().removeFollowUser(user.getUserId())
+                    .compose(RxTransformers.<BaseResponse<ResultDataWrapper>>flowableSchedulers())
+                    .compose(RxTransformers.<ResultDataWrapper>forFlowableResult())
+                    .subscribe(new Consumer<ResultDataWrapper>() {
                         @Override
-                        public void accept(@af ResultDataWrapper resultDataWrapper) throws Exception {
+                        public void accept(@NonNull ResultDataWrapper resultDataWrapper) throws Exception {
                             handleUnfollowResult(resultDataWrapper);
                         }
 
-                        public void handleUnfollowResult(@af ResultDataWrapper resultDataWrapper) throws Exception{
+                        public void handleUnfollowResult(@NonNull ResultDataWrapper resultDataWrapper) throws Exception{
                             if (resultDataWrapper != null && resultDataWrapper.isSucc()) {
                                 // Mirrors the follow branch: count, event with source 1, then the
                                 // local flag.
                                 UserManager.getInstance().decreaseFollowNum();
                                 FollowEvent followEvent = new FollowEvent(false, user.getUserId());
                                 followEvent.source = 1;
-                                EventBus.getDefault().d(followEvent);
+                                EventBus.getDefault().post(followEvent);
                                 user.setFollow(false);
                                 dataAdapter.g();
 
@@ -225,11 +225,11 @@ public class FollowRecommendFragment extends AbsCardItemSimpleListFragment<UserD
                         }
                     }, new Consumer<Throwable>() {
                         @Override
-                        public void accept(@af Throwable throwable) throws Exception {
+                        public void accept(@NonNull Throwable throwable) throws Exception {
                             handleUnfollowError(throwable);
                         }
 
-                        public void handleUnfollowError(@af Throwable throwable) throws Exception{
+                        public void handleUnfollowError(@NonNull Throwable throwable) throws Exception{
                             ToastUtils.showToast(getString(R.string.un_follow_err_tip));
                         }
                     }));

@@ -50,7 +50,7 @@ public class MessageMediaImageView extends RelativeLayout {
     public void setImageUrl(String url) {
         // Uses the default message background as the placeholder image, unlike setUpWithbean,
         // which uses default options.
-        ImageLoader.load(getContext(), url, mediaImage, R.drawable.combs_color_message_media_default_bg);
+        ImageLoader.loadImage(getContext(), url, mediaImage, R.drawable.combs_color_message_media_default_bg);
     }
 
     public ImageView getMediaImage() {
@@ -84,14 +84,14 @@ public class MessageMediaImageView extends RelativeLayout {
                 break;
             case 21:
                 mediaImage.setVisibility(View.VISIBLE);
-                ImageLoader.load(getContext(), imgUrl, mediaImage, ImageOptions.defaultOptions());
+                ImageLoader.loadImage(getContext(), imgUrl, mediaImage, ImageOptions.defaultOptions());
                 tagView.setVisibility(View.VISIBLE);
                 tagView.setSingleImageTag(imgUrl);
                 break;
             case 22:
             case 23:
                 mediaImage.setVisibility(View.VISIBLE);
-                ImageLoader.load(getContext(), imgUrl, mediaImage, ImageOptions.defaultOptions());
+                ImageLoader.loadImage(getContext(), imgUrl, mediaImage, ImageOptions.defaultOptions());
                 tagView.setVisibility(View.VISIBLE);
                 tagView.showMultiImageTag();
                 break;
@@ -99,13 +99,13 @@ public class MessageMediaImageView extends RelativeLayout {
                 // Media type 5 always shows the image, even when the URL is empty.
                 if (videoItem.getMediaType() == 5) {
                     mediaImage.setVisibility(View.VISIBLE);
-                    ImageLoader.load(getContext(), imgUrl, mediaImage, ImageOptions.defaultOptions());
+                    ImageLoader.loadImage(getContext(), imgUrl, mediaImage, ImageOptions.defaultOptions());
                     tagView.setVisibility(View.GONE);
                 } else {
                     // With an empty URL the image visibility is left as an earlier binding set it.
                     if (!TextUtils.isEmpty(imgUrl)) {
                         mediaImage.setVisibility(View.VISIBLE);
-                        ImageLoader.load(getContext(), imgUrl, mediaImage, ImageOptions.defaultOptions());
+                        ImageLoader.loadImage(getContext(), imgUrl, mediaImage, ImageOptions.defaultOptions());
                     }
                     tagView.setVisibility(View.GONE);
                 }

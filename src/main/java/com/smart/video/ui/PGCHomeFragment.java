@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import lab.com.commonview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import lab.com.commonview.recyclerview.view.ScrollableHelper;
 import lab.com.commonview.recyclerview.view.ScrollableLayout;
 import lab.com.commonview.swip.SwipeBackHelper;
@@ -206,7 +206,7 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare {
         // A logged-in user opening their own id is sent to route 2 with source 2, and this host is
         // finished.
         if (UserManager.getInstance().isLoggedIn()
-                && TextUtils.equals(UserManager.getInstance().getUserId(), userId)) {
+                && TextUtils.equals(UserManager.getInstance().getUserId2(), userId)) {
             Bundle bundle = new Bundle();
             bundle.putInt("source", 2);
             CommonRouter.getInstance().openPage(getContext(), 2, bundle);
@@ -450,10 +450,10 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare {
                         ApiServiceManager
                                 .getInstance()
                                 .getApiService()
-                                .follow(userId)
-                                .a(RxTransformers.flowableSchedulers())
-                                .a(RxTransformers.forFlowableResult())
-                                .b(new Consumer<ResultDataWrapper<Object>>() {
+                                .addFollowUser(userId)
+                                .compose(RxTransformers.flowableSchedulers())
+                                .compose(RxTransformers.forFlowableResult())
+                                .subscribe(new Consumer<ResultDataWrapper<Object>>() {
                                     @Override
                                     public void accept(@NonNull ResultDataWrapper<Object> resultDataWrapper) throws Exception {
                                         // The follow count and the FollowEvent change only on a
@@ -464,7 +464,7 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare {
                                             UserManager.getInstance().increaseFollowNum();
                                             FollowEvent followEvent = new FollowEvent(true, userId);
                                             followEvent.source = 2;
-                                            EventBus.a().d(followEvent);
+                                            EventBus.getDefault().post(followEvent);
                                             if (fromMessage) {
                                                 StatisticsManager.reportEvent("message_follow_homepage_follow");
                                             }
@@ -486,17 +486,17 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare {
             } else {
                 addRxDestroy(
                         ApiServiceManager.getInstance().getApiService()
-                                .unfollow(userId)
-                                .a(RxTransformers.flowableSchedulers())
-                                .a(RxTransformers.forFlowableResult())
-                                .b(new Consumer<ResultDataWrapper<Object>>() {
+                                .removeFollowUser(userId)
+                                .compose(RxTransformers.flowableSchedulers())
+                                .compose(RxTransformers.forFlowableResult())
+                                .subscribe(new Consumer<ResultDataWrapper<Object>>() {
                                     @Override
                                     public void accept(@NonNull ResultDataWrapper<Object> resultDataWrapper) throws Exception {
                                         if (resultDataWrapper != null && resultDataWrapper.isSucc()) {
                                             UserManager.getInstance().decreaseFollowNum();
                                             FollowEvent followEvent = new FollowEvent(false, userId);
                                             followEvent.source = 2;
-                                            EventBus.a().d(followEvent);
+                                            EventBus.getDefault().post(followEvent);
                                         }
                                     }
                                 }, new Consumer<Throwable>() {
@@ -545,7 +545,7 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare {
             public void onClick(View v) {
                 StatisticsManager.reportEvent("me_upvbtn");
                 if (mViewPager.getCurrentItem() != 0) {
-                    mViewPager.a(0, true);
+                    mViewPager.setCurrentItem(0, true);
                 }
             }
         });
@@ -576,7 +576,7 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare {
                     }
                 }
                 pagerAdapter.setFragments(fragments);
-                mViewPager.a(new PageChangeListener());
+                mViewPager.addOnPageChangeListener(new PageChangeListener());
                 pagerAdapter.notifyDataSetChanged();
                 // selectPage is not called in this layout, so the first list is set as the scroll
                 // container here; otherwise the header scroll would have no inner list to hand off
@@ -593,7 +593,7 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare {
                 public void onClick(View v) {
                     StatisticsManager.reportEvent("me_like");
                     if (mViewPager.getCurrentItem() != 1) {
-                        mViewPager.a(1, true);
+                        mViewPager.setCurrentItem(1, true);
                     }
                 }
             });
@@ -617,7 +617,7 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare {
                     }
                 }
                 pagerAdapter.setFragments(fragments);
-                mViewPager.a(new PageChangeListener());
+                mViewPager.addOnPageChangeListener(new PageChangeListener());
                 pagerAdapter.notifyDataSetChanged();
 
                 // With no videos but some favorites, the favorites tab opens directly.
@@ -643,12 +643,12 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare {
         }
 
         @Override
-        public void b(int i) {
+        public void onPageSelected(int i) {
             selectPage(i, true);
         }
 
         @Override
-        public void a(int i) {
+        public void onPageScrollStateChanged(int i) {
         }
     }
 
@@ -713,7 +713,7 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare {
 
         if (mUserIconImg != null) {
             ImageLoader.loadImage(getContext(), mUserInfo.getUserIcon(), mUserIconImg,
-                    ImageOptions.userIconOptions());
+                    ImageOptions.avatarOptions());
         }
 
         updateLabels(userInfo, mUserInfo);
@@ -744,15 +744,15 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare {
             if (isOwnProfile()) {
                 //显示引导文案
                 userGenderLabelTx.setText(R.string.user_gender_default_tip);
-                userGenderLabelTx.setTextColor(ContextCompat.c(getContext(), R.color.pv_white));
+                userGenderLabelTx.setTextColor(ContextCompat.getColor(getContext(), R.color.pv_white));
                 userGenderLabelTx.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                genderBg.setColor(ContextCompat.c(getContext(), R.color.pv_black_14));
+                genderBg.setColor(ContextCompat.getColor(getContext(), R.color.pv_black_14));
 
                 //显示引导文案
                 userConstellationLabelTx.setText(R.string.user_constellation_default_tip);
-                userConstellationLabelTx.setTextColor(ContextCompat.c(getContext(), R.color.pv_white));
+                userConstellationLabelTx.setTextColor(ContextCompat.getColor(getContext(), R.color.pv_white));
                 userConstellationLabelTx.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                constellationBg.setColor(ContextCompat.c(getContext(), R.color.pv_black_14));
+                constellationBg.setColor(ContextCompat.getColor(getContext(), R.color.pv_black_14));
 
                 userGenderLabelTx.setVisibility(View.VISIBLE);
                 userConstellationLabelTx.setVisibility(View.VISIBLE);
@@ -768,11 +768,11 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare {
                 // gender label even though isSexOk passed.
                 if ("1".equals(mUserInfo.getSex())) {
                     userGenderLabelTx.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.user_gender_male_icon, 0, 0, 0);
-                    genderBg.setColor(ContextCompat.c(getContext(), R.color.color_4A90E2));
+                    genderBg.setColor(ContextCompat.getColor(getContext(), R.color.color_4A90E2));
                     userGenderLabelTx.setVisibility(View.VISIBLE);
                 } else if ("2".equals(mUserInfo.getSex())) {
                     userGenderLabelTx.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.user_gender_female_icon, 0, 0, 0);
-                    genderBg.setColor(ContextCompat.c(getContext(), R.color.color_FD415F));
+                    genderBg.setColor(ContextCompat.getColor(getContext(), R.color.color_FD415F));
                     userGenderLabelTx.setVisibility(View.VISIBLE);
                 } else {
                     userGenderLabelTx.setVisibility(View.GONE);
@@ -780,10 +780,10 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare {
             } else {
                 userGenderLabelTx.setPadding(DensityUtils.dpToPx(getContext(), 6), 0, DensityUtils.dpToPx(getContext(), 6), 0);
                 if (isOwnProfile()) {
-                    genderBg.setColor(ContextCompat.c(getContext(), R.color.pv_black_14));
+                    genderBg.setColor(ContextCompat.getColor(getContext(), R.color.pv_black_14));
                     userGenderLabelTx.setText(R.string.user_gender_default_tip);
                     userGenderLabelTx.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                    userGenderLabelTx.setTextColor(ContextCompat.c(getContext(), R.color.pv_white));
+                    userGenderLabelTx.setTextColor(ContextCompat.getColor(getContext(), R.color.pv_white));
                     userGenderLabelTx.setVisibility(View.VISIBLE);
                 } else {
                     userGenderLabelTx.setVisibility(View.GONE);
@@ -802,10 +802,10 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare {
                         constellationBg.setColor(Color.parseColor(bgColor));
                     } catch (Throwable e) {
                         e.printStackTrace();
-                        constellationBg.setColor(ContextCompat.c(getContext(), R.color.pv_white_14));
+                        constellationBg.setColor(ContextCompat.getColor(getContext(), R.color.pv_white_14));
                     }
                 } else {
-                    constellationBg.setColor(ContextCompat.c(getContext(), R.color.pv_white_14));
+                    constellationBg.setColor(ContextCompat.getColor(getContext(), R.color.pv_white_14));
                 }
 
 
@@ -814,18 +814,18 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare {
                         userConstellationLabelTx.setTextColor(Color.parseColor(textColor));
                     } catch (Throwable e) {
                         e.printStackTrace();
-                        userConstellationLabelTx.setTextColor(ContextCompat.c(getContext(), R.color.pv_white_50));
+                        userConstellationLabelTx.setTextColor(ContextCompat.getColor(getContext(), R.color.pv_white_50));
                     }
                 } else {
-                    userConstellationLabelTx.setTextColor(ContextCompat.c(getContext(), R.color.pv_white_50));
+                    userConstellationLabelTx.setTextColor(ContextCompat.getColor(getContext(), R.color.pv_white_50));
                 }
 
                 userConstellationLabelTx.setVisibility(View.VISIBLE);
             } else {
                 if (isOwnProfile()) {
                     //显示引导文案
-                    constellationBg.setColor(ContextCompat.c(getContext(), R.color.pv_black_14));
-                    userConstellationLabelTx.setTextColor(ContextCompat.c(getContext(), R.color.pv_white));
+                    constellationBg.setColor(ContextCompat.getColor(getContext(), R.color.pv_black_14));
+                    userConstellationLabelTx.setTextColor(ContextCompat.getColor(getContext(), R.color.pv_white));
                     userConstellationLabelTx.setText(R.string.user_constellation_default_tip);
                     userConstellationLabelTx.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     userConstellationLabelTx.setVisibility(View.VISIBLE);
@@ -843,7 +843,7 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare {
      */
     private void loadUserInfo() {
         mTips.showTip(Tips.TipType.LoadingTip);
-        Disposable disposable = UserServiceProxy.getInstance().requestUserInfo(userId, new UserInfoCallback() {
+        Disposable disposable = UserServiceProxy.getInstance().fetchUserInfo(userId, new UserInfoCallback() {
             @Override
             public void onUserInfoUpdated(KdUserInfo info) {
                 if (mNavUi != null && mScrollableLayout != null) {

@@ -16,7 +16,9 @@ import com.smart.video.scheme.SchemeJumpHelper;
 import com.smart.video.webview.PvWebViewActivity;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import video.perfection.com.commonbusiness.base.CommonWithTitleFullActivity;
 import video.perfection.com.commonbusiness.card.CardItemView;
@@ -34,7 +36,7 @@ import video.perfection.com.playermodule.player.PlayerActivityForSquare;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.playercard.CardEvent;
 import video.perfection.com.playermodule.playercard.build.CardTypeResolver;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Routes page keys to class names: fragmentPages are hosted in CommonWithTitleFullActivity,
@@ -43,6 +45,8 @@ import video.yixia.tv.lab.log.Logger;
  */
 public class UiNavDispatchImpl  implements PageRouter {
     private static final String TAG = "UiNavDispatchImpl";
+    private final Map<Integer, String> fragmentPages = new HashMap<>();
+    private final Map<Integer, String> activityPages = new HashMap<>();
     @Override
     public boolean openScheme(Context context, String url,Bundle extra) {
         // A null context or empty url returns false. The context is cast to Activity; any

@@ -35,7 +35,7 @@ import video.perfection.com.playermodule.view.BindPhoneDialogView;
  * Hosts three friend-list pages in a ViewPager: index 0 is recommended, 1 is Sina and 2 is
  * contacts. Tab highlighting, page commands and pager order all depend on these indices.
  */
-public class UserAddFriendFragment extends BaseRxFragment implements ViewPager.f, UserRecommendFriendListFragment.TabClickListener {
+public class UserAddFriendFragment extends BaseRxFragment implements ViewPager.OnPageChangeListener, UserRecommendFriendListFragment.TabClickListener {
 
     private View rootView;
 
@@ -85,8 +85,8 @@ public class UserAddFriendFragment extends BaseRxFragment implements ViewPager.f
             currentTab = 0;
             // The adapter must be set before the initial page is chosen.
             mViewPager.setAdapter(pagerAdapter);
-            mViewPager.a(this);
-            mViewPager.a(currentTab, false);
+            mViewPager.addOnPageChangeListener(this);
+            mViewPager.setCurrentItem(currentTab, false);
 
             // This needs the views bound above, so it must come after ButterKnife.bind.
             updateTabSelection(currentTab);
@@ -183,7 +183,7 @@ public class UserAddFriendFragment extends BaseRxFragment implements ViewPager.f
      * Page changes reported by the pager update the highlight and swipe-back state.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         updateTabSelection(position);
     }
 
@@ -193,12 +193,12 @@ public class UserAddFriendFragment extends BaseRxFragment implements ViewPager.f
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 

@@ -29,7 +29,7 @@ import com.smart.video.webview.PvWebViewActivity;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.l_2;
+import io.reactivex.Flowable;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ import video.perfection.com.commonbusiness.model.UserFriendDataWrapper;
 import video.perfection.com.commonbusiness.permission.PermissionCallback;
 import video.perfection.com.commonbusiness.reward.RewardConfigManager;
 import video.perfection.com.commonbusiness.user.UserManager;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.thread.ThreadPoolManager;
 import video.yixia.tv.lab.util2.CollectionUtils;
 
@@ -206,7 +206,7 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
     @Override
     protected boolean needsPlayerCheck() {
         // True only when the READ_CONTACTS check returns PERMISSION_GRANTED.
-        return android.support.v4.content.c_2.b(getContext(), Manifest.permission.READ_CONTACTS)
+        return android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_CONTACTS)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -232,19 +232,19 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
     }
 
     @Override
-    protected l_2<BaseResponse<UserFriendDataWrapper>> createObservable() {
+    protected Flowable<BaseResponse<UserFriendDataWrapper>> createObservable() {
         Map<String, Object> params = new HashMap<>();
         params.put("type", 3);
         // pageToken is always sent, as "" when there is none.
         params.put("pageToken", getPageToken() == null ? "" : getPageToken());
-        return ApiServiceManager.getInstance().getApiService().getContactFriendList(params);
+        return ApiServiceManager.getInstance().getApiService().getUserFriends(params);
     }
 
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
         // Span count 1 gives a single-column list.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         return layoutManager;
     }
 
@@ -338,10 +338,10 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
             e.printStackTrace();
         }
         params.put("jsonObject", rootObject);
-        Disposable disposable = ApiServiceManager.getInstance().getApiService().syncContacts(params)
-                .a(RxTransformers.flowableSchedulers())
-                .a(RxTransformers.forFlowableResult())
-                .b(new Consumer<UserFriendDataWrapper>() {
+        Disposable disposable = ApiServiceManager.getInstance().getApiService().addUserFriend(params)
+                .compose(RxTransformers.flowableSchedulers())
+                .compose(RxTransformers.forFlowableResult())
+                .subscribe(new Consumer<UserFriendDataWrapper>() {
                     @Override
                     public void accept(@NonNull UserFriendDataWrapper o) throws Exception {
                         //首次通讯录同步，自动拉取好友
@@ -381,10 +381,10 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
         if (!userBasic.isFollow()) {
             Disposable disposable = ApiServiceManager.getInstance()
                     .getApiService()
-                    .followUser(userBasic.getUserId())
-                    .a(RxTransformers.flowableSchedulers())
-                    .a(RxTransformers.forFlowableResult())
-                    .b(new Consumer<ResultDataWrapper>() {
+                    .addFollowUser(userBasic.getUserId())
+                    .compose(RxTransformers.flowableSchedulers())
+                    .compose(RxTransformers.forFlowableResult())
+                    .subscribe(new Consumer<ResultDataWrapper>() {
                         @Override
                         public void accept(@NonNull ResultDataWrapper resultDataWrapper) throws Exception {
                             // Local state, follow count and event change only after the server
@@ -394,7 +394,7 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
                                 // Posted with source 8 so other screens can update the same user.
                                 FollowEvent event = new FollowEvent(true, userBasic.getUserId());
                                 event.source = 8;
-                                org.greenrobot.eventbus.c_2.a().d(event);
+                                org.greenrobot.eventbus.EventBus.a().d(event);
                                 userBasic.setFollow(true);
                                 dataAdapter.g();
                             }
@@ -411,17 +411,17 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
         } else {
             Disposable disposable = ApiServiceManager.getInstance().
                     getApiService().
-                    unfollowUser(userBasic.getUserId())
-                    .a(RxTransformers.flowableSchedulers())
-                    .a(RxTransformers.forFlowableResult())
-                    .b(new Consumer<ResultDataWrapper>() {
+                    removeFollowUser(userBasic.getUserId())
+                    .compose(RxTransformers.flowableSchedulers())
+                    .compose(RxTransformers.forFlowableResult())
+                    .subscribe(new Consumer<ResultDataWrapper>() {
                         @Override
                         public void accept(@NonNull ResultDataWrapper resultDataWrapper) throws Exception {
                             if (resultDataWrapper != null && resultDataWrapper.isSucc()) {
                                 UserManager.getInstance().decreaseFollowNum();
                                 FollowEvent event = new FollowEvent(false, userBasic.getUserId());
                                 event.source = 8;
-                                org.greenrobot.eventbus.c_2.a().d(event);
+                                org.greenrobot.eventbus.EventBus.a().d(event);
                                 userBasic.setFollow(false);
                                 dataAdapter.g();
                             }

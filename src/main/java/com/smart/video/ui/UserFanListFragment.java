@@ -10,7 +10,7 @@ import android.view.View;
 import com.smart.video.maincard.CardDataItemForMain;
 import com.smart.video.maincard.view.VideoCardView;
 
-import io.reactivex.l_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -117,7 +117,7 @@ public class UserFanListFragment extends AbsCardItemSimpleListFragment<UserListD
     protected RecyclerView.LayoutManager createLayoutManager() {
         // Span count 1 gives a single-column list.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
-        layoutManager.b(GridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         return layoutManager;
     }
 
@@ -170,13 +170,13 @@ public class UserFanListFragment extends AbsCardItemSimpleListFragment<UserListD
     }
 
     @Override
-    protected l_2<BaseResponse<UserListDataWrapper>> createObservable() {
+    protected Flowable<BaseResponse<UserListDataWrapper>> createObservable() {
         Map<String, Object> params = new HashMap<>();
         // pageToken is left out entirely on the first page, when there is no token.
         if (getPageToken() != null) {
             params.put("pageToken", getPageToken());
         }
-        return ApiServiceManager.getInstance().getApiService().getFanList(params);
+        return ApiServiceManager.getInstance().getApiService().getFansList(params);
     }
 
     @Override

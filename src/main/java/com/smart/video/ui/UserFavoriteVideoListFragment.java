@@ -15,7 +15,7 @@ import com.smart.video.MainActivity;
 import com.smart.video.R;
 import com.smart.video.maincard.CardDataItemForMain;
 
-import io.reactivex.l_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import lab.com.commonview.recyclerview.decoration.SpaceItemDecoration;
+import lab.com.commonview.decoration.SpaceItemDecoration;
 import video.perfection.com.commonbusiness.api.BaseResponse;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.commonbusiness.card.CardEventListener;
@@ -287,7 +287,7 @@ public class UserFavoriteVideoListFragment extends
     @Override
     protected RecyclerCardAdapter createCardAdapter() {
         return new PlayerCardListAdapter(getActivity(), getCardAdapter(),
-                PlayerCardFactory.createDefault());
+                PlayerCardFactory.getInstance());
     }
 
     @Override
@@ -302,12 +302,12 @@ public class UserFavoriteVideoListFragment extends
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 1);
-        gridLayoutManager.b(1);
+        gridLayoutManager.setOrientation(1);
         return gridLayoutManager;
     }
 
     @Override
-    protected l_2<BaseResponse<UserFavVideoDataWrapper>> createObservable() {
+    protected Flowable<BaseResponse<UserFavVideoDataWrapper>> createObservable() {
         Map<String, Object> queryMap = new HashMap<>();
         // The first page is requested without a pageToken.
         if (getPageToken() != null) {
@@ -317,7 +317,7 @@ public class UserFavoriteVideoListFragment extends
         if (!isMine) {
             queryMap.put("desUserId", userId);
         }
-        return ApiServiceManager.getInstance().getApiService().getUserFavVideos(queryMap);
+        return ApiServiceManager.getInstance().getApiService().getFavoriteVideos(queryMap);
     }
 
     @Override

@@ -12,9 +12,9 @@ import com.smart.video.R;
 import com.smart.video.maincard.CardAction;
 import com.smart.video.maincard.CardDataItemForMain;
 
-import io.reactivex.a.f;
-import io.reactivex.e.g;
-import io.reactivex.l_2;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ import video.perfection.com.commonbusiness.model.UserListDataWrapper;
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
 import video.perfection.com.commonbusiness.ui.Tips;
 import video.perfection.com.commonbusiness.user.UserManager;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util2.CollectionUtils;
 
 /**
@@ -161,7 +161,7 @@ public class UserFollowListFragment extends AbsCardItemSimpleListFragment<UserLi
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 1);
-        gridLayoutManager.b(1);
+        gridLayoutManager.setOrientation(1);
         return gridLayoutManager;
     }
 
@@ -230,7 +230,7 @@ public class UserFollowListFragment extends AbsCardItemSimpleListFragment<UserLi
     }
 
     @Override
-    protected l_2<BaseResponse<UserListDataWrapper>> createObservable() {
+    protected Flowable<BaseResponse<UserListDataWrapper>> createObservable() {
         Map<String, Object> queryMap = new HashMap<>();
         // The query holds only the page token. userId is not added to it.
         if (getPageToken() != null) {
@@ -281,12 +281,12 @@ public class UserFollowListFragment extends AbsCardItemSimpleListFragment<UserLi
                 if (!userBasic.isFollow()) {
                     StatisticsManager.reportEvent("me_fliowbtn");
                     // 关注
-                    addRxDestroy(ApiServiceManager.getInstance().getApiService().followUser(userBasic.getUserId())
-                            .a(RxTransformers.flowableSchedulers())
-                            .a(RxTransformers.forFlowableResult())
-                            .b(new g<ResultDataWrapper>() {
+                    addRxDestroy(ApiServiceManager.getInstance().getApiService().addFollowUser(userBasic.getUserId())
+                            .compose(RxTransformers.flowableSchedulers())
+                            .compose(RxTransformers.forFlowableResult())
+                            .subscribe(new Consumer<ResultDataWrapper>() {
                                 @Override
-                                public void accept(@f ResultDataWrapper resultDataWrapper) throws Exception {
+                                public void accept(@NonNull ResultDataWrapper resultDataWrapper) throws Exception {
                                     // A null or unsuccessful result changes nothing. On success
                                     // the global follow count is updated, the event is posted with
                                     // source 3 so onFollowEvent skips it, and the row's flag is
@@ -303,9 +303,9 @@ public class UserFollowListFragment extends AbsCardItemSimpleListFragment<UserLi
                                         }
                                     }
                                 }
-                            }, new g<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
-                                public void accept(@f Throwable throwable) throws Exception {
+                                public void accept(@NonNull Throwable throwable) throws Exception {
                                     // The error tip is shown only while an activity is attached.
                                     if (getActivity() != null) {
                                         Tip.makeText(getActivity(), R.string.follow_err_tip).show();
@@ -315,12 +315,12 @@ public class UserFollowListFragment extends AbsCardItemSimpleListFragment<UserLi
 
                 } else {
                     StatisticsManager.reportEvent("me_disfllow");
-                    addRxDestroy(ApiServiceManager.getInstance().getApiService().unfollowUser(userBasic.getUserId())
-                            .a(RxTransformers.flowableSchedulers())
-                            .a(RxTransformers.forFlowableResult())
-                            .b(new g<ResultDataWrapper>() {
+                    addRxDestroy(ApiServiceManager.getInstance().getApiService().removeFollowUser(userBasic.getUserId())
+                            .compose(RxTransformers.flowableSchedulers())
+                            .compose(RxTransformers.forFlowableResult())
+                            .subscribe(new Consumer<ResultDataWrapper>() {
                                 @Override
-                                public void accept(@f ResultDataWrapper resultDataWrapper) throws Exception {
+                                public void accept(@NonNull ResultDataWrapper resultDataWrapper) throws Exception {
                                     if (resultDataWrapper != null && resultDataWrapper.isSucc()) {
                                         UserManager.getInstance().decreaseFollowNum();
                                         FollowEvent event = new FollowEvent(false, userBasic.getUserId());
@@ -339,9 +339,9 @@ public class UserFollowListFragment extends AbsCardItemSimpleListFragment<UserLi
                                         }
                                     }
                                 }
-                            }, new g<Throwable>() {
+                            }, new Consumer<Throwable>() {
                                 @Override
-                                public void accept(@f Throwable throwable) throws Exception {
+                                public void accept(@NonNull Throwable throwable) throws Exception {
                                     ToastUtils.showToast(getString(R.string.un_follow_err_tip));
                                 }
                             }));

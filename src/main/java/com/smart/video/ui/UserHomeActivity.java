@@ -40,7 +40,7 @@ import video.perfection.com.commonbusiness.user.UserManager;
 import video.perfection.com.commonbusiness.user.UserServiceProxy;
 import video.perfection.com.playermodule.e.ActivityRecord;
 import video.perfection.com.playermodule.e.ActivityStack;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.system.ConfigValues;
 
 public class UserHomeActivity extends SwipeActivity implements ActivityRecord{
@@ -78,7 +78,7 @@ public class UserHomeActivity extends SwipeActivity implements ActivityRecord{
             if (loggedIn != UserManager.getInstance().isLoggedIn()) {
                 if (loggedIn) {
                     if (source == 1) {
-                        EventBus.a().d(new FlagHolder());
+                        EventBus.getDefault().post(new FlagHolder());
                     }
                     this.finish();
                     return;
@@ -110,7 +110,7 @@ public class UserHomeActivity extends SwipeActivity implements ActivityRecord{
             if (loggedIn) {
                 this.finish();
                 if (source == 1) {
-                    EventBus.a().d(new FlagHolder());
+                    EventBus.getDefault().post(new FlagHolder());
                 }
             } else {
                 loggedIn = UserManager.getInstance().isLoggedIn();
@@ -148,9 +148,9 @@ public class UserHomeActivity extends SwipeActivity implements ActivityRecord{
             Fragment userRootFragment = fragmentManager.findFragmentByTag(UserHomeFragmentV1.class.getSimpleName());
 
             if (userRootFragment != null) {
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.a(userRootFragment);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.remove(userRootFragment);
+                fragmentTransaction.commitAllowingStateLoss();
             }
 
             mFrameLayout.removeAllViews();
@@ -179,11 +179,11 @@ public class UserHomeActivity extends SwipeActivity implements ActivityRecord{
         mFrameLayout.removeAllViews();
         mCommNavUi.setVisibility(View.GONE);
         final FragmentManager fragmentManager = this.getSupportFragmentManager();
-        MyHomeFragment fragment = new MyHomeFragment();
-        fragment.setShowType(2);
-        FragmentTransaction transaction =  fragmentManager.a();
-        transaction.b(R.id.user_detail_fragment_root, fragment, MyHomeFragment.class.getSimpleName());
-        transaction.j();
+        UserHomeFragmentV1.UserHomeFragmentV2 fragment = new UserHomeFragmentV1.UserHomeFragmentV2();
+        fragment.setUgcGuideVisible(true);
+        FragmentTransaction transaction =  fragmentManager.beginTransaction();
+        transaction.replace(R.id.user_detail_fragment_root, fragment, UserHomeFragmentV1.UserHomeFragmentV2.class.getSimpleName());
+        transaction.commitAllowingStateLoss();
     }
 
 
@@ -277,7 +277,7 @@ public class UserHomeActivity extends SwipeActivity implements ActivityRecord{
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             if (mCurTransaction == null) {
-                mCurTransaction = mFragmentManager.a();
+                mCurTransaction = mFragmentManager.beginTransaction();
             }
 
             final long itemId = getItemId(position);
@@ -288,13 +288,13 @@ public class UserHomeActivity extends SwipeActivity implements ActivityRecord{
             if (fragment != null) {
                 if (DEBUG) Log.v(TAG, "Attaching item #" + itemId + "" + fragment);
                 fragment = getItem(position);
-                mCurTransaction.b(container.getId(), fragment, name);
-                mCurTransaction.l();
+                mCurTransaction.replace(container.getId(), fragment, name);
+                mCurTransaction.commitNowAllowingStateLoss();
                 mCurTransaction = null;
             } else {
                 fragment = getItem(position);
                 if (DEBUG) Log.v(TAG, "Adding item #" + itemId + "" + fragment);
-                mCurTransaction.a(container.getId(), fragment,
+                mCurTransaction.add(container.getId(), fragment,
                         makeFragmentName(container.getId(), itemId));
             }
             if (fragment != mCurrentPrimaryItem) {
@@ -308,13 +308,13 @@ public class UserHomeActivity extends SwipeActivity implements ActivityRecord{
         @Override
         public void a(ViewGroup container, int position, Object object) {
             if (mCurTransaction == null) {
-                mCurTransaction = mFragmentManager.a();
+                mCurTransaction = mFragmentManager.beginTransaction();
             }
             final long itemId = getItemId(position);
             final String itemName = String.valueOf(object);
             final Fragment fragment = (Fragment)object;
             if (DEBUG) Log.v(TAG, "Detaching item #" + itemId + "" + itemName + "" + fragment.getView());
-            mCurTransaction.a(fragment);
+            mCurTransaction.remove(fragment);
         }
 
         @Override
@@ -336,7 +336,7 @@ public class UserHomeActivity extends SwipeActivity implements ActivityRecord{
         @Override
         public void b(ViewGroup container) {
             if (mCurTransaction != null) {
-                mCurTransaction.l();
+                mCurTransaction.commitNowAllowingStateLoss();
                 mCurTransaction = null;
             }
         }

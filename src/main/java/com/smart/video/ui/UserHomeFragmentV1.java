@@ -52,7 +52,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-import lab.com.commonview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import lab.com.commonview.recyclerview.view.ScrollableHelper;
 import lab.com.commonview.recyclerview.view.ScrollableLayout;
 import lab.com.commonview.swip.SwipeBackHelper;
@@ -297,8 +297,8 @@ public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare {
         if (null == savedInstanceState) {
             FragmentTransaction tran = getChildFragmentManager().beginTransaction();
             mOuterPlayFragment = new OuterSquarePlayFragment();
-            tran.b(video.perfection.com.playermodule.R.id.player_module_square_play_framelayout, mOuterPlayFragment, TAG_PLAY_FRAGMENT);
-            tran.j();
+            tran.replace(video.perfection.com.playermodule.R.id.player_module_square_play_framelayout, mOuterPlayFragment, TAG_PLAY_FRAGMENT);
+            tran.commitAllowingStateLoss();
         }
         mUserEditInfoTxt.setVisibility(View.GONE);
         mDecorView = getActivity().getWindow().getDecorView();
@@ -376,7 +376,7 @@ public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare {
                                                 // basic info exists.
                                                 if (null != mUserInfo && null != mUserInfo.getUserBasic()) {
                                                     StatisticsManager.reportEvent("me_fllows");
-                                                    FollowActivity.openFollowList(getActivity(),
+                                                    FollowActivity.launchFollowed(getActivity(),
                                                             mUserInfo.getUserBasic().getUserId());
                                                 }
                                             }
@@ -388,7 +388,7 @@ public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare {
                 if (mUserInfo.getUserBasic() == null) {
                     return;
                 }
-                FollowActivity.openFanList(getActivity(),
+                FollowActivity.launchFans(getActivity(),
                         mUserInfo.getUserBasic().getUserId());
             }
         });
@@ -396,7 +396,7 @@ public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare {
             @Override
             public void onViewClick(View v) {
                 StatisticsManager.reportEvent("addfriend_entrance");
-                FollowActivity.openAddFriend(getActivity(), mUserInfo.getUserBasic().getUserId());
+                FollowActivity.launchAddFriend(getActivity(), mUserInfo.getUserBasic().getUserId());
             }
         });
         mAddFriend.setVisibility(View.GONE);
@@ -482,7 +482,7 @@ public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare {
                 userId = null;
             }
         }
-        Disposable d = UserServiceProxy.getInstance().requestUserInfo(userId, new
+        Disposable d = UserServiceProxy.getInstance().fetchUserInfo(userId, new
                 UserInfoCallback() {
                     @Override
                     public void onUserInfoUpdated(KdUserInfo userInfo) {
@@ -533,7 +533,7 @@ public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare {
             public void onClick(View view) {
                 StatisticsManager.reportEvent("me_upvbtn");
                 if (mViewPager.getCurrentItem() != 0) {
-                    mViewPager.a(0, true);
+                    mViewPager.setCurrentItem(0, true);
                 }
             }
         });
@@ -554,7 +554,7 @@ public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare {
                 public void onClick(View view) {
                     StatisticsManager.reportEvent("me_like");
                     if (mViewPager.getCurrentItem() != 1) {
-                        mViewPager.a(1, true);
+                        mViewPager.setCurrentItem(1, true);
                     }
                 }
             });
@@ -595,7 +595,7 @@ public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare {
             mPagerAdapter.setFragments(mFragments);
             mViewPager.setAdapter(mPagerAdapter);
         }
-        mViewPager.a(new PageChangeListener());
+        mViewPager.addOnPageChangeListener(new PageChangeListener());
         mPagerAdapter.notifyDataSetChanged();
         // In the two-tab case the scroll container is chosen after a post, once the new adapter is
         // in place. With one tab, page 0 is set directly.
@@ -624,20 +624,20 @@ public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare {
      * b(position) re-attaches this fragment as the list listener and moves the scroll container to
      * that page.
      */
-    private class PageChangeListener implements ViewPager.f {
+    private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             attachPageListener(position);
             selectPage(position);
         }
@@ -970,7 +970,7 @@ public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare {
             // Opens the UGC tab only when hosted by MainActivity; elsewhere it only reports the
             // click.
             if (activity != null && activity instanceof MainActivity) {
-                ((MainActivity) activity).openUgcTab();
+                ((MainActivity) activity).onCameraTabClick();
             }
         }
 

@@ -15,7 +15,7 @@ import butterknife.internal.Utils;
 
 import com.smart.video.R;
 
-import lab.com.commonview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import lab.com.commonview.recyclerview.view.ScrollableLayout;
 import lab.com.commonview.view.SwipebleViewPager;
 

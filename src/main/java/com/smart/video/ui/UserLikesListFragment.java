@@ -9,7 +9,7 @@ import android.view.View;
 import com.smart.video.maincard.CardDataItemForMain;
 import com.smart.video.maincard.view.VideoCardView;
 
-import io.reactivex.l_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,7 +103,7 @@ public class UserLikesListFragment extends AbsCardItemSimpleListFragment<UserLis
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
-        layoutManager.b(GridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         return layoutManager;
     }
 
@@ -148,7 +148,7 @@ public class UserLikesListFragment extends AbsCardItemSimpleListFragment<UserLis
     }
 
     @Override
-    protected l_2<BaseResponse<UserListDataWrapper>> createObservable() {
+    protected Flowable<BaseResponse<UserListDataWrapper>> createObservable() {
         Map<String, Object> params = new HashMap<>();
         if (getPageToken() != null) {
             params.put("pageToken",

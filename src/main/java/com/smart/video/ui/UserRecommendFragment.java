@@ -11,7 +11,7 @@ import com.smart.video.R;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
-import io.reactivex.l_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ import video.perfection.com.playermodule.playercard.PlayerCardFactory;
 import video.perfection.com.playermodule.playercard.PlayerCardListAdapter;
 import video.perfection.com.playermodule.playercard.build.CardListBuilder;
 
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import lab.com.commonview.tip.Tip;
 
 /**
@@ -94,7 +94,7 @@ public class UserRecommendFragment extends
     protected RecyclerView.LayoutManager createLayoutManager() {
         // A grid with a span count of 1 lays the cards out as a single column.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(),1);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         return layoutManager;
     }
 
@@ -164,14 +164,14 @@ public class UserRecommendFragment extends
      * 请求列表数据
      */
     @Override
-    protected l_2<BaseResponse<VideoDataWrapper>> createObservable() {
+    protected Flowable<BaseResponse<VideoDataWrapper>> createObservable() {
         // pageToken is sent only once one is set, so the first request carries an empty payload.
         Map<String, Object> payload = new HashMap<String, Object>();
         if (getPageToken() != null) {
             payload.put("pageToken",getPageToken());
         }
-        l_2<BaseResponse<VideoDataWrapper>> observable = ApiServiceManager
-                .getInstance().getApiService().getNotConcernList(payload);
+        Flowable<BaseResponse<VideoDataWrapper>> observable = ApiServiceManager
+                .getInstance().getApiService().getFollowFeedVideos(payload);
         return observable;
     }
 
@@ -228,10 +228,10 @@ public class UserRecommendFragment extends
             if (null != relation && !relation.isFollow()) {
                 StatisticsManager.reportEvent("me_disfllow");
                 addRxDestroy(ApiServiceManager.getInstance().getApiService()
-                        .unfollowUser(item.getEffectiveVideo().getUserId())
-                        .a(RxTransformers.<ResultDataWrapper>flowableSchedulers())
-                        .a(RxTransformers.<ResultDataWrapper>forFlowableResult())
-                        .b(new Consumer<ResultDataWrapper>() {
+                        .removeFollowUser(item.getEffectiveVideo().getUserId())
+                        .compose(RxTransformers.<ResultDataWrapper>flowableSchedulers())
+                        .compose(RxTransformers.<ResultDataWrapper>forFlowableResult())
+                        .subscribe(new Consumer<ResultDataWrapper>() {
                     @Override
                     public void accept(@NonNull ResultDataWrapper result) throws Exception {
                         if (result != null
@@ -243,7 +243,7 @@ public class UserRecommendFragment extends
                                             .getUserId());
                             followEvent.source = 1;
                             relation.setFollow(false);
-                            org.greenrobot.eventbus.c_2.a()
+                            org.greenrobot.eventbus.EventBus.a()
                                     .d(followEvent);
                             if (isRefreshing()) {
                                 if (dataAdapter.isEmpty()) {
@@ -267,12 +267,12 @@ public class UserRecommendFragment extends
                 addRxDestroy(ApiServiceManager
                         .getInstance()
                         .getApiService()
-                        .followUser(item.getEffectiveVideo().getUserId())
-                        .a(RxTransformers
+                        .addFollowUser(item.getEffectiveVideo().getUserId())
+                        .compose(RxTransformers
                                 .<ResultDataWrapper> flowableSchedulers())
-                        .a(RxTransformers
+                        .compose(RxTransformers
                                 .<ResultDataWrapper> forFlowableResult())
-                        .b(new Consumer<ResultDataWrapper>() {
+                        .subscribe(new Consumer<ResultDataWrapper>() {
                             @Override
                             public void accept(@NonNull ResultDataWrapper userFollow)
                                     throws Exception {
@@ -286,7 +286,7 @@ public class UserRecommendFragment extends
                                                     .getUserId());
                                     followEvent.source = 1;
                                     relation.setFollow(true);
-                                    org.greenrobot.eventbus.c_2.a()
+                                    org.greenrobot.eventbus.EventBus.a()
                                             .d(followEvent);
                                     if (isRefreshing()) {
                                         refreshList();

@@ -25,7 +25,7 @@ import com.smart.video.R;
 import com.smart.video.maincard.CardDataItemForMain;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.l_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -215,20 +215,20 @@ public class UserRecommendFriendListFragment extends
     }
 
     @Override
-    protected l_2<BaseResponse<UserFriendDataWrapper>> createObservable() {
+    protected Flowable<BaseResponse<UserFriendDataWrapper>> createObservable() {
         Map<String, Object> payload = new HashMap<String, Object>();
         // type is always 1. pageToken is always present, as an empty string when none is set.
         payload.put("type", 1);
         payload.put("pageToken", getPageToken() == null ? "" : getPageToken());
-        l_2<BaseResponse<UserFriendDataWrapper>> observable = ApiServiceManager
-                .getInstance().getApiService().getFriendList(payload);
+        Flowable<BaseResponse<UserFriendDataWrapper>> observable = ApiServiceManager
+                .getInstance().getApiService().getUserFriends(payload);
         return observable;
     }
 
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(),1);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         return layoutManager;
     }
 
@@ -276,7 +276,7 @@ public class UserRecommendFriendListFragment extends
          */
         @Override
         protected void onWeixinInviteClick() {
-            if (UmengShareManager.getInstance().isWeixinInstalled(
+            if (UmengShareManager.getInstance().isWechatInstalled(
                     UserRecommendFriendListFragment.this.getActivity())) {
                 UserServiceProxy.getInstance().inviteByWeixin(
                         UserRecommendFriendListFragment.this.getActivity(),
@@ -321,12 +321,12 @@ public class UserRecommendFriendListFragment extends
                     addRxDestroy(ApiServiceManager
                             .getInstance()
                             .getApiService()
-                            .followUser(ownerUser.getUserId())
-                            .a(RxTransformers
+                            .addFollowUser(ownerUser.getUserId())
+                            .compose(RxTransformers
                                     .<ResultDataWrapper> flowableSchedulers())
-                            .a(RxTransformers
+                            .compose(RxTransformers
                                     .<ResultDataWrapper> forFlowableResult())
-                            .b(new Consumer<ResultDataWrapper>() {
+                            .subscribe(new Consumer<ResultDataWrapper>() {
                                 @Override
                                 public void accept(@NonNull ResultDataWrapper userFollow)
                                         throws Exception {
@@ -338,7 +338,7 @@ public class UserRecommendFriendListFragment extends
                                         FollowEvent followEvent = new FollowEvent(
                                                 true, ownerUser.getUserId());
                                         followEvent.source = 6;
-                                        org.greenrobot.eventbus.c_2.a()
+                                        org.greenrobot.eventbus.EventBus.a()
                                                 .d(followEvent);
                                         ownerUser.setFollow(true);
                                         dataAdapter.notifyDataSetChanged();
@@ -361,12 +361,12 @@ public class UserRecommendFriendListFragment extends
                     addRxDestroy(ApiServiceManager
                             .getInstance()
                             .getApiService()
-                            .unfollowUser(ownerUser.getUserId())
-                            .a(RxTransformers
+                            .removeFollowUser(ownerUser.getUserId())
+                            .compose(RxTransformers
                                     .<ResultDataWrapper> flowableSchedulers())
-                            .a(RxTransformers
+                            .compose(RxTransformers
                                     .<ResultDataWrapper> forFlowableResult())
-                            .b(new Consumer<ResultDataWrapper>() {
+                            .subscribe(new Consumer<ResultDataWrapper>() {
                                 @Override
                                 public void accept(@NonNull ResultDataWrapper result)
                                         throws Exception {
@@ -378,7 +378,7 @@ public class UserRecommendFriendListFragment extends
                                         FollowEvent followEvent = new FollowEvent(
                                                 false, ownerUser.getUserId());
                                         followEvent.source = 6;
-                                        org.greenrobot.eventbus.c_2.a()
+                                        org.greenrobot.eventbus.EventBus.a()
                                                 .d(followEvent);
                                         ownerUser.setFollow(false);
                                         dataAdapter.notifyDataSetChanged();

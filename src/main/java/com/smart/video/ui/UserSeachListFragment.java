@@ -15,7 +15,7 @@ import com.smart.video.maincard.CardDataItemForMain;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
-import io.reactivex.l_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,7 +48,7 @@ import video.perfection.com.commonbusiness.user.UserServiceProxy;
 import video.perfection.com.playermodule.player.PlayerController;
 import video.perfection.com.playermodule.player.PlayerInfoListener;
 import video.perfection.com.playermodule.player.PlayerPageCallback;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util2.CollectionUtils;
 
 /**
@@ -243,7 +243,7 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 1);
-        gridLayoutManager.b(1);
+        gridLayoutManager.setOrientation(1);
         return gridLayoutManager;
     }
 
@@ -345,7 +345,7 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
     }
 
     @Override
-    protected l_2<BaseResponse<List<SearchUser>>> createObservable() {
+    protected Flowable<BaseResponse<List<SearchUser>>> createObservable() {
         // The loading tip appears only while the list is empty, so appended pages load without
         // covering the rows.
         if (mTips != null && dataAdapter != null && dataAdapter.isDataEmpty()){
@@ -421,10 +421,10 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
                 StatisticsManager.reportSubscribed(userInfo.getUserId(), getPageDef(), !userInfo.isFollow());
                 if (!userInfo.isFollow()) {
                     StatisticsManager.reportEvent("me_fliowbtn");
-                    addRxDestroy(ApiServiceManager.getInstance().getApiService().follow(userInfo.getUserId())
-                            .a(RxTransformers.flowableSchedulers())
-                            .a(RxTransformers.forFlowableResult())
-                            .b(new Consumer<ResultDataWrapper>() {
+                    addRxDestroy(ApiServiceManager.getInstance().getApiService().addFollowUser(userInfo.getUserId())
+                            .compose(RxTransformers.flowableSchedulers())
+                            .compose(RxTransformers.forFlowableResult())
+                            .subscribe(new Consumer<ResultDataWrapper>() {
                                 @Override
                                 public void accept(@NonNull ResultDataWrapper w) throws Exception {
                                     if (w != null && w.isSucc()) {
@@ -450,10 +450,10 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
                             }));
                 } else {
                     StatisticsManager.reportEvent("me_disfllow");
-                    addRxDestroy(ApiServiceManager.getInstance().getApiService().unfollow(userInfo.getUserId())
-                            .a(RxTransformers.flowableSchedulers())
-                            .a(RxTransformers.forFlowableResult())
-                            .b(new Consumer<ResultDataWrapper>() {
+                    addRxDestroy(ApiServiceManager.getInstance().getApiService().removeFollowUser(userInfo.getUserId())
+                            .compose(RxTransformers.flowableSchedulers())
+                            .compose(RxTransformers.forFlowableResult())
+                            .subscribe(new Consumer<ResultDataWrapper>() {
                                 @Override
                                 public void accept(@NonNull ResultDataWrapper w) throws Exception {
                                     if (w != null && w.isSucc()) {

@@ -20,7 +20,7 @@ import com.smart.video.maincard.CardDataItemForMain;
 import com.smart.video.webview.PvWebViewActivity;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.l_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ import video.perfection.com.commonbusiness.model.UserFriendDataWrapper;
 import video.perfection.com.commonbusiness.user.SinaFriendSyncWorker;
 import video.perfection.com.commonbusiness.user.UserManager;
 import video.perfection.com.commonbusiness.user.UserServiceProxy;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util2.ClipboardUtils;
 import video.yixia.tv.lab.util2.CollectionUtils;
 
@@ -191,12 +191,12 @@ public class UserSinaFriendListFragment extends AbsCardItemSimpleListFragment<Us
     }
 
     @Override
-    protected l_2<BaseResponse<UserFriendDataWrapper>> createObservable() {
+    protected Flowable<BaseResponse<UserFriendDataWrapper>> createObservable() {
         Map<String, Object> params = new HashMap<>();
         params.put("type", 2);
         // A null page token is sent as an empty string.
         params.put("pageToken", getPageToken() == null ? "" : getPageToken());
-        return ApiServiceManager.getInstance().getApiService().getFriendList(params);
+        return ApiServiceManager.getInstance().getApiService().getUserFriends(params);
     }
 
     /**
@@ -292,7 +292,7 @@ public class UserSinaFriendListFragment extends AbsCardItemSimpleListFragment<Us
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 1);
-        gridLayoutManager.b(1);
+        gridLayoutManager.setOrientation(1);
         return gridLayoutManager;
     }
 
@@ -330,10 +330,10 @@ public class UserSinaFriendListFragment extends AbsCardItemSimpleListFragment<Us
             if (userInfo != null) {
                 StatisticsManager.reportSubscribed(userInfo.getUserId(), getPageDef(), !userInfo.isFollow());
                 if (!userInfo.isFollow()) {
-                    addRxDestroy(ApiServiceManager.getInstance().getApiService().follow(userInfo.getUserId())
-                            .a(RxTransformers.flowableSchedulers())
-                            .a(RxTransformers.forFlowableResult())
-                            .b(new Consumer<ResultDataWrapper>() {
+                    addRxDestroy(ApiServiceManager.getInstance().getApiService().addFollowUser(userInfo.getUserId())
+                            .compose(RxTransformers.flowableSchedulers())
+                            .compose(RxTransformers.forFlowableResult())
+                            .subscribe(new Consumer<ResultDataWrapper>() {
                                 @Override
                                 public void accept(@NonNull ResultDataWrapper w) throws Exception {
                                     if (w != null && w.isSucc()) {
@@ -354,10 +354,10 @@ public class UserSinaFriendListFragment extends AbsCardItemSimpleListFragment<Us
                                 }
                             }));
                 } else {
-                    addRxDestroy(ApiServiceManager.getInstance().getApiService().unfollow(userInfo.getUserId())
-                            .a(RxTransformers.flowableSchedulers())
-                            .a(RxTransformers.forFlowableResult())
-                            .b(new Consumer<ResultDataWrapper>() {
+                    addRxDestroy(ApiServiceManager.getInstance().getApiService().removeFollowUser(userInfo.getUserId())
+                            .compose(RxTransformers.flowableSchedulers())
+                            .compose(RxTransformers.forFlowableResult())
+                            .subscribe(new Consumer<ResultDataWrapper>() {
                                 @Override
                                 public void accept(@NonNull ResultDataWrapper w) throws Exception {
                                     if (w != null && w.isSucc()) {

@@ -17,7 +17,7 @@ import com.smart.video.R;
 import com.lanvevio.core.publish.DraftCallback;
 import com.lanvevio.core.publish.PublishRouter;
 
-import io.reactivex.l_2;
+import io.reactivex.Flowable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,7 +93,7 @@ public class UserVideoListFragment extends AbsCommentCardItemListFragment<UserVi
         if (userBasic != null) {
             Fragment fragment = new UserVideoListFragment();
             boolean mine = false;
-            if (!TextUtils.isEmpty(userBasic.getUserId()) && userBasic.getUserId().equals(UserManager.getInstance().getUserId())) {
+            if (!TextUtils.isEmpty(userBasic.getUserId()) && userBasic.getUserId().equals(UserManager.getInstance().getUserId2())) {
                 mine = true;
             }
             Bundle bundle = new Bundle();
@@ -138,7 +138,7 @@ public class UserVideoListFragment extends AbsCommentCardItemListFragment<UserVi
         // reloading, so the request goes out for the new account; on logout nothing changes.
         if (mIsMine) {
             if (event.getState()) {
-                userId = UserManager.getInstance().getUserId();
+                userId = UserManager.getInstance().getUserId2();
                 userInfo = UserManager.getInstance().getUserInfo().getUserBasic();
             }
             if (event.getState() && !refreshing) {
@@ -203,7 +203,7 @@ public class UserVideoListFragment extends AbsCommentCardItemListFragment<UserVi
         // the account may have changed after the arguments were written. userInfo becomes null
         // when no KdUserInfo is held.
         if (mIsMine && UserManager.getInstance().isLoggedIn()) {// 登录状态变化需要同步修改userId与userInfo
-            String localUserId = UserManager.getInstance().getUserId();
+            String localUserId = UserManager.getInstance().getUserId2();
             KdUserInfo kdUserInfo = UserManager.getInstance().getUserInfo();
             if (!TextUtils.equals(localUserId, userId)) {
                 userId = localUserId;
@@ -317,7 +317,7 @@ public class UserVideoListFragment extends AbsCommentCardItemListFragment<UserVi
     }
 
     @Override
-    protected l_2<BaseResponse<UserVideoDataWrapper>> createObservable() {
+    protected Flowable<BaseResponse<UserVideoDataWrapper>> createObservable() {
         Map<String, Object> params = new HashMap<>();
         // pageToken is left out while none is held.
         if (getPageToken() != null)
@@ -325,7 +325,7 @@ public class UserVideoListFragment extends AbsCommentCardItemListFragment<UserVi
         params.put("userId", userId);
         return ApiServiceManager.getInstance()
                 .getApiService()
-                .getUserVideoList(params);
+                .getUserVideos(params);
     }
 
     @Override
@@ -341,7 +341,7 @@ public class UserVideoListFragment extends AbsCommentCardItemListFragment<UserVi
     protected RecyclerView.LayoutManager createLayoutManager() {
         // Single-column grid.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 1);
-        gridLayoutManager.b(1);
+        gridLayoutManager.setOrientation(1);
         return gridLayoutManager;
     }
 
@@ -369,7 +369,7 @@ public class UserVideoListFragment extends AbsCommentCardItemListFragment<UserVi
 
     @Override
     protected RecyclerCardAdapter createCardAdapter() {
-        return new PlayerCardListAdapter(getActivity(), getCardAdapter(), PlayerCardFactory.create());
+        return new PlayerCardListAdapter(getActivity(), getCardAdapter(), PlayerCardFactory.getInstance());
     }
 
     @Override

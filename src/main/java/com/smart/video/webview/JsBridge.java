@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 import com.kg.v1.params.CommonParams;
 import video.perfection.com.commonbusiness.model.ShareBean;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * 与JS交互的桥梁

@@ -16,9 +16,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tv.yixia.base.core.data.json.GenericType;
-import tv.yixia.base.core.data.json.JsonHelper;
-import tv.yixia.base.core.data.json.JsonParser;
+import tv.yixia.lib.net.http.json.ParameterizedTypeImpl;
+import tv.yixia.lib.net.http.json.JsonParser;
+import tv.yixia.lib.net.http.json.JsonParser;
 import tv.yixia.bobo.base.web.jsbridge.BridgeHandler;
 import tv.yixia.bobo.base.web.jsbridge.BridgeWebView;
 import tv.yixia.bobo.base.web.jsbridge.BridgeWebView.ResponseFactory;
@@ -30,7 +30,7 @@ import video.perfection.com.commonbusiness.model.ShareBean;
 import video.perfection.com.commonbusiness.model.v3.media.BbMediaCover;
 import video.perfection.com.commonbusiness.model.v3.media.BbMediaCoverWraper;
 import video.perfection.com.commonbusiness.model.web.H5ActionRspWrap;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util.SystemBarUtils;
 
 public class NativeJsHandler implements BridgeHandler {
@@ -449,10 +449,10 @@ public class NativeJsHandler implements BridgeHandler {
                 if (TextUtils.isEmpty(mappings)) {
                     maps = new HashMap<>();
                 } else {
-                    maps = JsonHelper.fromJson(mappings, Map.class);
+                    maps = JsonParser.getInstance().fromJson(mappings, Map.class);
                 }
                 maps.put(key, value);
-                AppConfig.getInstance().putString("saveValueForKey", JsonHelper.toJson(maps));
+                AppConfig.getInstance().putString("saveValueForKey", JsonParser.getInstance().toJson(maps));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -468,7 +468,7 @@ public class NativeJsHandler implements BridgeHandler {
             if (TextUtils.isEmpty(mappings)) {
                 return "";
             }
-            Map<String, String> maps = JsonHelper.fromJson(mappings, Map.class);
+            Map<String, String> maps = JsonParser.getInstance().fromJson(mappings, Map.class);
             if (maps.containsKey(key)) {
                 Map<String, String> maps2 = new HashMap<>();
                 maps2.put("value", maps.get(key));
@@ -547,7 +547,7 @@ public class NativeJsHandler implements BridgeHandler {
 
                 boolean isNews = RegionConfig.getInstance().isNews();
                 if (!isNews) {
-                    GenericType type1 = new GenericType(H5ActionRspWrap.class, new Type[]{BbMediaCover.class});
+                    ParameterizedTypeImpl type1 = new ParameterizedTypeImpl(H5ActionRspWrap.class, new Type[]{BbMediaCover.class});
                     H5ActionRspWrap<BbMediaCover> rsp = JsonParser.getInstance().parse(jsonObject.optString("data"), type1);
                     if (rsp != null && rsp.list != null && !rsp.list.isEmpty()) {
                         int size = rsp.list.size();
@@ -564,7 +564,7 @@ public class NativeJsHandler implements BridgeHandler {
                         }
                     }
                 } else {
-                    GenericType type2 = new GenericType(H5ActionRspWrap.class, new Type[]{BbMediaCoverWraper.class});
+                    ParameterizedTypeImpl type2 = new ParameterizedTypeImpl(H5ActionRspWrap.class, new Type[]{BbMediaCoverWraper.class});
                     H5ActionRspWrap<BbMediaCoverWraper> rsp = JsonParser.getInstance().parse(jsonObject.optString("data"), type2);
                     if (rsp != null && rsp.list != null && !rsp.list.isEmpty()) {
                         int size = rsp.list.size();

@@ -15,7 +15,7 @@ import com.kg.v1.util.AppContext;
 
 import tv.yixia.bobo.base.web.jsbridge.BridgeWebView;
 
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util.DeviceInfo;
 
 public class PvWebView extends BridgeWebView {

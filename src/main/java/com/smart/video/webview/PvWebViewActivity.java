@@ -32,9 +32,9 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import io.reactivex.ab;
-import io.reactivex.ad;
-import io.reactivex.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
@@ -70,7 +70,7 @@ import video.perfection.com.commonbusiness.user.UserManager;
 import video.perfection.com.commonbusiness.user.UserServiceProxy;
 import video.perfection.com.playermodule.R;
 import video.perfection.com.playermodule.e.ModuleProxy;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.thread.MainHandler;
 import video.yixia.tv.lab.system.ConfigValues;
 import video.yixia.tv.lab.util.DensityUtils;
@@ -234,7 +234,7 @@ public class PvWebViewActivity extends SwipeActivity implements SimpleCommNavUi.
     protected void getTag() {
         if (webView != null && jsMethodNames != null && jsMethodNames.size() > 0) {
             for (String method : jsMethodNames) {
-                webView.registerHandler(method, new JsMethodHandler(handler, method, this));
+                webView.registerHandler(method, new NativeJsHandler(handler, method, this));
             }
         }
     }
@@ -504,7 +504,7 @@ public class PvWebViewActivity extends SwipeActivity implements SimpleCommNavUi.
                     if (!isSubtitleValid(category, webUrl, method, shareJo)) return;
                     moreTextView.setEnabled(true);
                     moreImageView.setVisibility(View.VISIBLE);
-                    ImageLoader.loadImage(this, imgUrl, moreImageView, ImageOptions.navIconOptions());
+                    ImageLoader.loadImage(this, imgUrl, moreImageView, ImageOptions.defaultOptions());
                     setupSubtitleTag(category, shareJo, webUrl, method);
                 }
             } else {
@@ -644,7 +644,7 @@ public class PvWebViewActivity extends SwipeActivity implements SimpleCommNavUi.
         } else if (msg.what == "setNativeSubtitle".hashCode()) {
             setNativeSubtitle2(msg.obj.toString());
         } else if (msg.what == "callUpgradePanel".hashCode()) {//升级
-            UpdateChecker.onCheckFailed().checkUpdate(this, false, null);
+            UpdateChecker.getInstance().checkUpdate(this, false, null);
         } else if (msg.what == "callSharePanel".hashCode()) {//分享
             ShareBean shareBean = (ShareBean) msg.obj;
             share(shareBean);
@@ -698,9 +698,9 @@ public class PvWebViewActivity extends SwipeActivity implements SimpleCommNavUi.
     };
 
     protected void loadUrlThen(final String url, @Nullable final Runnable callback) {
-        ab.a(new ae<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(ad<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 if (webView != null && !webView.matchCookie(url, cookieSetter)) {
                     webView.syncCookie(AppContext.getContext(), url, cookieSetter);
                 }
@@ -708,7 +708,7 @@ public class PvWebViewActivity extends SwipeActivity implements SimpleCommNavUi.
                     MainHandler.getInstance().runOrPost(callback);
                 }
             }
-        }).a(RxTransformers.<Boolean>singleSchedulers()).K();
+        }).compose(RxTransformers.<Boolean>singleSchedulers()).subscribe();
     }
 
     public void share(ShareBean shareBean) {
@@ -747,7 +747,7 @@ public class PvWebViewActivity extends SwipeActivity implements SimpleCommNavUi.
     public void onAccountBindChangedEvent(ToggleState event) {
         if (UserManager.getInstance().getUserInfo().getAccountBindingWrap().getPhoneBindBean() != null) {
             //手机号已绑定
-            JsMethodHandler bindPhoneReply = (JsMethodHandler) webView.getHandler("bindPhone");
+            NativeJsHandler bindPhoneReply = (NativeJsHandler) webView.getHandler("bindPhone");
             if (bindPhoneReply.getCallback() != null) {
                 bindPhoneReply.getCallback().onResponse(BridgeWebView.ResponseFactory.success());
             }

@@ -1,6 +1,6 @@
 package com.video.chuhai.base;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.video.chuhai.entity.LoginError;
 import com.video.chuhai.entity.LoginResult;
@@ -12,7 +12,7 @@ public interface ILoginCallback {
 
     void onSuccess(LoginResult result);
 
-    void onError(@ag LoginError error);
+    void onError(@Nullable LoginError error);
 
     void onCancel();
 }

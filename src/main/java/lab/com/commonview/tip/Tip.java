@@ -31,7 +31,7 @@ import java.lang.reflect.Method;
 import lab.com.commonview.R;
 
 import video.yixia.tv.lab.device.DeviceCompat;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util.SystemBarUtils;
 
 /**

@@ -27,7 +27,7 @@ import java.util.Queue;
 import java.util.WeakHashMap;
 
 import video.yixia.tv.lab.device.DeviceCompat;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * tip队列管理

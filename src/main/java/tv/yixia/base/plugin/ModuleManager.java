@@ -1,7 +1,7 @@
 package tv.yixia.base.plugin;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.io.File;
 import java.util.List;
@@ -55,7 +55,7 @@ public interface ModuleManager {
 
     void uninstallModule(String moduleId);
 
-    void monitorInstall(@af InstallListener listener);
+    void monitorInstall(@NonNull InstallListener listener);
 
-    void unmonitorInstall(@af InstallListener listener);
+    void unmonitorInstall(@NonNull InstallListener listener);
 }

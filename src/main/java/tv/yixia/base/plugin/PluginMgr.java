@@ -6,17 +6,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.lanveto.util.Unobfuscatable;
 
 import java.io.File;
 import java.util.List;
 
-import tv.yixia.base.util.CollectionUtils;
-import tv.yixia.base.util.Logger;
-import tv.yixia.base.util.NetworkType;
-import tv.yixia.base.util.NetworkUtils;
+import video.yixia.tv.lab.util2.CollectionUtils;
+import video.yixia.tv.playcorelib.util.Logger;
+import video.yixia.tv.lab.network.NetworkUtils.NetworkState;
+import video.yixia.tv.lab.network.NetworkUtils;
 import tv.yixia.base.plugin.module.ModuleUpdateInfo;
 import tv.yixia.base.plugin.download.PluginDownloader;
 import tv.yixia.base.plugin.impl.ModuleStore;
@@ -48,12 +48,12 @@ public class PluginMgr implements Unobfuscatable, ConfigProvider.ConfigListener<
         }
 
         @Override
-        public void loadLocalConfig() {
+        public void init() {
 
         }
 
         @Override
-        public void requestConfig() {
+        public void updateConfig() {
 
         }
 
@@ -127,10 +127,10 @@ public class PluginMgr implements Unobfuscatable, ConfigProvider.ConfigListener<
         TaskExecutor.getInstance().executeCached(new Runnable() {
             @Override
             public void run() {
-                mDefaultCfg.loadLocalConfig();
+                mDefaultCfg.init();
                 checkUpdateCfgInit();
                 mDefaultCfg.addListener(PluginMgr.this);
-                mDefaultCfg.requestConfig();
+                mDefaultCfg.updateConfig();
                 monitorNetChanger();
             }
         });
@@ -157,11 +157,11 @@ public class PluginMgr implements Unobfuscatable, ConfigProvider.ConfigListener<
     }
 
 
-    public void monitorModuleInstallCall(@af InstallListener listener) {
+    public void monitorModuleInstallCall(@NonNull InstallListener listener) {
         mBaseModuleMgr.monitorInstall(listener);
     }
 
-    public void unMonitorModuleInstallCall(@af InstallListener listener) {
+    public void unMonitorModuleInstallCall(@NonNull InstallListener listener) {
         mBaseModuleMgr.unmonitorInstall(listener);
     }
 
@@ -227,7 +227,7 @@ public class PluginMgr implements Unobfuscatable, ConfigProvider.ConfigListener<
             }
         };
 
-        private NetworkType lastNetworkType;
+        private NetworkState lastNetworkType;
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -237,7 +237,7 @@ public class PluginMgr implements Unobfuscatable, ConfigProvider.ConfigListener<
                 if (handler.hasMessages(MSG_RETRY)) {
                     handler.removeMessages(MSG_RETRY);
                 }
-                NetworkType netType = NetworkUtils.getNetworkType(TaskExecutor.getContext());
+                NetworkState netType = NetworkUtils.getNetworkState(TaskExecutor.getContext());
                 // Repeats of the same type are skipped; a null type or the first broadcast after
                 // registration always retries.
                 if (lastNetworkType != null && netType != null && netType.ordinal() == lastNetworkType.ordinal()) {
@@ -271,7 +271,7 @@ public class PluginMgr implements Unobfuscatable, ConfigProvider.ConfigListener<
         if (NetworkUtils.isNetworkAvailable(TaskExecutor.getContext())) {
             Logger.debug(TAG, "net is available");
             if (mDefaultCfg.getConfig() == null) {
-                mDefaultCfg.requestConfig();
+                mDefaultCfg.updateConfig();
             } else if (mDefaultCfg.getConfig() != null) {
                 Logger.debug(TAG, "网络变化重试下载");
                 checkUpdateCfgInit();

@@ -1,7 +1,7 @@
 package tv.yixia.base.plugin;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -45,11 +45,11 @@ public class TaskExecutor {
         return appContext;
     }
 
-    public void executeCached(@af final Runnable runnable) {
+    public void executeCached(@NonNull final Runnable runnable) {
         cachedExecutor.execute(runnable);
     }
 
-    public void executeSerial(@af final Runnable runnable) {
+    public void executeSerial(@NonNull final Runnable runnable) {
         serialExecutor.execute(runnable);
     }
 

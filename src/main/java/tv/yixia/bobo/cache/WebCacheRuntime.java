@@ -9,6 +9,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebResourceResponse;
 
 import com.tencent.sonic.sdk.SonicRuntime;
+import video.yixia.tv.lab.network.NetworkUtils;
 import com.tencent.sonic.sdk.SonicSessionClient;
 
 import java.io.File;
@@ -159,7 +160,7 @@ class WebCacheRuntime extends SonicRuntime {
 
     @Override
     public boolean isNetworkValid() {
-        return NetworkChecker.isNetworkAvailable(appContext);
+        return NetworkUtils.isNetworkAvailable(appContext);
     }
 
     @Override

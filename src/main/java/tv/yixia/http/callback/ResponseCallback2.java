@@ -1,6 +1,6 @@
 package tv.yixia.http.callback;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import tv.yixia.http.converter.RawResponseConverter;
 import tv.yixia.http.model.HttpResponse;
@@ -19,11 +19,11 @@ public abstract class ResponseCallback2 implements ResultCallback {
      * HttpResponse.close.
      */
     @Override
-    public Object convert(@af RawHttpResponse response) throws Exception {
+    public Object convert(@NonNull RawHttpResponse response) throws Exception {
         return convertToResponse(response);
     }
 
-    public HttpResponse convertToResponse(@af RawHttpResponse response) throws Exception {
+    public HttpResponse convertToResponse(@NonNull RawHttpResponse response) throws Exception {
         return converter.convertToResponse(response);
     }
 

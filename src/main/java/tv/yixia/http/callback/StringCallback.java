@@ -1,6 +1,6 @@
 package tv.yixia.http.callback;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import tv.yixia.http.converter.StringConverter;
 import tv.yixia.http.model.RawHttpResponse;
@@ -18,14 +18,14 @@ public abstract class StringCallback implements ResultCallback {
      * no body.
      */
     @Override
-    public Object convert(@af RawHttpResponse response) throws Exception {
+    public Object convert(@NonNull RawHttpResponse response) throws Exception {
         return convertToString(response);
     }
 
     protected StringCallback() {
     }
 
-    public String convertToString(@af RawHttpResponse response) throws Exception {
+    public String convertToString(@NonNull RawHttpResponse response) throws Exception {
         return converter.convertToString(response);
     }
 

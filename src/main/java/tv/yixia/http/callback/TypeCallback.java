@@ -1,6 +1,6 @@
 package tv.yixia.http.callback;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.lang.reflect.Type;
 
@@ -25,7 +25,7 @@ public abstract class TypeCallback<T> extends JsonCallback<T> {
     }
 
     @Override
-    public T convert(@af RawHttpResponse response) throws Exception {
+    public T convert(@NonNull RawHttpResponse response) throws Exception {
         return converter.convert(response);
     }
 

@@ -1,18 +1,18 @@
 package tv.yixia.http.converter;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.lang.reflect.Type;
 
 import tv.yixia.http.model.RawHttpResponse;
 import tv.yixia.http.util.HttpUtils;
-import tv.yixia.http.util.JsonParser;
+import tv.yixia.lib.net.http.json.JsonParser;
 
 public class JsonConverter<T> extends com.google.gson.c.a_2<T> implements ResponseConverter<T> {
 
     private final Type type;
 
-    public JsonConverter(@af Type type) {
+    public JsonConverter(@NonNull Type type) {
         // A null type is rejected here instead of failing later during parsing.
         HttpUtils.checkNotNull(type, "JavaBeanConvert type can't be null");
         this.type = type;
@@ -26,7 +26,7 @@ public class JsonConverter<T> extends com.google.gson.c.a_2<T> implements Respon
     }
 
     @Override
-    public T convert(@af RawHttpResponse response) throws Exception {
+    public T convert(@NonNull RawHttpResponse response) throws Exception {
         Object o = JsonParser.getInstance().fromJson(response.getBodyString(), type);
         // we must close the response
         response.close();

@@ -1,6 +1,6 @@
 package tv.yixia.http.converter;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import tv.yixia.http.model.HttpResponse;
 import tv.yixia.http.model.RawHttpResponse;
@@ -8,14 +8,14 @@ import tv.yixia.http.model.RawHttpResponse;
 public class RawResponseConverter implements ResponseConverter {
 
     @Override
-    public Object convert(@af RawHttpResponse response) throws Exception {
+    public Object convert(@NonNull RawHttpResponse response) throws Exception {
         return convertToResponse(response);
     }
 
     /**
      * The body stays null, and the response stays open until HttpResponse.close is called.
      */
-    public HttpResponse convertToResponse(@af RawHttpResponse response) throws Exception {
+    public HttpResponse convertToResponse(@NonNull RawHttpResponse response) throws Exception {
         return new HttpResponse.ResponseBuilder<HttpResponse>()
                 .setRawResponse(response)
                 .build();

@@ -1,6 +1,6 @@
 package tv.yixia.http.converter;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import tv.yixia.http.model.RawHttpResponse;
 
@@ -13,6 +13,6 @@ public interface ResponseConverter<T> {
      * 一般在该方法中需要调用 {@link RawHttpResponse#close()} 方法，关闭连接。
      * @param response 原始的http响应对象
      */
-    T convert(@af RawHttpResponse response) throws Exception;
+    T convert(@NonNull RawHttpResponse response) throws Exception;
 
 }

@@ -1,6 +1,6 @@
 package tv.yixia.http.converter;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import tv.yixia.http.model.RawHttpResponse;
 
@@ -11,7 +11,7 @@ import tv.yixia.http.model.RawHttpResponse;
 public class StringConverter implements ResponseConverter {
 
     @Override
-    public Object convert(@af RawHttpResponse response) throws Exception {
+    public Object convert(@NonNull RawHttpResponse response) throws Exception {
         return convertToString(response);
     }
 
@@ -19,7 +19,7 @@ public class StringConverter implements ResponseConverter {
      * Returns null when there is no response or body. The response is closed after reading in that
      * case too.
      */
-    public String convertToString(@af RawHttpResponse response) throws Exception {
+    public String convertToString(@NonNull RawHttpResponse response) throws Exception {
         String s = response.getBodyString();
         // we must close the response
         response.close();

@@ -1,6 +1,6 @@
 package tv.yixia.http.model;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import c.ae;
 import c.u;
@@ -48,7 +48,7 @@ public class RawHttpResponse implements Closeable {
      * Returns null instead of throwing when the response or h() is null, so callers must handle
      * null.
      */
-    public @ag String getBodyString() throws IOException {
+    public @Nullable String getBodyString() throws IOException {
         if (response != null) {
             return response.h() == null ? null : response.h().g();
         } else {

@@ -54,7 +54,7 @@ public class PlayerLauncher {
 
         // statistics
         new StatisticBuilder()
-                .addParam("time", com.android.b.a.b_2.c())
+                .addParam("time", com.android.common.util.Clock.now())
                 .addParam("video_id", videoItem.getVideoId())
                 .addParam("mediaType", videoItem.getMediaType())
                 .addParam("video_url",

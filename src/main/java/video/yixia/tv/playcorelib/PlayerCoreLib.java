@@ -2,10 +2,10 @@ package video.yixia.tv.playcorelib;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.lanveto.media.ACOSPreLoadWrapper;
+import com.lanveto.media.ACOSPreLoad;
 import com.lanveto.media.PreLoadUtils;
 import com.daldevik.player.impl.ExtendedPlayer;
 import com.daldevik.player.impl.PlayerImpl;
@@ -19,7 +19,7 @@ import com.daldevik.player.playimpl.VideoPlayerView;
 import java.io.File;
 
 import video.yixia.tv.playcorelib.util.Logger;
-import video.yixia.tv.playcorelib.util.NetworkUtils;
+import video.yixia.tv.lab.network.NetworkUtils;
 import video.yixia.tv.playcorelib.util.PlayerPrefs;
 
 /**
@@ -197,7 +197,7 @@ public class PlayerCoreLib {
     /**
      * load native library in executing the instruction
      */
-    public boolean loadLibraries(@af Context applicationContext) {
+    public boolean loadLibraries(@NonNull Context applicationContext) {
         // The context must be stored before loading, because onLoadSuccess starts preload with it.
         initAppContext(applicationContext);
         try {
@@ -222,7 +222,7 @@ public class PlayerCoreLib {
      * @param path so path
      * @return result for load, true in success, otherwise is failure.
      */
-    public boolean loadLibrariesFromPath(@af String path) {
+    public boolean loadLibrariesFromPath(@NonNull String path) {
         // A null or empty path returns false and leaves the loaded flag as it was.
         if (TextUtils.isEmpty(path)) {
             return false;
@@ -265,11 +265,11 @@ public class PlayerCoreLib {
     }
 
     public void releasePreLoad2() {
-        ACOSPreLoadWrapper.getInstance().releasePreLoad();
+        ACOSPreLoad.getInstance().releasePreLoad();
     }
 
     public void initPreLoad2(Context context) {
-        ACOSPreLoadWrapper.getInstance().initPreLoad(context);
+        ACOSPreLoad.getInstance().initPreLoad(context);
     }
 
     /**
@@ -278,13 +278,13 @@ public class PlayerCoreLib {
      */
     public void updatePreLoadSwitch() {
         if (NetworkUtils.isWifiConnected(appContext)) {
-            ACOSPreLoadWrapper.getInstance().enablePreLoad(true);
+            ACOSPreLoad.getInstance().enablePreLoad(true);
         } else {
             // 判断手机网络下预加载的开关
             if (PlayerPrefs.getInstance().getBoolean(PlayerPrefs.KEY_SWITCH_CELLULAR, false)) {
-                ACOSPreLoadWrapper.getInstance().enablePreLoad(true);
+                ACOSPreLoad.getInstance().enablePreLoad(true);
             } else {
-                ACOSPreLoadWrapper.getInstance().enablePreLoad(false);
+                ACOSPreLoad.getInstance().enablePreLoad(false);
             }
         }
     }

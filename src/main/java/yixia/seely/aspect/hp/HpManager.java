@@ -14,7 +14,7 @@ import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 
-import tv.yixia.lib.base.core.json.JsonParser;
+import tv.yixia.lib.net.http.json.JsonParser;
 
 import video.perfection.com.commonbusiness.api.BaseResponse;
 import video.perfection.com.commonbusiness.api.RxTransformers;
@@ -26,7 +26,7 @@ import video.perfection.com.commonbusiness.eventindex.HpEvent;
 import video.perfection.com.commonbusiness.model.v1.HpConfig;
 import video.perfection.com.commonbusiness.model.v1.HpRsp;
 import video.perfection.com.commonbusiness.user.UserManager;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 public class HpManager {
 

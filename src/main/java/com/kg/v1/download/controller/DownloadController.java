@@ -7,21 +7,21 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.example.kgdownload.R;
-import com.kg.v1.download.DownloadEnvironment;
+import com.kg.v1.download.DownloadManager2;
 import com.kg.v1.download.DownloadListener2;
 import com.kg.v1.download.DownloadTaskManager;
 import com.kg.v1.download.bean.ShortVideoObject;
 import com.kg.v1.download.bean.StickerObject;
-import com.kg.v1.download.util.NetworkType;
-import com.kg.v1.download.util.NetworkUtils;
-import com.kg.v1.download.task.DownloadTask;
+import video.yixia.tv.lab.network.NetworkUtils.NetworkState;
+import video.yixia.tv.lab.network.NetworkUtils;
+import com.kg.v1.download.core.DownloadTask;
 import com.kg.v1.util.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import video.perfection.com.commonbusiness.ui.DialogUtils;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Base controller over one DownloadTaskManager. While taskManager is null, each operation either
@@ -113,16 +113,16 @@ public abstract class DownloadController<B extends DownloadTask> {
     private void autoStartTasks(List<B> downloadObject) {
         Logger.info(TAG, "#start autoStartDownloadTask#");
         if(isQueueAvailable()){
-            NetworkType networkType = NetworkUtils.getNetworkType(context);
+            NetworkState networkType = NetworkUtils.getNetworkState(context);
             if (downloadObject != null) {
                 boolean isOnlyWifi = AppPreferences.getInstance().getBoolean("setting_only_download_in_wifi", false);
 
                 // Nothing restarts without a manager or with no network, or on a non-WiFi network
                 // when WiFi-only is set.
-                if (taskManager == null || NetworkType.OFF == networkType) {
+                if (taskManager == null || NetworkState.OFF == networkType) {
                     return;
                 }
-                if (NetworkType.WIFI != networkType && isOnlyWifi) {
+                if (NetworkState.WIFI != networkType && isOnlyWifi) {
                     return;
                 }
 
@@ -136,13 +136,13 @@ public abstract class DownloadController<B extends DownloadTask> {
                     }
                 }
 
-                if (NetworkType.WIFI == networkType || !isOnlyWifi) {
+                if (NetworkState.WIFI == networkType || !isOnlyWifi) {
 
                     if (updateTask == null) {
                         taskManager.resumeAll();
                     } else {
                         for (DownloadTask downTask : updateTask) {
-                            taskManager.startTask(downTask.getKey());
+                            taskManager.startTask(downTask.getId());
                         }
                     }
                 }
@@ -157,7 +157,7 @@ public abstract class DownloadController<B extends DownloadTask> {
     public void resumeTask(B downloadObject) {
         Logger.info(TAG, "resumeDownloadTask : " + (taskManager != null));
         if (taskManager != null) {
-            taskManager.startTask(downloadObject.getKey());
+            taskManager.startTask(downloadObject.getId());
         }
     }
 
@@ -213,11 +213,11 @@ public abstract class DownloadController<B extends DownloadTask> {
           Logger.info(TAG,"pauseDownloadTask(B task)");
         if (taskManager != null) {
             // A null object or an empty key pauses every task instead of one.
-            if (downloadObject == null || TextUtils.isEmpty(downloadObject.getKey())) {
+            if (downloadObject == null || TextUtils.isEmpty(downloadObject.getId())) {
 
                 taskManager.pauseAll();
             } else {
-                taskManager.pauseTask(downloadObject.getKey(), disEnableDownloads);
+                taskManager.pauseTask(downloadObject.getId(), disEnableDownloads);
             }
         }
     }
@@ -242,7 +242,7 @@ public abstract class DownloadController<B extends DownloadTask> {
         if (taskManager != null) {
             List<String> delKeys = new ArrayList<>();
             for (B task : downloadObject) {
-                delKeys.add(task.getKey());
+                delKeys.add(task.getId());
             }
             taskManager.deleteTasks(delKeys, isForce);
         }
@@ -341,12 +341,12 @@ public abstract class DownloadController<B extends DownloadTask> {
 
         // With a null object, all status-0 tasks are restarted with no prompt. With an object, the
         // start goes through the network and prompt checks.
-        NetworkType networkType = NetworkUtils.getNetworkType(context);
+        NetworkState networkType = NetworkUtils.getNetworkState(context);
 
         if (downloadObject == null) {
             boolean isOnlyWifi = AppPreferences.getInstance().getBoolean("setting_only_download_in_wifi", false);
 
-            if ((taskManager == null || NetworkType.OFF == networkType) && showDialog) {
+            if ((taskManager == null || NetworkState.OFF == networkType) && showDialog) {
                 return;
             }
             List<B> pausedTasks = new ArrayList<>();
@@ -363,20 +363,20 @@ public abstract class DownloadController<B extends DownloadTask> {
 
             // Both branches start the same collected tasks. Neither one shows a dialog or changes
             // the mobile prompt flag.
-            if (NetworkType.WIFI != networkType && (isOnlyWifi || (!isOnlyWifi && DownloadEnvironment.isMobileDownloadPromptEnabled()))) {
+            if (NetworkState.WIFI != networkType && (isOnlyWifi || (!isOnlyWifi && DownloadManager2.isSupported()))) {
                 if (pausedTasks == null) {
                     taskManager.resumeAll();
                 } else {
                     for (DownloadTask task : pausedTasks) {
-                        taskManager.startTask(task.getKey());
+                        taskManager.startTask(task.getId());
                     }
                 }
-            } else if (NetworkType.WIFI == networkType || !isOnlyWifi && !DownloadEnvironment.isMobileDownloadPromptEnabled()) {
+            } else if (NetworkState.WIFI == networkType || !isOnlyWifi && !DownloadManager2.isSupported()) {
                 if (pausedTasks == null) {
                     taskManager.resumeAll();
                 } else {
                     for (DownloadTask task : pausedTasks) {
-                        taskManager.startTask(task.getKey());
+                        taskManager.startTask(task.getId());
                     }
                 }
             }
@@ -385,26 +385,26 @@ public abstract class DownloadController<B extends DownloadTask> {
         }
     }
 
-    protected void downloadWithNetworkCheck(NetworkType networkType, Context context,
+    protected void downloadWithNetworkCheck(NetworkState networkType, Context context,
                                             B downloadObject, boolean showDialog) {
 
         boolean onlyWifi = AppPreferences.getInstance().getBoolean("setting_only_download_in_wifi", false);
 
-        if (taskManager == null || NetworkType.OFF == networkType) {
+        if (taskManager == null || NetworkState.OFF == networkType) {
             return;
         }
         // With no current activity nothing starts, even when showDialog is false.
-        if (DownloadEnvironment.getInstance().getCurrentActivity() == null)
+        if (DownloadManager2.getInstance().getActivity() == null)
             return;
 
         if (showDialog) {
             // 非wifi下先弹窗确认，确认后才开始下载
-            if (NetworkType.WIFI != networkType && (onlyWifi || (!onlyWifi && DownloadEnvironment.isMobileDownloadPromptEnabled()))) {
+            if (NetworkState.WIFI != networkType && (onlyWifi || (!onlyWifi && DownloadManager2.isSupported()))) {
                 // The flag is cleared before the user answers. Later mobile downloads with
                 // WiFi-only off then start without asking, even if this prompt was declined. With
                 // WiFi-only on, the prompt still appears on every non-WiFi start.
-                DownloadEnvironment.setMobileDownloadPromptEnabled(false);
-                DialogUtils.showTipDialog(DownloadEnvironment.getInstance().getCurrentActivity(),
+                DownloadManager2.setDebugMode(false);
+                DialogUtils.showTipDialog(DownloadManager2.getInstance().getActivity(),
                         context.getResources().getString(R.string.kg_down_mobile_net_download_tips),
                         context.getResources().getString(R.string.kg_down_yes),
                         context.getResources().getString(R.string.kg_down_no),
@@ -414,16 +414,16 @@ public abstract class DownloadController<B extends DownloadTask> {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Only the confirm button starts the task. The decline button has
                                 // no listener, so the task stays unstarted.
-                                taskManager.startTask(downloadObject.getKey());
+                                taskManager.startTask(downloadObject.getId());
                             }
                         }, null, null, null);
-            } else if (NetworkType.WIFI == networkType || !onlyWifi && !DownloadEnvironment.isMobileDownloadPromptEnabled()) {
-                taskManager.startTask(downloadObject.getKey());
+            } else if (NetworkState.WIFI == networkType || !onlyWifi && !DownloadManager2.isSupported()) {
+                taskManager.startTask(downloadObject.getId());
             }
         } else {
             // Without a dialog the task starts on any network except none, whatever the WiFi-only
             // setting.
-            taskManager.startTask(downloadObject.getKey());
+            taskManager.startTask(downloadObject.getId());
         }
     }
 

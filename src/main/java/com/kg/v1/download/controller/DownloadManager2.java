@@ -13,7 +13,7 @@ import com.kg.v1.download.bean.ShortVideoObject;
 import com.kg.v1.download.bean.StickerObject;
 import com.kg.v1.download.bean.VideoDownObject;
 
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Process-wide holder of the three download controllers. It binds DownloadCenterService and gives
@@ -88,13 +88,13 @@ public class DownloadManager2 {
                 if (service instanceof DownloadCenterService.DownloadBinder) {
                     downloadCenter = ((DownloadCenterService.DownloadBinder) service).getDownloadCenter();
                     // The center is initialised before any task manager is requested from it.
-                    downloadCenter.init();
+                    downloadCenter.start();
 
                     // A manager lookup may return null. That controller then keeps no task
                     // manager, and its calls do nothing.
                     DownloadTaskManager videoTaskManager = downloadCenter.getTaskManager(VideoDownObject.class);
                     if (videoTaskManager != null) {
-                        videoController.bindTaskManager(videoTaskManager);
+                        videoController.initListener(videoTaskManager);
                     }
 
                     DownloadTaskManager shortTaskManager = downloadCenter.getTaskManager(ShortVideoObject.class);

@@ -13,8 +13,8 @@ import com.kg.v1.download.bean.DownloadObject;
 import com.kg.v1.download.bean.DownloadRequest;
 import com.kg.v1.download.bean.ShortVideoObject;
 import com.kg.v1.download.database.DownloadCallback;
-import com.kg.v1.download.state.DownloadState;
-import com.kg.v1.download.task.BackgroundTask;
+import com.kg.v1.download.model.DownloadState;
+import com.kg.v1.download.async.BackgroundTask;
 import com.kg.v1.download.util.DownloadUtils;
 import com.kg.v1.util.AppContext;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util2.CollectionUtils;
 import video.yixia.tv.lab.util2.IntentUtils;
 
@@ -126,18 +126,18 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
         List<ShortVideoObject> taskList = new ArrayList<>();
         for (DownloadRequest task : tasks) {
             ++i;
-            String vid = task.videoId;
+            String vid = task.id;
             String vkey = "01";
             ShortVideoObject ob = new ShortVideoObject(vid, vkey);
             ob.source = task.source;
-            ob.videoUrl = task.videoUrl;
+            ob.downloadUrl = task.url;
             ob.coverUrl = task.coverUrl;
             ob.description = TextUtils.isEmpty(task.description) ? "" : task.description;
             // Falls back to the video id when the title is empty or longer than 50 characters. The
             // file name then follows whichever title was chosen.
-            ob.title = isInvalidName(task.title) ? task.videoId : task.title;
+            ob.title = isInvalidName(task.title) ? task.id : task.title;
             // The default directory is resolved from the controller's own context, not from cxt.
-            ob.savePath = TextUtils.isEmpty(task.savePath) ? DownloadUtils.getFriendCacheDir(context) : task.savePath;
+            ob.saveDir = TextUtils.isEmpty(task.saveDir) ? DownloadUtils.getFriendCacheDir(context) : task.saveDir;
             ob.downloadPolicy = DownloadObject.DownloadPolicy.MANUALLY;
             ob.displayType = DownloadObject.DisplayType.SINGLE_EPISODE;
             ob.taskType = 1;
@@ -163,7 +163,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
                 taskManager.addTasks(taskList);
                 return taskList;
             } else {
-                DownloadServiceBinder.getInstance(context).bindDownloadService(cxt);
+                com.kg.v1.download.controller.DownloadManager2.getInstance(context).bindDownloadService(cxt);
             }
         }
         return null;
@@ -198,8 +198,8 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
             }
 
             @Override
-            public boolean isParallel() {
-                return true;
+            public boolean isSerial() {
+                return false;
             }
         }.execute();
     }
@@ -227,9 +227,9 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
     public void removeTaskById(String taskId) {
         // The raw id is turned into a task id before the DAO lookup. The task is removed together
         // with its file.
-        taskId = DownloadObject.buildTaskId(taskId);
+        taskId = DownloadObject.buildId(taskId);
         DownloadManager2 mgr = DownloadManager2.getInstance();
-        DownloadObject downTask = mgr.getShortTaskDao().queryTask(taskId);
+        DownloadObject downTask = mgr.getShortTaskDao().findTaskById(taskId);
         if (downTask != null) {
             List<DownloadObject> tasks = new ArrayList<>();
             tasks.add(downTask);
@@ -278,14 +278,14 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
                 List<ShortVideoObject> taskList = new ArrayList<>();
                 for (DownloadRequest task : tasks) {
                     ++i;
-                    String vid = task.videoId;
+                    String vid = task.id;
                     String vkey = "01";
                     ShortVideoObject ob = new ShortVideoObject(vid, vkey);
                     ob.source = task.source;
-                    ob.videoUrl = task.videoUrl;
+                    ob.downloadUrl = task.url;
                     ob.description = TextUtils.isEmpty(task.description) ? "" : task.description;
-                    ob.title = TextUtils.isEmpty(task.title) ? task.videoId : task.title;
-                    ob.savePath = TextUtils.isEmpty(task.savePath) ? DownloadUtils.getFriendCacheDir(context) : task.savePath;
+                    ob.title = TextUtils.isEmpty(task.title) ? task.id : task.title;
+                    ob.saveDir = TextUtils.isEmpty(task.saveDir) ? DownloadUtils.getFriendCacheDir(context) : task.saveDir;
                     ob.downloadPolicy = DownloadObject.DownloadPolicy.MANUALLY;
                     ob.displayType = DownloadObject.DisplayType.SINGLE_EPISODE;
                     ob.taskType = 1;
@@ -329,7 +329,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
 
         List<ShortVideoObject> downLoadTasks = getTaskList();
         for (ShortVideoObject task : downLoadTasks) {
-            Logger.warn(TAG2, task.getDisplayName() + "getFinishedDownloadList ： " + (task instanceof ShortVideoObject));
+            Logger.warn(TAG2, task.getName() + "getFinishedDownloadList ： " + (task instanceof ShortVideoObject));
             if (task.status == DownloadState.FINISHED) {
                 tasks.add(task);
             }
@@ -433,7 +433,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
         }
 
         @Override
-        public void onTasksLoaded(List<ShortVideoObject> list) {
+        public void onLoaded(List<ShortVideoObject> list) {
             refreshTasks();
             // The loaded list goes to the base class handler as the message object. onTasksAdded
             // sends the same message with no object.
@@ -443,7 +443,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
         }
 
         @Override
-        public void onTasksAdded(List<ShortVideoObject> tasks) {
+        public void onAdded(List<ShortVideoObject> tasks) {
             if (taskManager == null) {
                 return;
             }
@@ -453,7 +453,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
         }
 
         @Override
-        public void onTasksDeleted(List<ShortVideoObject> tasks) {
+        public void onDeleted(List<ShortVideoObject> tasks) {
             Logger.warn(TAG2, " ==>>onDelete " + (taskManager == null) + " uiHandler NUll : " + (uiHandler != null));
             if (taskManager == null) {
                 return;
@@ -465,7 +465,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
         }
 
         @Override
-        public void onTasksUpdated(List<ShortVideoObject> tasks, int key) {
+        public void onUpdated(List<ShortVideoObject> tasks, int key) {
             Logger.info(TAG2, "onUpdate key:" + key);
             if (tasks != null) {
                 Logger.info(TAG2, "onUpdate:" + tasks.size());
@@ -483,7 +483,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
         }
 
         @Override
-        public void onResume(ShortVideoObject task) {
+        public void onPause(ShortVideoObject task) {
             Logger.info(TAG2, "onStart status == " + task.status.ordinal());
             updateTaskAndNotify(task, 0);
         }
@@ -495,7 +495,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
         }
 
         @Override
-        public void onStateChanged(boolean isChanged) {
+        public void onSdCardChanged(boolean isChanged) {
 
         }
 
@@ -511,28 +511,28 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
         }
 
         @Override
-        public void onQueueEmpty() {
+        public void onQueueIdle() {
 
         }
 
         @Override
-        public void onStopped() {
+        public void onStopAll() {
 
         }
 
         @Override
-        public void onReset() {
+        public void onAllCompleted() {
 
         }
 
         @Override
         public void onComplete(ShortVideoObject task) {
-            Logger.warn(TAG2, task.title + "onComplete " + task.getSavedFilePath());
+            Logger.warn(TAG2, task.title + "onComplete " + task.getSavePath());
             // Only files saved under the public DCIM directory are passed to the media scanner, so
             // other save paths stay out of the gallery.
             String dirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath();
-            if (task.getSavedFilePath().contains(dirPath)) {
-                IntentUtils.scanMediaFile(AppContext.getContext(), task.getSavedFilePath());
+            if (task.getSavePath().contains(dirPath)) {
+                IntentUtils.scanMediaFile(AppContext.getContext(), task.getSavePath());
             }
             updateTaskAndNotify(task, 0);
         }
@@ -596,7 +596,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
 
 
         @Override
-        public void onSdFull(ShortVideoObject task) {
+        public void onSDFull(ShortVideoObject task) {
             Logger.info(TAG2, "onSDFull");
             if (taskManager == null) {
                 return;
@@ -624,7 +624,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
 
             // The list is refreshed first so that the network check works on the current tasks.
             refreshTasks();
-            downloadWithNetworkCheck(null, context, false, false);
+            checkAndDownload(null, context, false, false);
         }
     }
 }

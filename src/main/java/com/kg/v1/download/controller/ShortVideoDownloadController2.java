@@ -17,12 +17,12 @@ import com.kg.v1.download.bean.DownloadObject;
 import com.kg.v1.download.bean.DownloadRequest;
 import com.kg.v1.download.bean.StickerObject;
 import com.kg.v1.download.database.DownloadCallback;
-import com.kg.v1.download.state.DownloadState;
+import com.kg.v1.download.model.DownloadState;
 import com.kg.v1.download.util.DownloadUtils;
 import com.kg.v1.util.AppContext;
 import com.kg.v1.util.AppPreferences;
 import video.perfection.com.commonbusiness.ui.DialogUtils;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util2.CollectionUtils;
 import video.yixia.tv.lab.util2.IntentUtils;
 
@@ -55,8 +55,8 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
         private void notifyStatus(StickerObject task, int code) {
             int index = tasks.indexOf(task);
             if (index == -1) return;
-            tasks.get(index).update(task);
-            Logger.d(logTag, " InnerListener : " + (uiHandler != null) + " downloadStatus == " + task.state);
+            tasks.get(index).updateFrom(task);
+            Logger.d(logTag, " InnerListener : " + (uiHandler != null) + " downloadStatus == " + task.status);
             if (uiHandler != null) {
                 Message msg = Message.obtain();
                 msg.what = 5;
@@ -79,7 +79,7 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
         }
 
         @Override
-        public void onTasksLoaded(List<StickerObject> list) {
+        public void onLoaded(List<StickerObject> list) {
             reloadTasks();
             // Message 1 carries the loaded list in obj. onTasksChanged sends the same code with a
             // null obj.
@@ -89,7 +89,7 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
         }
 
         @Override
-        public void onTasksChanged(List<StickerObject> added) {
+        public void onAdded(List<StickerObject> added) {
             if (taskManager == null) {
                 return;
             }
@@ -98,7 +98,7 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
         }
 
         @Override
-        public void onTasksDeleted(List<StickerObject> added) {
+        public void onDeleted(List<StickerObject> added) {
             Logger.e(logTag, " ==>>onDelete " + (taskManager == null) + " uiHandler NUll : " + (uiHandler != null));
             if (taskManager == null) {
                 return;
@@ -110,7 +110,7 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
         }
 
         @Override
-        public void onTasksUpdated(List<StickerObject> added, int statusCode) {
+        public void onUpdated(List<StickerObject> added, int statusCode) {
             Logger.i(logTag, "onUpdate key:" + statusCode);
             if (added != null) {
                 Logger.i(logTag, "onUpdate:" + added.size());
@@ -122,49 +122,49 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
         }
 
         @Override
-        public void onTaskStarted(StickerObject task) {
-            Logger.i(logTag, "onStart status == " + task.state.ordinal());
+        public void onStart(StickerObject task) {
+            Logger.i(logTag, "onStart status == " + task.status.ordinal());
             notifyStatus(task, 0);
         }
 
         @Override
-        public void onTaskResumed(StickerObject task) {
-            Logger.i(logTag, "onStart status == " + task.state.ordinal());
+        public void onPause(StickerObject task) {
+            Logger.i(logTag, "onStart status == " + task.status.ordinal());
             notifyStatus(task, 0);
         }
 
         @Override
-        public void onAllPaused() {
+        public void onPauseAll() {
             Logger.i(logTag, "onPauseAll == ");
             reloadTasks();
         }
 
         @Override
-        public void onTaskDownloading(StickerObject task) {
+        public void onDownloading(StickerObject task) {
             if (task == null) {
                 return;
             }
             // Reset on every downloading event.
             progressCounter = 0;
-            Logger.i(logTag, "onDownloading status == " + task.state.ordinal());
+            Logger.i(logTag, "onDownloading status == " + task.status.ordinal());
             notifyStatus(task, 0);
         }
 
         @Override
-        public void onTaskCompleted(StickerObject task) {
-            Logger.e(logTag, task.title + "onComplete " + task.getFilePath());
+        public void onComplete(StickerObject task) {
+            Logger.e(logTag, task.title + "onComplete " + task.getSavePath());
             // The media scan runs only when the file path contains the public DCIM path. Files in
             // other directories are not scanned.
             String targetPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getPath();
-            if (task.getFilePath().contains(targetPath)) {
-                IntentUtils.scanMediaFile(AppContext.getContext(), task.getFilePath());
+            if (task.getSavePath().contains(targetPath)) {
+                IntentUtils.scanMediaFile(AppContext.getContext(), task.getSavePath());
             }
             notifyStatus(task, 0);
 
         }
 
         @Override
-        public void onTaskError(StickerObject task) {
+        public void onError(StickerObject task) {
             Logger.i(logTag, task.title + "on error" + task.errorCode);
             String errorMsg = task.errorCode;
             notifyStatus(task, 0);
@@ -188,25 +188,25 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
                 }
 
                 if (environmentCaller != null) {
-                    environmentCaller.showNetworkError();
+                    environmentCaller.onNoNetwork();
                 }
             }
         }
 
         @Override
-        public void onMobileNetwork() {
+        public void onNetworkNotWifi() {
             Logger.i(logTag, "onNetworkNotWifi");
             if (taskManager == null) {
                 return;
             }
             // The warning needs both unfinished tasks and a registered environment caller.
             if (getUnfinishedCount() > 0  && environmentCaller != null) {
-                environmentCaller.showMobileDataWarning();
+                environmentCaller.onMobileNetwork();
             }
         }
 
         @Override
-        public void onWifiNetwork() {
+        public void onNetworkWifi() {
             Logger.i(logTag, "onNetworkWifi");
             if (taskManager == null) {
                 return;
@@ -218,12 +218,12 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
                 uiHandler.sendMessage(msg);
             }
             if (environmentCaller != null) {
-                environmentCaller.clearDialogs();
+                environmentCaller.onWifi();
             }
         }
 
         @Override
-        public void onSdCardFull(StickerObject task) {
+        public void onSDFull(StickerObject task) {
             Logger.i(logTag, "onSDFull");
             if (taskManager == null) {
                 return;
@@ -248,7 +248,7 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
             }
 
             if (environmentCaller != null) {
-                environmentCaller.showSdCardFullError();
+                environmentCaller.onSdCardFull();
             }
         }
 
@@ -257,23 +257,23 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
             Logger.i(logTag, "onPrepare");
             reloadTasks();
             // After reloading, starts a network-checked download pass without a specific request.
-            downloadWithNetworkCheck(null, mContext,false,false);
+            checkAndDownload(null, context,false,false);
         }
 
         @Override
-        public void onStateChanged(boolean running) {
+        public void onSdCardChanged(boolean running) {
         }
 
         @Override
-        public void onIdle() {
+        public void onQueueIdle() {
         }
 
         @Override
-        public void onFinished() {
+        public void onAllCompleted() {
         }
 
         @Override
-        public void onStopped() {
+        public void onStopAll() {
         }
     }
 
@@ -359,10 +359,10 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
             ++index;
             StickerObject task = new StickerObject(request.id, "01");
             task.extra = request.extra;
-            task.url = request.url;
+            task.downloadUrl = request.url;
             task.description = TextUtils.isEmpty(request.description) ? "" : request.description;
             task.title = TextUtils.isEmpty(request.title) ? request.id : request.title;
-            task.saveDir = TextUtils.isEmpty(request.saveDir) ? DownloadUtils.getFriendCacheDir(mContext) : request.saveDir;
+            task.saveDir = TextUtils.isEmpty(request.saveDir) ? DownloadUtils.getFriendCacheDir(context) : request.saveDir;
             task.downloadPolicy = DownloadObject.DownloadPolicy.MANUALLY;
             task.displayType = DownloadObject.DisplayType.SINGLE_EPISODE;
             task.taskType = 1;
@@ -387,7 +387,7 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
                 return userTasks;
             }
             // No task manager yet: bind the download service instead
-            DownloadServiceConnector.getInstance(mContext).bindDownloadService(context);
+            com.kg.v1.download.controller.DownloadManager2.getInstance(context).bindDownloadService(context);
             return null;
         }
         return null;
@@ -428,7 +428,7 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
                 }
 
             @Override
-            public boolean keepAlive() {
+            public boolean isSerial() {
                 return true;
             }
         }.execute(new Void[0]);
@@ -480,7 +480,7 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
         }
 
         @Override
-        public void showNetworkError() {
+        public void onNoNetwork() {
             if (activityRef == null) {
                 return;
             }
@@ -503,7 +503,7 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
         }
 
         @Override
-        public void showMobileDataWarning() {
+        public void onMobileNetwork() {
             if (activityRef == null) {
                 return;
             }
@@ -536,7 +536,7 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
         }
 
         @Override
-        public void showSdCardFullError() {
+        public void onSdCardFull() {
             if (activityRef == null) {
                 return;
             }
@@ -559,7 +559,7 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
         }
 
         @Override
-        public void clearDialogs() {
+        public void onWifi() {
 
         }
 
@@ -620,10 +620,10 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
                     ++index;
                     StickerObject task = new StickerObject(request.id, "01");
                     task.extra = request.extra;
-                    task.url = request.url;
+                    task.downloadUrl = request.url;
                     task.description = TextUtils.isEmpty(request.description) ? "" : request.description;
                     task.title = TextUtils.isEmpty(request.title) ? request.id : request.title;
-                    task.saveDir = TextUtils.isEmpty(request.saveDir) ? DownloadUtils.getFriendCacheDir(mContext) : request.saveDir;
+                    task.saveDir = TextUtils.isEmpty(request.saveDir) ? DownloadUtils.getFriendCacheDir(context) : request.saveDir;
                     task.downloadPolicy = DownloadObject.DownloadPolicy.MANUALLY;
                     task.displayType = DownloadObject.DisplayType.SINGLE_EPISODE;
                     task.taskType = 1;
@@ -660,7 +660,7 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
         // Counts every task not in FINISHED, whatever its other state. It goes through
         // getTaskList, so it may trigger the type filter.
         for (int i = 0; i < taskList.size(); i++) {
-            if (taskList.get(i).state != DownloadState.FINISHED) {
+            if (taskList.get(i).status != DownloadState.FINISHED) {
                 unfinishedTasks.add(taskList.get(i));
             }
         }
@@ -675,7 +675,7 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
         List<StickerObject> taskList = getTaskList();
         for (StickerObject task : taskList) {
             Logger.e(logTag, task.getName() + "getFinishedDownloadList ： " + (task instanceof StickerObject));
-            if (task.state == DownloadState.FINISHED) {
+            if (task.status == DownloadState.FINISHED) {
                 finishedTasks.add(task);
             }
         }
@@ -735,7 +735,7 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
             if(uiHandler!=null){
                 uiHandler.sendEmptyMessage(6);
             }
-            taskManager.refresh();
+            taskManager.release();
         }
     }
 
@@ -748,7 +748,7 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
     public void setTaskStatus(StickerObject task, int status) {
         Logger.i(logTag, "setTaskStatus");
         if (taskManager != null) {
-            taskManager.setStatus(task, status);
+            taskManager.setTaskStatus(task, status);
         }
     }
 

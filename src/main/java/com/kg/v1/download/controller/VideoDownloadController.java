@@ -18,11 +18,11 @@ import com.kg.v1.download.bean.VideoDownObject;
 import com.kg.v1.download.database.DatabaseManager;
 import com.kg.v1.download.database.DownloadCallback;
 import com.kg.v1.download.notification.DownloadNotifier;
-import com.kg.v1.download.state.DownloadState;
+import com.kg.v1.download.model.DownloadState;
 import com.kg.v1.download.util.DownloadUtils;
 import com.kg.v1.util.AppPreferences;
 import video.perfection.com.commonbusiness.ui.DialogUtils;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -100,12 +100,12 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
         task.gcid =  TextUtils.isEmpty(gcid) ? "" : gcid;
         // Falls back to vid when no title is given.
         task.title =  TextUtils.isEmpty(title) ? vid : title;
-        task.downloadDir = DownloadUtils.getDownloadDir(this.context);
+        task.saveDir = DownloadUtils.getDownloadDir(this.context);
         task.downloadPolicy = DownloadObject.DownloadPolicy.MANUALLY;
         task.displayType = DownloadObject.DisplayType.SINGLE_EPISODE;
-        task.taskStatus = 1;
+        task.taskType = 1;
         // Resolves to task.title in both branches, so displayName always equals task.title.
-        task.displayName =  TextUtils.isEmpty(title) ? task.title : title;
+        task.showName =  TextUtils.isEmpty(title) ? task.title : title;
         task.createTime = System.currentTimeMillis();
         // isWifiOnly true stores 0, false stores 1.
         task.allowMobileNetwork = isWifiOnly ? 0 : 1;
@@ -121,7 +121,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
             if(DownloadManager2.debug) Logger.info(TAG3, "addDownloadTaskForBatch is start!");
             taskManager.addTasks(taskList);
         } else {
-            DownloadServiceConnector.getInstance(this.context).bindDownloadService(context);
+            com.kg.v1.download.controller.DownloadManager2.getInstance(this.context).bindDownloadService(context);
             taskList = null;
         }
         return taskList;
@@ -168,13 +168,13 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
         CacheInfo info = new CacheInfo();
         info.taskId = taskId;
         if (field == 18) {
-            info.cid = (String) value;
+            info.videoInfo = (String) value;
         } else if (field == 19) {
-            info.vodLevel =  (String) value;
+            info.recommendInfo =  (String) value;
         } else if (field == 20) {
-            info.cacheFrom = (String) value;
+            info.commentInfo = (String) value;
         }
-        DatabaseManager.recordOperator.updateField(taskId, info, field);
+        DatabaseManager.recordOperator.saveCacheInfo(taskId, info, field);
     }
 
 
@@ -245,7 +245,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
                     vodTasks.add((VideoDownObject) t);
                 }
                 if(DownloadManager2.debug) Logger.info(TAG3, "VideoDownloadController-->: " + vodTasks.size());
-                VideoDownloadController.this.removeTasks(vodTasks, isDeleteFile);
+                VideoDownloadController.this.deleteTasks(vodTasks, isDeleteFile);
                 return null;
             }
 
@@ -266,7 +266,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
         // Goes through getTaskList, so this call can trigger the status filter.
         List<VideoDownObject> allTasks = getTaskList();
         for (int i = 0; i < allTasks.size(); i++) {
-            if (allTasks.get(i).downloadState != DownloadState.FINISHED) {
+            if (allTasks.get(i).status != DownloadState.FINISHED) {
                 unfinishedList.add(allTasks.get(i));
             }
         }
@@ -277,8 +277,8 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
         List<DownloadObject> finishedList = new ArrayList<DownloadObject>();
         List<VideoDownObject> allTasks = getTaskList();
         for (VideoDownObject task : allTasks) {
-            if(DownloadManager2.debug) Logger.error(TAG3, task.getTaskName() + "getFinishedDownloadList ： " + (task instanceof  VideoDownObject));
-            if (task.downloadState == DownloadState.FINISHED) {
+            if(DownloadManager2.debug) Logger.error(TAG3, task.getName() + "getFinishedDownloadList ： " + (task instanceof  VideoDownObject));
+            if (task.status == DownloadState.FINISHED) {
                 finishedList.add(task);
             }
         }
@@ -302,9 +302,9 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
             Iterator<VideoDownObject> iterator = temps.iterator();
             while (iterator.hasNext()) {
                 VideoDownObject task = iterator.next();
-                if (task.taskStatus == 1
-                        || task.taskStatus == 4
-                        || task.taskStatus == 2) {
+                if (task.taskType == 1
+                        || task.taskType == 4
+                        || task.taskType == 2) {
                     downloadingTaskList.add(task);
                 }
             }
@@ -337,7 +337,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
         final ArrayList<VideoDownObject> temps = new ArrayList<VideoDownObject>(
                 tasks);
         for (int index = 0; index < temps.size(); index++) {
-            if (temps.get(index).downloadState == DownloadState.DEFAULT || temps.get(index).downloadState == DownloadState.DOWNLOADING) {
+            if (temps.get(index).status == DownloadState.DEFAULT || temps.get(index).status == DownloadState.DOWNLOADING) {
                 return true;
             }
         }
@@ -378,7 +378,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
             }
             tasks.get(index).updateFrom(task);
             if (DownloadManager2.debug) Logger.error(TAG3, " InnerListener : " + (uiHandler != null)
-                    + " downloadStatus == " + task.downloadState);
+                    + " downloadStatus == " + task.status);
 
             if (uiHandler != null) {
                 Message message = Message.obtain();
@@ -442,14 +442,14 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
 
         @Override
         public void onStart(VideoDownObject task) {
-            if(DownloadManager2.debug) Logger.info(TAG3, "onStart status == " + task.downloadState.ordinal());
+            if(DownloadManager2.debug) Logger.info(TAG3, "onStart status == " + task.status.ordinal());
             updateTaskStatus(task, 0);
             DownloadNotifier.getInstance(context).showDownloading(task);
         }
 
         @Override
         public void onPause(VideoDownObject task) {
-            if(DownloadManager2.debug) Logger.info(TAG3, "onStart status == " + task.downloadState.ordinal());
+            if(DownloadManager2.debug) Logger.info(TAG3, "onStart status == " + task.status.ordinal());
             updateTaskStatus(task, 0);
             DownloadNotifier.getInstance(context).showStatus(task);
         }
@@ -465,7 +465,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
             if (task == null) return;
             // A task that is making progress resets the shared retry counter.
             retryCount = 0;
-          if(DownloadManager2.debug) Logger.info(TAG3, "onDownloading status == " + task.downloadState.ordinal());
+          if(DownloadManager2.debug) Logger.info(TAG3, "onDownloading status == " + task.status.ordinal());
             updateTaskStatus(task, 0);
             DownloadNotifier.getInstance(context).showStatus(task);
         }
@@ -473,7 +473,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
         @Override
         public void onComplete(VideoDownObject task) {
             if(DownloadManager2.debug) Logger.info(TAG3, task.title + "onComplete");
-            DownloadManager2.getInstance().reportEvent( task.videoId, task.downloadUrl, "200");
+            DownloadManager2.getInstance().reportEvent( task.getId(), task.downloadUrl, "200");
             updateTaskStatus(task, 0);
             DownloadNotifier.getInstance(context).cancelDownloading();
             DownloadNotifier.getInstance(VideoDownloadController.this.context).showCacheFinished(task);
@@ -484,13 +484,13 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
            if(DownloadManager2.debug) Logger.info(TAG3, task.title + "on error" + task.errorCode);
 
             String errorCode = task.errorCode;
-            DownloadManager2.getInstance().reportEvent( task.videoId, task.downloadUrl, errorCode);
+            DownloadManager2.getInstance().reportEvent( task.getId(), task.downloadUrl, errorCode);
 
             updateTaskStatus(task, 0);
         }
 
         @Override
-        public void onStartAll() {
+        public void onAllCompleted() {
         }
 
         @Override
@@ -582,7 +582,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
         }
 
         @Override
-        public void onNetworkRestored() {
+        public void onQueueIdle() {
             DownloadNotifier.getInstance(context).cancelNetwork();
         }
 

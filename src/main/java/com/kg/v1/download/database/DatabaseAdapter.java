@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.kg.v1.download.util.StringUtils;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Wraps one SQLite connection to download.db. Every operation returns a neutral value (-1, 0 or

@@ -8,9 +8,9 @@ import com.kg.v1.download.DownloadManager2;
 import com.kg.v1.download.bean.CacheInfo;
 import com.kg.v1.download.bean.DownloadObject;
 import com.kg.v1.download.bean.VideoDownObject;
-import com.kg.v1.download.state.DownloadState;
+import com.kg.v1.download.model.DownloadState;
 import com.kg.v1.download.util.StringUtils;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,23 +165,23 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
             downloadObject = new DownloadObject(aId, tId);
         }
         downloadObject.id = cursor.getInt(0);
-        downloadObject.downloadUrl = StringUtils.stringOrDefault(cursor.getString(3), "");//downloadUrl
-        downloadObject.imgUrl = StringUtils.stringOrDefault(cursor.getString(4), "");//imgUrl
-        downloadObject.downloadFileDir = StringUtils.stringOrDefault(cursor.getString(5), "");//downloadFileDir
-        downloadObject.fileName = StringUtils.stringOrDefault(cursor.getString(6), "");//fileName
-        downloadObject.fileSize = cursor.getLong(7);//fileSize
+        downloadObject.downloadUrl = StringUtils.toStr(cursor.getString(3), "");//downloadUrl
+        downloadObject.imgUrl = StringUtils.toStr(cursor.getString(4), "");//imgUrl
+        downloadObject.saveDir = StringUtils.toStr(cursor.getString(5), "");//downloadFileDir
+        downloadObject.fileName = StringUtils.toStr(cursor.getString(6), "");//fileName
+        downloadObject.totalSize = cursor.getLong(7);//fileSize
         downloadObject.soForSize = cursor.getLong(8);//soForSize
         downloadObject.videoDuration = cursor.getLong(9);//videoDuration
         // Enums are restored from stored ordinals. Reordering constants changes the meaning of
         // existing rows, and removing one can make values()[n] throw for stored data.
         downloadObject.pausedReason = DownloadObject.DownloadPolicy.values()[StringUtils
-                .intOrDefault(cursor.getInt(10),
+                .toInt(cursor.getInt(10),
                         DownloadObject.DownloadPolicy.MANUALLY.ordinal())];//paused_reason
-        downloadObject.displayType = DownloadObject.DisplayType.values()[StringUtils.intOrDefault(
+        downloadObject.displayType = DownloadObject.DisplayType.values()[StringUtils.toInt(
                 cursor.getInt(11),
                 DownloadObject.DisplayType.SINGLE_EPISODE.ordinal())];//display_type
         downloadObject.errorCode = cursor.getString(12);//errorCode
-        downloadObject.status = DownloadState.values()[StringUtils.intOrDefault(
+        downloadObject.status = DownloadState.values()[StringUtils.toInt(
                 cursor.getInt(13),
                 DownloadState.WAITING.ordinal())];//status
         downloadObject.progress = cursor.getInt(14);//progress
@@ -189,7 +189,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
         downloadObject.seq = cursor.getInt(16);//seq
         downloadObject.downloadWay = cursor.getInt(17);//downloadWay
 
-        downloadObject.addTime = cursor.getLong(18);//addTime
+        downloadObject.createTime = cursor.getLong(18);//addTime
         downloadObject.needDel = cursor.getInt(19);//needdel
         downloadObject.etag = cursor.getString(20);//etag
         downloadObject.btFiles = cursor.getString(21);//btFiles
@@ -246,10 +246,10 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
         contentValues.put(DOWNLOAD_COLUMNS[2], downloadObject.tId);
         contentValues.put(DOWNLOAD_COLUMNS[3], downloadObject.downloadUrl == null ? "" : downloadObject.downloadUrl);
         contentValues.put(DOWNLOAD_COLUMNS[4], downloadObject.imgUrl);
-        contentValues.put(DOWNLOAD_COLUMNS[5], downloadObject.downloadFileDir);
+        contentValues.put(DOWNLOAD_COLUMNS[5], downloadObject.saveDir);
         contentValues.put(DOWNLOAD_COLUMNS[6], downloadObject.fileName);
 
-        contentValues.put(DOWNLOAD_COLUMNS[7], downloadObject.fileSize);
+        contentValues.put(DOWNLOAD_COLUMNS[7], downloadObject.totalSize);
         contentValues.put(DOWNLOAD_COLUMNS[8], downloadObject.soForSize);
         contentValues.put(DOWNLOAD_COLUMNS[9], downloadObject.videoDuration);
         contentValues.put(DOWNLOAD_COLUMNS[10], downloadObject.pausedReason.ordinal());
@@ -262,7 +262,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
         contentValues.put(DOWNLOAD_COLUMNS[16], downloadObject.seq);
         contentValues.put(DOWNLOAD_COLUMNS[17], downloadObject.downloadWay);
 
-        contentValues.put(DOWNLOAD_COLUMNS[18], downloadObject.addTime);
+        contentValues.put(DOWNLOAD_COLUMNS[18], downloadObject.createTime);
         contentValues.put(DOWNLOAD_COLUMNS[19], downloadObject.needDel);
         contentValues.put(DOWNLOAD_COLUMNS[20], downloadObject.etag);
         contentValues.put(DOWNLOAD_COLUMNS[21], downloadObject.btFiles);
@@ -285,7 +285,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
     }
 
     @Override
-    public List<DownloadObject> getAllDownloads() {
+    public List<DownloadObject> getAll() {
         long startTime = System.currentTimeMillis();
         List<DownloadObject> downloads = new ArrayList<>();
         Cursor cursor = null;
@@ -403,7 +403,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
      * 删除一定数量DownloadObject对应的数据库记录
      */
     @Override
-    public void deleteDownloads(List<DownloadObject> downloadObjectList) {
+    public void deleteAll(List<DownloadObject> downloadObjectList) {
         int deleteCount = 0;
         long startTime = System.currentTimeMillis();
         if (downloadObjectList == null) {
@@ -447,7 +447,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
      * 基于事务方式按照一定数量 插入数据库 更新操作
      */
     @Override
-    public int insertDownloads(List<DownloadObject> downloadObjectList) {
+    public int insertAll(List<DownloadObject> downloadObjectList) {
         // SQLiteDatabase.insert returns -1 instead of throwing on failure. A failed row is
         // counted, the loop carries on, and the successful rows commit together.
         int errorCount = 0;
@@ -484,7 +484,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
      * 基于事务方式按照一定数量 保存数据库更新操作
      */
     @Override
-    public int updateDownloads(List<DownloadObject> downloadObjectList) {
+    public int updateAll(List<DownloadObject> downloadObjectList) {
         // Each object overwrites every column except _id in the row matched by its tId and aId. A
         // pair with no stored row changes nothing.
         int errorCount = 0;

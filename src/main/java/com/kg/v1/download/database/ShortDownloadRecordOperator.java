@@ -12,7 +12,7 @@ import com.kg.v1.download.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * desc   : 短视频下载 数据库表 操作类
@@ -112,9 +112,9 @@ public class ShortDownloadRecordOperator implements DownloadRecordOperator {
         downloadObject.id = c.getInt(0);
         downloadObject.downloadUrl = StringUtils.toStr(c.getString(3), "");
         downloadObject.imgUrl = StringUtils.toStr(c.getString(4), "");
-        downloadObject.downloadFileDir = StringUtils.toStr(c.getString(5), "");
+        downloadObject.saveDir = StringUtils.toStr(c.getString(5), "");
         downloadObject.fileName = StringUtils.toStr(c.getString(6), "");
-        downloadObject.fileSize = c.getLong(7);
+        downloadObject.totalSize = c.getLong(7);
         downloadObject.soForSize = c.getLong(8);
         downloadObject.videoDuration = c.getLong(9);
         // Enum fields are stored as ordinals by toContentValues. Reordering or removing constants
@@ -133,7 +133,7 @@ public class ShortDownloadRecordOperator implements DownloadRecordOperator {
         downloadObject.source = c.getString(15);
         downloadObject.seq = c.getInt(16);
         downloadObject.downloadWay = c.getInt(17);
-        downloadObject.addTime = c.getLong(18);
+        downloadObject.createTime = c.getLong(18);
         downloadObject.needDel = c.getInt(19);
         downloadObject.etag = c.getString(20);
         downloadObject.btFiles = c.getString(21);
@@ -178,9 +178,9 @@ public class ShortDownloadRecordOperator implements DownloadRecordOperator {
         // get no such default, and a null in any of them makes insert return -1.
         contentValues.put(COLUMNS[3], downloadObject.downloadUrl == null ? "" : downloadObject.downloadUrl);
         contentValues.put(COLUMNS[4], downloadObject.imgUrl);
-        contentValues.put(COLUMNS[5], downloadObject.downloadFileDir);
+        contentValues.put(COLUMNS[5], downloadObject.saveDir);
         contentValues.put(COLUMNS[6], downloadObject.fileName);
-        contentValues.put(COLUMNS[7], downloadObject.fileSize);
+        contentValues.put(COLUMNS[7], downloadObject.totalSize);
         contentValues.put(COLUMNS[8], downloadObject.soForSize);
         contentValues.put(COLUMNS[9], downloadObject.videoDuration);
         // pausedReason, displayType and status must be non-null, or the ordinal call throws a
@@ -193,7 +193,7 @@ public class ShortDownloadRecordOperator implements DownloadRecordOperator {
         contentValues.put(COLUMNS[15], downloadObject.source);
         contentValues.put(COLUMNS[16], downloadObject.seq);
         contentValues.put(COLUMNS[17], downloadObject.downloadWay);
-        contentValues.put(COLUMNS[18], downloadObject.addTime);
+        contentValues.put(COLUMNS[18], downloadObject.createTime);
         contentValues.put(COLUMNS[19], downloadObject.needDel);
         contentValues.put(COLUMNS[20], downloadObject.etag);
 
@@ -299,7 +299,7 @@ public class ShortDownloadRecordOperator implements DownloadRecordOperator {
                 ContentValues values = toContentValues(downloadObject, "updateOrAddDownloadRecord");
                 // Each call adds a new row with a fresh _id. Nothing here checks for an existing
                 // (tId, aId) pair, so inserting a stored record again adds a second row.
-                long result = dbHelper.db.insert(TABLE_NAME, null, values);
+                long result = dbHelper.database.insert(TABLE_NAME, null, values);
                 // insert reports a failed row as -1, so counts holds rows that failed to insert,
                 // not rows added.
                 if (result == -1) {
@@ -334,7 +334,7 @@ public class ShortDownloadRecordOperator implements DownloadRecordOperator {
                 // Same (tId, aId) order as the where clause. A pair matching several rows updates
                 // all of them with these values.
                 String[] whereArgs = new String[]{downloadObject.tId, downloadObject.aId};
-                long result = dbHelper.db.update(TABLE_NAME, values, where, whereArgs);
+                long result = dbHelper.database.update(TABLE_NAME, values, where, whereArgs);
                 if (result == -1) {
                     count++;
                 }
@@ -369,7 +369,7 @@ public class ShortDownloadRecordOperator implements DownloadRecordOperator {
             ContentValues values = toContentValues(download, "updateDownloadRecord");
             String where = COLUMNS[2] + "=? and " + COLUMNS[1] + "=? ";
             String[] whereArgs = new String[]{tId, aId};
-            long result = dbHelper.db.update(TABLE_NAME, values, where, whereArgs);
+            long result = dbHelper.database.update(TABLE_NAME, values, where, whereArgs);
             if (result == -1) {
                 count++;
             }

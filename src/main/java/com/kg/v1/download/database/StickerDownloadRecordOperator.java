@@ -12,7 +12,7 @@ import com.kg.v1.download.util.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Same layout and mapping as ShortDownloadRecordOperator, kept in the separate table
@@ -112,9 +112,9 @@ public class StickerDownloadRecordOperator implements DownloadRecordOperator {
         downloadObject.id = c.getInt(0);
         downloadObject.downloadUrl = StringUtils.toStr(c.getString(3), "");
         downloadObject.imgUrl = StringUtils.toStr(c.getString(4), "");
-        downloadObject.downloadFileDir = StringUtils.toStr(c.getString(5), "");
+        downloadObject.saveDir = StringUtils.toStr(c.getString(5), "");
         downloadObject.fileName = StringUtils.toStr(c.getString(6), "");
-        downloadObject.fileSize = c.getLong(7);
+        downloadObject.totalSize = c.getLong(7);
         downloadObject.soForSize = c.getLong(8);
         downloadObject.videoDuration = c.getLong(9);
         // Enum values are stored as ordinals, so reordering or removing constants of
@@ -131,7 +131,7 @@ public class StickerDownloadRecordOperator implements DownloadRecordOperator {
         downloadObject.source = c.getString(15);
         downloadObject.seq = c.getInt(16);
         downloadObject.downloadWay = c.getInt(17);
-        downloadObject.addTime = c.getLong(18);
+        downloadObject.createTime = c.getLong(18);
         downloadObject.needDel = c.getInt(19);
         downloadObject.etag = c.getString(20);
         downloadObject.btFiles = c.getString(21);
@@ -176,9 +176,9 @@ public class StickerDownloadRecordOperator implements DownloadRecordOperator {
         // downloadFileDir makes insert return -1.
         contentValues.put(COLUMNS[3], downloadObject.downloadUrl == null ? "" : downloadObject.downloadUrl);
         contentValues.put(COLUMNS[4], downloadObject.imgUrl);
-        contentValues.put(COLUMNS[5], downloadObject.downloadFileDir);
+        contentValues.put(COLUMNS[5], downloadObject.saveDir);
         contentValues.put(COLUMNS[6], downloadObject.fileName);
-        contentValues.put(COLUMNS[7], downloadObject.fileSize);
+        contentValues.put(COLUMNS[7], downloadObject.totalSize);
         contentValues.put(COLUMNS[8], downloadObject.soForSize);
         contentValues.put(COLUMNS[9], downloadObject.videoDuration);
         // pausedReason, displayType and status must be non-null here, or ordinal() throws a
@@ -191,7 +191,7 @@ public class StickerDownloadRecordOperator implements DownloadRecordOperator {
         contentValues.put(COLUMNS[15], downloadObject.source);
         contentValues.put(COLUMNS[16], downloadObject.seq);
         contentValues.put(COLUMNS[17], downloadObject.downloadWay);
-        contentValues.put(COLUMNS[18], downloadObject.addTime);
+        contentValues.put(COLUMNS[18], downloadObject.createTime);
         contentValues.put(COLUMNS[19], downloadObject.needDel);
         contentValues.put(COLUMNS[20], downloadObject.etag);
 
@@ -294,7 +294,7 @@ public class StickerDownloadRecordOperator implements DownloadRecordOperator {
                 ContentValues values = toContentValues(downloadObject, "updateOrAddDownloadRecord");
                 // Always adds a new row. An object already stored under the same (tId, aId) ends
                 // up in two rows.
-                long result = dbHelper.db.insert(TABLE_NAME, null, values);
+                long result = dbHelper.database.insert(TABLE_NAME, null, values);
                 // -1 marks a rejected row, so the returned value is the number of failed inserts.
                 if (result == -1) {
                     counts++;
@@ -328,7 +328,7 @@ public class StickerDownloadRecordOperator implements DownloadRecordOperator {
                 // Arguments follow the tId-then-aId order of the where clause. Every row matching
                 // the pair receives these values.
                 String[] whereArgs = new String[]{downloadObject.tId, downloadObject.aId};
-                long result = dbHelper.db.update(TABLE_NAME, values, where, whereArgs);
+                long result = dbHelper.database.update(TABLE_NAME, values, where, whereArgs);
                 if (result == -1) {
                     count++;
                 }
@@ -362,7 +362,7 @@ public class StickerDownloadRecordOperator implements DownloadRecordOperator {
             ContentValues values = toContentValues(download, "updateDownloadRecord");
             String where = COLUMNS[2] + "=? and " + COLUMNS[1] + "=? ";
             String[] whereArgs = new String[]{tId, aId};
-            long result = dbHelper.db.update(TABLE_NAME, values, where, whereArgs);
+            long result = dbHelper.database.update(TABLE_NAME, values, where, whereArgs);
             if (result == -1) {
                 count++;
             }

@@ -21,7 +21,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * support concurrent task
@@ -76,7 +76,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
             public void onStart(B task) {
                 TaskBean taskBean = ConcurrentTaskManager.this.findTask(task.getId());
                 if (taskBean != null) {
-                    taskBean.setState(task.getState());
+                    taskBean.setState(task.getStatus());
                 }
 
                 for (TaskStateListener ls : listeners) {
@@ -91,7 +91,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
             public void onPause(B task) {
                 TaskBean taskBean = ConcurrentTaskManager.this.findTask(task.getId());
                 if (taskBean != null) {
-                    taskBean.setState(task.getState());
+                    taskBean.setState(task.getStatus());
                 }
 
                 for (TaskStateListener ls : listeners) {
@@ -114,7 +114,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
             public void onProgress(B task, long currentSize) {
                 TaskBean taskBean = ConcurrentTaskManager.this.findTask(task.getId());
                 if (taskBean != null) {
-                    taskBean.setState(task.getState());
+                    taskBean.setState(task.getStatus());
                 }
                 if (!task.isStorageFull()) {
                     for (TaskStateListener ls : listeners) {
@@ -145,8 +145,8 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
                 for (TaskStateListener ls : listeners) {
                     // The task itself is set to 2 only inside this loop, so with no listeners it
                     // keeps its own state.
-                    if (task.getState() != 2) {
-                        task.setState(2);
+                    if (task.getStatus() != 2) {
+                        task.setStatus(2);
                     }
                     if (ls != null) {
                         ls.onTaskComplete(task);
@@ -166,7 +166,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
             public void onError(B downloadTask, String s, boolean autoNext) {
                 TaskBean taskBean = ConcurrentTaskManager.this.findTask(downloadTask.getId());
                 if (taskBean != null) {
-                    taskBean.setState(downloadTask.getState());
+                    taskBean.setState(downloadTask.getStatus());
                 }
 
                 // Without auto next, the errored task is detached and moved from the running to
@@ -391,7 +391,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
         TaskBean<B> mb = findTask(task.getId());
         if (mb != null) {
             mb.setState(state);
-            task.setState(state);
+            task.setStatus(state);
         }
     }
 
@@ -425,7 +425,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
                     break;
                 }
                 if (mb.downloadTask == null) {
-                    AbstractDownloadTask<B> downloadTask = taskCreator.createDownloadTask(mb.getId());
+                    AbstractDownloadTask<B> downloadTask = taskCreator.createTask(mb.getId());
                     if (downloadTask != null) {
                         mb.downloadTask = downloadTask;
                         mb.downloadTask.setListener(innerListener);
@@ -446,7 +446,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
                     }
                     return false;
                 }
-                if (1 != mb.downloadTask.start()) {
+                if (1 != mb.downloadTask.start(-1)) {
                     if (DownloadManager2.debug) {
                         Logger.debug(TAG, "start()>>>mDownloadTask start fail!");
                     }
@@ -498,7 +498,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
                 if (DownloadManager2.debug) {
                     Logger.debug(TAG, "create inner downloadTask");
                 }
-                AbstractDownloadTask<B> downloadTask = taskCreator.createDownloadTask(mb.getId());
+                AbstractDownloadTask<B> downloadTask = taskCreator.createTask(mb.getId());
                 if (downloadTask != null) {
                     mb.downloadTask = downloadTask;
                     mb.downloadTask.setListener(innerListener);
@@ -540,7 +540,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
                     }
                     if (mb.downloadTask == null) {
                         Logger.debug(TAG, "create inner downloadTask");
-                        AbstractDownloadTask<B> downloadTask = taskCreator.createDownloadTask(mb.getId());
+                        AbstractDownloadTask<B> downloadTask = taskCreator.createTask(mb.getId());
                         if (downloadTask != null) {
                             mb.downloadTask = downloadTask;
                             mb.downloadTask.setListener(innerListener);
@@ -643,7 +643,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
                     break;
                 }
                 if (mb.downloadTask == null) {
-                    AbstractDownloadTask<B> downloadTask = taskCreator.createDownloadTask(mb.getId());
+                    AbstractDownloadTask<B> downloadTask = taskCreator.createTask(mb.getId());
                     if (downloadTask != null) {
                         mb.downloadTask = downloadTask;
                         mb.downloadTask.setListener(innerListener);
@@ -662,7 +662,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
                     }
                     return false;
                 }
-                if (1 != mb.downloadTask.start()) {
+                if (1 != mb.downloadTask.start(-1)) {
                     if (DownloadManager2.debug) {
                         Logger.debug(TAG, "start()>>>mDownloadTask start fail!");
                     }
@@ -747,7 +747,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
                 if (DownloadManager2.debug) {
                     Logger.debug(TAG, "create inner downloadTask");
                 }
-                AbstractDownloadTask<B> downloadTask = taskCreator.createDownloadTask(mb.getId());
+                AbstractDownloadTask<B> downloadTask = taskCreator.createTask(mb.getId());
                 if (downloadTask != null) {
                     mb.downloadTask = downloadTask;
                     mb.downloadTask.setListener(innerListener);
@@ -835,7 +835,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
                 if (DownloadManager2.debug) {
                     Logger.debug(TAG, "create inner downloadTask");
                 }
-                AbstractDownloadTask<B> downloadTask = taskCreator.createDownloadTask(mb.getId());
+                AbstractDownloadTask<B> downloadTask = taskCreator.createTask(mb.getId());
                 if (downloadTask != null) {
                     mb.downloadTask = downloadTask;
                     mb.downloadTask.setListener(innerListener);

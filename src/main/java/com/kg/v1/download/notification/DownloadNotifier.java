@@ -77,7 +77,7 @@ public class DownloadNotifier {
         }
         // Sizes are clamped so that neither is negative and finished never exceeds total. For
         // example, fileSize 100 with 150 complete shows 100/100.
-        long fileSize = Math.max(0, task.fileSize);
+        long fileSize = Math.max(0, task.totalSize);
         long finishSize = Math.max(0, task.getCompleteSize());
         finishSize = Math.min(finishSize, fileSize);
         // The percentage is task.progress truncated to an int. It is not computed from the clamped
@@ -88,8 +88,8 @@ public class DownloadNotifier {
         downloadingBuilder.setWhen(0).setLargeIcon(
                 BitmapFactory.decodeResource(context.getResources(),
                         R.mipmap.ic_notification)).setTicker(
-                task.getTitle() + context.getString(R.string.download_start_cache))
-                .setContentTitle(task.getTitle())
+                task.getName() + context.getString(R.string.download_start_cache))
+                .setContentTitle(task.getName())
                 .setContentText(context.getString(R.string.kg_down_download) + totalText)
                 .setOngoing(true)
                 .setPriority(Notification.PRIORITY_HIGH);
@@ -125,7 +125,7 @@ public class DownloadNotifier {
         String msg = "";
         // PAUSING and WAITING share the stopped text. States not listed here get empty content
         // text.
-        switch (task.state) {
+        switch (task.status) {
             case FAILED:
                 msg = context.getString(R.string.kg_down_state_failure);
                 break;
@@ -153,7 +153,7 @@ public class DownloadNotifier {
             case DOWNLOADING:
                 // These are the same clamping rules as in showDownloading, e.g. complete -5 shows
                 // as 0.
-                long fileSize = Math.max(0, task.fileSize);
+                long fileSize = Math.max(0, task.totalSize);
                 long finishSize = Math.max(0, task.getCompleteSize());
                 finishSize = Math.min(finishSize, fileSize);
                 int progress = (int) task.progress;
@@ -170,7 +170,7 @@ public class DownloadNotifier {
                 BitmapFactory.decodeResource(context.getResources(),
                         R.mipmap.ic_notification)).setTicker(
                 null)
-                .setContentTitle(task.getTitle())
+                .setContentTitle(task.getName())
                 .setContentText(msg)
                 .setOngoing(true)
                 .setPriority(Notification.PRIORITY_HIGH);
@@ -238,8 +238,8 @@ public class DownloadNotifier {
         completeBuilder.setWhen(System.currentTimeMillis()).setLargeIcon(
                 BitmapFactory.decodeResource(context.getResources(),
                         R.mipmap.ic_notification)).setTicker(
-                task.getTitle() + " " + msg)
-                .setContentTitle(task.getTitle())
+                task.getName() + " " + msg)
+                .setContentTitle(task.getName())
                 .setContentText(msg)
                 .setOngoing(false)
                 .setAutoCancel(true);
@@ -270,10 +270,10 @@ public class DownloadNotifier {
                 BitmapFactory.decodeResource(context.getResources(),
                         R.mipmap.ic_notification))
                 .setTicker(
-                        task.getTitle()
+                        task.getName()
                                 + context
                                 .getString(R.string.download_cache_finished))
-                .setContentTitle(task.getTitle())
+                .setContentTitle(task.getName())
                 .setContentText(
                         context.getString(R.string.download_cache_finished))
                 .setOngoing(false)

@@ -24,15 +24,15 @@ import com.kg.v1.download.database.operation.Operation;
 import com.kg.v1.download.task2.SingleHttpDownloadTask;
 import com.kg.v1.download.task2.SingleHttpDownloadTask3;
 import com.kg.v1.download.util.DownloadUtils;
-import com.kg.v1.download.util.NetworkType;
-import com.kg.v1.download.util.NetworkUtils;
+import video.yixia.tv.lab.network.NetworkUtils.NetworkState;
+import video.yixia.tv.lab.network.NetworkUtils;
 import com.kg.v1.download.util.StringUtils;
 import com.kg.v1.util.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Sticker download queue: up to five tasks run at once, records live in cacheTableSchema, and
@@ -52,8 +52,8 @@ public class StickerDownloader extends BaseDownloader<StickerObject> implements
                 // returns 0. mObjectCache is read at compare time and is only assigned further
                 // down this constructor. Every queued id must be in the cache, or the field access
                 // on the cast result fails.
-                return ((StickerObject) mObjectCache.get(lhs.getId())).sortKey
-                        - ((StickerObject) mObjectCache.get(rhs.getId())).sortKey >= 0L ? -1 : 1;
+                return ((StickerObject) mObjectCache.get(lhs.getId())).lastUpdateTime
+                        - ((StickerObject) mObjectCache.get(rhs.getId())).lastUpdateTime >= 0L ? -1 : 1;
             }
         });
         // At most five sticker tasks download at the same time.
@@ -79,7 +79,7 @@ public class StickerDownloader extends BaseDownloader<StickerObject> implements
             public String keyOf(StickerObject downObject) {
                 String digest = null;
                 if (downObject != null) {
-                    digest = downObject.getTaskId();
+                    digest = downObject.getId();
                 }
                 return digest;
             }
@@ -139,7 +139,7 @@ public class StickerDownloader extends BaseDownloader<StickerObject> implements
                                 // Maps each saved state to its numeric status. DEFAULT and
                                 // STARTING both become 0, and a state not listed keeps the status
                                 // it was loaded with.
-                                switch (downObject.state) {
+                                switch (downObject.status) {
                                     case WAITING:
                                         downObject.setStatus(-1);
                                         break;
@@ -187,7 +187,7 @@ public class StickerDownloader extends BaseDownloader<StickerObject> implements
                             if (loadData.removeAll(toDelData)) {//删除需要删除的任务
                                 ArrayList<String> delTaskIds = new ArrayList<String>();
                                 for (StickerObject object1 : toDelData) {
-                                    delTaskIds.add(object1.getTaskId());
+                                    delTaskIds.add(object1.getId());
                                 }
                                 deleteTasks(delTaskIds, true);
                                 Logger.debug(TAG, "to del needDel=1 record succ！delete task total：" +
@@ -312,14 +312,14 @@ public class StickerDownloader extends BaseDownloader<StickerObject> implements
                 for (DownloadObject object : tasks) {
                     // params is an Integer percentage. For example, fileSize 2,000,000 at 35 gives
                     // 700,000. The division truncates, so 999 at 50 gives 499.
-                    object.setCompleteSize(object.fileSize * ((Integer) params) / 100L);
+                    object.setCompleteSize(object.totalSize * ((Integer) params) / 100L);
                 }
                 break;
             case 21:
                 for (DownloadObject object : tasks) {
                     // params must be a Long. The new sortKey changes where these tasks fall in the
                     // comparator set up in the constructor.
-                    object.sortKey = (Long) params;
+                    object.lastUpdateTime = (Long) params;
                 }
                 break;
 
@@ -343,7 +343,7 @@ public class StickerDownloader extends BaseDownloader<StickerObject> implements
                         requestSave = true;
                         // The path is rebuilt under the friend cache dir from fileKey, and
                         // progress restarts at zero.
-                        object.savePath = DownloadUtils.getFriendCacheDir(mContext, object.fileKey);
+                        object.saveDir = DownloadUtils.getFriendCacheDir(mContext, object.fileKey);
 
                         object.setCompleteSize(0L);
                     }
@@ -412,24 +412,24 @@ public class StickerDownloader extends BaseDownloader<StickerObject> implements
             boolean download_wifi = AppPreferences.getInstance().getBoolean("setting_only_download_in_wifi",
                     false);
 
-            NetworkType networkType = NetworkUtils.getNetworkType(DownloadManager2.getInstance().getContext());
+            NetworkState networkType = NetworkUtils.getNetworkState(DownloadManager2.getInstance().getContext());
             // With no network, nothing is changed.
-            if (NetworkType.OFF == networkType) {
+            if (NetworkState.OFF == networkType) {
                 return;
             }
             // On Wi-Fi nothing changes either; only a non-Wi-Fi connection applies the setting.
             // isMobile ends up as !download_wifi.
-            if (NetworkType.WIFI != networkType) {
+            if (NetworkState.WIFI != networkType) {
                 boolean isMobile = true;
                 if (download_wifi) {
                     isMobile = !download_wifi;
                 } else {
                     isMobile = true;
                 }
-                setAllowMobile(isMobile);
+                setAutoStart(isMobile);
                 if (download_wifi) {
                     // 8 is the status PAUSING_NO_WIFI maps to on load.
-                    pauseAllTasks(8);
+                    pauseAbnormally(8);
                 }
 
 

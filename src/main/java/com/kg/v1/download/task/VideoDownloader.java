@@ -12,23 +12,23 @@ import com.kg.v1.download.bean.ShortVideoObject;
 import com.kg.v1.download.bean.TaskBean;
 import com.kg.v1.download.core.TaskComparator;
 import com.kg.v1.download.manager.ConcurrentTaskManager;
-import com.kg.v1.download.core.source.Source;
+import com.kg.v1.download.core.cache.ObjectCache;
 import com.kg.v1.download.core.task.AbstractDownloadTask;
 import com.kg.v1.download.database.DatabaseManager;
 import com.kg.v1.download.database.DeleteOperation;
 import com.kg.v1.download.database.DownloadCallback;
-import com.kg.v1.download.database.LoadOperation;
-import com.kg.v1.download.database.SaveOperation;
+import com.kg.v1.download.database.QueryOperation;
+import com.kg.v1.download.database.InsertOperation;
 import com.kg.v1.download.database.UpdateOperation;
-import com.kg.v1.download.database.base.BaseOperation.DatabaseCallback;
+import com.kg.v1.download.database.operation.Operation;
 import com.kg.v1.download.task2.SingleHttpDownloadTask;
 import com.kg.v1.download.task2.SingleHttpDownloadTask2;
 import com.kg.v1.download.util.DownloadUtils;
-import com.kg.v1.download.util.NetworkType;
-import com.kg.v1.download.util.NetworkUtils;
+import video.yixia.tv.lab.network.NetworkUtils.NetworkState;
+import video.yixia.tv.lab.network.NetworkUtils;
 import com.kg.v1.download.util.StringUtils;
 import com.kg.v1.util.AppPreferences;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,16 +46,16 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
 
     public VideoDownloader(Context context, DownloadCallback controller) {
         super(new ConcurrentTaskManager<ShortVideoObject>());
-        taskManager.setTaskComparator(new TaskComparator<TaskBean<ShortVideoObject>>() {
+        mTaskQueue.setTaskComparator(new TaskComparator<TaskBean<ShortVideoObject>>() {
             @Override
             public int compare(TaskBean<ShortVideoObject> lhs, TaskBean<ShortVideoObject> rhs, TaskBean<ShortVideoObject> another) {
                 // Newer lastUpdateTime sorts first. For example, lhs 200 and rhs 100 returns -1,
                 // putting lhs ahead. Equal times, missing objects or a null source also return -1.
                 // The third argument is not used.
-                if (VideoDownloader.this.source != null) {
+                if (VideoDownloader.this.mObjectCache != null) {
                     if (lhs != null && rhs != null) {
-                        DownloadObject lobj = (DownloadObject) VideoDownloader.this.source.get(lhs.getId());
-                        DownloadObject robj = (DownloadObject) VideoDownloader.this.source.get(rhs.getId());
+                        DownloadObject lobj = (DownloadObject) VideoDownloader.this.mObjectCache.get(lhs.getId());
+                        DownloadObject robj = (DownloadObject) VideoDownloader.this.mObjectCache.get(rhs.getId());
                         if (lobj != null && robj != null)
                             return lobj.lastUpdateTime - robj.lastUpdateTime < 0 ? 1 : -1;
                     }
@@ -65,16 +65,16 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
             }
         });
         // At most three tasks run at once.
-        taskManager.setMaxConcurrent(3);
-        this.context = context;
+        mTaskQueue.setMaxConcurrent(3);
+        mContext = context;
         this.downloadController = controller;
-        taskManager.setTaskCreator(new TaskFactory());
-       AppPreferences.getInstance().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+        mTaskQueue.setTaskCreator(new TaskFactory());
+       AppPreferences.getInstance().getPreferences().registerOnSharedPreferenceChangeListener(this);
         // The comparator and TaskFactory read source when they are called, so assigning it last
         // works only if no task is sorted or created before this line.
-        this.source = new Source() {
+        mObjectCache = new ObjectCache() {
             @Override
-            public String keyOf(Object item) {
+            public String getKey(Object item) {
                 return idOf((ShortVideoObject) item);
             }
 
@@ -102,19 +102,19 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
      * Reports state 1 after the base start; pause reports 2. onStateChanged is empty here.
      */
     @Override
-    protected void start() {
-        super.start();
+    protected void onStart() {
+        super.onStart();
         onStateChanged(1);
     }
 
     @Override
-    protected void resume() {
-        super.resume();
+    protected void onRestore() {
+        super.onRestore();
     }
 
     @Override
-    protected void pause() {
-        super.pause();
+    protected void onStop() {
+        super.onStop();
         onStateChanged(2);
     }
 
@@ -123,15 +123,15 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
         // Maps each persisted state to a status code. WAITING is -1, DEFAULT and STARTING are 0,
         // DOWNLOADING 1, FINISHED 2, FAILED 3, PAUSING 5, no network 7, no Wi-Fi 8, SD full 9 and
         // SD removed 10. Other states keep their stored status. tempInfo is cleared on every load.
-        DatabaseCallback c = new DatabaseCallback() {
+        Operation.Callback c = new Operation.Callback() {
             @Override
             public void onResult(int resultCode, Object result) {
                 ArrayList loadData = (ArrayList) result;
                 if (!StringUtils.isEmpty(loadData)) {
                     ArrayList<DownloadObject> toDelData = new ArrayList<DownloadObject>();
                     for (DownloadObject taskBean : (List<DownloadObject>) loadData) {
-                        taskBean.tempInfo = "";
-                        switch (taskBean.state) {
+                        taskBean.message = "";
+                        switch (taskBean.status) {
                             case WAITING:
                                 taskBean.setStatus(-1);
                                 break;
@@ -188,18 +188,18 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
                     // When the loaded result is empty, onFailed is called rather than onLoaded
                     // with an empty list.
                     if (callback != null) {
-                        callback.onFailed();
+                        callback.onEmpty();
                         Logger.info(TAG, "loadFromPersistence loadData is null");
                     }
                 }
             }
         };
-        LoadOperation database = new LoadOperation(DatabaseManager.downloadTableSchema, c);
-        downloadController.execute(database);
+        QueryOperation database = new QueryOperation(DatabaseManager.downloadTableSchema, c);
+        downloadController.submit(database);
     }
 
     @Override
-    protected boolean handleOperation(List<ShortVideoObject> itemList, Action action, final SaveCallback<ShortVideoObject> callback) {
+    protected boolean handleTaskCommand(List<ShortVideoObject> itemList, Command action, final SaveCallback<ShortVideoObject> callback) {
         // A null or empty list writes nothing and returns false.
         if (itemList == null || itemList.size() == 0) {
             return false;
@@ -210,7 +210,7 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
         tmpList.addAll(itemList);
         switch (action) {
             case CREATE:
-                DatabaseCallback c = new DatabaseCallback() {
+                Operation.Callback c = new Operation.Callback() {
                     @Override
                     public void onResult(int resultCode, Object result) {
                         // onSaved runs only when resultCode is not -1; on -1 the callback is never
@@ -227,16 +227,16 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
                         }
                     }
                 };
-                SaveOperation save = new SaveOperation(DatabaseManager.downloadTableSchema, c, tmpList);
-                downloadController.execute(save);
+                InsertOperation save = new InsertOperation(DatabaseManager.downloadTableSchema, c, tmpList);
+                downloadController.submit(save);
                 return true;
             case UPDATE:
                 UpdateOperation update = new UpdateOperation(DatabaseManager.downloadTableSchema, tmpList, null);
-                downloadController.execute(update);
+                downloadController.submit(update);
                 return true;
             case DELETE:
                 DeleteOperation delete = new DeleteOperation(DatabaseManager.downloadTableSchema, tmpList, null);
-                downloadController.execute(delete);
+                downloadController.submit(delete);
                 return true;
             default:
                 return false;
@@ -253,7 +253,7 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
             Logger.error("BaseDownloader", "deleteLocalFile   delete now");
             DownloadUtils.deleteLocalFiles(tmpList);
             if (callback != null) {
-                callback.onComplete(itemList);
+                callback.onDeleted(itemList);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -265,24 +265,24 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
      * Removes local files only; the callback does nothing.
      */
     @Override
-    public void delete(List<ShortVideoObject> itemList) {
+    public void removeTasks(List<ShortVideoObject> itemList) {
         deleteLocalFiles(itemList, new DeleteCallback<ShortVideoObject>() {
             @Override
-            public void onComplete(List<ShortVideoObject> itemList) {
+            public void onDeleted(List<ShortVideoObject> itemList) {
 
             }
         });
     }
 
     @Override
-    protected boolean onCommandWithArg(List<ShortVideoObject> itemList, int taskKey, Object value) {
+    protected boolean applyTaskUpdate(List<ShortVideoObject> itemList, int taskKey, Object value) {
         switch (taskKey) {
             case 17:
                 // Key 17 takes a percentage, which must be an Integer. For example, fileSize 2000
                 // with value 25 sets a complete size of 500. Multiplying before dividing truncates
                 // only once.
                 for (DownloadObject task : itemList) {
-                    task.setCompleteSize(task.fileSize * (int) value / 100);
+                    task.setCompleteSize(task.totalSize * (int) value / 100);
                 }
                 break;
             case 21:
@@ -299,7 +299,7 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
     }
 
     @Override
-    protected boolean onCommand(List<ShortVideoObject> itemList, int taskKey) {
+    protected boolean resetTasks(List<ShortVideoObject> itemList, int taskKey) {
         boolean ret = false;
         switch (taskKey) {
             case 16:
@@ -309,7 +309,7 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
                     // task changed.
                     if (task.getStatus() != 2) {
                         ret = true;
-                        task.saveDir = DownloadUtils.getFriendCacheDir(context, task.saveRoot);
+                        task.saveDir = DownloadUtils.getFriendCacheDir(mContext, task.fileKey);
                         task.setCompleteSize(0L);
                     }
                 }
@@ -334,17 +334,17 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
         // either. On other networks, auto-start is set to the inverse of the setting.
         if (TextUtils.equals(key, "setting_only_download_in_wifi")) {
             boolean onlyOnWifi = AppPreferences.getInstance().getBoolean("setting_only_download_in_wifi", false);
-            NetworkType networkType = NetworkUtils.getNetworkType(DownloadManager2.getInstance().getContext());
-            if (NetworkType.OFF == networkType) {
+            NetworkState networkType = NetworkUtils.getNetworkState(DownloadManager2.getInstance().getContext());
+            if (NetworkState.OFF == networkType) {
                 return;
             }
-            if (NetworkType.WIFI != networkType) {
+            if (NetworkState.WIFI != networkType) {
                 //非Wi-Fi网络
                 setAutoStart(!onlyOnWifi);
                 // Queued tasks pause with 8, the same code PAUSING_NO_WIFI loads as.
                 if (onlyOnWifi) {
                     //只在WI－FI状态下面不启动自动
-                    pauseAllQueued(8);
+                    pauseAbnormally(8);
                 }
             }
         }
@@ -354,13 +354,13 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
     }
 
     @Override
-    public boolean isWifiOnly() {
+    public boolean isAutoStart() {
         // Returns the task manager's auto-start flag as it is.
-        return taskManager.isAutoStart();
+        return mTaskQueue.isAutoStart();
     }
 
     @Override
-    public void onReset() {
+    public void release() {
 
     }
 
@@ -369,7 +369,7 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
         public AbstractDownloadTask createTask(String taskId) {
             Logger.info(TAG, "createDownloadTask taskId:" + taskId);
             AbstractDownloadTask task = null;
-            DownloadObject mBean = (DownloadObject) VideoDownloader.this.source.get(taskId);
+            DownloadObject mBean = (DownloadObject) VideoDownloader.this.mObjectCache.get(taskId);
             if (mBean == null) {
                 Logger.info(TAG, "createDownloadTask mBean is null");
                 return null;
@@ -379,10 +379,10 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
             // other value, or an unknown id, yields null.
             switch (mBean.downloadWay) {
                 case 1:
-                    task = new SingleHttpDownloadTask(context, mBean, downloadController);
+                    task = new SingleHttpDownloadTask(mContext, mBean, downloadController);
                     break;
                 case 4:
-                    task = new SingleHttpDownloadTask2(context, mBean, downloadController);
+                    task = new SingleHttpDownloadTask2(mContext, mBean, downloadController);
                     break;
                 default:
                     break;
@@ -392,7 +392,7 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
 
         @Override
         public TaskBean<ShortVideoObject> createTaskBean(String taskId) {
-            DownloadObject task = (DownloadObject) VideoDownloader.this.source.get(taskId);
+            DownloadObject task = (DownloadObject) VideoDownloader.this.mObjectCache.get(taskId);
             TaskBean bean = null;
             if (task == null) {
                 Logger.info(TAG, "createTaskBean  task ==null");

@@ -24,15 +24,15 @@ import com.kg.v1.download.database.operation.Operation;
 import com.kg.v1.download.task2.SingleHttpDownloadTask;
 import com.kg.v1.download.task2.SingleHttpDownloadTask2;
 import com.kg.v1.download.util.DownloadUtils;
-import com.kg.v1.download.util.NetworkType;
-import com.kg.v1.download.util.NetworkUtils;
+import video.yixia.tv.lab.network.NetworkUtils.NetworkState;
+import video.yixia.tv.lab.network.NetworkUtils;
 import com.kg.v1.download.util.StringUtils;
 import com.kg.v1.util.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * 视频下载
@@ -50,8 +50,8 @@ public class VideoDownloader2 extends BaseDownloader<VideoDownObject> implements
                 // A smaller sequence runs first, and equal values return 1, so this never returns
                 // 0. mObjectCache is read at compare time, after the constructor assigns it. Every
                 // queued id must be present in the cache.
-                return ((VideoDownObject) mObjectCache.get(lhs.getId())).sequence
-                        - ((VideoDownObject) mObjectCache.get(rhs.getId())).sequence >= 0L ? 1 : -1;
+                return ((VideoDownObject) mObjectCache.get(lhs.getId())).seq
+                        - ((VideoDownObject) mObjectCache.get(rhs.getId())).seq >= 0L ? 1 : -1;
             }
         });
         // There is no setMaxConcurrent call here, so the queue's own concurrency limit applies.
@@ -75,7 +75,7 @@ public class VideoDownloader2 extends BaseDownloader<VideoDownObject> implements
             public String keyOf(VideoDownObject downObject) {
                 String digest = null;
                 if (downObject != null) {
-                    digest = downObject.getTaskId();
+                    digest = downObject.getId();
                 }
                 return digest;
             }
@@ -135,7 +135,7 @@ public class VideoDownloader2 extends BaseDownloader<VideoDownObject> implements
                                 // Maps each saved state to its numeric status after clearing the
                                 // message. DEFAULT and STARTING both become 0, and unlisted states
                                 // keep their loaded status.
-                                switch (downObject.state) {
+                                switch (downObject.status) {
                                     case WAITING:
                                         downObject.setStatus(-1);
                                         break;
@@ -183,7 +183,7 @@ public class VideoDownloader2 extends BaseDownloader<VideoDownObject> implements
                             if (loadData.removeAll(toDelData)) {//删除需要删除的任务
                                 ArrayList<String> delTaskIds = new ArrayList<String>();
                                 for (VideoDownObject object1 : toDelData) {
-                                    delTaskIds.add(object1.getTaskId());
+                                    delTaskIds.add(object1.getId());
                                 }
                                 deleteTasks(delTaskIds, true);
                                 if (DownloadManager2.debug) {
@@ -314,7 +314,7 @@ public class VideoDownloader2 extends BaseDownloader<VideoDownObject> implements
                 for (DownloadObject object : tasks) {
                     // params is an Integer percentage. For example, fileSize 500 at 20 gives 100,
                     // and truncation makes 333 at 50 give 166.
-                    object.setCompleteSize(object.fileSize * ((Integer) params) / 100L);
+                    object.setCompleteSize(object.totalSize * ((Integer) params) / 100L);
                 }
                 break;
         }
@@ -334,7 +334,7 @@ public class VideoDownloader2 extends BaseDownloader<VideoDownObject> implements
                         requestSave = true;
                         // Unfinished tasks are moved under the download dir derived from fileKey
                         // and restart from zero.
-                        object.savePath =  DownloadUtils.getDownloadDir(mContext, object.fileKey);
+                        object.saveDir =  DownloadUtils.getDownloadDir(mContext, object.fileKey);
 
                         object.setCompleteSize(0L);
                     }
@@ -405,24 +405,24 @@ public class VideoDownloader2 extends BaseDownloader<VideoDownObject> implements
             boolean download_wifi = AppPreferences.getInstance().getBoolean("setting_only_download_in_wifi",
                     false);
 
-            NetworkType networkType = NetworkUtils.getNetworkType(DownloadManager2.getInstance().getContext());
+            NetworkState networkType = NetworkUtils.getNetworkState(DownloadManager2.getInstance().getContext());
             // Nothing changes while the network is off.
-            if (NetworkType.OFF == networkType) {
+            if (NetworkState.OFF == networkType) {
                 return;
             }
             // On Wi-Fi the setting is not applied. Elsewhere, mobile downloads are allowed exactly
             // when Wi-Fi-only is off.
-            if (NetworkType.WIFI != networkType) {
+            if (NetworkState.WIFI != networkType) {
                 boolean isMobile = true;
                 if (download_wifi) {
                     isMobile = !download_wifi;
                 } else {
                     isMobile = true;
                 }
-                setAllowMobile(isMobile);
+                setAutoStart(isMobile);
                 if (download_wifi) {
                     // Pauses with 8, the status PAUSING_NO_WIFI is restored as.
-                    pauseAllTasks(8);
+                    pauseAbnormally(8);
                 }
 
 

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Process;
 import android.text.TextUtils;
 
-import http.HttpCall;
-import http.HttpConstants;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.ResponseBody;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.kg.v1.download.DownloadManager2;
 import com.kg.v1.download.bean.DownloadObject;
@@ -23,14 +23,15 @@ import com.kg.v1.download.executor.DownloadExecutors;
 import com.kg.v1.download.util.DownloadUrlUpdater;
 import com.kg.v1.download.util.DownloadUtils;
 import com.kg.v1.download.util.FileUtils;
-import com.kg.v1.download.util.FileUtils2;
 import com.kg.v1.download.util.MediaTypes;
-import com.kg.v1.download.util.NetworkUtils;
+import video.yixia.tv.lab.network.NetworkUtils;
 import com.kg.v1.download.util.StorageUtils;
 import com.kg.v1.download.util.StringUtils;
 import com.kg.v1.download.util.UserAgentProvider;
 
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.lab.file.DirectoryUtils;
+
+import video.yixia.tv.playcorelib.util.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -61,7 +62,7 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
     private static final String TAG = "SingleHttpDownloadTask";
     
     public SingleHttpDownloadTask(Context context, DownloadObject downloadObject, DownloadCallback callback) {
-        this(context, downloadObject, downloadObject.getFlag(), callback);
+        this(context, downloadObject, downloadObject.getPriority(), callback);
     }
     
     public SingleHttpDownloadTask(Context context, DownloadObject downloadObject, int flag, DownloadCallback callback) {
@@ -74,7 +75,7 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
     
     @Override
     public long getDownloadedSize() {
-        return (getTask().getDownloadedSize());
+        return (getTask().getCompleteSize());
     }
 
     @Override
@@ -85,7 +86,7 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
         }
         worker = new DownloadWorker(context, getTask(), this, callback);
         // The future is kept so that cancel can interrupt the running worker.
-        Future future = DownloadExecutors.executor.submit(worker);
+        Future future = DownloadExecutors.DOWNLOAD_EXECUTOR.submit(worker);
         worker.setFuture(future);
         return true;
     }
@@ -209,7 +210,7 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
                 updateLatch = null;
             }
             if (urlUpdateHandle != null) {
-                urlUpdateHandle.cancel();
+                urlUpdateHandle.execute();
             }
         }
         
@@ -314,11 +315,11 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
          * "unKnownError".
          */
         private static String requestM3U8(String urlStr, String saveName) {
-            HttpRequest request = null;
+            Request request = null;
             final String TAG = "SingleHttpDownloadTask";
             String errorCode = VALUE_M3U8_ERROR_CODE_UNKNOWN;
 
-            HttpRequest.HttpRequestBuilder m3u8RequestBuilder = new HttpRequest.HttpRequestBuilder()
+            Request.Builder m3u8RequestBuilder = new Request.Builder()
                     .url(urlStr);
             // "bytes=0-" asks for the whole playlist. 200, 206 and 416 are all accepted as success
             // statuses.
@@ -327,13 +328,13 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
             m3u8RequestBuilder.addHeader("Connection", "Keep-Alive");
             m3u8RequestBuilder.addHeader("User-Agent", UserAgentProvider.getUserAgent());
             m3u8RequestBuilder.tag(REQUEST_TAG);
-            m3u8RequestBuilder.cacheControl(HttpConstants.DEFAULT);
+            m3u8RequestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
             request = m3u8RequestBuilder.get().build();
 
-            HttpCall call = DownloadManager2.getInstance().getHttpClient()
+            Call call = DownloadManager2.getInstance().getHttpClient()
                     .newCall(request);
             InputStream is = null;
-            HttpResponse response = null;
+            Response response = null;
             try {
                 response = call.execute();
                 if (response == null) {
@@ -424,7 +425,7 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
         }
         
         private void replaceInFile(String filename, String oldWord, String newWord) {
-            FileUtils2.writeFile(filename, FileUtils2.readFile(filename, "utf-8").toString().replaceAll(oldWord, newWord));
+            DirectoryUtils.writeFileText(new File(filename), DirectoryUtils.readFileText(new File(filename)).replaceAll(oldWord, newWord));
         }
         
         /**
@@ -436,7 +437,7 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             // At least 16384 bytes of free space, one full buffer, are needed before anything is
             // fetched.
-            if (StorageUtils.isSpaceInsufficient(downloadObject.storageRoot, 16384L)) {
+            if (StorageUtils.isSpaceInsufficient(downloadObject.saveDir, 16384L)) {
                 Logger.info("SingleHttpDownloadTask", "sdcard is full...");
                 errorCode = "-1008";
                 return false;
@@ -455,7 +456,7 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
             boolean success = false;
             buffer = new byte[BUFFER_SIZE];
             // The playlist is stored beside the target file as "<save file path>.m3u8".
-            m3u8Path = downloadObject.getSaveFilePath() + M3U8_SUFFIX;
+            m3u8Path = downloadObject.getSavePath() + M3U8_SUFFIX;
             File m3u8File = new File(m3u8Path);
             // A playlist already on disk is reused without any network request, as long as it
             // yields at least one segment URL.
@@ -469,7 +470,7 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
                     Logger.info("SingleHttpDownloadTask", REQUEST_TAG, "get m3u8 file from online");
                     File companyFile = new File(m3u8File.getParent(), COMPANY_TS_NAME);
                     if (!companyFile.exists()) {
-                        FileUtils2.copyFile(m3u8File.getPath(), companyFile.getPath());
+                        DirectoryUtils.copyFile(m3u8File.getPath(), companyFile.getPath());
                     }
                     success = true;
                 }
@@ -481,7 +482,7 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
         }
         
         public void reportDownloadFailure(DownloadObject downloadObject) {
-            callback.onFailed(errorCode, false);
+            callback.notifyError(errorCode, false);
         }
         
         public boolean downloadAllSegments(DownloadObject downloadObject) {
@@ -538,15 +539,15 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
                 downloadSize = file.length();
             }
 
-            long byteDownLoaded2 = downloadObject.getDownloadedSize();
+            long byteDownLoaded2 = downloadObject.getCompleteSize();
 
             Logger.info("SingleHttpDownloadTask",
-                    downloadObject.getTaskName() + "downloadSize:" + downloadSize);
+                    downloadObject.getName() + "downloadSize:" + downloadSize);
 
             Logger.info("SingleHttpDownloadTask",
-                    downloadObject.getTaskName() + "downloadSize2:" + byteDownLoaded2);
+                    downloadObject.getName() + "downloadSize2:" + byteDownLoaded2);
 
-            HttpRequest.HttpRequestBuilder requestBuilder = new HttpRequest.HttpRequestBuilder()
+            Request.Builder requestBuilder = new Request.Builder()
                     .url(url);
             // Resumes from whatever is already in the .tmp file. For example, 32768 bytes on disk
             // give the header "bytes=32768-".
@@ -555,38 +556,38 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
             requestBuilder.addHeader("Connection", "Keep-Alive");
             requestBuilder.addHeader("User-Agent", UserAgentProvider.getUserAgent());
             requestBuilder.tag(downloadObject.getId());
-            requestBuilder.cacheControl(HttpConstants.DEFAULT);
+            requestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
 
-            HttpRequest request = requestBuilder.get().build();
+            Request request = requestBuilder.get().build();
 
-            HttpCall call = DownloadManager2.getInstance().getHttpClient()
+            Call call = DownloadManager2.getInstance().getHttpClient()
                     .newCall(request);
-            HttpResponse response = null;
+            Response response = null;
             try {
                 response = call.execute();
 
                 if (response == null) {
-                    Logger.error("SingleHttpDownloadTask", downloadObject.getTaskName()
+                    Logger.error("SingleHttpDownloadTask", downloadObject.getName()
                             + "http return null response!");
                     errorCode = "-1003";
                     return false;
                 }
                 if (!isRunning()) {
                     Logger.info("SingleHttpDownloadTask",
-                            downloadObject.getTaskName() + "is cancled!");
+                            downloadObject.getName() + "is cancled!");
                     return false;
                 }
                 ResponseBody body = response.body();
 
                 if (body == null) {
-                    Logger.info("SingleHttpDownloadTask", downloadObject.getTaskName()
+                    Logger.info("SingleHttpDownloadTask", downloadObject.getName()
                             + "responseBody=null");
                     errorCode = "-1006";
                     return false;
                 }
                 InputStream is = body.byteStream();
                 if (is == null) {
-                    Logger.info("SingleHttpDownloadTask", downloadObject.getTaskName()
+                    Logger.info("SingleHttpDownloadTask", downloadObject.getName()
                             + ",服务器响应没有内容，InputStream == null");
                     errorCode = "-1004";
                     return false;
@@ -608,26 +609,26 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
                             .header("Content-Disposition");
 
                     Logger.info("SingleHttpDownloadTask",
-                            downloadObject.getTaskName() + ",save path=:"
+                            downloadObject.getName() + ",save path=:"
                                     + file.getAbsolutePath());
                     Logger.info("SingleHttpDownloadTask",
-                            downloadObject.getTaskName() + "current download url=:" + url);
+                            downloadObject.getName() + "current download url=:" + url);
                     Logger.info("SingleHttpDownloadTask",
-                            downloadObject.getTaskName() + ",server return status code=:"
+                            downloadObject.getName() + ",server return status code=:"
                                     + code);
                     Logger.info("SingleHttpDownloadTask",
-                            downloadObject.getTaskName()
+                            downloadObject.getName()
                                     + ",server return Content-Type=:"
                                     + contentType);
                     Logger.info("SingleHttpDownloadTask",
-                            downloadObject.getTaskName()
+                            downloadObject.getName()
                                     + ",server return Content-Disposition=:"
                                     + contentDisposition);
                     Logger.info("SingleHttpDownloadTask",
-                            downloadObject.getTaskName() + ",server return location=:"
+                            downloadObject.getName() + ",server return location=:"
                                     + location);
                     Logger.info("SingleHttpDownloadTask",
-                            downloadObject.getTaskName() + ",server return Etag=:" + etag);
+                            downloadObject.getName() + ",server return Etag=:" + etag);
                     Logger.info("SingleHttpDownloadTask",
                             "++++++++++++debug+++++++++++++++++++++++end");
                 }
@@ -641,14 +642,14 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
                     errorCode = "-1006";
                     finished = false;
                     downloadObject.speed = 0;
-                    callback.onProgress(-1);
+                    callback.notifyProgress(-1);
                     return false;
                 }
                 // Only a 206 response goes on to stream data. 200 and 416 take the branch below,
                 // which empties the partial file so the next attempt starts from byte 0.
                 if (code != 416 && codeScopeIs206) {
 
-                    Logger.info("SingleHttpDownloadTask", downloadObject.getTaskName()
+                    Logger.info("SingleHttpDownloadTask", downloadObject.getName()
                             + "，ContentLength =" + contentLength);
                     // A 206 with no usable length counts as finished only if a total size is known
                     // and the file already holds at least that many bytes. Otherwise it fails with
@@ -657,13 +658,13 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
                         if (downloadObject.totalSize > 0
                                 && downloadSize >= downloadObject.totalSize) {
                             Logger.info("SingleHttpDownloadTask",
-                                    downloadObject.getTaskName() + "，file download finish1 ="
+                                    downloadObject.getName() + "，file download finish1 ="
                                             + contentLength);
                             detectFileType(downloadObject, contentType, location, file);
                             renameDownloadedFile(downloadObject);
                             return true;
                         } else {
-                            Logger.info("SingleHttpDownloadTask", downloadObject.getTaskName()
+                            Logger.info("SingleHttpDownloadTask", downloadObject.getName()
                                     + "content length error:return error");
                             errorCode = "-1005";
                             finished = false;
@@ -677,20 +678,20 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
                     long fileTotalSize = downloadSize + contentLength;
                     if (fileTotalSize > 0 && fileTotalSize != downloadObject.totalSize) {
                         Logger.info("SingleHttpDownloadTask",
-                                downloadObject.getTaskName() + ",total size:" + fileTotalSize);
+                                downloadObject.getName() + ",total size:" + fileTotalSize);
                         downloadObject.totalSize = fileTotalSize;
                         downloadObject.etag = etag;
                         detectFileType(downloadObject, contentType, location, file);
-                        callback.onProgress(-1);
+                        callback.notifyProgress(-1);
                     }
                 } else {
                     // full response or range not satisfiable: restart the file from scratch
                     if (file.exists()) {
                         file.delete();
                         file.createNewFile();
-                        downloadObject.setDownloadedSize(0);
+                        downloadObject.setCompleteSize(0);
                         downloadObject.speed = 0;
-                        callback.onProgress(-1);
+                        callback.notifyProgress(-1);
                     }
                     return false;
                 }
@@ -706,7 +707,7 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
                     while (true) {
                         if (!isRunning()) {
                             Logger.info("SingleHttpDownloadTask",
-                                    downloadObject.getTaskName() + " Is Cancelled2");
+                                    downloadObject.getName() + " Is Cancelled2");
                             return false;
                         }
                         // Reads fill the buffer from offset readCount, so data is written only in
@@ -735,17 +736,17 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
                         }
                         bos.write(buffer, 0, BUFFER_SIZE);
 
-                        downloadObject.setDownloadedSize(downloadSize);
+                        downloadObject.setCompleteSize(downloadSize);
                         downloadObject.speed = speedCalculator.getSpeed(downloadSize);
 
                         long progressCurrentTime = System.currentTimeMillis();
 
                         // throttle down progress update frequency
                         if (progressCurrentTime - lastUpdateTime >= PROGRESS_INTERVAL_MS) {
-                            callback.onProgress(-1);
+                            callback.notifyProgress(-1);
                             if (Logger.isDebug()) {
                                 Logger.info("SingleHttpDownloadTask",
-                                        downloadObject.getTaskName()
+                                        downloadObject.getName()
                                                 + ",downloaded size:" + downloadSize
                                                 + ", "
                                                 + DownloadUtils.getPercent(
@@ -772,14 +773,14 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
                     // otherwise usable, the method returns false and keeps the earlier errorCode.
                     // Only unusable storage reports -1007.
                     if (StorageUtils.isSpaceInsufficient(
-                            downloadObject.storageRoot, 16384L)) {
+                            downloadObject.saveDir, 16384L)) {
                         Logger.info("SingleHttpDownloadTask", "sdcard is full..");
                         errorCode = "-1008";
                         downloadObject.speed = 0;
                         finished = false;
                         return false;
                     }
-                    if (StorageUtils.isAvailable(downloadObject.storageRoot)) {
+                    if (StorageUtils.isAvailable(downloadObject.saveDir)) {
                         return false;
                     }
                     Logger.info("SingleHttpDownloadTask", "io exception!");
@@ -822,7 +823,7 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
          * This is the only place that sets finished to true; onDownloadEnd reads finished to
          * choose between onComplete and onFailed.
          */
-        private boolean finishIfDownloaded(DownloadObject task, File file, HttpResponse response, String contentType, String location) {
+        private boolean finishIfDownloaded(DownloadObject task, File file, Response response, String contentType, String location) {
             // downloaded file length larger than or equal the length in tast, 
             // just return true and skip response body handling
             if (file.length() >= task.totalSize) {
@@ -833,12 +834,12 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
                 } catch (RuntimeException e) {
                     
                 }
-                Logger.info("SingleHttpDownloadTask", task.getTaskName() + "，file download finish1 ");
-                task.setDownloadedSize(task.totalSize);
+                Logger.info("SingleHttpDownloadTask", task.getName() + "，file download finish1 ");
+                task.setCompleteSize(task.totalSize);
                 task.speed = 0;
                 detectFileType(task, contentType, location, file);
                 renameDownloadedFile(task);
-                callback.onProgress(-1);
+                callback.notifyProgress(-1);
                 finished = true;
                 return true;
             }
@@ -880,21 +881,21 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
             
             if (finished) {
                 Logger.info("SingleHttpDownloadTask",
-                        task.getTaskName() + ",download finish!");
-                callback.onComplete();
+                        task.getName() + ",download finish!");
+                callback.notifyFinish();
             } else {
-                Logger.info("SingleHttpDownloadTask", task.getTaskName()
+                Logger.info("SingleHttpDownloadTask", task.getName()
                         + ",download error，errorCode:" + errorCode);
-                callback.onFailed(errorCode, true);
+                callback.notifyError(errorCode, true);
             }
         }
 
         public void onCancelled(DownloadObject task) {
             Logger.info("SingleHttpDownloadTask",
-                    task.getTaskName() + "，download cancel..");
+                    task.getName() + "，download cancel..");
             buffer = null;
             if (urlUpdateHandle != null) {
-                urlUpdateHandle.cancel();
+                urlUpdateHandle.execute();
             }
         }
 
@@ -981,15 +982,15 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
          */
         private void resetForNewPath(DownloadObject task) throws IOException {
             Logger.info("SingleHttpDownloadTask", "sniffer get new path:" + task.downloadUrl);
-            File segmentFile = new File(task.getSaveFilePath());
+            File segmentFile = new File(task.getSavePath());
             FileUtils.deleteFile(segmentFile);
             FileUtils.createFileIfAbsent(segmentFile);
             if (TextUtils.equals(task.fileType, "m3u8") && !TextUtils.isEmpty(task.downloadUrl)) {
                 task.fileType = MediaTypes.VideoFormat.UNKNOWN.suffix;
             }
-            task.setDownloadedSize(0);
+            task.setCompleteSize(0);
             task.speed = 0;
-            callback.onProgress(-1);
+            callback.notifyProgress(-1);
         }
         
         /**
@@ -1006,13 +1007,13 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
                 // format not detected.
             } else {
                 // rename the file.
-                File segmentFile = new File(task.getSaveFilePath());
-                File renameFile = new File(task.getSaveFilePath() + "." + task.fileType);
+                File segmentFile = new File(task.getSavePath());
+                File renameFile = new File(task.getSavePath() + "." + task.fileType);
                 if (segmentFile.renameTo(renameFile)) {
                     Logger.info("SingleHttpDownloadTask",
                             "download succ rename filename to:" + renameFile);
-                    if (!TextUtils.isEmpty(task.displayName)) {
-                        task.displayName = task.displayName + "." + task.fileType;
+                    if (!TextUtils.isEmpty(task.showName)) {
+                        task.showName = task.showName + "." + task.fileType;
                     } else {
                         task.fileName = task.fileName + "." + task.fileType;
                     }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Process;
 import android.text.TextUtils;
 
-import c.ac;
-import c.ae;
-import c.af;
-import c.d_2;
+import okhttp3.CacheControl;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.kg.v1.download.DownloadManager2;
 import com.kg.v1.download.bean.DownloadObject;
@@ -24,10 +24,10 @@ import com.kg.v1.download.util.DownloadUrlUpdater;
 import com.kg.v1.download.util.DownloadUtils;
 import com.kg.v1.download.util.FileUtils;
 import com.kg.v1.download.util.MediaTypes;
-import com.kg.v1.download.util.NetworkUtils;
+import video.yixia.tv.lab.network.NetworkUtils;
 import com.kg.v1.download.util.StorageUtils;
 import com.kg.v1.download.util.UserAgentProvider;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.Closeable;
@@ -53,7 +53,7 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
     private HttpDownloadWorker worker;
 
     protected static String getDownloadUrl(DownloadObject downloadObject) {
-        return downloadObject.url;
+        return downloadObject.downloadUrl;
     }
 
     public SingleHttpDownloadTask2(Context context, DownloadObject downloadObject, DownloadCallback listener) {
@@ -69,27 +69,27 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
     }
 
     @Override
-    protected boolean onStart() {
+    protected boolean start() {
         // Only one worker runs per task. A second start while one exists is refused.
         if (worker != null) {
             return false;
         }
 
-        worker = new HttpDownloadWorker(context, getDownloadObject(), this, listener);
+        worker = new HttpDownloadWorker(context, getTask(), this, listener);
         Future future = DownloadExecutors.DOWNLOAD_EXECUTOR.submit(worker);
         worker.setFuture(future);
         return true;
     }
 
     @Override
-    protected boolean onAbort(boolean cancel) {
+    protected boolean cancelTask(boolean cancel) {
         // Aborting a task with no worker counts as success.
         if (worker == null) {
             return true;
         }
 
         try {
-            worker.cancelWorker();
+            worker.cancel();
             worker = null;
             return true;
         } catch (Exception e) {
@@ -99,30 +99,30 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
     }
 
     @Override
-    protected boolean onPause() {
+    protected boolean pause() {
         if (worker != null) {
-            worker.cancelWorker();
+            worker.cancel();
             worker = null;
         }
         return true;
     }
 
     @Override
-    protected boolean onEndError() {
+    protected boolean reset() {
         worker = null;
         return true;
     }
 
     @Override
-    protected boolean onEndSuccess(String path, boolean isSnifferForSuccess) {
-        getDownloadObject().savedPath = path;
+    protected boolean onPathUpdated(String path, boolean isSnifferForSuccess) {
+        getTask().updatedPath = path;
         worker = null;
         return true;
     }
 
     @Override
-    public long getCompleteSize() {
-        return getDownloadObject().getCompleteSize();
+    public long getDownloadedSize() {
+        return getTask().getCompleteSize();
     }
 
 
@@ -170,8 +170,8 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
         }
 
         @Override
-        public void cancelWorker() {
-            super.cancelWorker();
+        public void cancel() {
+            super.cancel();
 
             if (future != null) {
                 future.cancel(true);
@@ -191,17 +191,17 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
         }
 
         @Override
-        public DownloadObject getData() {
+        public DownloadObject getTaskObject() {
             return downloadObject;
         }
 
         @Override
-        public boolean onPreExecute(DownloadObject downloadObject) {
+        public boolean prepareTask(DownloadObject downloadObject) {
             // 设置优先级  为后台优先级
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             // At least one buffer's worth of free space, 16384 bytes, is required before starting.
             // Otherwise the error is -1008.
-            if (StorageUtils.isStorageFull(downloadObject.saveDir, (long) BUFFER_SIZE)) {
+            if (StorageUtils.isSpaceInsufficient(downloadObject.saveDir, (long) BUFFER_SIZE)) {
                 Logger.debug(LOG_TAG, "sdcard is full...");
 
                 errorCode = "-1008";
@@ -219,7 +219,7 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
         }
 
         @Override
-        public void onPreExecuteError(DownloadObject downloadObject) {
+        public void onPrepareFailed(DownloadObject downloadObject) {
             listener.notifyError(errorCode, false);
         }
 
@@ -245,13 +245,13 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
         }
 
         @Override
-        public boolean doInBackground(DownloadObject downloadObject) {
+        public boolean runTask(DownloadObject downloadObject) {
             BufferedInputStream bis = null;
             FileOutputStream fos = null;
             InputStream inputStream = null;
             long currentSize1 = 0;
 
-            ae response = null;
+            Response response = null;
             File saveFile = null;
             String contentType = null;
 
@@ -304,17 +304,17 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
 
                 // The Range header resumes from the current file length. A 1,048,576-byte file
                 // sends "bytes=1048576-", and an empty file sends "bytes=0-".
-                ac.a_2 builder = new ac.a_2()
-                        .a(downloadUrl)
-                        .b("Range", String.format(Locale.ENGLISH, "bytes=%d-", currentSize1 < 0 ? 0 : currentSize1))
-                        .b("Connection", "Keep-Alive")
-                        .b("User-Agent", UserAgentProvider.getUserAgent());
+                Request.Builder builder = new Request.Builder()
+                        .url(downloadUrl)
+                        .addHeader("Range", String.format(Locale.ENGLISH, "bytes=%d-", currentSize1 < 0 ? 0 : currentSize1))
+                        .addHeader("Connection", "Keep-Alive")
+                        .addHeader("User-Agent", UserAgentProvider.getUserAgent());
 
-                builder.a((Object) downloadObject.getId());
-                builder.a(d_2.a);
+                builder.tag((Object) downloadObject.getId());
+                builder.cacheControl(CacheControl.FORCE_NETWORK);
 
-                ac httpRequest = builder.a().d();
-                response = DownloadManager2.getInstance().getHttpClient().a(httpRequest).b();
+                Request httpRequest = builder.get().build();
+                response = DownloadManager2.getInstance().getHttpClient().newCall(httpRequest).execute();
 
 
                 if (response != null) {
@@ -323,22 +323,22 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
                         return false;
                     }
 
-                    af body = response.h();
+                    ResponseBody body = response.body();
                     if (body != null) {
                         //文件流
-                        inputStream = body.d();
+                        inputStream = body.byteStream();
 
                         if (inputStream != null) {
-                            int mCode = response.c();
-                            contentType = response.b("Content-Type");
+                            int mCode = response.code();
+                            contentType = response.header("Content-Type");
                             // An empty string stands in when there is no Location value. It is
                             // used only for type detection and logging.
-                            String path = response.m() != null ? response.m().b("Location") : "";
-                            String Etag = response.b("Etag");
+                            String path = response.networkResponse() != null ? response.networkResponse().header("Location") : "";
+                            String Etag = response.header("Etag");
 
                             if (Logger.isDebug()) {
                                 Logger.debug(LOG_TAG, "+++++++++++debug++++++++++++++++++++++++start");
-                                String cDisposition = response.b("Content-Disposition");
+                                String cDisposition = response.header("Content-Disposition");
                                 Logger.debug(LOG_TAG, downloadObject.getName() + ",save path=:" + saveFile.getAbsolutePath());
                                 Logger.debug(LOG_TAG, downloadObject.getName() + "current download url=:" + downloadUrl);
                                 Logger.debug(LOG_TAG, downloadObject.getName() + ",server return status code=:" + mCode);
@@ -352,7 +352,7 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
                             boolean isOK = (mCode == 200);
                             boolean isPartOk = (mCode == 206 && currentSize1 >= 0);
 
-                            long ContentLength = body.b();
+                            long ContentLength = body.contentLength();
 
                             if (DownloadUrlUpdater.isDownloadable(downloadObject, mCode, contentType, ContentLength)) {
                                 Logger.debug(LOG_TAG, "=====update path for:" + downloadObject.title);
@@ -480,7 +480,7 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
                                                 // never exceeds the file length, which the resume
                                                 // check above relies on.
                                                 downloadObject.setCompleteSize(currentSize1);
-                                                downloadObject.speed = speedCalculator.calculateSpeed(currentSize1);
+                                                downloadObject.speed = speedCalculator.getSpeed(currentSize1);
 
                                                 long currentTime = System.currentTimeMillis();
 
@@ -505,12 +505,12 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
                                     Logger.debug(LOG_TAG, "download error:" + errorCode + ":" + e.getMessage());
                                     if (finishIfComplete(downloadObject, saveFile, response, contentType, path)) {
                                         Logger.debug(LOG_TAG, "ingore exception:file is finished!!");
-                                    } else if (StorageUtils.isStorageFull(downloadObject.saveDir, 1024 * 16)) {
+                                    } else if (StorageUtils.isSpaceInsufficient(downloadObject.saveDir, 1024 * 16)) {
                                         Logger.debug(LOG_TAG, "sdcard is full..");
                                         errorCode = "-1008";
                                         downloadObject.speed = 0;
                                         fileComplete = false;
-                                    } else if (StorageUtils.isPathUnavailable(downloadObject.saveDir)) {
+                                    } else if (!StorageUtils.isAvailable(downloadObject.saveDir)) {
                                         return false;
                                     } else {
                                         Logger.debug(LOG_TAG, "io exception!");
@@ -552,8 +552,8 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
                 // The response body is closed on every exit. A RuntimeException from closing is
                 // ignored.
                 try {
-                    if (response != null && response.h() != null) {
-                        response.h().close();
+                    if (response != null && response.body() != null) {
+                        response.body().close();
                     }
                 } catch (RuntimeException ignored) {
                 }
@@ -565,7 +565,7 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
 
         private boolean finishIfComplete(DownloadObject downloadObject,
                                          File saveFile,
-                                         ae response,
+                                         Response response,
                                          String contentType,
                                          String path) {
             // A download counts as finished once the file is at least as long as the expected
@@ -573,8 +573,8 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
             if (saveFile.length() >= downloadObject.totalSize) { //文件下完了
 
                 try {
-                    if (response != null && response.h() != null) {
-                        response.h().close();
+                    if (response != null && response.body() != null) {
+                        response.body().close();
                     }
                 } catch (RuntimeException ignored) {
                 }
@@ -609,7 +609,7 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
         }
 
         @Override
-        public void onPostExecute(DownloadObject downloadObject) {
+        public void onTaskEnd(DownloadObject downloadObject) {
             buffer = null;
 
             // fileComplete is true only after finishIfComplete succeeded. Every other outcome is
@@ -625,7 +625,7 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
         }
 
         @Override
-        public void onCancelled(DownloadObject downloadObject) {
+        public void onTaskCancelled(DownloadObject downloadObject) {
             Logger.debug(LOG_TAG, downloadObject.getName() + "，download cancel..");
             buffer = null;
             // A pending URL update task is run when the worker is cancelled.
@@ -635,12 +635,12 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
         }
 
         @Override
-        public boolean isDownloading() {
+        public boolean isActive() {
             return isRunning();
         }
 
         @Override
-        public ProgressMonitor getProgressMonitor() {
+        public ProgressMonitor getSpeedCalculator() {
             return speedCalculator;
         }
 
@@ -651,7 +651,7 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
             waitingForUrlUpdate = false;
             // The new URL is adopted only while the worker runs. The latch is released either way.
             if (isRunning() && downloadObject != null) {
-                this.downloadObject.url = downloadObject.url;
+                this.downloadObject.downloadUrl = downloadObject.downloadUrl;
 
                 try {
                     resetForSniffedPath(this.downloadObject);
@@ -683,7 +683,7 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
             // No response exists yet, hence -1, null and 0.
             if (TextUtils.isEmpty(getDownloadUrl(downloadObject))
                     || DownloadUrlUpdater.isDownloadable(downloadObject, -1, null, 0)) {
-                Logger.debug(LOG_TAG, "need update path for " + downloadObject.url);
+                Logger.debug(LOG_TAG, "need update path for " + downloadObject.downloadUrl);
 
                 waitingForUrlUpdate = true;
                 urlUpdateLatch = new CountDownLatch(1);
@@ -712,7 +712,7 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
          * instead of resuming bytes fetched from the old URL.
          */
         private void resetForSniffedPath(DownloadObject downloadObject) throws IOException {
-            Logger.debug(LOG_TAG, "sniffer get new path:" + downloadObject.url);
+            Logger.debug(LOG_TAG, "sniffer get new path:" + downloadObject.downloadUrl);
 
             // delete existed file
             File file = new File(downloadObject.getSavePath());
@@ -722,7 +722,7 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
             // An m3u8 type becomes unknown once a new URL exists, so resolveFileType detects the
             // type again.
             if (TextUtils.equals(downloadObject.fileType, "m3u8")) {
-                if (!TextUtils.isEmpty(downloadObject.url)) {
+                if (!TextUtils.isEmpty(downloadObject.downloadUrl)) {
                     downloadObject.fileType = MediaTypes.VideoFormat.UNKNOWN.suffix;
                 }
             }
@@ -748,8 +748,8 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
             File newDir = new File(object.getSavePath() + "." + object.fileType);
             if (dir.renameTo(newDir)) {
                 Logger.debug(LOG_TAG, "download succ rename filename to:" + newDir);
-                if (!TextUtils.isEmpty(object.customFileName)) {
-                    object.customFileName = object.customFileName + "." + object.fileType;
+                if (!TextUtils.isEmpty(object.showName)) {
+                    object.showName = object.showName + "." + object.fileType;
                 } else {
                     object.fileName = object.fileName + "." + object.fileType;
                 }
@@ -774,7 +774,7 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
         }
 
         @Override
-        public long getSpeedLimit(long initSpeed) {
+        public long getRetryDelay(long initSpeed) {
             // The limit is 1000 whatever initSpeed is.
             return 1000L;
         }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Process;
 import android.text.TextUtils;
 
-import c.ac;
-import c.ae;
-import c.af;
-import c.d_2;
+import okhttp3.CacheControl;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.google.gson.Gson;
 import com.kg.v1.download.DownloadManager2;
@@ -18,18 +18,18 @@ import com.kg.v1.download.core.task.AbstractDownloadTask;
 import com.kg.v1.download.core.task.worker.AbstractWorker;
 import com.kg.v1.download.database.DownloadCallback;
 import com.kg.v1.download.executor.DownloadExecutors;
-import com.kg.v1.download.progress.DefaultSpeedCalculator;
-import com.kg.v1.download.progress.ProgressListener;
-import com.kg.v1.download.progress.ProgressMonitor;
+import com.kg.v1.download.speed.DefaultSpeedCalculator;
+import com.kg.v1.download.speed.ProgressListener;
+import com.kg.v1.download.speed.ProgressMonitor;
 import com.kg.v1.download.util.DownloadUrlUpdater;
 import com.kg.v1.download.util.DownloadUtils;
 import com.kg.v1.download.util.FileUtils;
 import com.kg.v1.download.util.MediaTypes;
-import com.kg.v1.download.util.NetworkUtils;
+import video.yixia.tv.lab.network.NetworkUtils;
 import com.kg.v1.download.util.StorageUtils;
 import com.kg.v1.download.util.UserAgentProvider;
 
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.perfection.com.commonbusiness.db.StickerCfgModel;
 
 import java.io.BufferedInputStream;
@@ -71,7 +71,7 @@ public class SingleHttpDownloadTask3 extends AbstractDownloadTask<DownloadObject
     }
 
     protected static String getDownloadUrl(DownloadObject downloadObject) {
-        return downloadObject.url;
+        return downloadObject.downloadUrl;
     }
 
     /**
@@ -81,7 +81,7 @@ public class SingleHttpDownloadTask3 extends AbstractDownloadTask<DownloadObject
     @Override
     protected boolean start() {
         if (worker == null) {
-            worker = new DownloadWorker(context, getData(), this, listener);
+            worker = new DownloadWorker(context, getTask(), this, listener);
 
             Future future = DownloadExecutors.DOWNLOAD_EXECUTOR.submit(worker);
             worker.setFuture(future);
@@ -131,14 +131,14 @@ public class SingleHttpDownloadTask3 extends AbstractDownloadTask<DownloadObject
      */
     @Override
     protected boolean onPathUpdated(String fileName, boolean refresh) {
-        getData().fileName = fileName;
+        getTask().fileName = fileName;
         worker = null;
         return true;
     }
 
     @Override
     public long getDownloadedSize() {
-        return getData().getCompleteSize();
+        return getTask().getCompleteSize();
     }
 
     protected static class DownloadWorker extends AbstractWorker implements TaskCallback<DownloadObject>, ProgressListener,
@@ -195,7 +195,7 @@ public class SingleHttpDownloadTask3 extends AbstractDownloadTask<DownloadObject
         }
 
         @Override
-        public DownloadObject getDownloadObject() {
+        public DownloadObject getTaskObject() {
             return downloadObject;
         }
 
@@ -204,9 +204,9 @@ public class SingleHttpDownloadTask3 extends AbstractDownloadTask<DownloadObject
          * is allocated only if the worker is still running.
          */
         @Override
-        public boolean prepare(DownloadObject downloadObject) {
+        public boolean prepareTask(DownloadObject downloadObject) {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-            if (StorageUtils.isLowSpace(downloadObject.saveDir, BUFFER_SIZE)) {
+            if (StorageUtils.isSpaceInsufficient(downloadObject.saveDir, BUFFER_SIZE)) {
                 Logger.debug(TAG, "sdcard is full...");
                 errorCode = "-1008";
                 return false;
@@ -221,13 +221,13 @@ public class SingleHttpDownloadTask3 extends AbstractDownloadTask<DownloadObject
         }
 
         @Override
-        public void reportFailure(DownloadObject downloadObject) {
+        public void onPrepareFailed(DownloadObject downloadObject) {
             parentTask.notifyError(errorCode, false);
         }
 
         @Override
-        public boolean doDownload(DownloadObject downloadObject) {
-            ae response = null;
+        public boolean runTask(DownloadObject downloadObject) {
+            Response response = null;
             try {
                 monitor.reset();
 
@@ -240,7 +240,7 @@ public class SingleHttpDownloadTask3 extends AbstractDownloadTask<DownloadObject
                 if (!isRunning()) {
                     return false;
                 }
-                ac httpRequest;
+                Request httpRequest;
                 File saveFile = new File(downloadObject.getSavePath());
                 FileUtils.createFileIfAbsent(saveFile);
                 // The URL is read again because waitForUrlUpdate may have replaced it.
@@ -278,11 +278,11 @@ public class SingleHttpDownloadTask3 extends AbstractDownloadTask<DownloadObject
 
                 // The resume offset is the current file length, so a 500-byte file asks for
                 // "bytes=500-"; a negative length is sent as 0.
-                httpRequest = new ac.a_2().a(downloadUrl).b("Range", String.format(Locale.ENGLISH, "bytes=%d-", downloadSize < 0 ? 0 : downloadSize))
-                        .b("Connection", "Keep-Alive").b("User-Agent", UserAgentProvider.getUserAgent()).a((Object) downloadObject.getId()).a(d_2.a).a();
+                Request.Builder requestBuilder = new Request.Builder().url(downloadUrl).addHeader("Range", String.format(Locale.ENGLISH, "bytes=%d-", downloadSize < 0 ? 0 : downloadSize))
+                        .addHeader("Connection", "Keep-Alive").addHeader("User-Agent", UserAgentProvider.getUserAgent()).tag((Object) downloadObject.getId()).cacheControl(CacheControl.FORCE_NETWORK).get();
 
-                httpRequest = httpRequest.d();
-                response = DownloadManager2.getInstance().getHttpClient().a(httpRequest).b();
+                httpRequest = requestBuilder.build();
+                response = DownloadManager2.getInstance().getHttpClient().newCall(httpRequest).execute();
                 if (response == null) {
                     Logger.error(TAG, downloadObject.getName() + "http return null response!");
                     errorCode = "-1003";
@@ -295,13 +295,13 @@ public class SingleHttpDownloadTask3 extends AbstractDownloadTask<DownloadObject
                     return false;
                 }
 
-                af responseBody = response.h();
+                ResponseBody responseBody = response.body();
                 if (responseBody == null) {
                     Logger.debug(TAG, downloadObject.getName() + "responseBody=null");
                     errorCode = "-1006";
                     return false;
                 }
-                InputStream inputStream = responseBody.d();
+                InputStream inputStream = responseBody.byteStream();
 
                 if (inputStream == null) {
                     Logger.debug(TAG, downloadObject.getName() + ",服务器响应没有内容，InputStream == null");
@@ -309,17 +309,17 @@ public class SingleHttpDownloadTask3 extends AbstractDownloadTask<DownloadObject
                     return false;
                 }
 
-                int httpCode = response.c();
-                String contentType = response.b("Content-Type");
+                int httpCode = response.code();
+                String contentType = response.header("Content-Type");
                 String location = "";
-                if (response.m() != null) {
-                    location = response.m().b("Location");
+                if (response.networkResponse() != null) {
+                    location = response.networkResponse().header("Location");
                 }
-                String eTag = response.b("Etag");
+                String eTag = response.header("Etag");
 
                 if (Logger.isDebug()) {
                     Logger.debug(TAG, "+++++++++++debug++++++++++++++++++++++++start");
-                    String disposition = response.b("Content-Disposition");
+                    String disposition = response.header("Content-Disposition");
                     Logger.debug(TAG, downloadObject.getName() + ",save path=:" + saveFile.getAbsolutePath());
                     Logger.debug(TAG, downloadObject.getName() + "current download url=:" + downloadUrl);
                     Logger.debug(TAG, downloadObject.getName() + ",server return status code=:" + httpCode);
@@ -333,7 +333,7 @@ public class SingleHttpDownloadTask3 extends AbstractDownloadTask<DownloadObject
                 boolean normalCode = httpCode == HttpURLConnection.HTTP_OK;
                 boolean allowPartialCode = httpCode == HttpURLConnection.HTTP_PARTIAL && downloadSize >= 0;
 
-                long contentLength = responseBody.b();
+                long contentLength = responseBody.contentLength();
                 // Any code other than 200, 206 or 416 ends the attempt with -1006 and zero speed.
                 if ((!normalCode && !allowPartialCode) && httpCode != 416) {
                     errorCode = "-1006";
@@ -459,14 +459,14 @@ public class SingleHttpDownloadTask3 extends AbstractDownloadTask<DownloadObject
                     // Low space sets -1008 and succeeded false but returns true. Storage that is
                     // still available returns false without setting a new code; otherwise the code
                     // is -1007.
-                    if (StorageUtils.isLowSpace(downloadObject.saveDir, BUFFER_SIZE)) {
+                    if (StorageUtils.isSpaceInsufficient(downloadObject.saveDir, BUFFER_SIZE)) {
                         Logger.debug(TAG, "sdcard is full..");
                         errorCode = "-1008";
                         downloadObject.speed = 0;
                         succeeded = false;
                         return true;
                     }
-                    if (StorageUtils.isStorageAvailable(downloadObject.saveDir)) {
+                    if (StorageUtils.isAvailable(downloadObject.saveDir)) {
                         return false;
                     }
                     Logger.debug(TAG, "io exception!");
@@ -492,8 +492,8 @@ public class SingleHttpDownloadTask3 extends AbstractDownloadTask<DownloadObject
                 // stream is read.
                 if (response != null) {
                     try {
-                        if (response.h() != null) {
-                            response.h().close();
+                        if (response.body() != null) {
+                            response.body().close();
                         }
                     } catch (RuntimeException e) {
                         //ignore
@@ -522,12 +522,12 @@ public class SingleHttpDownloadTask3 extends AbstractDownloadTask<DownloadObject
             }
         }
 
-        private boolean finishIfComplete(DownloadObject downloadObject, File saveFile, ae response, String contentType, String location) {
+        private boolean finishIfComplete(DownloadObject downloadObject, File saveFile, Response response, String contentType, String location) {
             // A totalSize of 0 makes any file, even an empty one, count as complete.
             if ((saveFile.length() >= downloadObject.totalSize)) {
                 try {
-                    if (response != null && response.h() != null) {
-                        response.h().close();
+                    if (response != null && response.body() != null) {
+                        response.body().close();
                     }
                 } catch (RuntimeException e) {
                     //ignore
@@ -588,11 +588,11 @@ public class SingleHttpDownloadTask3 extends AbstractDownloadTask<DownloadObject
          * sets to true; errors are passed on with true here, while reportFailure passes false.
          */
         @Override
-        public void onFinished(DownloadObject downloadObject) {
+        public void onTaskEnd(DownloadObject downloadObject) {
             buffer = null;
             if (succeeded) {
                 Logger.debug(TAG, downloadObject.getName() + ",download finish!");
-                parentTask.notifyFinished();
+                parentTask.notifyFinish();
             } else {
                 Logger.debug(TAG, downloadObject.getName() + ",download error，errorCode:" + errorCode);
                 parentTask.notifyError(errorCode, true);
@@ -600,7 +600,7 @@ public class SingleHttpDownloadTask3 extends AbstractDownloadTask<DownloadObject
         }
 
         @Override
-        public void onCancelled(DownloadObject downloadObject) {
+        public void onTaskCancelled(DownloadObject downloadObject) {
             Logger.debug(TAG, downloadObject.getName() + "，download cancel..");
             buffer = null;
             if (pathUpdater != null) {
@@ -622,7 +622,7 @@ public class SingleHttpDownloadTask3 extends AbstractDownloadTask<DownloadObject
             Logger.debug(TAG, "=====update path success for:" + updatedObj.title);
             waitingForUrl = false;
             if (isRunning() && updatedObj != null) {
-                this.downloadObject.url = updatedObj.url;
+                this.downloadObject.downloadUrl = updatedObj.downloadUrl;
                 try {
                     applySniffedPath(this.downloadObject);
                 } catch (IOException e) {
@@ -649,12 +649,12 @@ public class SingleHttpDownloadTask3 extends AbstractDownloadTask<DownloadObject
         }
 
         @Override
-        public ProgressMonitor getMonitor() {
+        public ProgressMonitor getSpeedCalculator() {
             return monitor;
         }
 
         @Override
-        public long getInterval(long bytes) {
+        public long getRetryDelay(long bytes) {
             return 1000L;
         }
 
@@ -665,7 +665,7 @@ public class SingleHttpDownloadTask3 extends AbstractDownloadTask<DownloadObject
          */
         private void waitForUrlUpdate(DownloadObject downloadObject) {
             if (DownloadUrlUpdater.isDownloadable(downloadObject, -1, null, 0)) {
-                Logger.debug(TAG, "need update path for " + downloadObject.url);
+                Logger.debug(TAG, "need update path for " + downloadObject.downloadUrl);
                 pathUpdater = DownloadUrlUpdater.updateUrl(downloadObject, this);
                 waitingForUrl = true;
                 urlLatch = new CountDownLatch(1);
@@ -686,13 +686,13 @@ public class SingleHttpDownloadTask3 extends AbstractDownloadTask<DownloadObject
         }
 
         private void applySniffedPath(DownloadObject downloadObject) throws IOException {
-            Logger.debug(TAG, "sniffer get new path:" + downloadObject.url);
+            Logger.debug(TAG, "sniffer get new path:" + downloadObject.downloadUrl);
             File saveFile = new File(downloadObject.getSavePath());
             FileUtils.deleteFile(saveFile);
             FileUtils.createFileIfAbsent(saveFile);
             // An m3u8 type is reset to unknown when a URL is present, so resolveFileType detects
             // the type again from the response.
-            if (TextUtils.equals(downloadObject.fileType, "m3u8") && !TextUtils.isEmpty(downloadObject.url)) {
+            if (TextUtils.equals(downloadObject.fileType, "m3u8") && !TextUtils.isEmpty(downloadObject.downloadUrl)) {
                 downloadObject.fileType = MediaTypes.VideoFormat.UNKNOWN.suffix;
             }
             downloadObject.setCompleteSize(0);

@@ -36,10 +36,10 @@ public class DownloadUrlUpdater {
             return null;
         }
 
-        if (TextUtils.isEmpty(download.newUrl) || TextUtils.equals(download.url, download.newUrl)) {
+        if (TextUtils.isEmpty(download.newUrl) || TextUtils.equals(download.downloadUrl, download.newUrl)) {
             listener.onUrlKept(download);
         } else {
-            download.url = download.newUrl;
+            download.downloadUrl = download.newUrl;
             listener.onUrlChanged(download);
         }
 

@@ -5,9 +5,9 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.kg.v1.download.bean.DownloadObject;
-import com.kg.v1.download.task.DownloadTask;
+import com.kg.v1.download.core.DownloadTask;
 import com.kg.v1.util.AppContext;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.storage.StatUtils;
 import video.yixia.tv.lab.storage.StorageCheckers;
 
@@ -70,8 +70,8 @@ public class DownloadUtils {
         Logger.d(TAG, "+++++++++++start delete local file+++++++++++");
         List<DownloadObject> deletedFileList = new ArrayList<DownloadObject>();
         for (DownloadObject downloadInfo : infos) {
-            if (!TextUtils.isEmpty(downloadInfo.dirPath) && !TextUtils.isEmpty(downloadInfo.saveName)) {
-                File downloadTask = new File(downloadInfo.dirPath + File.separator + downloadInfo.fileName);
+            if (!TextUtils.isEmpty(downloadInfo.saveDir) && !TextUtils.isEmpty(downloadInfo.fileName)) {
+                File downloadTask = new File(downloadInfo.saveDir + File.separator + downloadInfo.fileName);
                 Logger.d(TAG, downloadTask.delete() + "  need to delete：" + downloadTask.getAbsolutePath());
                 // An entry is listed whenever dirPath and saveName are both set, whether or not
                 // delete() succeeded.

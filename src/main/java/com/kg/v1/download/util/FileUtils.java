@@ -2,6 +2,7 @@ package com.kg.v1.download.util;
 
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
+import video.yixia.tv.lab.io.IoUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
@@ -126,8 +127,8 @@ public class FileUtils {
         } catch (IOException e) {
 
         } finally {
-            ProxyConfig.closeQuietly((Closeable) is);
-            ProxyConfig.closeQuietly((Closeable) os);
+            IoUtils.closeQuietly((Closeable) is);
+            IoUtils.closeQuietly((Closeable) os);
         }
         return null;
     }

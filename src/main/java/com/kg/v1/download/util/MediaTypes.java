@@ -3,8 +3,9 @@ package com.kg.v1.download.util;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.webkit.MimeTypeMap;
+import video.yixia.tv.lab.io.IoUtils;
 
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 import java.io.Closeable;
 import java.io.File;
@@ -225,7 +226,7 @@ public class MediaTypes {
         } finally {
             // The stream is closed on every path, including the one the caller passed in, so it
             // cannot be read again after this call.
-            ProxyConfig.closeQuietly((Closeable) input);
+            IoUtils.closeQuietly((Closeable) input);
         }
         return MediaTypes.VideoFormat.UNKNOWN;
     }
@@ -262,7 +263,7 @@ public class MediaTypes {
                 Logger.e("SingleHttpDownloadTask", "e=" + e);
                 return VideoFormat.UNKNOWN;
             }finally {
-                ProxyConfig.closeQuietly((Closeable) fileInputStream);
+                IoUtils.closeQuietly((Closeable) fileInputStream);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.kg.v1.player.mediator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Routes events and data requests between registered components, never back to the caller.
@@ -30,7 +30,7 @@ public class PlayerMediatorImpl implements DataStore {
         }
         for (PlayerComponent pc : colleagues) {
             if (pc != from) {
-                pc.onEvent(msgType, msg);
+                pc.onEvent2(msgType, msg);
             }
         }
     }

@@ -68,7 +68,7 @@ public class ActionHandler implements ActionCallback {
                     model.reduceComment(extraStr, videoId);
                     // The VideoDeleteEvent is built regardless of whether the reduce call later
                     // succeeds.
-                    EventBus.getDefault().d(new VideoDeleteEvent(extraStr, recommendId, (Integer) params[3]));
+                    EventBus.getDefault().post(new VideoDeleteEvent(extraStr, recommendId, (Integer) params[3]));
                 }
                 break;
             case 4: // report a video

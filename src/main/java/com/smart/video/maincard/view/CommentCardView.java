@@ -25,7 +25,8 @@ import video.perfection.com.commonbusiness.model.MessageContent;
 import video.perfection.com.commonbusiness.model.MessageDetailBean;
 import video.perfection.com.commonbusiness.model.VerifyVideoAction;
 import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
-import video.yixia.tv.lab.util2.TextSpanUtils;
+import com.kg.v1.util.CommonTextUtils;
+import video.yixia.tv.lab.util2.ClipboardUtils;
 
 /**
  *评论Item
@@ -73,16 +74,16 @@ public class CommentCardView extends NewsForCommentCardViewImpl {
         // when valid, else the plain description. With no admin the avatar falls back to the
         // default and the content is cleared.
         if (admin != null) {
-            ImageLoader.load(getContext(), admin.getLogo(), userAvatar, ImageOptions.avatarOptions());
+            ImageLoader.loadImage(getContext(), admin.getLogo(), userAvatar, ImageOptions.avatarOptions());
             VerifyVideoAction verifyVideoAction = msgContent.getVerifyVideoAction();
 
             // Only the share-tip substring is clickable, and tapping it posts action 16.
             if (bean.isRecommend()) {
                 String str = admin.getDescription() + getContext().getString(R.string.msg_share_tip);
-                CharSequence shareText = TextSpanUtils.highlightClickable(getContext(), str,
-                        getContext().getString(R.string.msg_share_tip), R.color.color_4A90E2, new TextSpanUtils.LinkClickListener() {
+                CharSequence shareText = CommonTextUtils.highlightClickable(getContext(), str,
+                        getContext().getString(R.string.msg_share_tip), R.color.color_4A90E2, new ClipboardUtils.OnSpanClickListener() {
                             @Override
-                            public void onLinkClick() {
+                            public void onSpanClick() {
                                 postAction(16);
                             }
                         });
@@ -100,7 +101,7 @@ public class CommentCardView extends NewsForCommentCardViewImpl {
                 contentText.setText(admin.getDescription());
             }
         } else {
-            userAvatar.setImageResource(ImageOptions.defaultAvatar());
+            userAvatar.setImageResource(ImageOptions.avatarOptions());
             contentText.setText("");
         }
         // For types 3030 and 3031 the comment replaces whatever the admin branch set. A comment of
@@ -232,7 +233,7 @@ public class CommentCardView extends NewsForCommentCardViewImpl {
                 if (verifyVideoAction != null && verifyVideoAction.isValid()) {
                     if (TextUtils.equals(verifyVideoAction.getJumpType(), "web")) {
                         CardAction cardAction = new CardAction(13);
-                        postCardAction(cardAction);
+                        setPresenter(cardAction);
                     }
                 }
             }

@@ -22,7 +22,7 @@ import com.smart.video.ui.MessageMediaImageView;
 import java.util.HashMap;
 import java.util.List;
 
-import lab.com.commonview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import video.perfection.com.commonbusiness.image.ImageLoader;
 import video.perfection.com.commonbusiness.image.ImageOptions;
@@ -119,8 +119,8 @@ public class FavMsgCardViewImpl extends ICardItemViewForMain {
                 return;
             }
             String userIcon = user.getUserIcon();
-            ImageLoader.load(getContext(), userIcon, userIconView,
-                    ImageOptions.getDefaultAvatar());
+            ImageLoader.loadImage(getContext(), userIcon, userIconView,
+                    ImageOptions.avatarOptions());
             textPaint.setUnderlineText(false);
             textPaint.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
             textPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.pv_text_size_14));
@@ -212,7 +212,7 @@ public class FavMsgCardViewImpl extends ICardItemViewForMain {
             // The avatar always opens the first user, even when several users sent the message.
             if (v.getId() == R.id.user_icon_img) {
                 cardData.setOwnerUser(user);
-                sendCardAction(new CardAction(2));
+                setPresenter(new CardAction(2));
             } else {
                 // With several users, a name click sends action 7 and leaves the owner user
                 // unchanged.
@@ -221,19 +221,19 @@ public class FavMsgCardViewImpl extends ICardItemViewForMain {
                         return;
                     }
                     cardData.setOwnerUser(user);
-                    sendCardAction(new CardAction(2));
+                    setPresenter(new CardAction(2));
                 } else {
                     if (CollectionUtils.isEmpty(userlist) || user == null) {
                         return;
                     }
-                    sendCardAction(new CardAction(7));
+                    setPresenter(new CardAction(7));
                 }
             }
         } else if (v.getId() == R.id.video_caver_img) {
             // The owner is cleared before action 1, so a user set by an earlier avatar or name
             // click does not carry over.
             cardData.setOwnerUser((UserBasic) null);
-            sendCardAction(new CardAction(1));
+            setPresenter(new CardAction(1));
         }
     }
 }

@@ -9,7 +9,7 @@ import com.smart.video.R;
 import com.smart.video.maincard.CardAction;
 import com.smart.video.maincard.CardDataItemForMain;
 
-import lab.com.commonview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import video.perfection.com.commonbusiness.image.ImageLoader;
 import video.perfection.com.commonbusiness.image.ImageOptions;
@@ -62,14 +62,14 @@ public class FavMsgMoreUserCardViewImpl extends ICardItemViewForMain {
         }
         // A null icon leaves the avatar view as it was.
         if (user.getUserIcon() != null) {
-            ImageLoader.load(getContext(), user.getUserIcon(), avatarView,
-                    ImageOptions.getDefaultAvatar());
+            ImageLoader.loadImage(getContext(), user.getUserIcon(), avatarView,
+                    ImageOptions.avatarOptions());
         }
         nameView.setText((user.getUserName() == null ? "" :user.getUserName()));
     }
 
     @Override
     public void onCardClick(View v) {
-        sendCardAction(new CardAction(2));
+        setPresenter(new CardAction(2));
     }
 }

@@ -12,7 +12,7 @@ import com.smart.video.maincard.CardDataItemForMain;
 
 import java.util.HashMap;
 
-import lab.com.commonview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import video.perfection.com.commonbusiness.image.ImageLoader;
 import video.perfection.com.commonbusiness.image.ImageOptions;
@@ -88,12 +88,12 @@ public class FollowMsgCardViewImpl extends ICardItemViewForMain {
         UserBasic user = messageContent.getUser();
         String userIcon = user.getUserIcon();
         if (!TextUtils.isEmpty(userIcon)) {
-            ImageLoader.load(getContext(), userIcon, avatarView,
-                    ImageOptions.getDefaultAvatar());
+            ImageLoader.loadImage(getContext(), userIcon, avatarView,
+                    ImageOptions.avatarOptions());
         } else {
             // An empty icon sets the default avatar directly, so an earlier image is replaced.
             avatarView.setImageResource(
-                    ImageOptions.getDefaultAvatar());
+                    ImageOptions.avatarOptions());
         }
         String name = user.getUserName();
         nameView.setText(TextUtils.isEmpty(name) ? "" : name);
@@ -136,7 +136,7 @@ public class FollowMsgCardViewImpl extends ICardItemViewForMain {
             // just does nothing.
             try {
                 cardData.setOwnerUser(user);
-                sendCardAction(new CardAction(2));
+                setPresenter(new CardAction(2));
             } catch (Exception e) {
             }
         }

@@ -11,7 +11,7 @@ import com.smart.video.R;
 import com.smart.video.maincard.CardAction;
 import com.smart.video.maincard.CardDataItemForMain;
 
-import lab.com.commonview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import lab.com.commonview.view.ClickUtils;
 
 import video.perfection.com.commonbusiness.image.ImageLoader;
@@ -69,7 +69,7 @@ public class FollowUserCardViewImpl extends ICardItemViewForMain {
     public void onCardClick(View v) {
         if (v.getId() == R.id.item_container) {
             if (!ClickUtils.DoubleClick.isFastDoubleClick()) {
-                sendCardAction(new CardAction(2));
+                setPresenter(new CardAction(2));
 
                 // The homepage event is reported only for card type 5, after the action is sent.
                 if(item != null && item.getCardType() == 5){
@@ -80,7 +80,7 @@ public class FollowUserCardViewImpl extends ICardItemViewForMain {
             if (!ClickUtils.DoubleClick.isFastDoubleClick()) {
                 // This checks the whole card's visibility, not the right layout's.
                 if(getVisibility() == View.VISIBLE){
-                    sendCardAction(new CardAction(3));
+                    setPresenter(new CardAction(3));
                 }
             }
         }
@@ -114,8 +114,8 @@ public class FollowUserCardViewImpl extends ICardItemViewForMain {
                     followButton.setText(R.string.main_tab_follow);
                 }
 
-                ImageLoader.load(getContext(), user.getUserIcon(), avatarView,
-                        ImageOptions.getDefaultUserAvatar());
+                ImageLoader.loadImage(getContext(), user.getUserIcon(), avatarView,
+                        ImageOptions.avatarOptions());
             }
         }
     }

@@ -10,7 +10,7 @@ import com.smart.video.R;
 import com.smart.video.maincard.CardAction;
 import com.smart.video.maincard.CardDataItemForMain;
 
-import lab.com.commonview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import lab.com.commonview.view.ClickUtils;
 
 import video.perfection.com.commonbusiness.image.ImageLoader;
@@ -67,12 +67,12 @@ public class FriendUserCardViewImpl extends ICardItemViewForMain {
     public void onCardClick(View v) {
         if (v.getId() == R.id.item_container) {
             if (!ClickUtils.DoubleClick.isFastDoubleClick()) {
-                sendCardAction(new CardAction(2));
+                setPresenter(new CardAction(2));
             }
         } else if(v.getId() == R.id.right_ly){
             if (!ClickUtils.DoubleClick.isFastDoubleClick()) {
                 if(getVisibility() == View.VISIBLE){
-                    sendCardAction(new CardAction(3));
+                    setPresenter(new CardAction(3));
                 }
             }
         }
@@ -119,8 +119,8 @@ public class FriendUserCardViewImpl extends ICardItemViewForMain {
                 }
 
                 // Uses getDefaultAvatar, while FollowUserCardViewImpl uses getDefaultUserAvatar.
-                ImageLoader.load(getContext(), user.getUserIcon(), avatarView,
-                        ImageOptions.getDefaultAvatar());
+                ImageLoader.loadImage(getContext(), user.getUserIcon(), avatarView,
+                        ImageOptions.avatarOptions());
             }
         }
     }

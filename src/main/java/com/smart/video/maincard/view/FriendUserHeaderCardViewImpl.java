@@ -80,19 +80,19 @@ public class FriendUserHeaderCardViewImpl extends ICardItemViewForMain {
         // Each entry maps to its own action code: contacts 15, sina 14, wx 17, qq 18.
         if (v.getId() == R.id.friend_tab_contact) {
             if (!ClickUtils.DoubleClick.isFastDoubleClick()) {
-                sendCardAction(new CardAction(15));
+                setPresenter(new CardAction(15));
             }
         } else if(v.getId() == R.id.friend_tab_sina){
             if (!ClickUtils.DoubleClick.isFastDoubleClick()) {
-                sendCardAction(new CardAction(14));
+                setPresenter(new CardAction(14));
             }
         } else if(v.getId() == R.id.friend_tab_wx){
             if (!ClickUtils.DoubleClick.isFastDoubleClick()) {
-                sendCardAction(new CardAction(17));
+                setPresenter(new CardAction(17));
             }
         } else if(v.getId() == R.id.friend_tab_qq){
             if (!ClickUtils.DoubleClick.isFastDoubleClick()) {
-                sendCardAction(new CardAction(18));
+                setPresenter(new CardAction(18));
             }
         }
     }

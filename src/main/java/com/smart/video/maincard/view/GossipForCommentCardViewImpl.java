@@ -82,7 +82,7 @@ public class GossipForCommentCardViewImpl extends ICardItemViewForMain {
         }
         GossipDetailBean gossip = content.getGossipDetail();
         UserBasic user = gossip.getUserInfo();
-        ImageLoader.display(getContext(), user == null ? "" : user.getUserIcon(), userAvatar, ImageOptions.getDefault());
+        ImageLoader.loadImage(getContext(), user == null ? "" : user.getUserIcon(), userAvatar, ImageOptions.defaultOptions());
         String name = user != null ? user.getUserName() : "";
         // Long names are cut to 17 characters plus "...", so the result is exactly
         // MAX_NAME_LENGTH. A 25-character name becomes 17 + 3 = 20 characters.

@@ -82,7 +82,7 @@ public class GossipForOneVideoCardViewImpl extends ICardItemViewForMain {
             return;
         }
         String url = userInfo.getUserIcon();
-        ImageLoader.display(getContext(), url, userAvatar, ImageOptions.getDefault());
+        ImageLoader.loadImage(getContext(), url, userAvatar, ImageOptions.defaultOptions());
         String name = userInfo.getUserName();
         // Names over 20 characters become 17 characters plus "...", 20 in all.
         if (name.length() > MAX_NAME_LENGTH) {

@@ -17,7 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import lab.com.commonview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import video.perfection.com.commonbusiness.image.ImageLoader;
 import video.perfection.com.commonbusiness.image.ImageOptions;
@@ -67,8 +67,8 @@ public class GossipForUserCardViewImpl extends ICardItemViewForMain {
         GossipContent cmtContent = gossip.getMsgContent();
         UserBasic userInfo = gossip.getUserInfo();
 
-        ImageLoader.display(getContext(), userInfo != null ? userInfo.getUserIcon() : "", userIcon,
-                ImageOptions.getDefault());
+        ImageLoader.loadImage(getContext(), userInfo != null ? userInfo.getUserIcon() : "", userIcon,
+                ImageOptions.defaultOptions());
         line2Text.setText(gossip.getBaguaTime());
 
         List<UserBasic> userList = cmtContent.getUserList();

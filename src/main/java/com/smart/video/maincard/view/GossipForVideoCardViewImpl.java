@@ -17,7 +17,7 @@ import com.smart.video.ui.MessageMediaImageView;
 
 import java.util.List;
 
-import lab.com.commonview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import video.perfection.com.commonbusiness.image.ImageLoader;
 import video.perfection.com.commonbusiness.image.ImageOptions;
@@ -104,8 +104,8 @@ public class GossipForVideoCardViewImpl extends ICardItemViewForMain {
         GossipContent cmtContent = gossip.getMsgContent();
 
         UserBasic user = gossip.getUserInfo();
-        ImageLoader.display(getContext(), user != null ? user.getUserIcon() : "", userIcon,
-                ImageOptions.getDefault());
+        ImageLoader.loadImage(getContext(), user != null ? user.getUserIcon() : "", userIcon,
+                ImageOptions.defaultOptions());
         nameText.setText(user != null ? user.getUserName() : "");
 
         line2Text.setText(gossip.getBaguaTime());

@@ -17,13 +17,13 @@ import com.smart.video.dislike.DislikeCheckView;
 import com.smart.video.maincard.CardAction;
 import com.smart.video.maincard.CardDataItemForMain;
 
-import lab.com.commonview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import video.perfection.com.commonbusiness.image.ImageLoader;
 import video.perfection.com.commonbusiness.image.ImageOptions;
 import video.perfection.com.commonbusiness.model.UserBasic;
 import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util.DensityUtils;
 
 /**
@@ -114,7 +114,7 @@ public class IndexVideoDefaultCardViewImpl extends ICardItemViewForMain {
 	@Override
 	public void onCardClick(View v) {
 		if (v.getId() == R.id.item_container) {
-			sendCardAction(new CardAction(1));
+			setPresenter(new CardAction(1));
 		}
 	}
 
@@ -145,7 +145,7 @@ public class IndexVideoDefaultCardViewImpl extends ICardItemViewForMain {
 			if (videoItem.getCover() != null) {
 				if (videoItem.getCover() != null) {
 					resizeCover(videoItem.getCover().getWidth(), videoItem.getCover().getHeight());
-					ImageLoader.loadImage(getContext(), videoItem.getCover().getUrl(), coverImage, ImageOptions.cover());
+					ImageLoader.loadImage(getContext(), videoItem.getCover().getUrl(), coverImage, ImageOptions.coverOptions());
 				} else {
 					coverImage.setImageDrawable(null);
 				}
@@ -153,7 +153,7 @@ public class IndexVideoDefaultCardViewImpl extends ICardItemViewForMain {
 		}
 		UserBasic userBasic = videoItem.getUserBasic();
 		nickNameText.setText(userBasic.getUserName());
-		ImageLoader.loadImage(getContext(), userBasic.getUserIcon(), userPortrait, ImageOptions.avatar());
+		ImageLoader.loadImage(getContext(), userBasic.getUserIcon(), userPortrait, ImageOptions.avatarOptions());
 	}
 
 	/**

@@ -87,7 +87,7 @@ public class NewsForCommentCardViewImpl extends ICardItemViewForMain implements
     }
 
     protected void postAction(int action) {
-        super.sendCardAction(new CardAction(action));
+        super.setPresenter(new CardAction(action));
     }
 
     /**
@@ -156,10 +156,10 @@ public class NewsForCommentCardViewImpl extends ICardItemViewForMain implements
         if (userBasic != null) {
             ImageLoader.loadImage(getContext(), userBasic.getUserIcon(), userAvatar,
                     commentBean != null && commentBean.getGodCommentTag() > 0 ?
-                    ImageOptions.godCommentAvatar() : ImageOptions.avatar());
+                    ImageOptions.avatarOptions() : ImageOptions.avatarOptions());
             userName = userBasic.getUserName();
         } else {
-            userAvatar.setImageResource(ImageOptions.avatar());
+            userAvatar.setImageResource(ImageOptions.avatarOptions());
         }
         // The name is capped so the name and subtitle fit on one row: screen width - measured
         // subtitle width - 145dp. For example, 1080 - 200 - 435 (145dp at density 3) = 445px.
@@ -217,10 +217,10 @@ public class NewsForCommentCardViewImpl extends ICardItemViewForMain implements
         // resolved user as usera_id when one exists.
         if (v.getId() == R.id.news_comment_card_user_img
                 || v.getId() == R.id.news_comment_card_user_name_tx) {
-            MessageDetailBean messageDetailBean = cardDataItem.getMsgDetail();
+            MessageDetailBean messageDetailBean = cardData.getMsgDetail();
             MessageContent msgContent = messageDetailBean.getMsgContent();
             if (v.getId() == R.id.news_comment_card_user_name_tx && msgContent.getUserCount() > 1) {
-                sendCardAction(new CardAction(7));
+                setPresenter(new CardAction(7));
             } else {
                 postAction(2);
             }
@@ -249,7 +249,7 @@ public class NewsForCommentCardViewImpl extends ICardItemViewForMain implements
         }
         // Mirrors the condition that adds the time suffix in bindData.
         if (v.getId() == R.id.news_comment_card_comment_time_tx) {
-            MessageDetailBean messageDetailBean = cardDataItem.getMsgDetail();
+            MessageDetailBean messageDetailBean = cardData.getMsgDetail();
             KdVideoItem videoItem = messageDetailBean.getMsgContent().getVideo();
             if ((videoItem != null && TextUtils.equals(videoItem.getUserId(), UserManager.getInstance().getUserId2())
                     && messageDetailBean.getMsgType() == 3011) || messageDetailBean.getMsgType() == 3010) {
@@ -260,7 +260,7 @@ public class NewsForCommentCardViewImpl extends ICardItemViewForMain implements
         }
         // Only message types 3010 and 3011 react to taps on the comment or reply text.
         if (v.getId() == R.id.news_comment_card_comment_content_tx || v.getId() == R.id.news_comment_card_reply_tx) {
-            MessageDetailBean messageDetailBean = cardDataItem.getMsgDetail();
+            MessageDetailBean messageDetailBean = cardData.getMsgDetail();
             if (messageDetailBean.getMsgType() == 3010 || messageDetailBean.getMsgType() == 3011) {
                 postAction(6);
                 StatisticsManager.reportEvent("message_comment_text_click");
@@ -270,10 +270,10 @@ public class NewsForCommentCardViewImpl extends ICardItemViewForMain implements
         // The popup's buttons use this view as their click listener, so their clicks arrive here.
         // Both close the popup, which in turn sends the dismiss action.
         if (v.getId() == video.perfection.com.playermodule.R.id.action_comment_left) {
-            if (cardDataItem == null || cardDataItem.getMsgDetail().getMsgContent().getComment() == null) {
+            if (cardData == null || cardData.getMsgDetail().getMsgContent().getComment() == null) {
                 return;
             }
-            String commentText = cardDataItem.getMsgDetail().getMsgContent().getComment().getComment();
+            String commentText = cardData.getMsgDetail().getMsgContent().getComment().getComment();
             ClipboardUtils.copyText(getContext(), commentText);
             postAction(8);
             dismissPopup();
@@ -357,7 +357,7 @@ public class NewsForCommentCardViewImpl extends ICardItemViewForMain implements
      */
     @Override
     public boolean onLongClick(View v) {
-        MessageDetailBean messageDetailBean = cardDataItem.getMsgDetail();
+        MessageDetailBean messageDetailBean = cardData.getMsgDetail();
         if((messageDetailBean.getMsgType() == 3011 ||messageDetailBean.getMsgType() == 3010) && !messageDetailBean.getMsgContent().getComment().getIsDel()) {
             init();
             return true;
@@ -384,7 +384,7 @@ public class NewsForCommentCardViewImpl extends ICardItemViewForMain implements
             public void onDismiss() {
                 CardAction action = new CardAction(10);
                 action.setState(0);
-                sendCardAction(action);
+                setPresenter(action);
             }
         });
         // A transparent background is set because outside-touch dismissal relies on the popup
@@ -404,7 +404,7 @@ public class NewsForCommentCardViewImpl extends ICardItemViewForMain implements
         popupWindow.showAtLocation(this, 0, x, y);
         CardAction action = new CardAction(10);
         action.setState(1);
-        sendCardAction(action);
+        setPresenter(action);
     }
 
     /**
@@ -413,12 +413,12 @@ public class NewsForCommentCardViewImpl extends ICardItemViewForMain implements
      * none is found. When the card has no user info, getMsgDetail() must be non-null.
      */
     private UserBasic resolveUser() {
-        if (cardDataItem == null) {
+        if (cardData == null) {
             return null;
         }
-        UserBasic user = cardDataItem.getUserInfo();
+        UserBasic user = cardData.getUserInfo();
         if (user == null) {
-            MessageContent msgContent = cardDataItem.getMsgDetail().getMsgContent();
+            MessageContent msgContent = cardData.getMsgDetail().getMsgContent();
             user = msgContent.getUser();
             if (user == null) {
                 List<UserBasic> userList = msgContent.getFromUserList();
@@ -426,10 +426,10 @@ public class NewsForCommentCardViewImpl extends ICardItemViewForMain implements
                     user = userList.get(0);
                 }
                 if (user != null) {
-                    cardDataItem.setOwnerUser(user);
+                    cardData.setOwnerUser(user);
                 }
             }else {
-                cardDataItem.setOwnerUser(user);
+                cardData.setOwnerUser(user);
             }
         }
         return user;

@@ -12,7 +12,7 @@ import com.smart.video.R;
 import com.smart.video.maincard.CardAction;
 import com.smart.video.maincard.CardDataItemForMain;
 
-import lab.com.commonview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import lab.com.commonview.view.ClickUtils;
 
 import video.perfection.com.commonbusiness.image.ImageLoader;
@@ -72,7 +72,7 @@ public class SearchUserCardViewImpl extends ICardItemViewForMain {
 			// Repeated taps within the fast-click window are dropped before any action or report.
 			if (ClickUtils.FastClick.isFastClick())
 				return;
-			sendCardAction(new CardAction(2));
+			setPresenter(new CardAction(2));
 			if(cardData2 != null  &&cardData2.getCardType() == 5)
 			{
 				StatisticsManager.reportEvent("follow_discover_access_user_homepage");
@@ -91,7 +91,7 @@ public class SearchUserCardViewImpl extends ICardItemViewForMain {
 			if (getVisibility() != View.VISIBLE) {
 				return;
 			}
-			sendCardAction(new CardAction(3));
+			setPresenter(new CardAction(3));
 		}
 	}
 
@@ -142,7 +142,7 @@ public class SearchUserCardViewImpl extends ICardItemViewForMain {
 					followText.setText(R.string.main_tab_follow);
 				}
 				ImageLoader.loadImage(getContext(), userBasic.getUserIcon(),
-						avatarImage, ImageOptions.userLogo());
+						avatarImage, ImageOptions.avatarOptions());
 			}
 		}
 	}

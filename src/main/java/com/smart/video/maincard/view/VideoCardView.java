@@ -62,7 +62,7 @@ public class VideoCardView extends ICardItemViewForMain {
     @Override
     public void onCardClick(View v) {
         if (v.getId() == R.id.video_img || v.getId() == R.id.message_text_item) {
-            postCardAction(new CardAction(1));
+            setPresenter(new CardAction(1));
         }
     }
 
@@ -115,7 +115,7 @@ public class VideoCardView extends ICardItemViewForMain {
                 // cover data the image is left untouched.
                 coverImage.getMediaImage().setImageDrawable(null);
                 coverImage.setUpWithbean(cardData.getVideoItem());
-                ImageLoader.load(getContext(), coverMessage.getUrl(),
+                ImageLoader.loadImage(getContext(), coverMessage.getUrl(),
                         coverImage.getMediaImage(), ImageOptions.coverOptions());
             }
         }

@@ -2,7 +2,7 @@ package com.tencent.sonic.sdk.util;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 /**
  * 跟handler相关的工具类
@@ -35,7 +35,7 @@ public class UIHandlerUtils extends Handler {
      * @param uiRunnable runnable
      * @return 是否马上执行完成
      */
-    public final boolean executeInMainThread(@af Runnable uiRunnable) {
+    public final boolean executeInMainThread(@NonNull Runnable uiRunnable) {
         if (uiRunnable == null) {
             return false;
         }

@@ -10,7 +10,7 @@ import android.view.View;
 
 import lab.com.commonview.R;
 import lab.com.commonview.pulltorefresh.PullToRefresh;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * While pulling, a still frame is picked from the pull distance. While refreshing, the image's

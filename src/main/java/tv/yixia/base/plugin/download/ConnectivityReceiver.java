@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import tv.yixia.base.plugin.TaskExecutor;
-import tv.yixia.base.util.NetworkType;
-import tv.yixia.base.util.NetworkUtils;
+import video.yixia.tv.lab.network.NetworkUtils.NetworkState;
+import video.yixia.tv.lab.network.NetworkUtils;
 
 /**
  * 网络广播接收器
@@ -17,14 +17,14 @@ import tv.yixia.base.util.NetworkUtils;
 public class ConnectivityReceiver extends BroadcastReceiver {
     private final static int MSG_NETWORK_CHANGED = 1;
 
-    private NetworkType networkType;
+    private NetworkState networkType;
 
     private Handler handler;
 
     @SuppressWarnings("deprecation")
     private ConnectivityReceiver() {
         TaskExecutor.getInstance();
-        networkType = NetworkUtils.getNetworkType(TaskExecutor.getContext());
+        networkType = NetworkUtils.getNetworkState(TaskExecutor.getContext());
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -35,7 +35,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             }
         };
         TaskExecutor.getInstance();
-        networkType = NetworkUtils.getNetworkType(TaskExecutor.getContext());
+        networkType = NetworkUtils.getNetworkState(TaskExecutor.getContext());
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
             if (handler.hasMessages(MSG_NETWORK_CHANGED)) {
                 handler.removeMessages(MSG_NETWORK_CHANGED);
             }
-            NetworkType nt = NetworkUtils.getNetworkType(TaskExecutor.getContext());
+            NetworkState nt = NetworkUtils.getNetworkState(TaskExecutor.getContext());
             //防止广播重复
             if(networkType != null && nt != null&& nt.ordinal() == networkType.ordinal()){
                 return;

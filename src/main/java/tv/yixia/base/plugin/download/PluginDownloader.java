@@ -1,12 +1,13 @@
 package tv.yixia.base.plugin.download;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import c.ac;
-import c.ae;
-import c.d_2;
-import c.z;
+import okhttp3.CacheControl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -20,12 +21,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import tv.yixia.base.plugin.ApplicationWrapper;
-import tv.yixia.base.util.FileUtils;
-import tv.yixia.base.util.IoUtils;
-import tv.yixia.base.util.Logger;
-import tv.yixia.base.util.NetworkUtils;
-import tv.yixia.base.util.StorageUtils;
+import tv.yixia.base.plugin.TaskExecutor;
+import video.yixia.tv.lab.file.DirectoryUtils;
+import video.yixia.tv.lab.io.IoUtils;
+import video.yixia.tv.playcorelib.util.Logger;
+import video.yixia.tv.lab.network.NetworkUtils;
+import video.yixia.tv.lab.storage.StatUtils;
 import tv.yixia.base.util.ZipUtils;
 
 /**
@@ -40,14 +41,14 @@ public class PluginDownloader {
     public static final int MIN_FREE_SPACE = 9437184;// 9M
     private static final long TIMEOUT_LONG_MS = TIMEOUT_MS * 1L;
     private static final long NO_SIZE = -1L;
-    private z client;
+    private OkHttpClient client;
 
     // 正在下载的模块的Id
     private List<String> downloading = Collections.synchronizedList(new ArrayList<String>());
     // 下载的线程池，同时只可以下载两个
     private ExecutorService executor = Executors.newFixedThreadPool(2);
 
-    public boolean isDownloading(@af String pluginId) {
+    public boolean isDownloading(@NonNull String pluginId) {
         return downloading != null && downloading.contains(pluginId);
     }
 
@@ -60,8 +61,8 @@ public class PluginDownloader {
      * @param savePath     模块存储地址
      * @param callback     下载回调
      */
-    public void download(@af final String pluginId, @af final String url,
-                         @af final String expectedSize, @af final String savePath, @af final DownloadCallback callback) {
+    public void download(@NonNull final String pluginId, @NonNull final String url,
+                         @NonNull final String expectedSize, @NonNull final String savePath, @NonNull final DownloadCallback callback) {
         if (!downloading.contains(pluginId)) {
             downloading.add(pluginId);
             DownloadCallback del = new DownloadCallback(pluginId, callback) {
@@ -81,40 +82,40 @@ public class PluginDownloader {
         }
     }
 
-    public synchronized z getClient() {
+    public synchronized OkHttpClient getClient() {
         if (client != null)
             return client;
-        z.a_2 clientBui = new z.a_2();
-        clientBui.a(TIMEOUT_LONG_MS, TimeUnit.MILLISECONDS);
-        clientBui.b(TIMEOUT_LONG_MS, TimeUnit.MILLISECONDS);
-        client = clientBui.c();
+        OkHttpClient.Builder clientBui = new OkHttpClient.Builder();
+        clientBui.connectTimeout(TIMEOUT_LONG_MS, TimeUnit.MILLISECONDS);
+        clientBui.readTimeout(TIMEOUT_LONG_MS, TimeUnit.MILLISECONDS);
+        client = clientBui.build();
         return client;
     }
 
     private boolean downloadFile(String urlStr, String filePath) throws Exception {
         boolean result = false;
-        ae response;
+        Response response;
         InputStream inputStream = null;
         BufferedInputStream in = null;
         FileOutputStream out = null;
         try {
-            ac.a_2 httpBuilder = new ac.a_2()
-                    .a(urlStr);
-            httpBuilder.b("Connection", "Keep-Alive");
-            httpBuilder.a((Object) urlStr);
-            httpBuilder.a(d_2.a);
-            ac httpRequest = httpBuilder.a();
-            response = getClient().a(httpRequest.d()).b();
+            Request.Builder httpBuilder = new Request.Builder()
+                    .url(urlStr);
+            httpBuilder.header("Connection", "Keep-Alive");
+            httpBuilder.tag((Object) urlStr);
+            httpBuilder.cacheControl(CacheControl.FORCE_NETWORK);
+            Request httpRequest = httpBuilder.get().build();
+            response = getClient().newCall(httpRequest).execute();
             if (response == null) {
                 Logger.error(TAG, "response == null");
             } else {
-                c.af responseBody = response.h();
+                ResponseBody responseBody = response.body();
                 if (responseBody == null)
                     Logger.error(TAG, "responseBody == null");
                 else {
-                    inputStream = responseBody.d();
-                    int code = response.c();
-                    response.b("Content-Type");
+                    inputStream = responseBody.byteStream();
+                    int code = response.code();
+                    response.header("Content-Type");
                     if (code == 200) {
                         in = new BufferedInputStream(inputStream);
                         out = new FileOutputStream(filePath, false);
@@ -217,10 +218,10 @@ public class PluginDownloader {
                         errorcode = 1;
                         break;
                     }
-                    ApplicationWrapper.getInstance();
-                    if (NetworkUtils.isNetworkAvailable(ApplicationWrapper.getContext())) {
-                        ApplicationWrapper.getInstance();
-                        long sd = StorageUtils.getFreeSpace(ApplicationWrapper.getContext().getFilesDir().getAbsolutePath());
+                    TaskExecutor.getInstance();
+                    if (NetworkUtils.isNetworkAvailable(TaskExecutor.getContext())) {
+                        TaskExecutor.getInstance();
+                        long sd = StatUtils.freeBytes(TaskExecutor.getContext().getFilesDir().getAbsolutePath());
                         if (sd < MIN_FREE_SPACE) {
                             msg = "sd is full!!";
                             errorcode = -2002;
@@ -256,16 +257,16 @@ public class PluginDownloader {
                         } else {
                             Logger.error(TAG, "download err:" + retry);
                             if (errorcode != -2006) {
-                                ApplicationWrapper.getInstance();
-                                sd = StorageUtils.getFreeSpace(ApplicationWrapper.getContext().getFilesDir().getAbsolutePath());
+                                TaskExecutor.getInstance();
+                                sd = StatUtils.freeBytes(TaskExecutor.getContext().getFilesDir().getAbsolutePath());
                                 if (sd < MIN_FREE_SPACE) {
                                     msg = "sd is full!!";
                                     errorcode = -2002;
                                     result = false;
                                     break;
                                 }
-                                ApplicationWrapper.getInstance();
-                                if (!NetworkUtils.isNetworkAvailable(ApplicationWrapper.getContext())) {
+                                TaskExecutor.getInstance();
+                                if (!NetworkUtils.isNetworkAvailable(TaskExecutor.getContext())) {
                                     msg = "net is disconnect!!";
                                     errorcode = -2000;
                                     result = false;
@@ -320,7 +321,7 @@ public class PluginDownloader {
                 File theFile = new File(savePath);
                 File dir = new File(theFile.getParent());
                 if (dir.exists()) {
-                    FileUtils.clearDirectory(dir, false);
+                    DirectoryUtils.deleteDirectory(dir, false);
                 } else {
                     if (!dir.mkdirs()) {
                         return false;

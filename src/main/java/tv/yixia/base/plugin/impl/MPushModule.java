@@ -13,8 +13,8 @@ import java.util.List;
 import tv.yixia.base.plugin.AbsModule;
 import tv.yixia.base.plugin.TaskExecutor;
 import tv.yixia.base.plugin.dex.DexPatcher;
-import tv.yixia.base.util.FileUtils;
-import tv.yixia.base.util.Logger;
+import video.yixia.tv.lab.file.DirectoryUtils;
+import video.yixia.tv.playcorelib.util.Logger;
 import tv.yixia.base.util.ZipUtils;
 
 public class MPushModule extends AbsModule {
@@ -51,7 +51,7 @@ public class MPushModule extends AbsModule {
 
     @Override
     public boolean uninstall() {
-        return installPathDir != null && FileUtils.delete(new File(installPathDir), true);
+        return installPathDir != null && DirectoryUtils.deleteDirectory(new File(installPathDir), true);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class MPushModule extends AbsModule {
                                 File oldDir = new File(installDir, file);
                                 Logger.debug(TAG, "clear old dir:" + oldDir.getAbsolutePath());
                                 if (oldDir.isDirectory()) {//目录
-                                    FileUtils.delete(oldDir, true);
+                                    DirectoryUtils.deleteDirectory(oldDir, true);
                                 }
                             }
                         }

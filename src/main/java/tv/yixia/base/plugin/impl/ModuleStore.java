@@ -1,6 +1,6 @@
 package tv.yixia.base.plugin.impl;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import tv.yixia.base.plugin.TaskExecutor;
 import tv.yixia.base.plugin.module.ModuleInfo;
-import tv.yixia.base.util.FileUtils;
+import video.yixia.tv.lab.file.DirectoryUtils;
 
 public class ModuleStore {
     private static final String CONFIG_FILE_NAME = "module_cfg";
@@ -37,7 +37,7 @@ public class ModuleStore {
         try {
             File file = new File(getConfigPath());
             if (file.exists()) {
-                String json = FileUtils.readString(file);
+                String json = DirectoryUtils.readFileText(file);
                 JSONArray arry = new JSONArray(json);
                 int len = arry.length();
                 for (int i = 0; i < len; i++) {
@@ -61,7 +61,7 @@ public class ModuleStore {
     public static String getModulesRoot() {
         TaskExecutor.getInstance();
         String modulesRoot = TaskExecutor.getContext().getFilesDir() + File.separator + MODULES_DIR_NAME + File.separator;
-        if (FileUtils.ensureDir(modulesRoot)) {
+        if (DirectoryUtils.ensureDirectory(modulesRoot)) {
             return modulesRoot;
         } else {
             return null;
@@ -73,7 +73,7 @@ public class ModuleStore {
      *
      * @param pluginId 模块Id
      */
-    public static String getModuleDir(@af String pluginId) {
+    public static String getModuleDir(@NonNull String pluginId) {
         String root = getModulesRoot();
         if (root != null) {
             return root + pluginId + File.separator;
@@ -97,7 +97,7 @@ public class ModuleStore {
     /**
      * 获取模块的信息文件名
      */
-    public static String getModuleInfoPath(@af String pluginId, int vcode) {
+    public static String getModuleInfoPath(@NonNull String pluginId, int vcode) {
         String pluginDir = getModuleDir(pluginId);
         if (pluginDir != null) {
             pluginDir += vcode + File.separator + INFO_FILE_NAME;
@@ -134,14 +134,14 @@ public class ModuleStore {
     /**
      * 获取某个pluginId的模块信息
      */
-    public ModuleInfo getInfo(@af String pluginId) {
+    public ModuleInfo getInfo(@NonNull String pluginId) {
         return pluginId == null ? null : infos.get(pluginId);
     }
 
     /**
      * 更新指定插件Id的模块的版本信息的新版本号
      */
-    public void updateActiveVersion(@af String pluginId, int newVersionCode) {
+    public void updateActiveVersion(@NonNull String pluginId, int newVersionCode) {
         ModuleInfo moduleInfo = getInfo(pluginId);
         if (moduleInfo != null) {
             moduleInfo.newVersionCode = newVersionCode;
@@ -154,7 +154,7 @@ public class ModuleStore {
      * 保存某个插件的版本信息
      * 如果当前插件信息为空；或者当前记录的版本小于传入的版本，则更新当前版本信息
      */
-    public void recordInstall(@af String pluginId, int versionCode) {
+    public void recordInstall(@NonNull String pluginId, int versionCode) {
         ModuleInfo moduleInfo = getInfo(pluginId);
         if (moduleInfo == null) {
             moduleInfo = new ModuleInfo();
@@ -176,7 +176,7 @@ public class ModuleStore {
     /**
      * 删除指定Id的信息；并保存
      */
-    public void removeInfo(@af String pluginId) {
+    public void removeInfo(@NonNull String pluginId) {
         ModuleInfo  modyleInfo = getInfo(pluginId);
         if(modyleInfo != null){
             infos.remove(pluginId);
@@ -227,7 +227,7 @@ public class ModuleStore {
                     if (!cfgBak.exists()) {
                         cfgBak.createNewFile();
                     }
-                    if (FileUtils.writeString(json, cfgBak)) {
+                    if (DirectoryUtils.writeFileText(cfgBak, json)) {
                         if (cfg.exists()) {
                             cfg.delete();
                         }

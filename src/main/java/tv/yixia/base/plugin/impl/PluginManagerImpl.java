@@ -3,8 +3,8 @@ package tv.yixia.base.plugin.impl;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.support.annotation.af;
-import android.support.v4.j.s;
+import android.support.annotation.NonNull;
+import android.support.v4.util.SparseArrayCompat;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -18,8 +18,8 @@ import tv.yixia.base.plugin.AbsModule;
 import tv.yixia.base.plugin.InstallListener;
 import tv.yixia.base.plugin.ModuleManager;
 import tv.yixia.base.plugin.module.ModuleInfo;
-import tv.yixia.base.util.CollectionUtils;
-import tv.yixia.base.util.Logger;
+import video.yixia.tv.lab.util2.CollectionUtils;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * 模块管理
@@ -29,7 +29,7 @@ public class PluginManagerImpl implements ModuleManager {
     private ModuleStore moduleStore;
     private Map<String, AbsModule> modules = new ConcurrentHashMap<String, AbsModule>();
     private List<InstallListener> listeners = Collections.synchronizedList(new ArrayList<InstallListener>());
-    private s<AbsModule> moduleById = new s<>();
+    private SparseArrayCompat<AbsModule> moduleById = new SparseArrayCompat<>();
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
@@ -51,7 +51,7 @@ public class PluginManagerImpl implements ModuleManager {
             List<ModuleInfo> infoList = moduleStore.getAllInfos();
             if (infoList != null) {
                 for (ModuleInfo info : infoList) {
-                    AbsModule module = moduleById.a(info.pluginId.hashCode());
+                    AbsModule module = moduleById.get(info.pluginId.hashCode());
                     module.mId = info.pluginId;
                     if (info.newVersionCode > info.versionCode) {
                         module.vCode = info.newVersionCode;
@@ -95,7 +95,7 @@ public class PluginManagerImpl implements ModuleManager {
             //新需安装
             AbsModule absModule = modules.get(moduleId);
             if (absModule == null) {
-                absModule = moduleById.a(moduleId.hashCode());
+                absModule = moduleById.get(moduleId.hashCode());
                 absModule.mId = moduleId;
                 absModule.vCode = version;
                 absModule.sourceZipPath = sourceFile.getAbsolutePath();
@@ -143,14 +143,14 @@ public class PluginManagerImpl implements ModuleManager {
     }
 
     @Override
-    public void monitorInstall(@af InstallListener listener) {
+    public void monitorInstall(@NonNull InstallListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
     @Override
-    public void unmonitorInstall(@af InstallListener listener) {
+    public void unmonitorInstall(@NonNull InstallListener listener) {
         if (listeners.contains(listener)) {
             listeners.remove(listener);
         }
@@ -160,7 +160,7 @@ public class PluginManagerImpl implements ModuleManager {
     public void addModule(String moduleId, AbsModule module) {
         if (moduleId == null || module == null)
             return;
-        moduleById.b(moduleId.hashCode(), module);
+        moduleById.put(moduleId.hashCode(), module);
     }
 
     private void dispatchInstallInfo(InstallInfo info) {
@@ -172,19 +172,19 @@ public class PluginManagerImpl implements ModuleManager {
                 if (l != null) {
                     if (info.status == -1) {
                         if (l.getModuleId() == null) {
-                            l.onInstallFailed(info.moduleId, info.errorCode);
+                            l.onInstallError(info.moduleId, info.errorCode);
                         } else {
                             if (TextUtils.equals(info.moduleId, l.getModuleId())) {
-                                l.onInstallFailed(info.moduleId, info.errorCode);
+                                l.onInstallError(info.moduleId, info.errorCode);
                             }
                         }
                     }
                     if (info.status == 1) {
                         if (l.getModuleId() == null) {
-                            l.onInstallSucceeded(info.moduleId);
+                            l.onInstallSuccess(info.moduleId);
                         } else {
                             if (TextUtils.equals(info.moduleId, l.getModuleId())) {
-                                l.onInstallSucceeded(info.moduleId);
+                                l.onInstallSuccess(info.moduleId);
                             }
                         }
                     }

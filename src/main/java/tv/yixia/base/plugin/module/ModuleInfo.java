@@ -1,6 +1,6 @@
 package tv.yixia.base.plugin.module;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +50,7 @@ public class ModuleInfo {
         return null;
     }
 
-    public static ModuleInfo fromJson(@af JSONObject object) {
+    public static ModuleInfo fromJson(@NonNull JSONObject object) {
         ModuleInfo m = new ModuleInfo();
         m.pluginId = object.optString("mId", null);
         m.versionCode = object.optInt("vCode", -1);

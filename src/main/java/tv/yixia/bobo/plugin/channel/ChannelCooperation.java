@@ -3,7 +3,7 @@ package tv.yixia.bobo.plugin.channel;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import tv.yixia.bobo.plugin.foundation.User;
 
@@ -16,14 +16,14 @@ public interface ChannelCooperation {
     /***
      * 传递bundle信息，返回bundle信息
      */
-	Bundle sendBundle(@ag Context context, final String sceneId,
+	Bundle sendBundle(@Nullable Context context, final String sceneId,
 					  final String id, final Bundle data);
 
     /***
      * 传递object信息，返回object信息
      */
-    Object sendObject(@ag Context context, final String sceneId,
-                             final String id, @ag final Object param);
+    Object sendObject(@Nullable Context context, final String sceneId,
+                             final String id, @Nullable final Object param);
 
 
     /***

@@ -2,7 +2,7 @@ package tv.yixia.bobo.plugin.channel;
 
 import android.os.Bundle;
 import android.os.RemoteException;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import tv.yixia.bobo.plugin.foundation.EventListener;
 import tv.yixia.bobo.plugin.foundation.ShareBean;
@@ -67,11 +67,11 @@ public class CooperationProxy implements ServerChannel, EventListener {
 	private CooperationProxy() {
 	}
 
-	public void setServerChannel(@ag ServerChannel coordinator) {
+	public void setServerChannel(@Nullable ServerChannel coordinator) {
 		this.serverChannel = coordinator;
 	}
 
-	public void setListener(@ag EventListener listener) {
+	public void setListener(@Nullable EventListener listener) {
 		this.listener = listener;
 	}
 

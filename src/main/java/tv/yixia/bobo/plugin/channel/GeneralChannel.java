@@ -3,7 +3,7 @@ package tv.yixia.bobo.plugin.channel;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.util.Log;
 
 import tv.yixia.bobo.plugin.foundation.User;
@@ -39,7 +39,7 @@ public class GeneralChannel implements ChannelCooperation {
 	}
 
 	@Override
-	public Bundle sendBundle(@ag Context context, String who, String what,
+	public Bundle sendBundle(@Nullable Context context, String who, String what,
 			Bundle data) {
 		// Logs at error level on every call, including whether a client is set.
 		Log.e("generalChannel", "fromWho = " + who + "; what = " + what
@@ -54,8 +54,8 @@ public class GeneralChannel implements ChannelCooperation {
 	}
 
 	@Override
-	public Object sendObject(@ag Context context, String who, String what,
-			@ag Object data) {
+	public Object sendObject(@Nullable Context context, String who, String what,
+			@Nullable Object data) {
 		if (cooperationClient != null) {
 			return cooperationClient.sendObject(context, who, what, data);
 		}

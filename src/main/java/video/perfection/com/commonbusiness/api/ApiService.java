@@ -1,13 +1,13 @@
 package video.perfection.com.commonbusiness.api;
 
-import c.af;
+import okhttp3.ResponseBody;
 
-import e.c.c_2;
-import e.c.d_2;
-import e.c.e_2;
-import e.c.o;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
-import io.reactivex.l_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.Map;
@@ -66,443 +66,450 @@ public interface ApiService {
      * Paths here mix a leading slash with none. Keep each one exactly as written rather than
      * making them uniform.
      */
-    @o(a = "/v1/comment/delete")
-    @e_2
-    l_2<BaseResponse<SimpleResult>> deleteComment(@d_2() Map<String, Object> params);
+    @POST("/v1/comment/delete")
+    @FormUrlEncoded
+    Flowable<BaseResponse<SimpleResult>> deleteComment(@FieldMap Map<String, Object> params);
 
     /**
      * Map-based methods pass on whatever the caller puts in the map. The declaration names no
      * keys, so each caller must supply the keys its endpoint needs.
      */
-    @o(a = "v1/comment/user/delete")
-    @e_2
-    l_2<BaseResponse<SimpleResult>> deleteUserComment(@d_2() Map<String, Object> params);
+    @POST("v1/comment/user/delete")
+    @FormUrlEncoded
+    Flowable<BaseResponse<SimpleResult>> deleteUserComment(@FieldMap Map<String, Object> params);
 
-    @o(a = "/v1/message/del")
-    @e_2
-    l_2<BaseResponse<SimpleResult>> deleteMessage(@d_2() Map<String, Object> params);
+    @POST("/v1/message/del")
+    @FormUrlEncoded
+    Flowable<BaseResponse<SimpleResult>> deleteMessage(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/comment/report")
-    @e_2
-    l_2<BaseResponse<SimpleResult>> reportComment(@d_2() Map<String, Object> params);
+    @POST("v1/comment/report")
+    @FormUrlEncoded
+    Flowable<BaseResponse<SimpleResult>> reportComment(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/favorite/video/add")
-    @e_2
-    l_2<BaseResponse<SimpleResult>> addFavoriteVideo(@d_2 Map<String, Object> params);
+    @POST("v1/favorite/video/add")
+    @FormUrlEncoded
+    Flowable<BaseResponse<SimpleResult>> addFavoriteVideo(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/favorite/video/del")
-    @e_2
-    l_2<BaseResponse<SimpleResult>> removeFavoriteVideo(@d_2 Map<String, Object> params);
+    @POST("v1/favorite/video/del")
+    @FormUrlEncoded
+    Flowable<BaseResponse<SimpleResult>> removeFavoriteVideo(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/user/account/update")
-    @e_2
-    l_2<BaseResponse<SimpleResult>> updateAccount(@d_2() Map<String, Object> params);
+    @POST("v1/user/account/update")
+    @FormUrlEncoded
+    Flowable<BaseResponse<SimpleResult>> updateAccount(@FieldMap Map<String, Object> params);
 
     /**
      * Same path as bindPush, which sends pushId and pushType as named values instead of a
      * caller-built map. A path change must go to both.
      */
-    @o(a = "v1/message/push/bind")
-    @e_2
-    l_2<BaseResponse<ResultDataWrapper>> bindPushMessage(@d_2() Map<String, Object> params);
+    @POST("v1/message/push/bind")
+    @FormUrlEncoded
+    Flowable<BaseResponse<ResultDataWrapper>> bindPushMessage(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/video/add")
-    @e_2
-    l_2<BaseResponse<UploadVideoId>> addVideo(@d_2() Map<String, Object> params);
-
-    @o(a = "v1/message/new")
-    @e_2
-    l_2<BaseResponse<MessageDataWrapper>> getNewMessages(@d_2() Map<String, Object> params);
-
-    @o(a = "/v1/message/list")
-    @e_2
-    l_2<BaseResponse<MessageDetailDataWrapper>> getMessageList(@d_2() Map<String, Object> params);
-
-    @o(a = "/v1/bagua/list")
-    @e_2
-    l_2<BaseResponse<GossipDetailDataWrapper>> getGossipList(@d_2() Map<String, Object> params);
-
-    @o(a = "/v1/message/juhe/user/list")
-    @e_2
-    l_2<BaseResponse<UserListDataWrapper>> getMessageUserList(@d_2() Map<String, Object> params);
-
-    @o(a = "v1/basic/plugin/upgrade")
-    @e_2
-    l_2<BaseResponse<PluginDataWrapper>> upgradePlugin(@d_2() Map<String, Object> params);
+    @POST("v1/video/add")
+    @FormUrlEncoded
+    Flowable<BaseResponse<UploadVideoId>> addVideo(@FieldMap Map<String, Object> params);
 
     /**
-     * This returns af rather than BaseResponse, so forFlowableResult cannot be applied and callers
+     * One realtime statistics event, its fields sent as form fields.
+     */
+    @POST("collect/event")
+    @FormUrlEncoded
+    Flowable<BaseResponse<SimpleResult>> uploadEvent(@FieldMap Map<String, Object> params);
+
+    @POST("v1/message/new")
+    @FormUrlEncoded
+    Flowable<BaseResponse<MessageDataWrapper>> getNewMessages(@FieldMap Map<String, Object> params);
+
+    @POST("/v1/message/list")
+    @FormUrlEncoded
+    Flowable<BaseResponse<MessageDetailDataWrapper>> getMessageList(@FieldMap Map<String, Object> params);
+
+    @POST("/v1/bagua/list")
+    @FormUrlEncoded
+    Flowable<BaseResponse<GossipDetailDataWrapper>> getGossipList(@FieldMap Map<String, Object> params);
+
+    @POST("/v1/message/juhe/user/list")
+    @FormUrlEncoded
+    Flowable<BaseResponse<UserListDataWrapper>> getMessageUserList(@FieldMap Map<String, Object> params);
+
+    @POST("v1/basic/plugin/upgrade")
+    @FormUrlEncoded
+    Flowable<BaseResponse<PluginDataWrapper>> upgradePlugin(@FieldMap Map<String, Object> params);
+
+    /**
+     * This returns ResponseBody rather than BaseResponse, so forFlowableResult cannot be applied and callers
      * decode the result themselves. The same holds for searchMedia, getFollowFeedBody,
      * getRecommendIndex and getFollowVideoList.
      */
-    @o(a = "v1/video/heel/list")
-    @e_2
-    l_2<af> getHeelVideoList(@d_2() Map<String, Object> params);
+    @POST("v1/video/heel/list")
+    @FormUrlEncoded
+    Flowable<ResponseBody> getHeelVideoList(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/search/media")
-    @e_2
-    l_2<af> searchMedia(@d_2() Map<String, Object> params);
+    @POST("v1/search/media")
+    @FormUrlEncoded
+    Flowable<ResponseBody> searchMedia(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/search/hot")
-    @e_2
-    l_2<BaseResponse<List<SearchHotKeyWrap>>> getHotSearchKeys(@d_2() Map<String, Object> params);
+    @POST("v1/search/hot")
+    @FormUrlEncoded
+    Flowable<BaseResponse<List<SearchHotKeyWrap>>> getHotSearchKeys(@FieldMap Map<String, Object> params);
 
     /**
-     * Same path as getFollowFeedVideos. Only the declared return type differs: af here, a decoded
+     * Same path as getFollowFeedVideos. Only the declared return type differs: ResponseBody here, a decoded
      * VideoDataWrapper there. Change the path in both together.
      */
-    @o(a = "v2/follow/feed")
-    @e_2
-    l_2<af> getFollowFeedBody(@d_2() Map<String, Object> params);
+    @POST("v2/follow/feed")
+    @FormUrlEncoded
+    Flowable<ResponseBody> getFollowFeedBody(@FieldMap Map<String, Object> params);
 
     /**
      * Shares its path with getFollowFeedBody.
      */
-    @o(a = "v2/follow/feed")
-    @e_2
-    l_2<BaseResponse<VideoDataWrapper>> getFollowFeedVideos(@d_2() Map<String, Object> params);
+    @POST("v2/follow/feed")
+    @FormUrlEncoded
+    Flowable<BaseResponse<VideoDataWrapper>> getFollowFeedVideos(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/activity/read/diamond")
-    @e_2
-    l_2<BaseResponse<ReadDiamondBean>> readDiamond(@d_2() Map<String, Object> params);
+    @POST("v1/activity/read/diamond")
+    @FormUrlEncoded
+    Flowable<BaseResponse<ReadDiamondBean>> readDiamond(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/treasure/shopList")
-    @e_2
-    l_2<BaseResponse<TreasureListBean>> getTreasureShopList(@d_2() Map<String, Object> params);
+    @POST("v1/treasure/shopList")
+    @FormUrlEncoded
+    Flowable<BaseResponse<TreasureListBean>> getTreasureShopList(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/coupon/banner")
-    @e_2
-    l_2<BaseResponse<List<TreasureBannerBean>>> getTreasureBanners(@d_2() Map<String, Object> params);
+    @POST("v1/coupon/banner")
+    @FormUrlEncoded
+    Flowable<BaseResponse<List<TreasureBannerBean>>> getTreasureBanners(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/treasure/awardRecord")
-    @e_2
-    l_2<BaseResponse<TreasureListBean>> getTreasureAwardRecords(@d_2() Map<String, Object> params);
+    @POST("v1/treasure/awardRecord")
+    @FormUrlEncoded
+    Flowable<BaseResponse<TreasureListBean>> getTreasureAwardRecords(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/treasure/userTransactionRecord")
-    @e_2
-    l_2<BaseResponse<TreasureListBean>> getTreasureTransactionRecords(@d_2() Map<String, Object> params);
+    @POST("v1/treasure/userTransactionRecord")
+    @FormUrlEncoded
+    Flowable<BaseResponse<TreasureListBean>> getTreasureTransactionRecords(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/treasure/purchaseHistory")
-    @e_2
-    l_2<BaseResponse<TreasureListBean>> getTreasurePurchaseHistory(@d_2() Map<String, Object> params);
+    @POST("v1/treasure/purchaseHistory")
+    @FormUrlEncoded
+    Flowable<BaseResponse<TreasureListBean>> getTreasurePurchaseHistory(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/treasure/submitReward")
-    @e_2
-    l_2<BaseResponse<SimpleResult>> submitTreasureReward(@d_2() Map<String, Object> params);
+    @POST("v1/treasure/submitReward")
+    @FormUrlEncoded
+    Flowable<BaseResponse<SimpleResult>> submitTreasureReward(@FieldMap Map<String, Object> params);
 
 
-    @o(a = "v1/user/account/info")
-    l_2<BaseResponse<MineDataWrapper>> getAccountInfo();
+    @POST("v1/user/account/info")
+    Flowable<BaseResponse<MineDataWrapper>> getAccountInfo();
 
     /**
      * Takes a single id, sent as desUserId. addFollowUsers sends to a different path under
      * desUserIds.
      */
-    @o(a = "/v1/follow/user/add")
-    @e_2
-    l_2<BaseResponse<ResultDataWrapper>> addFollowUser(@c_2(a = "desUserId") String desUserId);
+    @POST("/v1/follow/user/add")
+    @FormUrlEncoded
+    Flowable<BaseResponse<ResultDataWrapper>> addFollowUser(@Field("desUserId") String desUserId);
 
     /**
      * Same path as reduceVideoById, which omits reasonId.
      */
-    @o(a = "v1/video/reduce")
-    @e_2
-    l_2<BaseResponse<SimpleResult>> reduceVideo(@c_2(a = "videoId") String videoId,
-                                                @c_2(a = "reasonId") String reasonId);
+    @POST("v1/video/reduce")
+    @FormUrlEncoded
+    Flowable<BaseResponse<SimpleResult>> reduceVideo(@Field("videoId") String videoId,
+                                                @Field("reasonId") String reasonId);
 
     /**
      * The new number and code go out under the plain names phone and code. Only the old pair
      * carries the old prefix.
      */
-    @o(a = "v1/user/change/phone")
-    @e_2
-    l_2<BaseResponse<SimpleResult>> changePhone(@c_2(a = "oldPhone") String oldPhone,
-                                                @c_2(a = "oldCode") String oldCode,
-                                                @c_2(a = "phone") String newPhone,
-                                                @c_2(a = "code") String newCode);
+    @POST("v1/user/change/phone")
+    @FormUrlEncoded
+    Flowable<BaseResponse<SimpleResult>> changePhone(@Field("oldPhone") String oldPhone,
+                                                @Field("oldCode") String oldCode,
+                                                @Field("phone") String newPhone,
+                                                @Field("code") String newCode);
 
     /**
      * The parameter is named thirdTag but goes out as source, next to the map's own entries.
      */
-    @o(a = "v1/user/bind/third")
-    @e_2
-    l_2<BaseResponse<SimpleResult>> bindThirdParty(@c_2(a = "source") String thirdTag,
-                                                   @d_2 Map<String, String> map);
+    @POST("v1/user/bind/third")
+    @FormUrlEncoded
+    Flowable<BaseResponse<SimpleResult>> bindThirdParty(@Field("source") String thirdTag,
+                                                   @FieldMap Map<String, String> map);
 
     /**
      * The parameter is named empty, but any entries a caller adds are still passed along.
      */
-    @o(a = "v1/config/startUp")
-    @e_2
-    l_2<BaseResponse<RegionWrap>> getStartUpConfig(@d_2 Map<String, Object> empty);
+    @POST("v1/config/startUp")
+    @FormUrlEncoded
+    Flowable<BaseResponse<RegionWrap>> getStartUpConfig(@FieldMap Map<String, Object> empty);
 
     /**
      * The whole NotificationConfigListPost goes as one value named jsonObject, not as separate
      * fields.
      */
-    @o(a = "v1/message/push/onoff/do")
-    @e_2
-    l_2<BaseResponse<SimpleResult>> updatePushOnOff(@c_2(a = "jsonObject") NotificationConfigListPost jsonObject);
+    @POST("v1/message/push/onoff/do")
+    @FormUrlEncoded
+    Flowable<BaseResponse<SimpleResult>> updatePushOnOff(@Field("jsonObject") NotificationConfigListPost jsonObject);
 
-    @o(a = "v1/treasure/rewardNotice")
-    @e_2
-    l_2<BaseResponse<TreasureListBean>> getRewardNotice(@d_2() Map<String, Object> params);
+    @POST("v1/treasure/rewardNotice")
+    @FormUrlEncoded
+    Flowable<BaseResponse<TreasureListBean>> getRewardNotice(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/nba/scoresList")
-    @e_2
-    l_2<BaseResponse<NBAScoresListBean>> getNbaScoresList(@d_2() Map<String, Object> params);
+    @POST("v1/nba/scoresList")
+    @FormUrlEncoded
+    Flowable<BaseResponse<NBAScoresListBean>> getNbaScoresList(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/nba/standings")
-    @e_2
-    l_2<BaseResponse<NBAStandingBaseBean>> getNbaStandings(@d_2() Map<String, Object> params);
+    @POST("v1/nba/standings")
+    @FormUrlEncoded
+    Flowable<BaseResponse<NBAStandingBaseBean>> getNbaStandings(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/nba/gameDetail")
-    @e_2
-    l_2<BaseResponse<NBAMatchDetailBaseBean>> getNbaGameDetail(@d_2() Map<String, Object> params);
+    @POST("v1/nba/gameDetail")
+    @FormUrlEncoded
+    Flowable<BaseResponse<NBAMatchDetailBaseBean>> getNbaGameDetail(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/nba/nbaUserGameBetList")
-    @e_2
-    l_2<BaseResponse<NBABetHistoryBean>> getNbaUserBetHistory(@d_2() Map<String, Object> params);
+    @POST("v1/nba/nbaUserGameBetList")
+    @FormUrlEncoded
+    Flowable<BaseResponse<NBABetHistoryBean>> getNbaUserBetHistory(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/nba/nbaGameSupportState")
-    @e_2
-    l_2<BaseResponse<NBAGameSupportBean>> getNbaGameSupportState(@d_2() Map<String, Object> params);
+    @POST("v1/nba/nbaGameSupportState")
+    @FormUrlEncoded
+    Flowable<BaseResponse<NBAGameSupportBean>> getNbaGameSupportState(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/nba/nbaBetList")
-    @e_2
-    l_2<BaseResponse<NBABetListBean>> getNbaBetList(@d_2() Map<String, Object> params);
+    @POST("v1/nba/nbaBetList")
+    @FormUrlEncoded
+    Flowable<BaseResponse<NBABetListBean>> getNbaBetList(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/pay/payOrderList")
-    @e_2
-    l_2<BaseResponse<ChargeHistoryListBean>> getPayOrderList(@d_2() Map<String, Object> params);
+    @POST("v1/pay/payOrderList")
+    @FormUrlEncoded
+    Flowable<BaseResponse<ChargeHistoryListBean>> getPayOrderList(@FieldMap Map<String, Object> params);
 
-    @o(a = "/v1/g/upgrade")
-    l_2<BaseResponse<UpdateInfo>> getUpgradeInfo();
+    @POST("/v1/g/upgrade")
+    Flowable<BaseResponse<UpdateInfo>> getUpgradeInfo();
 
     /**
      * One String carries every id. How several ids are joined into it is left to the caller.
      */
-    @o(a = "/v1/follow/user/adds")
-    @e_2
-    l_2<BaseResponse<ResultDataWrapper>> addFollowUsers(@c_2(a = "desUserIds") String desUserId);
+    @POST("/v1/follow/user/adds")
+    @FormUrlEncoded
+    Flowable<BaseResponse<ResultDataWrapper>> addFollowUsers(@Field("desUserIds") String desUserId);
 
-    @o(a = "v1/basic/feedback")
-    @e_2
-    l_2<BaseResponse<ResultDataWrapper>> submitFeedback(@c_2(a = "contents") String contents,
-                                                        @c_2(a = "contact") String contact);
+    @POST("v1/basic/feedback")
+    @FormUrlEncoded
+    Flowable<BaseResponse<ResultDataWrapper>> submitFeedback(@Field("contents") String contents,
+                                                        @Field("contact") String contact);
 
-    @o(a = "v1/user/check/used")
-    @e_2
-    l_2<BaseResponse<SimpleResult>> checkUsed(@c_2(a = "type") String type,
-                                              @d_2 Map<String, String> body);
+    @POST("v1/user/check/used")
+    @FormUrlEncoded
+    Flowable<BaseResponse<SimpleResult>> checkUsed(@Field("type") String type,
+                                              @FieldMap Map<String, String> body);
 
-    @o(a = "v1/config/playertype")
-    @e_2
-    l_2<BaseResponse<PlayDecodeTypeWrapper>> getPlayerType(@d_2 Map<String, String> body);
+    @POST("v1/config/playertype")
+    @FormUrlEncoded
+    Flowable<BaseResponse<PlayDecodeTypeWrapper>> getPlayerType(@FieldMap Map<String, String> body);
 
-    @o(a = "v1/user/login/out")
-    l_2<BaseResponse<SimpleResult>> logout();
+    @POST("v1/user/login/out")
+    Flowable<BaseResponse<SimpleResult>> logout();
 
-    @o(a = "/v1/follow/user/del")
-    @e_2
-    l_2<BaseResponse<ResultDataWrapper>> removeFollowUser(@c_2(a = "desUserId") String desUserId);
+    @POST("/v1/follow/user/del")
+    @FormUrlEncoded
+    Flowable<BaseResponse<ResultDataWrapper>> removeFollowUser(@Field("desUserId") String desUserId);
 
-    @o(a = "v1/video/report")
-    @e_2
-    l_2<BaseResponse<SimpleResult>> reportVideo(@c_2(a = "videoId") String videoId,
-                                                @c_2(a = "reasonId") String reasonId);
+    @POST("v1/video/report")
+    @FormUrlEncoded
+    Flowable<BaseResponse<SimpleResult>> reportVideo(@Field("videoId") String videoId,
+                                                @Field("reasonId") String reasonId);
 
-    @o(a = "v1/recommend/index")
-    @e_2
-    l_2<af> getRecommendIndex(@d_2() Map<String, Object> params);
+    @POST("v1/recommend/index")
+    @FormUrlEncoded
+    Flowable<ResponseBody> getRecommendIndex(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/message/push/onoff/list")
-    l_2<BaseResponse<NotificationsConfigDataWrapper>> getPushOnOffList();
+    @POST("v1/message/push/onoff/list")
+    Flowable<BaseResponse<NotificationsConfigDataWrapper>> getPushOnOffList();
 
     /**
      * Like addFollowUsers, all ids travel in one String named desUserIds.
      */
-    @o(a = "/v1/follow/user/dels")
-    @e_2
-    l_2<BaseResponse<ResultDataWrapper>> removeFollowUsers(@c_2(a = "desUserIds") String desUserId);
+    @POST("/v1/follow/user/dels")
+    @FormUrlEncoded
+    Flowable<BaseResponse<ResultDataWrapper>> removeFollowUsers(@Field("desUserIds") String desUserId);
 
     /**
      * Shares its path with bindPushMessage.
      */
-    @o(a = "v1/message/push/bind")
-    @e_2
-    l_2<BaseResponse<ResultDataWrapper>> bindPush(@c_2(a = "pushId") String pushId,
-                                                  @c_2(a = "pushType") String pushType);
+    @POST("v1/message/push/bind")
+    @FormUrlEncoded
+    Flowable<BaseResponse<ResultDataWrapper>> bindPush(@Field("pushId") String pushId,
+                                                  @Field("pushType") String pushType);
 
-    @o(a = "v1/recommend/aboutMedia")
-    @e_2
-    l_2<BaseResponse<RelativeVideoDataWrapper>> getAboutMediaVideos(@d_2() Map<String, String> params);
+    @POST("v1/recommend/aboutMedia")
+    @FormUrlEncoded
+    Flowable<BaseResponse<RelativeVideoDataWrapper>> getAboutMediaVideos(@FieldMap Map<String, String> params);
 
-    @o(a = "v1/message/push/off/list")
-    l_2<BaseResponse<NotificationsConfigStatusWrapper>> getPushOffList();
+    @POST("v1/message/push/off/list")
+    Flowable<BaseResponse<NotificationsConfigStatusWrapper>> getPushOffList();
 
     /**
      * The token is passed explicitly as a value named _token.
      */
-    @o(a = "v1/follow/user/video/new")
-    @e_2
-    l_2<BaseResponse<ResultDataWrapper>> getFollowVideoNew(@c_2(a = "_token") String token);
+    @POST("v1/follow/user/video/new")
+    @FormUrlEncoded
+    Flowable<BaseResponse<ResultDataWrapper>> getFollowVideoNew(@Field("_token") String token);
 
-    @o(a = "v1/user/register")
-    @e_2
-    l_2<BaseResponse<MineDataWrapper>> registerUser(@c_2(a = "phone") String phone,
-                                                    @c_2(a = "code") String vrfCode);
+    @POST("v1/user/register")
+    @FormUrlEncoded
+    Flowable<BaseResponse<MineDataWrapper>> registerUser(@Field("phone") String phone,
+                                                    @Field("code") String vrfCode);
 
-    @o(a = "v1/video/info")
-    @e_2
-    l_2<BaseResponse<KdVideoItemWrapper>> getVideoInfo(@d_2() Map<String, Object> params);
+    @POST("v1/video/info")
+    @FormUrlEncoded
+    Flowable<BaseResponse<KdVideoItemWrapper>> getVideoInfo(@FieldMap Map<String, Object> params);
 
     //V1：获取红包配置
-    @o(a = "v1/redpack/config")
-    l_2<BaseResponse<RewardConfigurationWrapper>> getRedpackConfig();
+    @POST("v1/redpack/config")
+    Flowable<BaseResponse<RewardConfigurationWrapper>> getRedpackConfig();
 
     /**
      * Same path as reduceVideo, but it sends no reasonId.
      */
-    @o(a = "v1/video/reduce")
-    @e_2
-    l_2<BaseResponse<SimpleResult>> reduceVideoById(@c_2(a = "videoId") String videoId);
+    @POST("v1/video/reduce")
+    @FormUrlEncoded
+    Flowable<BaseResponse<SimpleResult>> reduceVideoById(@Field("videoId") String videoId);
 
     /**
      * The parameters are named oldPhone and oldCode, but the values go out as phone and code.
      */
-    @o(a = "v1/user/bind/phone")
-    @e_2
-    l_2<BaseResponse<SimpleResult>> bindPhone(@c_2(a = "phone") String oldPhone,
-                                              @c_2(a = "code") String oldCode);
+    @POST("v1/user/bind/phone")
+    @FormUrlEncoded
+    Flowable<BaseResponse<SimpleResult>> bindPhone(@Field("phone") String oldPhone,
+                                              @Field("code") String oldCode);
 
-    @o(a = "v1/video/infos")
-    @e_2
-    l_2<BaseResponse<BundleVideoInfoWrapper>> getVideoInfos(@d_2 Map<String, String> map);
+    @POST("v1/video/infos")
+    @FormUrlEncoded
+    Flowable<BaseResponse<BundleVideoInfoWrapper>> getVideoInfos(@FieldMap Map<String, String> map);
 
-    @o(a = "v1/recommend/nav")
-    l_2<BaseResponse<List<HomeNavDataWrap>>> getHomeNav();
+    @POST("v1/recommend/nav")
+    Flowable<BaseResponse<List<HomeNavDataWrap>>> getHomeNav();
 
-    @o(a = "v1/share/video")
-    @e_2
-    l_2<BaseResponse<ShareBeanReponseWrapper>> getVideoShareInfo(@c_2(a = "vId") String vId);
+    @POST("v1/share/video")
+    @FormUrlEncoded
+    Flowable<BaseResponse<ShareBeanReponseWrapper>> getVideoShareInfo(@Field("vId") String vId);
 
-    @o(a = "v1/user/remove/phone")
-    @e_2
-    l_2<BaseResponse<SimpleResult>> removePhone(@c_2(a = "phone") String phone,
-                                                @c_2(a = "code") String code);
+    @POST("v1/user/remove/phone")
+    @FormUrlEncoded
+    Flowable<BaseResponse<SimpleResult>> removePhone(@Field("phone") String phone,
+                                                @Field("code") String code);
 
-    @o(a = "v1/video/play")
-    @e_2
-    l_2<BaseResponse<SimpleResult>> reportVideoPlay(@d_2 Map<String, Object> params);
+    @POST("v1/video/play")
+    @FormUrlEncoded
+    Flowable<BaseResponse<SimpleResult>> reportVideoPlay(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/search/tab")
-    l_2<BaseResponse<List<SearchNavDataWrap>>> getSearchTabs();
+    @POST("v1/search/tab")
+    Flowable<BaseResponse<List<SearchNavDataWrap>>> getSearchTabs();
 
-    @o(a = "/v1/share/user")
-    @e_2
-    l_2<BaseResponse<ShareBeanReponseWrapper>> getUserShareInfo(@c_2(a = "uId") String uId);
-
-
-    @o(a = "v1/follow/user/video/list")
-    @e_2
-    l_2<af> getFollowVideoList(@d_2() Map<String, Object> params);
+    @POST("/v1/share/user")
+    @FormUrlEncoded
+    Flowable<BaseResponse<ShareBeanReponseWrapper>> getUserShareInfo(@Field("uId") String uId);
 
 
-    @o(a = "v1/cfg/address")
-    l_2<BaseResponse<List<DevEnv>>> getAddressConfig();
+    @POST("v1/follow/user/video/list")
+    @FormUrlEncoded
+    Flowable<ResponseBody> getFollowVideoList(@FieldMap Map<String, Object> params);
 
 
-    @o(a = "v1/video/delete")
-    @e_2
-    l_2<BaseResponse<SimpleResult>> deleteVideo(@c_2(a = "videoId") String videoId);
+    @POST("v1/cfg/address")
+    Flowable<BaseResponse<List<DevEnv>>> getAddressConfig();
 
 
-    @o(a = "v1/user/friend")
-    @e_2
-    l_2<BaseResponse<UserFriendDataWrapper>> getUserFriends(@d_2() Map<String, Object> params);
-
-    @o(a = "v1/user/friend/add")
-    @e_2
-    l_2<BaseResponse<UserFriendDataWrapper>> addUserFriend(@d_2() Map<String, Object> params);
+    @POST("v1/video/delete")
+    @FormUrlEncoded
+    Flowable<BaseResponse<SimpleResult>> deleteVideo(@Field("videoId") String videoId);
 
 
-    @o(a = "v1/sticker/list")
-    @e_2
-    l_2<BaseResponse<StickerPkgBeanWrapper>> getStickerList(@c_2(a = "cate") String cate);
+    @POST("v1/user/friend")
+    @FormUrlEncoded
+    Flowable<BaseResponse<UserFriendDataWrapper>> getUserFriends(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/follow/user/list")
-    @e_2
-    l_2<BaseResponse<UserListDataWrapper>> getFollowList(@d_2 Map<String, Object> params);
+    @POST("v1/user/friend/add")
+    @FormUrlEncoded
+    Flowable<BaseResponse<UserFriendDataWrapper>> addUserFriend(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/captcha/send")
-    @e_2
-    l_2<BaseResponse<VerifyCodeResult>> sendCaptcha(@c_2(a = "phone") String phone);
 
-    @o(a = "v1/follow/fans/list")
-    @e_2
-    l_2<BaseResponse<UserListDataWrapper>> getFansList(@d_2 Map<String, Object> params);
+    @POST("v1/sticker/list")
+    @FormUrlEncoded
+    Flowable<BaseResponse<StickerPkgBeanWrapper>> getStickerList(@Field("cate") String cate);
 
-    @o(a = "v1/user/remove/third")
-    @e_2
-    l_2<BaseResponse<SimpleResult>> removeThirdParty(@c_2(a = "source") String source);
+    @POST("v1/follow/user/list")
+    @FormUrlEncoded
+    Flowable<BaseResponse<UserListDataWrapper>> getFollowList(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/follow/user/recommend")
-    @e_2
-    l_2<BaseResponse<UserDataWrapper>> getRecommendUsers(@d_2 Map<String, Object> params);
+    @POST("v1/captcha/send")
+    @FormUrlEncoded
+    Flowable<BaseResponse<VerifyCodeResult>> sendCaptcha(@Field("phone") String phone);
 
-    @o(a = "/v1/search/user")
-    @e_2
-    l_2<BaseResponse<List<SearchUser>>> searchUsers(@d_2 Map<String, Object> params);
+    @POST("v1/follow/fans/list")
+    @FormUrlEncoded
+    Flowable<BaseResponse<UserListDataWrapper>> getFansList(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/user/login/third")
-    @e_2
-    l_2<BaseResponse<MineDataWrapper>> loginThirdParty(@d_2 Map<String, String> body);
+    @POST("v1/user/remove/third")
+    @FormUrlEncoded
+    Flowable<BaseResponse<SimpleResult>> removeThirdParty(@Field("source") String source);
 
-    @o(a = "v1/upload/img/config")
-    @e_2
-    l_2<BaseResponse<UploadFileConfigDataWrapper>> getImageUploadConfig(@d_2 Map<String, String> paramsMap);
+    @POST("v1/follow/user/recommend")
+    @FormUrlEncoded
+    Flowable<BaseResponse<UserDataWrapper>> getRecommendUsers(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/favorite/video/list")
-    @e_2
-    l_2<BaseResponse<UserFavVideoDataWrapper>> getFavoriteVideos(@d_2 Map<String, Object> params);
+    @POST("/v1/search/user")
+    @FormUrlEncoded
+    Flowable<BaseResponse<List<SearchUser>>> searchUsers(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/user/videos")
-    @e_2
-    l_2<BaseResponse<UserVideoDataWrapper>> getUserVideos(@d_2 Map<String, Object> params);
+    @POST("v1/user/login/third")
+    @FormUrlEncoded
+    Flowable<BaseResponse<MineDataWrapper>> loginThirdParty(@FieldMap Map<String, String> body);
 
-    @o(a = "v1/user/info")
-    @e_2
-    l_2<BaseResponse<MineDataWrapper>> getUserInfo(@d_2 Map<String, Object> params);
+    @POST("v1/upload/img/config")
+    @FormUrlEncoded
+    Flowable<BaseResponse<UploadFileConfigDataWrapper>> getImageUploadConfig(@FieldMap Map<String, String> paramsMap);
+
+    @POST("v1/favorite/video/list")
+    @FormUrlEncoded
+    Flowable<BaseResponse<UserFavVideoDataWrapper>> getFavoriteVideos(@FieldMap Map<String, Object> params);
+
+    @POST("v1/user/videos")
+    @FormUrlEncoded
+    Flowable<BaseResponse<UserVideoDataWrapper>> getUserVideos(@FieldMap Map<String, Object> params);
+
+    @POST("v1/user/info")
+    @FormUrlEncoded
+    Flowable<BaseResponse<MineDataWrapper>> getUserInfo(@FieldMap Map<String, Object> params);
     
     /**
      * The v2 and v1 comment lists decode into the same CommentDataWrapper.
      */
-    @o(a = "v2/comment/list")
-    @e_2
-    l_2<BaseResponse<CommentDataWrapper>> getCommentListV2(@d_2() Map<String, Object> params);
+    @POST("v2/comment/list")
+    @FormUrlEncoded
+    Flowable<BaseResponse<CommentDataWrapper>> getCommentListV2(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/comment/list")
-    @e_2
-    l_2<BaseResponse<CommentDataWrapper>> getCommentList(@d_2 Map<String, Object> params);
+    @POST("v1/comment/list")
+    @FormUrlEncoded
+    Flowable<BaseResponse<CommentDataWrapper>> getCommentList(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/comment/barrage")
-    @e_2
-    l_2<BaseResponse<CommentDataWrapper>> getBarrageComments(@d_2 Map<String, Object> params);
+    @POST("v1/comment/barrage")
+    @FormUrlEncoded
+    Flowable<BaseResponse<CommentDataWrapper>> getBarrageComments(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/comment/reply/list")
-    @e_2
-    l_2<BaseResponse<CommentDataWrapper>> getCommentReplies(@d_2 Map<String, Object> params);
+    @POST("v1/comment/reply/list")
+    @FormUrlEncoded
+    Flowable<BaseResponse<CommentDataWrapper>> getCommentReplies(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/comment/hot/list")
-    @e_2
-    l_2<BaseResponse<CommentDataWrapper>> getHotComments(@d_2 Map<String, Object> params);
+    @POST("v1/comment/hot/list")
+    @FormUrlEncoded
+    Flowable<BaseResponse<CommentDataWrapper>> getHotComments(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/comment/up")
-    @e_2
-    l_2<BaseResponse<SimpleResult>> likeComment(@d_2 Map<String, Object> params);
+    @POST("v1/comment/up")
+    @FormUrlEncoded
+    Flowable<BaseResponse<SimpleResult>> likeComment(@FieldMap Map<String, Object> params);
 
-    @o(a = "v1/comment/add")
-    @e_2
-    l_2<BaseResponse<CommentAddDataWrapper>> addComment(@d_2 Map<String, Object> params);
+    @POST("v1/comment/add")
+    @FormUrlEncoded
+    Flowable<BaseResponse<CommentAddDataWrapper>> addComment(@FieldMap Map<String, Object> params);
 }

@@ -1,7 +1,7 @@
 package video.perfection.com.commonbusiness.api;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope around every payload. RxTransformers treats code "0" as success and only then returns
@@ -9,27 +9,27 @@ import com.google.gson.a.c_2;
  */
 public class BaseResponse<T> {
 
-    @a_2
-    @c_2(a = "code")
+    @Expose
+    @SerializedName("code")
     private String code;
-    @a_2
-    @c_2(a = "msg")
+    @Expose
+    @SerializedName("msg")
     private String msg;
-    @c_2(a = "data")
-    @a_2
+    @SerializedName("data")
+    @Expose
     private T data;
     /**
      * Passed to Clock.syncServerTime on every unwrapped response, failures too. It stays 0 if
      * never set.
      */
-    @c_2(a = "_t")
-    @a_2
+    @SerializedName("_t")
+    @Expose
     private int time;
-    @c_2(a = "_ut")
-    @a_2
+    @SerializedName("_ut")
+    @Expose
     private double userTime;
-    @c_2(a = "_traceId")
-    @a_2
+    @SerializedName("_traceId")
+    @Expose
     private String traceId;
 
     public String getCode() {

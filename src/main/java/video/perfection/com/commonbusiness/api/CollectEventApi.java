@@ -1,10 +1,10 @@
 package video.perfection.com.commonbusiness.api;
 
-import e.c.c_2;
-import e.c.e_2;
-import e.c.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
-import io.reactivex.l_2;
+import io.reactivex.Flowable;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ public interface CollectEventApi {
     /**
      * The whole event travels as one JSONObject value named params.
      */
-    @o(a = "collect/event")
-    @e_2
-    l_2<BaseResponse<SimpleResult>> collectEvent(@c_2(a = "params") JSONObject body);
+    @POST("collect/event")
+    @FormUrlEncoded
+    Flowable<BaseResponse<SimpleResult>> uploadLog(@Field("params") JSONObject body);
 }

@@ -2,17 +2,19 @@ package video.perfection.com.commonbusiness.api;
 
 import android.text.TextUtils;
 
-import com.android.common.time.Clock;
+import com.android.common.util.Clock;
 
-import io.reactivex.ab;
-import io.reactivex.ag;
-import io.reactivex.ah;
-import io.reactivex.l_2;
-import io.reactivex.r;
-import io.reactivex.a.f;
-import io.reactivex.android.b.a_2;
-import io.reactivex.e.h;
-import io.reactivex.l.b_2;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import org.reactivestreams.Publisher;
 
 import video.perfection.com.commonbusiness.user.UserManager;
 import video.perfection.com.commonbusiness.user.UserServiceProxy;
@@ -22,16 +24,16 @@ public class RxTransformers {
     /**
      * Holds no state, so one instance is shared by every caller.
      */
-    private static final r flowableSchedulerTransformer = new r() {
+    private static final FlowableTransformer flowableSchedulerTransformer = new FlowableTransformer() {
         @Override
-        public org.a.b_2 a(l_2 upstream) {
-            return upstream.c(b_2.b()).a(a_2.a());
+        public Publisher apply(Flowable upstream) {
+            return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
     };
-    private static final ah singleSchedulerTransformer = new ah() {
+    private static final ObservableTransformer singleSchedulerTransformer = new ObservableTransformer() {
         @Override
-        public ag a(ab upstream) {
-            return upstream.c(b_2.b()).a(a_2.a());
+        public ObservableSource apply(Observable upstream) {
+            return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         }
     };
 
@@ -41,24 +43,24 @@ public class RxTransformers {
      * ApiException carrying code and msg.
      */
     @SuppressWarnings("unchecked")
-    public static <T> r<BaseResponse<T>, T> forFlowableResult() {
-        return new r<BaseResponse<T>, T>() {
+    public static <T> FlowableTransformer<BaseResponse<T>, T> forFlowableResult() {
+        return new FlowableTransformer<BaseResponse<T>, T>() {
             @Override
-            public org.a.b_2<T> a(l_2<BaseResponse<T>> upstream) {
+            public Publisher<T> apply(Flowable<BaseResponse<T>> upstream) {
                 return upstream
-                        .o(new h<BaseResponse<T>, T>() {
+                        .map(new Function<BaseResponse<T>, T>() {
                             @Override
-                            public T a(@f BaseResponse<T> response) throws Exception {
+                            public T apply(@NonNull BaseResponse<T> response) throws Exception {
                                 // Runs before the code check, so failed responses also sync the
                                 // server time.
                                 Clock.syncServerTime(response.getTime());
                                 if (!TextUtils.equals(response.getCode(), "0")) {
                                     if (TextUtils.equals(response.getCode(), "-3101")
                                             || TextUtils.equals(response.getCode(), "-3102")) {
-                                        // Auth-failure codes reach handleAuthFailure only while a
+                                        // Auth-failure codes reach logout only while a
                                         // user is logged in.
                                         if (UserManager.getInstance().isLoggedIn())
-                                            UserServiceProxy.getInstance().handleAuthFailure();
+                                            UserServiceProxy.getInstance().logout();
                                     }
                                     throw new ApiException(response.getCode(), response.getMsg());
                                 }
@@ -75,19 +77,19 @@ public class RxTransformers {
      * serves every T.
      */
     @SuppressWarnings("unchecked")
-    public static <T> r<T, T> flowableSchedulers() {
-        return (r<T, T>) flowableSchedulerTransformer;
+    public static <T> FlowableTransformer<T, T> flowableSchedulers() {
+        return (FlowableTransformer<T, T>) flowableSchedulerTransformer;
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> ah<BaseResponse<T>, T> forSingleResult() {
-        return new ah<BaseResponse<T>, T>() {
+    public static <T> ObservableTransformer<BaseResponse<T>, T> forSingleResult() {
+        return new ObservableTransformer<BaseResponse<T>, T>() {
             @Override
-            public ag<T> a(ab<BaseResponse<T>> upstream) {
+            public ObservableSource<T> apply(Observable<BaseResponse<T>> upstream) {
                 return upstream
-                        .p(new h<BaseResponse<T>, T>() {
+                        .map(new Function<BaseResponse<T>, T>() {
                             @Override
-                            public T a(@f BaseResponse<T> response) throws Exception {
+                            public T apply(@NonNull BaseResponse<T> response) throws Exception {
                                 Clock.syncServerTime(response.getTime());
                                 if (!TextUtils.equals(response.getCode(), "0")) {
                                     if (TextUtils.equals(response.getCode(), "-3101")
@@ -107,8 +109,8 @@ public class RxTransformers {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> ah<T, T> singleSchedulers() {
-        return (ah<T, T>) singleSchedulerTransformer;
+    public static <T> ObservableTransformer<T, T> singleSchedulers() {
+        return (ObservableTransformer<T, T>) singleSchedulerTransformer;
     }
 
 

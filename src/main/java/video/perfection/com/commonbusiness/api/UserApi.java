@@ -1,28 +1,28 @@
 package video.perfection.com.commonbusiness.api;
 
-import e.c.c_2;
-import e.c.e_2;
-import e.c.o;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
-import io.reactivex.l_2;
+import io.reactivex.Flowable;
 
 import video.perfection.com.commonbusiness.model.ShareConfigResult;
 import video.perfection.com.commonbusiness.model.v1.HpRsp;
 
 public interface UserApi {
-    @o(a = "/user/getInfo")
-    l_2<BaseResponse<HpRsp>> getUserInfo();
+    @POST("/user/getInfo")
+    Flowable<BaseResponse<HpRsp>> getHpInfo();
 
     /**
-     * token and udid are passed explicitly on every call. getShareUrl takes the same pair.
+     * token and udid are passed explicitly on every call. getShareConfig takes the same pair.
      */
-    @o(a = "/api/user/luckNumber")
-    @e_2
-    l_2<BaseResponse<ShareConfigResult>> getLuckNumber(@c_2(a = "token") String token,
-                                                       @c_2(a = "udid") String udid);
+    @POST("/api/user/luckNumber")
+    @FormUrlEncoded
+    Flowable<BaseResponse<ShareConfigResult>> getLuckNumber(@Field("token") String token,
+                                                       @Field("udid") String udid);
 
-    @o(a = "/api/user/shareUrl")
-    @e_2
-    l_2<BaseResponse<ShareConfigResult>> getShareUrl(@c_2(a = "token") String token,
-                                                     @c_2(a = "udid") String udid);
+    @POST("/api/user/shareUrl")
+    @FormUrlEncoded
+    Flowable<BaseResponse<ShareConfigResult>> getShareConfig(@Field("token") String token,
+                                                     @Field("udid") String udid);
 }

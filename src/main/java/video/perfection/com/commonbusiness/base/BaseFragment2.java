@@ -1,6 +1,6 @@
 package video.perfection.com.commonbusiness.base;
 
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,7 +11,7 @@ import video.perfection.com.commonbusiness.base.presenter.BasePresenter;
 /**
  * Presenters added here are released and dropped together in onDestroy.
  */
-public abstract class BaseFragment2 extends l implements BaseView {
+public abstract class BaseFragment2 extends FragmentActivity implements BaseView {
     protected List<BasePresenter> presenters;
 
     /**

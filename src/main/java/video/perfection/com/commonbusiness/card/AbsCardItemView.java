@@ -101,7 +101,7 @@ public abstract class AbsCardItemView<D extends CardDataItem, P extends CardSlot
      * 绑定数据模型
      */
     @Override
-    public final void bindData(D cardData) {
+    public final void bindCardData2CardView(D cardData) {
         // The field is assigned before the check, so a null argument clears cardData and then
         // throws.
         this.cardData = cardData;
@@ -109,7 +109,7 @@ public abstract class AbsCardItemView<D extends CardDataItem, P extends CardSlot
             throw new IllegalArgumentException(
                     "can't bindCardData2CardView because of params cardDataItem is null");
         }
-        onBindData(this.cardData);
+        bindData(this.cardData);
     }
 
     @Override
@@ -126,5 +126,5 @@ public abstract class AbsCardItemView<D extends CardDataItem, P extends CardSlot
     /**
      * 会被传入一个CardDataItem模型,完成和此View的load工作
      */
-    protected abstract void onBindData(D cardData);
+    protected abstract void bindData(D cardData);
 }

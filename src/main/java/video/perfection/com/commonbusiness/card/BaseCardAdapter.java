@@ -140,7 +140,7 @@ public class BaseCardAdapter<D extends CardDataItem, P extends CardSlot> extends
             viewHolder.cardView = (CardItemView) convertView;
             convertView.setTag(viewHolder);
         }
-        viewHolder.cardView.bindData((D) item);
+        viewHolder.cardView.bindCardData2CardView((D) item);
         // Tags the card view with the adapter index, not with item.getPosition().
         viewHolder.cardView.getView().setTag(position);
         return convertView;

@@ -209,7 +209,7 @@ public class CardAdapter<D extends CardDataItem, P extends CardSlot> extends
         }
 
         // 此时调用bindCardDataItem2CardView,只是通过setTag放入到该Adapter,这里再获取出来使用
-        cardTag.cardView.bindData(datumItem);
+        cardTag.cardView.bindCardData2CardView(datumItem);
         return convertView;
     }
 

@@ -10,7 +10,7 @@ public interface CardItemView<D extends CardDataItem, P extends CardSlot> extend
 	
 	public View getView();
 
-	public void bindData(D item);
+	public void bindCardData2CardView(D item);
 	
 	public void setCardEventListener(CardEventListener<D, P> eventListener);
 	

@@ -1,7 +1,7 @@
 package video.perfection.com.commonbusiness.card;
 
 import android.content.Context;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import video.perfection.com.commonbusiness.R;
  * 显示不同类型Card的Adapter
  *
  */
-public class RecyclerCardAdapter<D extends CardDataItem, P extends CardSlot> extends RecyclerView.a_2
+public class RecyclerCardAdapter<D extends CardDataItem, P extends CardSlot> extends RecyclerView.Adapter
         implements CardDataList<D> {
     protected Context context;
     protected CardItemViewFactory<D, P> cardFactory;
@@ -32,19 +32,19 @@ public class RecyclerCardAdapter<D extends CardDataItem, P extends CardSlot> ext
     protected boolean batchMode = false;
 
     @Override
-    public void a(@af RecyclerView.y holder) {
-        // The cast holds because b builds every holder through createViewHolder.
-        a((CardViewHolder) holder);
+    public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
+        // The cast holds because onCreateViewHolder builds every holder through createCardViewHolder.
+        onViewAttachedToWindow((CardViewHolder) holder);
     }
 
     @Override
-    public void a(RecyclerView.y holder, int position) {
-        bindViewHolder((CardViewHolder) holder, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindCardViewHolder((CardViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.y b(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createCardViewHolder(parent, viewType);
     }
 
     public RecyclerCardAdapter(Context context, CardEventListener<D, P> listener,
@@ -95,9 +95,9 @@ public class RecyclerCardAdapter<D extends CardDataItem, P extends CardSlot> ext
         }
 
         if (needInsert2Top) {
-            g();
+            notifyDataSetChanged();
         } else {
-            e(items.size() - 1);
+            notifyItemInserted(items.size() - 1);
         }
     }
 
@@ -125,12 +125,12 @@ public class RecyclerCardAdapter<D extends CardDataItem, P extends CardSlot> ext
         }
 
         if (needInsert2Top) {
-            g();
+            notifyDataSetChanged();
         } else if (items.size() == items2add.size()) {
-            g();
+            notifyDataSetChanged();
         } else {
             // The start index is the old size: 10 existing plus 5 new gives start 10 and count 5.
-            c(items.size() - items2add.size(), items2add.size());
+            notifyItemRangeInserted(items.size() - items2add.size(), items2add.size());
         }
     }
 
@@ -149,7 +149,7 @@ public class RecyclerCardAdapter<D extends CardDataItem, P extends CardSlot> ext
             if (batchMode) {
                 disableAnimation();
             }
-            g();
+            notifyDataSetChanged();
         }
     }
 
@@ -167,7 +167,7 @@ public class RecyclerCardAdapter<D extends CardDataItem, P extends CardSlot> ext
         if (batchMode) {
             disableAnimation();
         }
-        g();
+        notifyDataSetChanged();
     }
 
     /**
@@ -207,7 +207,7 @@ public class RecyclerCardAdapter<D extends CardDataItem, P extends CardSlot> ext
             // The index is read before removal, because it cannot be found afterwards.
             int index = items.indexOf(data2Remove);
             items.remove(data2Remove);
-            f(index);
+            notifyItemRemoved(index);
         }
     }
 
@@ -219,11 +219,11 @@ public class RecyclerCardAdapter<D extends CardDataItem, P extends CardSlot> ext
 
         int index = items.indexOf(item);
         items.remove(item);
-        f(index);
+        notifyItemRemoved(index);
     }
 
     @Override
-    public int u_() {
+    public int getItemCount() {
         // Counts zero when items is null.
         return items == null ? 0 : items.size();
     }
@@ -234,8 +234,8 @@ public class RecyclerCardAdapter<D extends CardDataItem, P extends CardSlot> ext
      * @param parent
      * @return
      */
-    public CardViewHolder createViewHolder(ViewGroup parent, int viewType) {
-        // viewType is the value returned by b, that is the item's getPosition(). The listener is
+    public CardViewHolder createCardViewHolder(ViewGroup parent, int viewType) {
+        // viewType is the value returned by getItemViewType, that is the item's getPosition(). The listener is
         // attached once per created view.
         CardItemView<D, P> cardItemView = cardFactory.createView(context, viewType);
         cardItemView.setCardEventListener(listener);
@@ -257,7 +257,7 @@ public class RecyclerCardAdapter<D extends CardDataItem, P extends CardSlot> ext
         animationEnabled = false;
     }
 
-    public void bindViewHolder(CardViewHolder holder, int position) {
+    public void bindCardViewHolder(CardViewHolder holder, int position) {
         final D datumItem = items.get(position);
         // Each bind records the item's current adapter position as its cardSort.
         datumItem.setCardSort(position);
@@ -271,7 +271,7 @@ public class RecyclerCardAdapter<D extends CardDataItem, P extends CardSlot> ext
             // animation off never animates later.
             datumItem.animated = true;
         }
-        holder.cardView.bindData(datumItem);
+        holder.cardView.bindCardData2CardView(datumItem);
     }
 
     /**
@@ -281,7 +281,7 @@ public class RecyclerCardAdapter<D extends CardDataItem, P extends CardSlot> ext
      * @return
      */
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         return items.get(position).getPosition();
     }
 
@@ -292,7 +292,7 @@ public class RecyclerCardAdapter<D extends CardDataItem, P extends CardSlot> ext
      * @return
      */
     @Override
-    public long a(int position) {
+    public long getItemId(int position) {
         // Returns the position itself, so ids change when items move.
         return position;
     }
@@ -306,15 +306,15 @@ public class RecyclerCardAdapter<D extends CardDataItem, P extends CardSlot> ext
      *
      * @param holder
      */
-    public void a(@af CardViewHolder holder) {
-        // super.a runs first. Then cards that implement CardRefreshListener get onRefresh.
-        super.a(holder);
+    public void onViewAttachedToWindow(@NonNull CardViewHolder holder) {
+        // super.onViewAttachedToWindow runs first. Then cards that implement CardRefreshListener get onRefresh.
+        super.onViewAttachedToWindow(holder);
         if (holder.cardView instanceof CardRefreshListener) {
             ((CardRefreshListener) holder.cardView).onRefresh();
         }
     }
 
-    public static class CardViewHolder<Di extends CardDataItem, Pi extends CardSlot> extends RecyclerView.y {
+    public static class CardViewHolder<Di extends CardDataItem, Pi extends CardSlot> extends RecyclerView.ViewHolder {
         CardItemView<Di, Pi> cardView;
 
         public CardViewHolder(View itemView) {

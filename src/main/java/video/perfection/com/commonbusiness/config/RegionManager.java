@@ -47,10 +47,10 @@ public class RegionManager {
         if (!TextUtils.isEmpty(regionFromPreference)) {
             region = regionFromPreference;
         }
-        ApiServiceManager.getInstance().getApiService().getRegionInfo(params)
-                .a(RxTransformers.flowableSchedulers())
-                .a(RxTransformers.forFlowableResult())
-                .b(new Consumer<RegionWrap>() {
+        ApiServiceManager.getInstance().getApiService().getStartUpConfig(params)
+                .compose(RxTransformers.flowableSchedulers())
+                .compose(RxTransformers.forFlowableResult())
+                .subscribe(new Consumer<RegionWrap>() {
                     @Override
                     public void accept(RegionWrap region) throws Exception {
                         if (region != null) {

@@ -5,13 +5,13 @@ public class DatabaseConfig {
     public static final int VERSION = 9;
 
     // Adds an INTEGER column, named after a table property, to the IndexFollowPageDataModel table
-    public static final class IntColumnDefinition extends com.raizlabs.android.dbflow.f.b.a_2<IndexFollowPageDataModel> {
+    public static final class IntColumnDefinition extends com.raizlabs.android.dbflow.sql.migration.AlterTableMigration<IndexFollowPageDataModel> {
 
         public IntColumnDefinition(Class<IndexFollowPageDataModel> referenceClass) {
             super(referenceClass);
-            // The column name is taken from IndexFollowPageDataAdapter.ADDED_COLUMN, so renaming
+            // The column name is taken from IndexFollowPageDataModelTable.loadTime, so renaming
             // that property also renames the added INTEGER column.
-            a(com.raizlabs.android.dbflow.f.d_2.INTEGER, IndexFollowPageDataAdapter.ADDED_COLUMN.e().k());
+            addColumn(com.raizlabs.android.dbflow.sql.SQLiteType.INTEGER, IndexFollowPageDataModelTable.loadTime.getNameAlias().name());
         }
     }
 }

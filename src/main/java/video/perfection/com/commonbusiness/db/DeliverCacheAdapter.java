@@ -2,21 +2,21 @@ package video.perfection.com.commonbusiness.db;
 
 import android.content.ContentValues;
 
-import com.raizlabs.android.dbflow.f.a.v;
-import com.raizlabs.android.dbflow.f.a.x;
-import com.raizlabs.android.dbflow.f.a.y;
-import com.raizlabs.android.dbflow.structure.b.g;
-import com.raizlabs.android.dbflow.structure.b.j;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps DeliverCacheModel to the `DeliverCacheModel` table with columns _id, data and type. The
  * bind methods' positions must match the query strings below.
  */
-public final class DeliverCacheAdapter extends com.raizlabs.android.dbflow.structure.i {
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> ID;
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> DATA;
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> TYPE;
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] ALL_COLUMNS;
+public final class DeliverCacheAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> ID;
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> DATA;
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> TYPE;
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] ALL_COLUMNS;
 
     @Override
     public void bindToContentValues(ContentValues values, Object model) {
@@ -24,12 +24,12 @@ public final class DeliverCacheAdapter extends com.raizlabs.android.dbflow.struc
     }
 
     @Override
-    public void bindToDeleteStatement(g statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         this.bindDeleteArgs(statement, (DeliverCacheModel) model);
     }
 
     @Override
-    public void bindToInsertStatement(g statement, Object model, int start) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
         this.bindFieldsAt(statement, (DeliverCacheModel) model, start);
     }
 
@@ -39,17 +39,17 @@ public final class DeliverCacheAdapter extends com.raizlabs.android.dbflow.struc
     }
 
     @Override
-    public void bindToStatement(g statement, Object model) {
+    public void bindToStatement(DatabaseStatement statement, Object model) {
         this.bindInsertFields(statement, (DeliverCacheModel) model);
     }
 
     @Override
-    public void bindToUpdateStatement(g statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         this.bindUpdateFields(statement, (DeliverCacheModel) model);
     }
 
     @Override
-    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.b.i wrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return this.existsInDb((DeliverCacheModel) model, wrapper);
     }
 
@@ -59,12 +59,12 @@ public final class DeliverCacheAdapter extends com.raizlabs.android.dbflow.struc
     }
 
     @Override
-    public v getPrimaryConditionClause(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return this.primaryCondition((DeliverCacheModel) model);
     }
 
     @Override
-    public void loadFromCursor(j cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         this.readFields(cursor, (DeliverCacheModel) model);
     }
 
@@ -86,21 +86,21 @@ public final class DeliverCacheAdapter extends com.raizlabs.android.dbflow.struc
         return new DeliverCacheModel();
     }
 
-    public final com.raizlabs.android.dbflow.a.f getUpdateOnConflictAction() {
+    public final com.raizlabs.android.dbflow.annotation.ConflictAction getUpdateOnConflictAction() {
         // REPLACE means a conflicting row is removed and overwritten instead of the write failing.
-        return com.raizlabs.android.dbflow.a.f.REPLACE;
+        return com.raizlabs.android.dbflow.annotation.ConflictAction.REPLACE;
     }
 
-    public final com.raizlabs.android.dbflow.a.f getInsertOnConflictAction() {
-        return com.raizlabs.android.dbflow.a.f.REPLACE;
+    public final com.raizlabs.android.dbflow.annotation.ConflictAction getInsertOnConflictAction() {
+        return com.raizlabs.android.dbflow.annotation.ConflictAction.REPLACE;
     }
 
-    public DeliverCacheAdapter(com.raizlabs.android.dbflow.config.c_2 definition) {
+    public DeliverCacheAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition definition) {
         super(definition);
     }
 
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 getProperty(String columnName) {
-        columnName = com.raizlabs.android.dbflow.f.c_2.f(columnName);
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
+        columnName = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName);
         // Stays -1 for an unknown name, which ends in the IllegalArgumentException below.
         byte index = -1;
         // Each case value is the hashCode of the quoted name it checks, and equals() guards
@@ -145,11 +145,11 @@ public final class DeliverCacheAdapter extends com.raizlabs.android.dbflow.struc
         return Integer.valueOf(model.get_id());
     }
 
-    public final com.raizlabs.android.dbflow.f.d.d_2<DeliverCacheModel> createSingleModelSaver() {
-        return new com.raizlabs.android.dbflow.f.d.a_2<>();
+    public final com.raizlabs.android.dbflow.sql.saveable.ModelSaver<DeliverCacheModel> createSingleModelSaver() {
+        return new com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver<>();
     }
 
-    public final com.raizlabs.android.dbflow.f.a.a.a_2[] getAllColumnProperties() {
+    public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] getAllColumnProperties() {
         return ALL_COLUMNS;
     }
 
@@ -171,48 +171,48 @@ public final class DeliverCacheAdapter extends com.raizlabs.android.dbflow.struc
      * getInsertStatementQuery. With start 1, they fill positions 2 and 3 of
      * getCompiledStatementQuery after _id.
      */
-    public final void bindFieldsAt(g statement, DeliverCacheModel model, int start) {
-        statement.b(1 + start, model.getData());
-        statement.a(2 + start, model.getType());
+    public final void bindFieldsAt(DatabaseStatement statement, DeliverCacheModel model, int start) {
+        statement.bindStringOrNull(1 + start, model.getData());
+        statement.bindLong(2 + start, model.getType());
     }
 
-    public final void bindInsertFields(g statement, DeliverCacheModel model) {
+    public final void bindInsertFields(DatabaseStatement statement, DeliverCacheModel model) {
         // _id goes first at position 1, matching getCompiledStatementQuery's column order.
-        statement.a(1, model.get_id());
+        statement.bindLong(1, model.get_id());
         this.bindFieldsAt(statement, model, 1);
     }
 
-    public final void bindUpdateFields(g statement, DeliverCacheModel model) {
+    public final void bindUpdateFields(DatabaseStatement statement, DeliverCacheModel model) {
         // _id is bound twice: at 1 for SET and at 4 for the WHERE clause. Both come from the
         // model, so the row keeps its key.
-        statement.a(1, model.get_id());
-        statement.b(2, model.getData());
-        statement.a(3, model.getType());
-        statement.a(4, model.get_id());
+        statement.bindLong(1, model.get_id());
+        statement.bindStringOrNull(2, model.getData());
+        statement.bindLong(3, model.getType());
+        statement.bindLong(4, model.get_id());
     }
 
-    public final void bindDeleteArgs(g statement, DeliverCacheModel model) {
-        statement.a(1, model.get_id());
+    public final void bindDeleteArgs(DatabaseStatement statement, DeliverCacheModel model) {
+        statement.bindLong(1, model.get_id());
     }
 
     /**
      * Reads by column name, so the cursor's column order does not matter.
      */
-    public final void readFields(j cursor, DeliverCacheModel model) {
-        model.set_id(cursor.b("_id"));
-        model.setData(cursor.a("data"));
-        model.setType(cursor.b("type"));
+    public final void readFields(FlowCursor cursor, DeliverCacheModel model) {
+        model.set_id(cursor.getIntOrDefault("_id"));
+        model.setData(cursor.getStringOrDefault("data"));
+        model.setType(cursor.getIntOrDefault("type"));
     }
 
-    public final boolean existsInDb(DeliverCacheModel model, com.raizlabs.android.dbflow.structure.b.i wrapper) {
+    public final boolean existsInDb(DeliverCacheModel model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         // An id of 0 or less is treated as not stored without querying, because AUTOINCREMENT ids
         // start at 1.
-        return model.get_id() > 0 && y.b().a(DeliverCacheModel.class).a(new x[]{this.primaryCondition(model)}).f(wrapper);
+        return model.get_id() > 0 && SQLite.selectCountOf().from(DeliverCacheModel.class).where(new SQLOperator[]{this.primaryCondition(model)}).hasData(wrapper);
     }
 
-    public final v primaryCondition(DeliverCacheModel model) {
-        v clause = v.i();
-        clause.b(ID.b(Integer.valueOf(model.get_id())));
+    public final OperatorGroup primaryCondition(DeliverCacheModel model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(ID.eq(Integer.valueOf(model.get_id())));
         return clause;
     }
 
@@ -246,10 +246,10 @@ public final class DeliverCacheAdapter extends com.raizlabs.android.dbflow.struc
     }
 
     static {
-        ID = new com.raizlabs.android.dbflow.f.a.a.c_2<>(DeliverCacheModel.class, "_id");
-        DATA = new com.raizlabs.android.dbflow.f.a.a.c_2<>(DeliverCacheModel.class, "data");
-        TYPE = new com.raizlabs.android.dbflow.f.a.a.c_2<>(DeliverCacheModel.class, "type");
+        ID = new com.raizlabs.android.dbflow.sql.language.property.Property<>(DeliverCacheModel.class, "_id");
+        DATA = new com.raizlabs.android.dbflow.sql.language.property.Property<>(DeliverCacheModel.class, "data");
+        TYPE = new com.raizlabs.android.dbflow.sql.language.property.Property<>(DeliverCacheModel.class, "type");
         // Order matches the table's column order in getCreationQuery.
-        ALL_COLUMNS = new com.raizlabs.android.dbflow.f.a.a.a_2[]{ID, DATA, TYPE};
+        ALL_COLUMNS = new com.raizlabs.android.dbflow.sql.language.property.IProperty[]{ID, DATA, TYPE};
     }
 }

@@ -2,26 +2,26 @@ package video.perfection.com.commonbusiness.db;
 
 import android.content.ContentValues;
 
-import com.raizlabs.android.dbflow.f.a.v;
-import com.raizlabs.android.dbflow.f.a.x;
-import com.raizlabs.android.dbflow.f.a.y;
-import com.raizlabs.android.dbflow.structure.b.g;
-import com.raizlabs.android.dbflow.structure.b.j;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps DraftModel to the `DraftModel` table: _id plus six TEXT columns, read and written through
  * the model's public fields. Bind positions here must stay in step with the query strings below.
  */
-public final class DraftModelAdapter extends com.raizlabs.android.dbflow.structure.i {
+public final class DraftModelAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter {
 
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<Integer> ID;
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> VIDEO_TITLE;
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> EXPORT_PATH;
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> THUMBNAIL_PATH;
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> PROJECT_PATH;
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> MUSIC_ID;
-    public static final com.raizlabs.android.dbflow.f.a.a.c_2<String> MUSIC_NAME;
-    public static final com.raizlabs.android.dbflow.f.a.a.a_2[] ALL_COLUMNS;
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<Integer> ID;
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> VIDEO_TITLE;
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> EXPORT_PATH;
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> THUMBNAIL_PATH;
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> PROJECT_PATH;
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> MUSIC_ID;
+    public static final com.raizlabs.android.dbflow.sql.language.property.Property<String> MUSIC_NAME;
+    public static final com.raizlabs.android.dbflow.sql.language.property.IProperty[] ALL_COLUMNS;
 
     @Override
     public void bindToContentValues(ContentValues values, Object model) {
@@ -29,12 +29,12 @@ public final class DraftModelAdapter extends com.raizlabs.android.dbflow.structu
     }
 
     @Override
-    public void bindToDeleteStatement(g statement, Object model) {
+    public void bindToDeleteStatement(DatabaseStatement statement, Object model) {
         this.bindDeleteArgs(statement, (DraftModel) model);
     }
 
     @Override
-    public void bindToInsertStatement(g statement, Object model, int start) {
+    public void bindToInsertStatement(DatabaseStatement statement, Object model, int start) {
         this.bindFieldsAt(statement, (DraftModel) model, start);
     }
 
@@ -44,17 +44,17 @@ public final class DraftModelAdapter extends com.raizlabs.android.dbflow.structu
     }
 
     @Override
-    public void bindToStatement(g statement, Object model) {
+    public void bindToStatement(DatabaseStatement statement, Object model) {
         this.bindInsertFields(statement, (DraftModel) model);
     }
 
     @Override
-    public void bindToUpdateStatement(g statement, Object model) {
+    public void bindToUpdateStatement(DatabaseStatement statement, Object model) {
         this.bindUpdateFields(statement, (DraftModel) model);
     }
 
     @Override
-    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.b.i wrapper) {
+    public boolean exists(Object model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return this.existsInDb((DraftModel) model, wrapper);
     }
 
@@ -64,12 +64,12 @@ public final class DraftModelAdapter extends com.raizlabs.android.dbflow.structu
     }
 
     @Override
-    public v getPrimaryConditionClause(Object model) {
+    public OperatorGroup getPrimaryConditionClause(Object model) {
         return this.primaryCondition((DraftModel) model);
     }
 
     @Override
-    public void loadFromCursor(j cursor, Object model) {
+    public void loadFromCursor(FlowCursor cursor, Object model) {
         this.readFields(cursor, (DraftModel) model);
     }
 
@@ -92,25 +92,25 @@ public final class DraftModelAdapter extends com.raizlabs.android.dbflow.structu
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.a.f getUpdateOnConflictAction() {
-        return com.raizlabs.android.dbflow.a.f.REPLACE;
+    public final com.raizlabs.android.dbflow.annotation.ConflictAction getUpdateOnConflictAction() {
+        return com.raizlabs.android.dbflow.annotation.ConflictAction.REPLACE;
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.a.f getInsertOnConflictAction() {
+    public final com.raizlabs.android.dbflow.annotation.ConflictAction getInsertOnConflictAction() {
         // Inserts and updates use REPLACE, so a clash on _id overwrites the existing draft row
         // instead of failing.
-        return com.raizlabs.android.dbflow.a.f.REPLACE;
+        return com.raizlabs.android.dbflow.annotation.ConflictAction.REPLACE;
     }
 
-    public DraftModelAdapter(com.raizlabs.android.dbflow.config.c_2 definition) {
+    public DraftModelAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition definition) {
         super(definition);
     }
 
-    public final com.raizlabs.android.dbflow.f.a.a.c_2 getProperty(String columnName) {
+    public final com.raizlabs.android.dbflow.sql.language.property.Property getProperty(String columnName) {
         // Names are normalized to their backtick-quoted form before matching. Any name other than
         // these seven columns throws IllegalArgumentException.
-        switch (com.raizlabs.android.dbflow.f.c_2.f(columnName)) {
+        switch (com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName)) {
             case "`_id`":
                 return ID;
             case "`videoTitle`":
@@ -143,11 +143,11 @@ public final class DraftModelAdapter extends com.raizlabs.android.dbflow.structu
     }
 
     @Override
-    public final com.raizlabs.android.dbflow.f.d.d_2<DraftModel> createSingleModelSaver() {
-        return new com.raizlabs.android.dbflow.f.d.a_2<>();
+    public final com.raizlabs.android.dbflow.sql.saveable.ModelSaver<DraftModel> createSingleModelSaver() {
+        return new com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver<>();
     }
 
-    public final com.raizlabs.android.dbflow.f.a.a.a_2[] getAllColumnProperties() {
+    public final com.raizlabs.android.dbflow.sql.language.property.IProperty[] getAllColumnProperties() {
         return ALL_COLUMNS;
     }
 
@@ -174,62 +174,62 @@ public final class DraftModelAdapter extends com.raizlabs.android.dbflow.structu
      * getInsertStatementQuery. With start 1, they fill positions 2–7 of getCompiledStatementQuery
      * after _id.
      */
-    public final void bindFieldsAt(g statement, DraftModel model, int start) {
-        statement.b(1 + start, model.videoTitle);
-        statement.b(2 + start, model.exportPath);
-        statement.b(3 + start, model.thumbnailPath);
-        statement.b(4 + start, model.projectPath);
-        statement.b(5 + start, model.musicId);
-        statement.b(6 + start, model.musicName);
+    public final void bindFieldsAt(DatabaseStatement statement, DraftModel model, int start) {
+        statement.bindStringOrNull(1 + start, model.videoTitle);
+        statement.bindStringOrNull(2 + start, model.exportPath);
+        statement.bindStringOrNull(3 + start, model.thumbnailPath);
+        statement.bindStringOrNull(4 + start, model.projectPath);
+        statement.bindStringOrNull(5 + start, model.musicId);
+        statement.bindStringOrNull(6 + start, model.musicName);
     }
 
-    public final void bindInsertFields(g statement, DraftModel model) {
+    public final void bindInsertFields(DatabaseStatement statement, DraftModel model) {
         // _id takes position 1, matching the first column of getCompiledStatementQuery.
-        statement.a(1, model.get_id());
+        statement.bindLong(1, model.get_id());
         this.bindFieldsAt(statement, model, 1);
     }
 
-    public final void bindUpdateFields(g statement, DraftModel model) {
+    public final void bindUpdateFields(DatabaseStatement statement, DraftModel model) {
         // Positions 1–7 match the SET list of getUpdateStatementQuery in order. Adding a column
         // means shifting the WHERE id at position 8.
-        statement.a(1, model.get_id());
-        statement.b(2, model.videoTitle);
-        statement.b(3, model.exportPath);
-        statement.b(4, model.thumbnailPath);
-        statement.b(5, model.projectPath);
-        statement.b(6, model.musicId);
-        statement.b(7, model.musicName);
+        statement.bindLong(1, model.get_id());
+        statement.bindStringOrNull(2, model.videoTitle);
+        statement.bindStringOrNull(3, model.exportPath);
+        statement.bindStringOrNull(4, model.thumbnailPath);
+        statement.bindStringOrNull(5, model.projectPath);
+        statement.bindStringOrNull(6, model.musicId);
+        statement.bindStringOrNull(7, model.musicName);
         // The same id as position 1 is used to select the row, so an update never moves a draft to
         // a different key.
-        statement.a(8, model.get_id());
+        statement.bindLong(8, model.get_id());
     }
 
-    public final void bindDeleteArgs(g statement, DraftModel model) {
-        statement.a(1, model.get_id());
+    public final void bindDeleteArgs(DatabaseStatement statement, DraftModel model) {
+        statement.bindLong(1, model.get_id());
     }
 
     /**
      * Reads each column by name, so the cursor's column order does not matter.
      */
-    public final void readFields(j cursor, DraftModel model) {
-        model.set_id(cursor.b("_id"));
-        model.videoTitle = cursor.a("videoTitle");
-        model.exportPath = cursor.a("exportPath");
-        model.thumbnailPath = cursor.a("thumbnailPath");
-        model.projectPath = cursor.a("projectPath");
-        model.musicId = cursor.a("musicId");
-        model.musicName = cursor.a("musicName");
+    public final void readFields(FlowCursor cursor, DraftModel model) {
+        model.set_id(cursor.getIntOrDefault("_id"));
+        model.videoTitle = cursor.getStringOrDefault("videoTitle");
+        model.exportPath = cursor.getStringOrDefault("exportPath");
+        model.thumbnailPath = cursor.getStringOrDefault("thumbnailPath");
+        model.projectPath = cursor.getStringOrDefault("projectPath");
+        model.musicId = cursor.getStringOrDefault("musicId");
+        model.musicName = cursor.getStringOrDefault("musicName");
     }
 
-    public final boolean existsInDb(DraftModel model, com.raizlabs.android.dbflow.structure.b.i wrapper) {
+    public final boolean existsInDb(DraftModel model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         // An id of 0 or less counts as not stored and skips the query, because AUTOINCREMENT ids
         // start at 1.
-        return model.get_id() > 0 && y.b().a(DraftModel.class).a(new x[]{this.primaryCondition(model)}).f(wrapper);
+        return model.get_id() > 0 && SQLite.selectCountOf().from(DraftModel.class).where(new SQLOperator[]{this.primaryCondition(model)}).hasData(wrapper);
     }
 
-    public final v primaryCondition(DraftModel model) {
-        v clause = v.i();
-        clause.b(ID.b(Integer.valueOf(model.get_id())));
+    public final OperatorGroup primaryCondition(DraftModel model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(ID.eq(Integer.valueOf(model.get_id())));
         return clause;
     }
 
@@ -263,15 +263,15 @@ public final class DraftModelAdapter extends com.raizlabs.android.dbflow.structu
     }
 
     static {
-        ID = new com.raizlabs.android.dbflow.f.a.a.c_2<>(DraftModel.class, "_id");
-        VIDEO_TITLE = new com.raizlabs.android.dbflow.f.a.a.c_2<>(DraftModel.class, "videoTitle");
-        EXPORT_PATH = new com.raizlabs.android.dbflow.f.a.a.c_2<>(DraftModel.class, "exportPath");
-        THUMBNAIL_PATH = new com.raizlabs.android.dbflow.f.a.a.c_2<>(DraftModel.class, "thumbnailPath");
-        PROJECT_PATH = new com.raizlabs.android.dbflow.f.a.a.c_2<>(DraftModel.class, "projectPath");
-        MUSIC_ID = new com.raizlabs.android.dbflow.f.a.a.c_2<>(DraftModel.class, "musicId");
-        MUSIC_NAME = new com.raizlabs.android.dbflow.f.a.a.c_2<>(DraftModel.class, "musicName");
+        ID = new com.raizlabs.android.dbflow.sql.language.property.Property<>(DraftModel.class, "_id");
+        VIDEO_TITLE = new com.raizlabs.android.dbflow.sql.language.property.Property<>(DraftModel.class, "videoTitle");
+        EXPORT_PATH = new com.raizlabs.android.dbflow.sql.language.property.Property<>(DraftModel.class, "exportPath");
+        THUMBNAIL_PATH = new com.raizlabs.android.dbflow.sql.language.property.Property<>(DraftModel.class, "thumbnailPath");
+        PROJECT_PATH = new com.raizlabs.android.dbflow.sql.language.property.Property<>(DraftModel.class, "projectPath");
+        MUSIC_ID = new com.raizlabs.android.dbflow.sql.language.property.Property<>(DraftModel.class, "musicId");
+        MUSIC_NAME = new com.raizlabs.android.dbflow.sql.language.property.Property<>(DraftModel.class, "musicName");
         // Order matches the table's column order in getCreationQuery.
-        ALL_COLUMNS = new com.raizlabs.android.dbflow.f.a.a.a_2[]{ID, VIDEO_TITLE, EXPORT_PATH, THUMBNAIL_PATH,
+        ALL_COLUMNS = new com.raizlabs.android.dbflow.sql.language.property.IProperty[]{ID, VIDEO_TITLE, EXPORT_PATH, THUMBNAIL_PATH,
                 PROJECT_PATH, MUSIC_ID, MUSIC_NAME};
     }
 }

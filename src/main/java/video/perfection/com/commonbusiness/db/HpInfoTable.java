@@ -2,48 +2,48 @@ package video.perfection.com.commonbusiness.db;
 
 import android.content.ContentValues;
 
-import com.raizlabs.android.dbflow.a.f;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.v;
-import com.raizlabs.android.dbflow.f.a.x;
-import com.raizlabs.android.dbflow.f.a.y;
-import com.raizlabs.android.dbflow.structure.b.g;
-import com.raizlabs.android.dbflow.structure.b.j;
-import com.raizlabs.android.dbflow.structure.i;
+import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps HpInfo to the `HpInfo` table. Column names differ from field names: `cHp` holds currentHp
  * and `mHp` holds maxHp. Renaming either side means changing the SQL strings, the put, bind and
  * read methods and the properties together.
  */
-public final class HpInfoTable extends i<HpInfo> {
+public final class HpInfoTable extends ModelAdapter<HpInfo> {
 	/**
 	 * Primary key / column: `_id`
 	 */
-	public static final c_2<Integer> id = new c_2<>(HpInfo.class, "_id");
+	public static final Property<Integer> id = new Property<>(HpInfo.class, "_id");
 	
 	/**
 	 * Column: `uid`
 	 */
-	public static final c_2<String> uid = new c_2<>(HpInfo.class, "uid");
+	public static final Property<String> uid = new Property<>(HpInfo.class, "uid");
 	
 	/**
 	 * Column: `cHp`
 	 */
-	public static final c_2<Integer> cHp = new c_2<>(HpInfo.class, "cHp");
+	public static final Property<Integer> cHp = new Property<>(HpInfo.class, "cHp");
 	
 	/**
 	 * Column: `mHp`
 	 */
-	public static final c_2<Integer> mHp = new c_2<>(HpInfo.class, "mHp");
+	public static final Property<Integer> mHp = new Property<>(HpInfo.class, "mHp");
 	
 	/**
 	 * Order follows the CREATE TABLE column order, with `_id` first.
 	 */
-	public static final a_2[] allColumns = new a_2[] {id,uid,cHp,mHp};
+	public static final IProperty[] allColumns = new IProperty[] {id,uid,cHp,mHp};
 	
-	public HpInfoTable(com.raizlabs.android.dbflow.config.c_2 databaseholder) {
+	public HpInfoTable(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseholder) {
 		super(databaseholder);
 	}
 	
@@ -71,20 +71,20 @@ public final class HpInfoTable extends i<HpInfo> {
 	 * without the other makes them disagree.
 	 */
 	@Override
-	public final f getUpdateOnConflictAction() {
-		return f.REPLACE;
+	public final ConflictAction getUpdateOnConflictAction() {
+		return ConflictAction.REPLACE;
 	}
 	
 	@Override
-	public final f getInsertOnConflictAction() {
-		return f.REPLACE;
+	public final ConflictAction getInsertOnConflictAction() {
+		return ConflictAction.REPLACE;
 	}
 	
 	@Override
-	public final c_2 getProperty(String columnName) {
+	public final Property getProperty(String columnName) {
 		// The cases compare backtick-quoted names. Any other name throws instead of returning
 		// null.
-		columnName = com.raizlabs.android.dbflow.f.c_2.f(columnName);
+		columnName = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName);
 		switch (columnName) {
 			case "`_id`":
 				return id;
@@ -126,12 +126,12 @@ public final class HpInfoTable extends i<HpInfo> {
 	}
 	
 	@Override
-	public final com.raizlabs.android.dbflow.f.d.d_2<HpInfo> createSingleModelSaver() {
-		return new com.raizlabs.android.dbflow.f.d.a_2<>();
+	public final com.raizlabs.android.dbflow.sql.saveable.ModelSaver<HpInfo> createSingleModelSaver() {
+		return new com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver<>();
 	}
 	
 	@Override
-	public final a_2[] getAllColumnProperties() {
+	public final IProperty[] getAllColumnProperties() {
 		return allColumns;
 	}
 	
@@ -146,37 +146,37 @@ public final class HpInfoTable extends i<HpInfo> {
 	}
 	
 	@Override
-	public final void bindToInsertStatement(g statement, HpInfo model, int start) {
+	public final void bindToInsertStatement(DatabaseStatement statement, HpInfo model, int start) {
 		bindColumns(statement, model, start);
 	}
 	
 	@Override
-	public final void bindToStatement(g statement, HpInfo model) {
+	public final void bindToStatement(DatabaseStatement statement, HpInfo model) {
 		bindIdAndColumns(statement, model);
 	}
 	
 	@Override
-	public final void bindToUpdateStatement(g statement, HpInfo model) {
+	public final void bindToUpdateStatement(DatabaseStatement statement, HpInfo model) {
 		bindUpdateArgs(statement, model);
 	}
 	
 	@Override
-	public void bindToDeleteStatement(g statement, HpInfo model) {
+	public void bindToDeleteStatement(DatabaseStatement statement, HpInfo model) {
 		bindIdOnly(statement, model);
 	}
 	
 	@Override
-	public final void loadFromCursor(j cursor, HpInfo model) {
+	public final void loadFromCursor(FlowCursor cursor, HpInfo model) {
 		readFromCursor(cursor, model);
 	}
 	
 	@Override
-	public final boolean exists(HpInfo model, com.raizlabs.android.dbflow.structure.b.i databaseWrapper) {
+	public final boolean exists(HpInfo model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper databaseWrapper) {
 		return existsById(model, databaseWrapper);
 	}
 	
 	@Override
-	public final v getPrimaryConditionClause(HpInfo model) {
+	public final OperatorGroup getPrimaryConditionClause(HpInfo model) {
 		return buildPrimaryCondition(model);
 	}
 	
@@ -199,14 +199,14 @@ public final class HpInfoTable extends i<HpInfo> {
 	 * With start 0 this fills placeholders 1–3 of the insert query. With start 1 it fills 2–4 of
 	 * the compiled query, after `_id` at 1.
 	 */
-	final void bindColumns(g statement, HpInfo model, int start) {
-		statement.b(1 + start, model.uid);
-		statement.a(2 + start, model.currentHp);
-		statement.a(3 + start, model.maxHp);
+	final void bindColumns(DatabaseStatement statement, HpInfo model, int start) {
+		statement.bindStringOrNull(1 + start, model.uid);
+		statement.bindLong(2 + start, model.currentHp);
+		statement.bindLong(3 + start, model.maxHp);
 	}
 	
-	final void bindIdAndColumns(g statement, HpInfo model) {
-		statement.a(1, model._id);
+	final void bindIdAndColumns(DatabaseStatement statement, HpInfo model) {
+		statement.bindLong(1, model._id);
 		bindColumns(statement, model, 1);
 	}
 	
@@ -214,39 +214,39 @@ public final class HpInfoTable extends i<HpInfo> {
 	 * Index 1 is the SET `_id` and index 5 is the WHERE `_id`. Both take the same value, so an
 	 * update never moves a row to another id.
 	 */
-	final void bindUpdateArgs(g statement, HpInfo model) {
-		statement.a(1, model._id);
-		statement.b(2, model.uid);
-		statement.a(3, model.currentHp);
-		statement.a(4, model.maxHp);
-		statement.a(5, model._id);
+	final void bindUpdateArgs(DatabaseStatement statement, HpInfo model) {
+		statement.bindLong(1, model._id);
+		statement.bindStringOrNull(2, model.uid);
+		statement.bindLong(3, model.currentHp);
+		statement.bindLong(4, model.maxHp);
+		statement.bindLong(5, model._id);
 	}
 	
-	final void bindIdOnly(g statement, HpInfo model) {
-		statement.a(1, model._id);
+	final void bindIdOnly(DatabaseStatement statement, HpInfo model) {
+		statement.bindLong(1, model._id);
 	}
 	
 	/**
 	 * Reads by column name, so the cursor's column order does not matter.
 	 */
-	final void readFromCursor(j cursor, HpInfo model) {
-		model._id = cursor.b("_id");
-		model.uid = cursor.a("uid");
-		model.currentHp = cursor.b("cHp");
-		model.maxHp = cursor.b("mHp");
+	final void readFromCursor(FlowCursor cursor, HpInfo model) {
+		model._id = cursor.getIntOrDefault("_id");
+		model.uid = cursor.getStringOrDefault("uid");
+		model.currentHp = cursor.getIntOrDefault("cHp");
+		model.maxHp = cursor.getIntOrDefault("mHp");
 	}
 	
 	/**
 	 * An id of 0 or below skips the query and reports false. This covers a model not yet saved,
 	 * since AUTOINCREMENT ids start at 1.
 	 */
-	final boolean existsById(HpInfo model, com.raizlabs.android.dbflow.structure.b.i databaseWrapper) {
-		return model._id > 0 && y.b().a(HpInfo.class).a(new x[] {buildPrimaryCondition(model)}).f(databaseWrapper);
+	final boolean existsById(HpInfo model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper databaseWrapper) {
+		return model._id > 0 && SQLite.selectCountOf().from(HpInfo.class).where(new SQLOperator[] {buildPrimaryCondition(model)}).hasData(databaseWrapper);
 	}
 	
-	final v buildPrimaryCondition(HpInfo model) {
-		v clause = v.i();
-		clause.b(id.b(model._id));
+	final OperatorGroup buildPrimaryCondition(HpInfo model) {
+		OperatorGroup clause = OperatorGroup.clause();
+		clause.and(id.eq(model._id));
 		return clause;
 	}
 	

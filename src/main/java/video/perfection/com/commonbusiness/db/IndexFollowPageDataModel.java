@@ -4,7 +4,7 @@ package video.perfection.com.commonbusiness.db;
  * Stores page content as a string for a pageId, with a loadTime. The setters store values as given
  * and do no checks.
  */
-public class IndexFollowPageDataModel extends com.raizlabs.android.dbflow.structure.b_2 {
+public class IndexFollowPageDataModel extends com.raizlabs.android.dbflow.structure.BaseModel {
     private int _id;
     private int pageId;
     private String pageData;

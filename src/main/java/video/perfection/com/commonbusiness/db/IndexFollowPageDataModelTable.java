@@ -2,48 +2,48 @@ package video.perfection.com.commonbusiness.db;
 
 import android.content.ContentValues;
 
-import com.raizlabs.android.dbflow.a.f;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.v;
-import com.raizlabs.android.dbflow.f.a.x;
-import com.raizlabs.android.dbflow.f.a.y;
-import com.raizlabs.android.dbflow.structure.b.g;
-import com.raizlabs.android.dbflow.structure.b.j;
-import com.raizlabs.android.dbflow.structure.i;
+import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps IndexFollowPageDataModel to its table through the model's getters and setters. Renaming a
  * column means changing the properties, the SQL strings and the put, bind and read methods
  * together.
  */
-public final class IndexFollowPageDataModelTable extends i<IndexFollowPageDataModel> {
+public final class IndexFollowPageDataModelTable extends ModelAdapter<IndexFollowPageDataModel> {
 	/**
 	 * Primary key / column: `_id`
 	 */
-	public static final c_2<Integer> id = new c_2<>(IndexFollowPageDataModel.class, "_id");
+	public static final Property<Integer> id = new Property<>(IndexFollowPageDataModel.class, "_id");
 	
 	/**
 	 * Column: `pageId`
 	 */
-	public static final c_2<Integer> pageId = new c_2<>(IndexFollowPageDataModel.class, "pageId");
+	public static final Property<Integer> pageId = new Property<>(IndexFollowPageDataModel.class, "pageId");
 	
 	/**
 	 * Column: `pageData`
 	 */
-	public static final c_2<String> pageData = new c_2<>(IndexFollowPageDataModel.class, "pageData");
+	public static final Property<String> pageData = new Property<>(IndexFollowPageDataModel.class, "pageData");
 	
 	/**
 	 * Column: `loadTime`
 	 */
-	public static final c_2<Long> loadTime = new c_2<>(IndexFollowPageDataModel.class, "loadTime");
+	public static final Property<Long> loadTime = new Property<>(IndexFollowPageDataModel.class, "loadTime");
 	
 	/**
 	 * Order follows the CREATE TABLE column order, with `_id` first.
 	 */
-	public static final a_2[] allColumns = new a_2[] {id,pageId,pageData,loadTime};
+	public static final IProperty[] allColumns = new IProperty[] {id,pageId,pageData,loadTime};
 	
-	public IndexFollowPageDataModelTable(com.raizlabs.android.dbflow.config.c_2 databaseholder) {
+	public IndexFollowPageDataModelTable(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseholder) {
 		super(databaseholder);
 	}
 	
@@ -71,20 +71,20 @@ public final class IndexFollowPageDataModelTable extends i<IndexFollowPageDataMo
 	 * them in step.
 	 */
 	@Override
-	public final f getUpdateOnConflictAction() {
-		return f.REPLACE;
+	public final ConflictAction getUpdateOnConflictAction() {
+		return ConflictAction.REPLACE;
 	}
 	
 	@Override
-	public final f getInsertOnConflictAction() {
-		return f.REPLACE;
+	public final ConflictAction getInsertOnConflictAction() {
+		return ConflictAction.REPLACE;
 	}
 	
 	@Override
-	public final c_2 getProperty(String columnName) {
+	public final Property getProperty(String columnName) {
 		// Cases are backtick-quoted names. An unknown name throws IllegalArgumentException rather
 		// than returning null.
-		columnName = com.raizlabs.android.dbflow.f.c_2.f(columnName);
+		columnName = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName);
 		switch (columnName) {
 			case "`_id`":
 				return id;
@@ -127,12 +127,12 @@ public final class IndexFollowPageDataModelTable extends i<IndexFollowPageDataMo
 	}
 	
 	@Override
-	public final com.raizlabs.android.dbflow.f.d.d_2<IndexFollowPageDataModel> createSingleModelSaver() {
-		return new com.raizlabs.android.dbflow.f.d.a_2<>();
+	public final com.raizlabs.android.dbflow.sql.saveable.ModelSaver<IndexFollowPageDataModel> createSingleModelSaver() {
+		return new com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver<>();
 	}
 	
 	@Override
-	public final a_2[] getAllColumnProperties() {
+	public final IProperty[] getAllColumnProperties() {
 		return allColumns;
 	}
 	
@@ -151,37 +151,37 @@ public final class IndexFollowPageDataModelTable extends i<IndexFollowPageDataMo
 	}
 	
 	@Override
-	public final void bindToInsertStatement(g statement, IndexFollowPageDataModel model, int start) {
+	public final void bindToInsertStatement(DatabaseStatement statement, IndexFollowPageDataModel model, int start) {
 		bindColumns(statement, model, start);
 	}
 	
 	@Override
-	public final void bindToStatement(g statement, IndexFollowPageDataModel model) {
+	public final void bindToStatement(DatabaseStatement statement, IndexFollowPageDataModel model) {
 		bindIdAndColumns(statement, model);
 	}
 	
 	@Override
-	public final void bindToUpdateStatement(g statement, IndexFollowPageDataModel model) {
+	public final void bindToUpdateStatement(DatabaseStatement statement, IndexFollowPageDataModel model) {
 		bindUpdateArgs(statement, model);
 	}
 	
 	@Override
-	public void bindToDeleteStatement(g statement, IndexFollowPageDataModel model) {
+	public void bindToDeleteStatement(DatabaseStatement statement, IndexFollowPageDataModel model) {
 		bindIdOnly(statement, model);
 	}
 	
 	@Override
-	public final void loadFromCursor(j cursor, IndexFollowPageDataModel model) {
+	public final void loadFromCursor(FlowCursor cursor, IndexFollowPageDataModel model) {
 		readFromCursor(cursor, model);
 	}
 	
 	@Override
-	public final boolean exists(IndexFollowPageDataModel model, com.raizlabs.android.dbflow.structure.b.i databaseWrapper) {
+	public final boolean exists(IndexFollowPageDataModel model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper databaseWrapper) {
 		return existsById(model, databaseWrapper);
 	}
 	
 	@Override
-	public final v getPrimaryConditionClause(IndexFollowPageDataModel model) {
+	public final OperatorGroup getPrimaryConditionClause(IndexFollowPageDataModel model) {
 		return buildPrimaryCondition(model);
 	}
 	
@@ -204,14 +204,14 @@ public final class IndexFollowPageDataModelTable extends i<IndexFollowPageDataMo
 	 * getInsertStatementQuery. With start 1 it fills 2–4 of getCompiledStatementQuery, after
 	 * `_id`.
 	 */
-	final void bindColumns(g statement, IndexFollowPageDataModel model, int start) {
-		statement.a(1 + start, model.getPageId());
-		statement.b(2 + start, model.getPageData());
-		statement.a(3 + start, model.getLoadTime());
+	final void bindColumns(DatabaseStatement statement, IndexFollowPageDataModel model, int start) {
+		statement.bindLong(1 + start, model.getPageId());
+		statement.bindStringOrNull(2 + start, model.getPageData());
+		statement.bindLong(3 + start, model.getLoadTime());
 	}
 	
-	final void bindIdAndColumns(g statement, IndexFollowPageDataModel model) {
-		statement.a(1, model.get_id());
+	final void bindIdAndColumns(DatabaseStatement statement, IndexFollowPageDataModel model) {
+		statement.bindLong(1, model.get_id());
 		bindColumns(statement, model, 1);
 	}
 	
@@ -219,39 +219,39 @@ public final class IndexFollowPageDataModelTable extends i<IndexFollowPageDataMo
 	 * Five placeholders: 1–4 for the SET list and 5 for WHERE. `_id` is bound at both 1 and 5 with
 	 * the same value, so the row keeps its id.
 	 */
-	final void bindUpdateArgs(g statement, IndexFollowPageDataModel model) {
-		statement.a(1, model.get_id());
-		statement.a(2, model.getPageId());
-		statement.b(3, model.getPageData());
-		statement.a(4, model.getLoadTime());
-		statement.a(5, model.get_id());
+	final void bindUpdateArgs(DatabaseStatement statement, IndexFollowPageDataModel model) {
+		statement.bindLong(1, model.get_id());
+		statement.bindLong(2, model.getPageId());
+		statement.bindStringOrNull(3, model.getPageData());
+		statement.bindLong(4, model.getLoadTime());
+		statement.bindLong(5, model.get_id());
 	}
 	
-	final void bindIdOnly(g statement, IndexFollowPageDataModel model) {
-		statement.a(1, model.get_id());
+	final void bindIdOnly(DatabaseStatement statement, IndexFollowPageDataModel model) {
+		statement.bindLong(1, model.get_id());
 	}
 	
 	/**
 	 * Columns are fetched by name, not position. `loadTime` is a Long stored in an INTEGER column.
 	 */
-	final void readFromCursor(j cursor, IndexFollowPageDataModel model) {
-		model.set_id(cursor.b("_id"));
-		model.setPageId(cursor.b("pageId"));
-		model.setPageData(cursor.a("pageData"));
-		model.setLoadTime(cursor.e("loadTime"));
+	final void readFromCursor(FlowCursor cursor, IndexFollowPageDataModel model) {
+		model.set_id(cursor.getIntOrDefault("_id"));
+		model.setPageId(cursor.getIntOrDefault("pageId"));
+		model.setPageData(cursor.getStringOrDefault("pageData"));
+		model.setLoadTime(cursor.getLongOrDefault("loadTime"));
 	}
 	
 	/**
 	 * Ids of 0 or below return false without querying, which covers a model never saved. Otherwise
 	 * existence is checked by `_id` alone.
 	 */
-	final boolean existsById(IndexFollowPageDataModel model, com.raizlabs.android.dbflow.structure.b.i databaseWrapper) {
-		return model.get_id() > 0 && y.b().a(IndexFollowPageDataModel.class).a(new x[] {buildPrimaryCondition(model)}).f(databaseWrapper);
+	final boolean existsById(IndexFollowPageDataModel model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper databaseWrapper) {
+		return model.get_id() > 0 && SQLite.selectCountOf().from(IndexFollowPageDataModel.class).where(new SQLOperator[] {buildPrimaryCondition(model)}).hasData(databaseWrapper);
 	}
 	
-	final v buildPrimaryCondition(IndexFollowPageDataModel model) {
-		v clause = v.i();
-		clause.b(id.b(model.get_id()));
+	final OperatorGroup buildPrimaryCondition(IndexFollowPageDataModel model) {
+		OperatorGroup clause = OperatorGroup.clause();
+		clause.and(id.eq(model.get_id()));
 		return clause;
 	}
 	

@@ -2,42 +2,42 @@ package video.perfection.com.commonbusiness.db;
 
 import android.content.ContentValues;
 
-import com.raizlabs.android.dbflow.a.f;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.v;
-import com.raizlabs.android.dbflow.f.a.x;
-import com.raizlabs.android.dbflow.f.a.y;
-import com.raizlabs.android.dbflow.structure.b.g;
-import com.raizlabs.android.dbflow.structure.b.j;
-import com.raizlabs.android.dbflow.structure.i;
+import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 
 /**
  * Maps PushMsgModel with two data columns, `json` and `timestamp`. The placeholder counts follow
  * from that: 2 for insert, 3 for the compiled insert and 4 for update.
  */
-public final class PushMsgModelTable extends i<PushMsgModel> {
+public final class PushMsgModelTable extends ModelAdapter<PushMsgModel> {
 	/**
 	 * Primary key / column: `_id`
 	 */
-	public static final c_2<Integer> id = new c_2<>(PushMsgModel.class, "_id");
+	public static final Property<Integer> id = new Property<>(PushMsgModel.class, "_id");
 	
 	/**
 	 * Column: `json`
 	 */
-	public static final c_2<String> json = new c_2<>(PushMsgModel.class, "json");
+	public static final Property<String> json = new Property<>(PushMsgModel.class, "json");
 	
 	/**
 	 * Column: `timestamp`
 	 */
-	public static final c_2<Long> timestamp = new c_2<>(PushMsgModel.class, "timestamp");
+	public static final Property<Long> timestamp = new Property<>(PushMsgModel.class, "timestamp");
 	
 	/**
 	 * Order follows the CREATE TABLE column order, with `_id` first.
 	 */
-	public static final a_2[] allColumns = new a_2[] {id,json,timestamp};
+	public static final IProperty[] allColumns = new IProperty[] {id,json,timestamp};
 	
-	public PushMsgModelTable(com.raizlabs.android.dbflow.config.c_2 databaseholder) {
+	public PushMsgModelTable(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseholder) {
 		super(databaseholder);
 	}
 	
@@ -64,18 +64,18 @@ public final class PushMsgModelTable extends i<PushMsgModel> {
 	 * REPLACE matches the "OR REPLACE" in the update and insert SQL below.
 	 */
 	@Override
-	public final f getUpdateOnConflictAction() {
-		return f.REPLACE;
+	public final ConflictAction getUpdateOnConflictAction() {
+		return ConflictAction.REPLACE;
 	}
 	
 	@Override
-	public final f getInsertOnConflictAction() {
-		return f.REPLACE;
+	public final ConflictAction getInsertOnConflictAction() {
+		return ConflictAction.REPLACE;
 	}
 	
 	@Override
-	public final c_2 getProperty(String columnName) {
-		columnName = com.raizlabs.android.dbflow.f.c_2.f(columnName);
+	public final Property getProperty(String columnName) {
+		columnName = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName);
 		switch (columnName) {
 			case "`_id`":
 				return id;
@@ -115,12 +115,12 @@ public final class PushMsgModelTable extends i<PushMsgModel> {
 	}
 	
 	@Override
-	public final com.raizlabs.android.dbflow.f.d.d_2<PushMsgModel> createSingleModelSaver() {
-		return new com.raizlabs.android.dbflow.f.d.a_2<>();
+	public final com.raizlabs.android.dbflow.sql.saveable.ModelSaver<PushMsgModel> createSingleModelSaver() {
+		return new com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver<>();
 	}
 	
 	@Override
-	public final a_2[] getAllColumnProperties() {
+	public final IProperty[] getAllColumnProperties() {
 		return allColumns;
 	}
 	
@@ -135,37 +135,37 @@ public final class PushMsgModelTable extends i<PushMsgModel> {
 	}
 	
 	@Override
-	public final void bindToInsertStatement(g statement, PushMsgModel model, int start) {
+	public final void bindToInsertStatement(DatabaseStatement statement, PushMsgModel model, int start) {
 		bindColumns(statement, model, start);
 	}
 	
 	@Override
-	public final void bindToStatement(g statement, PushMsgModel model) {
+	public final void bindToStatement(DatabaseStatement statement, PushMsgModel model) {
 		bindIdAndColumns(statement, model);
 	}
 	
 	@Override
-	public final void bindToUpdateStatement(g statement, PushMsgModel model) {
+	public final void bindToUpdateStatement(DatabaseStatement statement, PushMsgModel model) {
 		bindUpdateArgs(statement, model);
 	}
 	
 	@Override
-	public void bindToDeleteStatement(g statement, PushMsgModel model) {
+	public void bindToDeleteStatement(DatabaseStatement statement, PushMsgModel model) {
 		bindIdOnly(statement, model);
 	}
 	
 	@Override
-	public final void loadFromCursor(j cursor, PushMsgModel model) {
+	public final void loadFromCursor(FlowCursor cursor, PushMsgModel model) {
 		readFromCursor(cursor, model);
 	}
 	
 	@Override
-	public final boolean exists(PushMsgModel model, com.raizlabs.android.dbflow.structure.b.i databaseWrapper) {
+	public final boolean exists(PushMsgModel model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper databaseWrapper) {
 		return existsById(model, databaseWrapper);
 	}
 	
 	@Override
-	public final v getPrimaryConditionClause(PushMsgModel model) {
+	public final OperatorGroup getPrimaryConditionClause(PushMsgModel model) {
 		return buildPrimaryCondition(model);
 	}
 	
@@ -186,13 +186,13 @@ public final class PushMsgModelTable extends i<PushMsgModel> {
 	 * With start 0 this fills placeholders 1–2 of the insert query. With start 1 it fills 2–3 of
 	 * the compiled query, after `_id` at 1.
 	 */
-	final void bindColumns(g statement, PushMsgModel model, int start) {
-		statement.b(1 + start, model.json);
-		statement.a(2 + start, model.timestamp);
+	final void bindColumns(DatabaseStatement statement, PushMsgModel model, int start) {
+		statement.bindStringOrNull(1 + start, model.json);
+		statement.bindLong(2 + start, model.timestamp);
 	}
 	
-	final void bindIdAndColumns(g statement, PushMsgModel model) {
-		statement.a(1, model.get_id());
+	final void bindIdAndColumns(DatabaseStatement statement, PushMsgModel model) {
+		statement.bindLong(1, model.get_id());
 		bindColumns(statement, model, 1);
 	}
 	
@@ -200,37 +200,37 @@ public final class PushMsgModelTable extends i<PushMsgModel> {
 	 * Index 1 is the SET `_id` and index 4 is the WHERE `_id`. Both take the same value, so the
 	 * row keeps its id.
 	 */
-	final void bindUpdateArgs(g statement, PushMsgModel model) {
-		statement.a(1, model.get_id());
-		statement.b(2, model.json);
-		statement.a(3, model.timestamp);
-		statement.a(4, model.get_id());
+	final void bindUpdateArgs(DatabaseStatement statement, PushMsgModel model) {
+		statement.bindLong(1, model.get_id());
+		statement.bindStringOrNull(2, model.json);
+		statement.bindLong(3, model.timestamp);
+		statement.bindLong(4, model.get_id());
 	}
 	
-	final void bindIdOnly(g statement, PushMsgModel model) {
-		statement.a(1, model.get_id());
+	final void bindIdOnly(DatabaseStatement statement, PushMsgModel model) {
+		statement.bindLong(1, model.get_id());
 	}
 	
 	/**
 	 * Reads by column name, so the query's column order does not matter.
 	 */
-	final void readFromCursor(j cursor, PushMsgModel model) {
-		model.set_id(cursor.b("_id"));
-		model.json = cursor.a("json");
-		model.timestamp = cursor.e("timestamp");
+	final void readFromCursor(FlowCursor cursor, PushMsgModel model) {
+		model.set_id(cursor.getIntOrDefault("_id"));
+		model.json = cursor.getStringOrDefault("json");
+		model.timestamp = cursor.getLongOrDefault("timestamp");
 	}
 	
 	/**
 	 * Ids of 0 or below return false without a query. A saved row always has an id of 1 or more
 	 * under AUTOINCREMENT.
 	 */
-	final boolean existsById(PushMsgModel model, com.raizlabs.android.dbflow.structure.b.i databaseWrapper) {
-		return model.get_id() > 0 && y.b().a(PushMsgModel.class).a(new x[] {buildPrimaryCondition(model)}).f(databaseWrapper);
+	final boolean existsById(PushMsgModel model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper databaseWrapper) {
+		return model.get_id() > 0 && SQLite.selectCountOf().from(PushMsgModel.class).where(new SQLOperator[] {buildPrimaryCondition(model)}).hasData(databaseWrapper);
 	}
 	
-	final v buildPrimaryCondition(PushMsgModel model) {
-		v clause = v.i();
-		clause.b(id.b(model.get_id()));
+	final OperatorGroup buildPrimaryCondition(PushMsgModel model) {
+		OperatorGroup clause = OperatorGroup.clause();
+		clause.and(id.eq(model.get_id()));
 		return clause;
 	}
 	

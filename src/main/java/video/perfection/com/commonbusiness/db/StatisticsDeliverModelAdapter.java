@@ -2,28 +2,28 @@ package video.perfection.com.commonbusiness.db;
 
 import android.content.ContentValues;
 
-import com.raizlabs.android.dbflow.a.f;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.v;
-import com.raizlabs.android.dbflow.f.a.x;
-import com.raizlabs.android.dbflow.f.a.y;
-import com.raizlabs.android.dbflow.f.d.d_2;
-import com.raizlabs.android.dbflow.structure.b.g;
-import com.raizlabs.android.dbflow.structure.b.j;
+import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps StatisticsDeliverModel to the `StatisticsDeliverModel` table, which has an auto-increment
  * `_id` and a TEXT `data` column. Every binding method fills placeholders by position, so its
  * order must match the column list of the SQL string it pairs with.
  */
-public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.dbflow.structure.i<StatisticsDeliverModel> {
-    public static final c_2<Integer> idProperty = new c_2<>(StatisticsDeliverModel.class, "_id");
-    public static final c_2<String> dataProperty = new c_2<>(StatisticsDeliverModel.class, "data");
+public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter<StatisticsDeliverModel> {
+    public static final Property<Integer> idProperty = new Property<>(StatisticsDeliverModel.class, "_id");
+    public static final Property<String> dataProperty = new Property<>(StatisticsDeliverModel.class, "data");
     /**
      * Kept in the table's column order: `_id`, then `data`.
      */
-    public static final a_2[] allColumnProperties = {idProperty, dataProperty};
+    public static final IProperty[] allColumnProperties = {idProperty, dataProperty};
 
     @Override
     public final Class<StatisticsDeliverModel> getModelClass() {
@@ -40,19 +40,19 @@ public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.db
     }
 
     @Override
-    public final f getUpdateOnConflictAction() {
-        return f.REPLACE;
+    public final ConflictAction getUpdateOnConflictAction() {
+        return ConflictAction.REPLACE;
     }
 
     @Override
-    public final f getInsertOnConflictAction() {
-        return f.REPLACE;
+    public final ConflictAction getInsertOnConflictAction() {
+        return ConflictAction.REPLACE;
     }
 
     @Override
-    public final c_2 getProperty(String columnName) {
+    public final Property getProperty(String columnName) {
         // Column names are compared in their quoted form
-        String quotedName = com.raizlabs.android.dbflow.f.c_2.f(columnName);
+        String quotedName = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName);
         switch (quotedName) {
             case "`_id`":
                 return idProperty;
@@ -88,12 +88,12 @@ public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.db
     }
 
     @Override
-    public final d_2<StatisticsDeliverModel> createSingleModelSaver() {
-        return new com.raizlabs.android.dbflow.f.d.a_2<>();
+    public final ModelSaver<StatisticsDeliverModel> createSingleModelSaver() {
+        return new com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver<>();
     }
 
     @Override
-    public final a_2[] getAllColumnProperties() {
+    public final IProperty[] getAllColumnProperties() {
         return allColumnProperties;
     }
 
@@ -118,30 +118,30 @@ public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.db
     }
 
     @Override
-    public final void bindToInsertStatement(g statement, StatisticsDeliverModel model, int start) {
+    public final void bindToInsertStatement(DatabaseStatement statement, StatisticsDeliverModel model, int start) {
         bindInsertArgsAt(statement, model, start);
     }
 
     // Binds the non-id columns, shifted by the given offset
-    public final void bindInsertArgsAt(g statement, StatisticsDeliverModel model, int start) {
+    public final void bindInsertArgsAt(DatabaseStatement statement, StatisticsDeliverModel model, int start) {
         // With start 0, data fills placeholder 1 of the insert query. bindInsertArgs passes 1, so
         // data fills placeholder 2, after `_id`.
-        statement.b(start + 1, model.getData());
+        statement.bindStringOrNull(start + 1, model.getData());
     }
 
     @Override
-    public final void bindToStatement(g statement, StatisticsDeliverModel model) {
+    public final void bindToStatement(DatabaseStatement statement, StatisticsDeliverModel model) {
         bindInsertArgs(statement, model);
     }
 
-    public final void bindInsertArgs(g statement, StatisticsDeliverModel model) {
+    public final void bindInsertArgs(DatabaseStatement statement, StatisticsDeliverModel model) {
         // Placeholder 1 is `_id`, the first column of the compiled query.
-        statement.a(1, model.get_id());
+        statement.bindLong(1, model.get_id());
         bindInsertArgsAt(statement, model, 1);
     }
 
     @Override
-    public final void bindToUpdateStatement(g statement, StatisticsDeliverModel model) {
+    public final void bindToUpdateStatement(DatabaseStatement statement, StatisticsDeliverModel model) {
         bindUpdateArgs(statement, model);
     }
 
@@ -149,50 +149,50 @@ public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.db
      * The update query has three placeholders: the new `_id` at 1, `data` at 2 and the WHERE `_id`
      * at 3. Both ids come from the model, so the row keeps its id.
      */
-    public final void bindUpdateArgs(g statement, StatisticsDeliverModel model) {
-        statement.a(1, model.get_id());
-        statement.b(2, model.getData());
-        statement.a(3, model.get_id());
+    public final void bindUpdateArgs(DatabaseStatement statement, StatisticsDeliverModel model) {
+        statement.bindLong(1, model.get_id());
+        statement.bindStringOrNull(2, model.getData());
+        statement.bindLong(3, model.get_id());
     }
 
     @Override
-    public final void bindToDeleteStatement(g statement, StatisticsDeliverModel model) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, StatisticsDeliverModel model) {
         bindDeleteArgs(statement, model);
     }
 
-    public final void bindDeleteArgs(g statement, StatisticsDeliverModel model) {
-        statement.a(1, model.get_id());
+    public final void bindDeleteArgs(DatabaseStatement statement, StatisticsDeliverModel model) {
+        statement.bindLong(1, model.get_id());
     }
 
-    public final void fillFromCursor(j cursor, StatisticsDeliverModel model) {
-        model.set_id(cursor.b("_id"));
-        model.setData(cursor.a("data"));
+    public final void fillFromCursor(FlowCursor cursor, StatisticsDeliverModel model) {
+        model.set_id(cursor.getIntOrDefault("_id"));
+        model.setData(cursor.getStringOrDefault("data"));
     }
 
     @Override
-    public final void loadFromCursor(j cursor, StatisticsDeliverModel model) {
+    public final void loadFromCursor(FlowCursor cursor, StatisticsDeliverModel model) {
         fillFromCursor(cursor, model);
     }
 
     @Override
-    public final boolean exists(StatisticsDeliverModel model, com.raizlabs.android.dbflow.structure.b.i wrapper) {
+    public final boolean exists(StatisticsDeliverModel model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return existsInDb(model, wrapper);
     }
 
     // Only a model with an assigned id can already be stored
-    public final boolean existsInDb(StatisticsDeliverModel model, com.raizlabs.android.dbflow.structure.b.i wrapper) {
+    public final boolean existsInDb(StatisticsDeliverModel model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         // The id test short-circuits, so an unsaved model triggers no query.
-        return model.get_id() > 0 && y.b().a(StatisticsDeliverModel.class).a(new x[]{buildPrimaryCondition(model)}).f(wrapper);
+        return model.get_id() > 0 && SQLite.selectCountOf().from(StatisticsDeliverModel.class).where(new SQLOperator[]{buildPrimaryCondition(model)}).hasData(wrapper);
     }
 
     @Override
-    public final v getPrimaryConditionClause(StatisticsDeliverModel model) {
+    public final OperatorGroup getPrimaryConditionClause(StatisticsDeliverModel model) {
         return buildPrimaryCondition(model);
     }
 
-    public final v buildPrimaryCondition(StatisticsDeliverModel model) {
-        v clause = v.i();
-        clause.b(idProperty.b(Integer.valueOf(model.get_id())));
+    public final OperatorGroup buildPrimaryCondition(StatisticsDeliverModel model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(idProperty.eq(Integer.valueOf(model.get_id())));
         return clause;
     }
 
@@ -232,7 +232,7 @@ public final class StatisticsDeliverModelAdapter extends com.raizlabs.android.db
         return "`StatisticsDeliverModel`";
     }
 
-    public StatisticsDeliverModelAdapter(com.raizlabs.android.dbflow.config.c_2 databaseHolder) {
+    public StatisticsDeliverModelAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseHolder) {
         super(databaseHolder);
     }
 }

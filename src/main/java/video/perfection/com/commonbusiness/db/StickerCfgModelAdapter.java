@@ -2,40 +2,40 @@ package video.perfection.com.commonbusiness.db;
 
 import android.content.ContentValues;
 
-import com.raizlabs.android.dbflow.a.f;
-import com.raizlabs.android.dbflow.f.a.a.a_2;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.v;
-import com.raizlabs.android.dbflow.f.a.x;
-import com.raizlabs.android.dbflow.f.a.y;
-import com.raizlabs.android.dbflow.f.d.d_2;
-import com.raizlabs.android.dbflow.structure.b.g;
-import com.raizlabs.android.dbflow.structure.b.j;
+import com.raizlabs.android.dbflow.annotation.ConflictAction;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 /**
  * Maps StickerCfgModel to the `StickerCfgModel` table: an auto-increment `_id` plus nine columns.
  * Every binding method fills placeholders by position, so its index order must match the column
  * list of the SQL string it pairs with. Adding a column means changing all of these together.
  */
-public final class StickerCfgModelAdapter extends com.raizlabs.android.dbflow.structure.i<StickerCfgModel> {
-    public static final c_2<Integer> idProperty = new c_2<>(StickerCfgModel.class, "_id");
-    public static final c_2<String> sidProperty = new c_2<>(StickerCfgModel.class, "sid");
-    public static final c_2<String> nameProperty = new c_2<>(StickerCfgModel.class, "name");
-    public static final c_2<Integer> typeProperty = new c_2<>(StickerCfgModel.class, "type");
-    public static final c_2<Integer> styleProperty = new c_2<>(StickerCfgModel.class, "style");
-    public static final c_2<Integer> widthProperty = new c_2<>(StickerCfgModel.class, "width");
+public final class StickerCfgModelAdapter extends com.raizlabs.android.dbflow.structure.ModelAdapter<StickerCfgModel> {
+    public static final Property<Integer> idProperty = new Property<>(StickerCfgModel.class, "_id");
+    public static final Property<String> sidProperty = new Property<>(StickerCfgModel.class, "sid");
+    public static final Property<String> nameProperty = new Property<>(StickerCfgModel.class, "name");
+    public static final Property<Integer> typeProperty = new Property<>(StickerCfgModel.class, "type");
+    public static final Property<Integer> styleProperty = new Property<>(StickerCfgModel.class, "style");
+    public static final Property<Integer> widthProperty = new Property<>(StickerCfgModel.class, "width");
     /**
      * `heigth` must stay spelled as the table creates it. Changing it here alone breaks lookups
      * and statements against the stored table.
      */
-    public static final c_2<Integer> heigthProperty = new c_2<>(StickerCfgModel.class, "heigth");
-    public static final c_2<String> bgPathProperty = new c_2<>(StickerCfgModel.class, "bgPath");
-    public static final c_2<String> subPathProperty = new c_2<>(StickerCfgModel.class, "subPath");
-    public static final c_2<String> savePathProperty = new c_2<>(StickerCfgModel.class, "savePath");
+    public static final Property<Integer> heigthProperty = new Property<>(StickerCfgModel.class, "heigth");
+    public static final Property<String> bgPathProperty = new Property<>(StickerCfgModel.class, "bgPath");
+    public static final Property<String> subPathProperty = new Property<>(StickerCfgModel.class, "subPath");
+    public static final Property<String> savePathProperty = new Property<>(StickerCfgModel.class, "savePath");
     /**
      * Kept in the table's column order, with `_id` first.
      */
-    public static final a_2[] allColumnProperties = {idProperty, sidProperty, nameProperty, typeProperty, styleProperty, widthProperty, heigthProperty, bgPathProperty, subPathProperty, savePathProperty};
+    public static final IProperty[] allColumnProperties = {idProperty, sidProperty, nameProperty, typeProperty, styleProperty, widthProperty, heigthProperty, bgPathProperty, subPathProperty, savePathProperty};
 
     @Override
     public final Class<StickerCfgModel> getModelClass() {
@@ -52,19 +52,19 @@ public final class StickerCfgModelAdapter extends com.raizlabs.android.dbflow.st
     }
 
     @Override
-    public final f getUpdateOnConflictAction() {
-        return f.REPLACE;
+    public final ConflictAction getUpdateOnConflictAction() {
+        return ConflictAction.REPLACE;
     }
 
     @Override
-    public final f getInsertOnConflictAction() {
-        return f.REPLACE;
+    public final ConflictAction getInsertOnConflictAction() {
+        return ConflictAction.REPLACE;
     }
 
     @Override
-    public final c_2 getProperty(String columnName) {
+    public final Property getProperty(String columnName) {
         // Column names are compared in their quoted form
-        String quotedName = com.raizlabs.android.dbflow.f.c_2.f(columnName);
+        String quotedName = com.raizlabs.android.dbflow.sql.QueryBuilder.quoteIfNeeded(columnName);
         switch (quotedName) {
             case "`_id`":
                 return idProperty;
@@ -118,12 +118,12 @@ public final class StickerCfgModelAdapter extends com.raizlabs.android.dbflow.st
     }
 
     @Override
-    public final d_2<StickerCfgModel> createSingleModelSaver() {
-        return new com.raizlabs.android.dbflow.f.d.a_2<>();
+    public final ModelSaver<StickerCfgModel> createSingleModelSaver() {
+        return new com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver<>();
     }
 
     @Override
-    public final a_2[] getAllColumnProperties() {
+    public final IProperty[] getAllColumnProperties() {
         return allColumnProperties;
     }
 
@@ -156,38 +156,38 @@ public final class StickerCfgModelAdapter extends com.raizlabs.android.dbflow.st
     }
 
     @Override
-    public final void bindToInsertStatement(g statement, StickerCfgModel model, int start) {
+    public final void bindToInsertStatement(DatabaseStatement statement, StickerCfgModel model, int start) {
         bindInsertArgsAt(statement, model, start);
     }
 
     // Binds the non-id columns, shifted by the given offset
-    public final void bindInsertArgsAt(g statement, StickerCfgModel model, int start) {
+    public final void bindInsertArgsAt(DatabaseStatement statement, StickerCfgModel model, int start) {
         // Offsets 1..9 follow the insert query's column order. With start 0, sid is placeholder 1
         // and savePath is 9. bindInsertArgs passes 1, giving 2..10 after `_id`.
-        statement.b(start + 1, model.getSid());
-        statement.b(start + 2, model.getName());
-        statement.a(start + 3, model.getType());
-        statement.a(start + 4, model.getStyle());
-        statement.a(start + 5, model.getWidth());
-        statement.a(start + 6, model.getHeigth());
-        statement.b(start + 7, model.getBgPath());
-        statement.b(start + 8, model.getSubPath());
-        statement.b(start + 9, model.getSavePath());
+        statement.bindStringOrNull(start + 1, model.getSid());
+        statement.bindStringOrNull(start + 2, model.getName());
+        statement.bindLong(start + 3, model.getType());
+        statement.bindLong(start + 4, model.getStyle());
+        statement.bindLong(start + 5, model.getWidth());
+        statement.bindLong(start + 6, model.getHeigth());
+        statement.bindStringOrNull(start + 7, model.getBgPath());
+        statement.bindStringOrNull(start + 8, model.getSubPath());
+        statement.bindStringOrNull(start + 9, model.getSavePath());
     }
 
     @Override
-    public final void bindToStatement(g statement, StickerCfgModel model) {
+    public final void bindToStatement(DatabaseStatement statement, StickerCfgModel model) {
         bindInsertArgs(statement, model);
     }
 
-    public final void bindInsertArgs(g statement, StickerCfgModel model) {
+    public final void bindInsertArgs(DatabaseStatement statement, StickerCfgModel model) {
         // Placeholder 1 is `_id`, the first of the compiled query's ten columns.
-        statement.a(1, model.get_id());
+        statement.bindLong(1, model.get_id());
         bindInsertArgsAt(statement, model, 1);
     }
 
     @Override
-    public final void bindToUpdateStatement(g statement, StickerCfgModel model) {
+    public final void bindToUpdateStatement(DatabaseStatement statement, StickerCfgModel model) {
         bindUpdateArgs(statement, model);
     }
 
@@ -196,66 +196,66 @@ public final class StickerCfgModelAdapter extends com.raizlabs.android.dbflow.st
      * starting with `_id`, and 11 is the WHERE `_id`. Both ids come from the model, so the row
      * keeps its id. For example, width sits at 6 here but at start+5 in bindInsertArgsAt.
      */
-    public final void bindUpdateArgs(g statement, StickerCfgModel model) {
-        statement.a(1, model.get_id());
-        statement.b(2, model.getSid());
-        statement.b(3, model.getName());
-        statement.a(4, model.getType());
-        statement.a(5, model.getStyle());
-        statement.a(6, model.getWidth());
-        statement.a(7, model.getHeigth());
-        statement.b(8, model.getBgPath());
-        statement.b(9, model.getSubPath());
-        statement.b(10, model.getSavePath());
-        statement.a(11, model.get_id());
+    public final void bindUpdateArgs(DatabaseStatement statement, StickerCfgModel model) {
+        statement.bindLong(1, model.get_id());
+        statement.bindStringOrNull(2, model.getSid());
+        statement.bindStringOrNull(3, model.getName());
+        statement.bindLong(4, model.getType());
+        statement.bindLong(5, model.getStyle());
+        statement.bindLong(6, model.getWidth());
+        statement.bindLong(7, model.getHeigth());
+        statement.bindStringOrNull(8, model.getBgPath());
+        statement.bindStringOrNull(9, model.getSubPath());
+        statement.bindStringOrNull(10, model.getSavePath());
+        statement.bindLong(11, model.get_id());
     }
 
     @Override
-    public final void bindToDeleteStatement(g statement, StickerCfgModel model) {
+    public final void bindToDeleteStatement(DatabaseStatement statement, StickerCfgModel model) {
         bindDeleteArgs(statement, model);
     }
 
-    public final void bindDeleteArgs(g statement, StickerCfgModel model) {
-        statement.a(1, model.get_id());
+    public final void bindDeleteArgs(DatabaseStatement statement, StickerCfgModel model) {
+        statement.bindLong(1, model.get_id());
     }
 
-    public final void fillFromCursor(j cursor, StickerCfgModel model) {
-        model.set_id(cursor.b("_id"));
-        model.setSid(cursor.a("sid"));
-        model.setName(cursor.a("name"));
-        model.setType(cursor.b("type"));
-        model.setStyle(cursor.b("style"));
-        model.setWidth(cursor.b("width"));
-        model.setHeigth(cursor.b("heigth"));
-        model.setBgPath(cursor.a("bgPath"));
-        model.setSubPath(cursor.a("subPath"));
-        model.setSavePath(cursor.a("savePath"));
+    public final void fillFromCursor(FlowCursor cursor, StickerCfgModel model) {
+        model.set_id(cursor.getIntOrDefault("_id"));
+        model.setSid(cursor.getStringOrDefault("sid"));
+        model.setName(cursor.getStringOrDefault("name"));
+        model.setType(cursor.getIntOrDefault("type"));
+        model.setStyle(cursor.getIntOrDefault("style"));
+        model.setWidth(cursor.getIntOrDefault("width"));
+        model.setHeigth(cursor.getIntOrDefault("heigth"));
+        model.setBgPath(cursor.getStringOrDefault("bgPath"));
+        model.setSubPath(cursor.getStringOrDefault("subPath"));
+        model.setSavePath(cursor.getStringOrDefault("savePath"));
     }
 
     @Override
-    public final void loadFromCursor(j cursor, StickerCfgModel model) {
+    public final void loadFromCursor(FlowCursor cursor, StickerCfgModel model) {
         fillFromCursor(cursor, model);
     }
 
     @Override
-    public final boolean exists(StickerCfgModel model, com.raizlabs.android.dbflow.structure.b.i wrapper) {
+    public final boolean exists(StickerCfgModel model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         return existsInDb(model, wrapper);
     }
 
     // Only a model with an assigned id can already be stored
-    public final boolean existsInDb(StickerCfgModel model, com.raizlabs.android.dbflow.structure.b.i wrapper) {
+    public final boolean existsInDb(StickerCfgModel model, com.raizlabs.android.dbflow.structure.database.DatabaseWrapper wrapper) {
         // The id test short-circuits, so an unsaved model triggers no query.
-        return model.get_id() > 0 && y.b().a(StickerCfgModel.class).a(new x[]{buildPrimaryCondition(model)}).f(wrapper);
+        return model.get_id() > 0 && SQLite.selectCountOf().from(StickerCfgModel.class).where(new SQLOperator[]{buildPrimaryCondition(model)}).hasData(wrapper);
     }
 
     @Override
-    public final v getPrimaryConditionClause(StickerCfgModel model) {
+    public final OperatorGroup getPrimaryConditionClause(StickerCfgModel model) {
         return buildPrimaryCondition(model);
     }
 
-    public final v buildPrimaryCondition(StickerCfgModel model) {
-        v clause = v.i();
-        clause.b(idProperty.b(Integer.valueOf(model.get_id())));
+    public final OperatorGroup buildPrimaryCondition(StickerCfgModel model) {
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(idProperty.eq(Integer.valueOf(model.get_id())));
         return clause;
     }
 
@@ -296,7 +296,7 @@ public final class StickerCfgModelAdapter extends com.raizlabs.android.dbflow.st
         return "`StickerCfgModel`";
     }
 
-    public StickerCfgModelAdapter(com.raizlabs.android.dbflow.config.c_2 databaseHolder) {
+    public StickerCfgModelAdapter(com.raizlabs.android.dbflow.config.DatabaseDefinition databaseHolder) {
         super(databaseHolder);
     }
 }

@@ -1,6 +1,6 @@
 package video.perfection.com.commonbusiness.download;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import org.json.JSONObject;
 
@@ -36,10 +36,10 @@ public interface DownloadManager2 {
     }
 
     boolean isDownloaded(String taskId);
-    boolean isCached(@af String url);
-    void addCallback(@af Callback taskId);
-    void removeCallback(@af Callback taskId);
-    void clearCallback(@af Callback taskId);
+    boolean isCached(@NonNull String url);
+    void addCallback(@NonNull Callback taskId);
+    void removeCallback(@NonNull Callback taskId);
+    void clearCallback(@NonNull Callback taskId);
     void updateProgress(String taskId, int downloaded, int total);
     DownloadItem findItem(String taskId);
 }

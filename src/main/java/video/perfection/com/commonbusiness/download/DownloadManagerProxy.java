@@ -1,6 +1,6 @@
 package video.perfection.com.commonbusiness.download;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import org.json.JSONObject;
 
@@ -25,7 +25,7 @@ public class DownloadManagerProxy implements DownloadManager2 {
      * The new delegate is disabled at once. Callers must call setEnabled(true) afterwards to turn
      * it on.
      */
-    public void setDelegate(@af DownloadManager2 delegate) {
+    public void setDelegate(@NonNull DownloadManager2 delegate) {
         this.delegate = delegate;
         setEnabled(false);
     }
@@ -61,7 +61,7 @@ public class DownloadManagerProxy implements DownloadManager2 {
     }
 
     @Override
-    public boolean isCached(@af String url) {
+    public boolean isCached(@NonNull String url) {
         if (delegate != null) {
             return delegate.isCached(url);
         }
@@ -69,14 +69,14 @@ public class DownloadManagerProxy implements DownloadManager2 {
     }
 
     @Override
-    public void addCallback(@af Callback taskId) {
+    public void addCallback(@NonNull Callback taskId) {
         if (delegate != null) {
             delegate.addCallback(taskId);
         }
     }
 
     @Override
-    public void removeCallback(@af Callback taskId) {
+    public void removeCallback(@NonNull Callback taskId) {
         if (delegate != null) {
             delegate.removeCallback(taskId);
         }
@@ -99,7 +99,7 @@ public class DownloadManagerProxy implements DownloadManager2 {
     }
 
     @Override
-    public void clearCallback(@af Callback taskId) {
+    public void clearCallback(@NonNull Callback taskId) {
         if (delegate != null) {
             delegate.clearCallback(taskId);
         }

@@ -1,7 +1,7 @@
 package video.perfection.com.commonbusiness.eventindex;
 
 import com.kg.v1.player2.IntValue;
-import com.kg.v1.event.StatusBarColorEvent;
+import com.kg.v1.player2.StatusBarColorEvent;
 import com.smart.video.MainActivity;
 import com.smart.video.news.GossipFragment;
 import com.smart.video.news.MessageCenterFragment;
@@ -12,7 +12,7 @@ import com.smart.video.search.SearchResultFragment;
 import com.smart.video.ui.AbsCardItemSimpleListFragment;
 import com.smart.video.ui.AbsCommentCardItemListFragment;
 import com.smart.video.ui.FollowRecommendFragment;
-import com.smart.video.ui.MyHomeFragment;
+import com.smart.video.ui.UserHomeFragmentV1.UserHomeFragmentV2;
 import com.smart.video.ui.PGCHomeFragment;
 import com.smart.video.ui.UserContactFriendListFragment;
 import com.smart.video.ui.UserFanListFragment;
@@ -25,6 +25,9 @@ import com.smart.video.ui.UserRecommendFriendListFragment;
 import com.smart.video.ui.UserSeachListFragment;
 import com.smart.video.ui.UserSinaFriendListFragment;
 import com.smart.video.ui.UserVideoListFragment;
+
+import video.perfection.com.commonbusiness.event.RefreshFinishedEvent;
+import video.perfection.com.commonbusiness.event.RewardTaskFulfillEvent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +54,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // included, and by its single parameter type. If either does not match, registration of
         // that subscriber fails. Entries without a thread mode are delivered on the posting
         // thread.
-        register(new SimpleSubscriberInfo(MyHomeFragment.class, true, new SubscriberMethodInfo[] {
+        register(new SimpleSubscriberInfo(UserHomeFragmentV2.class, true, new SubscriberMethodInfo[] {
                         new SubscriberMethodInfo("onFollowEvent", FollowEvent.class),
                         new SubscriberMethodInfo("onFavoriteEvent", TopicEvent.class),
                         new SubscriberMethodInfo("onMineVideoDeleteEvent", CountedNameEvent.class),
@@ -105,7 +108,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("onUserAccountEditEvent", InfoChangeEvent.class),
                 new SubscriberMethodInfo("onVideoUploadEvent", VideoUploadEvent.class),
                 new SubscriberMethodInfo("onLoginEvent", BoolStateEvent.class),
-                new SubscriberMethodInfo("onUserRewardConfigChangeEvent", UserRewardConfigChangeEvent.class, ThreadMode.MAIN),
+                new SubscriberMethodInfo("onUserRewardConfigChangeEvent", RewardConfigChangeEvent.class, ThreadMode.MAIN),
         }));
         register(new SimpleSubscriberInfo(UserContactFriendListFragment.class, true, new SubscriberMethodInfo[] {
                 new SubscriberMethodInfo("onFollowEvent", FollowEvent.class),

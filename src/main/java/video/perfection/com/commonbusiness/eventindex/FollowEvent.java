@@ -1,6 +1,6 @@
 package video.perfection.com.commonbusiness.eventindex;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -34,12 +34,12 @@ public class FollowEvent {
      * Each constructor fills only userId or only userIds, leaving the other null. A literal null
      * argument is ambiguous between the two and will not compile.
      */
-    public FollowEvent(boolean followed, @ag String userId) {
+    public FollowEvent(boolean followed, @Nullable String userId) {
         this.followed = followed;
         this.userId = userId;
     }
 
-    public FollowEvent(boolean followed, @ag List<String> userIds) {
+    public FollowEvent(boolean followed, @Nullable List<String> userIds) {
         this.followed = followed;
         this.userIds = userIds;
     }

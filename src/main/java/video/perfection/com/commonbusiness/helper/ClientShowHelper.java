@@ -8,7 +8,7 @@ import java.util.Set;
 import video.perfection.com.commonbusiness.model.RecommendVideoReasonBean;
 import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Tracks when each video item entered the visible list and reports how many whole seconds it
@@ -30,12 +30,12 @@ public class ClientShowHelper {
     /**
      * Maps each shown item to the System.currentTimeMillis() value from when it first appeared.
      */
-    private android.support.v4.j.a_2<KdVideoItem, Long> pendingShows;
+    private android.support.v4.util.ArrayMap<KdVideoItem, Long> pendingShows;
 
     public ClientShowHelper(String source) {
         if (Logger.isEnabled()) Logger.log(TAG, "clientShow", "source = " + source);
         this.source = source;
-        pendingShows = new android.support.v4.j.a_2<>();
+        pendingShows = new android.support.v4.util.ArrayMap<>();
     }
 
     /**
@@ -43,12 +43,12 @@ public class ClientShowHelper {
      * reporting range.
      */
     public void stopCalculate() {
-        android.support.v4.j.a_2<KdVideoItem, Long> pending = pendingShows;
+        android.support.v4.util.ArrayMap<KdVideoItem, Long> pending = pendingShows;
         if (pending.isEmpty()) {
             return;
         }
 
-        android.support.v4.j.a_2<KdVideoItem, Long> toDeliver = new android.support.v4.j.a_2<>();
+        android.support.v4.util.ArrayMap<KdVideoItem, Long> toDeliver = new android.support.v4.util.ArrayMap<>();
         Set<Map.Entry<KdVideoItem, Long>> entries = pending.entrySet();
         Map.Entry<KdVideoItem, Long> entry;
         Iterator<Map.Entry<KdVideoItem, Long>> it = entries.iterator();
@@ -91,8 +91,8 @@ public class ClientShowHelper {
 
         if (Logger.isEnabled()) Logger.log(TAG, "clientShow", "startCalculateClientShowImpl count = " + datas.size());
 
-        android.support.v4.j.a_2<KdVideoItem, Long> pending = pendingShows;
-        android.support.v4.j.a_2<KdVideoItem, Long> toDeliver = new android.support.v4.j.a_2<>();
+        android.support.v4.util.ArrayMap<KdVideoItem, Long> pending = pendingShows;
+        android.support.v4.util.ArrayMap<KdVideoItem, Long> toDeliver = new android.support.v4.util.ArrayMap<>();
 
         // 比对pendingShows是否移除了,移除的计算时间并放入cacheClientShow
         // 对比移除时,移除过程中的displayTime
@@ -151,7 +151,7 @@ public class ClientShowHelper {
      * Sends one statistics report per entry and marks each item as delivered. A null or empty map
      * only logs.
      */
-    private void deliverCache(android.support.v4.j.a_2<KdVideoItem, Long> caches) {
+    private void deliverCache(android.support.v4.util.ArrayMap<KdVideoItem, Long> caches) {
         if (caches == null || caches.isEmpty()) {
             if (Logger.isEnabled()) Logger.log(TAG, "clientShow", "cacheClientShowResult no cache");
             return;

@@ -1,7 +1,7 @@
 package video.perfection.com.commonbusiness.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one binding entry per platform, and any of the ten may be null. The "weibo" key fills
@@ -9,35 +9,35 @@ import com.google.gson.a.c_2;
  * keys.
  */
 public class AccountBindingWrap {
-    @c_2(a = "facebook")
-    @a_2
+    @SerializedName("facebook")
+    @Expose
     private AccountBindingBean facebookBindBean;
-    @c_2(a = "google")
-    @a_2
+    @SerializedName("google")
+    @Expose
     private AccountBindingBean googleBindBean;
-    @c_2(a = "phone")
-    @a_2
+    @SerializedName("phone")
+    @Expose
     private AccountBindingBean phoneBindBean;
-    @c_2(a = "qq")
-    @a_2
+    @SerializedName("qq")
+    @Expose
     private AccountBindingBean qqBindBean;
-    @c_2(a = "weibo")
-    @a_2
+    @SerializedName("weibo")
+    @Expose
     private AccountBindingBean sinaBindBean;
-    @c_2(a = "wechat")
-    @a_2
+    @SerializedName("wechat")
+    @Expose
     private AccountBindingBean wxBindBean;
-    @c_2(a = "instagram")
-    @a_2
+    @SerializedName("instagram")
+    @Expose
     private AccountBindingBean instagramBindBean;
-    @c_2(a = "line")
-    @a_2
+    @SerializedName("line")
+    @Expose
     private AccountBindingBean lineBindBean;
-    @c_2(a = "talk")
-    @a_2
+    @SerializedName("talk")
+    @Expose
     private AccountBindingBean talkBindBean;
-    @c_2(a = "twitter")
-    @a_2
+    @SerializedName("twitter")
+    @Expose
     private AccountBindingBean twitterBindBean;
 
     public AccountBindingBean getQqBindBean() {

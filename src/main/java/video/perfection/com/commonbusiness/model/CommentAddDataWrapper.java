@@ -1,17 +1,17 @@
 package video.perfection.com.commonbusiness.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs the comment read from "info" with the int ret, which stays 0 if never filled.
  */
 public class CommentAddDataWrapper {
-    @a_2
-    @c_2(a = "info")
+    @Expose
+    @SerializedName("info")
     private CommentBean comment;
-    @a_2
-    @c_2(a = "ret")
+    @Expose
+    @SerializedName("ret")
     private int ret;
 
     public int getRet() {

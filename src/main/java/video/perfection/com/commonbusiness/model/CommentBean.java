@@ -1,7 +1,7 @@
 package video.perfection.com.commonbusiness.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -11,81 +11,81 @@ import java.util.List;
  * ReplyBean list and ReplyUserInfo.
  */
 public class CommentBean implements Serializable {
-    @a_2
-    @c_2(a = "addTime")
+    @Expose
+    @SerializedName("addTime")
     private String addTime;
-    @a_2
-    @c_2(a = "cmtId")
+    @Expose
+    @SerializedName("cmtId")
     private String cmtId;
-    @a_2
-    @c_2(a = "comment")
+    @Expose
+    @SerializedName("comment")
     private String comment;
-    @a_2
-    @c_2(a = "floor")
+    @Expose
+    @SerializedName("floor")
     private String floor;
     /**
      * Filled from the "goodTime" key despite the field name.
      */
-    @a_2
-    @c_2(a = "goodTime")
+    @Expose
+    @SerializedName("goodTime")
     private int godCommentTag;
     /**
      * isMineVideo, isMySelfSend, msg and commentLevel carry no annotation, unlike the rest, and
      * are set through their setters.
      */
     private boolean isMineVideo;
-    @a_2
-    @c_2(a = "isDel")
+    @Expose
+    @SerializedName("isDel")
     private int isDel;
     /**
      * Kept as an int. Only 1 reads as up through getIsUp.
      */
-    @a_2
-    @c_2(a = "isUp")
+    @Expose
+    @SerializedName("isUp")
     private int isUp;
-    @a_2
-    @c_2(a = "udid")
+    @Expose
+    @SerializedName("udid")
     private String udid;
     private boolean isMySelfSend;
     private String msg;
-    @a_2
-    @c_2(a = "replyCmtIdReal")
+    @Expose
+    @SerializedName("replyCmtIdReal")
     private String replyCmtIdReal;
-    @a_2
-    @c_2(a = "replyList")
+    @Expose
+    @SerializedName("replyList")
     private List<ReplyBean> replyBeanList;
-    @a_2
-    @c_2(a = "replyNum")
+    @Expose
+    @SerializedName("replyNum")
     private int replyNum;
-    @a_2
-    @c_2(a = "replyUserIdReal")
+    @Expose
+    @SerializedName("replyUserIdReal")
     private String replyUserIdReal;
-    @a_2
-    @c_2(a = "replyUserInfo")
+    @Expose
+    @SerializedName("replyUserInfo")
     private ReplyUserInfo replyUserInfo;
-    @a_2
-    @c_2(a = "replyUserName")
+    @Expose
+    @SerializedName("replyUserName")
     private String replyUserName;
-    @a_2
-    @c_2(a = "status")
+    @Expose
+    @SerializedName("status")
     private String status;
-    @a_2
-    @c_2(a = "upNum")
+    @Expose
+    @SerializedName("upNum")
     private int upNum;
-    @a_2
-    @c_2(a = "userIcon")
+    @Expose
+    @SerializedName("userIcon")
     private String userIcon;
-    @a_2
-    @c_2(a = "userId")
+    @Expose
+    @SerializedName("userId")
     private String userId;
-    @a_2
-    @c_2(a = "videoId")
+    @Expose
+    @SerializedName("videoId")
     private String videoId;
     /**
      * Filled from "userName" and read through getNickName.
      */
-    @a_2
-    @c_2(a = "userName")
+    @Expose
+    @SerializedName("userName")
     private String nickName;
     private int commentLevel;
 

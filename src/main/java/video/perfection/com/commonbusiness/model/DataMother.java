@@ -1,6 +1,6 @@
 package video.perfection.com.commonbusiness.model;
 
-import com.android.b.a.b_2;
+import com.android.common.util.Clock;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public class DataMother {
         }
 
         // Read once, so every item in the list shares the same base time.
-        long now = b_2.c();
+        long now = Clock.now();
         for (KdVideoItem item : videoItemList) {
             // Null items and items without a play URL are skipped.
             if (item == null || item.getPlayurl() == null) {
@@ -42,7 +42,7 @@ public class DataMother {
             return;
         }
 
-        long now = b_2.c();
+        long now = Clock.now();
         for (KdVideoItem item : kdVideoItem) {
             if (item == null || item.getPlayurl() == null) {
                 continue;

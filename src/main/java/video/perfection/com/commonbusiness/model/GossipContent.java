@@ -1,7 +1,7 @@
 package video.perfection.com.commonbusiness.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,20 +12,20 @@ import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
  * be checked before use.
  */
 public class GossipContent {
-    @a_2
-    @c_2(a = "video")
+    @Expose
+    @SerializedName("video")
     private KdVideoItem video;
-    @a_2
-    @c_2(a = "comment")
+    @Expose
+    @SerializedName("comment")
     private CommentBean comment;
-    @a_2
-    @c_2(a = "userList")
+    @Expose
+    @SerializedName("userList")
     private List<UserBasic> userList;
-    @a_2
-    @c_2(a = "videoList")
+    @Expose
+    @SerializedName("videoList")
     private List<PerfectVideoBigger> videoList;
-    @a_2
-    @c_2(a = "cmtUserInfo", b = {"cmtUser", "videoUser"})
+    @Expose
+    @SerializedName(value = "cmtUserInfo", alternate = {"cmtUser", "videoUser"})
     private UserBasic cmtUserInfo;
 
     public KdVideoItem getVideo() {

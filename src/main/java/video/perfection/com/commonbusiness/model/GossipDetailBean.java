@@ -1,7 +1,7 @@
 package video.perfection.com.commonbusiness.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class GossipDetailBean {
     /**
@@ -13,24 +13,24 @@ public class GossipDetailBean {
     public static final int GOSSIP_TYPE_subscribe_user = 2010;
     public static final int GOSSIP_TYPE_comment_video = 3010;
     public static final int GOSSIP_TYPE_comment_support = 3020;
-    @a_2
-    @c_2(a = "baguaId")
+    @Expose
+    @SerializedName("baguaId")
     private String baguaId;
     /**
      * "addTime" fills baguaTime and "content" fills msgContent, so these field names do not match
      * their keys.
      */
-    @a_2
-    @c_2(a = "addTime")
+    @Expose
+    @SerializedName("addTime")
     private String baguaTime;
-    @a_2
-    @c_2(a = "baguaType")
+    @Expose
+    @SerializedName("baguaType")
     private int baguaType;
-    @a_2
-    @c_2(a = "content")
+    @Expose
+    @SerializedName("content")
     private GossipContent msgContent;
-    @a_2
-    @c_2(a = "userInfo")
+    @Expose
+    @SerializedName("userInfo")
     private UserBasic userInfo;
 
     public void setBaguaId(String baguaId) {

@@ -1,20 +1,20 @@
 package video.perfection.com.commonbusiness.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class H5RspInfo {
 
-    @a_2
-    @c_2(a = "code")
+    @Expose
+    @SerializedName("code")
     public int code;
 
-    @a_2
-    @c_2(a = "msg")
+    @Expose
+    @SerializedName("msg")
     public String msg;
 
-    @a_2
-    @c_2(a = "data")
+    @Expose
+    @SerializedName("data")
     public DataBean data;
 
     /**
@@ -22,8 +22,8 @@ public class H5RspInfo {
      */
     public static class DataBean {
 
-        @a_2
-        @c_2(a = "bodyHeight")
+        @Expose
+        @SerializedName("bodyHeight")
         public int bodyHeight;
 
     }

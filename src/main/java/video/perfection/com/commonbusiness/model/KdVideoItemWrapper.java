@@ -1,7 +1,7 @@
 package video.perfection.com.commonbusiness.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,8 +12,8 @@ import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
  */
 public class KdVideoItemWrapper implements Serializable {
 
-    @a_2
-    @c_2(a = "media")
+    @Expose
+    @SerializedName("media")
     private KdVideoItem media;
 
     public KdVideoItem getMedia() {

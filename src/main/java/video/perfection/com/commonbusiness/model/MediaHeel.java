@@ -3,8 +3,8 @@ package video.perfection.com.commonbusiness.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -34,27 +34,27 @@ public class MediaHeel implements Parcelable, Serializable {
      */
 
     private static final long serialVersionUID = -1515906201268905038L;
-    @a_2
-    @c_2(a = "heelId")
+    @Expose
+    @SerializedName("heelId")
     private String heelId;
 
-    @a_2
-    @c_2(a = "musicName")
+    @Expose
+    @SerializedName("musicName")
     private String musicName;
 
-    @a_2
-    @c_2(a = "musicDuration")
+    @Expose
+    @SerializedName("musicDuration")
     private String musicDuration;
 
     /**
      * Filled from "musicCoverUrl" and exposed as musicCover.
      */
-    @a_2
-    @c_2(a = "musicCoverUrl")
+    @Expose
+    @SerializedName("musicCoverUrl")
     private String musicCover;
 
-    @a_2
-    @c_2(a = "musicUrl")
+    @Expose
+    @SerializedName("musicUrl")
     private String musicUrl;
 
     public String getHeelId() {

@@ -1,7 +1,7 @@
 package video.perfection.com.commonbusiness.model;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,32 +12,32 @@ import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
  * userCount stays 0.
  */
 public class MessageContent {
-    @a_2
-    @c_2(a = "user")
+    @Expose
+    @SerializedName("user")
     private UserBasic user;
-    @a_2
-    @c_2(a = "video")
+    @Expose
+    @SerializedName("video")
     private KdVideoItem video;
-    @a_2
-    @c_2(a = "parentComment")
+    @Expose
+    @SerializedName("parentComment")
     private CommentBean parentComment;
-    @a_2
-    @c_2(a = "userCount")
+    @Expose
+    @SerializedName("userCount")
     private int userCount;
-    @a_2
-    @c_2(a = "fromUserList")
+    @Expose
+    @SerializedName("fromUserList")
     private List<UserBasic> fromUserList;
-    @a_2
-    @c_2(a = "comment")
+    @Expose
+    @SerializedName("comment")
     private CommentBean comment;
-    @a_2
-    @c_2(a = "admin")
+    @Expose
+    @SerializedName("admin")
     private MessageAdminBean admin;
     /**
      * The "action" key fills verifyVideoAction.
      */
-    @a_2
-    @c_2(a = "action")
+    @Expose
+    @SerializedName("action")
     private VerifyVideoAction verifyVideoAction;
 
     public UserBasic getUser() {

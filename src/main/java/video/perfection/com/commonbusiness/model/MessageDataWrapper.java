@@ -3,8 +3,8 @@ package video.perfection.com.commonbusiness.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class MessageDataWrapper implements Parcelable {
     public static final Parcelable.Creator<MessageDataWrapper> CREATOR = new Parcelable.Creator<MessageDataWrapper>() {
@@ -16,29 +16,29 @@ public class MessageDataWrapper implements Parcelable {
             return new MessageDataWrapper[size];
         }
     };
-    @a_2
-    @c_2(a = "favoriteNum")
+    @Expose
+    @SerializedName("favoriteNum")
     private int favoriteNum;
     /**
      * The "followfavorite" and "comment" keys fill fields named with a Num suffix.
      */
-    @a_2
-    @c_2(a = "followfavorite")
+    @Expose
+    @SerializedName("followfavorite")
     private int followfavoriteNum;
-    @a_2
-    @c_2(a = "followNum")
+    @Expose
+    @SerializedName("followNum")
     private int followNum;
-    @a_2
-    @c_2(a = "comment")
+    @Expose
+    @SerializedName("comment")
     private int commentNum;
-    @a_2
-    @c_2(a = "sys")
+    @Expose
+    @SerializedName("sys")
     private int sysNum;
-    @a_2
-    @c_2(a = "baguaNum")
+    @Expose
+    @SerializedName("baguaNum")
     private int baguaNum;
-    @a_2
-    @c_2(a = "num")
+    @Expose
+    @SerializedName("num")
     private int num;
 
     public int getFollowfavoriteNum() {

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-import tv.yixia.base.http.core.util.JsonParser;
+import tv.yixia.lib.net.http.json.JsonParser;
 
 public class NotificationConfigListPost {
 

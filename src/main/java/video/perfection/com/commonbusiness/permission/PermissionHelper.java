@@ -14,11 +14,12 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Build;
-import android.support.annotation.af;
-import android.support.v4.app.aj;
-import android.support.v4.content.c_2;
-import android.support.v4.content.j;
-import android.support.v7.app.d_2;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.PermissionChecker;
+import android.support.v7.app.AlertDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -73,7 +74,7 @@ public final class PermissionHelper {
     }
 
     public static boolean isNotificationEnabled(Context context) {
-        return aj.a(context).b();
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     public static boolean hasPhoneStatePermission(Context context) {
@@ -81,7 +82,7 @@ public final class PermissionHelper {
     }
 
     public static boolean isNotificationAllowed(Context context) {
-        return aj.a(context).b();
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     /**
@@ -104,7 +105,7 @@ public final class PermissionHelper {
             if (targetSdkVersion >= 23) {
                 result = context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
             } else {// 兼容 target API 22 运行于 Android 6.0 手机上
-                result = j.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+                result = PermissionChecker.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
             }
         } else {
             // Below API 23 camera and audio are probed by opening the hardware. A device already
@@ -193,7 +194,7 @@ public final class PermissionHelper {
         return granted;
     }
 
-    public static boolean isLocationEnabled(@af Context context) {
+    public static boolean isLocationEnabled(@NonNull Context context) {
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         // Tells whether a location provider is switched on, not whether the app holds a location
         // permission.
@@ -271,22 +272,22 @@ public final class PermissionHelper {
         if (anyShouldShowRationale(context, permissions)) {
             showRationaleDialog(context, rationaleMsg, permissions, requestCode);
         } else {
-            android.support.v4.app.b_2.a(context, permissions, requestCode);
+            ActivityCompat.requestPermissions(context, permissions, requestCode);
         }
     }
 
     private static void showRationaleDialog(final Activity activity, String rationaleMsg, final String[] permissions, final int requestCode) {
-        new d_2.a_2(activity, R.style.CommonDialogTheme)
-                .a(activity.getString(R.string.dialog_title))
-                .b(rationaleMsg)
-                .a(activity.getResources().getString(R.string.common_dialog_confirm), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(activity, R.style.CommonDialogTheme)
+                .setTitle(activity.getString(R.string.dialog_title))
+                .setMessage(rationaleMsg)
+                .setPositiveButton(activity.getResources().getString(R.string.common_dialog_confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //点确定后的处理
-                        android.support.v4.app.b_2.a(activity, permissions, requestCode);
+                        ActivityCompat.requestPermissions(activity, permissions, requestCode);
                     }
                 })
-                .b(activity.getResources().getString(R.string.common_dialog_cancel), new DialogInterface.OnClickListener() {
+                .setNegativeButton(activity.getResources().getString(R.string.common_dialog_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -298,13 +299,13 @@ public final class PermissionHelper {
                         }
                     }
                 })
-                .a(false)//不可返回键取消，强迫选择
-                .c();
+                .setCancelable(false)//不可返回键取消，强迫选择
+                .show();
     }
 
     private static boolean anyShouldShowRationale(Activity context, String[] permissions) {
         for (String permission : permissions) {
-            if (android.support.v4.app.b_2.a(context, permission)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(context, permission)) {
                 return true;
             }
         }
@@ -313,7 +314,7 @@ public final class PermissionHelper {
 
     private static boolean anyPermissionNotGranted(Activity context, String[] permissions) {
         for (String permission : permissions) {
-            if (c_2.b(context, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
         }
@@ -324,7 +325,7 @@ public final class PermissionHelper {
      * Only the latest request code is answered; other codes return silently. An empty grantResults
      * array counts as all granted.
      */
-    public static void onRequestPermissionsResult(int requestCode, @af String[] permissions, @af int[] grantResults) {
+    public static void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (pendingRequestCode != requestCode) {
             return;
         }
@@ -357,10 +358,10 @@ public final class PermissionHelper {
      * onCancelled; the pending request state is not touched.
      */
     public static void showConfirmDialog(final Activity activity, String dialogMsg, String positiveMsg, String negativeMsg, final int requestCode, final PermissionCallback callback) {
-        new d_2.a_2(activity, R.style.CommonDialogTheme)
-                .a(activity.getString(R.string.dialog_title))
-                .b(dialogMsg)
-                .a(positiveMsg, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(activity, R.style.CommonDialogTheme)
+                .setTitle(activity.getString(R.string.dialog_title))
+                .setMessage(dialogMsg)
+                .setPositiveButton(positiveMsg, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         //点确定后的处理
@@ -369,7 +370,7 @@ public final class PermissionHelper {
                         }
                     }
                 })
-                .b(negativeMsg, new DialogInterface.OnClickListener() {
+                .setNegativeButton(negativeMsg, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -379,7 +380,7 @@ public final class PermissionHelper {
                         }
                     }
                 })
-                .a(false)//不可返回键取消，强迫选择
-                .c();
+                .setCancelable(false)//不可返回键取消，强迫选择
+                .show();
     }
 }

@@ -25,7 +25,7 @@ import video.perfection.com.commonbusiness.network.ApiClientFactory;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.commonbusiness.model.ShareConfigResult;
 import video.perfection.com.commonbusiness.user.UserManager;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Keeps the share config and a daily share count, both persisted in AppPreferences under the

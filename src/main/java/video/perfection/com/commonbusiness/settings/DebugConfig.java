@@ -8,14 +8,14 @@ import com.kg.v1.util.AppPreferences;
 
 import java.util.List;
 
-import tv.yixia.http.client.lib.json.JsonParser;
-import tv.yixia.http.client.lib.json.ParameterizedTypeImpl;
+import tv.yixia.lib.net.http.json.JsonParser;
+import tv.yixia.lib.net.http.json.ParameterizedTypeImpl;
 
 import video.perfection.com.commonbusiness.network.ApiClientFactory;
 import video.perfection.com.commonbusiness.model.v1.DevEnv;
 import video.perfection.com.commonbusiness.region.RegionConfig;
 import video.perfection.com.commonbusiness.task.ChannelUtil;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.playcorelib.PlayerCoreLib;
 
 public class DebugConfig {

@@ -14,7 +14,7 @@ import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.transaction.ProcessModelTransaction;
 import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction;
-import com.raizlabs.android.dbflow.structure.transaction.Transaction;
+import com.raizlabs.android.dbflow.structure.database.transaction.Transaction;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -41,7 +41,7 @@ import video.perfection.com.commonbusiness.db.DeliverCacheAdapter;
 import video.perfection.com.commonbusiness.db.DeliverCacheModel;
 import video.perfection.com.commonbusiness.db.StatisticsDeliverModel;
 import video.perfection.com.commonbusiness.db.StatisticsDeliverModelAdapter;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Keeps statistics in a local database cache and uploads them in batches from one HandlerThread;
@@ -205,20 +205,20 @@ public class StatisticAssistant {
      */
     private void deliverCachedStatistics() {
         if (Logger.isEnabled()) Logger.debug(TAG, "prepare deliver cache to deliver");
-        FlowManager.c(DatabaseConfig.class)
-                .a(new QueryTransaction.Builder(SQLite
+        FlowManager.getDatabase(DatabaseConfig.class)
+                .beginTransactionAsync(new QueryTransaction.Builder(SQLite
                         .select(new IProperty[0])
-                        .a(StatisticsDeliverModel.class)
-                        .a(30)
-                        .a(StatisticsDeliverModelAdapter.idProperty, false))
-                        .a(new QueryTransaction.QueryResultListCallback<StatisticsDeliverModel>() {
+                        .from(StatisticsDeliverModel.class)
+                        .limit(30)
+                        .orderBy(StatisticsDeliverModelAdapter.idProperty, false))
+                        .queryListResult(new QueryTransaction.QueryResultListCallback<StatisticsDeliverModel>() {
                             @Override
                             public void onListQueryResult(QueryTransaction task, @Nullable List<StatisticsDeliverModel> list) {
                                 deliverStatistics(list);
                             }
                         })
-                        .a())
-                .a(new Transaction.Error() {
+                        .build())
+                .error(new Transaction.Error() {
                     @Override
                     public void onError(Transaction transaction, Throwable error) {
                         if (Logger.isEnabled()) Logger.error(TAG, "transaction has error");
@@ -227,8 +227,8 @@ public class StatisticAssistant {
                         scheduleNextDelivery();
                     }
                 })
-                .a()
-                .f();
+                .build()
+                .execute();
     }
 
     /**
@@ -248,15 +248,15 @@ public class StatisticAssistant {
                 .getInstance()
                 .getLogService()
                 .uploadLog(jsonObject)
-                .c(Schedulers.io())
-                .a(RxTransformers.<SimpleResult>forFlowableResult())
-                .g(new Consumer<SimpleResult>() {
+                .subscribeOn(Schedulers.io())
+                .compose(RxTransformers.<SimpleResult>forFlowableResult())
+                .doOnNext(new Consumer<SimpleResult>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull SimpleResult result) throws Exception {
                         deleteDeliveredCache(list);
                     }
                 })
-                .b(new Consumer<SimpleResult>() {
+                .subscribe(new Consumer<SimpleResult>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull SimpleResult result) throws Exception {
                         if (Logger.isEnabled())
@@ -291,9 +291,9 @@ public class StatisticAssistant {
                 model.delete();
             }
         })
-                .a(list)
-                .a();
-        FlowManager.c(DatabaseConfig.class).b(deleteTransaction);
+                .addAll(list)
+                .build();
+        FlowManager.getDatabase(DatabaseConfig.class).executeTransaction(deleteTransaction);
         if (Logger.isEnabled()) Logger.debug(TAG, "delete cache data from db");
     }
 
@@ -359,9 +359,9 @@ public class StatisticAssistant {
         }
         ApiServiceManager.getInstance().getLogService()
                 .uploadLog(object)
-                .c(Schedulers.from(executor))
-                .a(RxTransformers.<SimpleResult>forFlowableResult())
-                .b(success, fail);
+                .subscribeOn(Schedulers.from(executor))
+                .compose(RxTransformers.<SimpleResult>forFlowableResult())
+                .subscribe(success, fail);
     }
 
     /**
@@ -500,9 +500,9 @@ public class StatisticAssistant {
      */
     void deleteCacheByType(int cacheType) {
         SQLite.delete()
-                .a(DeliverCacheModel.class)
-                .a(DeliverCacheAdapter.ID.b(cacheType))
-                .q();
+                .from(DeliverCacheModel.class)
+                .where(DeliverCacheAdapter.ID.eq(cacheType))
+                .execute();
     }
 
     /**
@@ -510,10 +510,10 @@ public class StatisticAssistant {
      */
     void deleteCacheByTypeAsync(int cacheType) {
         SQLite.delete()
-                .a(DeliverCacheModel.class)
-                .a(DeliverCacheAdapter.ID.b(cacheType))
-                .i()
-                .c();
+                .from(DeliverCacheModel.class)
+                .where(DeliverCacheAdapter.ID.eq(cacheType))
+                .async()
+                .execute();
     }
 
     /**

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.android.base.util.Clock;
+import com.android.common.util.Clock;
 import video.perfection.com.commonbusiness.model.ShareBean;
 import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
 

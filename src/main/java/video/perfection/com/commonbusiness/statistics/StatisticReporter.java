@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import com.android.base.util.Clock;
+import com.android.common.util.Clock;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import video.perfection.com.commonbusiness.api.RxTransformers;
@@ -106,9 +106,9 @@ public class StatisticReporter {
                 .getInstance()
                 .getApiService()
                 .uploadEvent(params)
-                .c(Schedulers.io())
-                .a(RxTransformers.<SimpleResult>forFlowableResult())
-                .b(
+                .subscribeOn(Schedulers.io())
+                .compose(RxTransformers.<SimpleResult>forFlowableResult())
+                .subscribe(
                         new Consumer<SimpleResult>() {
                             @Override
                             public void accept(@io.reactivex.annotations.NonNull SimpleResult result) throws Exception {

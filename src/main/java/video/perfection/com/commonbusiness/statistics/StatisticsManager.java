@@ -1,15 +1,15 @@
 package video.perfection.com.commonbusiness.statistics;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.kg.v1.util.AppContext;
 import com.kg.v1.util.AppPreferences;
 
-import com.android.b.a.b_2;
+import com.android.common.util.Clock;
 
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.network.NetworkUtils;
 import video.perfection.com.commonbusiness.stats.StatsDispatcher;
 
@@ -178,17 +178,17 @@ public class StatisticsManager {
      * params must be non-null, and any "event" already set is replaced. Priority 1 is the value
      * trackEventImmediate uses; trackEvent uses 2.
      */
-    public static void reportPlay(@af StatisticParams params) {
+    public static void reportPlay(@NonNull StatisticParams params) {
         params.putParam("event", "play");
         StatisticReporter.reportParams(params, 1);
     }
 
-    public static void reportMp4PreCache(@af StatisticParams params) {
+    public static void reportMp4PreCache(@NonNull StatisticParams params) {
         params.putParam("event", "mp4PreCache");
         StatisticReporter.reportParams(params, 1);
     }
 
-    public static void reportPlayError(@af StatisticParams params) {
+    public static void reportPlayError(@NonNull StatisticParams params) {
         params.putParam("event", "play_error");
         StatisticReporter.reportParams(params, 1);
     }
@@ -197,7 +197,7 @@ public class StatisticsManager {
      * An empty or null id is ignored. This goes through resendParams, whose argument order is
      * (priority, params), and it sets no "event" key.
      */
-    public static void reportVideoView(@af String videoId) {
+    public static void reportVideoView(@NonNull String videoId) {
         if (TextUtils.isEmpty(videoId)) {
             return;
         }
@@ -355,7 +355,7 @@ public class StatisticsManager {
      */
     public static void reportLogout() {
         reportEvent("logout");
-        StatsDispatcher.getInstance().onLogout();
+        StatsDispatcher.getInstance().onSignOff();
     }
 
     public static void reportLogin(String profile, String mode, int success) {
@@ -404,9 +404,9 @@ public class StatisticsManager {
      * Builds one push event whose name the caller chooses. An empty setOpen, sysOpen, abId or
      * taskId leaves its key out, and msg_type falls back to "0".
      */
-    public static void reportPushEvent(@af String eventName, @af String msgId,
-                                       int from, int notifyType, @af String videoId,
-                                       @af String contentId, String abId, String taskId, String msgType, int showStyle,
+    public static void reportPushEvent(@NonNull String eventName, @NonNull String msgId,
+                                       int from, int notifyType, @NonNull String videoId,
+                                       @NonNull String contentId, String abId, String taskId, String msgType, int showStyle,
                                        String setOpen, String sysOpen, String imgUrl) {
         Map<String, String> params = new ArrayMap<>();
         params.put("msg_id", msgId);
@@ -758,7 +758,7 @@ public class StatisticsManager {
             return;
         try {
             obj.put("event", "net_check_event");
-            obj.put("time", b_2.c());
+            obj.put("time", Clock.now());
             StatisticAssistant.getInstance().saveStatisticAsync(obj);
         } catch (Exception e) {
             // reporting is best-effort
@@ -773,7 +773,7 @@ public class StatisticsManager {
             return;
         try {
             obj.put("event", event);
-            obj.put("time", b_2.c());
+            obj.put("time", Clock.now());
             StatisticAssistant.getInstance().saveStatisticAsync(obj);
         } catch (Exception e) {
             // reporting is best-effort

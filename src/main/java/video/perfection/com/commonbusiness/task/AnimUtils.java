@@ -41,7 +41,7 @@ public class AnimUtils {
                 PropertyValuesHolder.ofFloat("scaleX", 0.8F, 1.0F),
                 PropertyValuesHolder.ofFloat("scaleY", 0.8F, 1.0F));
         scaleInAnim.setDuration(100)
-                .setInterpolator(new android.support.v4.view.b.a_2());
+                .setInterpolator(new android.support.v4.view.animation.FastOutLinearInInterpolator());
         scaleInAnim.start();
     }
 

@@ -1,6 +1,6 @@
 package video.perfection.com.commonbusiness.task;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import com.android.common.util.Clock;
 
@@ -24,7 +24,7 @@ public final class IdGenerator {
      * Builds "s:time:nanoTime:random" and passes it through ClipboardUtils.encode. Time, nano time
      * and the random part together make repeats unlikely.
      */
-    public static String generateId(@af String s) {
+    public static String generateId(@NonNull String s) {
         StringBuilder sb = new StringBuilder();
         sb.append(s)
                 .append(':')

@@ -73,20 +73,20 @@ public class MagicIndicatorHelper {
         if (null == pager || null == indicator) {
             return;
         }
-        net.lucode.hackware.magicindicator.buildins.commonnavigator.a_2 commonNavigator =
-                new net.lucode.hackware.magicindicator.buildins.commonnavigator.a_2(context);
+        net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator commonNavigator =
+                new net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator(context);
         commonNavigator.setAdjustMode(adjustNavigator);
         // The title count comes from titles.size(), and title i maps to pager page i.
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return titles.size();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 a(Context context, int i) {
-                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.b_2 colorTransitionPagerTitleView =
-                        new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.b_2(context);
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, final int i) {
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView colorTransitionPagerTitleView =
+                        new net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView(context);
                 // colors[0] is the normal colour and colors[1] the selected one. With fewer than
                 // two entries, neither is set.
                 if (colors != null && colors.length >= 2) {
@@ -94,7 +94,7 @@ public class MagicIndicatorHelper {
                     colorTransitionPagerTitleView.setSelectedColor(colors[1]);
                 }
                 if (padded == true) {
-                    colorTransitionPagerTitleView.c(24, 17);
+                    colorTransitionPagerTitleView.setHorizontalPadding(24, 17);
                 }
                 colorTransitionPagerTitleView.setText(titles.get(i));
                 colorTransitionPagerTitleView.setTextSize(textSize);
@@ -115,9 +115,9 @@ public class MagicIndicatorHelper {
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 a(Context context) {
-                net.lucode.hackware.magicindicator.buildins.commonnavigator.b.b_2 lineIndicator =
-                        new net.lucode.hackware.magicindicator.buildins.commonnavigator.b.b_2(context);
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
+                net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator lineIndicator =
+                        new net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator(context);
                 // colors[2], when present, sets the line's paint colour. The two-colour default
                 // leaves it unset.
                 if (colors != null && colors.length >= 3) {
@@ -128,10 +128,10 @@ public class MagicIndicatorHelper {
         });
 
         indicator.setNavigator(commonNavigator);
-        net.lucode.hackware.magicindicator.e_2.a(indicator, pager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(indicator, pager);
     }
 
     public interface OnTitleBindListener {
-        void onBindTitle(net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 simplePagerTitleView, int index);
+        void onBindTitle(net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView simplePagerTitleView, int index);
     }
 }

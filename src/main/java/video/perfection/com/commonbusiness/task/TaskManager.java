@@ -5,9 +5,9 @@ import android.util.SparseArray;
 
 import com.kg.v1.util.AppConfig;
 
-import io.reactivex.ab;
-import io.reactivex.ad;
-import io.reactivex.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -19,8 +19,8 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import tv.yixia.http.base.common.json.JsonParser;
-import tv.yixia.http.base.common.json.ParameterizedTypeImpl;
+import tv.yixia.lib.net.http.json.JsonParser;
+import tv.yixia.lib.net.http.json.ParameterizedTypeImpl;
 import video.perfection.com.commonbusiness.api.BaseResponse;
 import video.perfection.com.commonbusiness.api.RxTransformers;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
@@ -33,7 +33,7 @@ import video.perfection.com.commonbusiness.model.v1.SearchHotKeyWrap;
 import video.perfection.com.commonbusiness.model.v1.SearchNavDataWrap;
 import video.perfection.com.commonbusiness.settings.DebugConfig;
 import video.perfection.com.commonbusiness.statistics.PopularConfig;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * 任务管理器
@@ -99,9 +99,9 @@ public class TaskManager {
 
     private <T> void loadHotWords(final TaskCallback<T> callback)
     {
-        // Hot words are fetched only while the popular section is hidden; otherwise nothing is
+        // Hot words are fetched only while the popular section is visible; otherwise nothing is
         // read or requested.
-        if (!PopularConfig.getInstance().isPopularHidden()) {
+        if (!PopularConfig.getInstance().isPopularVisible()) {
             return;
         }
 
@@ -111,16 +111,16 @@ public class TaskManager {
             // The cached list is parsed off the main thread and handed to onResult; this runs
             // asynchronously, so the network request below may start before the cache is
             // delivered.
-            ab.a(new ae<List<SearchHotKeyWrap>>() {
+            Observable.create(new ObservableOnSubscribe<List<SearchHotKeyWrap>>() {
                 @Override
-                public void a(ad<List<SearchHotKeyWrap>> e) throws Exception {
+                public void subscribe(ObservableEmitter<List<SearchHotKeyWrap>> e) throws Exception {
                     final String jsonCache = AppConfig.getInstance().getString("hot_word", "");
 
-                    e.a((List<SearchHotKeyWrap>) JsonParser.getInstance().fromJson(jsonCache,
+                    e.onNext((List<SearchHotKeyWrap>) JsonParser.getInstance().fromJson(jsonCache,
                             new ParameterizedTypeImpl(List.class, new Type[]{SearchHotKeyWrap.class})));
-                    e.N_();
+                    e.onComplete();
                 }
-            }).a(RxTransformers.<List<SearchHotKeyWrap>>singleSchedulers()).b(new Consumer<List<SearchHotKeyWrap>>() {
+            }).compose(RxTransformers.<List<SearchHotKeyWrap>>singleSchedulers()).subscribe(new Consumer<List<SearchHotKeyWrap>>() {
                 @Override
                 public void accept(List<SearchHotKeyWrap> searchHotKeyWraps) throws Exception {
                     if (callback != null) {
@@ -146,8 +146,8 @@ public class TaskManager {
         Map<String, Object> params = new HashMap<>();
         params.put("size", hotNum);
 
-        ApiServiceManager.getInstance().getApiService().getHotWordList(params)
-                .a(Schedulers.b()).c(Schedulers.b()).b(
+        ApiServiceManager.getInstance().getApiService().getHotSearchKeys(params)
+                .observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).subscribe(
                 new Consumer<BaseResponse<List<SearchHotKeyWrap>>>() {
                     @Override
                     public void accept(BaseResponse<List<SearchHotKeyWrap>> response) throws Exception {
@@ -177,7 +177,7 @@ public class TaskManager {
                         if (Logger.isDebug()) {
                             Logger.debug(TAG, "onResponse, result = " + result);
                         }
-                        EventBus.getDefault().d(event);
+                        EventBus.getDefault().post(event);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -210,10 +210,10 @@ public class TaskManager {
     private <T> Disposable loadHomeNav(final TaskCallback<T> callback) {
         return ApiServiceManager.getInstance().getApiService()
                 .getHomeNav()
-                .a(Schedulers.b())
-                .c(Schedulers.b())
-                .a(RxTransformers.<List<HomeNavDataWrap>>forFlowableResult())
-                .k(new Consumer<List<HomeNavDataWrap>>() {
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .compose(RxTransformers.<List<HomeNavDataWrap>>forFlowableResult())
+                .subscribe(new Consumer<List<HomeNavDataWrap>>() {
                     @Override
                     public void accept(List<HomeNavDataWrap> result) throws Exception {
 
@@ -232,18 +232,18 @@ public class TaskManager {
                         AppConfig.getInstance().putString("home_nav",
                                 JsonParser.getInstance().toJson(result));
                         HomeNavEvent event = new HomeNavEvent(result);
-                        EventBus.getDefault().d(event);
+                        EventBus.getDefault().post(event);
                     }
                 });
     }
 
     private <T> Disposable loadSearchNav(final TaskCallback<T> callback) {
         return ApiServiceManager.getInstance().getApiService()
-                .getSearchNav()
-                .a(Schedulers.b())
-                .c(Schedulers.b())
-                .a(RxTransformers.<List<SearchNavDataWrap>>forFlowableResult())
-                .k(new Consumer<List<SearchNavDataWrap>>() {
+                .getSearchTabs()
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .compose(RxTransformers.<List<SearchNavDataWrap>>forFlowableResult())
+                .subscribe(new Consumer<List<SearchNavDataWrap>>() {
                     @Override
                     public void accept(List<SearchNavDataWrap> result) throws Exception {
 
@@ -262,17 +262,17 @@ public class TaskManager {
                         AppConfig.getInstance().putString("search_nav",
                                 JsonParser.getInstance().toJson(result));
                         SearchNavEvent event = new SearchNavEvent(result);
-                        EventBus.getDefault().d(event);
+                        EventBus.getDefault().post(event);
                     }
                 });
     }
 
     private <T> Disposable loadDevEnv(final TaskCallback<T> callback) {
         return ApiServiceManager.getInstance().getApiService()
-                .getDevEnvList()
-                .a(Schedulers.b())
-                .c(Schedulers.b())
-                .b(new Consumer<BaseResponse<List<DevEnv>>>() {
+                .getAddressConfig()
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<BaseResponse<List<DevEnv>>>() {
                     @Override
                     public void accept(BaseResponse<List<DevEnv>> response) throws Exception
                     {
@@ -282,7 +282,7 @@ public class TaskManager {
                         }
                         // An empty or missing list keeps the environments already in DebugConfig.
                         if (result != null && !result.isEmpty()) {
-                            DebugConfig.setDevEnvList(result);
+                            DebugConfig.setDevEnvs(result);
                         }
                     }
                 }, new Consumer<Throwable>() {

@@ -2,7 +2,7 @@ package video.perfection.com.commonbusiness.ui;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.k;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,9 +27,9 @@ public class FullScreenProgressItem extends BaseRxFragment {
 
     private boolean hasBeenVisible;
     private boolean progressShown;
-    k fragmentManager;
+    Fragment fragmentManager;
 
-    public static FullScreenProgressItem newInstance(k fragmentManager, String stateText, String tipText, String label, int initialProgress) {
+    public static FullScreenProgressItem newInstance(Fragment fragmentManager, String stateText, String tipText, String label, int initialProgress) {
         FullScreenProgressItem item = new FullScreenProgressItem();
 
         // These values are held in fields and not in fragment arguments.

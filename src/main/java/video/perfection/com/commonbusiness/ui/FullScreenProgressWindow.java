@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,7 +97,7 @@ public class FullScreenProgressWindow extends DialogFragment implements View.OnC
             return false;
         }
         if (pager != null && pager.getCurrentItem() + 1 < itemCount) {
-            pager.k();
+            pager.scrollOnce();
             return true;
         }
         return false;
@@ -160,7 +160,7 @@ public class FullScreenProgressWindow extends DialogFragment implements View.OnC
         }
     }
 
-    private class ProgressPagerAdapter extends s {
+    private class ProgressPagerAdapter extends FragmentPagerAdapter {
 
         private List<FullScreenProgressItem> items;
 
@@ -170,7 +170,7 @@ public class FullScreenProgressWindow extends DialogFragment implements View.OnC
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return getItemAt(position);
         }
 
@@ -183,7 +183,7 @@ public class FullScreenProgressWindow extends DialogFragment implements View.OnC
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return items == null ? 0 : items.size();
         }
 

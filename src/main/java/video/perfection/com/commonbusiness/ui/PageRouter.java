@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.j.s;
+import android.support.v4.util.SparseArrayCompat;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -73,8 +73,8 @@ public interface PageRouter {
      * Interface fields are implicitly static and final, so these two instances are shared by every
      * implementation.
      */
-    s<String> pendingKeys = new s<String>();
-    s<String> pendingValues = new s<String>();
+    SparseArrayCompat<String> pendingKeys = new SparseArrayCompat<String>();
+    SparseArrayCompat<String> pendingValues = new SparseArrayCompat<String>();
 
     void openVideo(Activity context, final KdVideoItem videoItem, final CardItemView playAni);
 

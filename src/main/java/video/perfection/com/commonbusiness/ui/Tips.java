@@ -13,13 +13,13 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelteno.view.ShimmerConfig;
-import com.pelteno.view.ShimmerFrameLayout;
+import com.facebook.shimmer.Shimmer;
+import com.facebook.shimmer.ShimmerFrameLayout;
 import com.kg.v1.util2.ScreenUtils;
 
 import video.perfection.com.commonbusiness.R;
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.network.NetworkUtils;
 import video.yixia.tv.lab.util.DensityUtils;
 import video.yixia.tv.lab.util2.IntentUtils;
@@ -121,10 +121,10 @@ public class Tips extends RelativeLayout implements View.OnClickListener {
         shimmerLayout = (ShimmerFrameLayout) findViewById(R.id.shimmer_layout);
         if (shimmerLayout != null) {
             // autoStart is false, so the shimmer does not begin by itself. Only the LoadingTip
-            // case in showTip calls a() on it.
-            ShimmerConfig.Builder builder = new ShimmerConfig.AlphaHighlightBuilder();
+            // case in showTip calls startShimmer() on it.
+            Shimmer.Builder builder = new Shimmer.AlphaHighlightBuilder();
             builder.setAutoStart(false).setDuration(1500L);
-            shimmerLayout.a(builder.build());
+            shimmerLayout.setShimmer(builder.build());
         }
 
         loadingPb = (ImageView) findViewById(R.id.tip_ui_loading_pb);
@@ -181,13 +181,13 @@ public class Tips extends RelativeLayout implements View.OnClickListener {
         bottomText.setVisibility(View.GONE);
 
         // Every type except LoadingTip calls b() on the shimmer when c() reports true.
-        if (shimmerLayout.c() && tipType != TipType.LoadingTip) {
-            shimmerLayout.b();
+        if (shimmerLayout.isShimmerStarted() && tipType != TipType.LoadingTip) {
+            shimmerLayout.stopShimmer();
         }
 
         switch (tipType) {
             case LoadingTip:
-                shimmerLayout.a();
+                shimmerLayout.startShimmer();
                 loadingPb.setVisibility(VISIBLE);
                 contentArea.setVisibility(GONE);
                 networkArea.setVisibility(GONE);
@@ -196,7 +196,7 @@ public class Tips extends RelativeLayout implements View.OnClickListener {
             // Shows the same loading image as LoadingTip, but calls b() instead of a().
             case LoadingTipNoAni:
                 loadingPb.setVisibility(VISIBLE);
-                shimmerLayout.b();
+                shimmerLayout.stopShimmer();
                 contentArea.setVisibility(GONE);
                 networkArea.setVisibility(GONE);
                 setVisibility(VISIBLE);

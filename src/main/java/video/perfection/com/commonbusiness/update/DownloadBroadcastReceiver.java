@@ -18,7 +18,7 @@ import java.io.File;
 
 import video.perfection.com.commonbusiness.R;
 import video.yixia.tv.lab.io.IoUtils;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 public class DownloadBroadcastReceiver extends BroadcastReceiver {
 
@@ -62,7 +62,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                                     } else if(isAutoDownload(downLoadId)) {
                                         NotificationManagerCompat.from(context).cancel(NOTIFICATION_ID);
                                         DownloadUtils.installApk(context, localPath);
-                                        UpdateChecker.getInstance().getPreferences().putBoolean("auto_new_app_version_show", true);
+                                        UpdateChecker.getInstance().getConfig().putBoolean("auto_new_app_version_show", true);
                                     }
                                     break;
                                 }
@@ -110,7 +110,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                                     break;
                                 case DownloadManager.STATUS_SUCCESSFUL: {
                                     if(isManualDownload(downLoadId)) {
-                                        UpdateChecker.getInstance().getPreferences().putBoolean("manual_new_app_version_show", true);
+                                        UpdateChecker.getInstance().getConfig().putBoolean("manual_new_app_version_show", true);
                                         DownloadUtils.installApk(context, localPath);
                                     } else if(isAutoDownload(downLoadId)) {
                                         showDownloadNotification(context, title, (int) downLoadId);
@@ -138,7 +138,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                 query.setFilterById(downLoadId);
                 Cursor cursor = dm.query(query);
                 try {
-                    UpdateChecker.getInstance().onAutoUpdateNotificationDeleted();
+                    UpdateChecker.getInstance().markTipShown();
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
                             String localPath = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
@@ -161,7 +161,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
     }
 
     private boolean isManualDownload(long downloadTaskId) {
-        String downloadId = UpdateChecker.getInstance().getPreferences().getString(UpdateConfig.ployUpdateIdKey, null);
+        String downloadId = UpdateChecker.getInstance().getConfig().getString(UpdateConfig.ployUpdateIdKey, null);
         if (!TextUtils.isEmpty(downloadId) && TextUtils.equals(downloadId, Long.toString(downloadTaskId))) {
             return true;
         }
@@ -169,7 +169,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
     }
 
     private boolean isAutoDownload(long downloadTaskId) {
-        String downloadId = UpdateChecker.getInstance().getPreferences().getString(UpdateConfig.autoUpdateTaskIdKey, null);
+        String downloadId = UpdateChecker.getInstance().getConfig().getString(UpdateConfig.autoUpdateTaskIdKey, null);
         if(!TextUtils.isEmpty(downloadId) && TextUtils.equals(downloadId, Long.toString(downloadTaskId))) {
             return true;
         }

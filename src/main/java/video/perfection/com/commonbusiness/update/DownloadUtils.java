@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import java.io.File;
 
 import video.perfection.com.commonbusiness.ui.DialogFactory;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 public class DownloadUtils {
     private static final String TAG = "download";

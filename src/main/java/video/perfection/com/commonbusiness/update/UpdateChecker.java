@@ -20,7 +20,7 @@ import video.perfection.com.commonbusiness.R;
 import video.perfection.com.commonbusiness.api.RxTransformers;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.commonbusiness.model.UpdateInfo;
-import video.yixia.tv.lab.logging.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.network.NetworkUtils;
 import video.yixia.tv.lab.storage.StorageCheckers;
 

@@ -1,13 +1,13 @@
 package video.perfection.com.commonbusiness.update;
 
 import com.kg.v1.util.AppContext;
-import video.yixia.tv.lab.storage.SharedPreferenceStore;
+import video.yixia.tv.lab.storage.Source;
 
 /**
  * Preferences file "app_upgrade_config" holding the tip strategy and the ids of started APK
  * downloads. All values are strings, so callers parse the numbers.
  */
-public class UpdateConfig extends SharedPreferenceStore{
+public class UpdateConfig extends Source{
 	// value format: <versionCode or -100>_<timestamp>_<count>
 	public static final String tipStrategyKey = "show_update_tip_strategy";
 	public static String lastCheckKey = "last_check_update";

@@ -37,7 +37,7 @@ import video.perfection.com.commonbusiness.R;
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
 import video.perfection.com.commonbusiness.ui.DialogFactory;
 import video.yixia.tv.lab.io.IoUtils;
-import video.yixia.tv.lab.logging.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Update prompt. In forced mode the cancel button is hidden, the dialog cannot be cancelled, and
@@ -363,7 +363,7 @@ public class UpdateDialog extends Dialog implements DialogInterface.OnCancelList
 				if (webIntent.resolveActivity(context.getPackageManager()) != null) {
 					context.startActivity(webIntent);
 				} else {
-					DialogFactory.getInstance().showToast(AppContext.getContext(), AppContext.getContext().getResources().getString(R.string.jump_google_install_google_play));
+					DialogFactory.getInstance().showMessage(AppContext.getContext(), AppContext.getContext().getResources().getString(R.string.jump_google_install_google_play));
 				}
 			}
 

@@ -15,7 +15,7 @@ import java.util.Map;
 public interface LoginManager2<T> {
     void init(Application application);
 
-    io.reactivex.b.c_2 fetchUserInfo(String userId, UserInfoCallback callback);
+    io.reactivex.disposables.Disposable fetchUserInfo(String userId, UserInfoCallback callback);
 
     void logout();
 

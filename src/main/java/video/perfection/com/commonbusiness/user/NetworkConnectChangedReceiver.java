@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import video.perfection.com.commonbusiness.model.v3.user.KdUserInfo;
 import video.perfection.com.commonbusiness.statistics.StatisticAssistant;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * 网络状态监听

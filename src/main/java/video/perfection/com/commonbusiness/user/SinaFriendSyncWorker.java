@@ -22,7 +22,7 @@ import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.commonbusiness.eventindex.LoadState;
 import video.perfection.com.commonbusiness.model.SinaFriendBean;
 import video.perfection.com.commonbusiness.model.UserFriendDataWrapper;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Pulls the Sina friend list page by page and uploads each non-empty page. Follow-up pages are
@@ -164,9 +164,9 @@ public class SinaFriendSyncWorker {
             e1.printStackTrace();
         }
         map.put("jsonObject", jsonObject);
-        ApiServiceManager.getInstance().getApiService().postSinaFriends(map).a(RxTransformers.flowableSchedulers())
-                .a(RxTransformers.forFlowableResult())
-                .b(new io.reactivex.e.g<UserFriendDataWrapper>() {
+        ApiServiceManager.getInstance().getApiService().addUserFriend(map).compose(RxTransformers.flowableSchedulers())
+                .compose(RxTransformers.forFlowableResult())
+                .subscribe(new io.reactivex.functions.Consumer<UserFriendDataWrapper>() {
                     @Override
                     public void accept(@NonNull UserFriendDataWrapper userFriendDataWrapper) throws Exception {
                         Logger.info(logTag, "syncFriendContacts time = " + AppPreferences.getInstance().getLong("friend_sync_sina_time", 0));
@@ -178,7 +178,7 @@ public class SinaFriendSyncWorker {
                         }
                         AppPreferences.getInstance().putLong("friend_sync_sina_time" + UserManager.getInstance().getUserId2(), System.currentTimeMillis());
                     }
-                }, new io.reactivex.e.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     // A failed upload leaves the stored timestamp unchanged.
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {

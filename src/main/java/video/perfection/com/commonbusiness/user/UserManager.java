@@ -7,7 +7,7 @@ import com.kg.v1.util.AppPreferences;
 import video.perfection.com.commonbusiness.model.MineStatistics;
 import video.perfection.com.commonbusiness.model.v3.user.KdUserInfo;
 import video.perfection.com.commonbusiness.network.ApiClientFactory;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.thread.ThreadPoolManager;
 import video.yixia.tv.lab.util2.ClipboardUtils;
 

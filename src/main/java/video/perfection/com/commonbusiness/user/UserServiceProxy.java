@@ -242,7 +242,7 @@ public class UserServiceProxy implements LoginManager2<ShareBean> {
      * Returns null when no delegate is set, so callers must check the handle before using it.
      */
     @Override
-    public io.reactivex.b.c_2 fetchUserInfo(String token, UserInfoCallback callback) {
+    public io.reactivex.disposables.Disposable fetchUserInfo(String token, UserInfoCallback callback) {
         if (delegate != null) {
             return delegate.fetchUserInfo(token, callback);
         }

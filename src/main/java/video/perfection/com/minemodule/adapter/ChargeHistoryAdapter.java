@@ -33,7 +33,7 @@ public class ChargeHistoryAdapter extends BaseRecyclerAdapter<ChargeHistoryBean>
         TextView tv_time = (TextView) p_viewHolder.itemView.findViewById(R.id.tv_charge_time);
         TextView tv_status = (TextView) p_viewHolder.itemView.findViewById(R.id.tv_charge_status);
 
-        ImageLoader.displayIcon(context, p_data.getPayTypeIcon(), iv_icon);
+        ImageLoader.loadImage(context, p_data.getPayTypeIcon(), iv_icon);
         tv_order_id.setText(p_data.getPayOrder().getOrderId());
         tv_time.setText(p_data.getPayOrder().getCreateTime());
         // The config value "coinMultiple" divides the stored gold and defaults to 100. A zero is

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.kg.v1.download.util.DensityUtils;
+import video.yixia.tv.lab.util.DensityUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -65,7 +65,7 @@ public class TreasureItemAdapter2 extends BaseRecyclerAdapter<TreasureItemBean> 
         // The cover is set only when the first wrapper exists. Otherwise the image view is left
         // untouched.
         if (coverWrapers != null && !coverWrapers.isEmpty() && coverWrapers.get(0) != null) {
-            ImageLoader.displayImage(context, coverWrapers.get(0).getBbMediaCover3().getUrl(), goodsImage, ImageOptions.coverOptions());
+            ImageLoader.loadImage(context, coverWrapers.get(0).getBbMediaCover3().getUrl(), goodsImage, ImageOptions.coverOptions());
         }
 
         BbMediaBasic goodsName = p_data.getPhaseInfo().getMedia().getBasic();
@@ -121,7 +121,7 @@ public class TreasureItemAdapter2 extends BaseRecyclerAdapter<TreasureItemBean> 
             @Override
             public void onClick(View v) {
                 if (null != listener) {
-                    listener.onItemClick(p_viewHolder.f(), p_data);
+                    listener.onItemClick(p_viewHolder.getAdapterPosition(), p_data);
                 }
             }
         });

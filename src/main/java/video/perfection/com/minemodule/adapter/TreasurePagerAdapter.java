@@ -2,7 +2,7 @@ package video.perfection.com.minemodule.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ import video.perfection.com.minemodule.ui.treasure.TreasureHomeBottomFragment;
 /**
  * Holds two fixed pages, both TreasureHomeBottomFragment, created once in the constructor.
  */
-public class TreasurePagerAdapter extends t {
+public class TreasurePagerAdapter extends FragmentPagerAdapter {
 
     private List<Fragment> fragments = new ArrayList<>();
 
@@ -31,13 +31,13 @@ public class TreasurePagerAdapter extends t {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         // Only positions 0 and 1 exist. Any other position throws IndexOutOfBoundsException.
         return fragments.get(i);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 }

@@ -54,8 +54,8 @@ public class TreasureRewardAdapter extends TreasureBaseAdapter<TreasureItemBean>
                 }
             }
         });
-        ImageLoader.load(context, 4, ((BbMediaCoverWraper) item.getPhaseInfo().getMedia().getCovers().get(0)).getBbMediaCover3().getUrl(), iv_goods_img);
-        ImageLoader.load(context, 20, item.getRewardInfo().getRewardUser().getUserIcon(), iv_winner_img);
+        ImageLoader.loadImage(context, 4, ((BbMediaCoverWraper) item.getPhaseInfo().getMedia().getCovers().get(0)).getBbMediaCover3().getUrl(), iv_goods_img);
+        ImageLoader.loadImage(context, 20, item.getRewardInfo().getRewardUser().getUserIcon(), iv_winner_img);
         // Winner name, reward time and goods summary all come from nested beans that must be
         // non-null.
         tv_winner_name.setText(item.getRewardInfo().getRewardUser().getUserName());

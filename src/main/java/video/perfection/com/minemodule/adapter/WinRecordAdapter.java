@@ -44,7 +44,7 @@ public class WinRecordAdapter extends TreasureBaseAdapter<TreasureItemBean> {
         luckyNumberView.setText(String.valueOf(p_data.getRewardInfo().getRewardRecord().getNumber()));
 
         // This takes the first cover, so the covers list must be non-empty here.
-        ImageLoader.displayImage(context, 4, p_data.getPhaseInfo().getMedia().getCovers().get(0).getBbMediaCover3().getUrl(), goodsImage);
+        ImageLoader.loadImage(context, 4, p_data.getPhaseInfo().getMedia().getCovers().get(0).getBbMediaCover3().getUrl(), goodsImage);
         goodsNameView.setText(p_data.getPhaseInfo().getMedia().getBasic().getSummary());
         // Only the visible panel receives the data. Hidden panels keep whatever they were given
         // before.

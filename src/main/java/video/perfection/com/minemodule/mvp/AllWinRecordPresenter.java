@@ -1,6 +1,7 @@
 package video.perfection.com.minemodule.mvp;
 
 import android.util.Log;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -14,7 +15,7 @@ import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.commonbusiness.base.BaseView;
 import video.perfection.com.commonbusiness.model.TreasureItemBean;
 import video.perfection.com.commonbusiness.model.TreasureListBean;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 public class AllWinRecordPresenter extends TreasureContract.TreasurePresenter {
     public static final String TAG = "AllWinRecordPresent";
@@ -42,10 +43,10 @@ public class AllWinRecordPresenter extends TreasureContract.TreasurePresenter {
         params.put("page", page);
         params.put("size", pageSize);
         params.put("type", 0);
-        ApiServiceManager.getInstance().getApiService().getWinRecords(params)
-                .a(AndroidSchedulers.mainThread())
-                .c(io.reactivex.l.b_2.b())
-                .b(new Consumer<BaseResponse<TreasureListBean>>() {
+        ApiServiceManager.getInstance().getApiService().getTreasureAwardRecords(params)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<BaseResponse<TreasureListBean>>() {
                     @Override
                     public void accept(BaseResponse<TreasureListBean> tMTaskDataBeanResponse) throws Exception {
                         List<TreasureItemBean> list = null;

@@ -1,6 +1,7 @@
 package video.perfection.com.minemodule.mvp;
 
 import android.text.TextUtils;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -48,10 +49,10 @@ public class ChargeHistoryPresenterImpl extends ChargeHistoryContract.ChargeHist
         Map<String, Object> params = new HashMap<>();
         params.put("pageToken", pageToken);
         params.put("pageSize", pageSize);
-        disposable = ApiServiceManager.getInstance().getApiService().getChargeHistory(params)
-                .a(AndroidSchedulers.mainThread())
-                .c(io.reactivex.l.b_2.b())
-                .b(new Consumer<BaseResponse<ChargeHistoryListBean>>() {
+        disposable = ApiServiceManager.getInstance().getApiService().getPayOrderList(params)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<BaseResponse<ChargeHistoryListBean>>() {
                     @Override
                     public void accept(BaseResponse<ChargeHistoryListBean> userChargeHistoryBeanResponse) throws Exception {
                         if (userChargeHistoryBeanResponse.getData() != null && userChargeHistoryBeanResponse.getData().getList() != null) {

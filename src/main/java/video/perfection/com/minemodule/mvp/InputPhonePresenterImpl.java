@@ -1,7 +1,7 @@
 package video.perfection.com.minemodule.mvp;
 
 import android.app.Activity;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import io.reactivex.functions.Consumer;
 
@@ -16,8 +16,8 @@ import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.commonbusiness.base.BaseView;
 import video.perfection.com.minemodule.event.PhaseInfoEvent;
 import video.perfection.com.playermodule.R;
-import video.yixia.tv.lab.logger.Logger;
-import video.yixia.tv.lab.network.ConnectionUtil;
+import video.yixia.tv.playcorelib.util.Logger;
+import video.yixia.tv.lab.network.NetworkUtils;
 import lab.com.commonview.tip.Tip;
 
 public class InputPhonePresenterImpl extends InputPhoneContract.InputPhonePresenter {
@@ -29,22 +29,22 @@ public class InputPhonePresenterImpl extends InputPhoneContract.InputPhonePresen
 
     @Override
     public void submitInfo(final long phaseId, final String phoneNum) {
-        if (!ConnectionUtil.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             Tip.makeText((Activity) getContext(), R.string.failed_try_it_again).show();
             return;
         }
         Map<String, Object> params = new HashMap<>();
         params.put("phase_id", phaseId);
         params.put("info", phoneNum);
-        ApiServiceManager.getInstance().getApiService().submitWinnerInfo(params)
-                .a(RxTransformers.forFlowableResult())
-                .a(RxTransformers.flowableSchedulers())
-                .b(new Consumer<SimpleResult>() {
+        ApiServiceManager.getInstance().getApiService().submitTreasureReward(params)
+                .compose(RxTransformers.forFlowableResult())
+                .compose(RxTransformers.flowableSchedulers())
+                .subscribe(new Consumer<SimpleResult>() {
                     @Override
-                    public void accept(@af SimpleResult result) throws Exception {
+                    public void accept(@NonNull SimpleResult result) throws Exception {
                         if (result != null && result.getReturnCode() == 1) {
                             host.onSubmitSuccess();
-                            EventBus.getDefault().d(new PhaseInfoEvent(phaseId, phoneNum));
+                            EventBus.getDefault().post(new PhaseInfoEvent(phaseId, phoneNum));
                         }
                     }
                 }, new Consumer<Throwable>() {

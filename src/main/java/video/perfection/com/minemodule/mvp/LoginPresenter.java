@@ -44,7 +44,7 @@ import video.perfection.com.commonbusiness.ui.DialogFactory;
 import video.perfection.com.minemodule.R;
 import video.perfection.com.minemodule.share.ShareReporter;
 import video.perfection.com.minemodule.utils.PushUtils;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util2.ClipboardUtils;
 
 /**
@@ -104,9 +104,9 @@ public class LoginPresenter extends ProfileContract.ProfilePresenter implements 
         // result reaches the page only through host.setEditable.
         Disposable ds = ApiServiceManager.getInstance()
                 .getApiService()
-                .getVerifyCode(code)
+                .sendCaptcha(code)
                 .compose(RxTransformers.flowableSchedulers())
-                .compose(RxTransformers.singleSchedulers())
+                .compose(RxTransformers.<VerifyCodeResult>forFlowableResult())
                 .subscribe(new Consumer<VerifyCodeResult>() {
                     @Override
                     public void accept(@NonNull VerifyCodeResult userProfile) throws Exception {
@@ -424,8 +424,8 @@ public class LoginPresenter extends ProfileContract.ProfilePresenter implements 
                         getString("kgUserToken", null)));
                 PushUtils.addSysTypeParams(params);
                 ApiServiceManager.getInstance().getApiService()
-                        .bindPushToken(params)
-                        .compose(RxTransformers.singleSchedulers())
+                        .bindPushMessage(params)
+                        .compose(RxTransformers.<BaseResponse<ResultDataWrapper>>flowableSchedulers())
                         .subscribe(new Consumer<BaseResponse<ResultDataWrapper>>() {
                             @Override
                             public void accept(@io.reactivex.annotations.NonNull BaseResponse<ResultDataWrapper> res) throws Exception {

@@ -12,7 +12,7 @@ import video.perfection.com.commonbusiness.api.SimpleResult;
 import video.perfection.com.commonbusiness.api.RxTransformers;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.commonbusiness.base.BaseView;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 public class ReceiveAddressPresenter extends AddressContract.AddressPresenter{
     public static final String TAG = "ReceiveAddress";
@@ -35,8 +35,8 @@ public class ReceiveAddressPresenter extends AddressContract.AddressPresenter{
         }
         addressParams.put("jsonObject", addressObject);
         parmas.put("address", addressParams);
-        ApiServiceManager.getInstance().getApiService().updateAddress(parmas)
-                .compose(RxTransformers.flowableSchedulers()).compose(RxTransformers.singleSchedulers())
+        ApiServiceManager.getInstance().getApiService().updateAccount(parmas)
+                .compose(RxTransformers.flowableSchedulers()).compose(RxTransformers.<SimpleResult>forFlowableResult())
                 .subscribe(new Consumer<SimpleResult>() {
                     @Override
                     public void accept(@NonNull SimpleResult simpleResult) throws Exception {

@@ -15,7 +15,7 @@ import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.commonbusiness.base.BaseView;
 import video.perfection.com.commonbusiness.model.TreasureItemBean;
 import video.perfection.com.commonbusiness.model.TreasureListBean;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Loads the bottom list page by page for a given type, and loads a single item by media id.
@@ -57,10 +57,10 @@ public class TreasureBottomPresenter extends TreasureBottomContract.TreasureBott
         argsMap.put("size", pageSize);
         argsMap.put("type", type);
         ApiServiceManager.getInstance().getApiService()
-                .getTreasureList(argsMap)
-                .a(AndroidSchedulers.mainThread())
-                .c(Schedulers.b())
-                .b(new Consumer<BaseResponse<TreasureListBean>>() {
+                .getTreasureShopList(argsMap)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<BaseResponse<TreasureListBean>>() {
                     @Override
                     public void accept(BaseResponse<TreasureListBean> response)
                             throws Exception {
@@ -100,10 +100,10 @@ public class TreasureBottomPresenter extends TreasureBottomContract.TreasureBott
         argsMap.put("size", 1);
         argsMap.put("mediaId", mediaId);
         ApiServiceManager.getInstance().getApiService()
-                .getTreasureList(argsMap)
-                .a(AndroidSchedulers.mainThread())
-                .c(Schedulers.b())
-                .b(new Consumer<BaseResponse<TreasureListBean>>() {
+                .getTreasureShopList(argsMap)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<BaseResponse<TreasureListBean>>() {
                     @Override
                     public void accept(BaseResponse<TreasureListBean> response)
                             throws Exception {

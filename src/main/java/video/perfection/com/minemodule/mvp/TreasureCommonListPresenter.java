@@ -15,7 +15,7 @@ import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.commonbusiness.base.BaseView;
 import video.perfection.com.commonbusiness.model.TreasureItemBean;
 import video.perfection.com.commonbusiness.model.TreasureListBean;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Paged list of records of type 1. Unlike the other presenters, it reports a failed request to the
@@ -51,10 +51,10 @@ public class TreasureCommonListPresenter extends TreasureCommonPresenter {
         argsMap.put("size", pageSize);
         argsMap.put("type", 1);
         ApiServiceManager.getInstance().getApiService()
-                .getTreasureRecords(argsMap)
-                .a(AndroidSchedulers.mainThread())
-                .c(Schedulers.b())
-                .b(new Consumer<BaseResponse<TreasureListBean>>() {
+                .getTreasureAwardRecords(argsMap)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<BaseResponse<TreasureListBean>>() {
                     @Override
                     public void accept(BaseResponse<TreasureListBean> response)
                             throws Exception {

@@ -5,7 +5,7 @@ import android.app.Activity;
 import lab.com.commonview.tip.Tip;
 import video.perfection.com.commonbusiness.base.BaseView;
 import video.perfection.com.playermodule.R;
-import video.yixia.tv.lab.network.ConnectionUtil;
+import video.yixia.tv.lab.network.NetworkUtils;
 
 public abstract class TreasureCommonPresenter extends TreasureContract2.TreasurePresenter {
     public static final String TAG = "TreasureCommonList";
@@ -21,14 +21,14 @@ public abstract class TreasureCommonPresenter extends TreasureContract2.Treasure
 
     @Override
     public void refresh() {
-        if (!ConnectionUtil.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             Tip.makeText(((Activity) getContext()), R.string.failed_try_it_again).show();
         }
     }
 
     @Override
     public void loadMore() {
-        if (!ConnectionUtil.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             Tip.makeText(((Activity) getContext()), R.string.failed_try_it_again).show();
         }
     }

@@ -14,7 +14,7 @@ import video.perfection.com.commonbusiness.base.BaseView;
 import video.perfection.com.commonbusiness.model.TreasureBannerBean;
 import video.perfection.com.commonbusiness.model.TreasureItemBean;
 import video.perfection.com.commonbusiness.model.TreasureListBean;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Each request sends a fixed type code (2, 3 or 4). Errors are logged in debug builds only, and
@@ -35,9 +35,9 @@ public class TreasureHomePresenter extends TreasureHomeContract.TreasureHomeBase
         argsMap.put("type", 2);
         ApiServiceManager.getInstance().getApiService()
                 .getTreasureBanners(argsMap)
-                .a(AndroidSchedulers.mainThread())
-                .c(Schedulers.b())
-                .b(new Consumer<BaseResponse<List<TreasureBannerBean>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<BaseResponse<List<TreasureBannerBean>>>() {
                     @Override
                     public void accept(BaseResponse<List<TreasureBannerBean>> response)
                             throws Exception {
@@ -70,10 +70,10 @@ public class TreasureHomePresenter extends TreasureHomeContract.TreasureHomeBase
         argsMap.put("size", 100);
         argsMap.put("type", 3);
         ApiServiceManager.getInstance().getApiService()
-                .getTreasureRecords(argsMap)
-                .a(AndroidSchedulers.mainThread())
-                .c(Schedulers.b())
-                .b(new Consumer<BaseResponse<TreasureListBean>>() {
+                .getTreasureAwardRecords(argsMap)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<BaseResponse<TreasureListBean>>() {
                     @Override
                     public void accept(BaseResponse<TreasureListBean> response)
                             throws Exception {
@@ -102,10 +102,10 @@ public class TreasureHomePresenter extends TreasureHomeContract.TreasureHomeBase
         argsMap.put("size", 1);
         argsMap.put("type", 4);
         ApiServiceManager.getInstance().getApiService()
-                .getTreasurePopup(argsMap)
-                .a(AndroidSchedulers.mainThread())
-                .c(Schedulers.b())
-                .b(new Consumer<BaseResponse<TreasureListBean>>() {
+                .getRewardNotice(argsMap)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<BaseResponse<TreasureListBean>>() {
                     @Override
                     public void accept(BaseResponse<TreasureListBean> response)
                             throws Exception {

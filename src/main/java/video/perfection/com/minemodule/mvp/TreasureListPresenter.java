@@ -14,7 +14,7 @@ import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.commonbusiness.base.BaseView;
 import video.perfection.com.commonbusiness.model.TreasureItemBean;
 import video.perfection.com.commonbusiness.model.TreasureListBean;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Paged item list with the same paging as TreasurePhasePresenter but no phase filter.
@@ -50,7 +50,7 @@ public class TreasureListPresenter extends TreasureCommonPresenter {
         params.put("page", page);
         params.put("size", pageSize);
         ApiServiceManager.getInstance().getApiService()
-                .getTreasureList(params)
+                .getTreasureShopList(params)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<BaseResponse<TreasureListBean>>() {

@@ -14,7 +14,7 @@ import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.commonbusiness.base.BaseView;
 import video.perfection.com.commonbusiness.model.TreasureItemBean;
 import video.perfection.com.commonbusiness.model.TreasureListBean;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Paged item list for one phase, chosen by host.getPhaseId().
@@ -53,7 +53,7 @@ public class TreasurePhasePresenter extends TreasureCommonPresenter {
         params.put("size", pageSize);
         params.put("phase_id", host.getPhaseId());
         ApiServiceManager.getInstance().getApiService()
-                .getTreasurePhaseList(params)
+                .getTreasureTransactionRecords(params)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<BaseResponse<TreasureListBean>>() {

@@ -3,7 +3,7 @@ package video.perfection.com.minemodule.mvp;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import c.af;
+import okhttp3.ResponseBody;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
@@ -23,7 +23,7 @@ import video.perfection.com.commonbusiness.profile.CloudUploader;
 import video.perfection.com.commonbusiness.profile.UserInfoApi;
 import video.perfection.com.commonbusiness.profile.callback.UploadCallback;
 import video.perfection.com.commonbusiness.user.UserManager;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import com.kg.v1.util.AppContext;
 import com.kg.v1.util.StoragePaths;
 
@@ -35,9 +35,9 @@ public class UserProfileUploader {
                               final Consumer<Throwable> throwableConsumer) {
         final String avatarUrl = params.get("iconurl_forupload");
         params.remove("iconurl_forupload");
-        ApiServiceManager.getInstance().getApiService().login(params)
-                .a(RxTransformers.<MineDataWrapper>forFlowableResult())
-                .g(new Consumer<MineDataWrapper>() {
+        ApiServiceManager.getInstance().getApiService().loginThirdParty(params)
+                .compose(RxTransformers.<MineDataWrapper>forFlowableResult())
+                .doOnNext(new Consumer<MineDataWrapper>() {
                     @Override
                     public void accept(@NonNull MineDataWrapper profileDataWrapper) throws Exception {
                         if (profileDataWrapper == null || TextUtils.isEmpty(profileDataWrapper.getToken())) {
@@ -71,8 +71,8 @@ public class UserProfileUploader {
                         UserManager.getInstance().setLoggedIn(true);
                     }
 
-                }).a(RxTransformers.<MineDataWrapper>flowableSchedulers())
-                .b(resultConsumer, throwableConsumer);
+                }).compose(RxTransformers.<MineDataWrapper>flowableSchedulers())
+                .subscribe(resultConsumer, throwableConsumer);
     }
 
     private void uploadAvatar(final String facebookUrl) {
@@ -85,19 +85,19 @@ public class UserProfileUploader {
             return;
         }
         ApiServiceManager.getInstance().getSignService().downloadFile(facebookUrl)
-                .o(new Function<af, Boolean>() {
+                .map(new Function<ResponseBody, Boolean>() {
                     @Override
-                    public Boolean apply(@NonNull af responseBody) throws Exception {
+                    public Boolean apply(@NonNull ResponseBody responseBody) throws Exception {
                         if (Logger.isDebug()) {
                             Logger.e(TAG, "writeResponseBodyToDisk contentLength : "
-                                    + responseBody.b() + " type : "
-                                    + responseBody.a() + " isUiThread: " + isOnMainThread() + " currentThread: " + Thread.currentThread());
+                                    + responseBody.contentLength() + " type : "
+                                    + responseBody.contentType() + " isUiThread: " + isOnMainThread() + " currentThread: " + Thread.currentThread());
                         }
 
                         return UserInfoApi.writeResponseBodyToDisk(responseBody);
                     }
                 })
-                .i(new Function<Boolean, Publisher<String>>() {
+                .flatMap(new Function<Boolean, Publisher<String>>() {
                     @Override
                     public Publisher<String> apply(@NonNull Boolean isProfileDownloaded) throws Exception {
                         if (isProfileDownloaded) {
@@ -109,7 +109,7 @@ public class UserProfileUploader {
                         }
                         throw new Exception("头像下载出错");
                     }
-                }).i(new Function<String, Publisher<BaseResponse<SimpleResult>>>() {
+                }).flatMap(new Function<String, Publisher<BaseResponse<SimpleResult>>>() {
             @Override
             public Publisher<BaseResponse<SimpleResult>> apply(@NonNull String uploadedUrl) throws Exception {
                 HashMap<String, Object> mergedParams = new HashMap<>();
@@ -117,7 +117,7 @@ public class UserProfileUploader {
                 if (!TextUtils.isEmpty(uploadedUrl)) {
                     mergedParams.put("userIcon", uploadedUrl);
                     mergedParams.put("isNewUser", "1");
-                    return ApiServiceManager.getInstance().getApiService().updateUserProfile(mergedParams);
+                    return ApiServiceManager.getInstance().getApiService().updateAccount(mergedParams);
                 } else {
                     if (Logger.isDebug()) {
                         Logger.e(TAG, "uploadUserProfile profile : " + uploadedUrl + " isUiThread: " + isOnMainThread() + " currentThread: " + Thread.currentThread());
@@ -125,7 +125,7 @@ public class UserProfileUploader {
                     return null;
                 }
             }
-        }).a(RxTransformers.forFlowableResult()).b(new Consumer<SimpleResult>() {
+        }).compose(RxTransformers.forFlowableResult()).subscribe(new Consumer<SimpleResult>() {
             @Override
             public void accept(@NonNull SimpleResult simpleResult) throws Exception {
                 if (simpleResult != null && simpleResult.getReturnCode() == 1 && Logger.isDebug()) {

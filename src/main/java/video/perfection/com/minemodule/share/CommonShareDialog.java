@@ -3,7 +3,7 @@ package video.perfection.com.minemodule.share;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -21,7 +21,7 @@ import butterknife.Unbinder;
 import java.util.ArrayList;
 import java.util.List;
 
-import lab.com.commonview.decoration.MarginItemDecoration;
+import lab.com.commonview.decoration.SpaceItemDecoration;
 import lab.com.commonview.tip.Tip;
 import lab.com.commonview.view.WrapperRecyclerViewLayoutManager;
 
@@ -95,7 +95,7 @@ public class CommonShareDialog extends Dialog implements DialogInterface.OnDismi
     /**
      * The owner activity is stored because performShare passes it to ShareHelper2.
      */
-    private CommonShareDialog(@af Activity activity) {
+    private CommonShareDialog(@NonNull Activity activity) {
         super(activity);
         this.setOwnerActivity(activity);
     }
@@ -185,7 +185,7 @@ public class CommonShareDialog extends Dialog implements DialogInterface.OnDismi
      * and density 1, (360 - 300 - 30) / 4 = 7.5, which becomes 7px.
      */
     private void initRecyclerViews() {
-        MarginItemDecoration mdHorizontalForRecyclerView = new MarginItemDecoration(
+        SpaceItemDecoration mdHorizontalForRecyclerView = new SpaceItemDecoration(
                 getContext().getResources().getDimensionPixelSize(R.dimen.margin_15)/*marginStart*/,
                 0/*margintop*/,
                 getContext().getResources().getDimensionPixelSize(R.dimen.margin_15)/*marginEnd*/,
@@ -194,7 +194,7 @@ public class CommonShareDialog extends Dialog implements DialogInterface.OnDismi
                 0/*per item space vertical*/,
                 row1Items.size(),
                 true);
-        mShareRecyclerViewRow1.a(mdHorizontalForRecyclerView);
+        mShareRecyclerViewRow1.addItemDecoration(mdHorizontalForRecyclerView);
         WrapperRecyclerViewLayoutManager linearLayoutManagerHorizontal =
                 new WrapperRecyclerViewLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         mShareRecyclerViewRow1.setLayoutManager(linearLayoutManagerHorizontal);
@@ -205,7 +205,7 @@ public class CommonShareDialog extends Dialog implements DialogInterface.OnDismi
         mShareRecyclerViewRow1.setAdapter(shareRecyclerAdapter);
         // Row 2 is configured only when it has items. Otherwise its view keeps no adapter.
         if(row2Items.size() > 0) {
-            MarginItemDecoration mdHorizontalForRecyclerView2 = new MarginItemDecoration(
+            SpaceItemDecoration mdHorizontalForRecyclerView2 = new SpaceItemDecoration(
                     getContext().getResources().getDimensionPixelSize(R.dimen.margin_15)/*marginStart*/,
                     getContext().getResources().getDimensionPixelSize(R.dimen.margin_20)/*margintop*/,
                     getContext().getResources().getDimensionPixelSize(R.dimen.margin_15)/*marginEnd*/,
@@ -216,7 +216,7 @@ public class CommonShareDialog extends Dialog implements DialogInterface.OnDismi
                     true);
 
             // Row 2 gets the same horizontal spacing plus a 20dp top margin.
-            mShareRecyclerViewRow2.a(mdHorizontalForRecyclerView2);
+            mShareRecyclerViewRow2.addItemDecoration(mdHorizontalForRecyclerView2);
             WrapperRecyclerViewLayoutManager linearLayoutManagerHorizontalRow2 =
                     new WrapperRecyclerViewLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
             mShareRecyclerViewRow2.setLayoutManager(linearLayoutManagerHorizontalRow2);
@@ -294,7 +294,7 @@ public class CommonShareDialog extends Dialog implements DialogInterface.OnDismi
             dismiss();
             return;
         }
-        shareBean.shareWay = shareItem.platform;
+        shareBean.shareWay = shareItem.shareWay;
         performShare();
         dismiss();
     }

@@ -183,7 +183,7 @@ public class CommonTopShareDialog extends Dialog implements DialogInterface.OnDi
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // The view fields are null after this, so the dialog is not meant to be shown again.
         if (unbinder != null) {
             unbinder.unbind();

@@ -35,7 +35,7 @@ import video.perfection.com.commonbusiness.annotation.Priority;
 import video.perfection.com.commonbusiness.model.ShareBean;
 import video.perfection.com.minemodule.R;
 import video.yixia.tv.lab.file.DirectoryUtils;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util.DensityUtils;
 import video.yixia.tv.lab.util2.IntentUtils;
 
@@ -197,7 +197,7 @@ public class DownloadProgressDialog extends Dialog {
                 // later.
                 roundProgressBar.showSuccess();
                 mStatusTxt.setText(getContext().getString(R.string.mine_info_save_succeed_tips));
-                IntentUtils.scanMediaFile(AppContext.getContext(), object.getFilePath());
+                IntentUtils.scanMediaFile(AppContext.getContext(), object.getSavePath());
                 removeAndHide(400, object);
                 reportSaveResult(true);
                 break;

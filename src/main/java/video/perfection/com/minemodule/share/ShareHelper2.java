@@ -39,7 +39,7 @@ import video.perfection.com.commonbusiness.user.UserManager;
 import video.perfection.com.minemodule.R;
 import video.perfection.com.minemodule.UmengShareManager;
 import video.perfection.com.minemodule.config.ConfigReloader;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.network.NetworkUtils;
 import video.yixia.tv.lab.util2.ClipboardUtils;
 
@@ -83,13 +83,13 @@ public class ShareHelper2 {
                                 // The fetched URL becomes the web URL and is also stored as the
                                 // config's shareToken, so later calls can reuse it.
                                 shareBean.shareWebUrl = shareConfigResult.getShareUrl();
-                                ShareConfigManager.getInstance().getShareConfig().shareToken =
+                                ShareConfigManager.getInstance().getShareConfig().token =
                                         shareBean.shareWebUrl;
                                 if(Logger.isDebug()){
                                     Logger.e(TAG ,"shareWallet - > shareBean.shareWebUrl new : " + shareBean.shareWebUrl);
                                 }
                                 shareBean.shareThumbUrl = shareConfig != null ? shareConfig.imgUrl : "";
-                                shareConfig.counted = true;
+                                shareConfig.forceCount = true;
                                 applyWalletContent(shareBean, shareConfig);
                                 startShare(activity, shareBean);
                             } else {
@@ -116,7 +116,7 @@ public class ShareHelper2 {
             );
         } else {
             // The cached token is the share URL here; no request is made.
-            shareBean.shareWebUrl = shareConfig.shareToken;
+            shareBean.shareWebUrl = shareConfig.token;
             shareBean.shareThumbUrl = shareConfig != null ? shareConfig.imgUrl : "";
             if(Logger.isDebug()){
                 Logger.e(TAG ,"shareWallet - > shareBean.shareWebUrl old : " + shareBean.shareWebUrl);
@@ -189,7 +189,7 @@ public class ShareHelper2 {
                     2,
                     new PermissionCallback() {
                         @Override
-                        public void onPermissionGranted(int requestCode) {
+                        public void onGranted(int requestCode) {
                             DownloadProgressDialog dialog = new DownloadProgressDialog
                                     .Builder(activity)
                                     .withShareBean(shareBean)
@@ -198,13 +198,13 @@ public class ShareHelper2 {
                         }
 
                         @Override
-                        public void onPermissionDenied(int requestCode) {
+                        public void onDenied(int requestCode) {
                             Tip.makeText(activity,
                                     activity.getString(R.string.permission_request_failed)).show();
                         }
 
                         @Override
-                        public void onPermissionDeniedForever(int requestCode) {
+                        public void onCancelled(int requestCode) {
                             Tip.makeText(activity,
                                     activity.getString(R.string.permission_request_failed)).show();
                         }
@@ -266,14 +266,14 @@ public class ShareHelper2 {
                 || shareBean.shareType == 3
                 ) {
             apiService.getVideoShareInfo(shareBean.shareId)
-                    .a(RxTransformers.forFlowableResult())
-                    .a(RxTransformers.flowableSchedulers())
-                    .b(onResponseConsumer, onErrorConsumer);
+                    .compose(RxTransformers.forFlowableResult())
+                    .compose(RxTransformers.flowableSchedulers())
+                    .subscribe(onResponseConsumer, onErrorConsumer);
         } else if (shareBean.shareType == 1) {
             apiService.getUserShareInfo(shareBean.shareId)
-                    .a(RxTransformers.forFlowableResult())
-                    .a(RxTransformers.flowableSchedulers())
-                    .b(onResponseConsumer, onErrorConsumer);
+                    .compose(RxTransformers.forFlowableResult())
+                    .compose(RxTransformers.flowableSchedulers())
+                    .subscribe(onResponseConsumer, onErrorConsumer);
         } else {
             performShare(activity, shareBean, null);
         }
@@ -506,7 +506,7 @@ public class ShareHelper2 {
         try {
             activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.share_choice)));
         } catch (ActivityNotFoundException ex) {
-            ToastUtils.show(R.string.mine_app_not_install);
+            ToastUtils.showToast(R.string.mine_app_not_install);
         }
     }
 

@@ -74,8 +74,8 @@ public class CountryCodePickerActivity extends BaseRxActivity {
             public void onCountrySelected(int position) {
                 // Position indexes the same list the adapter shows, so the hot entries come first
                 // and the sorted entries follow them.
-                String countryName = countries.get(position).countryName;
-                String countryNumber = countries.get(position).countryNumber;
+                String countryName = countries.get(position).name;
+                String countryNumber = countries.get(position).code;
                 Intent it;
                 // When a launching intent exists it is reused, so the result carries its extras
                 // plus the two keys below.
@@ -114,7 +114,7 @@ public class CountryCodePickerActivity extends BaseRxActivity {
             if (countryLetter == null) {
                 countryLetter = nameLocalizer.getFirstLetter(countryName);
             }
-            countryItem.sortLetter = countryLetter;
+            countryItem.sortKey = countryLetter;
             countries.add(countryItem);
         }
 
@@ -137,7 +137,7 @@ public class CountryCodePickerActivity extends BaseRxActivity {
                 if (countryLetter == null) {
                     countryLetter = nameLocalizer.getFirstLetter(countryName);
                 }
-                countryItem.sortLetter = countryLetter;
+                countryItem.sortKey = countryLetter;
                 hotCountries.add(countryItem);
             }
             // The hot entries are prepended at index 0, above the sorted list. A country can
@@ -159,12 +159,12 @@ public class CountryCodePickerActivity extends BaseRxActivity {
          * String.compareTo. sortLetter must be non-null on both items.
          */
         public int compareCountries(CountryItem countryItem, CountryItem anotherCountryItem) {
-            if (countryItem.sortLetter.equals("@") || anotherCountryItem.sortLetter.equals("#")) {
+            if (countryItem.sortKey.equals("@") || anotherCountryItem.sortKey.equals("#")) {
                 return -1;
-            } else if (countryItem.sortLetter.equals("#") || anotherCountryItem.sortLetter.equals("@")) {
+            } else if (countryItem.sortKey.equals("#") || anotherCountryItem.sortKey.equals("@")) {
                 return 1;
             } else {
-                return countryItem.sortLetter.compareTo(anotherCountryItem.sortLetter);
+                return countryItem.sortKey.compareTo(anotherCountryItem.sortKey);
             }
         }
 

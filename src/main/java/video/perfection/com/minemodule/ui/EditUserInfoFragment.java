@@ -33,9 +33,9 @@ import com.kg.v1.util.CommonTextUtils;
 import com.kg.v1.util.DeviceIds;
 import com.kg.v1.util.StoragePaths;
 
-import io.reactivex.ab;
-import io.reactivex.ad;
-import io.reactivex.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -43,7 +43,7 @@ import java.net.URI;
 import java.util.Calendar;
 import java.util.HashMap;
 
-import lab.com.commonview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import lab.com.commonview.tip.Tip;
 
 import video.perfection.com.commonbusiness.api.RxTransformers;
@@ -66,7 +66,7 @@ import video.perfection.com.commonbusiness.user.UserManager;
 import video.perfection.com.minemodule.R;
 import video.perfection.com.minemodule.crop.CropHelper;
 import video.perfection.com.minemodule.crop.ImageUtils;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.network.NetworkUtils;
 import video.yixia.tv.lab.util2.ClipboardUtils;
 
@@ -203,9 +203,9 @@ public class EditUserInfoFragment extends CommonActivityFragment implements View
                 mUserBirthdayTxt.setText(birthday);
             }
             // 显示头像
-            String userIconUrl = NetworkUtils.isNetworkAvailable(getContext()) ? userBasic.getUserIcon() : UserManager.getInstance().getLocalUserIcon();
-            ImageLoader.displayImage(getContext(), userIconUrl, mUseIconImg,
-                    ImageOptions.userIconOptions());
+            String userIconUrl = NetworkUtils.isNetworkAvailable(getContext()) ? userBasic.getUserIcon() : UserManager.getInstance().getLocalProfile();
+            ImageLoader.loadImage(getContext(), userIconUrl, mUseIconImg,
+                    ImageOptions.avatarOptions());
         }
 
         //昵称
@@ -243,7 +243,7 @@ public class EditUserInfoFragment extends CommonActivityFragment implements View
                 if (MotionEvent.ACTION_UP == event.getAction()) {
                     // Only logs on finger-up. Returning false leaves the touch to the EditText, so
                     // focus and the cursor still work.
-                    StatisticsManager.onEvent("user_edit_click_nickname");
+                    StatisticsManager.reportEvent("user_edit_click_nickname");
                 }
                 return false;
             }
@@ -281,7 +281,7 @@ public class EditUserInfoFragment extends CommonActivityFragment implements View
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (MotionEvent.ACTION_UP == event.getAction()) {
-                    StatisticsManager.onEvent("user_edit_click_summary");
+                    StatisticsManager.reportEvent("user_edit_click_summary");
                 }
                 return false;
             }
@@ -424,7 +424,7 @@ public class EditUserInfoFragment extends CommonActivityFragment implements View
             return;
         }
 
-        StatisticsManager.onEvent("isme_save");
+        StatisticsManager.reportEvent("isme_save");
 
         DialogProvider dialogProvider = DialogFactory.getDefault();
         final Dialog progressDialog = dialogProvider.createLoadingDialog(getActivity(),
@@ -470,39 +470,39 @@ public class EditUserInfoFragment extends CommonActivityFragment implements View
                 boolean isChanged = false;
                 // 修改成功，更新本地头像
                 if (!TextUtils.isEmpty((String) data[0])) {
-                    ImageLoader.displayImage(getContext(), (String) data[0], mUseIconImg,
-                            ImageOptions.userIconOptions());
+                    ImageLoader.loadImage(getContext(), (String) data[0], mUseIconImg,
+                            ImageOptions.avatarOptions());
                     //刷新缓存
                     if (null != cropOutputUri) {
-                        UserManager.getInstance().saveLocalUserIcon(cropOutputUri.getPath());
+                        UserManager.getInstance().setLocalProfile(cropOutputUri.getPath());
                     }
                     isChanged = true;
                 }
                 if (null != mUserBirthdayTxt && null != userInfo && null != userInfo.getUserBasic() && !ClipboardUtils.nullToEmpty(mUserBirthdayTxt.getText().toString()).equals(userInfo.getUserBasic().getBirthday())) {
                     HashMap<String, String> maps = new HashMap<String, String>();
                     maps.put("age", mUserBirthdayTxt.getText().toString());
-                    StatisticsManager.onEventWithParams("age", maps);
+                    StatisticsManager.reportEventMap("age", maps);
                     isChanged = true;
                 }
 
                 if (!ClipboardUtils.nullToEmpty(sex).equals(userInfo.getUserBasic().getSex())) {
                     HashMap<String, String> maps = new HashMap<String, String>();
                     maps.put("gender", sex);
-                    StatisticsManager.onEventWithParams("gender", maps);
+                    StatisticsManager.reportEventMap("gender", maps);
                     isChanged = true;
                 }
                 if (Logger.isDebug()) {
                     Logger.error(TAG, "upload succeed userIcon : " + data[0] + "  userName : " + data[1] + " kandianId : " + data[2] + " sex : " + data[3] + " birthday : " + data[4] + " summary : " + data[5]);
                 }
                 if (isModifyKandianNumber) {
-                    StatisticsManager.onEvent("setting_kdid_success");
+                    StatisticsManager.reportEvent("setting_kdid_success");
                 }
                 // Store the saved sex and birthday so later change checks compare against what the
                 // server now holds.
                 EditUserInfoFragment.this.sex = (String) data[3];
                 EditUserInfoFragment.this.birthday = (String) data[4];
                 //更新缓存
-                UserManager.getInstance().updateUserInfo((String) data[0], (String) data[1], (String) data[2], (String) data[3], (String) data[4], (String) data[5]);
+                UserManager.getInstance().updateUserProfile((String) data[0], (String) data[1], (String) data[2], (String) data[3], (String) data[4], (String) data[5]);
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -551,7 +551,7 @@ public class EditUserInfoFragment extends CommonActivityFragment implements View
 
     @OnClick(R.id.setting_head_icon_layout)
     void onAvatarEdit() {
-        StatisticsManager.onEvent("user_edit_click_portrait");
+        StatisticsManager.reportEvent("user_edit_click_portrait");
         restoreSoftInputMode();
         showAvatarEditDialog();
     }
@@ -566,7 +566,7 @@ public class EditUserInfoFragment extends CommonActivityFragment implements View
 
     @Override
     public void onTakePhoto() {
-        StatisticsManager.onEvent("user_edit_click_take_photo");
+        StatisticsManager.reportEvent("user_edit_click_take_photo");
         PermissionHelper.requestPermissions(getActivity(), getString(R.string.permission_desc), new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 1, new PermissionCallback() {
             @Override
             public void onGranted(int requestCode) {
@@ -598,15 +598,15 @@ public class EditUserInfoFragment extends CommonActivityFragment implements View
             }
 
             @Override
-            public void onDeniedForever(int requestCode) {
+            public void onCancelled(int requestCode) {
                 Tip.makeText(getActivity(), getString(R.string.permission_request_failed)).show();
             }
         });
     }
 
     @Override
-    public void onPickFromGallery() {
-        StatisticsManager.onEvent("user_edit_click_pick_from_gallery");
+    public void onPickFromAlbum() {
+        StatisticsManager.reportEvent("user_edit_click_pick_from_gallery");
         // The gallery path does not use the camera file, but it still creates cameraImageUri
         // because the crop result in case 3 is only handled when that URI is non-null. If no URI
         // can be made, the gallery is not opened.
@@ -708,16 +708,16 @@ public class EditUserInfoFragment extends CommonActivityFragment implements View
                     // is ignored.
                     if (cameraImageUri != null) {
                         showProgress();
-                        ab.a(new ae<Bitmap>() {
+                        Observable.create(new ObservableOnSubscribe<Bitmap>() {
                             @Override
-                            public void a(ad<Bitmap> emitter) throws Exception {
+                            public void subscribe(ObservableEmitter<Bitmap> emitter) throws Exception {
                                 // The cropped image is read back from cropOutputUri. The bitmap is
                                 // kept in avatarBitmap so onDestroyView can recycle it.
                                 String cropOutput = cropOutputUri.getPath();
                                 avatarBitmap = ImageUtils.decodeThumbnail(getContext(), cropOutput);
-                                emitter.a(avatarBitmap);
+                                emitter.onNext(avatarBitmap);
                             }
-                        }).a(RxTransformers.singleSchedulers()).j(new Consumer<Bitmap>() {
+                        }).compose(RxTransformers.singleSchedulers()).subscribe(new Consumer<Bitmap>() {
                             @Override
                             public void accept(Bitmap bitmap) throws Exception {
                                 dismissProgress();

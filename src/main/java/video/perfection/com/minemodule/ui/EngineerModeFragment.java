@@ -31,7 +31,7 @@ import video.perfection.com.minemodule.R;
 import video.perfection.com.minemodule.UmengShareManager;
 import video.perfection.com.minemodule.config.ConfigReloader;
 import video.perfection.com.minemodule.utils.NativeLibHelper;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 public class EngineerModeFragment extends CommonActivityFragment {
 

@@ -22,6 +22,7 @@ import io.reactivex.functions.Consumer;
 import lab.com.commonview.SimpleCommNavUi;
 import lab.com.commonview.tip.Tip;
 
+import video.perfection.com.commonbusiness.api.BaseResponse;
 import video.perfection.com.commonbusiness.api.RxTransformers;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.commonbusiness.base.CommonActivityFragment;
@@ -116,12 +117,12 @@ public class FeedbackFragment extends CommonActivityFragment implements TextWatc
         final Dialog dialog = loadingDialogFactory.createLoadingDialog(getActivity(), "");
         // Only the contact goes through ClipboardUtils.encode; the content is sent exactly as
         // typed.
-        this.addRxDestroy(ApiServiceManager.getInstance().getApiService().sendFeedback(content, ClipboardUtils.encode(contact))
-                .compose(RxTransformers.<HashMap<String, String>>flowableSchedulers())
-                .compose(RxTransformers.<HashMap<String, String>>forFlowableResult())
-                .subscribe(new Consumer<ResultDataWrapper<HashMap<String, String>>>() {
+        this.addRxDestroy(ApiServiceManager.getInstance().getApiService().submitFeedback(content, ClipboardUtils.encode(contact))
+                .compose(RxTransformers.<BaseResponse<ResultDataWrapper>>flowableSchedulers())
+                .compose(RxTransformers.<ResultDataWrapper>forFlowableResult())
+                .subscribe(new Consumer<ResultDataWrapper>() {
                     @Override
-                    public void accept(@NonNull ResultDataWrapper<HashMap<String, String>> result) throws Exception {
+                    public void accept(@NonNull ResultDataWrapper result) throws Exception {
                         // Re-enabled before the result is checked, so a rejected send can be
                         // retried.
                         commitItem.setEnabled(true);

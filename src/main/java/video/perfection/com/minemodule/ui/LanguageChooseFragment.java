@@ -19,7 +19,7 @@ import video.perfection.com.commonbusiness.statistics.StatisticBuilder;
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
 import video.perfection.com.minemodule.R;
 import video.perfection.com.minemodule.R2;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 import com.oversea.settings.LanguageManager;
 
@@ -147,7 +147,7 @@ public class LanguageChooseFragment extends CommonActivityFragment implements Vi
         // Matches the id of the nav item group, not of the text view inside it.
         if (id == R.id.nav_item_more_txt_group) {
             if (Logger.isDebug()) {
-                Logger.d(TAG, ">>>>>> Current lan code = " + languageCodes[selectedIndex]);
+                Logger.d(name(), ">>>>>> Current lan code = " + languageCodes[selectedIndex]);
             }
             new StatisticBuilder().setEventName("lang_click").addParam("location", 1)
                     .sendCache();

@@ -94,7 +94,7 @@ public class MineAvatarEditDialog extends Dialog implements DialogInterface.OnDi
                     }
 
                     @Override
-                    public void onFailed(int requestCode) {
+                    public void onCancelled(int requestCode) {
                         Tip.makeText(getOwnerActivity(), getContext().getString(R.string.permission_request_failed)).show();
                     }
                 });
@@ -119,7 +119,7 @@ public class MineAvatarEditDialog extends Dialog implements DialogInterface.OnDi
                     }
 
                     @Override
-                    public void onFailed(int requestCode) {
+                    public void onCancelled(int requestCode) {
                         Tip.makeText(getOwnerActivity(), getContext().getString(R.string.permission_request_failed)).show();
                     }
                 });

@@ -1,7 +1,7 @@
 package video.perfection.com.minemodule.ui;
 
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,7 +103,7 @@ public class NotificationsSettingFragment extends CommonActivityFragment impleme
     }
 
     @Override
-    public void onViewCreated(View view, @ag Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The map is reset on each view creation. addItems fills it, and updateSwitch posts every
         // entry it holds.
@@ -130,10 +130,10 @@ public class NotificationsSettingFragment extends CommonActivityFragment impleme
         } else {
             rx = ApiServiceManager.getInstance()
                     .getApiService()
-                    .getNotificationConfigStatus()
-                    .a(RxTransformers.<NotificationsConfigStatusWrapper>forFlowableResult())
-                    .c(Schedulers.b())
-                    .g(new Consumer<NotificationsConfigStatusWrapper>() {
+                    .getPushOffList()
+                    .compose(RxTransformers.<NotificationsConfigStatusWrapper>forFlowableResult())
+                    .subscribeOn(Schedulers.io())
+                    .doOnNext(new Consumer<NotificationsConfigStatusWrapper>() {
                         @Override
                         public void accept(@NonNull NotificationsConfigStatusWrapper statusWrapper) throws Exception {
                             // Each type in the server's status list is stored as off, so addItems
@@ -146,7 +146,7 @@ public class NotificationsSettingFragment extends CommonActivityFragment impleme
                             }
                         }
                     })
-                    .i(new Function<NotificationsConfigStatusWrapper, Publisher<BaseResponse<NotificationsConfigDataWrapper>>>() {
+                    .flatMap(new Function<NotificationsConfigStatusWrapper, Publisher<BaseResponse<NotificationsConfigDataWrapper>>>() {
                         @Override
                         public Publisher<BaseResponse<NotificationsConfigDataWrapper>> apply(@NonNull NotificationsConfigStatusWrapper notificationsConfigStatusWrapper) throws Exception {
                             // The config fetch is chained onto the status response. From here on
@@ -157,8 +157,8 @@ public class NotificationsSettingFragment extends CommonActivityFragment impleme
         }
         if (rx != null) {
             Disposable subscription = rx
-                    .a(RxTransformers.<NotificationsConfigDataWrapper>forFlowableResult())
-                    .a(RxTransformers.<NotificationsConfigDataWrapper>flowableSchedulers())
+                    .compose(RxTransformers.<NotificationsConfigDataWrapper>forFlowableResult())
+                    .compose(RxTransformers.<NotificationsConfigDataWrapper>flowableSchedulers())
                     .subscribe(new Consumer<NotificationsConfigDataWrapper>() {
                         @Override
                         public void accept(@NonNull NotificationsConfigDataWrapper configData) throws Exception {
@@ -190,7 +190,7 @@ public class NotificationsSettingFragment extends CommonActivityFragment impleme
     private Flowable<BaseResponse<NotificationsConfigDataWrapper>> fetchConfig() {
         return ApiServiceManager.getInstance()
                 .getApiService()
-                .getNotificationConfig();
+                .getPushOnOffList();
     }
 
     private void showRetry() {
@@ -305,9 +305,9 @@ public class NotificationsSettingFragment extends CommonActivityFragment impleme
         configListPost.setConfigList(configList);
         ApiServiceManager.getInstance()
                 .getApiService()
-                .postNotificationConfig(configListPost)
-                .a(RxTransformers.<SimpleResult>forFlowableResult())
-                .a(RxTransformers.<SimpleResult>flowableSchedulers())
+                .updatePushOnOff(configListPost)
+                .compose(RxTransformers.<SimpleResult>forFlowableResult())
+                .compose(RxTransformers.<SimpleResult>flowableSchedulers())
                 .subscribe(new Consumer<SimpleResult>() {
                     @Override
                     public void accept(@NonNull SimpleResult simpleResult) throws Exception {

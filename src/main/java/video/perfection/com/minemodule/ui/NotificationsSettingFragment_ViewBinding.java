@@ -1,7 +1,7 @@
 package video.perfection.com.minemodule.ui;
 
-import android.support.annotation.au;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -18,7 +18,7 @@ import video.perfection.com.minemodule.R;
 public class NotificationsSettingFragment_ViewBinding implements Unbinder {
     private NotificationsSettingFragment target;
 
-    @au
+    @UiThread
     public NotificationsSettingFragment_ViewBinding(NotificationsSettingFragment target, View source) {
         this.target = target;
 
@@ -27,7 +27,7 @@ public class NotificationsSettingFragment_ViewBinding implements Unbinder {
     }
 
     @Override
-    @i
+    @CallSuper
     public void unbind() {
         NotificationsSettingFragment target = this.target;
         // unbind may run only once; a second call throws. Afterwards both fields are null, which

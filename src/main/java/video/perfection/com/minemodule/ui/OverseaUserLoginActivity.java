@@ -19,7 +19,7 @@ import video.perfection.com.commonbusiness.base.BaseRxActivity;
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
 import video.perfection.com.minemodule.R;
 import video.perfection.com.minemodule.login.LoginContract;
-import video.yixia.tv.lab.logger.DebugLog;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Full-screen host for the login fragment. Intent extras set the source and flow that are reported
@@ -82,10 +82,10 @@ public class OverseaUserLoginActivity extends BaseRxActivity implements LoginCon
     }
 
     private void showLoginFragment() {
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The login fragment goes into fl_login_container under FRAGMENT_TAG.
-        ft.b(R.id.fl_login_container, OverseaLoginFragment.newInstance(new Bundle()),FRAGMENT_TAG);
-        ft.i();
+        ft.replace(R.id.fl_login_container, OverseaLoginFragment.newInstance(new Bundle()),FRAGMENT_TAG);
+        ft.commit();
     }
 
     private void readIntentExtras() {
@@ -105,7 +105,7 @@ public class OverseaUserLoginActivity extends BaseRxActivity implements LoginCon
             HashMap<String, String> maps = new HashMap<>();
             maps.put("fromSource", loginFromSource);
             StatisticsManager.reportEventMap("user_login_enter_view", maps);
-            DebugLog.e(TAG, "onEventFromSource : " + loginFromSource);
+            Logger.e(tag, "onEventFromSource : " + loginFromSource);
         }
     }
 

@@ -64,7 +64,7 @@ public class QRCodeActivity extends BaseRxActivity implements View.OnClickListen
 
         flashLightView.setOnClickListener(this);
         scannerView.setDelegate(this);
-        scannerView.i();
+        scannerView.startSpotAndShowRect();
 
         navUi.setTitle(R.string.str_qr_code_title);
         navUi.setTitleColor(getResources().getColor(R.color.white), 0);
@@ -75,8 +75,8 @@ public class QRCodeActivity extends BaseRxActivity implements View.OnClickListen
 
         // The presenter receives the page def as a string, here "0".
         presenter = new LoadPresenterImpl(this, this, String.valueOf(getPageDef()));
-        bindPresenter(presenter);
-        CommonViewUtils.setStatusBarColor(ContextCompat.c(this, R.color.pv_transparent), this);
+        addPresenter(presenter);
+        CommonViewUtils.setStatusBarColor(ContextCompat.getColor(this, R.color.pv_transparent), this);
     }
 
     @Override
@@ -85,10 +85,10 @@ public class QRCodeActivity extends BaseRxActivity implements View.OnClickListen
         // Checked on every resume, so returning from settings without granting the camera shows
         // the dialog again.
         if (!PermissionHelper.hasCameraPermission(getContext())) {
-            PermissionHelper.showPermissionDialog((Activity) getContext(), getString(R.string.str_enable_camera_access),
+            PermissionHelper.showConfirmDialog((Activity) getContext(), getString(R.string.str_enable_camera_access),
                     "Settings", "Cancel", REQUEST_CAMERA_PERMISSION, new PermissionCallback() {
                 @Override
-                public void onPositive(int requestCode) {
+                public void onGranted(int requestCode) {
                     // If opening this app's settings page throws, the general system settings open
                     // instead.
                     try {
@@ -99,12 +99,12 @@ public class QRCodeActivity extends BaseRxActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onDismiss(int requestCode) {
+                public void onDenied(int requestCode) {
 
                 }
 
                 @Override
-                public void onNegative(int requestCode) {
+                public void onCancelled(int requestCode) {
                     // The error tip is shown first, and the activity closes 500 ms later, giving
                     // the tip time to appear.
                     onScanQRCodeOpenCameraError();
@@ -119,8 +119,8 @@ public class QRCodeActivity extends BaseRxActivity implements View.OnClickListen
         } else {
             // The delegate is set again on every resume that has camera permission.
             scannerView.setDelegate((QRCodeActivity) context);
-            scannerView.d();
-            scannerView.i();
+            scannerView.startCamera();
+            scannerView.startSpotAndShowRect();
         }
     }
 
@@ -130,8 +130,8 @@ public class QRCodeActivity extends BaseRxActivity implements View.OnClickListen
         // resume.
         flashOn = false;
         flashLightView.setImageResource(R.mipmap.ic_light_close);
-        scannerView.k();
-        scannerView.e();
+        scannerView.closeFlashlight();
+        scannerView.stopCamera();
         super.onPause();
     }
 
@@ -142,8 +142,8 @@ public class QRCodeActivity extends BaseRxActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        scannerView.k();
-        scannerView.l();
+        scannerView.closeFlashlight();
+        scannerView.onDestroy();
         super.onDestroy();
     }
 
@@ -158,10 +158,10 @@ public class QRCodeActivity extends BaseRxActivity implements View.OnClickListen
         if (v.getId() == R.id.flashLightIv) {
             flashOn = !flashOn;
             if (flashOn) {
-                scannerView.j();
+                scannerView.openFlashlight();
                 flashLightView.setImageResource(R.mipmap.ic_light_open);
             } else {
-                scannerView.k();
+                scannerView.closeFlashlight();
                 flashLightView.setImageResource(R.mipmap.ic_light_close);
             }
         }

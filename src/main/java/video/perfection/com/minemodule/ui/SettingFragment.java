@@ -71,7 +71,7 @@ import com.oversea.settings.LanguageManager;
 
 import video.yixia.tv.lab.file.DirectoryUtils;
 import video.yixia.tv.lab.file.FileSizeUtils;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util2.ClipboardUtils;
 
 public class SettingFragment extends CommonActivityFragment {
@@ -198,7 +198,7 @@ public class SettingFragment extends CommonActivityFragment {
                     }
 
                 }
-            }).a(AndroidSchedulers.mainThread()).c(Schedulers.b()).e(new Observer<Object>() {
+            }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<Object>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
                     // Cancels the work if the fragment is no longer attached when subscribing.
@@ -300,7 +300,7 @@ public class SettingFragment extends CommonActivityFragment {
                     emitter.onComplete();
                 }
             }
-        }).c(Schedulers.d()).a(AndroidSchedulers.mainThread()).e(new Observer<Long>() {
+        }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
                 if (!isAdded()) {
@@ -426,10 +426,10 @@ public class SettingFragment extends CommonActivityFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         StatisticsManager.reportLogout();
                         Disposable disposable =
-                                ApiServiceManager.getInstance().getApiService().getCloudService()
-                                        .a(RxTransformers.forFlowableResult())
-                                        .a(RxTransformers.flowableSchedulers())
-                                        .b(new Consumer<SimpleResult>() {
+                                ApiServiceManager.getInstance().getApiService().logout()
+                                        .compose(RxTransformers.forFlowableResult())
+                                        .compose(RxTransformers.flowableSchedulers())
+                                        .subscribe(new Consumer<SimpleResult>() {
                                                 @Override
                                                 public void accept(@NonNull SimpleResult simpleResult) throws Exception {
                                                     onLogoutSuccess(simpleResult);
@@ -490,7 +490,7 @@ public class SettingFragment extends CommonActivityFragment {
                     AppPreferences.getInstance().putBoolean("engineer_mode_switch", false);
                     Tip.makeText(getActivity(), "关闭了工程模式").show();
                     DebugConfig.reset();
-                    EventBus.a().d(new FlagEvent(false));
+                    EventBus.getDefault().post(new FlagEvent(false));
                 } else {
                     mEngineermodeItem.setVisibility(View.VISIBLE);
                     DebugConfig.setEngineerMode(true);
@@ -500,7 +500,7 @@ public class SettingFragment extends CommonActivityFragment {
                         ((ScrollView) mRootView).fullScroll(ScrollView.FOCUS_DOWN);
                     }
                     Tip.makeText(getActivity(), "打开了工程模式").show();
-                    EventBus.a().d(new FlagEvent(true));
+                    EventBus.getDefault().post(new FlagEvent(true));
                 }
                 // The UUID rows follow the new mode in both directions.
                 refreshUuidViews();

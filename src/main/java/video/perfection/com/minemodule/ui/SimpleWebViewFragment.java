@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 
 import video.perfection.com.commonbusiness.base.CommonActivityFragment;
 import video.perfection.com.minemodule.R;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util2.ClipboardUtils;
 import video.yixia.tv.lab.util2.IntentUtils;
 

@@ -1,12 +1,12 @@
 package video.perfection.com.minemodule.utils;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.lanveto.util.SystemUitl;
 import com.kg.v1.util.AppContext;
 import com.kg.v1.util.AppPreferences;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 import java.util.Map;
 
@@ -75,7 +75,7 @@ public class PushUtils {
     /**
      * 添加参数标示厂商类型
      */
-    public static void addSysTypeParams(@af Map<String, Object> broadcastMap) {
+    public static void addSysTypeParams(@NonNull Map<String, Object> broadcastMap) {
 
         if (SystemUitl.isXiaoMI()) {
             //厂商类型，1：huawei 2:Xiaomi 3:Meizu

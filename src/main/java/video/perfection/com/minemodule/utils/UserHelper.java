@@ -1,6 +1,7 @@
 package video.perfection.com.minemodule.utils;
 
 import android.app.Activity;
+import io.reactivex.schedulers.Schedulers;
 import android.app.Application;
 import android.content.Intent;
 import android.support.annotation.NonNull;
@@ -55,14 +56,13 @@ import video.perfection.com.minemodule.event.TreasureInfoEvent;
 import video.perfection.com.minemodule.share.CommonShareDialog;
 import video.perfection.com.minemodule.share.CommonTopShareDialog;
 import video.perfection.com.minemodule.share.ShareCallback;
-import video.perfection.com.minemodule.share.ShareHelper;
 import video.perfection.com.minemodule.share.ShareHelper2;
 import video.perfection.com.minemodule.ui.BindPhoneActivity;
 import video.perfection.com.minemodule.ui.ChargeHistoryActivity;
 import video.perfection.com.minemodule.ui.OverseaUserLoginActivity;
 import video.perfection.com.minemodule.ui.treasure.TreasureCommonListActivity;
 import video.perfection.com.minemodule.ui.treasure.TreasureHomeActivity;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import com.kg.v1.util.AppContext;
 
 /**
@@ -286,8 +286,8 @@ public class UserHelper implements LoginManager2<ShareBean> {
     }
 
     private void bindThirdPartyAccount(final Activity activity, String source, final Map<String, String> params) {
-        ApiServiceManager.getInstance().getApiService().bindThirdPartyAccount(source, params).a(RxTransformers.forFlowableResult())
-                .a(RxTransformers.flowableSchedulers()).b(new Consumer<SimpleResult>() {
+        ApiServiceManager.getInstance().getApiService().bindThirdParty(source, params).compose(RxTransformers.forFlowableResult())
+                .compose(RxTransformers.flowableSchedulers()).subscribe(new Consumer<SimpleResult>() {
             @Override
             public void accept(@NonNull SimpleResult simpleResult) throws Exception {
                 if (Logger.isEnabled()) {
@@ -321,7 +321,7 @@ public class UserHelper implements LoginManager2<ShareBean> {
                     UserManager.getInstance().getUserInfo().setAccountBindingWrap(accountBindingWrap);
                     // ToggleState is posted only after the user info holds the new wrap, so
                     // subscribers reading it see the added binding.
-                    EventBus.a().d(new ToggleState());
+                    EventBus.getDefault().post(new ToggleState());
                 } else if (simpleResult != null && simpleResult.getReturnCode() == 2) {
                     Tip.makeText(activity, activity.getString(R.string.account_manage_has_bind_third_party)).show();
                 } else {
@@ -370,7 +370,7 @@ public class UserHelper implements LoginManager2<ShareBean> {
         UserManager.getInstance().clearUserInfo();
         // All session fields are cleared before BoolStateEvent(false) is posted, so subscribers
         // already see the logged-out state. The user id becomes "" rather than null.
-        EventBus.a().d(new BoolStateEvent(false));
+        EventBus.getDefault().post(new BoolStateEvent(false));
     }
 
     @Override
@@ -497,9 +497,7 @@ public class UserHelper implements LoginManager2<ShareBean> {
             } else {
                 // Outside the news region, a centered share goes through ShareHelper instead of a
                 // dialog.
-                ShareHelper instance = new ShareHelper.Builder(activity)
-                        .withShareBean(shareBean).build();
-                instance.reset();
+                ShareHelper2.startShare(activity, shareBean);
             }
         } else {
             CommonShareDialog commonShareDialog = new CommonShareDialog.Builder(activity).setShareBean(shareBean).build();
@@ -513,9 +511,9 @@ public class UserHelper implements LoginManager2<ShareBean> {
             // Only the logged-in user's own id takes this branch, which rewrites the stored token,
             // login state and user info. Other ids never change UserManager.
             if (TextUtils.equals(userId, UserManager.getInstance().getUserId2())) {
-                return ApiServiceManager.getInstance().getApiService().fetchSelfProfile().
-                        a(RxTransformers.forFlowableResult()).a(RxTransformers.flowableSchedulers())
-                        .b(new Consumer<Object>() {
+                return ApiServiceManager.getInstance().getApiService().getAccountInfo().
+                        compose(RxTransformers.forFlowableResult()).compose(RxTransformers.flowableSchedulers())
+                        .subscribe(new Consumer<Object>() {
                             @Override
                             public void accept(@io.reactivex.annotations.NonNull Object o) throws Exception {
                                 MineDataWrapper result = (MineDataWrapper) o;
@@ -551,8 +549,8 @@ public class UserHelper implements LoginManager2<ShareBean> {
             } else {
                 Map<String, Object> params = new HashMap<>();
                 params.put("userId", userId);
-                return ApiServiceManager.getInstance().getApiService().fetchOtherProfile(params).a(RxTransformers.forFlowableResult())
-                        .a(RxTransformers.flowableSchedulers()).b(new Consumer<Object>() {
+                return ApiServiceManager.getInstance().getApiService().getUserInfo(params).compose(RxTransformers.forFlowableResult())
+                        .compose(RxTransformers.flowableSchedulers()).subscribe(new Consumer<Object>() {
                             @Override
                             public void accept(@io.reactivex.annotations.NonNull Object o) throws Exception {
                                 MineDataWrapper result = (MineDataWrapper) o;
@@ -589,10 +587,10 @@ public class UserHelper implements LoginManager2<ShareBean> {
 
     @Override
     public void checkPhoneBinding(String phoneNo, String verifyCode, final PhoneCheckCallback callback) {
-        ApiServiceManager.getInstance().getApiService().loginWithCode(phoneNo, verifyCode)
-                .a(RxTransformers.forFlowableResult())
-                .a(RxTransformers.flowableSchedulers())
-                .b(new Consumer<MineDataWrapper>() {
+        ApiServiceManager.getInstance().getApiService().registerUser(phoneNo, verifyCode)
+                .compose(RxTransformers.forFlowableResult())
+                .compose(RxTransformers.flowableSchedulers())
+                .subscribe(new Consumer<MineDataWrapper>() {
                     @Override
                     public void accept(@NonNull MineDataWrapper result) throws Exception {
                         if (callback != null) {
@@ -611,7 +609,7 @@ public class UserHelper implements LoginManager2<ShareBean> {
                                 UserManager.getInstance().setUserToken(result.getToken());
                                 UserManager.getInstance().updateUserInfo(result.getInfo());
                                 UserManager.getInstance().setLoggedIn(true);
-                                EventBus.a().d(new BoolStateEvent(true));
+                                EventBus.getDefault().post(new BoolStateEvent(true));
                                 callback.onSuccess();
                             } else {
                                 callback.onFailure("-1",
@@ -643,8 +641,8 @@ public class UserHelper implements LoginManager2<ShareBean> {
     @Override
     public void requestVerifyCode(final String phoneNo, String verifyCode, final BindPhoneCallback callback) {
         ApiServiceManager.getInstance().getApiService().bindPhone(phoneNo, verifyCode).
-                a(RxTransformers.forFlowableResult()).a(RxTransformers.flowableSchedulers()).
-                b(new Consumer() {
+                compose(RxTransformers.forFlowableResult()).compose(RxTransformers.flowableSchedulers()).
+                subscribe(new Consumer() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         SimpleResult result = (SimpleResult) o;
@@ -685,9 +683,9 @@ public class UserHelper implements LoginManager2<ShareBean> {
 
     @Override
     public void submitPhoneBind(String phoneNo, String verifyCode, final PhoneBindCallback callback) {
-        ApiServiceManager.getInstance().getApiService().unbindPhone(phoneNo, verifyCode).
-                a(RxTransformers.forFlowableResult()).a(RxTransformers.flowableSchedulers()).
-                b(new Consumer() {
+        ApiServiceManager.getInstance().getApiService().removePhone(phoneNo, verifyCode).
+                compose(RxTransformers.forFlowableResult()).compose(RxTransformers.flowableSchedulers()).
+                subscribe(new Consumer() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         SimpleResult result = (SimpleResult) o;
@@ -723,9 +721,9 @@ public class UserHelper implements LoginManager2<ShareBean> {
 
     @Override
     public void bindThirdParty(String source, String openId, String accessToken, String infoJson, final BindCallback callback) {
-        ApiServiceManager.getInstance().getApiService().unbindThirdParty(source, openId, accessToken, infoJson)
-                .a(RxTransformers.forFlowableResult()).a(RxTransformers.flowableSchedulers())
-                .b(new Consumer() {
+        ApiServiceManager.getInstance().getApiService().removeThirdParty(source)
+                .compose(RxTransformers.forFlowableResult()).compose(RxTransformers.flowableSchedulers())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         SimpleResult result = (SimpleResult) o;
@@ -762,10 +760,10 @@ public class UserHelper implements LoginManager2<ShareBean> {
 
     @Override
     public void fetchProfile(final String unbindType, final ProfileCallback callback) {
-        ApiServiceManager.getInstance().getApiService().unbindSocialAccount(unbindType)
-                .a(RxTransformers.forFlowableResult())
-                .a(RxTransformers.flowableSchedulers())
-                .b(new Consumer() {
+        ApiServiceManager.getInstance().getApiService().removeThirdParty(unbindType)
+                .compose(RxTransformers.forFlowableResult())
+                .compose(RxTransformers.flowableSchedulers())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         SimpleResult simpleResult = (SimpleResult) o;
@@ -812,10 +810,10 @@ public class UserHelper implements LoginManager2<ShareBean> {
 
     @Override
     public void postParams(String mediaType, Map<String, String> params, final CheckBindCallback callback) {
-        ApiServiceManager.getInstance().getApiService().checkAccountBinding(mediaType, params)
-                .a(RxTransformers.forFlowableResult())
-                .a(RxTransformers.flowableSchedulers())
-                .b(new Consumer() {
+        ApiServiceManager.getInstance().getApiService().checkUsed(mediaType, params)
+                .compose(RxTransformers.forFlowableResult())
+                .compose(RxTransformers.flowableSchedulers())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         SimpleResult simpleResult = (SimpleResult) o;
@@ -865,10 +863,10 @@ public class UserHelper implements LoginManager2<ShareBean> {
         // This request skips forFlowableResult, so the consumer receives the SinaFriendListWrap
         // itself rather than an unwrapped result.
         ApiServiceManager.getInstance().getSignService().fetchSinaFriends(token, cursor, count)
-                .a(RxTransformers.flowableSchedulers())
-                .c(io.reactivex.l.b_2.b())
-                .a(io.reactivex.l.b_2.b())
-                .b(new Consumer<Object>() {
+                .compose(RxTransformers.flowableSchedulers())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Consumer<Object>() {
 
                     @Override
                     public void accept(Object o) throws Exception {
@@ -905,17 +903,17 @@ public class UserHelper implements LoginManager2<ShareBean> {
 
     @Override
     public void launchUserPage(Activity context, long userId) {
-        TreasureCommonListActivity.start(context, userId);
+        TreasureCommonListActivity.startBetDetail(context, userId);
     }
 
     @Override
     public void clearCache(String prodId3) {
-        EventBus.a().d(new TreasureInfoEvent(prodId3));
+        EventBus.getDefault().post(new TreasureInfoEvent(prodId3));
     }
 
     @Override
     public void showRebindPage(Activity activity) {
-        TreasureHomeActivity.start(activity);
+        TreasureHomeActivity.startHome(activity);
     }
 
     @Override

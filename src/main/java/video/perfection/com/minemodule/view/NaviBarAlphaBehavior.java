@@ -10,7 +10,7 @@ import lab.com.commonview.recyclerview.recyclerview.LRecyclerView;
 
 import video.perfection.com.minemodule.R;
 
-public class NaviBarAlphaBehavior extends CoordinatorLayout.b_2<View> {
+public class NaviBarAlphaBehavior extends CoordinatorLayout.Behavior<View> {
 
     private float maxOffset;
 
@@ -22,12 +22,12 @@ public class NaviBarAlphaBehavior extends CoordinatorLayout.b_2<View> {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return dependency instanceof LRecyclerView;
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         if (child instanceof SimpleCommNavUi) {
             SimpleCommNavUi simpleCommNavUi = (SimpleCommNavUi) child;
             if (maxOffset == 0) {

@@ -39,7 +39,7 @@ import video.perfection.com.commonbusiness.model.ShareBean;
 import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
 import video.perfection.com.commonbusiness.user.UserServiceProxy;
 import video.perfection.com.playermodule.R;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util.UiUtils;
 
 /**
@@ -110,7 +110,7 @@ public abstract class AbsPlayerUiNativeImpl extends RelativeLayout implements Vi
         // The time is stored before the prepared check, so a click rejected for not being prepared
         // still opens a new 300 ms window.
         lastClickTime = time;
-        if (uiLogicManager == null || !uiLogicManager.getPlayLogicStatus().isPrepared()) {
+        if (uiLogicManager == null || !uiLogicManager.getPlayLogicStatus().isHasPlay()) {
             if (Logger.isDebug()) {
                 Logger.d(TAG, "ignore ui click, because not onPrepare");
             }
@@ -196,7 +196,7 @@ public abstract class AbsPlayerUiNativeImpl extends RelativeLayout implements Vi
         // uiLogicManager is unset.
         final PlayDataCenter playDataCenter = getCurrentPlayData();
         final KdVideoItem kdVideoItem =
-                playDataCenter.getActiveVideo().getVideoItem();
+                playDataCenter.getActiveVideo().getKdMediaItem();
         ShareBean shareBean = ShareBean.translateFromPerfectVideo(kdVideoItem,
                 getPageDef());
         // The command string passed in selects the share channel. The click is reported for every
@@ -494,7 +494,7 @@ public abstract class AbsPlayerUiNativeImpl extends RelativeLayout implements Vi
         getBoolState(true);
         if (mediator != null) {
             final PlayerState state = new PlayerState();
-            state.setTipType(type);
+            state.setTipLayerListener(type);
             mediator.sendEvent(PlayerEvent.ui_onTipLayerShow, state);
         }
     }

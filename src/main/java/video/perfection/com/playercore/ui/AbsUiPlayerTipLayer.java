@@ -30,7 +30,7 @@ import video.perfection.com.commonbusiness.statistics.StatisticBuilder;
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
 import video.perfection.com.commonbusiness.ui.DialogUtils;
 import video.perfection.com.playermodule.R;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util2.ClipboardUtils;
 
 /**
@@ -257,7 +257,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
         if (data == null)
             return;
 
-        ImageLoader.loadImage(getContext(), data.getPosterUrl(), posterImage);
+        ImageLoader.loadImage(getContext(), data.getVideoImg(), posterImage);
     }
 
     private ImageView backButton;
@@ -514,7 +514,7 @@ public abstract class AbsUiPlayerTipLayer extends RelativeLayout implements View
         if (playerUiCooperation != null) {
             PlayDataCenter currentPlayData = playerUiCooperation.getCurrentPlayDataCenter();
             if (currentPlayData != null && currentPlayData.getActiveVideo() != null) {
-                long clipSize = currentPlayData.getActiveVideo().getFileSize();
+                long clipSize = currentPlayData.getActiveVideo().getVideoSize();
                 // A size of 0 or less, or missing play data, falls back to the generic mobile-data
                 // text.
                 if (clipSize > 0) {

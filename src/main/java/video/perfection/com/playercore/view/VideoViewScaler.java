@@ -3,7 +3,7 @@ package video.perfection.com.playercore.view;
 import com.kg.v1.util.AppContext;
 import com.kg.v1.util2.ScreenUtils;
 import video.perfection.com.playermodule.R;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util.SystemBarUtils;
 
 public class VideoViewScaler {

@@ -11,7 +11,7 @@ import java.util.List;
 
 import video.perfection.com.commonbusiness.base.BaseRxActivity;
 import video.perfection.com.playermodule.comment.BbCommentManagerFragment;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Hosts a single fragment picked by EXTRA_FRAGMENT_WHO.
@@ -33,9 +33,9 @@ public class SimpleFragmentActivity extends BaseRxActivity {
             if (fragment != null) {
                 // All intent extras, including the selector, become the fragment's arguments.
                 fragment.setArguments(getIntent().getExtras());
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-                fragmentTransaction.b(android.R.id.content, fragment);
-                fragmentTransaction.i();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.replace(android.R.id.content, fragment);
+                fragmentTransaction.commit();
             } else {
                 Logger.e("SimpleFragmentActivity", "simple activity params invalid");
                 finish();
@@ -66,7 +66,7 @@ public class SimpleFragmentActivity extends BaseRxActivity {
 
     @Override
     public void onBackPressed() {
-        List<Fragment> list = getSupportFragmentManager().g();
+        List<Fragment> list = getSupportFragmentManager().getFragments();
         if(list != null && !list.isEmpty()){
             // The last fragment in the list gets the first chance to consume back.
             Fragment fragment = list.get(list.size()-1);

@@ -11,7 +11,7 @@ import video.perfection.com.commonbusiness.statistics.PopularConfig;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.playercard.CardEvent;
 import video.perfection.com.playermodule.playercard.cardview.ICardItemViewForPlayer;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util.SystemBarUtils;
 import com.kg.v1.util.AppContext;
 import com.kg.v1.util2.ScreenUtils;
@@ -20,7 +20,7 @@ import com.kg.v1.util2.ScreenUtils;
  * Player-side show reporting. It picks the cards that count as shown and hands them to the parent
  * class. Every pass is gated on the host state and on the paused, hidden and enabled flags.
  */
-public class ClientShowHelper extends video.perfection.com.commonbusiness.clientshow.ClientShowHelper {
+public class ClientShowHelper extends video.perfection.com.commonbusiness.helper.ClientShowHelper {
 
     private static final String TAG = "ClientShowHelper";
 

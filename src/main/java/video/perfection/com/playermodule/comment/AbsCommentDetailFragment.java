@@ -89,14 +89,14 @@ public abstract class AbsCommentDetailFragment extends AbsCommentFragment {
         if (event.getType() == 1 && headerCard != null && copyId.equals(headerCard.getComment().getCmtId())) {
             headerCard.getComment().setComment(getString(R.string.player_module_comment_has_deleted));
             headerCard.setSummary(new SpannableStringBuilder(getString(R.string.player_module_comment_has_deleted)));
-            headItem.bindData(headerCard);
+            headItem.bindCardData2CardView(headerCard);
         } else if (event.getType() == 2 || event.getType() == 3) {
             CardDataItemForPlayer player = findSpecialCardDataByCommentIdAndType(copyId, 7);
             player.getComment().setComment(getString(R.string.player_module_comment_has_deleted));
             player.setSummary(new SpannableStringBuilder(getString(R.string.player_module_comment_has_deleted)));
             PlayerChildCommentCardImpl item = (PlayerChildCommentCardImpl) findSpecialCardItemView(player);
             if (item != null) {
-                item.refreshCardData(player);
+                item.bindCardData2CardView(player);
             }
         }
     }
@@ -118,8 +118,8 @@ public abstract class AbsCommentDetailFragment extends AbsCommentFragment {
         if (headerCard == null || mListView == null) {
             return;
         }
-        PlayerChildCommentHeadItem address = (PlayerChildCommentHeadItem) PlayerCardFactory.getInstance().createCardItemView(getContext(), 8);
-        address.bindData(headerCard);
+        PlayerChildCommentHeadItem address = (PlayerChildCommentHeadItem) PlayerCardFactory.getInstance().createView(getContext(), 8);
+        address.bindCardData2CardView(headerCard);
         address.setCardEventListener(mCardAdapter.getCardEventListener());
         ListView listView = (ListView) mListView.getRefreshableView();
 
@@ -184,7 +184,7 @@ public abstract class AbsCommentDetailFragment extends AbsCommentFragment {
             }
             CommentBean tmp = headerCard.getComment();
             if (tmp != null) {
-                EventBus.a().d(new CommentPairEvent(bb, tmp, 1));
+                EventBus.getDefault().post(new CommentPairEvent(bb, tmp, 1));
             }
         }
     }
@@ -202,7 +202,7 @@ public abstract class AbsCommentDetailFragment extends AbsCommentFragment {
                 mTips.showTip(CommonPlayerModuleTip.TipType.NoDataTip_Comment);
             }
             if (tmp != null) {
-                EventBus.a().d(new CommentPairEvent(delBb.getComment(), tmp, 2));
+                EventBus.getDefault().post(new CommentPairEvent(delBb.getComment(), tmp, 2));
             }
         }
     }
@@ -212,8 +212,8 @@ public abstract class AbsCommentDetailFragment extends AbsCommentFragment {
         super.onCommentOptResult(cmtId, type, isSucceed);
         // Only successful operations on the current root comment are rebroadcast as a
         // CommentLikeEvent.
-        if (StringUtils.maskNull(cmtId).equals(currentCommentId) && isSucceed) {
-            EventBus.a().d(new CommentLikeEvent(cmtId, type));
+        if (StringUtils.toStr(cmtId, "").equals(currentCommentId) && isSucceed) {
+            EventBus.getDefault().post(new CommentLikeEvent(cmtId, type));
         }
     }
 

@@ -58,14 +58,14 @@ import video.perfection.com.playermodule.R;
 import video.perfection.com.playermodule.R2;
 import video.perfection.com.playermodule.base.BaseRxListFragmentForPlayer;
 import video.perfection.com.playermodule.contract.CommentContract;
-import video.perfection.com.playermodule.presenter.CommentPresenter;
+import video.perfection.com.playermodule.comment2.CommentPresenter;
 import video.perfection.com.playermodule.e.ModuleProxy;
 import video.perfection.com.playermodule.player.PlayerCardTypes;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.playercard.CardEvent;
 import video.perfection.com.playermodule.playercard.PlayerCardEventHandler;
 import video.perfection.com.playermodule.view.CommonPlayerModuleTip;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.network.NetworkUtils;
 import video.yixia.tv.lab.util.DensityUtils;
 import video.yixia.tv.lab.util2.ClipboardUtils;
@@ -256,7 +256,7 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
                     cardDataItemForPlayer.getComment().setComment(getString(R.string.player_module_comment_has_deleted));
                     cardDataItemForPlayer.setSummary(new SpannableStringBuilder(getString(R.string.player_module_comment_has_deleted)));
                     if (cardItemView != null) {
-                        cardItemView.bindData(cardDataItemForPlayer);
+                        cardItemView.bindCardData2CardView(cardDataItemForPlayer);
                     }
                 }
             }
@@ -276,7 +276,7 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         commentPresenter = new CommentPresenter(this, this);
-        add(commentPresenter);
+        addPresenter(commentPresenter);
     }
 
     @Override
@@ -513,7 +513,7 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
         if (mCardAdapter.getCount() == 0) {
             if (selfHandleTipLayer()) mTips.showTip(CommonPlayerModuleTip.TipType.Retry);
         } else {
-            DialogFactory.getInstance().showToast(AppContext.getContext()
+            DialogFactory.getInstance().showMessage(AppContext.getContext()
                     , getResources().getString(R.string.load_fail));
         }
         // The footer retry action uses the same condition as the success path.
@@ -570,7 +570,7 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
     @Override
     public void onCommentOptResult(String valueId, int value, boolean operateRet) {
         if (!operateRet) {
-            DialogFactory.getInstance().showToast(AppContext.getContext(), getResources().getString(R.string.player_module_opt_fail));
+            DialogFactory.getInstance().showMessage(AppContext.getContext(), getResources().getString(R.string.player_module_opt_fail));
             // A failed operation is reverted on the remembered card view when its comment id
             // matches. Otherwise the visible type 2 card with that id is looked up.
             if (tmpICardItemView != null && tmpCommentBean != null && TextUtils.equals(tmpCommentBean.getCmtId(), valueId)) {
@@ -754,11 +754,11 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
                     mCommentFragmentCallback.onCommentDeleted(comment);
                 }
             } else {
-                DialogFactory.getInstance().showToast(AppContext.getContext()
+                DialogFactory.getInstance().showMessage(AppContext.getContext()
                         , getResources().getString(R.string.player_module_opt_fail));
             }
         } else {
-            DialogFactory.getInstance().showToast(AppContext.getContext()
+            DialogFactory.getInstance().showMessage(AppContext.getContext()
                     , getResources().getString(R.string.player_module_opt_fail));
         }
     }
@@ -820,7 +820,7 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
                 hideInputCommentDialog();
                 executeAddCommentAfterLoginContent = content;
                 this.commentLevel = commentLevel;
-                UserServiceProxy.getInstance().login(getActivity(), tmpCommentBean == null ? "login_from_comment" : "login_from_reply", LoginStrategy.COMMENT);
+                UserServiceProxy.getInstance().startLoginWithAccount(getActivity(), tmpCommentBean == null ? "login_from_comment" : "login_from_reply", LoginStrategy.COMMENT);
             }
             return false;
         }
@@ -860,7 +860,7 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
         if (getActivity() != null) {
             // The back press runs before the video is opened.
             getActivity().onBackPressed();
-            CommonRouter.getInstance().openVideo(getActivity(), data.getEffectiveVideo(), event.getSource());
+            CommonRouter.getInstance().openVideo(getActivity(), data.getEffectiveVideo(), event.getCardItemView());
         }
     }
 
@@ -895,8 +895,8 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
         try {
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.setCustomAnimations(R.anim.bottom_enter, R.anim.bottom_exit);
-            ft.b(this);
-            ft.j();
+            ft.hide(this);
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
         }
     }
@@ -912,26 +912,26 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
         }
 
         @Override
-        public void onShowCommentDetails(CardDataItemForPlayer data) {
+        public void onRetryItem(CardDataItemForPlayer data) {
             requestShowCommentDetails(data);
         }
 
         @Override
-        protected void onCommentPraise(CardDataItemForPlayer data, CardItemView iview, CardEvent event) {
+        protected void onGroupActionWithParams(CardDataItemForPlayer data, CardItemView iview, CardEvent event) {
             // The comment and view are remembered so onCommentOptResult can revert the card on
             // failure. The like event is posted even when mVideoId is empty.
             tmpCommentBean = data.getComment();
             tmpICardItemView = iview;
             if (!TextUtils.isEmpty(mVideoId)) {
-                commentPresenter.praiseComment(mVideoId, data.getComment(), event.getActionValue());
+                commentPresenter.praiseComment(mVideoId, data.getComment(), event.getArg1());
             }
-            EventBus.getDefault().post(new CommentLikeEvent(tmpCommentBean.getCmtId(), event.getActionValue()));
+            EventBus.getDefault().post(new CommentLikeEvent(tmpCommentBean.getCmtId(), event.getArg1()));
 
-            StatisticsManager.reportCommentRaise(event.getActionValue(), mVideoId, mContentId, tmpCommentBean.getCmtId());
+            StatisticsManager.reportCommentRaise(event.getArg1(), mVideoId, mContentId, tmpCommentBean.getCmtId());
         }
 
         @Override
-        protected void onCommentClick(CardDataItemForPlayer data, CardItemView iview) {
+        protected void onGroupLongClick(CardDataItemForPlayer data, CardItemView iview) {
             tmpICardItemView = iview;
             tmpCommentBean = data.getComment();
             DensityUtils.dip2px(getContext(), 10);
@@ -953,17 +953,17 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
         }
 
         @Override
-        protected void onPlay(CardDataItemForPlayer data, CardEvent event) {
+        protected void onItemAction(CardDataItemForPlayer data, CardEvent event) {
             cardEventPlay(data, event);
         }
 
         @Override
-        protected void onLookMore(CardDataItemForPlayer data, CardEvent event) {
+        protected void onDetailAction(CardDataItemForPlayer data, CardEvent event) {
             lookMore(data, event);
         }
 
         @Override
-        protected void onCommentDelete(final CardDataItemForPlayer data) {
+        protected void onCardBound(final CardDataItemForPlayer data) {
             if (data != null && data.getComment() != null && data.getComment().getIsDel()) {
                 Tip.makeText(getActivity(), R.string.player_module_comment_has_deleted).show();
                 return;
@@ -1018,12 +1018,12 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
         }
 
         @Override
-        protected void onOperationWindowShown(boolean on) {
+        protected void onFlagChanged(boolean on) {
             isCommentOperationWindowShown = on;
         }
 
         @Override
-        protected void onCommentCopy(CardDataItemForPlayer data) {
+        protected void onItemShown(CardDataItemForPlayer data) {
             if (data == null) {
                 return;
             }
@@ -1049,7 +1049,7 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
         }
 
         @Override
-        protected void onCommentReport(CardDataItemForPlayer data) {
+        protected void onItemLongClick(CardDataItemForPlayer data) {
             if (data == null) {
                 return;
             }

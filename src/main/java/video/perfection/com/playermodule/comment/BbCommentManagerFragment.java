@@ -51,7 +51,7 @@ public class BbCommentManagerFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.bb_comment_fragment_manager_ly, container, false);
 
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // An existing list fragment is reused, and its callbacks and params are reapplied every
         // time.
@@ -62,9 +62,9 @@ public class BbCommentManagerFragment extends BaseFragment {
         fragment.setOnCommentPageScrollListener(callback);
         fragment.setCommentFragmentCallback(callback);
         fragment.setParamsForComment(mediaItem);
-        transaction.b(R.id.bb_comment_manager_comment_container, fragment, parentTag);
+        transaction.replace(R.id.bb_comment_manager_comment_container, fragment, parentTag);
 
-        transaction.j();
+        transaction.commitAllowingStateLoss();
         return view;
     }
 
@@ -100,22 +100,22 @@ public class BbCommentManagerFragment extends BaseFragment {
      */
     private void showDetails(final CardDataItemForPlayer actionBean, String videoId, String contentId) {
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         BbCommentDetailsFragment fragment = (BbCommentDetailsFragment) BaseFragment.findFragmentByTag(this, detailsTag);
         transaction.setCustomAnimations(R.anim.bottom_enter, R.anim.bottom_exit);
         if (fragment == null) {
             fragment = new BbCommentDetailsFragment();
-            transaction.b(R.id.bb_comment_manager_comment_details_container, fragment, detailsTag);
+            transaction.replace(R.id.bb_comment_manager_comment_details_container, fragment, detailsTag);
         } else {
-            transaction.c(fragment);
+            transaction.show(fragment);
         }
         // actionBean must carry a comment; its id and author id become the detail root.
         CommentBean tmp = actionBean.getComment();
         fragment.setCommentParams(videoId, contentId, tmp.getCmtId(), tmp.getUserId());
         fragment.setCommentFragmentCallback(callback);
 
-        transaction.j();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -267,7 +267,7 @@ public class CommentInputDialog extends Dialog implements
      * onSubmit returns true to lock the send button until enableSend is called.
      */
     public interface CommentInputListener {
-        boolean onSubmit(@af String comment, int replyType);
+        boolean onSubmit(@NonNull String comment, int replyType);
 
         void onDismissed(boolean success);
 

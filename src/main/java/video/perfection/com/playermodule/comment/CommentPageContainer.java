@@ -282,7 +282,7 @@ public class CommentPageContainer extends BaseRxFragment implements
             PlayerCommentCardViewImpl view =
                     (PlayerCommentCardViewImpl) fragment.findSpecialCardItemView(targetItem);
             if (view != null) {
-                view.bindData(targetItem);
+                view.bindCardData2CardView(targetItem);
             }
         }
         CardDataItemForPlayer footItem =
@@ -291,7 +291,7 @@ public class CommentPageContainer extends BaseRxFragment implements
             CommentCardFootItem itemView =
                     (CommentCardFootItem) fragment.findSpecialCardItemView(footItem);
             if (itemView != null) {
-                itemView.bindData(footItem);
+                itemView.bindCardData2CardView(footItem);
             }
         }
     }
@@ -302,7 +302,7 @@ public class CommentPageContainer extends BaseRxFragment implements
      */
     @Subscribe
     public void onCommentLikeStatusSync(CommentLikeEvent event) {
-        if (pagerAdapter == null || event == null || event.commentId == null) {
+        if (pagerAdapter == null || event == null || event.cmtId == null) {
             return;
         }
         CommentFragment fragment = (CommentFragment) pagerAdapter.getItem(0);
@@ -310,7 +310,7 @@ public class CommentPageContainer extends BaseRxFragment implements
             return;
         }
         CardDataItemForPlayer targetItem =
-                fragment.findSpecialCardDataByCommentIdAndType(event.commentId, 2);
+                fragment.findSpecialCardDataByCommentIdAndType(event.cmtId, 2);
         if (targetItem == null) {
             return;
         }

@@ -1,6 +1,6 @@
 package video.perfection.com.playermodule.comment;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
 
@@ -17,7 +17,7 @@ public interface CommentView {
      * Single-item form of setParamsForComment. The item parameter carries the same annotation used
      * for required values.
      */
-    void setParamsForComment(@af KdVideoItem item);
+    void setParamsForComment(@NonNull KdVideoItem item);
 
     void setCommentFragmentCallback(CommentCallback listener);
 

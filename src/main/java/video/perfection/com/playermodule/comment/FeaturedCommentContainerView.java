@@ -2,7 +2,7 @@ package video.perfection.com.playermodule.comment;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -214,7 +214,7 @@ public class FeaturedCommentContainerView extends RelativeLayout
     }
 
     @Override
-    public boolean addRxDestroy(io.reactivex.b.c_2 disposable) {
+    public boolean addRxDestroy(io.reactivex.disposables.Disposable disposable) {
         return false;
     }
 
@@ -224,7 +224,7 @@ public class FeaturedCommentContainerView extends RelativeLayout
     }
 
     @Override
-    public void remove(io.reactivex.b.c_2 subscription) {
+    public void remove(io.reactivex.disposables.Disposable subscription) {
 
     }
 
@@ -254,7 +254,7 @@ public class FeaturedCommentContainerView extends RelativeLayout
     }
 
     @Override
-    public void onAddCommentResult(@ag CommentBean commentBean, @ag final String commentsUUID, final boolean success, int pubType) {
+    public void onAddCommentResult(@Nullable CommentBean commentBean, @Nullable final String commentsUUID, final boolean success, int pubType) {
 
     }
 
@@ -333,7 +333,7 @@ public class FeaturedCommentContainerView extends RelativeLayout
             // Plain taps are forwarded to the parent player card, and a click is reported for the
             // bound video.
             if (getParentCardView() != null) {
-                getParentCardView().dispatchEvent(new CardEvent(8));
+                getParentCardView().setPresenter(new CardEvent(8));
             }
 
             if(videoItem != null) {

@@ -31,7 +31,7 @@ import video.perfection.com.commonbusiness.statistics.StatisticBuilder;
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.playercard.build.CardListBuilder;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.network.NetworkUtils;
 import video.yixia.tv.lab.util2.CollectionUtils;
 
@@ -59,7 +59,7 @@ public class FollowFeedPresenter implements DataLoadStrategy {
     private boolean hasMore;
     private boolean loading = false;
 
-    public FollowFeedPresenter(@io.reactivex.a.f DataLoadCallback callback,
+    public FollowFeedPresenter(@io.reactivex.annotations.NonNull DataLoadCallback callback,
                                String keyword, String tabType) {
         this.callback = callback;
         this.keyword = keyword;
@@ -129,7 +129,7 @@ public class FollowFeedPresenter implements DataLoadStrategy {
     }
 
     @Override
-    public void saveCardData(@io.reactivex.a.f CardDataItemForPlayer item) {
+    public void saveCardData(@io.reactivex.annotations.NonNull CardDataItemForPlayer item) {
     }
 
     @Override
@@ -145,16 +145,16 @@ public class FollowFeedPresenter implements DataLoadStrategy {
 
     private Disposable requestPage(boolean isRefresh) {
         // Never from cache here, so stats are tagged "1" for refresh and "2" for load more.
-        Disposable disposable = subscribe(ApiServiceManager.getInstance().getApiService().searchVideos(buildParams()), false, isRefresh);
+        Disposable disposable = subscribe(ApiServiceManager.getInstance().getApiService().searchMedia(buildParams()), false, isRefresh);
         return disposable;
     }
 
     private Disposable subscribe(Flowable<ResponseBody> observable, final boolean isFromCache, final boolean isRefresh) {
         loading = true;
         Disposable disposable = observable
-                .o(new Function<ResponseBody, List<KdVideoItem>>() {
+                .map(new Function<ResponseBody, List<KdVideoItem>>() {
                     @Override
-                    public List<KdVideoItem> apply(@io.reactivex.a.f ResponseBody responseBody) throws Exception {
+                    public List<KdVideoItem> apply(@io.reactivex.annotations.NonNull ResponseBody responseBody) throws Exception {
                         String str = responseBody.string();
                         Type type = new TypeToken<BaseResponse<List<KdVideoItem>>>() {
                         }.getType();
@@ -177,16 +177,16 @@ public class FollowFeedPresenter implements DataLoadStrategy {
                         return baseResponse.getData() == null ? new ArrayList<KdVideoItem>() : baseResponse.getData();
                     }
                 })
-                .o(new Function<List<KdVideoItem>, List<CardDataItemForPlayer>>() {
+                .map(new Function<List<KdVideoItem>, List<CardDataItemForPlayer>>() {
                     @Override
-                    public List<CardDataItemForPlayer> apply(@io.reactivex.a.f List<KdVideoItem> dataWrapper) throws Exception {
+                    public List<CardDataItemForPlayer> apply(@io.reactivex.annotations.NonNull List<KdVideoItem> dataWrapper) throws Exception {
                         return toCardList(dataWrapper, isFromCache);
                     }
                 })
-                .a(RxTransformers.<List<CardDataItemForPlayer>>flowableSchedulers())
+                .compose(RxTransformers.<List<CardDataItemForPlayer>>flowableSchedulers())
                 .subscribe(new Consumer<List<CardDataItemForPlayer>>() {
                     @Override
-                    public void accept(@io.reactivex.a.f final List<CardDataItemForPlayer> list) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull final List<CardDataItemForPlayer> list) throws Exception {
                         // result is 1 when cards came back and 0 otherwise. It is sent even when
                         // no callback is set.
                         new StatisticBuilder()
@@ -202,7 +202,7 @@ public class FollowFeedPresenter implements DataLoadStrategy {
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@io.reactivex.a.f Throwable e) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable e) throws Exception {
                         if (callback != null) {
                             callback.onError(e);
                         }

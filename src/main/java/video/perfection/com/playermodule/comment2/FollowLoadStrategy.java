@@ -3,7 +3,7 @@ package video.perfection.com.playermodule.comment2;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.af;
+import okhttp3.ResponseBody;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -40,7 +40,7 @@ import video.perfection.com.commonbusiness.statistics.StatisticsManager;
 import video.perfection.com.commonbusiness.user.UserManager;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.playercard.build.CardListBuilder;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.network.NetworkUtils;
 import com.kg.v1.util.AppContext;
 
@@ -164,12 +164,12 @@ public class FollowLoadStrategy implements DataLoadStrategy {
 
     private Disposable requestFollowPage(boolean isRefresh) {
         Map<String, Object> params = buildParams();
-        Flowable<af> responseBodyFlowable = ApiServiceManager.getInstance().getApiService().getFollowVideoList(params);
+        Flowable<ResponseBody> responseBodyFlowable = ApiServiceManager.getInstance().getApiService().getFollowVideoList(params);
         return subscribeData(responseBodyFlowable, false, isRefresh);
     }
 
     private Disposable loadCachedFollowData() {
-        Flowable<af> listFlowable = Flowable.create(new FlowableOnSubscribe<List<CardDataItemForPlayer>>() {
+        Flowable<ResponseBody> listFlowable = Flowable.create(new FlowableOnSubscribe<List<CardDataItemForPlayer>>() {
             @Override
             public void subscribe(FlowableEmitter<List<CardDataItemForPlayer>> emitter) throws Exception {
                 List<CardDataItemForPlayer> cardDataItemForPlayers = null;
@@ -187,7 +187,7 @@ public class FollowLoadStrategy implements DataLoadStrategy {
                 emitter.onNext(cardDataItemForPlayers == null ? new ArrayList<CardDataItemForPlayer>() : cardDataItemForPlayers);
                 emitter.onComplete();
             }
-        }, BackpressureStrategy.DROP).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).g(new Consumer<List<CardDataItemForPlayer>>() {
+        }, BackpressureStrategy.DROP).c(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<List<CardDataItemForPlayer>>() {
             @Override
             public void accept(@NonNull List<CardDataItemForPlayer> items) throws Exception {
                 // true marks these as cached cards, delivered before the network result.
@@ -195,14 +195,14 @@ public class FollowLoadStrategy implements DataLoadStrategy {
                     callback.onCardsLoaded(items, true);
                 }
             }
-        }).a(Schedulers.b()).i(new Function<List<CardDataItemForPlayer>, Publisher<af>>() {
+        }).a(Schedulers.b()).flatMap(new Function<List<CardDataItemForPlayer>, Publisher<ResponseBody>>() {
             @Override
-            public Publisher<af> apply(@NonNull List<CardDataItemForPlayer> cardDataItemForPlayers) throws Exception {
+            public Publisher<ResponseBody> apply(@NonNull List<CardDataItemForPlayer> cardDataItemForPlayers) throws Exception {
 
                 // The request is built from the emitted cached list, so cached cards reach the
                 // callback first.
                 if (!hasFollowPeople) {
-                    return ApiServiceManager.getInstance().getApiService().getNotConcernList(buildUserParams());
+                    return ApiServiceManager.getInstance().getApiService().getFollowFeedVideos(buildUserParams());
                 } else {
                     return ApiServiceManager.getInstance().getApiService().getFollowVideoList(buildParams());
                 }
@@ -214,13 +214,13 @@ public class FollowLoadStrategy implements DataLoadStrategy {
         return subscribeData(listFlowable, true, true);
     }
 
-    private Disposable subscribeData(Flowable<af> flowable, boolean firstTime, final boolean isRefresh) {
+    private Disposable subscribeData(Flowable<ResponseBody> flowable, boolean firstTime, final boolean isRefresh) {
         // Set for every request and reset only by the completion action below.
         loading = true;
         return flowable
-            .o(new Function<af, VideoDataWrapper>() {
+            .map(new Function<ResponseBody, VideoDataWrapper>() {
                 @Override
-                public VideoDataWrapper apply(@NonNull af body) throws Exception {
+                public VideoDataWrapper apply(@NonNull ResponseBody body) throws Exception {
                     String content = body.g();
                     Type type = new TypeToken<BaseResponse<VideoDataWrapper>>() {
                     }.getType();
@@ -266,7 +266,7 @@ public class FollowLoadStrategy implements DataLoadStrategy {
                     return result.getData() == null ? new VideoDataWrapper() : result.getData();
                 }
             })
-            .a(RxTransformers.flowableSchedulers())
+            .compose(RxTransformers.flowableSchedulers())
             .subscribe(new Consumer<VideoDataWrapper>() {
                 @Override
                 public void accept(@NonNull VideoDataWrapper dataWrapper) throws Exception {
@@ -341,7 +341,7 @@ public class FollowLoadStrategy implements DataLoadStrategy {
 
     private Disposable requestRecommendPage(boolean isRefresh) {
         Map<String, Object> params = buildUserParams();
-        Flowable<af> responseBodyFlowable = ApiServiceManager.getInstance().getApiService().getNotConcernList(params);
+        Flowable<ResponseBody> responseBodyFlowable = ApiServiceManager.getInstance().getApiService().getFollowFeedVideos(params);
         return subscribeData(responseBodyFlowable, false, isRefresh);
     }
 }

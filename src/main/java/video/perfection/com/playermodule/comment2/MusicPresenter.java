@@ -26,7 +26,7 @@ import video.perfection.com.playermodule.musicinfo.ApiClient;
 import video.perfection.com.playermodule.musicinfo.ResultCallback;
 import video.perfection.com.playermodule.model.VideoDetail;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util2.ClipboardUtils;
 
 /**
@@ -109,23 +109,23 @@ public class MusicPresenter extends PlayerPanelPresenter {
         downloadRequest.filePath = StoragePaths.getDownloadPath(container.getContext(), downloadRequest.url);
         List<DownloadRequest> downloadRequests = new ArrayList<DownloadRequest>();
         downloadRequests.add(downloadRequest);
-        DownloadManager2.getInstance().getFileDao().addTasks(container.getContext(), downloadRequests);
+        DownloadManager2.getInstance().getFileDao().addTasksAsync(container.getContext(), downloadRequests, false, null);
     }
 
     private void startDownloadListening() {
         DownloadManager2.enabled = true;
-        if (handler.equals(DownloadManager2.getInstance().getShortTaskDao().getHandler())) {
+        if (handler.equals(DownloadManager2.getInstance().getShortTaskDao().getUiHandler())) {
 
         } else {
-            DownloadManager2.getInstance().getShortTaskDao().setHandler(handler);
+            DownloadManager2.getInstance().getShortTaskDao().setUiHandler(handler);
             handler.sendEmptyMessage(6);
         }
     }
 
     private void stopDownloadListening() {
         DownloadManager2.enabled = false;
-        if (handler.equals(DownloadManager2.getInstance().getShortTaskDao().getHandler())) {
-            DownloadManager2.getInstance().getShortTaskDao().setHandler(null);
+        if (handler.equals(DownloadManager2.getInstance().getShortTaskDao().getUiHandler())) {
+            DownloadManager2.getInstance().getShortTaskDao().setUiHandler(null);
         }
     }
 

@@ -9,7 +9,7 @@ import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransacti
 
 import java.util.List;
 
-import tv.yixia.lib.base.util.json.JsonParser;
+import tv.yixia.lib.net.http.json.JsonParser;
 import video.perfection.com.commonbusiness.api.BaseResponse;
 import video.perfection.com.commonbusiness.db.IndexFollowPageDataModel;
 import video.perfection.com.commonbusiness.db.IndexFollowPageDataModelTable;

@@ -44,7 +44,7 @@ import video.perfection.com.commonbusiness.statistics.StatisticsManager;
 import video.perfection.com.playermodule.player.PlayerFragmentForSquareContainer;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.playercard.build.CardListBuilder;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.network.NetworkUtils;
 import video.yixia.tv.lab.thread.MainHandler;
 
@@ -76,7 +76,7 @@ public class RecommendFeedPresenter implements DataLoadStrategy {
     private String traceId;
     private String impressionId;
 
-    public RecommendFeedPresenter(@io.reactivex.a.f DataLoadCallback callback, int navId) {
+    public RecommendFeedPresenter(@io.reactivex.annotations.NonNull DataLoadCallback callback, int navId) {
         this.callback = callback;
         this.navId = navId;
         this.cache = new PageDataCache();
@@ -110,7 +110,7 @@ public class RecommendFeedPresenter implements DataLoadStrategy {
     }
 
     @Override
-    public void saveCardData(@io.reactivex.a.f CardDataItemForPlayer item) {
+    public void saveCardData(@io.reactivex.annotations.NonNull CardDataItemForPlayer item) {
         // All cache reads and writes for this presenter use slot getCacheIndex(navId), e.g. navId
         // 2 uses slot 218.
         cache.updateVideoItem(getCacheIndex(navId), item);
@@ -186,14 +186,14 @@ public class RecommendFeedPresenter implements DataLoadStrategy {
             params.put("newinstall", "0");
         }
         Flowable<ResponseBody> observable = ApiServiceManager.getInstance().getApiService()
-                .getRecommendVideos(params);
+                .getRecommendIndex(params);
 
         return observable;
     }
 
     private boolean hasCachedPage() {
         // Shared per-nav state; a nav with no entry counts as having no cached page.
-        return PlayerFragmentForSquareContainer.cachedPageStates.get(navId, false);
+        return PlayerFragmentForSquareContainer.navStates.get(navId, false);
     }
 
     private void loadFromCacheThenNetwork() {
@@ -231,10 +231,10 @@ public class RecommendFeedPresenter implements DataLoadStrategy {
             }
         }, BackpressureStrategy.DROP)
                 .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .g(new Consumer<List<CardDataItemForPlayer>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<List<CardDataItemForPlayer>>() {
                     @Override
-                    public void accept(@io.reactivex.a.f List<CardDataItemForPlayer> cardDataItemForPlayers) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull List<CardDataItemForPlayer> cardDataItemForPlayers) throws Exception {
                         // Cached cards are reported with false; the cache-then-network path below
                         // reports the same list again with true.
                         if (callback != null) {
@@ -250,9 +250,9 @@ public class RecommendFeedPresenter implements DataLoadStrategy {
                 // state; otherwise only the cache is shown.
                 if (expired || !hasCachedPage()) {
                     subscribe(cacheFlowable.a(Schedulers.b())
-                            .i(new Function<List<CardDataItemForPlayer>, Publisher<ResponseBody>>() {
+                            .flatMap(new Function<List<CardDataItemForPlayer>, Publisher<ResponseBody>>() {
                                 @Override
-                                public Publisher<ResponseBody> apply(@io.reactivex.a.f final List<CardDataItemForPlayer> value) throws Exception {
+                                public Publisher<ResponseBody> apply(@io.reactivex.annotations.NonNull final List<CardDataItemForPlayer> value) throws Exception {
                                     if (callback != null && value != null) {
                                         // Delivered through MainHandler rather than from the
                                         // thread this function runs on.
@@ -317,9 +317,9 @@ public class RecommendFeedPresenter implements DataLoadStrategy {
         this.loadCostTime = System.currentTimeMillis();
         loading = true;
         Disposable disposable = observable
-                .o(new Function<ResponseBody, VideoDataWrapper>() {
+                .map(new Function<ResponseBody, VideoDataWrapper>() {
                     @Override
-                    public VideoDataWrapper apply(@io.reactivex.a.f ResponseBody responseBody) throws Exception {
+                    public VideoDataWrapper apply(@io.reactivex.annotations.NonNull ResponseBody responseBody) throws Exception {
                         // Cleared first so a response that fails to parse leaves no trace id from
                         // an earlier load for the error report.
                         traceId = "";
@@ -360,10 +360,10 @@ public class RecommendFeedPresenter implements DataLoadStrategy {
                         return baseResponse.getData() == null ? new VideoDataWrapper() : baseResponse.getData();
                     }
                 })
-                .a(RxTransformers.<VideoDataWrapper>flowableSchedulers())
+                .compose(RxTransformers.<VideoDataWrapper>flowableSchedulers())
                 .subscribe(new Consumer<VideoDataWrapper>() {
                     @Override
-                    public void accept(@io.reactivex.a.f VideoDataWrapper dataWrapper) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull VideoDataWrapper dataWrapper) throws Exception {
                         if (dataWrapper.isValid()) {
                             // An invalid wrapper keeps the impression id from the previous load,
                             // and that older id is passed on below.
@@ -384,7 +384,7 @@ public class RecommendFeedPresenter implements DataLoadStrategy {
                                     if (video == null) {
                                         continue;
                                     }
-                                    DownloadManager2.getInstance().getShortTaskDao().checkVideoTask(video.getVideoId());
+                                    DownloadManager2.getInstance().getShortTaskDao().updateTaskProgress(video.getVideoId(), System.currentTimeMillis());
                                 }
                             }
                             // Ads are passed on only when the "feedAdShow" config is 1. A missing
@@ -397,7 +397,7 @@ public class RecommendFeedPresenter implements DataLoadStrategy {
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@io.reactivex.a.f Throwable e) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable e) throws Exception {
                         if (callback != null) {
                             // The callback hears about the error before any stats are sent.
                             callback.onError(e);

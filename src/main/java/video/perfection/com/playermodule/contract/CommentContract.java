@@ -2,7 +2,7 @@ package video.perfection.com.playermodule.contract;
 
 import android.support.annotation.Nullable;
 
-import io.reactivex.b.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 

@@ -1,9 +1,9 @@
 package video.perfection.com.playermodule.contract;
 
-import c.af;
+import okhttp3.ResponseBody;
 
-import io.reactivex.b.c_2;
-import io.reactivex.l_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -13,7 +13,6 @@ import video.perfection.com.commonbusiness.base.presenter.BasePresenter;
 import video.perfection.com.commonbusiness.base.presenter.PageHost;
 import video.perfection.com.commonbusiness.model.UserBasic;
 import video.perfection.com.commonbusiness.model.VideoDataWrapper;
-import video.perfection.com.playermodule.cache.CacheManager;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 
 /**
@@ -51,7 +50,7 @@ public interface VideoListContract {
          */
         public abstract c_2 loadUserVideos(String destVideoId, int during, int maxLoadCount, UserBasic user, boolean loadTop);
 
-        public abstract c_2 loadVideoList(l_2<af> service, int type, boolean loadTop, String code, int count);
+        public abstract c_2 loadVideoList(Flowable<ResponseBody> service, int type, boolean loadTop, String code, int count);
 
         public abstract String getTabName(int position);
 
@@ -62,7 +61,7 @@ public interface VideoListContract {
         /**
          * The boolean is returned directly. Further results go through the CacheCallback.
          */
-        public abstract boolean handleAction(int action, CacheManager.CacheCallback resultListener);
+        public abstract boolean handleAction(int action, video.perfection.com.playermodule.presenter.VideoListPresenter.CacheCallback resultListener);
 
         /**
          * Takes a start position and an item count, not an end position.

@@ -67,8 +67,8 @@ public class CommentApi {
 		// Region picks the endpoint. Either response is unwrapped, then turned into cards by
 		// cache2 before onSuccess sees it.
 		return (isKK
-				? ApiServiceManager.getInstance().getApiService().getCommentsKk(params)
-				: ApiServiceManager.getInstance().getApiService().getComments(params))
+				? ApiServiceManager.getInstance().getApiService().getCommentListV2(params)
+				: ApiServiceManager.getInstance().getApiService().getCommentList(params))
 				.compose(RxTransformers.forFlowableResult())
 				.map(cache2)
 				.compose(RxTransformers.flowableSchedulers())
@@ -100,7 +100,7 @@ public class CommentApi {
 		params.put("cmtId", TextUtils.isEmpty(cmtId) ? "" : cmtId);
 		params.put("pageToken", TextUtils.isEmpty(next) ? "" : next);
 
-		return ApiServiceManager.getInstance().getApiService().getReplies(params)
+		return ApiServiceManager.getInstance().getApiService().getCommentReplies(params)
 				.compose(RxTransformers.forFlowableResult())
 				.map(cache2)
 				.compose(RxTransformers.flowableSchedulers())
@@ -167,12 +167,12 @@ public class CommentApi {
 		// id always goes to deleteOtherComment.
 		if (!TextUtils.isEmpty(userId) && userId.equals(UserManager.getInstance().getUserId2())) {
 			// 删除自己的评论
-			return ApiServiceManager.getInstance().getApiService().deleteOwnComment(params)
+			return ApiServiceManager.getInstance().getApiService().deleteUserComment(params)
 					.compose(RxTransformers.forFlowableResult())
 					.compose(RxTransformers.flowableSchedulers())
 					.subscribe(onSuccess, onError);
 		} else { // 删除别人的评论
-			return ApiServiceManager.getInstance().getApiService().deleteOtherComment(params)
+			return ApiServiceManager.getInstance().getApiService().deleteComment(params)
 					.compose(RxTransformers.forFlowableResult())
 					.compose(RxTransformers.flowableSchedulers())
 					.subscribe(onSuccess, onError);
@@ -189,7 +189,7 @@ public class CommentApi {
 		params.put("cmtId", cmtId);
 		params.put("op", opType);
 
-		return ApiServiceManager.getInstance().getApiService().operateComment(params)
+		return ApiServiceManager.getInstance().getApiService().likeComment(params)
 				.compose(RxTransformers.forFlowableResult())
 				.compose(RxTransformers.flowableSchedulers())
 				.subscribe(onSuccess, onError);

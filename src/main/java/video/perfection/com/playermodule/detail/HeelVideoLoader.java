@@ -1,6 +1,6 @@
 package video.perfection.com.playermodule.detail;
 
-import c.af;
+import okhttp3.ResponseBody;
 
 import com.google.gson.reflect.TypeToken;
 import com.kg.v1.util.AppContext;
@@ -31,10 +31,10 @@ public class HeelVideoLoader {
     private int pageSize = 20;
 
     public void loadVideos(String heelId, final int page, final IndexedConsumer<List<CardDataItemForPlayer>> consumer, Consumer<Throwable> onError) {
-        ApiServiceManager.getInstance().getApiService().getHeelVideos(buildParams(heelId, page))
-                .map(new Function<af, VideoDataWrapper>() {
+        ApiServiceManager.getInstance().getApiService().getHeelVideoList(buildParams(heelId, page))
+                .map(new Function<ResponseBody, VideoDataWrapper>() {
                     @Override
-                    public VideoDataWrapper apply(af responseBody) throws Exception {
+                    public VideoDataWrapper apply(ResponseBody responseBody) throws Exception {
                         // The response is parsed here into BaseResponse by hand, so no
                         // result-unwrapping transform applies to this request.
                         String json = responseBody.g();

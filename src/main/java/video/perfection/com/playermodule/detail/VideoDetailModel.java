@@ -71,7 +71,7 @@ public class VideoDetailModel {
 	public Disposable markFavorite(final String videoId, final String id) {
 		Map<String, Object> postParams = new HashMap<>();
 		postParams.put("videoId", videoId);
-		return ApiServiceManager.getInstance().getApiService().addFavorite(postParams)
+		return ApiServiceManager.getInstance().getApiService().addFavoriteVideo(postParams)
 				.compose(RxTransformers.<SimpleResult>forFlowableResult())
 				.compose(RxTransformers.<SimpleResult>flowableSchedulers())
 				.subscribe(new Consumer<SimpleResult>() {
@@ -96,7 +96,7 @@ public class VideoDetailModel {
 	public Disposable unmarkFavorite(final String videoId, final String id) {
 		Map<String, Object> postParams = new HashMap<>();
 		postParams.put("videoId", videoId);
-		return ApiServiceManager.getInstance().getApiService().removeFavorite(postParams)
+		return ApiServiceManager.getInstance().getApiService().removeFavoriteVideo(postParams)
 				.compose(RxTransformers.<SimpleResult>forFlowableResult())
 				.compose(RxTransformers.<SimpleResult>flowableSchedulers())
 				.subscribe(new Consumer<SimpleResult>() {
@@ -127,7 +127,7 @@ public class VideoDetailModel {
 		if (TextUtils.isEmpty(videoId)) {
 			return null;
 		}
-		return ApiServiceManager.getInstance().getApiService().reduceComment(videoId, cmtId)
+		return ApiServiceManager.getInstance().getApiService().reduceVideo(videoId, cmtId)
 				.compose(RxTransformers.<SimpleResult>flowableSchedulers())
 				.compose(RxTransformers.<SimpleResult>forFlowableResult())
 				.subscribe(new Consumer<SimpleResult>() {
@@ -149,7 +149,7 @@ public class VideoDetailModel {
 	}
 
 	public Disposable follow(@android.support.annotation.NonNull final String userId) {
-		return ApiServiceManager.getInstance().getApiService().follow(userId)
+		return ApiServiceManager.getInstance().getApiService().addFollowUser(userId)
 				.compose(RxTransformers.<ResultDataWrapper>flowableSchedulers())
 				.compose(RxTransformers.<ResultDataWrapper>forFlowableResult())
 				.subscribe(new Consumer<ResultDataWrapper>() {
@@ -171,7 +171,7 @@ public class VideoDetailModel {
 	}
 
 	public Disposable unfollow(@android.support.annotation.NonNull final String userId) {
-		return ApiServiceManager.getInstance().getApiService().unfollow(userId)
+		return ApiServiceManager.getInstance().getApiService().removeFollowUser(userId)
 				.compose(RxTransformers.<ResultDataWrapper>flowableSchedulers())
 				.compose(RxTransformers.<ResultDataWrapper>forFlowableResult())
 				.subscribe(new Consumer<ResultDataWrapper>() {
@@ -226,7 +226,7 @@ public class VideoDetailModel {
 		if (position > 0) {
 			params.put("navId", String.valueOf(position));
 		}
-		return ApiServiceManager.getInstance().getApiService().getRelatedVideos(params)
+		return ApiServiceManager.getInstance().getApiService().getAboutMediaVideos(params)
 				.compose(RxTransformers.<RelativeVideoDataWrapper>flowableSchedulers())
 				.compose(RxTransformers.<RelativeVideoDataWrapper>forFlowableResult())
 				.subscribe(new Consumer<RelativeVideoDataWrapper>() {

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.support.annotation.NonNull;
 
 import com.kg.v1.util2.ScreenUtils;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 import java.util.Collections;
 import java.util.Iterator;

@@ -1,7 +1,7 @@
 package video.perfection.com.playermodule.e;
 
 import android.app.Activity;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 import video.perfection.com.commonbusiness.delegate.Delegate;
 
@@ -10,17 +10,17 @@ public interface ModuleCallback extends Delegate {
     //打开全屏播放器时需要传递的参数，数据下标固定
     int TYPE_FULLSCREEN = 2;
 
-    void startPlayer(@af Activity context, @af String url, String title, String pageRef);
+    void startPlayer(@NonNull Activity context, @NonNull String url, String title, String pageRef);
 
     void startPlayerWithCode(Activity context, String url, int code);
 
-    void addActivity(@af Activity activity);
+    void addActivity(@NonNull Activity activity);
 
-    void removeActivity(@af Activity activity);
+    void removeActivity(@NonNull Activity activity);
 
     boolean finishActivityByTag(String tag);
 
-    void openActivityByTag(@af Activity activity, String tag);
+    void openActivityByTag(@NonNull Activity activity, String tag);
 
     /**
      * 根据页面类型关闭页面

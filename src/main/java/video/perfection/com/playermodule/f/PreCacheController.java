@@ -3,7 +3,7 @@ package video.perfection.com.playermodule.f;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lanveto.media.ACOSPreLoadWrapper;
+import com.lanveto.media.ACOSPreLoad;
 import com.lanvevio.core.ComponentHost;
 import com.lanvevio.core.ComponentRegistry;
 import com.lanvevio.core.precache.PreCacheManager;
@@ -25,7 +25,7 @@ import video.perfection.com.commonbusiness.model.UserBasic;
 import video.perfection.com.commonbusiness.model.v3.BbVideoPlayUrl;
 import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.network.NetworkUtils;
 import video.yixia.tv.lab.util2.ClipboardUtils;
 import video.yixia.tv.playcorelib.PlayerCoreLib;
@@ -303,7 +303,7 @@ public class PreCacheController {
             for (PreCacheModel model : models) {
                 urlList.add(model.getVideoUri());
             }
-            ACOSPreLoadWrapper.getInstance().executePreLoad(urlList);
+            ACOSPreLoad.getInstance().executePreLoad(urlList);
         } else {
             // enqueue 调用预缓存
             PreCacheManager manager = (PreCacheManager) ComponentRegistry.getInstance().getService("component.bobo.preCache");
@@ -327,7 +327,7 @@ public class PreCacheController {
      * @return 是否过期
      */
     public boolean isUrlExpired(BbVideoPlayUrl playUrl) {
-        return playUrl == null || TextUtils.isEmpty(playUrl.getUrl()) || playUrl.getValidTime() <= com.android.b.a.b_2.c();
+        return playUrl == null || TextUtils.isEmpty(playUrl.getUrl()) || playUrl.getValidTime() <= com.android.common.util.Clock.now();
     }
 
     /**
@@ -363,7 +363,7 @@ public class PreCacheController {
                 for (PreCacheModel model : list) {
                     urlList.add(model.getVideoUri());
                 }
-                ACOSPreLoadWrapper.getInstance().executePreLoad(urlList);
+                ACOSPreLoad.getInstance().executePreLoad(urlList);
             } else {
                 PreCacheManager manager = (PreCacheManager) ComponentRegistry.getInstance().getService("component.bobo.preCache");
                 if (manager != null) {

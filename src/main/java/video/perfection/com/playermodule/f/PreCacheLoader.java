@@ -16,7 +16,7 @@ import video.perfection.com.commonbusiness.model.BundleVideoInfoWrapper;
 import video.perfection.com.commonbusiness.model.DataMother;
 import video.perfection.com.commonbusiness.model.v3.BbVideoPlayUrl;
 import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * 预加载Url
@@ -28,7 +28,7 @@ public class PreCacheLoader {
     private static final String VOLLEY_TAG = "PreCacheTimeout_volley";
     private static final String TIMEOUT_TAG = "PreCacheTimeout";
 
-    private io.reactivex.b.c_2 disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private UrlCache cache = new UrlCache();
 
     private PreCacheLoader() {
@@ -104,16 +104,16 @@ public class PreCacheLoader {
             params.put("videoIds", ids);
             disposable = ApiServiceManager.getInstance().getApiService()
                     .getVideoInfos(params)
-                    .c(io.reactivex.l.b_2.b())
-                    .a(io.reactivex.l.b_2.b())
-                    .a(RxTransformers.<BundleVideoInfoWrapper>forFlowableResult())
-                    .b(new io.reactivex.e.g<BundleVideoInfoWrapper>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .compose(RxTransformers.<BundleVideoInfoWrapper>forFlowableResult())
+                    .subscribe(new io.reactivex.functions.Consumer<BundleVideoInfoWrapper>() {
                         @Override
                         public void accept(BundleVideoInfoWrapper bundleVideoInfoWrapper) throws Exception {
                             List<KdVideoItem> items = bundleVideoInfoWrapper.getVideos();
                             handleResponse(cacheList, videoIds, items, callback);
                         }
-                    }, new io.reactivex.e.g<Throwable>() {
+                    }, new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             throwable.printStackTrace();

@@ -13,7 +13,7 @@ import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
 import video.perfection.com.playermodule.R;
 import video.perfection.com.playermodule.e.ActivityRecord;
 import video.perfection.com.playermodule.e.ActivityStack;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util2.ClipboardUtils;
 import video.yixia.tv.lab.util2.IntentUtils;
 
@@ -46,8 +46,8 @@ public class BbFriendDetailsActivity extends SwipeActivity implements ActivityRe
                 // and "cardType" under the same keys.
                 Bundle bundle = getIntent().getExtras();
                 fragment.setArguments(bundle);
-                fragmentTransaction.b(R.id.fragment_content_container, fragment, FRAGMENT_TAG);
-                fragmentTransaction.j();
+                fragmentTransaction.replace(R.id.fragment_content_container, fragment, FRAGMENT_TAG);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         } else {
             // A missing item or an empty video id closes the page before any fragment is added.

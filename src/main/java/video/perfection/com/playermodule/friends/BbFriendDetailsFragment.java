@@ -46,7 +46,7 @@ import video.perfection.com.playermodule.playercard.PlayerCardEventHandler;
 import video.perfection.com.playermodule.playercard.PlayerCardFactory;
 import video.perfection.com.playermodule.playercard.build.CardTypeResolver;
 import video.perfection.com.playermodule.view.CommonPlayerModuleTip;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.network.NetworkUtils;
 
 /**
@@ -91,7 +91,7 @@ public class BbFriendDetailsFragment extends RecommendAndCommentFragment impleme
         if (cardType == 0) {
             return null;
         }
-        cardView = PlayerCardFactory.createCard(getContext(), cardType);
+        cardView = PlayerCardFactory.getInstance().createView(getContext(), cardType);
         cardView.setCardEventListener(new FollowCardEventListener(getActivity()));
         return cardView.getView();
     }
@@ -170,7 +170,7 @@ public class BbFriendDetailsFragment extends RecommendAndCommentFragment impleme
         CardDataItemForPlayer cardDataItemForPlayer = new CardDataItemForPlayer(cardType);
         cardDataItemForPlayer.setVideo(mBbMediaItem);
         cardView.dispatchAction(17, new Object[0]);
-        cardView.bindData(cardDataItemForPlayer);
+        cardView.bindCardData2CardView(cardDataItemForPlayer);
         // Posted so the card has been laid out before the threshold is read from it.
         cardView.getView().post(new Runnable() {
             @Override
@@ -414,7 +414,7 @@ public class BbFriendDetailsFragment extends RecommendAndCommentFragment impleme
                     UserServiceProxy.getInstance().addListener(new UserServiceProxy.RequestOptions()
                             .setIconRes(9)
                             .setTextRes(BbFriendDetailsFragment.this.getPageDef()));
-                    UserServiceProxy.getInstance().login(BbFriendDetailsFragment.this.getActivity(), "login_from_follow", LoginStrategy.FOLLOW_TAB);
+                    UserServiceProxy.getInstance().startLoginWithAccount(BbFriendDetailsFragment.this.getActivity(), "login_from_follow", LoginStrategy.FOLLOW_TAB);
                 }
             } else {
                 if (bbCardItem.getEffectiveVideo().getRelation() != null) {

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.raizlabs.android.dbflow.f.a.y;
-import com.raizlabs.android.dbflow.structure.transaction.i;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -228,12 +228,12 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
         // tag. It is handled in its own transaction before the view is built.
         if (savedInstanceState != null) {
             FragmentManager oldFM = getChildFragmentManager();
-            Fragment oldDetails = oldFM.a(FragmentTag_commentDetails);
+            Fragment oldDetails = oldFM.findFragmentByTag(FragmentTag_commentDetails);
             if (oldDetails instanceof BbCommentDetailsFragment) {
                 BbCommentDetailsFragment oldTmp = (BbCommentDetailsFragment) oldDetails;
-                FragmentTransaction ft = oldFM.a();
-                ft.a(oldTmp);
-                ft.j();
+                FragmentTransaction ft = oldFM.beginTransaction();
+                ft.remove(oldTmp);
+                ft.commitAllowingStateLoss();
             }
         }
         checkViewed();
@@ -247,10 +247,10 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
      */
     protected void checkViewed() {
         if (mBbMediaItem != null) {
-            y.a().a(PageViewInfo.class).a(PageViewInfo_Table.pid.a((Object) mBbMediaItem.getVideoId())).i().a(new i.d_2() {
+            SQLite.select().from(PageViewInfo.class).where(PageViewInfo_Table.pid.eq(mBbMediaItem.getVideoId())).async().querySingleResultCallback(new QueryTransaction.QueryResultSingleCallback<PageViewInfo>() {
                 @Override
-                public void onSingleQueryResult(i task, @Nullable Object tResult) {
-                    PageViewInfo mPageViewInfo = (PageViewInfo) tResult;
+                public void onSingleQueryResult(QueryTransaction task, @Nullable PageViewInfo tResult) {
+                    PageViewInfo mPageViewInfo = tResult;
                     if (mPageViewInfo == null) {
                         mPageViewInfo = new PageViewInfo();
                         mPageViewInfo.pageId = mBbMediaItem.getVideoId();
@@ -261,7 +261,7 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
                         mPageViewInfo.async().update();
                     }
                 }
-            }).c();
+            }).execute();
         }
     }
 
@@ -449,9 +449,9 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
             UserManager.getInstance().updateFavoriteNum(isFavorited, oldId);
             TopicEvent event = new TopicEvent(newId, getPageDef(), isFavorited, num);
             event.title = oldId;
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         } else {
-            DialogFactory.getInstance().showToast(AppContext.getContext(), getResources().getString(R.string.player_module_opt_fail));
+            DialogFactory.getInstance().showMessage(AppContext.getContext(), getResources().getString(R.string.player_module_opt_fail));
         }
     }
 
@@ -495,19 +495,19 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
      */
     private void onRequestShowCommentDetails(CardDataItemForPlayer cardData, String mediaId, String contentId) {
         FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         BbCommentDetailsFragment df = (BbCommentDetailsFragment) findFragmentByTag(this, FragmentTag_commentDetails);
         ft.a(R.anim.bottom_enter, R.anim.bottom_exit);
         if (df == null) {
             df = new BbCommentDetailsFragment();
-            ft.b(R.id.player_detail_comment_container, df, FragmentTag_commentDetails);
+            ft.replace(R.id.player_detail_comment_container, df, FragmentTag_commentDetails);
         } else {
-            ft.c(df);
+            ft.show(df);
         }
         CommentBean desComment = cardData.getCommentBean();
         df.setCommentParams(mediaId, contentId, desComment.getCmtId(), desComment.getUserId());
         df.setCommentFragmentCallback(mCommentCallbackImpl);
-        ft.j();
+        ft.commitAllowingStateLoss();
     }
 
     protected void handleMessageImpl(Message msg) {
@@ -523,7 +523,7 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
                 break;
             case MSG_CLIENT_SHOW_ON_SCROLL_IDLE:
                 if (mClientShowHelper != null)
-                    mClientShowHelper.onScrollIdle();
+                    mClientShowHelper.onVisibleChanged();
                 break;
         }
     }
@@ -639,7 +639,7 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
 
     private void showOrignDetailPage(boolean isWebPageMode) {
         FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         WebViewFragment webViewFragment = (WebViewFragment) findFragmentByTag(this, FragmentTag_Web_Details);
         this.isWebPageMode = isWebPageMode;
 
@@ -652,19 +652,19 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
             if (webViewFragment == null) {
                 webViewFragment = new WebViewFragment();
                 webViewFragment.setUrl(mBbMediaItem.getBasic().getOriginDisplayUrl());
-                ft.b(R.id.player_orgin_detail_container, webViewFragment, FragmentTag_Web_Details);
-                ft.a((String) null);
+                ft.replace(R.id.player_orgin_detail_container, webViewFragment, FragmentTag_Web_Details);
+                ft.remove((String) null);
             } else {
-                ft.c(webViewFragment);
-                ft.a((String) null);
+                ft.show(webViewFragment);
+                ft.remove((String) null);
             }
         } else {
             if (webViewFragment != null && webViewFragment.isAdded()) {
-                ft.b(webViewFragment);
+                ft.hide(webViewFragment);
             }
         }
 
-        ft.j();
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -681,12 +681,12 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
 
             FollowEvent event = new FollowEvent(isFollowed, newId);
             event.source = 4;
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
             if (mBbMediaItem != null) {
                 StatisticsManager.reportSubscribed(newId, mBbMediaItem.getStatisticFromSource(), isFollowed);
             }
         } else {
-            DialogFactory.getInstance().showToast(AppContext.getContext(), getResources().getString(R.string.player_module_opt_fail));
+            DialogFactory.getInstance().showMessage(AppContext.getContext(), getResources().getString(R.string.player_module_opt_fail));
         }
     }
 
@@ -738,7 +738,7 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
                 }
                 addTitleNav(datas, pos);
                 if (mClientShowHelper != null)
-                    mClientShowHelper.onDataChanged();
+                    mClientShowHelper.onLayoutChanged();
             }
             if (needScrollToCommentArea || needScrollToCommentAreaToPos) {
                 // Scrolling waits until the comment request has started (status not 1). The
@@ -869,7 +869,7 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (mClientShowHelper != null) {
-            mClientShowHelper.onHiddenChanged(hidden);
+            mClientShowHelper.setHidden(hidden);
         }
     }
 
@@ -877,7 +877,7 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (mClientShowHelper != null)
-            mClientShowHelper.setUserVisibleHint(isVisibleToUser);
+            mClientShowHelper.setEnabled(isVisibleToUser);
     }
 
     public boolean isNeedClientShow() {
@@ -929,7 +929,7 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
             // Added comments are posted as a CommentEvent on the default bus instead of updating
             // the count directly.
             CommentEvent e = new CommentEvent(cmt);
-            EventBus.a().d(e);
+            EventBus.getDefault().post(e);
         }
 
         @Override

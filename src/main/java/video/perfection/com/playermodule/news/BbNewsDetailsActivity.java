@@ -14,7 +14,7 @@ import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
 import video.perfection.com.playermodule.R;
 import video.perfection.com.playermodule.e.ActivityRecord;
 import video.perfection.com.playermodule.e.ActivityStack;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util2.IntentUtils;
 
 /**
@@ -35,15 +35,15 @@ public class BbNewsDetailsActivity extends SwipeActivity implements ActivityReco
         // null, so onNewIntent, onBackPressed and onActivityResult skip it and getTag returns
         // null.
         if (savedInstanceState == null) {
-            FragmentTransaction trans = getSupportFragmentManager().a();
+            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
             detailsFragment = new BbNewsDetailsFragment();
             // The fragment receives the launching extras, including "params_mediaitem" and
             // "newsDetailFrom" as put by start.
             detailsFragment.setContext(this);
             Bundle extras = getIntent().getExtras();
             detailsFragment.setArguments(extras);
-            trans.b(R.id.fragment_content_container, detailsFragment, FRAGMENT_TAG);
-            trans.j();
+            trans.replace(R.id.fragment_content_container, detailsFragment, FRAGMENT_TAG);
+            trans.commitAllowingStateLoss();
         }
     }
 

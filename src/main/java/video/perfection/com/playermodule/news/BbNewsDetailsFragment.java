@@ -34,10 +34,8 @@ import com.kg.v1.statistics.NewsStatisticsCollector;
 import com.kg.v1.util.AppConfig;
 import com.kg.v1.util.AppContext;
 import com.kg.v1.util.AppPreferences;
-import com.raizlabs.android.dbflow.f.a.u;
-import com.raizlabs.android.dbflow.f.a.x;
-import com.raizlabs.android.dbflow.f.a.y;
-import com.raizlabs.android.dbflow.structure.transaction.i;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction;
 import com.smart.video.webview.NativeJsHandler;
 import com.smart.video.webview.PvWebView;
 
@@ -53,7 +51,7 @@ import java.util.Map;
 import tv.yixia.bobo.base.web.XWebView;
 import tv.yixia.bobo.base.web.jsbridge.BridgeWebView;
 import tv.yixia.bobo.base.web.jsbridge.JsCallback;
-import tv.yixia.http.json.JsonParser;
+import tv.yixia.lib.net.http.json.JsonParser;
 
 import com.lanvevio.core.ComponentRegistry;
 import com.lanvevio.core.precache.PreCacheManager;
@@ -86,7 +84,7 @@ import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.playercard.CardEvent;
 import video.perfection.com.playermodule.view.CommonPlayerModuleTip;
 import video.perfection.com.playermodule.view.DigMineralLayout;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.file.DirectoryUtils;
 import video.yixia.tv.lab.network.NetworkUtils;
 import video.yixia.tv.lab.util.DensityUtils;
@@ -360,13 +358,12 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment implement
             // With no cached record yet, the record is looked up by video id. If none exists, a
             // new one is created with that id before the progress is saved.
             if (mPageViewInfo == null) {
-                y.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(PageViewInfo.class)
-                        .a(new x[]{(u<String>) ((com.raizlabs.android.dbflow.f.a.a.c_2) PageViewInfo_Table.pid)
-                                .a((Object) mBbMediaItem.getVideoId())})
-                        .i()
-                        .a(new i.d_2<PageViewInfo>() {
+                SQLite.select().from(PageViewInfo.class)
+                        .where(PageViewInfo_Table.pid.eq(mBbMediaItem.getVideoId()))
+                        .async()
+                        .querySingleResultCallback(new QueryTransaction.QueryResultSingleCallback<PageViewInfo>() {
                             @Override
-                            public void onSingleQueryResult(i transaction,
+                            public void onSingleQueryResult(QueryTransaction transaction,
                                                             @Nullable PageViewInfo result) {
                                 mPageViewInfo = result;
                                 if (mPageViewInfo == null) {
@@ -379,7 +376,7 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment implement
                                 mPageViewInfo.lookProgress = Math.abs(mScrollOffsetY);
                                 mPageViewInfo.async().save();
                             }
-                        }).c();
+                        }).execute();
             } else {
                 mPageViewInfo.lookProgress = Math.abs(mScrollOffsetY);
                 mPageViewInfo.async().save();
@@ -396,13 +393,12 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment implement
             return;
         }
 
-        y.a(new com.raizlabs.android.dbflow.f.a.a.a_2[0]).a(PageViewInfo.class)
-                .a(new x[]{(u<String>) ((com.raizlabs.android.dbflow.f.a.a.c_2) PageViewInfo_Table.pid)
-                        .a((Object) mediaModel.getVideoId())})
-                .i()
-                .a(new i.d_2<PageViewInfo>() {
+        SQLite.select().from(PageViewInfo.class)
+                .where(PageViewInfo_Table.pid.eq(mediaModel.getVideoId()))
+                .async()
+                .querySingleResultCallback(new QueryTransaction.QueryResultSingleCallback<PageViewInfo>() {
                     @Override
-                    public void onSingleQueryResult(i transaction,
+                    public void onSingleQueryResult(QueryTransaction transaction,
                                                     @Nullable final PageViewInfo info) {
                         mPageViewInfo = info;
                         // The saved offset is applied only on the first positioning and only when
@@ -436,7 +432,7 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment implement
                             }
                         }
                     }
-                }).c();
+                }).execute();
     }
 
     @Override
@@ -849,7 +845,7 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment implement
                 // or the fragment detached between post and run.
                 if (mWebView != null && BbNewsDetailsFragment.this.isAdded()) {
                     String res = BridgeWebView.JsonBuilder.buildResponse(200, data);
-                    mWebView.callHandler(action, res, new JsCallback() {
+                    mWebView.sendMessage(action, res, new JsCallback() {
                         @Override
                         public void onResponse(String json) {
                             Logger.error(TAG, "callJsFunctionHanlder : " + json);
@@ -1280,38 +1276,38 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment implement
         // The flag is saved before the guide is built, so the guide is shown at most once, even if
         // building it fails.
         AppConfig.getInstance().putBoolean("has_show_dig_mineral_guide", true);
-        com.app.hubert.guide.a.a_2 guideBuilder = com.app.hubert.guide.b_2.a(getActivity())
-                .a("digmineral")
-                .a(new com.app.hubert.guide.c.b_2() {
+        com.app.hubert.guide.core.Builder guideBuilder = com.app.hubert.guide.NewbieGuide.with(getActivity())
+                .setLabel("digmineral")
+                .setOnGuideChangedListener(new com.app.hubert.guide.listener.OnGuideChangedListener() {
                     @Override
-                    public void a(com.app.hubert.guide.a.b_2 controller) {
+                    public void onShowed(com.app.hubert.guide.core.Controller controller) {
                     }
 
                     @Override
-                    public void b(com.app.hubert.guide.a.b_2 controller) {
+                    public void onRemoved(com.app.hubert.guide.core.Controller controller) {
                     }
                 })
-                .a(true)
-                .a(new com.app.hubert.guide.c.e_2() {
+                .alwaysShow(true)
+                .setOnPageChangedListener(new com.app.hubert.guide.listener.OnPageChangedListener() {
                     @Override
-                    public void a(int index) {
+                    public void onPageChanged(int index) {
                     }
                 });
-        guideBuilder.a(com.app.hubert.guide.d.a_2.a()
-                .a((View) mDigMineralLayout, com.app.hubert.guide.d.b_2.a_2.CIRCLE, 100,
-                        DensityUtils.convertDp(mContext, -5), (com.app.hubert.guide.d.f) null)
-                .a(false)
-                .a(getResources().getColor(R.color.player__color_guide))
-                .a(R.layout.view_guide_dig_mineral, new int[]{R.id.tv_know})
-                .a(new com.app.hubert.guide.c.d_2() {
+        guideBuilder.addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance()
+                .addHighLight((View) mDigMineralLayout, com.app.hubert.guide.model.HighLight.Shape.CIRCLE, 100,
+                        DensityUtils.convertDp(mContext, -5), (com.app.hubert.guide.model.RelativeGuide) null)
+                .setEverywhereCancelable(false)
+                .setBackgroundColor(getResources().getColor(R.color.player__color_guide))
+                .setLayoutRes(R.layout.view_guide_dig_mineral, new int[]{R.id.tv_know})
+                .setOnLayoutInflatedListener(new com.app.hubert.guide.listener.OnLayoutInflatedListener() {
                     @Override
-                    public void a(View view, com.app.hubert.guide.a.b_2 controller) {
+                    public void onLayoutInflated(View view, com.app.hubert.guide.core.Controller controller) {
                         TextView tvClick = view.findViewById(R.id.tv_click);
                         tvClick.setText(String.format(getResources().getString(R.string.guide_dig_mineral_tip),
                                 AppConfig.getInstance().getInt("newsRewardCountDuration", 15)));
                     }
                 }));
-        guideBuilder.b();
+        guideBuilder.show();
     }
 
     @Override

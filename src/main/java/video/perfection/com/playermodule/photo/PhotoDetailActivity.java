@@ -176,7 +176,7 @@ public class PhotoDetailActivity extends SwipeActivity implements PhotoIntentKey
 
         @Override
         public void onFavorite(String videoId, String userId, boolean favorite, boolean big) {
-            EventBus.getDefault().d(
+            EventBus.getDefault().post(
                     new TopicEvent(videoId, getPageDef(),
                             favorite, mediaStat.getFavoriteNum()));
         }
@@ -232,7 +232,7 @@ public class PhotoDetailActivity extends SwipeActivity implements PhotoIntentKey
         setContentView(R.layout.player_activity_preview);
         ButterKnife.bind(this);
         if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
         mBottomView.setSelected(true);
         backgroundDrawable = new ColorDrawable(Color.BLACK);
@@ -251,7 +251,7 @@ public class PhotoDetailActivity extends SwipeActivity implements PhotoIntentKey
         mNavBarView.setVisibility(singleMode ? View.VISIBLE : View.GONE);
         pagerAdapter = new PhotoPagerAdapter(this);
         pagerAdapter.setDismissListener(dismissListener);
-        mViewPager.a(pageChangeListener);
+        mViewPager.addOnPageChangeListener(pageChangeListener);
         mViewPager.setAdapter(pagerAdapter);
         new StatisticBuilder()
                 .setEventName("click_kantu")
@@ -420,7 +420,7 @@ public class PhotoDetailActivity extends SwipeActivity implements PhotoIntentKey
     @Override
     protected void onDestroy() {
         if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

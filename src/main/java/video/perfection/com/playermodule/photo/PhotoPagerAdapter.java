@@ -42,7 +42,7 @@ import video.perfection.com.playermodule.R;
 import video.perfection.com.playermodule.photo.model.PhotoGroup;
 import video.perfection.com.playermodule.photo.model.PhotoItem;
 import video.perfection.com.playermodule.view.CommonPlayerModuleTip;
-import video.yixia.tv.lab.network.ConnectionUtil;
+import video.yixia.tv.lab.network.NetworkUtils;
 import video.yixia.tv.lab.thread.MainHandler;
 import video.yixia.tv.lab.thread.ThreadPoolManager;
 import video.yixia.tv.lab.util.DensityUtils;
@@ -194,7 +194,7 @@ public class PhotoPagerAdapter extends PagerAdapter
         // enabled is set true after a failed load and false after a successful one, so only pages
         // still needing an image are reloaded.
         if (getItem(position) != null && getItem(position).enabled) {
-            if (ConnectionUtil.isNetworkAvailable(activity)) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
                 tryLoadPhoto(holder, getItem(position));
             }
         }
@@ -310,7 +310,7 @@ public class PhotoPagerAdapter extends PagerAdapter
         }
 
         if (getItem(currentPosition) != null && getItem(currentPosition).enabled) {
-            if (ConnectionUtil.isNetworkAvailable(activity)) {
+            if (NetworkUtils.isNetworkAvailable(activity)) {
                 tryLoadPhoto(holder, getItem(currentPosition));
             }
         }

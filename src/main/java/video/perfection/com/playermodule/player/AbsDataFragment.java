@@ -45,8 +45,8 @@ import video.perfection.com.playermodule.playercard.CardEvent;
 import video.perfection.com.playermodule.playercard.PlayerCardFactory;
 import video.perfection.com.playermodule.playercard.PlayerCardListAdapter;
 import video.perfection.com.playermodule.f.PreCacheController;
-import video.perfection.com.playermodule.show.ClientShowHelper;
-import video.yixia.tv.lab.logger.Logger;
+import video.perfection.com.playermodule.clientshow.ClientShowHelper;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.network.NetworkUtils;
 
 public abstract class AbsDataFragment extends AbsHandlerRxFragment
@@ -173,7 +173,7 @@ public abstract class AbsDataFragment extends AbsHandlerRxFragment
             return null;
         }
         int preCacheNumber = PreCacheController.getPreCacheNumber();
-        int firstPosition = layoutManager1.t();
+        int firstPosition = layoutManager1.findFirstVisibleItemPosition();
         if (firstPosition < 0) {
             return null;
         }
@@ -249,7 +249,7 @@ public abstract class AbsDataFragment extends AbsHandlerRxFragment
         for (CardDataItemForPlayer item : items) {
             if (item.getVideo() != null) {
                 if (item.getVideo().getShouldPreCacheCover() != null) {
-                    ImageLoader.preloadImage(item.getVideo().getShouldPreCacheCover());
+                    ImageLoader.preload(item.getVideo().getShouldPreCacheCover());
                 }
             }
         }
@@ -307,7 +307,7 @@ public abstract class AbsDataFragment extends AbsHandlerRxFragment
         }
 
         DownloadManager2 downloadManager = DownloadManager2.getInstance();
-        downloadManager.getShortTaskDao().resetQueue();
+        downloadManager.getShortTaskDao().pauseAll();
 
         int first = mSquareRecyclerView.getFirstVisibleItemPosition();
 
@@ -383,7 +383,7 @@ public abstract class AbsDataFragment extends AbsHandlerRxFragment
 
         }
 
-        downloadManager.getShortTaskDao().enqueue(AppContext.getContext(), downloadConfigs, lastFirstPosition < first, null);
+        downloadManager.getShortTaskDao().addTasksAsync(AppContext.getContext(), downloadConfigs, lastFirstPosition < first, null);
 
         lastFirstPosition = first;
     }
@@ -404,7 +404,7 @@ public abstract class AbsDataFragment extends AbsHandlerRxFragment
 
         downloadRequest.taskId = video.getVideoId();
 
-        downloadRequest.videoId = video.getVideoId();
+        downloadRequest.id = video.getVideoId();
 
         downloadRequest.url = video.getPlayurl().getUrl();
 

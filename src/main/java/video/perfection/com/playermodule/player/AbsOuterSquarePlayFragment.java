@@ -56,7 +56,7 @@ import video.perfection.com.playermodule.playercard.CardEvent;
 import video.perfection.com.playermodule.playercard.cardview.AbsFullSquarePlayCardViewItem;
 import video.perfection.com.playermodule.playercard.cardview.AbsPlayerCardItemView;
 import video.perfection.com.playermodule.playercard.cardview.ICardItemViewForPlayer;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util.DensityUtils;
 import video.yixia.tv.lab.util.SystemBarUtils;
 import video.yixia.tv.lab.util.UiUtils;
@@ -681,7 +681,7 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
                     + (data == null ? 0 : data.hashCode())  + "; ui = " + mPlayerUiSquareImpl.hashCode());
         }
         data.setUpdatedVideo(backupVideo);
-        mPlayerUiSquareImpl.bindData(data);
+        mPlayerUiSquareImpl.bindCardData2CardView(data);
     }
 
     @Override
@@ -1015,7 +1015,7 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
                     && mode != 6) {
                 // when visible status, switch video to reset view status.
                 mPlayerUiSquareImpl.getCardDataItem().setUpdatedVideo((KdVideoItem) null);
-                mPlayerUiSquareImpl.bindData(mPlayerUiSquareImpl.getCardDataItem());
+                mPlayerUiSquareImpl.bindCardData2CardView(mPlayerUiSquareImpl.getCardDataItem());
             }
 
             // remove pending
@@ -1034,7 +1034,7 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
             }
 
             if (mPlayerUiSquareImpl != null) {
-                mPlayerUiSquareImpl.sendEvent(8);
+                mPlayerUiSquareImpl.handleSquareCommand(8);
             }
         }
 
@@ -1185,9 +1185,9 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
         // The old view gets event 8 and the new one event 7, the same pair stopPlay and
         // squarePlayForFloatPlay send.
         if (mPlayerUiSquareImpl != view) {
-            mPlayerUiSquareImpl.sendEvent(8);
+            mPlayerUiSquareImpl.handleSquareCommand(8);
             mPlayerUiSquareImpl = (AbsPlayerCardItemView) view;
-            mPlayerUiSquareImpl.sendEvent(7);
+            mPlayerUiSquareImpl.handleSquareCommand(7);
         }
 
         syncLocation();
@@ -1200,8 +1200,8 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
     protected void playForFloatPlay(CardDataItemForPlayer data, CardEvent event) {
         // A type 1 event with a String payload stores a comment id. The next details check passes
         // it on once.
-        if (event.getType() == 1 && event.getPayload() != null && event.getPayload() instanceof String) {
-            mShowCommentId = (String) event.getPayload();// save comment's position
+        if (event.getArg1() == 1 && event.getExtra() != null && event.getExtra() instanceof String) {
+            mShowCommentId = (String) event.getExtra();// save comment's position
         }
 
         // this card is already in play below listview.
@@ -1258,7 +1258,7 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
         mPlayerUiSquareImpl = (AbsPlayerCardItemView) cardItemView;
         this.mCardDataItemForPlayer = data;
         mCurrentPlayVideoId = _videoInfo.getVideoId();
-        ViewGroup polyViewWrapper = mPlayerUiSquareImpl.sendEvent(7);
+        ViewGroup polyViewWrapper = mPlayerUiSquareImpl.handleSquareCommand(7);
 
         //----
         PolyView polyView = createPolyView();
@@ -1303,7 +1303,7 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
             shouldPlayAfter = false;
 
             mPlayerModuleFacade.updateVideoInfo(null, //
-                    event.getType() == 200 ? 4 : 0,//
+                    event.getArg1() == 200 ? 4 : 0,//
                     (Bundle) null);
 
 

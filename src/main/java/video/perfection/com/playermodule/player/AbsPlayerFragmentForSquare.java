@@ -76,7 +76,7 @@ public abstract class AbsPlayerFragmentForSquare extends CommonActivityFragment
                                   boolean inputFocus, String commentId) {
         // An existing comment page is reused, so repeated calls never stack a second page under
         // the same tag.
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
         CommentPageContainer commentFragment =
                 (CommentPageContainer) findFragmentByTag(this,
@@ -94,7 +94,7 @@ public abstract class AbsPlayerFragmentForSquare extends CommonActivityFragment
 
             commentFragment.setParams(videoId, commentPopState, sourceFeed, true,
                     keywords, playMode, inputFocus, commentId);
-            fragmentTransaction.b(
+            fragmentTransaction.replace(
                     R.id.player_module_square_comment_framelayout, commentFragment,
                     commentFragmentTag);
         } else {
@@ -106,7 +106,7 @@ public abstract class AbsPlayerFragmentForSquare extends CommonActivityFragment
             commentFragment.setParams(videoId, commentPopState, sourceFeed, true,
                     keywords, playMode, inputFocus, commentId);
             // show
-            fragmentTransaction.c(commentFragment);
+            fragmentTransaction.show(commentFragment);
         }
 
         if (playerListener != null) {
@@ -114,7 +114,7 @@ public abstract class AbsPlayerFragmentForSquare extends CommonActivityFragment
             playerListener.onVisibleChanged(true);
         }
 
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -175,7 +175,7 @@ public abstract class AbsPlayerFragmentForSquare extends CommonActivityFragment
         PlayerSquareDataFragment dataFragment = (PlayerSquareDataFragment)
                 findFragmentByTag(this, dataFragmentTag);
         if (dataFragment != null) {
-            dataFragment.onCommentDeleted(bean);
+            dataFragment.insertCommentIntoCard(bean);
         }
     }
 
@@ -184,7 +184,7 @@ public abstract class AbsPlayerFragmentForSquare extends CommonActivityFragment
         PlayerSquareDataFragment dataFragment = (PlayerSquareDataFragment)
                 findFragmentByTag(this, dataFragmentTag);
         if (dataFragment != null) {
-            dataFragment.onCommentReported(bean);
+            dataFragment.onCommentRemoved(bean);
         }
     }
 
@@ -214,7 +214,7 @@ public abstract class AbsPlayerFragmentForSquare extends CommonActivityFragment
     protected boolean hideCommentPage(
             boolean force, boolean handleBackKey, boolean withAnimation) {
         if (!isAdded()) return false;
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         CommentPageContainer commentFragment =
                 (CommentPageContainer)
                         findFragmentByTag(this, commentFragmentTag);
@@ -228,8 +228,8 @@ public abstract class AbsPlayerFragmentForSquare extends CommonActivityFragment
             // shown, but the call still reports the press as handled.
             if (!force && handleBackKey && commentFragment.handleBackPress()) return true;
             // hide
-            fragmentTransaction.b(commentFragment);
-            fragmentTransaction.j();
+            fragmentTransaction.hide(commentFragment);
+            fragmentTransaction.commitAllowingStateLoss();
             return true;
         }
         return false;

@@ -24,13 +24,13 @@ import io.reactivex.functions.Consumer;
 
 import com.lanvevio.core.ComponentRegistry;
 import com.lanvevio.core.plugin.PluginApi;
-import com.kg.v1.download.DownloadManager;
+import com.kg.v1.download.DownloadManager2;
 import com.kg.v1.monitor.PlaybackHelper;
 import com.kg.v1.statistics.InteractionStatistics;
 import com.kg.v1.util.AppContext;
 import lab.com.commonview.tip.Tip;
 import lab.com.commonview.utils.ActivityUtils;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util2.CollectionUtils;
 import video.perfection.com.commonbusiness.api.RxTransformers;
 import video.perfection.com.commonbusiness.api.SimpleResult;
@@ -72,7 +72,7 @@ import video.perfection.com.playermodule.e.ModuleProxy;
 import video.perfection.com.playermodule.detail.VideoDetailModel;
 import video.perfection.com.playermodule.model.VideoDetail;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
-import video.perfection.com.playermodule.playercard.PlayerCardEvent;
+import video.perfection.com.playermodule.playercard.CardEvent;
 import video.perfection.com.playermodule.playercard.cardview.AbsPlayerCardItemView;
 import video.perfection.com.playermodule.view.VideoDislikeMoreDialog;
 
@@ -152,7 +152,7 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
         super.onCreate(savedInstanceState);
         // The presenter is created in onCreate, not onCreateView, so it survives view recreation.
         commentPresenter = new CommentPresenter(this, this);
-        add(commentPresenter);
+        addPresenter(commentPresenter);
     }
 
     @Nullable
@@ -393,7 +393,7 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
                 && getPlayingCardView().getCardDataItem() != null
                 && getPlayingCardView().getCardDataItem().getEffectiveVideo() != null
                 && deleteVideoEvent.getVideoId() != null
-                && getPlayingCardView().getCardDataItem().getEffectiveVideo().getStatisticFromSource() == deleteVideoEvent.getSource()) {
+                && getPlayingCardView().getCardDataItem().getEffectiveVideo().getStatisticFromSource() == deleteVideoEvent.getPageType()) {
             // Only a resumed fragment whose playing card has the same statistics source as the
             // event reacts, so several open pages do not all prompt. The prompt uses the event's
             // video id, not the playing card's.
@@ -501,7 +501,7 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
      * 构造处理cell行为的实例
      */
     @Override
-    protected CardEventListener<CardDataItemForPlayer, PlayerCardEvent> createCardFactory() {
+    protected CardEventListener<CardDataItemForPlayer, CardEvent> createCardFactory() {
         // One handler is created lazily and returned on every later call.
         if (cardEventHandler == null) {
             cardEventHandler = new CardActionHandler(getActivity());
@@ -659,7 +659,7 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
         // event or onResume sends it. False goes back to onSubmit's caller.
         if (needLogin && ModuleProxy.getInstance().getUserInfo() == null) {
             dismissCommentDialog();
-            UserServiceProxy.getInstance().loginWithStrategy(getActivity(), "login_from_comment", LoginStrategy.COMMENT);
+            UserServiceProxy.getInstance().startLoginWithAccount(getActivity(), "login_from_comment", LoginStrategy.COMMENT);
             pendingComment = content;
             return false;
         }
@@ -824,7 +824,7 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
                     // When not logged in, the follow is toggled locally, the card index is kept
                     // for the refresh after login, and login starts.
                     pendingCardIndex = item.getSelectedIndex();
-                    UserServiceProxy.getInstance().loginWithStrategy(getActivity(), "login_from_follow", LoginStrategy.FOLLOW_TAB);
+                    UserServiceProxy.getInstance().startLoginWithAccount(getActivity(), "login_from_follow", LoginStrategy.FOLLOW_TAB);
                 } else {
                     BbMediaRelation rs = item.getEffectiveVideo().getRelation();
                     if (item != null && item.getEffectiveVideo() != null && rs != null) {
@@ -985,7 +985,7 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
                                                         getActivity().finish();
                                                     }
                                                     //删除下载任务
-                                                    DownloadManager.getInstance().getShortTaskDao().removeTask(videoId);
+                                                    DownloadManager2.getInstance().getShortTaskDao().removeTaskById(videoId);
                                                     //更新作品数
                                                     if (UserManager.getInstance().getUserInfo() != null
                                                             && UserManager.getInstance().getUserInfo().getStatistics() != null) {
@@ -1132,7 +1132,7 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
             _event.title = clsItem;
             EventBus.getDefault().post(_event);
         } else {
-            DialogFactory.getInstance().showToast(AppContext.getContext(), getResources().getString(R.string.player_module_opt_fail)); //操作失败
+            DialogFactory.getInstance().showMessage(AppContext.getContext(), getResources().getString(R.string.player_module_opt_fail)); //操作失败
             CardItemView cell = findCardByVideoId(videoId, mSquareRecyclerView);
             if (cell != null) {
                 CardDataItemForPlayer dataItem = (CardDataItemForPlayer) cell.getCardDataItem();
@@ -1171,7 +1171,7 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
             EventBus.getDefault().post(event);
             StatisticsManager.onFollowAction(userId, usedInWhichPage, follow);
         } else {
-            DialogFactory.getInstance().showToast(AppContext.getContext(), getResources().getString(R.string.player_module_opt_fail));
+            DialogFactory.getInstance().showMessage(AppContext.getContext(), getResources().getString(R.string.player_module_opt_fail));
             List<CardItemView> cells = findCardsByUserId(userId);
             if (cells != null && !cells.isEmpty()) {
                 for (CardItemView cell : cells) {

@@ -19,12 +19,12 @@ import video.perfection.com.commonbusiness.card.CardItemView;
 import video.perfection.com.commonbusiness.model.v1.BaseTitleNav;
 import video.perfection.com.commonbusiness.region.RegionConfig;
 import video.perfection.com.commonbusiness.user.UserManager;
-import video.perfection.com.playermodule.b.ClientShowHelper;
+import video.perfection.com.playermodule.clientshow.ClientShowHelper;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.playercard.CardEvent;
 import video.perfection.com.playermodule.playercard.PlayerCardEventHandler;
 import video.perfection.com.playermodule.playercard.cardview.AbsPlayerCardItemView;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Drives autoplay of square cards through mWorkerHandler. Scroll stops and card actions queue
@@ -102,7 +102,7 @@ public abstract class AbsSquarePlayFragment<T extends BaseTitleNav> extends AbsD
         if (scrollListener != null && mSquareRecyclerView != null) {
             // The listener is removed and nulled so that initViews on a new view attaches a fresh
             // one.
-            mSquareRecyclerView.b(scrollListener);
+            mSquareRecyclerView.removeOnScrollListener(scrollListener);
             scrollListener = null;
         }
         if (recyclerAdapter != null) {
@@ -152,19 +152,19 @@ public abstract class AbsSquarePlayFragment<T extends BaseTitleNav> extends AbsD
             public int getFirstVisiblePosition() {
                 // Without a layout manager this reports position 0, not -1.
                 if (layoutManager == null) return 0;
-                return layoutManager.t();
+                return layoutManager.findFirstVisibleItemPosition();
             }
 
             @Override
             public int getLastVisiblePosition() {
                 if (layoutManager == null) return 0;
-                return layoutManager.v();
+                return layoutManager.findLastVisibleItemPosition();
             }
 
             @Override
             public View getChildAt(int position) {
                 if (layoutManager == null) return null;
-                return layoutManager.c(position);
+                return layoutManager.findViewByPosition(position);
             }
 
             @Override
@@ -429,9 +429,9 @@ public abstract class AbsSquarePlayFragment<T extends BaseTitleNav> extends AbsD
     protected void initViews(@Nullable Bundle savedInstanceState) {
         super.initViews(savedInstanceState);
         scrollListener = new ScrollListener();
-        mSquareRecyclerView.a(scrollListener);
+        mSquareRecyclerView.addOnScrollListener(scrollListener);
         mSquareRecyclerView.setItemAnimator(new PlayerItemAnimator(this));
-        mSquareRecyclerView.a(new CardScrollListener());
+        mSquareRecyclerView.addOnChildAttachStateChangeListener(new CardScrollListener());
         // Pull-to-refresh is always off on autoplay pages and on an empty follow page, whatever
         // pullRefreshEnabled says.
         if (isAutoPlayPage() || isEmptyFollowPage()) {
@@ -465,19 +465,19 @@ public abstract class AbsSquarePlayFragment<T extends BaseTitleNav> extends AbsD
     }
 
     @Override
-    public int getPageSource() {
+    public int getCurrentState() {
         return 0;
     }
 
     protected class CardScrollListener implements RecyclerView.OnChildAttachStateChangeListener {
 
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
         }
 
         // Stops playback when the playing card is detached because of a user scroll.
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
             if (view instanceof AbsPlayerCardItemView) {
                 AbsPlayerCardItemView cardItemView = (AbsPlayerCardItemView) view;
                 CardDataItemForPlayer cardData = cardItemView.getCardDataItem();

@@ -12,7 +12,7 @@ import video.perfection.com.commonbusiness.model.MediaHeel;
 import video.perfection.com.commonbusiness.model.v3.media.BbMediaBasic;
 import video.perfection.com.playermodule.R;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 public class MusicListPanelActivity extends BaseRxActivity {
     public static final String LOG_TAG = "MusicListPanelActivity";
@@ -55,7 +55,7 @@ public class MusicListPanelActivity extends BaseRxActivity {
         } else {
             fragment = MusicListPanelFragment.newInstance(null);
         }
-        getSupportFragmentManager().a().b(R.id.container,
+        getSupportFragmentManager().beginTransaction().replace(R.id.container,
                 fragment).j();
 
     }

@@ -45,7 +45,7 @@ import video.perfection.com.playermodule.playercard.PlayerCardListAdapter;
 import video.perfection.com.playermodule.comment2.MusicPresenter;
 import video.perfection.com.playermodule.utils.PlayerCallbackManager;
 import video.perfection.com.playermodule.utils.VideoListUtils;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import com.kg.v1.statistics.PlayerStatisticsCollector;
 import com.kg.v1.util.CommonTextUtils;
 import com.kg.v1.util.DeviceIds;
@@ -93,7 +93,7 @@ public class MusicListPanelFragment extends BaseRxFragment implements View.OnCli
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = new MusicPresenter(this, this);
-        add(presenter);
+        addPresenter(presenter);
         loadHeelFromArguments();
     }
 
@@ -144,7 +144,7 @@ public class MusicListPanelFragment extends BaseRxFragment implements View.OnCli
         // Cards are laid out three per row.
         contentList.setLayoutManager(new GridLayoutManager(getContext(), 3));
         musicCardAdapter = new MusicCardAdapter(getActivity());
-        cardAdapter = new PlayerCardListAdapter(getActivity(), musicCardAdapter, PlayerCardFactory.create());
+        cardAdapter = new PlayerCardListAdapter(getActivity(), musicCardAdapter, PlayerCardFactory.getInstance());
         recyclerAdapter = new LRecyclerViewAdapter(cardAdapter);
         contentList.setAdapter(recyclerAdapter);
         contentList.setPullRefreshEnabled(true);
@@ -179,7 +179,7 @@ public class MusicListPanelFragment extends BaseRxFragment implements View.OnCli
 
     private void loadCover(String coverUrl) {
         ImageLoader.loadImage(getContext(), coverUrl, headIcon, ImageOptions.avatarOptions());
-        ImageCacheManager.loadBackground(coverUrl, headBg);
+        ImageCacheManager.loadBlur(coverUrl, headBg);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class MusicListPanelFragment extends BaseRxFragment implements View.OnCli
         if (!UserManager.getInstance().isLoggedIn()) {
             // Request code 21 must match the check in onActivityResult, or playback will not
             // resume after login.
-            UserServiceProxy.getInstance().startLogin(this, 21, "login_from_ugc_tab", LoginStrategy.UPLOAD_TAG);
+            UserServiceProxy.getInstance().loginFromFragment(this, 21, "login_from_ugc_tab", LoginStrategy.UPLOAD_TAG);
         } else {
             PlayerStatisticsCollector.getInstance().setPendingSource(true, musicInfo.musicId);
             PlayerCallbackManager.getInstance().show2(getActivity(), musicInfo);
@@ -512,7 +512,7 @@ public class MusicListPanelFragment extends BaseRxFragment implements View.OnCli
             // items, starting at the tapped card's index.
             List cardDatas = cardAdapter.getDataList();
             PlayerActivityForSquare.startSquarePlayer(MusicListPanelFragment.this.getActivity(), VideoListUtils.buildItems(cardDatas, 36), cardData.getSelectedIndex(),
-                    "", MusicListPanelFragment.this.getPageDef(), event.getCard().getView());
+                    "", MusicListPanelFragment.this.getPageDef(), event.getCardView().getView());
         }
 
     }

@@ -35,7 +35,7 @@ import video.perfection.com.playermodule.playercard.CardEvent;
 import video.perfection.com.playermodule.playercard.cardview.AbsFullSquarePlayCardViewItem;
 import video.perfection.com.playermodule.playercard.cardview.AbsPlayerCardItemView;
 import video.perfection.com.playermodule.playercard.cardview.ICardItemViewForPlayer;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util.UiUtils;
 
 public class OuterSquarePlayFragment extends Fragment implements Unobfuscatable, PlayerEventChannel, PlayerController {
@@ -172,7 +172,7 @@ public class OuterSquarePlayFragment extends Fragment implements Unobfuscatable,
             mPlayerModuleFacade.stopPlayback();
         }
         if (mPlayerUiSquareImpl != null) {
-            mPlayerUiSquareImpl.sendUiEvent(4, new Object[0]);
+            mPlayerUiSquareImpl.handleEvent(4, new Object[0]);
         }
     }
 
@@ -183,7 +183,7 @@ public class OuterSquarePlayFragment extends Fragment implements Unobfuscatable,
             mPlayerModuleFacade.resetPlayer();
         }
         if (mPlayerUiSquareImpl != null) {
-            mPlayerUiSquareImpl.sendUiEvent(3, new Object[0]);
+            mPlayerUiSquareImpl.handleEvent(3, new Object[0]);
         }
     }
 
@@ -240,11 +240,11 @@ public class OuterSquarePlayFragment extends Fragment implements Unobfuscatable,
             showGestureSlideupGuideAnimForReplay();
             // Each link is null-checked; the event is posted only when the video's uploader is the
             // signed-in user.
-            if (mPlayerUiSquareImpl.getCardDataItem() != null && mPlayerUiSquareImpl.getCardDataItem().getVideo() != null && mPlayerUiSquareImpl.getCardDataItem().getVideo().getUserBasic() != null && mPlayerUiSquareImpl.getCardDataItem().getVideo().getUserBasic().getUserId() != null && mPlayerUiSquareImpl.getCardDataItem().getVideo().getUserBasic().getUserId().equals(UserManager.getInstance().getUserId())) {
+            if (mPlayerUiSquareImpl.getCardDataItem() != null && mPlayerUiSquareImpl.getCardDataItem().getVideo() != null && mPlayerUiSquareImpl.getCardDataItem().getVideo().getUserBasic() != null && mPlayerUiSquareImpl.getCardDataItem().getVideo().getUserBasic().getUserId() != null && mPlayerUiSquareImpl.getCardDataItem().getVideo().getUserBasic().getUserId().equals(UserManager.getInstance().getUserId2())) {
                 EventBus.getDefault().post(new NameEvent(mPlayerUiSquareImpl.getCardDataItem().getVideo().getVideoId()));
             }
             if (Logger.isDebug()) {
-                mPlayerUiSquareImpl.sendUiEvent(10, mPlayerModuleFacade.getVideoId());
+                mPlayerUiSquareImpl.handleEvent(10, mPlayerModuleFacade.getVideoId());
             }
         }
         // A pause asked for through simpleCmd(2) before preparing finished is applied again now,
@@ -283,12 +283,12 @@ public class OuterSquarePlayFragment extends Fragment implements Unobfuscatable,
             // Rebind to the view passed in, since the same item may now be shown by a different
             // card view.
             mPlayerUiSquareImpl = (AbsPlayerCardItemView) availableItemView;
-            int event = cardEvent.getEventType();
+            int event = cardEvent.getArg1();
             // 201 on the playing item dispatches command 8 to the facade; 200 is ignored; any
             // other event opens the full player.
             if (event == 201 && isDataInPlayStatus()) {
                 mPlayerModuleFacade.dispatchCommand(8, new Object[0]);
-            } else if (200 == cardEvent.getEventType()) {
+            } else if (200 == cardEvent.getArg1()) {
                 //nothing to do.
                 if (Logger.isDebug()) {
                     Logger.d(TAG, "from auto play, so we ignore it to full screen");
@@ -305,7 +305,7 @@ public class OuterSquarePlayFragment extends Fragment implements Unobfuscatable,
         // Earlier playback is torn down before any check, so a non-special card or a null
         // VideoInfo leaves nothing playing.
         stopPlay(2);
-        if (!availableItemView.isSpecialCard()) {
+        if (!availableItemView.isPlayable()) {
             return;
         }
         VideoInfo videoInfo = PlaybackHelper.convertVideoItem(true, dataItem.getVideo());
@@ -331,7 +331,7 @@ public class OuterSquarePlayFragment extends Fragment implements Unobfuscatable,
         mPlayerModuleFacade.updateVideoList(videoInfo, 0, null);
 
         // Event 201 passes 0 to updateVideoInfo; any other event passes 4.
-        int posi = cardEvent.getEventType() == 201 ? 0 : 4;
+        int posi = cardEvent.getArg1() == 201 ? 0 : 4;
 
         mPlayerModuleFacade.updateVideoInfo(null, posi, null);
     }
@@ -348,7 +348,7 @@ public class OuterSquarePlayFragment extends Fragment implements Unobfuscatable,
         //for animation to hide menu
         if (currentPlayVideo) {
             // Sent before stopPlay, because stopPlay clears mPlayerUiSquareImpl.
-            mPlayerUiSquareImpl.sendUiEvent(501, new Object[0]);
+            mPlayerUiSquareImpl.handleEvent(501, new Object[0]);
         }
 
         stopPlay(5);
@@ -436,7 +436,7 @@ public class OuterSquarePlayFragment extends Fragment implements Unobfuscatable,
                 outerWantPausePlay = true;
                 mPlayerModuleFacade.showShareMenu();
                 if (mPlayerUiSquareImpl != null) {
-                    mPlayerUiSquareImpl.sendUiEvent(3, new Object[0]);
+                    mPlayerUiSquareImpl.handleEvent(3, new Object[0]);
                 }
             }
             break;
@@ -445,7 +445,7 @@ public class OuterSquarePlayFragment extends Fragment implements Unobfuscatable,
                 outerWantPausePlay = false;
                 mPlayerModuleFacade.switchOrientation();
                 if (mPlayerUiSquareImpl != null) {
-                    mPlayerUiSquareImpl.sendUiEvent(4, new Object[0]);
+                    mPlayerUiSquareImpl.handleEvent(4, new Object[0]);
                 }
             }
             break;

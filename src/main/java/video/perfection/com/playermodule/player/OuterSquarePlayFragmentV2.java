@@ -35,7 +35,7 @@ import video.perfection.com.playermodule.R;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.playercard.CardEvent;
 import video.perfection.com.playermodule.view.DigMineralLayout;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Square player fragment that, while zoomed in, adds a mining overlay and a daily-reward-limit
@@ -82,7 +82,7 @@ public class OuterSquarePlayFragmentV2 extends AbsOuterSquarePlayFragment implem
         if (iPlayerDetails != null) {
             iPlayerDetails.setPlayerDetailsCooperation(null);
             try {
-                getChildFragmentManager().beginTransaction().a((Fragment) iPlayerDetails).j();
+                getChildFragmentManager().beginTransaction().remove((Fragment) iPlayerDetails).commitAllowingStateLoss();
             } catch (Exception e) {}
             iPlayerDetails = null;
         }
@@ -111,7 +111,7 @@ public class OuterSquarePlayFragmentV2 extends AbsOuterSquarePlayFragment implem
         // This is a static flag shared by every details fragment. It stays as set here until the
         // next playForFloatPlay overwrites it, so an event type of 1 makes the details open at the
         // comments.
-        KgPlayerDetailsFragment.needScrollToCommentArea = event.getType() == 1;
+        KgPlayerDetailsFragment.needScrollToCommentArea = event.getArg1() == 1;
         super.playForFloatPlay(card, event);
     }
 
@@ -188,8 +188,8 @@ public class OuterSquarePlayFragmentV2 extends AbsOuterSquarePlayFragment implem
 
         iPlayerDetails.setPlayerDetailsCooperation(mPlayerDetailListenerImpl);
         iPlayerDetails.onPlayerStatusChange(0);
-        ft.b(R.id.kg_player_details_area, (Fragment) iPlayerDetails, PLAYER_DETAILS_FRAGMENT_TAG);
-        ft.j();
+        ft.replace(R.id.kg_player_details_area, (Fragment) iPlayerDetails, PLAYER_DETAILS_FRAGMENT_TAG);
+        ft.commitAllowingStateLoss();
         return isNew;
     }
     

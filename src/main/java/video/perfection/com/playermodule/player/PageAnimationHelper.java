@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.view.animation.LinearInterpolator;
 
 import com.kg.v1.util2.ScreenUtils;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * All state is static and process-wide: the last tap position, the click times, and the animation

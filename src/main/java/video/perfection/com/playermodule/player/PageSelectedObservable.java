@@ -31,7 +31,7 @@ public class PageSelectedObservable extends Observable<Integer> {
         // onSubscribe comes before attaching, so the observer can dispose before the first event
         // arrives.
         observer.onSubscribe(listener);
-        viewPager.a(listener);
+        viewPager.addOnPageChangeListener(listener);
     }
 
     public static boolean checkMainThread(Observer<?> observer) {
@@ -57,7 +57,7 @@ public class PageSelectedObservable extends Observable<Integer> {
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
@@ -65,7 +65,7 @@ public class PageSelectedObservable extends Observable<Integer> {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // Positions arriving after disposal are dropped.
             if (!isDisposed()) {
                 observer.onNext(position);
@@ -74,7 +74,7 @@ public class PageSelectedObservable extends Observable<Integer> {
 
         @Override
         protected void onDispose() {
-            viewPager.b(this);
+            viewPager.removeOnPageChangeListener(this);
         }
     }
 }

@@ -35,7 +35,7 @@ import video.perfection.com.playermodule.R;
 import video.perfection.com.playermodule.e.ActivityRecord;
 import video.perfection.com.playermodule.e.ActivityStack;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Hosts PlayerFragmentForSquare. It registers in ActivityStack with userId as its tag, so a later
@@ -154,8 +154,8 @@ public class PlayerActivityForSquare extends SwipeActivity implements SwipeListe
             PlayerFragmentForSquare fragmentForSquare = new PlayerFragmentForSquare();
             fragmentForSquare.setPageType(6);
             fragmentForSquare.setPlayerListener(this);
-            ft.b(R.id.player_module_activity_player_framelayout, fragmentForSquare, SQUARE_FRAGMENT_TAG);
-            ft.j();
+            ft.replace(R.id.player_module_activity_player_framelayout, fragmentForSquare, SQUARE_FRAGMENT_TAG);
+            ft.commitAllowingStateLoss();
         } else {
             PlayerFragmentForSquare fragmentForSquare = findFragmentByTag(this, SQUARE_FRAGMENT_TAG);
             if (fragmentForSquare != null) {

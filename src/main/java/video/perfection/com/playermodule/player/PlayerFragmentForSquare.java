@@ -68,7 +68,7 @@ public class PlayerFragmentForSquare extends AbsPlayerFragmentForSquare implemen
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             dataFragment = new PlayerSquareDataFragment();
             dataFragment.setupPage(pageType, source, position, cardList);
-            fragmentTransaction.b(R.id.player_module_square_data_framelayout,
+            fragmentTransaction.replace(R.id.player_module_square_data_framelayout,
                     dataFragment, FRAGMENT_DATA_TAG);
             PlayerController playController;
             if (RegionConfig.getInstance().isNews()) {
@@ -77,11 +77,11 @@ public class PlayerFragmentForSquare extends AbsPlayerFragmentForSquare implemen
                 playController = new OuterSquarePlayFragment();
             }
             playController.setUsedInWhichPage(pageType);
-            fragmentTransaction.b(R.id.player_module_square_play_framelayout, (Fragment) playController, FRAGMENT_PLAYER_TAG);
-            dataFragment.setPlayController(playController);
+            fragmentTransaction.replace(R.id.player_module_square_play_framelayout, (Fragment) playController, FRAGMENT_PLAYER_TAG);
+            dataFragment.setPlayerController(playController);
             dataFragment.setPlayerInfoListener(this);
             dataFragment.setUserVisibleHint(getUserVisibleHint());
-            fragmentTransaction.j();
+            fragmentTransaction.commitAllowingStateLoss();
         } else {
             // After a restore the children come back by tag, but their listeners and controller
             // links do not, so they are wired again. source, position and cardList are not saved,
@@ -101,7 +101,7 @@ public class PlayerFragmentForSquare extends AbsPlayerFragmentForSquare implemen
                         source,
                         position,
                         cardList);
-                squareDataFragment.setPlayController(squarePlayFragment);
+                squareDataFragment.setPlayerController(squarePlayFragment);
                 squareDataFragment.setPlayerInfoListener(this);
                 squareDataFragment.setUserVisibleHint(getUserVisibleHint());
             }
@@ -155,7 +155,7 @@ public class PlayerFragmentForSquare extends AbsPlayerFragmentForSquare implemen
             commentPageContainer.setCommentCallback(this);
             commentPageContainer.setParams(sourceId, sourceUrl, linkUrl,
                     true, tag, location, have_comment_vg, commentSelectId);
-            fragmentTransaction.b(R.id.player_module_square_comment_framelayout,
+            fragmentTransaction.replace(R.id.player_module_square_comment_framelayout,
                     commentPageContainer, FRAGMENT_COMMENT_TAG);
         } else {
             // Ignores taps while the panel animates. The begun transaction is dropped uncommitted,
@@ -166,15 +166,15 @@ public class PlayerFragmentForSquare extends AbsPlayerFragmentForSquare implemen
             commentPageContainer.setCommentCallback(this);
             commentPageContainer.setParams(sourceId, sourceUrl, linkUrl,
                     true, tag, location, have_comment_vg, commentSelectId);
-            fragmentTransaction.c(commentPageContainer);
+            fragmentTransaction.show(commentPageContainer);
         }
         // The player's progress and controls are hidden while comments show. onRetry brings them
         // back.
         if (playerListener != null) {
-            playerListener.setProgressHidden(true);
-            playerListener.setControllerHidden(true);
+            playerListener.onVisibleChanged(true);
+            playerListener.onFocusChanged(true);
         }
-        fragmentTransaction.j();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -188,7 +188,7 @@ public class PlayerFragmentForSquare extends AbsPlayerFragmentForSquare implemen
     @Override
     public void onControlsVisibilityChanged(boolean controlsShowing) {
         if (playerListener != null) {
-            playerListener.setProgressHidden(!controlsShowing);
+            playerListener.onVisibleChanged(!controlsShowing);
         }
     }
 
@@ -289,7 +289,7 @@ public class PlayerFragmentForSquare extends AbsPlayerFragmentForSquare implemen
         PlayerSquareDataFragment squareDataFragment = (PlayerSquareDataFragment)
                 findFragmentByTag(this, FRAGMENT_DATA_TAG);
         if (squareDataFragment != null) {
-            squareDataFragment.onCardPositionChanged(changePosition);
+            squareDataFragment.setPageIndex(changePosition);
         }
     }
 
@@ -313,7 +313,7 @@ public class PlayerFragmentForSquare extends AbsPlayerFragmentForSquare implemen
         PlayerSquareDataFragment squareDataFragment = (PlayerSquareDataFragment)
                 findFragmentByTag(this, FRAGMENT_DATA_TAG);
         if (squareDataFragment != null) {
-            squareDataFragment.getVisibleVideos();
+            squareDataFragment.onBackPressed();
             return true;
         }
         return false;
@@ -413,8 +413,8 @@ public class PlayerFragmentForSquare extends AbsPlayerFragmentForSquare implemen
             return false;
         } else {
             if (onControlChanged || !change || !commentPageContainer.handleBackPress()) {
-                fragmentTransaction.b(commentPageContainer);
-                fragmentTransaction.j();
+                fragmentTransaction.hide(commentPageContainer);
+                fragmentTransaction.commitAllowingStateLoss();
                 return true;
             } else {
                 return true;
@@ -425,8 +425,8 @@ public class PlayerFragmentForSquare extends AbsPlayerFragmentForSquare implemen
     @Override
     public void onRetry() {
         if (playerListener != null) {
-            playerListener.setProgressHidden(false);
-            playerListener.setControllerHidden(false);
+            playerListener.onVisibleChanged(false);
+            playerListener.onFocusChanged(false);
         }
         // Also drops the in-memory image cache.
         ImageCacheManager.getInstance().clearMemoryCache();

@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tv.yixia.lib.net.http.json.JsonParser;
-import tv.yixia.lib.net.http.json.ParameterizedTypeHolder;
+import tv.yixia.lib.net.http.json.ParameterizedTypeImpl;
 
 import video.perfection.com.commonbusiness.api.RxTransformers;
 import video.perfection.com.commonbusiness.base.BaseFragmentCore;
@@ -268,9 +268,9 @@ public class PlayerFragmentForSquareContainer extends AbsPlayerFragmentForSquare
             }
             playerController.setUsedInWhichPage(pageDef);
             playerController.setFullViewListener(this);
-            transaction.b(R.id.player_module_square_play_framelayout,
+            transaction.replace(R.id.player_module_square_play_framelayout,
                     (Fragment) playerController, "tagInFragmentSquarePlayFragment");
-            transaction.j();
+            transaction.commitAllowingStateLoss();
         } else {
             playerController = (PlayerController) findFragmentByTag(this,
                     "tagInFragmentSquarePlayFragment");
@@ -301,7 +301,7 @@ public class PlayerFragmentForSquareContainer extends AbsPlayerFragmentForSquare
             @Override
             public void subscribe(ObservableEmitter<List<HomeNavDataWrap>> emitter) throws Exception {
                 String navJson = AppConfig.getInstance().getString("home_nav", "");
-                Type type = new ParameterizedTypeHolder(List.class, new Type[]{HomeNavDataWrap.class});
+                Type type = new ParameterizedTypeImpl(List.class, new Type[]{HomeNavDataWrap.class});
                 List<HomeNavDataWrap> homeNavs = (List<HomeNavDataWrap>) JsonParser.getInstance().fromJson(navJson, type);
                 emitter.onNext(homeNavs);
                 emitter.onComplete();
@@ -439,7 +439,7 @@ public class PlayerFragmentForSquareContainer extends AbsPlayerFragmentForSquare
             // up to 6 page fragments stay in memory.
             contentPager.setOffscreenPageLimit(titles.size());
             contentPager.setAdapter(pagerAdapter);
-            contentPager.a(new ViewPager.SimpleOnPageChangeListener() {
+            contentPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -655,7 +655,7 @@ public class PlayerFragmentForSquareContainer extends AbsPlayerFragmentForSquare
     public void sendPageCommand(int command) {
         PlayerSquareDataFragment fragmentAt = currentSquareFragment();
         if (fragmentAt != null) {
-            fragmentAt.dispatchPageCommand(command);
+            fragmentAt.setPageIndex(command);
         }
     }
 
@@ -800,11 +800,11 @@ public class PlayerFragmentForSquareContainer extends AbsPlayerFragmentForSquare
     @Override
     public void onRetry() {
         if (playerListener != null) {
-            playerListener.setPlayEnabled(false);
-            playerListener.setControlEnabled(false);
+            playerListener.onVisibleChanged(false);
+            playerListener.onFocusChanged(false);
             inviteBonusLayout.setVisibility(View.GONE);
         }
-        ImageCacheManager.getInstance().clearMemory();
+        ImageCacheManager.getInstance().clearMemoryCache();
     }
 
     @Override
@@ -848,7 +848,7 @@ public class PlayerFragmentForSquareContainer extends AbsPlayerFragmentForSquare
      */
     private void onInviteBonusClick() {
         if (!UserManager.getInstance().isLoggedIn()) {
-            UserServiceProxy.getInstance().startLogin(this, 40,
+            UserServiceProxy.getInstance().loginFromFragment(this, 40,
                     "login_from_mine_tab", LoginStrategy.MINE_TAB);
             return;
         }
@@ -881,47 +881,47 @@ public class PlayerFragmentForSquareContainer extends AbsPlayerFragmentForSquare
         if (showGuide) {
             AppPreferences.getInstance().putBoolean("NewInstall", false);
             AppPreferences.getInstance().putBoolean("MineInvitationInstall", false);
-            com.app.hubert.guide.a.a_2 guideBuilder = com.app.hubert.guide.b_2.a(getActivity())
-                    .a("page")
-                    .a(new com.app.hubert.guide.c.b_2() {
+            com.app.hubert.guide.core.Builder guideBuilder = com.app.hubert.guide.NewbieGuide.with(getActivity())
+                    .setLabel("page")
+                    .setOnGuideChangedListener(new com.app.hubert.guide.listener.OnGuideChangedListener() {
                         @Override
-                        public void a(com.app.hubert.guide.a.b_2 controller) {
+                        public void onShowed(com.app.hubert.guide.core.Controller controller) {
 
                         }
 
                         @Override
-                        public void b(com.app.hubert.guide.a.b_2 controller) {
-
-                        }
-                    })
-                    .a(false)
-                    .a(new com.app.hubert.guide.c.e_2() {
-                        @Override
-                        public void a(int position) {
+                        public void onRemoved(com.app.hubert.guide.core.Controller controller) {
 
                         }
                     })
-                    .a(com.app.hubert.guide.d.a_2.a().a(tabView,
-                            com.app.hubert.guide.d.b_2.a_2.ROUND_RECTANGLE, 100, 0, (com.app.hubert.guide.d.f) null)
-                            .a(false)
-                            .a(getResources().getColor(R.color.player__color_guide))
-                            .a(R.layout.view_guide_classification,
+                    .alwaysShow(false)
+                    .setOnPageChangedListener(new com.app.hubert.guide.listener.OnPageChangedListener() {
+                        @Override
+                        public void onPageChanged(int position) {
+
+                        }
+                    })
+                    .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance().addHighLight(tabView,
+                            com.app.hubert.guide.model.HighLight.Shape.ROUND_RECTANGLE, 100, 0, (com.app.hubert.guide.model.RelativeGuide) null)
+                            .setEverywhereCancelable(false)
+                            .setBackgroundColor(getResources().getColor(R.color.player__color_guide))
+                            .setLayoutRes(R.layout.view_guide_classification,
                                     new int[]{R.id.tv_know}));
             // The invite step is added only when the invite entry is enabled, between the tab step
             // and the mine tab step.
             if (bonusType == 1) {
-                guideBuilder.a(com.app.hubert.guide.d.a_2.a().a((View) inviteBonusLayout,
-                        com.app.hubert.guide.d.b_2.a_2.ROUND_RECTANGLE, 45, 0,
-                        (com.app.hubert.guide.d.f) null).a(getResources().getColor(R.color.player__color_guide)).a(false).a(R.layout.view_guide_simple,
+                guideBuilder.addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance().addHighLight((View) inviteBonusLayout,
+                        com.app.hubert.guide.model.HighLight.Shape.ROUND_RECTANGLE, 45, 0,
+                        (com.app.hubert.guide.model.RelativeGuide) null).setBackgroundColor(getResources().getColor(R.color.player__color_guide)).setEverywhereCancelable(false).setLayoutRes(R.layout.view_guide_simple,
                         new int[]{R.id.tv_know}));
             }
-            guideBuilder.a(com.app.hubert.guide.d.a_2.a().a(mineView,
-                    com.app.hubert.guide.d.b_2.a_2.CIRCLE, 100, 10, (com.app.hubert.guide.d.f) null)
-                    .a(getResources().getColor(R.color.player__color_guide))
-                    .a(false)
-                    .a(R.layout.view_guide_two,
+            guideBuilder.addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance().addHighLight(mineView,
+                    com.app.hubert.guide.model.HighLight.Shape.CIRCLE, 100, 10, (com.app.hubert.guide.model.RelativeGuide) null)
+                    .setBackgroundColor(getResources().getColor(R.color.player__color_guide))
+                    .setEverywhereCancelable(false)
+                    .setLayoutRes(R.layout.view_guide_two,
                             new int[]{R.id.tv_know}));
-            guideBuilder.b();
+            guideBuilder.show();
         }
     }
 

@@ -52,7 +52,7 @@ public class PlayerFragmentForSquareFollow extends PlayerFragmentForSquare imple
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         super.onViewCreated(view, savedInstanceState);
 
         searchUserLayout = view.findViewById(R.id.search_user_layout);
@@ -108,7 +108,7 @@ public class PlayerFragmentForSquareFollow extends PlayerFragmentForSquare imple
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -140,8 +140,8 @@ public class PlayerFragmentForSquareFollow extends PlayerFragmentForSquare imple
         // Without dataFragment, only visibility is updated.
         updateSearchUserVisibility();
         if (dataFragment != null) {
-            dataFragment.tryLoadData();
-            dataFragment.loadData();
+            dataFragment.updatePullRefreshEnabled();
+            dataFragment.reloadFromPresenter();
             dataFragment.setHeadUserInfoShown(false);
         }
     }
@@ -198,12 +198,12 @@ public class PlayerFragmentForSquareFollow extends PlayerFragmentForSquare imple
                     .alwaysShow(true)
                     .setOnGuideChangedListener(new OnGuideChangedListener() {
                         @Override
-                        public void a(Controller controller) {
+                        public void onShowed(Controller controller) {
 
                         }
 
                         @Override
-                        public void b(Controller controller) {
+                        public void onRemoved(Controller controller) {
 
                         }
                     })
@@ -220,7 +220,7 @@ public class PlayerFragmentForSquareFollow extends PlayerFragmentForSquare imple
                             .setBackgroundColor(getResources().getColor(R.color.player__color_guide))
                             .setLayoutRes(R.layout.player_view_guide_recommend, new int[]{R.id.tv_know})
                     )
-                    .b();
+                    .show();
         }
 
 

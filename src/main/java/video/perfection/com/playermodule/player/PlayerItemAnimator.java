@@ -21,21 +21,21 @@ public class PlayerItemAnimator extends DefaultItemAnimator {
     }
 
     @Override
-    public void v(RecyclerView.ViewHolder holder) {
-        super.v(holder);
+    public void onMoveFinished(RecyclerView.ViewHolder holder) {
+        super.onMoveFinished(holder);
         if (listener != null) {
             listener.onItemAnimationFinished();
         }
     }
 
     @Override
-    public void q(final RecyclerView.ViewHolder viewHolder) {
+    public void onMoveStarting(final RecyclerView.ViewHolder viewHolder) {
         // ViewPropertyAnimator update listeners exist only from KITKAT on; older devices get no
         // progress callbacks, only completion.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             viewHolder.itemView.animate().setUpdateListener(new WeakUpdateListener(this));
         }
-        super.q(viewHolder);
+        super.onMoveStarting(viewHolder);
     }
 
 

@@ -10,7 +10,7 @@ import java.util.List;
 
 import lab.com.commonview.viewpager.StateFragmentPagerAdapter;
 import video.perfection.com.commonbusiness.model.v1.BaseTitleNav;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Every page is a PlayerSquareDataFragment. A separate position-to-fragment map backs

@@ -44,7 +44,7 @@ import video.perfection.com.playermodule.comment2.DataLoadCallback;
 import video.perfection.com.playermodule.comment2.FollowFeedPresenter;
 import video.perfection.com.playermodule.comment2.FollowLoadStrategy;
 import video.perfection.com.playermodule.comment2.RecommendFeedPresenter;
-import video.perfection.com.playermodule.comment2.VideoListPresenter;
+import video.perfection.com.playermodule.presenter.VideoListPresenter;
 import video.perfection.com.playermodule.e.ModuleProxy;
 import video.perfection.com.playermodule.nba.NBATabHead.NBATabHeadView;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
@@ -55,8 +55,8 @@ import video.perfection.com.playermodule.view.HorizontalPlayerVolumeView;
 import com.kg.v1.monitor.PlaybackHelper;
 import com.kg.v1.util.AppConfig;
 import com.kg.v1.util.AppContext;
-import video.yixia.tv.lab.log.Logger;
-import video.yixia.tv.lab.network.ConnectionUtil;
+import video.yixia.tv.playcorelib.util.Logger;
+import video.yixia.tv.lab.network.NetworkUtils;
 import video.yixia.tv.lab.network.NetworkUtils;
 
 public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareDataFragment<T> implements
@@ -86,6 +86,9 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 	private String loadMoreCursor;//加载更多的摇标识（分页加载）
 	private String previousSource;
 	private Disposable relatedDataDisposable;//获取播放详细信息的订阅，取消的时候有用
+	private String tabId;
+	private boolean needRequestDataOnCreate;
+	private boolean needLoadData;
 
 	@Subscribe
 	public void onNetworkChange(final NetworkChangeEvent event) {
@@ -125,7 +128,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 			CardDataItemForPlayer card = (CardDataItemForPlayer) item;
 			if(card != null && card.getVideo() != null) {
 				if(TextUtils.equals(card.getVideo().getVideoId(), vid)) {
-					cardDataHelper.removeItem(card);
+					cardAdapter.remove(card);
 					if(cardAdapter.getItems().size() == 0) {
 						tipView.showTip(CommonPlayerModuleTip.TipType.NoDataTip_Subscribe);
 					}
@@ -146,7 +149,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 
 	@Subscribe
 	public void onDigMineralEvent(UserStateEvent userStateEvent) {
-		if(TextUtils.isEmpty(userStateEvent.getMediaId())) {
+		if(TextUtils.isEmpty(userStateEvent.getUserId())) {
 			return;
 		}
 
@@ -156,9 +159,9 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 		// throws.
 		for(; i < cardAdapter.getItems().size(); i++) {
 			CardDataItemForPlayer card = (CardDataItemForPlayer) cardAdapter.getItems().get(i);
-			if(card.getEffectiveVideo().getBasic().getMediaId().equals(userStateEvent.getMediaId())) {
-				card.getEffectiveVideo().getRelation().setDailyReadMediaAvailable(userStateEvent.getDailyReadMediaAvailable());
-				card.getEffectiveVideo().getRelation().setDailyDiamondAvailable(userStateEvent.getDailyDiamondAvailable());
+			if(card.getEffectiveVideo().getBasic().getMediaId().equals(userStateEvent.getUserId())) {
+				card.getEffectiveVideo().getRelation().setDailyReadMediaAvailable(userStateEvent.isLogin());
+				card.getEffectiveVideo().getRelation().setDailyDiamondAvailable(userStateEvent.isVip());
 				break;
 			}
 		}
@@ -185,9 +188,9 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 				// are added.
 				if ((savedFromSource == 23 || savedFromSource == 31) && pendingCards.size() > 0) {
 					KdVideoItem videoItem = pendingCards.get(0).getVideo();
-					relationPresenter.fetchRelation(videoItem.getVideoId(), savedFromSource);
+					detailModel.fetchVideoInfo(videoItem.getVideoId());
 				}
-				cardAdapter.addData(pendingCards);
+				cardAdapter.addAll(pendingCards);
 			}
 			if (savedScrollPosition >= 0) {
 				mSquareRecyclerView.scrollToPosition(savedScrollPosition);
@@ -207,7 +210,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 		setMode(2);
 		if(cardAdapter != null) {
 			cardAdapter.clear();
-			cardAdapter.addData(pendingList);
+			cardAdapter.addAll(pendingList);
 		}
 		if(mSquareRecyclerView != null && refreshOffset >= 0) {
 			mSquareRecyclerView.scrollToPosition(refreshOffset);
@@ -230,7 +233,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 	}
 
 	@Override
-	protected int getFromSource() {
+	protected int getCurrentPageType() {
 		return fromSource;
 	}
 
@@ -312,7 +315,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 						tipView.showTip(CommonPlayerModuleTip.TipType.HideTip);
 					}
 					// Being offline overrides the tip chosen above with Retry.
-					if(!ConnectionUtil.isConnected(getContext())) {
+					if(!NetworkUtils.isConnected(getContext())) {
 						tipView.showTip(CommonPlayerModuleTip.TipType.Retry);
 					}
 				}
@@ -357,7 +360,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 			return;
 		}
 		if(18 == getPageDef()) {
-			playerView.checkCache(new VideoListPresenter.CacheCallback() {
+			dataLoadStrategy.setCardDataListener(new VideoListPresenter.CacheCallback() {
 				@Override
 				public void onCacheChecked(boolean hasCacheData) {
 					if((needRefresh || hasCacheData) && !isRefreshingOrLoading()) {
@@ -392,8 +395,8 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 	public void onPlayStateChanged(boolean show, Object obj) {
 		// Page 30 treats a String argument as a keyword; a changed keyword or empty list clears
 		// the cards and makes the next load a refresh.
-		if(getPageDef() == 30 && obj != null && (obj instanceof String) && playerView != null &&
-				(((FollowFeedPresenter)playerView).updateKeyword(String.valueOf(obj)) || cardAdapter.isEmpty())) {
+		if(getPageDef() == 30 && obj != null && (obj instanceof String) && dataLoadStrategy != null &&
+				(((FollowFeedPresenter)dataLoadStrategy).updateKeyword(String.valueOf(obj)) || cardAdapter.isEmpty())) {
 			userRefreshing = true;
 			cardAdapter.clear();
 		}
@@ -410,9 +413,10 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 		}
 		boolean empty = cardAdapter == null || cardAdapter.isEmpty();
 		if(isWaitingForData()) {
-			if (playerView.hasCache() && !needRefresh) {
+			isDataLoaded = true;
+			if (dataLoadStrategy.isPreloadEnabled() && !needRefresh) {
 				userRefreshing = true;
-				playerView.load();
+				dataLoadStrategy.loadFirstPage();
 			} else {
 				userRefreshing = true;
 				if(empty) {
@@ -422,7 +426,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 						mSquareRecyclerView.setRefreshing(true);
 					}
 				}
-				playerView.load();
+				dataLoadStrategy.loadFirstPage();
 			}
 		}
 	}
@@ -439,7 +443,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 		userRefreshing = true;
 		// Clearing the cursor restarts paging from the first page.
 		loadMoreCursor = null;
-		playerView.refresh();
+		dataLoadStrategy.refresh();
 		if(usedInWhichPage == 18) {
 			StatisticsManager.reportEvent(isFromLogin ?
 					"follow_auto_pull_down_refresh" : "recommend_hand_pull_down_refresh");
@@ -458,7 +462,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 	@Override
 	public void tipCallbackRetry() {
 		// An empty cursor means the retry is for the first page, so its result replaces the list.
-		if(TextUtils.isEmpty(playerView.getCursor())) {
+		if(TextUtils.isEmpty(dataLoadStrategy.getCachedData())) {
 			userRefreshing = true;
 		}
 		if(cardAdapter != null && cardAdapter.isEmpty()) {
@@ -546,8 +550,8 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 				dataItem.setVideo(effectiveVideo);
 
 				if(needUpdateAll) {
-					iCardItemView.bindData(dataItem);
-					playerView.saveCardData(dataItem);
+					iCardItemView.bindCardData2CardView(dataItem);
+					dataLoadStrategy.saveCardData(dataItem);
 					if(Logger.isDebug()) {
 						Logger.d(TAG, ">>>> onVideoInfo" + " >>>>> needUpdateAll");
 					}
@@ -603,7 +607,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 		KdVideoItem videoItemByEffectiveSource = dataItem.getVideo();
 		// 没有相关数据时请求一下相关数据
 		if(videoItemByEffectiveSource.getRelation() == null) {
-			relatedDataDisposable = relationPresenter.fetchRelation(videoItemByEffectiveSource.getVideoId());
+			relatedDataDisposable = detailModel.fetchVideoInfo(videoItemByEffectiveSource.getVideoId());
 			super.addRxDestroy(relatedDataDisposable);
 		}
 	}
@@ -624,7 +628,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 	 */
 	private void loadMoreData() {
 		if(!PlaybackHelper.checkNetwork(false)) {
-			showNetworkError();
+			bindNetworkErrorListener();
 			return;
 		}
 		if(fromSource == 18 || fromSource == 30) {
@@ -734,10 +738,10 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 	}
 
 	public boolean isRefreshingOrLoading() {
-		if(mSquareRecyclerView == null || playerView == null) {
+		if(mSquareRecyclerView == null || dataLoadStrategy == null) {
 			return false;
 		}
-		return mSquareRecyclerView.isLoading() || playerView.isLoading();
+		return mSquareRecyclerView.isLoading() || dataLoadStrategy.isLoading();
 	}
 
 	public boolean isListLoadingMore() {
@@ -749,8 +753,8 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 		recordRecommendImpression();
 		if(refreshing) {
 			setMode(5);
-			if(playerView.hasCache()) {
-				clearPreloadState();
+			if(dataLoadStrategy.isPreloadEnabled()) {
+				resetListState();
 			}
 			if(usedInWhichPage == 19) {
 				EventBus.getDefault().post(new ConnectionEvent(true));
@@ -762,7 +766,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 				// The error toast is skipped when a pinned card will fill the otherwise empty
 				// list.
 				if (dataList.isEmpty()
-						&& shouldShowErrorTip()
+						&& isVisibleToUser()
 						&& (pinnedCard == null || !isTabFlagSet())) {
 					Tip.makeText(getActivity(), getString(R.string.kg_square_refresh_data_error)).show();
 				}
@@ -777,17 +781,17 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 				pinnedCard != null && isTabFlagSet()) {
 			dataList.add(0, pinnedCard);
 			String statSource = pinnedCardStatSource;
-			if (pinnedCardStatSource != null && detailCallback != null && pinnedCard.getEffectiveVideo() != null) {
+			if (pinnedCardStatSource != null && playerInfoListener != null && pinnedCard.getEffectiveVideo() != null) {
 				// Only a pinned card whose statistic source is 101 is reported as played, with the
 				// saved stat source.
 				if(pinnedCard.getEffectiveVideo().getStatisticFromSource() == 101) {
 					KdVideoItem video = pinnedCard.getEffectiveVideo();
-					detailCallback.reportPlayInfo(video.getVideoId(), video.getContentId(),
+					playerInfoListener.onPlayInfoChanged(video.getVideoId(), video.getContentId(),
 							video.getImpressionId(), true, null, video.getUserId(), true, statSource);
 				}
 			}
 
-			playerView.saveCardData(pinnedCard);
+			dataLoadStrategy.saveCardData(pinnedCard);
 			pinnedCard = null;
 			pinnedCardStatSource = null;
 			savedExtra = null;
@@ -801,9 +805,9 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 		}
 		if(refreshing) {
 			totalCount = 0;
-			cardAdapter.setData(dataList);
+			cardAdapter.replaceItems(dataList);
 		}else {
-			cardAdapter.addData(dataList);
+			cardAdapter.addAll(dataList);
 		}
 		// adStyles and surveyItems keep the last non-empty lists from onDataLoaded, so the same
 		// styles are inserted again on every page.
@@ -811,7 +815,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 			cardAdapter.insertAds(totalCount, adStyles);
 		}
 		if(surveyItems != null && !surveyItems.isEmpty()) {
-			cardAdapter.insertSurveys(totalCount, surveyItems);
+			cardAdapter.insertSurveyCard(totalCount, surveyItems);
 		}
 		if(!dataList.isEmpty()) {
 			notifyAdapterChanged();
@@ -820,7 +824,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 			}
 		}
 		showEmptyTipIfNeeded(dataList, refreshing);
-		if(playerView != null && playerView.hasCache()) {
+		if(dataLoadStrategy != null && dataLoadStrategy.isPreloadEnabled()) {
 			loadByType(TYPE_REFRESH);
 		}
 		if(Logger.isDebug()) Logger.d(TAG, "loadDataFromRecommendOrFollow ok : " + dataList.size());
@@ -835,7 +839,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 			return;
 		}
 		if(!refreshing) {
-			showNoMoreData();
+			markNoMore();
 		} else if(tipView != null) {
 			if(usedInWhichPage == 19) {
 				tipView.showTip(cardAdapter.isEmpty() ? CommonPlayerModuleTip.TipType.NoDataTip_Subscribe : CommonPlayerModuleTip.TipType.HideTip);
@@ -879,13 +883,13 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 		if((userRefreshing || isLoading) && usedInWhichPage == 18) {
 			boolean tipShow = false;
 			if(pinnedCard != null && isTabFlagSet()) {
-				cardAdapter.addCard(pinnedCard, true);
+				cardAdapter.add(pinnedCard, true);
 
 				String statSource = pinnedCardStatSource;
-				if (pinnedCardStatSource != null && detailCallback != null && pinnedCard.getEffectiveVideo() != null) {
+				if (pinnedCardStatSource != null && playerInfoListener != null && pinnedCard.getEffectiveVideo() != null) {
 					if(pinnedCard.getEffectiveVideo().getStatisticFromSource() == 101) {
 						KdVideoItem video = pinnedCard.getEffectiveVideo();
-						detailCallback.reportPlayInfo(video.getVideoId(), video.getContentId(),
+						playerInfoListener.onPlayInfoChanged(video.getVideoId(), video.getContentId(),
 								video.getImpressionId(), true, null, video.getUserId(), true, statSource);
 					}
 				}
@@ -904,12 +908,12 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 			// The toast text depends on connectivity and is suppressed once the pinned card was
 			// shown.
 			if (NetworkUtils.isNetworkAvailable(getActivity())) {
-				if(shouldShowErrorTip() && !tipShow) {
+				if(isVisibleToUser() && !tipShow) {
 					Tip.makeText(getActivity(), getString(R.string.kg_square_refresh_data_error)).show();
 				}
 			} else {
 				// no connect
-				if(shouldShowErrorTip() && !tipShow) {
+				if(isVisibleToUser() && !tipShow) {
 					Tip.makeText(getActivity(), getString(R.string.net_tip_no_connect)).show();
 				}
 			}
@@ -923,7 +927,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 	}
 
 	public void reloadFromPresenter() {
-		playerView.load();
+		dataLoadStrategy.loadFirstPage();
 	}
 
 	public void setHeadUserInfoShown(boolean shown) {
@@ -932,9 +936,9 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 
 	public void requestPage(boolean refresh) {
 		if(refresh) {
-			playerView.refresh();
+			dataLoadStrategy.refresh();
 		} else {
-			playerView.loadMore();
+			dataLoadStrategy.loadMore();
 		}
 	}
 
@@ -944,12 +948,12 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 
 	private void markRecommendShown() {
 		if(getPageDef() == 18) {
-			PlayerFragmentForSquareContainer.recommendedTabs.put(getTabId(), true);
+			PlayerFragmentForSquareContainer.navStates.put(getTabId(), true);
 		}
 	}
 
 	@Override
-	public void onDataLoaded(List<CardDataItemForPlayer> dataList, @Nullable List<RecommendAdStyle> adStyles, @Nullable List<KdSurveyItem> surveyItems, String nextPageParam) {
+	public void onAdDataLoaded(List<CardDataItemForPlayer> dataList, @Nullable List<RecommendAdStyle> adStyles, @Nullable List<KdSurveyItem> surveyItems, String nextPageParam) {
 		if (tipView != null) {
 			tipView.showTip(CommonPlayerModuleTip.TipType.HideTip);
 		}
@@ -977,13 +981,13 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 			// The "not followed" header is added only when no header exists yet, and removed as
 			// soon as the user follows someone.
 			if (UserManager.getInstance().getUserInfo().getStatistics().getFollowNum() <= 0) {
-				View headerView = getHeaderAdapter().getHeaderView();
+				View headerView = getRecyclerAdapter().getHeaderView();
 				if (headerView == null) {
 					View v = getLayoutInflater().inflate(R.layout.player_view_not_concerned, null);
-					getHeaderAdapter().addHeaderView(v);
+					getRecyclerAdapter().addHeaderView(v);
 				}
 			} else {
-				getHeaderAdapter().removeHeaderView();
+				getRecyclerAdapter().removeHeaderView();
 			}
 		}
 		if (getPlayerPageType() == 18) {
@@ -993,7 +997,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 				if (!nbaHeadAdded) {
 					nbaHeadAdded = true;
 					nbaTabHeadView = new NBATabHeadView(getContext());
-					getHeaderAdapter().addHeaderView(nbaTabHeadView);
+					getRecyclerAdapter().addHeaderView(nbaTabHeadView);
 				} else {
 					//刷新时重新加载
 					nbaTabHeadView.loadScores();
@@ -1006,9 +1010,9 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 		} else {
 			if (!dataList.isEmpty()) {
 				if(isRefresh) {
-					cardAdapter.setData(dataList);
+					cardAdapter.replaceItems(dataList);
 				} else {
-					cardAdapter.addData(dataList);
+					cardAdapter.addAll(dataList);
 				}
 				notifyAdapterChanged();
 				tipView.showTip(CommonPlayerModuleTip.TipType.HideTip);
@@ -1036,7 +1040,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 		if (tipView != null && cardAdapter.isEmpty() && isListLoadingMore()) {
 			tipView.showTip(CommonPlayerModuleTip.TipType.Retry);
 		} else {
-			showNetworkError();
+			bindNetworkErrorListener();
 		}
 		mSquareRecyclerView.refreshComplete(cardAdapter.getItemCount());
 	}
@@ -1078,20 +1082,20 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 		this.pendingList = dataList;
 		// A presenter is created only once per fragment; later setupPage calls reuse it whatever
 		// the new type is.
-		if(playerView == null) {
+		if(dataLoadStrategy == null) {
 			if (usedInWhichPage == 19) {
-				playerView = new FollowLoadStrategy(this);
+				dataLoadStrategy = new FollowLoadStrategy(this);
 			} else if (usedInWhichPage == 18) {
-				playerView = new RecommendFeedPresenter(this, getTabId());
+				dataLoadStrategy = new RecommendFeedPresenter(this, getTabId());
 			} else if (usedInWhichPage == 30) {
 				if (mSquareRecyclerView != null) {
 					mSquareRecyclerView.setPullRefreshEnabled(false);
 				}
 				pullRefreshEnabled = false;
-				if (playerView == null) {
-					playerView = new FollowFeedPresenter(this, cursor, tabId);
-				} else if (playerView instanceof FollowFeedPresenter) {
-					((FollowFeedPresenter) playerView).updateKeyword(cursor);
+				if (dataLoadStrategy == null) {
+					dataLoadStrategy = new FollowFeedPresenter(this, cursor, tabId);
+				} else if (dataLoadStrategy instanceof FollowFeedPresenter) {
+					((FollowFeedPresenter) dataLoadStrategy).updateKeyword(cursor);
 				}
 			}
 		}
@@ -1188,7 +1192,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 		if (resultCode == Activity.RESULT_OK && requestCode == 8) {
 			int cardIndex = data.getIntExtra("index", -1);
 			if (cardIndex >= 0) {
-				AbsPlayerCardItemView cardView = findCardViewAt(cardIndex);
+				AbsPlayerCardItemView cardView = getCardViewAt(cardIndex);
 				if (cardView != null) {
 					cardView.dispatchAction(6, new Object[0]);
 				}
@@ -1207,7 +1211,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 			return;
 		}
 		if(cardAdapter != null) {
-			cardAdapter.setData(cardList);
+			cardAdapter.replaceItems(cardList);
 		}
 		if(mSquareRecyclerView != null) {
 			mSquareRecyclerView.scrollToPosition(0);
@@ -1223,6 +1227,48 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 	public void onSubscribe(@NonNull Disposable d) {
 		// Subscriptions are disposed together with the fragment.
 		addRxDestroy(d);
+	}
+
+	/**
+	 * Bulk changes follow (a restore or a reload), so the adapter skips per-item animations.
+	 */
+	private void setMode(int mode) {
+		if (cardAdapter != null) {
+			cardAdapter.enableBatchMode();
+		}
+	}
+
+	/**
+	 * A page in a tab pager waits until its tab is selected before it loads.
+	 */
+	private boolean isWaitingForData() {
+		return pageData != null && !isDataLoaded;
+	}
+
+	private void notifyAdapterChanged() {
+		if (recyclerAdapter != null) {
+			recyclerAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * A list loaded from the first page again may load more pages.
+	 */
+	private void resetListState() {
+		if (mSquareRecyclerView != null) {
+			mSquareRecyclerView.setNoMore(false);
+		}
+	}
+
+	/**
+	 * The comment page over the player was reloaded: the playing card is told whether its video
+	 * has comments.
+	 */
+	public void updateCommentCard(boolean hasComments, int action) {
+		AbsPlayerCardItemView cell = getPlayingCardView();
+		if (cell != null) {
+			cell.dispatchAction(action, hasComments);
+		}
 	}
 
 	private void loadUserVideos() {}

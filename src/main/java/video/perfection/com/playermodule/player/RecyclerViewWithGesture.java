@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.view.GestureDetectorCompat;
 import android.support.v4.view.animation.PathInterpolatorCompat;
-import android.support.v4.widget.n;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -26,7 +26,7 @@ import java.util.List;
 import video.perfection.com.playermodule.player.util.AutoPlayScrollListener;
 import video.perfection.com.playermodule.playercard.cardview.AbsFullSquarePlayCardViewItem;
 import video.perfection.com.playermodule.playercard.cardview.PlayerCardFootItem;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import com.kg.v1.util2.ScreenUtils;
 
 /**
@@ -82,7 +82,7 @@ public class RecyclerViewWithGesture extends RecyclerView {
     /**
      * 处理SwipeRefreshLayout与滑动的冲突
      */
-    private n swipeRefreshLayout;
+    private SwipeRefreshLayout swipeRefreshLayout;
     /**
      * Set on the first event handled while the refresh layout's a() is true, and cleared on each
      * DOWN.
@@ -93,7 +93,7 @@ public class RecyclerViewWithGesture extends RecyclerView {
         if (pEnableSnap) {
             // 添加底层列表集体转场动画播放的监听
             snapHelper = new AutoPlayScrollListener(layout,this);
-            a(snapHelper);
+            addOnScrollListener(snapHelper);
         }
     }
     @Override
@@ -186,7 +186,7 @@ public class RecyclerViewWithGesture extends RecyclerView {
 
         // 添加基础的滑动监听
         initGestureDetector();
-        a(scrollListener);
+        addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class RecyclerViewWithGesture extends RecyclerView {
         }
 
         boolean consumeTouch;
-        if (swipeRefreshLayout != null && swipeRefreshLayout.a()) {
+        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             if (touchDispatched) {
                 return super.onTouchEvent(event);
             }
@@ -314,7 +314,7 @@ public class RecyclerViewWithGesture extends RecyclerView {
                     // Same cap as snapToPosition: at U() - footItemNum - 1 an UP keeps the target.
                     // DOWN never goes below minTargetPos, so with the default 1 a touch at 1 or 0
                     // targets 1.
-                    if(positionOnTouch ==  getLayoutManager().U()-footItemNum-1){
+                    if(positionOnTouch ==  getLayoutManager().getItemCount()-footItemNum-1){
                         targetPosition = positionOnTouch;
                     }else{
                         targetPosition = positionOnTouch+1;
@@ -426,7 +426,7 @@ public class RecyclerViewWithGesture extends RecyclerView {
         // CANCEL, so direction and horizontal-claim state are dropped once. Every later event
         // until the next DOWN skips that logic and goes straight to super. super still receives
         // the original event, not the CANCEL.
-        if (swipeRefreshLayout != null && swipeRefreshLayout.a()) {
+        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             if (touchDispatched) {
                 return super.onTouchEvent(event);
             }
@@ -585,7 +585,7 @@ public class RecyclerViewWithGesture extends RecyclerView {
                 targetPositionWithTransitionMode = i;
             }
             //targetPositionWithTransitionMode为居中的item，不能是最后一个，即targetPositionWithTransitionMode = 带尾巴的总共itemCount -1
-            if(targetPositionWithTransitionMode < getLayoutManager().U() - footItemNum - 1) {
+            if(targetPositionWithTransitionMode < getLayoutManager().getItemCount() - footItemNum - 1) {
                 i = targetPositionWithTransitionMode;
             }
             // Acts only when some other view is playing. If nothing is playing, or pView is
@@ -626,7 +626,7 @@ public class RecyclerViewWithGesture extends RecyclerView {
         }
         //得到当前播放的view的位置
         if(currentView != null) {
-            positionOnTouch = getLayoutManager().e(currentView);
+            positionOnTouch = getLayoutManager().getPosition(currentView);
         } else {
             positionOnTouch = NO_POSITION; // ignore this touch event
         }
@@ -743,7 +743,7 @@ public class RecyclerViewWithGesture extends RecyclerView {
                     direction = 1;
                 }
             } else if(gestureDirection == DIRECTION_UP) {
-                if(pPositionOnTouch == layoutManager.U() -footItemNum-1) {
+                if(pPositionOnTouch == layoutManager.getItemCount() -footItemNum-1) {
                     direction = 1;
                 } else {
                     direction = 3;
@@ -892,13 +892,13 @@ public class RecyclerViewWithGesture extends RecyclerView {
      */
     private View getPrevView(int pPositionOnTouch) {
         if(prevView == null && pPositionOnTouch > minTargetPos) {
-            prevView = getLayoutManager().c(pPositionOnTouch-1);
+            prevView = getLayoutManager().findViewByPosition(pPositionOnTouch-1);
         }
         return prevView;
     }
     private View getPrevPrevView(int pPositionOnTouch) {
         if(prevPrevView == null && pPositionOnTouch > minTargetPos+1) {
-            prevPrevView = getLayoutManager().c(pPositionOnTouch - 2);
+            prevPrevView = getLayoutManager().findViewByPosition(pPositionOnTouch - 2);
         }
 
         return prevPrevView;
@@ -906,7 +906,7 @@ public class RecyclerViewWithGesture extends RecyclerView {
 
     private View getCurrentView(int pPositionOnTouch) {
         if(currentView == null && pPositionOnTouch != RecyclerView.NO_POSITION) {
-            currentView = getLayoutManager().c(pPositionOnTouch);
+            currentView = getLayoutManager().findViewByPosition(pPositionOnTouch);
         }
         return currentView;
     }
@@ -915,13 +915,13 @@ public class RecyclerViewWithGesture extends RecyclerView {
      */
     private View getNextView(int pPositionOnTouch) {
         if(nextView == null && pPositionOnTouch != RecyclerView.NO_POSITION) {
-            nextView = getLayoutManager().c(pPositionOnTouch + 1);
+            nextView = getLayoutManager().findViewByPosition(pPositionOnTouch + 1);
         }
         return nextView;
     }
     private View getNextNextView(int pPositionOnTouch) {
         if(nextNextView == null && pPositionOnTouch != RecyclerView.NO_POSITION) {
-            nextNextView = getLayoutManager().c(pPositionOnTouch + 2);
+            nextNextView = getLayoutManager().findViewByPosition(pPositionOnTouch + 2);
         }
         return nextNextView;
     }
@@ -962,11 +962,11 @@ public class RecyclerViewWithGesture extends RecyclerView {
             //如果SnapToPosition的时候，positionOnTouch为空，使用中心的view去找一个可用的position
             View v = findNearestCenterView(getLayoutManager(), getOrientationHelper(getLayoutManager()));
             if(v != null) {
-                position = getLayoutManager().e(v);
+                position = getLayoutManager().getPosition(v);
                 // When no position was recorded, the centered view stands in. If it sits at U() -
                 // footItemNum - 1 it is stepped back one, so with DIRECTION_UP the result comes
                 // back to that same item.
-                if(position == getLayoutManager().U() -footItemNum-1){
+                if(position == getLayoutManager().getItemCount() -footItemNum-1){
                     //是最后一个-1，
                     position--;
                 }
@@ -990,7 +990,7 @@ public class RecyclerViewWithGesture extends RecyclerView {
         if(f_gestureDirection == DIRECTION_UP) {//根据滑动的方向，改变position位置
             LayoutManager layoutManager = getLayoutManager();
             //如果滑动到的位置position+1不是最后一个item，则position+1
-            position = Math.min(layoutManager.U()-footItemNum-1, position + 1);
+            position = Math.min(layoutManager.getItemCount()-footItemNum-1, position + 1);
         } else if(f_gestureDirection == DIRECTION_DOWN) {
             position = Math.max(0, position - 1);
         }
@@ -1001,11 +1001,11 @@ public class RecyclerViewWithGesture extends RecyclerView {
 
         // Scrolling to a child view might not do anything if we are already scrolled to that
         // destination. Check for that state and do a no-op.
-        View targetView = getLayoutManager().c(position);
+        View targetView = getLayoutManager().findViewByPosition(position);
         if(targetView != null) {
             int[] finalSnapDistance = calculateDistance(getLayoutManager(), targetView);
             if(finalSnapDistance[0] != 0 ||finalSnapDistance[1] != 0){
-                super.a(finalSnapDistance[0], finalSnapDistance[1], interpolator);
+                super.smoothScrollBy(finalSnapDistance[0], finalSnapDistance[1], interpolator);
             }
 
             if(withAnim) {
@@ -1015,7 +1015,7 @@ public class RecyclerViewWithGesture extends RecyclerView {
             if(Logger.isDebug()) {
                 Logger.d(TAG, "targetView not find and try again = " + (from == 1));
             }
-            super.g(position);
+            super.smoothScrollToPosition(position);
             // Only a call with from 1 schedules the retry, and the retry passes FROM_SCROLL, so at
             // most one retry is queued per call. SETTLE_DELAY_MS / 6 is 60 / 6 = 10 ms.
             if(from == 1) {//延迟后再尝试一次
@@ -1033,7 +1033,7 @@ public class RecyclerViewWithGesture extends RecyclerView {
 
     private OrientationHelper getOrientationHelper(@NonNull LayoutManager pLayoutManager) {
         if(orientationHelper == null) {
-            orientationHelper = OrientationHelper.b(pLayoutManager);
+            orientationHelper = OrientationHelper.createVerticalHelper(pLayoutManager);
         }
 
         return orientationHelper;
@@ -1047,7 +1047,7 @@ public class RecyclerViewWithGesture extends RecyclerView {
         int[] out = new int[2];
         out[0] = 0;
 
-        if(layoutManager.i()) {
+        if(layoutManager.canScrollVertically()) {
             OrientationHelper helper = getOrientationHelper(layoutManager);
             out[1] = getCenterOffset(layoutManager, targetView, helper);
         } else{
@@ -1058,8 +1058,8 @@ public class RecyclerViewWithGesture extends RecyclerView {
     }
 
     private int getStartOffset(@NonNull LayoutManager layoutManager, @NonNull View targetView, OrientationHelper helper) {
-        int start = helper.a(targetView);
-        int boundsTop = helper.d();
+        int start = helper.getDecoratedStart(targetView);
+        int boundsTop = helper.getStartAfterPadding();
         return start - boundsTop;
     }
 
@@ -1069,13 +1069,13 @@ public class RecyclerViewWithGesture extends RecyclerView {
      * center of 960 the result is 240. Which container center is used depends on B().
      */
     private int getCenterOffset(@NonNull LayoutManager layoutManager, @NonNull View targetView, OrientationHelper helper) {
-        int start = helper.a(targetView);
-        int childCenter = start + (helper.e(targetView) >>1);
+        int start = helper.getDecoratedStart(targetView);
+        int childCenter = start + (helper.getDecoratedMeasurement(targetView) >>1);
         int containerCenter;
-        if (layoutManager.B()) {
-            containerCenter = (helper.d() + helper.g()) >>1;
+        if (layoutManager.getClipToPadding()) {
+            containerCenter = (helper.getStartAfterPadding() + helper.getEndAfterPadding()) >>1;
         } else {
-            containerCenter = helper.f() >>1;
+            containerCenter = helper.getEnd() >>1;
         }
 
         return  childCenter - containerCenter;
@@ -1095,25 +1095,25 @@ public class RecyclerViewWithGesture extends RecyclerView {
     /**find view with the closest center
      */
     private View findCenterView(LayoutManager layoutManager, OrientationHelper helper) {
-        int childCount = layoutManager.G();
+        int childCount = layoutManager.getChildCount();
         if (childCount == 0) {
             return null;
         }
         View closestChild = null;
 
         final int center;//显示的View的中线到top或者bottom的距离
-        if (layoutManager.B()) {
+        if (layoutManager.getClipToPadding()) {
 
-            center = (helper.d() + helper.g()) >>1;
+            center = (helper.getStartAfterPadding() + helper.getEndAfterPadding()) >>1;
         } else {
-            center = helper.f() >>1;
+            center = helper.getEnd() >>1;
         }
 
         int absClosest = Integer.MAX_VALUE;
 
         for (int i = 0; i < childCount; i++) {
-            final View child = layoutManager.j(i);
-            int childCenter = helper.a(child) + (helper.e(child) >>1);//该view的中点到top或者bottom的距离
+            final View child = layoutManager.getChildAt(i);
+            int childCenter = helper.getDecoratedStart(child) + (helper.getDecoratedMeasurement(child) >>1);//该view的中点到top或者bottom的距离
             int absDistance = Math.abs(childCenter - center);
 
             // if child center is closer than previous closest, set it as closest
@@ -1125,25 +1125,25 @@ public class RecyclerViewWithGesture extends RecyclerView {
         return closestChild;
     }
     private View findNearestCenterView(LayoutManager layoutManager, OrientationHelper helper) {
-        int childCount = layoutManager.G();
+        int childCount = layoutManager.getChildCount();
         if (childCount == 0) {
             return null;
         }
         View closestChild = null;
 
         final int center;//显示的View的中线到top或者bottom的距离
-        if (layoutManager.B()) {
+        if (layoutManager.getClipToPadding()) {
 
-            center = (helper.d() + helper.g()) >>1;
+            center = (helper.getStartAfterPadding() + helper.getEndAfterPadding()) >>1;
         } else {
-            center = helper.f() >>1;
+            center = helper.getEnd() >>1;
         }
 
         int absClosest = Integer.MAX_VALUE;
 
         for (int i = 0; i < childCount; i++) {
-            final View child = layoutManager.j(i);
-            int childCenter = helper.a(child) + (helper.e(child) >>1);//该view的中点到top或者bottom的距离
+            final View child = layoutManager.getChildAt(i);
+            int childCenter = helper.getDecoratedStart(child) + (helper.getDecoratedMeasurement(child) >>1);//该view的中点到top或者bottom的距离
             int absDistance = Math.abs(childCenter - center);
 
             // if child center is closer than previous closest, set it as closest
@@ -1155,8 +1155,8 @@ public class RecyclerViewWithGesture extends RecyclerView {
         return closestChild;
     }
     @Override
-    public boolean c(int velocityX, int velocityY) {
-        return super.c(velocityX ,velocityY);
+    public boolean fling(int velocityX, int velocityY) {
+        return super.fling(velocityX ,velocityY);
     }
 
     /**
@@ -1164,8 +1164,8 @@ public class RecyclerViewWithGesture extends RecyclerView {
      * through a(dx, dy, ...), including the snap in snapToPosition, uses the same curve.
      */
     @Override
-    public void a(int dx, int dy, Interpolator interpolator) {
-        super.a(dx, dy, this.interpolator);
+    public void smoothScrollBy(int dx, int dy, Interpolator interpolator) {
+        super.smoothScrollBy(dx, dy, this.interpolator);
     }
 
     public int getTargetPositionToPlay() {
@@ -1217,7 +1217,7 @@ public class RecyclerViewWithGesture extends RecyclerView {
      * by then, nothing is corrected.
      */
     @Override
-    public void e(final int pPosition) {
+    public void scrollToPosition(final int pPosition) {
 
         if(Logger.isDebug()) {
             Logger.d(TAG, "scrollToPosition position = " + pPosition);
@@ -1226,7 +1226,7 @@ public class RecyclerViewWithGesture extends RecyclerView {
         if(pPosition  == RecyclerView.NO_POSITION) {
             return;
         }
-        super.e(pPosition);
+        super.scrollToPosition(pPosition);
 
         postDelayed(new Runnable() {
             @Override
@@ -1236,7 +1236,7 @@ public class RecyclerViewWithGesture extends RecyclerView {
                 if(layoutManager == null) {
                     return;
                 }
-                final View targetView = layoutManager.c(pPosition);
+                final View targetView = layoutManager.findViewByPosition(pPosition);
 
                 if(targetView == null) {
                     return;
@@ -1247,7 +1247,7 @@ public class RecyclerViewWithGesture extends RecyclerView {
                 }
 
                 if(finalSnapDistance[0] != 0 ||finalSnapDistance[1] != 0){
-                    RecyclerViewWithGesture.super.b(finalSnapDistance[0], finalSnapDistance[1]);
+                    RecyclerViewWithGesture.super.smoothScrollBy(finalSnapDistance[0], finalSnapDistance[1]);
                 }
             }
         }, 0);
@@ -1265,7 +1265,7 @@ public class RecyclerViewWithGesture extends RecyclerView {
         View getPlayingView();
     }
 
-    public void setKgSwipeRefreshLayout(n swipeRefreshLayout) {
+    public void setKgSwipeRefreshLayout(SwipeRefreshLayout swipeRefreshLayout) {
         this.swipeRefreshLayout = swipeRefreshLayout;
     }
 

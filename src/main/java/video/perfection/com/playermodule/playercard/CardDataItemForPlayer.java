@@ -12,7 +12,7 @@ import video.perfection.com.commonbusiness.model.db.PageViewInfo;
 import video.perfection.com.commonbusiness.model.v3.media.KdSurveyItem;
 import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
 import video.perfection.com.playermodule.playercard.ad.model.AdBean;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Card model for the player lists. It holds the base video plus an optional replacement, and

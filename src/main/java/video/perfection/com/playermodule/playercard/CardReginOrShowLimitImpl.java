@@ -14,7 +14,7 @@ import video.perfection.com.playermodule.R;
 import video.perfection.com.playermodule.friends.view.ClickTypeListener;
 import video.perfection.com.playermodule.friends.view.FriendCardOperationView;
 import video.perfection.com.playermodule.friends.view.SubscribeFriendCombinationView;
-import video.perfection.com.playermodule.util.TagTextHelper;
+import video.perfection.com.playermodule.utils.SpannableUtils;
 import video.perfection.com.playermodule.playercard.cardview.ICardItemViewForPlayer;
 import com.kg.v1.text.TitleUtils;
 
@@ -102,7 +102,7 @@ public class CardReginOrShowLimitImpl extends ICardItemViewForPlayer implements 
             // Selected cards render the user name through TagTextHelper; other cards use the plain
             // name.
             if (cardDataItem.isSelected()) {
-                title = TagTextHelper.buildTag(getContext(), userBasic.getUserName());
+                title = SpannableUtils.buildTag(getContext(), userBasic.getUserName());
             } else {
                 title = userBasic.getUserName();
             }

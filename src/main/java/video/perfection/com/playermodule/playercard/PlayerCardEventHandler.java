@@ -21,7 +21,7 @@ import video.perfection.com.playermodule.photo.PhotoDetailActivity;
 import video.perfection.com.playermodule.playercard.cardview.AbsPlayerCardItemView;
 import video.perfection.com.playermodule.playercard.cardview.ICardItemViewForPlayer;
 import video.perfection.com.playermodule.survey.BbSurveyDetailsActivity;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import com.android.common.util.Clock;
 import com.kg.v1.statistics.PlayerStatisticsCollector;
 import com.kg.v1.monitor.PlaybackHelper;
@@ -240,7 +240,7 @@ public class PlayerCardEventHandler implements CardEventListener {
 
 
     protected void loginFromFollow(CardDataItemForPlayer cardDataItem) {
-        UserServiceProxy.getInstance().login(activity, "login_from_follow", LoginStrategy.FOLLOW_TAB);
+        UserServiceProxy.getInstance().startLoginWithAccount(activity, "login_from_follow", LoginStrategy.FOLLOW_TAB);
     }
 
     public void openFriendDetails(final CardDataItemForPlayer data, CardEvent event) {

@@ -35,7 +35,7 @@ public class PlayerCardListAdapter extends RecyclerCardAdapter<CardDataItemForPl
         if (batchMode) {
             disableAnimation();
         }
-        g();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -69,9 +69,9 @@ public class PlayerCardListAdapter extends RecyclerCardAdapter<CardDataItemForPl
         updateIndexes();
 
         if (atHead) {
-            g();
+            notifyDataSetChanged();
         } else {
-            e(items.size());
+            notifyItemInserted(items.size());
         }
     }
 
@@ -95,15 +95,15 @@ public class PlayerCardListAdapter extends RecyclerCardAdapter<CardDataItemForPl
         updateIndexes();
 
         if (atHead) {
-            g();
+            notifyDataSetChanged();
         } else {
             // If the list held only the new items, the whole list is handled at once. Otherwise
             // the range is computed from the old size: 3 existing plus 2 new gives 5 - 2 + 1 = 4
             // and a count of 2.
             if (items.size() == cardDataItems.size()) {
-                g();
+                notifyDataSetChanged();
             } else {
-                c(items.size() - cardDataItems.size() + 1, cardDataItems.size());
+                notifyItemRangeInserted(items.size() - cardDataItems.size() + 1, cardDataItems.size());
             }
         }
     }
@@ -119,12 +119,12 @@ public class PlayerCardListAdapter extends RecyclerCardAdapter<CardDataItemForPl
         items.remove(cardDataItem);
         updateIndexes();
         if (items.size() == 0) {
-            g();
+            notifyDataSetChanged();
         } else {
-            f(index);
+            notifyItemRemoved(index);
             // Counts the items from the removed position to the end, never below zero. For
             // example, removing at 2 with 5 left gives 3.
-            a(index, Math.max(0, items.size() - index));
+            notifyItemRangeChanged(index, Math.max(0, items.size() - index));
         }
 
     }
@@ -132,7 +132,7 @@ public class PlayerCardListAdapter extends RecyclerCardAdapter<CardDataItemForPl
     public void insertAds(int insertPosition, List<RecommendAdStyle> items) {
         // The mixer writes straight into the backing list.
         CardAdMixer.getInstance().insertAds(insertPosition, items, this.items, true);
-        g();
+        notifyDataSetChanged();
     }
 
     public void insertSurveyCard(int index,List<KdSurveyItem> items){
@@ -144,7 +144,7 @@ public class PlayerCardListAdapter extends RecyclerCardAdapter<CardDataItemForPl
             int t = index + ((int) (2 * Math.random()));
             itemForPlayer.setSurvey(items.get(surveyIndex));
             this.items.add(t, itemForPlayer);
-            g();
+            notifyDataSetChanged();
         }
     }
 

@@ -241,7 +241,7 @@ public class PlayerCardViewHolder implements View.OnClickListener, ClickTypeList
     public boolean handleClick(View viewCard) {
         if (viewCard.getId() == R.id.news_title_delete_img) {
             if (videoItem != null) {
-                StatisticsManager.reportCommentDelete(videoItem.getStatisticFromSource(),
+                StatisticsManager.reportDeleteClick(videoItem.getStatisticFromSource(),
                         videoItem.getChannelId(), videoItem.getMediaId());
             }
 
@@ -284,7 +284,7 @@ public class PlayerCardViewHolder implements View.OnClickListener, ClickTypeList
                 BbMediaRelation bbMediaRelation = getCardData().getEffectiveVideo() == null ? null : getCardData().getEffectiveVideo().getRelation();
                 // A missing relation shows as not followed.
                 userInfoArea.setFollowState(bbMediaRelation !=null && bbMediaRelation.isFollow());
-                baseInfoLayout.updateOperationState(getCardData().getEffectiveVideo());
+                baseInfoLayout.updateStatus(getCardData().getEffectiveVideo());
             }
         }
         else if(event == 9){
@@ -338,7 +338,7 @@ public class PlayerCardViewHolder implements View.OnClickListener, ClickTypeList
         int favNum = videoItem.getStat().getFavoriteNum() + (relation.isFavorite() ? 1 : -1);
         videoItem.getStat().setFavoriteNum(favNum);
         if (baseInfoLayout!=null) {
-            baseInfoLayout.updateOperationState(videoItem);
+            baseInfoLayout.updateStatus(videoItem);
         }
 
         dispatchAction(5);
@@ -369,7 +369,7 @@ public class PlayerCardViewHolder implements View.OnClickListener, ClickTypeList
     protected void dispatchAction(int action) {
         // Without a card view, actions are dropped.
         if (cardView != null) {
-            cardView.sendCardEvent(new CardEvent(action));
+            cardView.setPresenter(new CardEvent(action));
         }
     }
 

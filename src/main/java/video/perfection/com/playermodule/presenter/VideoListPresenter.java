@@ -1,13 +1,15 @@
 package video.perfection.com.playermodule.presenter;
 
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.kg.v1.util2.ScreenUtils;
-import com.raizlabs.android.dbflow.f.a.y;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Where;
+import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction;
 
-import io.reactivex.l_2;
+import io.reactivex.Flowable;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -36,7 +38,7 @@ import video.perfection.com.playermodule.contract.VideoListContract;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.playercard.build.CardTypeResolver;
 import tv.yixia.lib.net.http.json.JsonParser;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.network.NetworkUtils;
 
 public class VideoListPresenter extends VideoListContract.VideoListPresenter {
@@ -72,22 +74,22 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
     }
 
     @Override
-    public io.reactivex.b.c_2 loadUserVideos(String pageToken, final int position, final int source,
+    public io.reactivex.disposables.Disposable loadUserVideos(String pageToken, final int position, final int source,
                                           final UserBasic userBasic, boolean isFavVideos) {
         Map<String, Object> params = new HashMap<>();
         // Stored before the request. mPageToken is shared with loadVideoList, so the latest
         // response from either path decides the token.
         mPageToken = pageToken;
         params.put("pageToken", pageToken);
-        l_2<List<CardDataItemForPlayer>> player = null;
+        Flowable<List<CardDataItemForPlayer>> player = null;
         if (!isFavVideos) {
             params.put("userId", userBasic.getUserId());
             player = ApiServiceManager.getInstance().getApiService().getUserVideos(params)
-                    .a(RxTransformers.<UserVideoDataWrapper>forFlowableResult())
-                    .o(new io.reactivex.e.h<UserVideoDataWrapper,
+                    .compose(RxTransformers.<UserVideoDataWrapper>forFlowableResult())
+                    .map(new io.reactivex.functions.Function<UserVideoDataWrapper,
                             List<CardDataItemForPlayer>>() {
                         @Override
-                        public List<CardDataItemForPlayer> a(UserVideoDataWrapper wrapper) throws Exception {
+                        public List<CardDataItemForPlayer> apply(UserVideoDataWrapper wrapper) throws Exception {
                             if (!isContainerActive()) {
                                 return null;
                             }
@@ -107,12 +109,12 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
         } else {
             //个人中心-》喜欢
             params.put("desUserId", userBasic.getUserId());
-            player = ApiServiceManager.getInstance().getApiService().getUserFavVideos(params)
-                    .a(RxTransformers.<UserFavVideoDataWrapper>forFlowableResult())
-                    .o(new io.reactivex.e.h<UserFavVideoDataWrapper,
+            player = ApiServiceManager.getInstance().getApiService().getFavoriteVideos(params)
+                    .compose(RxTransformers.<UserFavVideoDataWrapper>forFlowableResult())
+                    .map(new io.reactivex.functions.Function<UserFavVideoDataWrapper,
                             List<CardDataItemForPlayer>>() {
                         @Override
-                        public List<CardDataItemForPlayer> a(@io.reactivex.a.f UserFavVideoDataWrapper wrapper) throws Exception {
+                        public List<CardDataItemForPlayer> apply(@io.reactivex.annotations.NonNull UserFavVideoDataWrapper wrapper) throws Exception {
                             if (!isContainerActive()) {
                                 return null;
                             }
@@ -129,10 +131,10 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
                         }
                     });
         }
-        return player.a(RxTransformers.<List<CardDataItemForPlayer>>flowableSchedulers())
-                .b(new io.reactivex.e.g<List<CardDataItemForPlayer>>() {
+        return player.compose(RxTransformers.<List<CardDataItemForPlayer>>flowableSchedulers())
+                .subscribe(new io.reactivex.functions.Consumer<List<CardDataItemForPlayer>>() {
                     @Override
-                    public void accept(@io.reactivex.a.f List<CardDataItemForPlayer> cardDataItemForPlayers)
+                    public void accept(@io.reactivex.annotations.NonNull List<CardDataItemForPlayer> cardDataItemForPlayers)
                             throws Exception {
                         // Each callback checks isContainerActive so nothing reaches a view whose
                         // container is no longer active.
@@ -142,17 +144,17 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
                         ((VideoListContract.VideoListView) mView).onVideosLoaded(cardDataItemForPlayers,
                                 mPageToken);
                     }
-                }, new io.reactivex.e.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void accept(@io.reactivex.a.f Throwable throwable) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                         if (!isContainerActive()) {
                             return;
                         }
                         ((VideoListContract.VideoListView) mView).onLoadError(throwable);
                     }
-                }, new io.reactivex.e.a_2() {
+                }, new io.reactivex.functions.Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         if (!isContainerActive()) {
                             return;
                         }
@@ -166,7 +168,7 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
      * and every card gets the same position. Each item is changed in place with the source and,
      * when given, the user.
      */
-    @af
+    @NonNull
     private List<CardDataItemForPlayer> buildPlayerItems(List<KdVideoItem> videos, int source,
                                                          int position, UserBasic userBasic) {
         List<CardDataItemForPlayer> tmpVideoList = new ArrayList<>();
@@ -200,7 +202,7 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
     private int pageType;
 
     @Override
-    public io.reactivex.b.c_2 loadVideoList(l_2<c.af> responseFlow,
+    public io.reactivex.disposables.Disposable loadVideoList(Flowable<okhttp3.ResponseBody> responseFlow,
                                          final int tabIndex, final boolean refresh, final String tabName,
                                          final int index) {
 
@@ -212,9 +214,9 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
             //推荐
             requestStartTime = System.currentTimeMillis();
         }
-        return responseFlow.o(new io.reactivex.e.h<c.af, VideoDataWrapper>() {
+        return responseFlow.map(new io.reactivex.functions.Function<okhttp3.ResponseBody, VideoDataWrapper>() {
             @Override
-            public VideoDataWrapper a(@io.reactivex.a.f c.af responseBody) throws Exception {
+            public VideoDataWrapper apply(@io.reactivex.annotations.NonNull okhttp3.ResponseBody responseBody) throws Exception {
                 // Cleared first so an error raised while parsing reports an empty trace id rather
                 // than one from an earlier response.
                 lastResponseMessage = "";
@@ -288,9 +290,9 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
                     return response.getData();
                 }
             }
-        }).o(new io.reactivex.e.h<VideoDataWrapper, List<CardDataItemForPlayer>>() {
+        }).map(new io.reactivex.functions.Function<VideoDataWrapper, List<CardDataItemForPlayer>>() {
             @Override
-            public List<CardDataItemForPlayer> a(@io.reactivex.a.f VideoDataWrapper wrapper)
+            public List<CardDataItemForPlayer> apply(@io.reactivex.annotations.NonNull VideoDataWrapper wrapper)
                     throws Exception {
                 // The token changes only for a valid wrapper; otherwise the previous token is
                 // passed to onVideosLoaded again. Page type 18 pages by impression id, all others
@@ -307,17 +309,17 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
                 }
                 return ((VideoListContract.VideoListView) mView).parseVideoData(wrapper);
             }
-        }).a(RxTransformers.<List<CardDataItemForPlayer>>flowableSchedulers()).
-                b(new io.reactivex.e.g<List<CardDataItemForPlayer>>() {
+        }).compose(RxTransformers.<List<CardDataItemForPlayer>>flowableSchedulers()).
+                subscribe(new io.reactivex.functions.Consumer<List<CardDataItemForPlayer>>() {
                     @Override
-                    public void accept(@io.reactivex.a.f List<CardDataItemForPlayer> cardDataItemForPlayers)
+                    public void accept(@io.reactivex.annotations.NonNull List<CardDataItemForPlayer> cardDataItemForPlayers)
                             throws Exception {
                         ((VideoListContract.VideoListView) mView).onVideosLoaded(cardDataItemForPlayers,
                                 mPageToken);
                     }
-                }, new io.reactivex.e.g<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void accept(@io.reactivex.a.f Throwable throwable) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                         if (!isContainerActive()) {
                             return;
                         }
@@ -356,9 +358,9 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
                             }
                         }
                     }
-                }, new io.reactivex.e.a_2() {
+                }, new io.reactivex.functions.Action() {
                     @Override
-                    public void a() throws Exception {
+                    public void run() throws Exception {
                         ((VideoListContract.VideoListView) mView).showLoading();
                         if (Logger.isDebug()) {
                             Logger.d(logTag, "loadDataFromRecommendOrFollow finish");
@@ -401,15 +403,15 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
     @Override
     public boolean handleAction(int tabIndex, CacheCallback callback) {
         if (callback != null) {
-            queryPageData(tabIndex, new com.raizlabs.android.dbflow.structure.b.a.i.d_2<IndexFollowPageDataModel>() {
+            queryPageData(tabIndex, new QueryTransaction.QueryResultSingleCallback<IndexFollowPageDataModel>() {
                 @Override
-                public void onSingleQueryResult(com.raizlabs.android.dbflow.structure.b.a.i task,
-                                                @ag IndexFollowPageDataModel singleResult) {
+                public void onSingleQueryResult(QueryTransaction task,
+                                                @Nullable IndexFollowPageDataModel singleResult) {
                     handleModel(task, singleResult);
                 }
 
-                public void handleModel(com.raizlabs.android.dbflow.structure.b.a.i task,
-                                        @ag IndexFollowPageDataModel singleResult) {
+                public void handleModel(QueryTransaction task,
+                                        @Nullable IndexFollowPageDataModel singleResult) {
                     if (callback != null) {
                         if (singleResult != null) {
                             loadTime = singleResult.getLoadTime();
@@ -453,13 +455,13 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
      * exception it returns "" and leaves loadTime unchanged. With a callback it only starts the
      * query and returns null.
      */
-    public String queryPageData(int pageType, com.raizlabs.android.dbflow.structure.b.a.i.d_2<IndexFollowPageDataModel> cb) {
+    public String queryPageData(int pageType, QueryTransaction.QueryResultSingleCallback<IndexFollowPageDataModel> cb) {
         try {
-            com.raizlabs.android.dbflow.f.a.ag q = y.a().a(IndexFollowPageDataModel.class).a(IndexFollowPageDataModelTable.pageId.b(Integer.valueOf(pageType)));
+            Where<IndexFollowPageDataModel> q = SQLite.select().from(IndexFollowPageDataModel.class).where(IndexFollowPageDataModelTable.pageId.eq(Integer.valueOf(pageType)));
             if (cb != null) {
-                q.i().a(cb).c();
+                q.async().querySingleResultCallback(cb).execute();
             } else {
-                IndexFollowPageDataModel singleResult = (IndexFollowPageDataModel) q.e();
+                IndexFollowPageDataModel singleResult = q.querySingle();
                 if (singleResult != null) {
                     String data = singleResult.getPageData();
                     loadTime = singleResult.getLoadTime();

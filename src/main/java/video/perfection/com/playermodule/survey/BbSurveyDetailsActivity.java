@@ -38,14 +38,14 @@ public class BbSurveyDetailsActivity extends SwipeActivity implements ActivityRe
         // On re-creation the fragment manager restores the fragment under FRAGMENT_TAG, so adding
         // it again would stack a duplicate. In that case surveyFragment stays null.
         if(savedInstanceState == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             surveyFragment = new SurveyDetailsFragment();
             // The intent extras become the fragment arguments unchanged. The fragment reads
             // "KdSurveyItem" from them, so the key written in start() must match.
             Bundle args = getIntent().getExtras();
             surveyFragment.setArguments(args);
-            transaction.b(R.id.fragment_content_container, surveyFragment, FRAGMENT_TAG);
-            transaction.j();
+            transaction.replace(R.id.fragment_content_container, surveyFragment, FRAGMENT_TAG);
+            transaction.commitAllowingStateLoss();
         }
     }
 

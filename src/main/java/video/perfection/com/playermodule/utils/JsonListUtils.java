@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import tv.yixia.base.common.util.json.GsonHelper;
 
 public class JsonListUtils {
 
@@ -22,7 +21,7 @@ public class JsonListUtils {
             Iterator i = array.getAsJsonArray().iterator();
             while (i.hasNext()) {
                 JsonElement item = (JsonElement) i.next();
-                items.add(GsonHelper.getInstance().fromJson(item, clazz));
+                items.add(tv.yixia.lib.net.http.json.JsonParser.getInstance().fromJson(item, clazz));
             }
         } catch (Exception e) {
             e.printStackTrace();

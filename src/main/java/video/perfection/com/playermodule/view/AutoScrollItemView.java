@@ -140,8 +140,8 @@ public class AutoScrollItemView extends LinearLayout implements View.OnClickList
     public void bind(CommentBean comment, ItemActionListener listener, int parentWidth) {
         this.comment = comment;
         this.listener = listener;
-        ImageLoader.load(getContext(), comment.getUserIcon(), portraitImage,
-                ImageOptions.getDefault());
+        ImageLoader.loadImage(getContext(), comment.getUserIcon(), portraitImage,
+                ImageOptions.defaultOptions());
         contentText.setText(comment.getComment());
         // Reserves margin_84 of the parent width for the rest of the row. The text limit shrinks
         // as the parent narrows.

@@ -32,7 +32,7 @@ import video.perfection.com.commonbusiness.api.RxTransformers;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.commonbusiness.model.CommentBean;
 import video.perfection.com.commonbusiness.model.CommentDataWrapper;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Stacks up to VISIBLE_COUNT comment rows, anchored at the bottom. Each MSG_SHOW_NEXT tick binds
@@ -394,7 +394,7 @@ public class AutoScrollViewController extends FrameLayout implements AutoScrollI
 
     public interface ControllerCallback {
         void onUpvoteToggled(CommentBean comment, boolean isUp);
-        boolean shouldAutoScroll();
+        boolean isPrepared();
     }
 
     private void resetState() {
@@ -454,10 +454,10 @@ public class AutoScrollViewController extends FrameLayout implements AutoScrollI
         // An empty token requests the first page.
         filters.put("pageToken", pageToken == null ? "" : pageToken);
         requestDisposable = ApiServiceManager.getInstance().getApiService()
-                .fetchComments(filters)
-                .a(RxTransformers.forFlowableResult())
-                .a(RxTransformers.flowableSchedulers())
-                .b(new Consumer<CommentDataWrapper>() {
+                .getBarrageComments(filters)
+                .compose(RxTransformers.forFlowableResult())
+                .compose(RxTransformers.flowableSchedulers())
+                .subscribe(new Consumer<CommentDataWrapper>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull CommentDataWrapper data) throws Exception {
                         pageToken = data.getPageToken();
@@ -509,7 +509,7 @@ public class AutoScrollViewController extends FrameLayout implements AutoScrollI
         }
         allComments.clear();
         allComments.addAll(pendingComments);
-        if (callback != null && callback.shouldAutoScroll()) {
+        if (callback != null && callback.isPrepared()) {
             scheduleNext();
         }
     }

@@ -11,14 +11,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelteno.view.ShimmerFrameLayout;
+import com.facebook.shimmer.Shimmer;
+import com.facebook.shimmer.ShimmerFrameLayout;
 import com.kg.v1.util2.ScreenUtils;
 
 import video.perfection.com.commonbusiness.region.RegionConfig;
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
 import video.perfection.com.commonbusiness.user.UserManager;
 import video.perfection.com.playermodule.R;
-import video.yixia.tv.lab.log.DebugLog;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.network.NetworkUtils;
 import video.yixia.tv.lab.util2.IntentUtils;
 
@@ -114,8 +115,8 @@ public class CommonPlayerModuleTip extends RelativeLayout implements View.OnClic
 
         // Auto-start is off; only LoadingTip starts the shimmer.
         if (shimmerLayout != null) {
-            com.pelteno.view.Shimmer.Builder shimmerBuilder =
-                    new com.pelteno.view.Shimmer.DefaultBuilder();
+            Shimmer.Builder shimmerBuilder =
+                    new Shimmer.AlphaHighlightBuilder();
             shimmerBuilder.setAutoStart(false).setDuration(1500L);
             shimmerLayout.setShimmer(shimmerBuilder.build());
         }
@@ -168,8 +169,8 @@ public class CommonPlayerModuleTip extends RelativeLayout implements View.OnClic
             throw new IllegalArgumentException("should specific parameter tipType");
         }
 
-        if (DebugLog.isDebug()) {
-            DebugLog.log("tips", "changeTipStatus tip status " + tipType + "; " + tipTitle);
+        if (Logger.isDebug()) {
+            Logger.log("tips", "changeTipStatus tip status " + tipType + "; " + tipTitle);
         }
 
         currentTipType = tipType;

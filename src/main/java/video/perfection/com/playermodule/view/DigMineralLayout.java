@@ -2,7 +2,7 @@ package video.perfection.com.playermodule.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -41,7 +41,7 @@ import video.perfection.com.commonbusiness.user.UserManager;
 import video.perfection.com.commonbusiness.user.UserServiceProxy;
 import video.perfection.com.playermodule.R;
 import video.perfection.com.playermodule.utils.JsonListUtils;
-import video.yixia.tv.lab.network.ConnectionUtil;
+import video.yixia.tv.lab.network.NetworkUtils;
 import video.yixia.tv.lab.util2.ClipboardUtils;
 
 /**
@@ -104,12 +104,12 @@ public class DigMineralLayout extends LinearLayout implements View.OnClickListen
         initView(context);
     }
 
-    public DigMineralLayout(Context context, @ag AttributeSet attrs) {
+    public DigMineralLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
 
-    public DigMineralLayout(Context context, @ag AttributeSet attrs, int defStyleAttr) {
+    public DigMineralLayout(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
     }
@@ -427,7 +427,7 @@ public class DigMineralLayout extends LinearLayout implements View.OnClickListen
     }
 
     public void requestDiamond() {
-        if (!ConnectionUtil.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             Tip.makeText((Activity) getContext(), R.string.failed_try_it_again).show();
             return;
         }
@@ -439,11 +439,11 @@ public class DigMineralLayout extends LinearLayout implements View.OnClickListen
         hashMap.put("user_id", UserManager.getInstance().getUserId2());
         hashMap.put("media_id", videoItem.getBasic().getMediaId());
         ApiServiceManager.getInstance().getApiService().readDiamond(hashMap)
-                .a(RxTransformers.forFlowableResult())
-                .a(RxTransformers.flowableSchedulers())
+                .compose(RxTransformers.forFlowableResult())
+                .compose(RxTransformers.flowableSchedulers())
                 .subscribe(new Consumer<ReadDiamondBean>() {
                     @Override
-                    public void accept(@io.reactivex.a.f ReadDiamondBean readDiamondBean)
+                    public void accept(@io.reactivex.annotations.NonNull ReadDiamondBean readDiamondBean)
                             throws Exception {
                         // Only stored here. The running animation listeners pick it up on their
                         // next end or repeat.
@@ -451,7 +451,7 @@ public class DigMineralLayout extends LinearLayout implements View.OnClickListen
                     }
                 }, new Consumer<Throwable>() {
                     @Override
-                    public void accept(@io.reactivex.a.f Throwable throwable) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                         // Reported with result 0 and 0 diamonds.
                         StatisticsManager.reportMiningClick(String.valueOf(position),
                                 String.valueOf(videoItem.getStatisticFromSource()),

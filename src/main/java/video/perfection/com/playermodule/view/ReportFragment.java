@@ -210,9 +210,9 @@ public class ReportFragment extends CommonActivityFragment implements DialogInte
             StatisticsManager.reportEventMap("report_video_send_click", features);
             disposable = ApiServiceManager.getInstance().getApiService()
                     .reportVideo(reportId, reasonId)
-                    .a(RxTransformers.<SimpleResult>forFlowableResult())
-                    .a(RxTransformers.<SimpleResult>flowableSchedulers())
-                    .b(new Consumer<SimpleResult>() {
+                    .compose(RxTransformers.<SimpleResult>forFlowableResult())
+                    .compose(RxTransformers.<SimpleResult>flowableSchedulers())
+                    .subscribe(new Consumer<SimpleResult>() {
 
                         @Override
                         public void accept(@NonNull SimpleResult result) throws Exception {
@@ -243,9 +243,9 @@ public class ReportFragment extends CommonActivityFragment implements DialogInte
 
             disposable = ApiServiceManager.getInstance().getApiService()
                     .reportComment(map)
-                    .a(RxTransformers.<SimpleResult>forFlowableResult())
-                    .a(RxTransformers.<SimpleResult>flowableSchedulers())
-                    .b(new Consumer<SimpleResult>() {
+                    .compose(RxTransformers.<SimpleResult>forFlowableResult())
+                    .compose(RxTransformers.<SimpleResult>flowableSchedulers())
+                    .subscribe(new Consumer<SimpleResult>() {
 
                         @Override
                         public void accept(@NonNull SimpleResult result) throws Exception {

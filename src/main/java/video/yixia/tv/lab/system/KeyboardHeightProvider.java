@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
@@ -53,7 +53,7 @@ public class KeyboardHeightProvider implements ViewTreeObserver.OnGlobalLayoutLi
         // onGlobalLayout does nothing.
         this.contentView = ((FrameLayout) activity.findViewById(android.R.id.content)).getChildAt(0);
     }
-    public KeyboardHeightProvider(@af Context context, View contentView) {
+    public KeyboardHeightProvider(@NonNull Context context, View contentView) {
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         int screenHeight = context.getResources().getDisplayMetrics().heightPixels;
 

@@ -277,4 +277,55 @@ public class StatusBarUtil {
      */
     private Handler handler = new Handler();
 
+    // Static forms used by the list pages.
+
+    /** colours the status bar; alpha 0..255 darkens the colour toward black (0 = the colour as given) */
+    public static void setColor(Activity activity, int color, int alpha) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return;
+        }
+        float a = 1 - alpha / 255f;
+        int shaded = Color.rgb((int) (Color.red(color) * a + 0.5), (int) (Color.green(color) * a + 0.5), (int) (Color.blue(color) * a + 0.5));
+        Window window = activity.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(shaded);
+    }
+
+    /** lays the content out under a transparent status bar */
+    public static void setTransparent(Activity activity) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return;
+        }
+        Window window = activity.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility()
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        window.setStatusBarColor(Color.TRANSPARENT);
+    }
+
+    /** dark status-bar icons, for a light bar */
+    public static void setLightMode(Activity activity) {
+        setIconFlag(activity, true);
+    }
+
+    /** light status-bar icons, for a dark bar */
+    public static void setDarkMode(Activity activity) {
+        setIconFlag(activity, false);
+    }
+
+    /** light icons on the coloured bar set by setColor */
+    public static void setStatusBarStyle(Activity activity) {
+        setIconFlag(activity, false);
+    }
+
+    private static void setIconFlag(Activity activity, boolean darkIcons) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return;
+        }
+        View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(darkIcons ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
 }

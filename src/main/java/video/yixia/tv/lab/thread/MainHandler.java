@@ -2,7 +2,7 @@ package video.yixia.tv.lab.thread;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 
 /**
  * Handler bound to the main looper and shared across the process.
@@ -33,7 +33,7 @@ public class MainHandler extends Handler {
      * @param runnable the runnable to run
      * @return {@code true} iff the runnable was run immediately
      */
-    public final boolean runOrPost(@af Runnable runnable) {
+    public final boolean runOrPost(@NonNull Runnable runnable) {
         // A null runnable is neither run nor posted.
         if (runnable == null) {
             return false;

@@ -1,11 +1,11 @@
 package video.yixia.tv.lab.thread;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.util.concurrent.ThreadFactory;
 
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Thread factory
@@ -23,7 +23,7 @@ public class NamedThreadFactory implements ThreadFactory {
     }
 
     @Override
-    public Thread newThread(@af final Runnable runnable) {
+    public Thread newThread(@NonNull final Runnable runnable) {
 
         final int threadPriority;
 

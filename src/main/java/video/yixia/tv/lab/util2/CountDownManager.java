@@ -1,6 +1,6 @@
 package video.yixia.tv.lab.util2;
 
-import video.yixia.tv.lab.util.ClipboardHelper;
+import video.yixia.tv.lab.util2.ClipboardUtils;
 
 /**
  * Process-wide builder and holder for a single ConfigurableCountDownTimer.
@@ -18,7 +18,7 @@ public class CountDownManager {
     public static CountDownManager getInstance() {
 
         if (instance == null) {
-            synchronized (ClipboardHelper.class) {
+            synchronized (ClipboardUtils.class) {
                 if (instance == null) {
                     instance = new CountDownManager();
                 }

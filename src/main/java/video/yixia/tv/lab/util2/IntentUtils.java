@@ -12,7 +12,7 @@ import android.provider.Settings;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * The extra and Bundle getters catch exceptions, including a null intent or bundle and failures

@@ -1,6 +1,6 @@
 package video.yixia.tv.playcorelib.config;
 
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import video.yixia.tv.playcorelib.util.PlayerPrefs;
 
@@ -69,7 +69,7 @@ public class NetworkConfig {
      *
      * @param callback callback
      */
-    public void setCallback(@ag ReportCallback callback) {
+    public void setCallback(@Nullable ReportCallback callback) {
         this.callback = callback;
     }
 

@@ -1,7 +1,7 @@
 package video.yixia.tv.playcorelib.config;
 
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import java.util.Map;
 
@@ -21,5 +21,5 @@ public interface ReportCallback {
      * @param eventName event name
      * @param eventParams event params
      */
-    void onEvent(@af String eventName, @ag Map<String, String> eventParams);
+    void onEvent(@NonNull String eventName, @Nullable Map<String, String> eventParams);
 }

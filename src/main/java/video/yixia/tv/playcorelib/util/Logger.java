@@ -151,4 +151,41 @@ public final class Logger {
                             " : " + category + ">> " + text);
         }
     }
+
+    // Other names callers use for the members above (one logger for the whole app).
+    public static boolean isDebug() { return enabled; }
+    public static boolean isDebugEnabled() { return enabled; }
+    public static boolean isLogEnabled() { return enabled; }
+    public static boolean isLoggable() { return enabled; }
+    public static void setDebugEnabled(boolean isEnabled) { enabled = isEnabled; }
+    public static void setDebug(boolean isEnabled) { enabled = isEnabled; }
+
+    public static void d(String tag, String text) { print(Log.DEBUG, tag, null, text); }
+    public static void log(String tag, String text) { print(Log.DEBUG, tag, null, text); }
+    public static void print(String tag, String text) { print(Log.DEBUG, tag, null, text); }
+    public static void i(String tag, String text) { print(Log.INFO, tag, null, text); }
+    public static void logInfo(String tag, String text) { print(Log.INFO, tag, null, text); }
+    public static void v(String tag, String text) { print(Log.VERBOSE, tag, null, text); }
+    public static void w(String tag, String text) { print(Log.WARN, tag, null, text); }
+    public static void e(String tag, String text) { print(Log.ERROR, tag, null, text); }
+
+    public static void debug(String tag, String category, String text) { print(Log.DEBUG, tag, category, text); }
+    public static void d(String tag, String category, String text) { print(Log.DEBUG, tag, category, text); }
+    public static void log(String tag, String category, String text) { print(Log.DEBUG, tag, category, text); }
+    public static void debugWithTopic(String tag, String category, String text) { print(Log.DEBUG, tag, category, text); }
+    public static void info(String tag, String category, String text) { print(Log.INFO, tag, category, text); }
+    public static void warn(String tag, String category, String text) { print(Log.WARN, tag, category, text); }
+    public static void warnTopic(String tag, String category, String text) { print(Log.WARN, tag, category, text); }
+    public static void error(String tag, String category, String text) { print(Log.ERROR, tag, category, text); }
+    public static void e(String tag, String category, String text) { print(Log.ERROR, tag, category, text); }
+
+    private static void print(int priority, String tag, String category, String text) {
+        if (isEnabled()) {
+            // [3] is the public method above, [4] its caller.
+            StackTraceElement[] traceElements = Thread.currentThread().getStackTrace();
+            StackTraceElement caller = traceElements[Math.min(4, traceElements.length - 1)];
+            Log.println(priority, tag, caller.getClassName() + "." + caller.getMethodName()
+                    + "()<" + caller.getLineNumber() + ">" + " : " + (category == null ? "" : category + ">> ") + text);
+        }
+    }
 }

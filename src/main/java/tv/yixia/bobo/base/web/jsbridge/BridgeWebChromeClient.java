@@ -4,7 +4,7 @@ import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import tv.yixia.bobo.base.web.WebLogger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Logs in debug builds and forwards to the wrapped client.
@@ -24,8 +24,8 @@ public class BridgeWebChromeClient extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
-        if (WebLogger.isDebug()) {
-            WebLogger.logDebug(TAG, "onProgressChanged=" + newProgress);
+        if (Logger.isDebug()) {
+            Logger.debug(TAG, "onProgressChanged=" + newProgress);
         }
 
         // Without a wrapped client, progress updates go nowhere.
@@ -37,8 +37,8 @@ public class BridgeWebChromeClient extends WebChromeClient {
 
     @Override
     public void onConsoleMessage(String msg, int lineNumber, String sourceID) {
-        if (WebLogger.isDebug()) {
-            WebLogger.logDebug(TAG, String.format("msg=%s,lineNumber=%d,sourceID=%s", msg, lineNumber, sourceID));
+        if (Logger.isDebug()) {
+            Logger.debug(TAG, String.format("msg=%s,lineNumber=%d,sourceID=%s", msg, lineNumber, sourceID));
         }
         // If the wrapped client throws, the error is logged and default handling runs. Without a
         // wrapped client, default handling runs as well.
@@ -48,15 +48,15 @@ public class BridgeWebChromeClient extends WebChromeClient {
                 return;
             }
         } catch (Throwable e) {
-            WebLogger.logError(TAG, "onConsoleMessage==err=" + e.toString());
+            Logger.error(TAG, "onConsoleMessage==err=" + e.toString());
         }
         super.onConsoleMessage(msg, lineNumber, sourceID);
     }
 
     @Override
     public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-        if (WebLogger.isDebug()) {
-            WebLogger.logDebug(TAG, String.format("msg=%s,lineNumber=%d,sourceID=%s", consoleMessage.message(), consoleMessage.lineNumber()
+        if (Logger.isDebug()) {
+            Logger.debug(TAG, String.format("msg=%s,lineNumber=%d,sourceID=%s", consoleMessage.message(), consoleMessage.lineNumber()
                     , consoleMessage.sourceId()));
         }
         try {
@@ -65,7 +65,7 @@ public class BridgeWebChromeClient extends WebChromeClient {
                 return mWebChromeClientProxy.onConsoleMessage(consoleMessage);
             }
         } catch (Throwable e) {
-            WebLogger.logError(TAG, "onConsoleMessage==err2=" + e.toString());
+            Logger.error(TAG, "onConsoleMessage==err2=" + e.toString());
         }
         return super.onConsoleMessage(consoleMessage);
 

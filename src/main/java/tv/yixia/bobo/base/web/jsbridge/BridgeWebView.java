@@ -130,7 +130,7 @@ public class BridgeWebView extends XWebView implements MessageHandler {
     public void reloadWithHeaders(Context context, String url, boolean reloadCache, boolean disablePrecached, Map<String, String> headers, Map<String, String> extraHeaders) {
         // Released first so the page does not reuse the previous cache engine.
         if (webCacheEngine != null) {
-            webCacheEngine.release();
+            webCacheEngine.destroy();
             webCacheEngine = null;
         }
         // Null arguments fall back to the stored maps. Non-null ones replace them only after the

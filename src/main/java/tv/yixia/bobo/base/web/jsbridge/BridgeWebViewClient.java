@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import java.net.URLDecoder;
 import java.util.List;
 
-import tv.yixia.bobo.base.web.WebLogger;
+import video.yixia.tv.playcorelib.util.Logger;
 import tv.yixia.bobo.cache.WebCacheManager;
 import video.perfection.com.playermodule.R;
 
@@ -42,8 +42,8 @@ public class BridgeWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (WebLogger.isDebug()) {
-            WebLogger.logDebug(TAG, "shouldOverrideUrlLoading=" + url);
+        if (Logger.isDebug()) {
+            Logger.debug(TAG, "shouldOverrideUrlLoading=" + url);
         }
         // 如果是URLEncoder.encode(url, "UTF-8")的字符串
         try {
@@ -52,7 +52,7 @@ public class BridgeWebViewClient extends WebViewClient {
 
         }
         if (url.startsWith("yy://return/")) { // 如果是返回数据
-            webView.dispatchResponse(url);
+            webView.handleReturnData(url);
             return true;
         } else if (url.startsWith("yy://")) { // 调用js函数
             webView.fetchQueuedMessages();
@@ -68,8 +68,8 @@ public class BridgeWebViewClient extends WebViewClient {
     @TargetApi(24)
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        if (WebLogger.isDebug()) {
-            WebLogger.logDebug(TAG, "shouldOverrideUrlLoading=" + request.getUrl());
+        if (Logger.isDebug()) {
+            Logger.debug(TAG, "shouldOverrideUrlLoading=" + request.getUrl());
         }
         if (Build.VERSION.SDK_INT >= 24) {
             String url = request.getUrl().toString();
@@ -80,7 +80,7 @@ public class BridgeWebViewClient extends WebViewClient {
                 e.printStackTrace();
             }
             if (url.startsWith("yy://return/")) { // 如果是返回数据
-                webView.dispatchResponse(url);
+                webView.handleReturnData(url);
                 return true;
             } else if (url.startsWith("yy://")) { // 调用js函数
                 webView.fetchQueuedMessages();
@@ -102,8 +102,8 @@ public class BridgeWebViewClient extends WebViewClient {
     @Deprecated
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        if (WebLogger.isDebug()) {
-            WebLogger.logDebug(TAG, "shouldInterceptRequest=" + url);
+        if (Logger.isDebug()) {
+            Logger.debug(TAG, "shouldInterceptRequest=" + url);
         }
 
         WebResourceResponse response = null;
@@ -121,8 +121,8 @@ public class BridgeWebViewClient extends WebViewClient {
     @TargetApi(21)
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-        if (WebLogger.isDebug()) {
-            WebLogger.logDebug(TAG, "shouldInterceptRequest=" + request.getUrl());
+        if (Logger.isDebug()) {
+            Logger.debug(TAG, "shouldInterceptRequest=" + request.getUrl());
         }
         WebResourceResponse response = null;
         if (webCacheEngine != null) {
@@ -160,8 +160,8 @@ public class BridgeWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        if (WebLogger.isDebug()) {
-            WebLogger.logDebug(TAG, "onPageFinished=" + url);
+        if (Logger.isDebug()) {
+            Logger.debug(TAG, "onPageFinished=" + url);
         }
 
         BridgeUtils.loadLocalJs(view, "WebViewJavascriptBridge.js");
@@ -186,10 +186,10 @@ public class BridgeWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        if (WebLogger.isDebug()) {
-            WebLogger.logDebug(TAG, "onReceivedError=" + failingUrl);
-            WebLogger.logDebug(TAG, "onReceivedError errorCode=" + errorCode);
-            WebLogger.logDebug(TAG, "onReceivedError description=" + description);
+        if (Logger.isDebug()) {
+            Logger.debug(TAG, "onReceivedError=" + failingUrl);
+            Logger.debug(TAG, "onReceivedError errorCode=" + errorCode);
+            Logger.debug(TAG, "onReceivedError description=" + description);
         }
         if (delegate != null) {
             delegate.onReceivedError(view, errorCode, description, failingUrl);
@@ -201,15 +201,15 @@ public class BridgeWebViewClient extends WebViewClient {
     @Override
     public void onLoadResource(WebView view, String url) {
         super.onLoadResource(view, url);
-        if (WebLogger.isDebug()) {
-            WebLogger.logDebug(TAG, "onLoadResource=" + url);
+        if (Logger.isDebug()) {
+            Logger.debug(TAG, "onLoadResource=" + url);
         }
     }
 
     @Override
     public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
-        if (WebLogger.isDebug()) {
-            WebLogger.logDebug(TAG, "onReceivedSslError=" + error);
+        if (Logger.isDebug()) {
+            Logger.debug(TAG, "onReceivedSslError=" + error);
         }
         if (view == null
                 || view.getContext() == null) {

@@ -1,6 +1,6 @@
 package video.perfection.com.commonbusiness.base.presenter;
 
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 public class ParamSanitizer {
     protected static String tagName;

@@ -56,7 +56,7 @@ public final class PageViewInfo_Table extends ModelAdapter<PageViewInfo> {
     // Resolves a column name (quoted or not) to its property.
     @Override
     public final Property getProperty(String name) {
-        final String quoted = QueryBuilder.f(name);
+        final String quoted = QueryBuilder.quoteIfNeeded(name);
         switch (quoted) {
         case "`lp`": {
             return lp;
@@ -92,7 +92,7 @@ public final class PageViewInfo_Table extends ModelAdapter<PageViewInfo> {
         // getCompiledStatementQuery.
         databaseStatement.bindLong(1 + start, model.lookProgress);
         databaseStatement.bindLong(2 + start, model.viewed ? 1 : 0);
-        databaseStatement.b(3 + start, model.pageId);
+        databaseStatement.bindStringOrNull(3 + start, model.pageId);
     }
 
     @Override
@@ -100,40 +100,39 @@ public final class PageViewInfo_Table extends ModelAdapter<PageViewInfo> {
             PageViewInfo model) {
         databaseStatement.bindLong(1, model.lookProgress);
         databaseStatement.bindLong(2, model.viewed ? 1 : 0);
-        databaseStatement.b(3, model.pageId);
+        databaseStatement.bindStringOrNull(3, model.pageId);
         // Index 4 fills WHERE `pid`=?, so the row is found by the same pageId it is set to. A page
         // id cannot be changed through an update.
-        databaseStatement.b(4, model.pageId);
+        databaseStatement.bindStringOrNull(4, model.pageId);
     }
 
     @Override
     public final void bindToDeleteStatement(DatabaseStatement databaseStatement, PageViewInfo model) {
-        databaseStatement.b(1, model.pageId);
+        databaseStatement.bindStringOrNull(1, model.pageId);
     }
 
     @Override
     public final void loadFromCursor(FlowCursor flowCursor, PageViewInfo model) {
-        model.lookProgress = flowCursor.b("lp");
+        model.lookProgress = flowCursor.getIntOrDefault("lp");
         int index_viewed = flowCursor.getColumnIndex("vd");
         // A missing vd column (index -1) or a NULL value reads as false instead of throwing.
         if(index_viewed != -1 && !flowCursor.isNull(index_viewed)) {
-            model.viewed = flowCursor.i(index_viewed);
+            model.viewed = flowCursor.getBoolean(index_viewed);
         } else {
             model.viewed = false;
         }
-        model.pageId = flowCursor.a("pid");
+        model.pageId = flowCursor.getStringOrDefault("pid");
     }
 
     @Override
     public final boolean exists(PageViewInfo model, DatabaseWrapper wrapper) {
-        return SQLite.b()
-                .a(PageViewInfo.class).a(new SQLOperator[]{getPrimaryConditionClause(model)}).f(wrapper);
+        return SQLite.selectCountOf().from(PageViewInfo.class).where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
     }
 
     @Override
     public final OperatorGroup getPrimaryConditionClause(PageViewInfo model) {
-        OperatorGroup clause = OperatorGroup.i();
-        clause.b(pid.b(model.pageId));
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(pid.eq(model.pageId));
         return clause;
     }
 

@@ -60,7 +60,7 @@ public final class SearchModel_Table extends ModelAdapter<SearchModel> {
     // Resolves a column name (quoted or not) to its property.
     @Override
     public final Property getProperty(String name) {
-        final String quoted = QueryBuilder.f(name);
+        final String quoted = QueryBuilder.quoteIfNeeded(name);
         switch (quoted) {
         case "`keyWord`": {
             return keyWord;
@@ -97,7 +97,7 @@ public final class SearchModel_Table extends ModelAdapter<SearchModel> {
             SearchModel model, int start) {
         // Indexes are 1-based and shifted by start, matching the four placeholders of
         // getCompiledStatementQuery. The int queryCount is widened to long.
-        databaseStatement.b(1 + start, model.keyWord);
+        databaseStatement.bindStringOrNull(1 + start, model.keyWord);
         databaseStatement.bindLong(2 + start, model.lastQueryTime);
         databaseStatement.bindLong(3 + start, model.firstQueryTime);
         databaseStatement.bindLong(4 + start, model.queryCount);
@@ -106,39 +106,38 @@ public final class SearchModel_Table extends ModelAdapter<SearchModel> {
     @Override
     public final void bindToUpdateStatement(DatabaseStatement databaseStatement,
             SearchModel model) {
-        databaseStatement.b(1, model.keyWord);
+        databaseStatement.bindStringOrNull(1, model.keyWord);
         databaseStatement.bindLong(2, model.lastQueryTime);
         databaseStatement.bindLong(3, model.firstQueryTime);
         databaseStatement.bindLong(4, model.queryCount);
         // Index 5 is the WHERE `keyWord`=? placeholder. Because SET and WHERE take the same value,
         // an update can never rename a keyword. It only rewrites the three counters.
-        databaseStatement.b(5, model.keyWord);
+        databaseStatement.bindStringOrNull(5, model.keyWord);
     }
 
     @Override
     public final void bindToDeleteStatement(DatabaseStatement databaseStatement, SearchModel model) {
         // Deletes by primary key alone, so one call removes at most one row.
-        databaseStatement.b(1, model.keyWord);
+        databaseStatement.bindStringOrNull(1, model.keyWord);
     }
 
     @Override
     public final void loadFromCursor(FlowCursor flowCursor, SearchModel model) {
-        model.keyWord = flowCursor.a("keyWord");
-        model.lastQueryTime = flowCursor.e("lastQueryTime");
-        model.firstQueryTime = flowCursor.e("firstQueryTime");
-        model.queryCount = flowCursor.b("queryCount");
+        model.keyWord = flowCursor.getStringOrDefault("keyWord");
+        model.lastQueryTime = flowCursor.getLongOrDefault("lastQueryTime");
+        model.firstQueryTime = flowCursor.getLongOrDefault("firstQueryTime");
+        model.queryCount = flowCursor.getIntOrDefault("queryCount");
     }
 
     @Override
     public final boolean exists(SearchModel model, DatabaseWrapper wrapper) {
-        return SQLite.b()
-                .a(SearchModel.class).a(new SQLOperator[]{getPrimaryConditionClause(model)}).f(wrapper);
+        return SQLite.selectCountOf().from(SearchModel.class).where(new SQLOperator[]{getPrimaryConditionClause(model)}).hasData(wrapper);
     }
 
     @Override
     public final OperatorGroup getPrimaryConditionClause(SearchModel model) {
-        OperatorGroup clause = OperatorGroup.i();
-        clause.b(keyWord.b(model.keyWord));
+        OperatorGroup clause = OperatorGroup.clause();
+        clause.and(keyWord.eq(model.keyWord));
         return clause;
     }
 

@@ -1,6 +1,6 @@
 package video.perfection.com.commonbusiness.model.v3;
 
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.util.List;
@@ -15,7 +15,7 @@ public class ModelBusinessUtils {
      * Despite the annotation, a null item is accepted. True only when every link down to the bound
      * audio's mediaId is present and that id is non-empty.
      */
-    public static boolean isBbFriendsVideoMusicNotOffLine(@af KdVideoItem kdVideoItem) {
+    public static boolean isBbFriendsVideoMusicNotOffLine(@NonNull KdVideoItem kdVideoItem) {
         return null != kdVideoItem &&
                 null != kdVideoItem.getBbFriendVideoWrapper() &&
                 null != kdVideoItem.getBbFriendVideoWrapper().getBindAudio() &&
@@ -24,7 +24,7 @@ public class ModelBusinessUtils {
     }
 
 
-    public static String getBbFriendsVideoBindAudioPosterImg(@af KdVideoItem kdVideoItem) {
+    public static String getBbFriendsVideoBindAudioPosterImg(@NonNull KdVideoItem kdVideoItem) {
         String posterImg = null;
         if (null != kdVideoItem && null != kdVideoItem.getBbFriendVideoWrapper() &&
                 null != kdVideoItem.getBbFriendVideoWrapper().getBindAudio()) {
@@ -44,7 +44,7 @@ public class ModelBusinessUtils {
         return posterImg;
     }
 
-    public static String getBbFriendsVideoBindAudioPlayUrl(@af KdVideoItem kdVideoItem) {
+    public static String getBbFriendsVideoBindAudioPlayUrl(@NonNull KdVideoItem kdVideoItem) {
         BbAudioPlayUrl mBbAudioPlayUrl = kdVideoItem != null ? kdVideoItem.getBbAudioPlayUrl() : null;
         String audioPlayUrl = mBbAudioPlayUrl != null ? mBbAudioPlayUrl.getUrl() : null;
         // Falls back to url2 only when url is null or empty, so a non-empty url always wins.
@@ -55,7 +55,7 @@ public class ModelBusinessUtils {
     }
 
 
-    public static String getMusicNameFromBbMediaItem(@af KdVideoItem KdVideoItem) {
+    public static String getMusicNameFromBbMediaItem(@NonNull KdVideoItem KdVideoItem) {
         return "";
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.RemoteException;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 
 import com.android.common.util.Clock;
 
@@ -46,12 +46,12 @@ public class PluginServiceImpl implements ChannelCooperation, ServerChannel {
     }
 
     @Override
-    public Bundle sendBundle(@ag Context context, String s, String s1, Bundle bundle) {
+    public Bundle sendBundle(@Nullable Context context, String s, String s1, Bundle bundle) {
         return null;
     }
 
     @Override
-    public Object sendObject(@ag Context context, String s, String s1, @ag Object o) {
+    public Object sendObject(@Nullable Context context, String s, String s1, @Nullable Object o) {
         return null;
     }
 

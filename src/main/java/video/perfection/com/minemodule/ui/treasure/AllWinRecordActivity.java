@@ -16,7 +16,7 @@ import java.util.List;
 
 import lab.com.commonview.SimpleCommNavUi;
 import lab.com.commonview.recyclerview.listener.OnLoadMoreListener;
-import lab.com.commonview.utils.StatusBarUtil;
+import video.yixia.tv.lab.system.StatusBarUtil;
 import lab.com.commonview.view.CustomNestScroll;
 import lab.com.commonview.view.CustomNestScroll.ScrollStateListener;
 
@@ -63,7 +63,7 @@ public class AllWinRecordActivity extends BaseRxActivity implements SimpleCommNa
         setupViews();
 
         presenter = new AllWinRecordPresenter(this, this);
-        bindPresenter(presenter);
+        addPresenter(presenter);
         // The presenter is created after setupViews because its callbacks write into the adapter
         // and footer, which must already exist.
         presenter.refresh();
@@ -80,8 +80,8 @@ public class AllWinRecordActivity extends BaseRxActivity implements SimpleCommNa
         adapter = new TreasureRewardAdapter(this, R.layout.item_all_win_record);
 
         LinearLayoutManager lm = new LinearLayoutManager(getContext());
-        lm.d(true);
-        lm.e(true);
+        lm.setSmoothScrollbarEnabled(true);
+        lm.setAutoMeasureEnabled(true);
 
         listView.setLayoutManager(lm);
 
@@ -102,7 +102,7 @@ public class AllWinRecordActivity extends BaseRxActivity implements SimpleCommNa
         });
 
         nestedScrollView.setOnScrollStateListener(this);
-        listView.a(new RecyclerView.OnScrollListener() {
+        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             }

@@ -13,7 +13,7 @@ import lab.com.commonview.SimpleCommNavUi;
 import lab.com.commonview.SimpleCommNavUi.OnBackPressedListener;
 import lab.com.commonview.tip.Tip;
 
-import tv.yixia.base.common.util.json.JsonUtil;
+import tv.yixia.lib.net.http.json.JsonParser;
 
 import video.perfection.com.commonbusiness.base.SwipeActivity;
 import video.perfection.com.commonbusiness.image.ImageLoader;
@@ -49,7 +49,7 @@ public class CouponDetailActivity extends SwipeActivity implements OnBackPressed
      */
     public static void start(Activity activity, TreasureItemBean item) {
         Intent intent = new Intent(activity, CouponDetailActivity.class);
-        intent.putExtra(couponDetailKey, JsonUtil.toJson(item));
+        intent.putExtra(couponDetailKey, JsonParser.getInstance().toJson(item));
         activity.startActivity(intent);
     }
 
@@ -58,11 +58,11 @@ public class CouponDetailActivity extends SwipeActivity implements OnBackPressed
         super.onCreate(savedInstanceState);
 
         if (savedInstanceState != null) {
-            item = JsonUtil.fromJson(savedInstanceState.getString(couponDetailKey), TreasureItemBean.class);
+            item = JsonParser.getInstance().fromJson(savedInstanceState.getString(couponDetailKey), TreasureItemBean.class);
         }
 
         // The intent extra is parsed last, so item always ends up as whatever this parse returns.
-        item = JsonUtil.fromJson(getIntent().getStringExtra(couponDetailKey), TreasureItemBean.class);
+        item = JsonParser.getInstance().fromJson(getIntent().getStringExtra(couponDetailKey), TreasureItemBean.class);
 
         // The layout must be set before setupViews, since bindViews looks up views in it.
         setContentView(R.layout.coupon_detail_activity_ui);
@@ -80,7 +80,7 @@ public class CouponDetailActivity extends SwipeActivity implements OnBackPressed
         }
         // The coupon code and expiry come from a JSON string nested in the reward record. The
         // image uses the first cover.
-        RewardInputInfo info = JsonUtil.fromJson(item.getRewardInfo().getRewardRecord().getInfo(), RewardInputInfo.class);
+        RewardInputInfo info = JsonParser.getInstance().fromJson(item.getRewardInfo().getRewardRecord().getInfo(), RewardInputInfo.class);
         goodsName.setText(item.getPhaseInfo().getMedia().getBasic().getSummary());
         ImageLoader.loadImage(this, 4, ((BbMediaCoverWraper) item.getPhaseInfo().getMedia().getCovers().get(0)).getBbMediaCover4().getUrl(), goodsImage);
         couponNumber.setText(info.getCode());
@@ -118,7 +118,7 @@ public class CouponDetailActivity extends SwipeActivity implements OnBackPressed
     @Override
     protected void onRestoreInstanceState(Bundle saveInstanceState) {
         super.onRestoreInstanceState(saveInstanceState);
-        saveInstanceState.putString(couponDetailKey, JsonUtil.toJson(item));
+        saveInstanceState.putString(couponDetailKey, JsonParser.getInstance().toJson(item));
     }
 
     @Override
@@ -140,7 +140,7 @@ public class CouponDetailActivity extends SwipeActivity implements OnBackPressed
             // The code is parsed again from item on every copy. Nothing is copied when item or the
             // parsed info is null.
             if (item != null) {
-                final RewardInputInfo info = JsonUtil.fromJson(item.getRewardInfo().getRewardRecord().getInfo(), RewardInputInfo.class);
+                final RewardInputInfo info = JsonParser.getInstance().fromJson(item.getRewardInfo().getRewardRecord().getInfo(), RewardInputInfo.class);
                 if (info != null) {
                     ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     cmb.setText(info.getCode());

@@ -14,7 +14,7 @@ import android.widget.Spinner;
 import lab.com.commonview.SimpleCommNavUi;
 import lab.com.commonview.tip.Tip;
 
-import tv.yixia.base.common.util.json.JsonUtil;
+import tv.yixia.lib.net.http.json.JsonParser;
 
 import video.perfection.com.commonbusiness.base.SwipeActivity;
 import video.perfection.com.commonbusiness.model.RewardInputInfo;
@@ -71,7 +71,7 @@ public class InputPhoneActivity extends SwipeActivity implements SimpleCommNavUi
         setupViews();
 
         presenter = new InputPhonePresenterImpl(this, this);
-        bindPresenter(presenter);
+        addPresenter(presenter);
     }
 
     private void setupViews() {
@@ -157,7 +157,7 @@ public class InputPhoneActivity extends SwipeActivity implements SimpleCommNavUi
             info.setPhoneNum(phoneInput.getText().toString());
             info.setOperator((String) operatorSpinner.getSelectedItem());
 
-            String json = JsonUtil.toJson(info);
+            String json = JsonParser.getInstance().toJson(info);
             presenter.submitInfo(phaseId, json);
         }
     }

@@ -77,7 +77,7 @@ public class ReceiveAddressActivity extends SwipeActivity implements OnBackPress
         setupViews();
 
         presenter = new ReceiveAddressPresenter(this, this);
-        bindPresenter(presenter);
+        addPresenter(presenter);
     }
 
     private void setupViews() {
@@ -245,7 +245,7 @@ public class ReceiveAddressActivity extends SwipeActivity implements OnBackPress
         // In select mode an AddressChangedEvent is posted to the default EventBus before closing.
         // Otherwise the saved-address panel shows the new values.
         if (type == TYPE_SELECT) {
-            EventBus.getDefault().d(new AddressChangedEvent());
+            EventBus.getDefault().post(new AddressChangedEvent());
             finish();
         } else {
             showAddress(address.getName(), address.getPhone(), address.getAddress());

@@ -1,7 +1,7 @@
 package video.perfection.com.minemodule.ui.treasure;
 
 import android.content.Context;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,12 +30,12 @@ public class ScrollRefreshFooterView extends LinearLayout {
         initView(context);
     }
 
-    public ScrollRefreshFooterView(Context context, @ag AttributeSet attrs) {
+    public ScrollRefreshFooterView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView(context);
     }
 
-    public ScrollRefreshFooterView(Context context, @ag AttributeSet attrs, int defStyleAttr) {
+    public ScrollRefreshFooterView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
     }

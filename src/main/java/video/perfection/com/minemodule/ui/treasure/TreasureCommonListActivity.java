@@ -104,7 +104,7 @@ public class TreasureCommonListActivity extends SwipeActivity implements View.On
             // right-hand nav action that opens the win record list.
             default:
                 title = getString(R.string.str_my_record_title);
-                navUi.a(getString(R.string.str_winner_list_title), R.color.color_E04141);
+                navUi.setRightText(getString(R.string.str_winner_list_title), R.color.color_E04141);
                 navUi.setRightViewClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -130,8 +130,8 @@ public class TreasureCommonListActivity extends SwipeActivity implements View.On
             fragment = TreasureCommonListFragment.newInstance(pageType);
         }
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.b(R.id.fragment_root, fragment, TreasureCommonListFragment.class.getSimpleName());
-        transaction.j();
+        transaction.replace(R.id.fragment_root, fragment, TreasureCommonListFragment.class.getSimpleName());
+        transaction.commitAllowingStateLoss();
     }
 
     private void bindViews() {

@@ -2,7 +2,7 @@ package video.perfection.com.minemodule.ui.treasure;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -22,7 +22,7 @@ import lab.com.commonview.tip.Tip;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import tv.yixia.base.http.core.json.JsonUtils;
+import tv.yixia.lib.net.http.json.JsonParser;
 
 import video.perfection.com.commonbusiness.base.CommonActivityFragment;
 import video.perfection.com.commonbusiness.model.TreasureItemBean;
@@ -78,7 +78,7 @@ public class TreasureCommonListFragment extends CommonActivityFragment implement
     }
 
     @Override
-    public void onCreate(@ag Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         // pageType must be one of the three TYPE_ values. Missing arguments give -1, and any other
         // value leaves presenter null.
         Bundle arguments = getArguments();
@@ -95,7 +95,7 @@ public class TreasureCommonListFragment extends CommonActivityFragment implement
                 presenter = new TreasurePhasePresenter(this, this);
                 break;
         }
-        add(presenter);
+        addPresenter(presenter);
         super.onCreate(savedInstanceState);
     }
 
@@ -118,7 +118,7 @@ public class TreasureCommonListFragment extends CommonActivityFragment implement
             recyclerAdapter = new LRecyclerViewAdapter(adapter);
         }
         mListView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mListView.a(new RecyclerView.OnScrollListener() {
+        mListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             }
@@ -132,7 +132,7 @@ public class TreasureCommonListFragment extends CommonActivityFragment implement
         mListView.setFooterViewHint(null, getResources().getString(R.string.msg_list_footer_end), null);
         mListView.setOnRefreshListener(this);
         mListView.setOnLoadMoreListener(this);
-        mListView.k(14, 1);
+        mListView.setProgressStyle(14, 1);
         mListView.forceRefresh();
     }
 
@@ -226,7 +226,7 @@ public class TreasureCommonListFragment extends CommonActivityFragment implement
             }
         }
         if (index != -1) {
-            adapter.d(index);
+            adapter.notifyItemChanged(index);
         }
     }
 
@@ -239,7 +239,7 @@ public class TreasureCommonListFragment extends CommonActivityFragment implement
         if (TextUtils.isEmpty(event.getJson())) {
             return;
         }
-        TreasureItemBean item = JsonUtils.fromJson(event.getJson(), TreasureItemBean.class);
+        TreasureItemBean item = JsonParser.getInstance().fromJson(event.getJson(), TreasureItemBean.class);
         item.getPhaseInfo().getPhaseDetail().setPhase(Long.parseLong(item.getPhaseInfo().getPhaseDetail().getPhaseStr()));
 
         int index = -1;
@@ -254,7 +254,7 @@ public class TreasureCommonListFragment extends CommonActivityFragment implement
             }
         }
         if (index != -1) {
-            adapter.d(index);
+            adapter.notifyItemChanged(index);
         }
     }
 
@@ -263,7 +263,7 @@ public class TreasureCommonListFragment extends CommonActivityFragment implement
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateAddress(AddressChangedEvent event) {
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
 }

@@ -14,7 +14,8 @@ import android.view.ViewGroup;
 import com.kg.v1.util.AppConfig;
 import com.smart.video.webview.PvWebViewActivity;
 import com.youth.banner.Banner;
-import com.youth.banner.d_2;
+import com.youth.banner.Transformer;
+import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,13 +105,13 @@ public class TreasureHomeActivity extends BaseRxActivity implements View.OnClick
 
         navUi.setTitle(R.string.str_treasure_home_title);
         navUi.setOnBackPressedListener(this);
-        banner.f(1);
-        banner.a(d_2.g);
-        banner.a(true);
-        banner.a(new BannerImageLoader());
-        banner.a(new com.youth.banner.a.b_2() {
+        banner.setBannerStyle(1);
+        banner.setBannerAnimation(Transformer.Default);
+        banner.isAutoPlay(true);
+        banner.setImageLoader(new BannerImageLoader());
+        banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void a(int position) {
+            public void OnBannerClick(int position) {
                 TreasureBannerBean bean = bannerList.get(position);
                 if (!TextUtils.isEmpty(bean.getJumpUrl()))
                     PvWebViewActivity.startWithSwipeBack(((Activity) getContext()), bean.getJumpUrl(), false, false);
@@ -134,14 +135,14 @@ public class TreasureHomeActivity extends BaseRxActivity implements View.OnClick
                 .parseColor("#E04141"), Color.parseColor("#E04141")}, 15, null, false, true);
         pagerAdapter = new TreasurePagerAdapter(getSupportFragmentManager(), contentPager);
         contentPager.setAdapter(pagerAdapter);
-        contentPager.a(new ViewPager.f() {
+        contentPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -149,8 +150,8 @@ public class TreasureHomeActivity extends BaseRxActivity implements View.OnClick
             // will arrive for the new page. Its load is therefore triggered after 500 ms, once the
             // page is in place.
             @Override
-            public void b(int position) {
-                contentPager.d(position);
+            public void onPageSelected(int position) {
+                contentPager.resetHeight(position);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -203,8 +204,8 @@ public class TreasureHomeActivity extends BaseRxActivity implements View.OnClick
      * Only TreasureHomeBottomFragment pages load more; any other page is left alone.
      */
     private void refreshCurrentFragment() {
-        if (pagerAdapter.a(contentPager.getCurrentItem()) instanceof TreasureHomeBottomFragment)
-            ((TreasureHomeBottomFragment) pagerAdapter.a(contentPager.getCurrentItem())).loadMore();
+        if (pagerAdapter.getItem(contentPager.getCurrentItem()) instanceof TreasureHomeBottomFragment)
+            ((TreasureHomeBottomFragment) pagerAdapter.getItem(contentPager.getCurrentItem())).loadMore();
     }
 
     @Override
@@ -218,8 +219,8 @@ public class TreasureHomeActivity extends BaseRxActivity implements View.OnClick
             }
         }
         if (!urlImages.isEmpty()) {
-            banner.b(urlImages);
-            banner.a();
+            banner.setImages(urlImages);
+            banner.start();
         } else {
             banner.setVisibility(View.GONE);
         }

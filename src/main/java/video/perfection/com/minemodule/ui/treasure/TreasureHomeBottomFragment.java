@@ -23,7 +23,7 @@ import lab.com.commonview.view.CustomViewPager;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import tv.yixia.lib.common.util.json.JsonUtils;
+import tv.yixia.lib.net.http.json.JsonParser;
 
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
 import video.perfection.com.commonbusiness.base.CommonActivityFragment;
@@ -121,7 +121,7 @@ public class TreasureHomeBottomFragment extends CommonActivityFragment implement
         footerView.hide();
         adapter.setListener(this);
         presenter = new TreasureBottomPresenter(this, this, type);
-        add(presenter);
+        addPresenter(presenter);
         // Type 1 loads its first page after a one-second delay on the main thread. Every other
         // type loads at once.
         if (type == 1) {
@@ -200,10 +200,10 @@ public class TreasureHomeBottomFragment extends CommonActivityFragment implement
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void UpdateTreasureInfo(TreasureInfoEvent event) {
-        if (TextUtils.isEmpty(event.getBeanJson())) {
+        if (TextUtils.isEmpty(event.getJson())) {
             return;
         }
-        TreasureItemBean bean = JsonUtils.fromJson(event.getBeanJson(), TreasureItemBean.class);
+        TreasureItemBean bean = JsonParser.getInstance().fromJson(event.getJson(), TreasureItemBean.class);
         // Copies the numeric phase from its string form. Long.parseLong throws if the string is
         // not a plain number.
         bean.getPhaseInfo().getPhaseDetail().setPhase(Long.parseLong(bean.getPhaseInfo().getPhaseDetail().getPhaseStr()));

@@ -85,7 +85,7 @@ public class TreasureWinDialog extends Dialog implements View.OnClickListener {
         this.bean = bean;
         goodsName.setText(bean.getPhaseInfo().getMedia().getBasic().getSummary());
         // Uses the first cover, so an empty cover list throws here.
-        ImageLoader.load(getContext(), 40, bean.getPhaseInfo().getMedia().getCovers().get(0).getBbMediaCover3().getUrl(), goodsImage);
+        ImageLoader.loadImage(getContext(), 40, bean.getPhaseInfo().getMedia().getCovers().get(0).getBbMediaCover3().getUrl(), goodsImage);
         String entry = String.valueOf(bean.getRewardInfo().getRewardRecord().getNumber());
         String text = getContext().getString(video.perfection.com.minemodule.R.string.str_winning_entry, entry);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);

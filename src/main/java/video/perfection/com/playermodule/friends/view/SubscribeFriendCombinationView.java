@@ -165,7 +165,7 @@ public class SubscribeFriendCombinationView extends RelativeLayout implements Vi
         // Without an icon the portrait keeps its previous image; setDefaultPortrait resets it.
         if (userInfo != null && userInfo.getUserIcon() != null) {
             ImageLoader.loadImage(getContext(), item.getUserBasic().getUserIcon(), portraitImage,
-                    ImageOptions.getPortraitOptions());
+                    ImageOptions.avatarOptions());
         }
 
         if (dislikeImage != null) {
@@ -348,7 +348,7 @@ public class SubscribeFriendCombinationView extends RelativeLayout implements Vi
      */
     public void bindUserInfo(KdVideoItem item) {
         ImageLoader.loadImage(getContext(), item.getUserBasic().getUserIcon(), portraitImage,
-                ImageOptions.getPortraitOptions());
+                ImageOptions.avatarOptions());
         userNameText.setText(item.getUserBasic().getUserName());
     }
 

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelteno.view.Shimmer;
-import com.pelteno.view.ShimmerFrameLayout;
+import com.facebook.shimmer.Shimmer;
+import com.facebook.shimmer.ShimmerFrameLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -100,13 +100,13 @@ public class NBABroadcastItemView extends LinearLayout implements View.OnClickLi
         this.scores = scores;
         TeamInfoBean homeTeamInfo = scores.getHomeTeamInfo();
         if (homeTeamInfo != null) {
-            ImageLoader.load(homeIcon, homeTeamInfo.getIcon());
+            ImageLoader.loadImage(homeIcon, homeTeamInfo.getIcon());
             homeName.setText(homeTeamInfo.getTricode());
         }
 
         TeamInfoBean awayTeamInfo = scores.getVisitorTeamInfo();
         if (awayTeamInfo != null) {
-            ImageLoader.load(awayIcon, awayTeamInfo.getIcon());
+            ImageLoader.loadImage(awayIcon, awayTeamInfo.getIcon());
             awayName.setText(awayTeamInfo.getTricode());
         }
         MatchScoreBean boxScore = scores.getBoxScore();

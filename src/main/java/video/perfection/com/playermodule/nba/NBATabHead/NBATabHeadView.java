@@ -130,7 +130,7 @@ public class NBATabHeadView extends LinearLayout implements View.OnClickListener
         // The request is keyed by today's date, so each tick can pick up a new day.
         params.put("baseDate", date);
         params.put("type", 3);
-        ApiServiceManager.getInstance().getApiService().getNbaScores(params)
+        ApiServiceManager.getInstance().getApiService().getNbaScoresList(params)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<BaseResponse<NBAScoresListBean>>() {

@@ -18,7 +18,7 @@ import lab.com.commonview.recyclerview.listener.OnLoadMoreListener;
 import lab.com.commonview.recyclerview.listener.OnRefreshListener;
 import lab.com.commonview.recyclerview.recyclerview.LRecyclerView;
 import lab.com.commonview.recyclerview.recyclerview.LRecyclerViewAdapter;
-import lab.com.commonview.util.StatusBarUtils;
+import video.yixia.tv.lab.system.StatusBarUtil;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -83,8 +83,8 @@ public class ScoresOrBetListActivity extends SwipeActivity implements
 
 	private void setupViews() {
 		recyclerView = (LRecyclerView) findViewById(R.id.recycler_view);
-		StatusBarUtils.setColor(this, getResources().getColor(R.color.color_E04141), 0);
-		StatusBarUtils.setStatusBarStyle(this);
+		StatusBarUtil.setColor(this, getResources().getColor(R.color.color_E04141), 0);
+		StatusBarUtil.setStatusBarStyle(this);
 		SimpleCommNavUi nav = (SimpleCommNavUi) findViewById(R.id.common_nav_ui);
 		nav.setContainerBackground(getResources().getColor(R.color.color_E04141));
 		nav.setOnBackPressedListener(this);
@@ -118,7 +118,7 @@ public class ScoresOrBetListActivity extends SwipeActivity implements
 			wrapperAdapter = new LRecyclerViewAdapter(scoresAdapter);
 		}
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-		recyclerView.a(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
@@ -135,7 +135,7 @@ public class ScoresOrBetListActivity extends SwipeActivity implements
 		recyclerView.setOnRefreshListener(this);
 		recyclerView.setOnLoadMoreListener(this);
 		recyclerView.setProgressStyles(14, 1);
-		recyclerView.a(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
 				super.onScrollStateChanged(recyclerView, newState);
@@ -144,8 +144,8 @@ public class ScoresOrBetListActivity extends SwipeActivity implements
 				// appendScores adds it to the count of prepended rows, so until then it adds -1.
 				if (visibleItemCount == -1 && layoutManager instanceof LinearLayoutManager) {
 					LinearLayoutManager linearManager = (LinearLayoutManager) layoutManager;
-					int f = linearManager.t();
-					int l = linearManager.v();
+					int f = linearManager.findFirstVisibleItemPosition();
+					int l = linearManager.findLastVisibleItemPosition();
 					visibleItemCount = l - f;
 				}
 			}

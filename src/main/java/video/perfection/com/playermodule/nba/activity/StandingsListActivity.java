@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import lab.com.commonview.SimpleCommNavUi;
-import lab.com.commonview.util.StatusBarUtils;
+import video.yixia.tv.lab.system.StatusBarUtil;
 
 import video.perfection.com.commonbusiness.base.BaseRxActivity;
 import video.perfection.com.commonbusiness.model.nba.NBAStandingBaseBean;
@@ -63,8 +63,8 @@ public class StandingsListActivity extends BaseRxActivity implements
 		westernStanding.setOnClickListener(this);
 		// Eastern starts selected to match page 0, before any adapter exists.
 		easternStanding.setSelected(true);
-		StatusBarUtils.setColor(this, getResources().getColor(R.color.color_E04141), 0);
-		StatusBarUtils.setStatusBarStyle(this);
+		StatusBarUtil.setColor(this, getResources().getColor(R.color.color_E04141), 0);
+		StatusBarUtil.setStatusBarStyle(this);
 		SimpleCommNavUi nav = (SimpleCommNavUi) findViewById(R.id.common_nav_ui);
 		nav.setTitle("Standings");
 		nav.setContainerBackground(getResources().getColor(R.color.color_E04141));

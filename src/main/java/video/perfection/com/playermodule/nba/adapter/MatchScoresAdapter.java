@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pelteno.view.Shimmer;
-import com.pelteno.view.ShimmerFrameLayout;
+import com.facebook.shimmer.Shimmer;
+import com.facebook.shimmer.ShimmerFrameLayout;
 
 import com.kg.v1.util.AppConfig;
 import com.kg.v1.util.DateUtils;
@@ -95,8 +95,8 @@ public class MatchScoresAdapter extends CommonRecyclerAdapter<NBAScoresBean> {
         }
 
 
-        ImageLoader.displayImage(awayTeamIcon, scores.getVisitorTeamInfo().getIcon());
-        ImageLoader.displayImage(homeTeamIcon, scores.getHomeTeamInfo().getIcon());
+        ImageLoader.loadImage(awayTeamIcon, scores.getVisitorTeamInfo().getIcon());
+        ImageLoader.loadImage(homeTeamIcon, scores.getHomeTeamInfo().getIcon());
         awayTeamNameText.setText(scores.getVisitorTeamInfo().getTricode());
         homeTeamNameText.setText(scores.getHomeTeamInfo().getTricode());
         MatchScoreBean boxScore = scores.getBoxScore();
@@ -154,10 +154,10 @@ public class MatchScoresAdapter extends CommonRecyclerAdapter<NBAScoresBean> {
         if (scores.getBetStatus() == 1) {
             mShimmerViewContainer.setVisibility(View.VISIBLE);
             Shimmer.Builder builder = new Shimmer.AlphaHighlightBuilder();
-            builder.b(false).b(1500L);
-            mShimmerViewContainer.a(builder.c());
-            if (!mShimmerViewContainer.c()) {
-                mShimmerViewContainer.a();
+            builder.setAutoStart(false).setDuration(1500L);
+            mShimmerViewContainer.setShimmer(builder.build());
+            if (!mShimmerViewContainer.isShimmerStarted()) {
+                mShimmerViewContainer.startShimmer();
             }
         } else {
             mShimmerViewContainer.setVisibility(View.GONE);

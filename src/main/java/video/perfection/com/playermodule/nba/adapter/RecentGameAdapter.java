@@ -45,7 +45,7 @@ public class RecentGameAdapter extends CommonRecyclerAdapter<RecentGameBean> {
             // shown.
             awayOrHome.setText(isAway ? "@" : "VS");
             matchTeamName.setText((isAway ? data.getGameProfile().getHomeTeamInfo() : data.getGameProfile().getAwayTeamInfo()).getTricode());
-            ImageLoader.displayImage(matchTeamIcon, (isAway ? data.getGameProfile().getHomeTeamInfo() : data.getGameProfile().getAwayTeamInfo()).getIcon());
+            ImageLoader.loadImage(matchTeamIcon, (isAway ? data.getGameProfile().getHomeTeamInfo() : data.getGameProfile().getAwayTeamInfo()).getIcon());
 
             String name = "";
             // A result is set only for status 3. Otherwise name stays empty and the text is

@@ -56,7 +56,7 @@ public class BetHistoryFragment extends CommonActivityFragment implements OnRefr
 		wrapperAdapter = new LRecyclerViewAdapter(historyAdapter);
 
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-		recyclerView.a(new RecyclerView.OnScrollListener() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 

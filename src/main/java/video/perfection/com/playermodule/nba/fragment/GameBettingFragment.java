@@ -20,9 +20,9 @@ import com.kg.v1.util.DeviceIds;
 import com.smart.video.webview.NativeJsHandler;
 import com.smart.video.webview.PvWebViewActivity;
 
-import io.reactivex.ab;
-import io.reactivex.ad;
-import io.reactivex.ae;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -225,9 +225,9 @@ public class GameBettingFragment extends CommonActivityFragment {
 
 
     protected void syncCookiesAndRun(final String url, final @Nullable Runnable callback) {
-        ab.a(new ae<Boolean>() {
+        Observable.a(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(ad<Boolean> e) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 if (webView != null) {
                     // Cookies are synced only when matchCookie reports no match. The callback runs
                     // on the main handler whether or not a sync happened.
@@ -240,7 +240,7 @@ public class GameBettingFragment extends CommonActivityFragment {
                     MainHandler.getInstance().runOrPost(callback);
                 }
             }
-        }).a(RxTransformers.singleSchedulers()).K();
+        }).compose(RxTransformers.singleSchedulers()).K();
     }
 
     /**

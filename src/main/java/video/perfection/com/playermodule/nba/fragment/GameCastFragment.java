@@ -219,7 +219,7 @@ public class GameCastFragment extends CommonActivityFragment implements View.OnC
 
         // The local time is parsed with the pattern "yyyy-MM-dd HH:mm", the same one used for the
         // hour difference below.
-        String date = TimeTextFormatter.format(DateUtils.parseTime("yyyy-MM-dd HH:mm", score.getLocalTime()));
+        String date = TimeTextFormatter.format(DateUtils.parseToMillis("yyyy-MM-dd HH:mm", score.getLocalTime()));
         TextView bonusPoolText = (TextView) mRootView.findViewById(R.id.bonus_pool_number);
         TextView startTimeText = (TextView) mRootView.findViewById(R.id.match_start_time);
         startTimeText.setText(date);
@@ -232,7 +232,7 @@ public class GameCastFragment extends CommonActivityFragment implements View.OnC
 
         // Any hour difference below 24 shows the pool amount; 24 or more shows the open-soon text
         // instead. The two views are always toggled together, so exactly one of them is visible.
-        long diff = DateUtils.getHourDiff("yyyy-MM-dd HH:mm", score.getLocalTime());
+        long diff = DateUtils.getHoursUntil("yyyy-MM-dd HH:mm", score.getLocalTime());
         if (diff < 24) {
             openSoonText.setVisibility(View.GONE);
             potMoneyLayout.setVisibility(View.VISIBLE);
@@ -241,8 +241,8 @@ public class GameCastFragment extends CommonActivityFragment implements View.OnC
             potMoneyLayout.setVisibility(View.GONE);
         }
 
-        ImageLoader.load(awayIcon, score.getVisitorTeamInfo().getIcon());
-        ImageLoader.load(homeIcon, score.getHomeTeamInfo().getIcon());
+        ImageLoader.loadImage(awayIcon, score.getVisitorTeamInfo().getIcon());
+        ImageLoader.loadImage(homeIcon, score.getHomeTeamInfo().getIcon());
         awayName.setText(score.getVisitorTeamInfo().getTricode());
         homeName.setText(score.getHomeTeamInfo().getTricode());
         // This block always shows a not-started game: 0 - 0, the not-started status and a muted
@@ -319,9 +319,9 @@ public class GameCastFragment extends CommonActivityFragment implements View.OnC
         ImageView homeTeamIcon = (ImageView) mRootView.findViewById(R.id.quarter_points_home_team_icon);
         TextView awayTeamName = (TextView) mRootView.findViewById(R.id.quarter_points_away_team_name);
         TextView homeTeamName = (TextView) mRootView.findViewById(R.id.quarter_points_home_team_name);
-        ImageLoader.load(awayTeamIcon, awayTeam.getProfile().getIcon());
+        ImageLoader.loadImage(awayTeamIcon, awayTeam.getProfile().getIcon());
         awayTeamName.setText(awayTeam.getProfile().getAbbr());
-        ImageLoader.load(homeTeamIcon, homeTeam.getProfile().getIcon());
+        ImageLoader.loadImage(homeTeamIcon, homeTeam.getProfile().getIcon());
         homeTeamName.setText(homeTeam.getProfile().getAbbr());
         // otSize becomes the highest overtime period, from OT10 down to OT1, in which either team
         // scored. For example, OT1 = 9-9 and OT2 = 12-8 with OT3 to OT10 all zero give otSize 2,
@@ -481,10 +481,10 @@ public class GameCastFragment extends CommonActivityFragment implements View.OnC
         TextView awayTeamName = (TextView) mRootView.findViewById(R.id.away_team_statistic_name);
         TextView homeTeamName = (TextView) mRootView.findViewById(R.id.home_team_statistic_name);
         ImageView homeTeamIcon = (ImageView) mRootView.findViewById(R.id.home_team_statistic_icon);
-        ImageLoader.load(awayTeamIcon, awayTeam.getProfile().getIcon());
+        ImageLoader.loadImage(awayTeamIcon, awayTeam.getProfile().getIcon());
         awayTeamName.setText(awayTeam.getProfile().getAbbr());
         homeTeamName.setText(homeTeam.getProfile().getAbbr());
-        ImageLoader.load(homeTeamIcon, homeTeam.getProfile().getIcon());
+        ImageLoader.loadImage(homeTeamIcon, homeTeam.getProfile().getIcon());
         List<VideoSource> list = new ArrayList<>();
         // There are 10 rows before the game and 12 once it has started, so cases 10 and 11 are
         // reached only when status is not 1. The same index means a different stat in each mode.
@@ -643,10 +643,10 @@ public class GameCastFragment extends CommonActivityFragment implements View.OnC
         TextView awayTeamName = (TextView) mRootView.findViewById(R.id.away_team_recent_game_name);
         TextView homeTeamName = (TextView) mRootView.findViewById(R.id.home_team_recent_game_name);
         ImageView homeTeamIcon = (ImageView) mRootView.findViewById(R.id.home_team_recent_game_icon);
-        ImageLoader.load(awayTeamIcon, awayTeam.getProfile().getIcon());
+        ImageLoader.loadImage(awayTeamIcon, awayTeam.getProfile().getIcon());
         awayTeamName.setText(awayTeam.getProfile().getAbbr());
         homeTeamName.setText(homeTeam.getProfile().getAbbr());
-        ImageLoader.load(homeTeamIcon, homeTeam.getProfile().getIcon());
+        ImageLoader.loadImage(homeTeamIcon, homeTeam.getProfile().getIcon());
 
         List<RecentGameBean> awayList = awayTeam.getRecentGames();
         List<RecentGameBean> homeList = homeTeam.getRecentGames();

@@ -48,7 +48,7 @@ public class StandingListFragment extends CommonActivityFragment {
     protected void initViews() {
         adapter = new StandingTeamAdapter(getContext());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             }

@@ -2,7 +2,7 @@ package video.perfection.com.playermodule.nba.presenter;
 
 import android.text.TextUtils;
 
-import io.reactivex.e.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class BetHistoryPresenter extends PlayerCommentContract.PlayerCommentPres
      * Holds only the latest request. Each load replaces it, so release() reaches only the most
      * recent one.
      */
-    private io.reactivex.b.c_2 request;
+    private io.reactivex.disposables.Disposable request;
 
     public BetHistoryPresenter(PlayerCommentContract.PlayerCommentView view, BaseView host) {
         super(view, host);
@@ -73,10 +73,10 @@ public class BetHistoryPresenter extends PlayerCommentContract.PlayerCommentPres
         queryMap.put("gameState", host.getGameState());
         queryMap.put("page", pageNumber);
         queryMap.put("size", pageSize);
-        request = ApiServiceManager.getInstance().getApiService().getNbaBetHistory(queryMap)
-                .a(io.reactivex.android.b.a_2.a())
-                .c(io.reactivex.l.b_2.b())
-                .b(new g<BaseResponse<NBABetHistoryBean>>() {
+        request = ApiServiceManager.getInstance().getApiService().getNbaUserBetHistory(queryMap)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<BaseResponse<NBABetHistoryBean>>() {
                     @Override
                     public void accept(BaseResponse<NBABetHistoryBean> response) throws Exception {
                         // Null data, a null bet list and an empty bet list all end in showEmpty(),
@@ -122,7 +122,7 @@ public class BetHistoryPresenter extends PlayerCommentContract.PlayerCommentPres
                             ((PlayerCommentContract.PlayerCommentView) host).showEmpty();
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Errors are only logged. The view gets no callback.

@@ -5,9 +5,9 @@ import android.util.Log;
 
 import com.kg.v1.util.AppConfig;
 
-import io.reactivex.ab;
-import io.reactivex.ai;
-import io.reactivex.e.g;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import tv.yixia.base.http.core.json.Source;
+import tv.yixia.lib.net.http.json.JsonParser;
 import video.perfection.com.commonbusiness.api.BaseResponse;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.commonbusiness.base.BaseView;
@@ -45,10 +45,10 @@ public class GameDetailPresenter extends MatchDetailContract.MatchDetailPresente
     /**
      * Set from the polling subscription's callback, so a second startPolling() call overwrites it.
      */
-    private io.reactivex.b.c_2 startRequest;
-    private io.reactivex.b.c_2 gameIdRequest;
-    private io.reactivex.b.c_2 supportRequest;
-    private io.reactivex.b.c_2 betListRequest;
+    private io.reactivex.disposables.Disposable startRequest;
+    private io.reactivex.disposables.Disposable gameIdRequest;
+    private io.reactivex.disposables.Disposable supportRequest;
+    private io.reactivex.disposables.Disposable betListRequest;
 
     public GameDetailPresenter(MatchDetailContract.MatchDetailView view, BaseView host) {
         super(view, host);
@@ -80,17 +80,17 @@ public class GameDetailPresenter extends MatchDetailContract.MatchDetailPresente
     public void startPolling() {
         // The period comes from the "nbaGameDetailUpdateDuration" config value, default 10, in
         // seconds. The first argument is 0.
-        ab.a(0, AppConfig.getInstance().getInt("nbaGameDetailUpdateDuration", 10), TimeUnit.SECONDS)
-                .a(io.reactivex.android.b.a_2.a())
-                .c(io.reactivex.l.b_2.b())
-                .e(new ai<Long>() {
+        Observable.a(0, AppConfig.getInstance().getInt("nbaGameDetailUpdateDuration", 10), TimeUnit.SECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .e(new Observer<Long>() {
                     @Override
                     public void a_(Long count) {
                         onTick(count);
                     }
 
                     @Override
-                    public void a(io.reactivex.b.c_2 request) {
+                    public void a(io.reactivex.disposables.Disposable request) {
                         // Stored so both release() and the tick can reach this subscription.
                         startRequest = request;
                     }
@@ -128,9 +128,9 @@ public class GameDetailPresenter extends MatchDetailContract.MatchDetailPresente
         Map<String, Object> queryMap = new HashMap<>();
         queryMap.put("gameId", matchId);
         gameIdRequest = ApiServiceManager.getInstance().getApiService().getNbaGameDetail(queryMap)
-                .a(io.reactivex.android.b.a_2.a())
-                .c(io.reactivex.l.b_2.b())
-                .b(new g<BaseResponse<NBAMatchDetailBaseBean>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<BaseResponse<NBAMatchDetailBaseBean>>() {
                     @Override
                     public void accept(BaseResponse<NBAMatchDetailBaseBean> response) throws Exception {
                         if (response.getData() != null) {
@@ -139,7 +139,7 @@ public class GameDetailPresenter extends MatchDetailContract.MatchDetailPresente
                             if (TextUtils.equals(response.getCode(), "0") && response.getData().getDetail() != null) {
                                 // Stored before the event and view calls, so the next polling tick
                                 // already sees this status.
-                                gameDetail = Source.fromJson(response.getData().getDetail(), NBAMatchDetailBean.class);
+                                gameDetail = JsonParser.getInstance().fromJson(response.getData().getDetail(), NBAMatchDetailBean.class);
                                 MatchDetailEvent matchDetailEvent = new MatchDetailEvent(gameDetail, response.getData().getAwayTeamSupport(), response.getData().getHomeTeamSupport());
                                 matchDetailEvent.setTitle(matchId);
                                 // The event is posted even when host is null. Its title carries
@@ -160,7 +160,7 @@ public class GameDetailPresenter extends MatchDetailContract.MatchDetailPresente
                             }
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (host != null) {
@@ -184,10 +184,10 @@ public class GameDetailPresenter extends MatchDetailContract.MatchDetailPresente
         if (homeTeam != -1) {
             queryMap.put("lower", homeTeam);
         }
-        supportRequest = ApiServiceManager.getInstance().getApiService().supportNbaTeam(queryMap)
-                .a(io.reactivex.android.b.a_2.a())
-                .c(io.reactivex.l.b_2.b())
-                .b(new g<BaseResponse<NBAGameSupportBean>>() {
+        supportRequest = ApiServiceManager.getInstance().getApiService().getNbaGameSupportState(queryMap)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<BaseResponse<NBAGameSupportBean>>() {
                     @Override
                     public void accept(BaseResponse<NBAGameSupportBean> response) throws Exception {
                         if (response.getData() != null) {
@@ -199,7 +199,7 @@ public class GameDetailPresenter extends MatchDetailContract.MatchDetailPresente
                             org.greenrobot.eventbus.c_2.a().d(matchDetailEvent);
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LogUtil.logError("nbaScoresList", throwable);
@@ -216,9 +216,9 @@ public class GameDetailPresenter extends MatchDetailContract.MatchDetailPresente
         queryMap.put("page", 1);
         queryMap.put("size", 1);
         betListRequest = ApiServiceManager.getInstance().getApiService().getNbaBetList(queryMap)
-                .a(io.reactivex.android.b.a_2.a())
-                .c(io.reactivex.l.b_2.b())
-                .b(new g<BaseResponse<NBABetListBean>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<BaseResponse<NBABetListBean>>() {
                     @Override
                     public void accept(BaseResponse<NBABetListBean> response) throws Exception {
                         if (response.getData() != null && response.getData().getBetList() != null) {
@@ -243,7 +243,7 @@ public class GameDetailPresenter extends MatchDetailContract.MatchDetailPresente
                             }
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LogUtil.logError("nbaScoresList", throwable);

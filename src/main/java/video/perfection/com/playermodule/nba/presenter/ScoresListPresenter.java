@@ -3,7 +3,7 @@ package video.perfection.com.playermodule.nba.presenter;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import io.reactivex.e.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,7 +20,7 @@ import video.perfection.com.commonbusiness.model.nba.NBAScoresListBean;
 import video.perfection.com.playermodule.R;
 import video.perfection.com.playermodule.nba2.ScoresContract;
 import video.perfection.com.playermodule.musicinfo.LogUtil;
-import com.kg.v1.download.util.NetworkUtils;
+import video.yixia.tv.lab.network.NetworkUtils;
 import com.kg.v1.util.DateUtils;
 
 /**
@@ -41,8 +41,8 @@ public class ScoresListPresenter extends ScoresContract.ScoresPresenter {
      */
     public String baseDate = DateUtils.getCurrentDate();
 
-    private io.reactivex.b.c_2 scoresRequest;
-    private io.reactivex.b.c_2 betListRequest;
+    private io.reactivex.disposables.Disposable scoresRequest;
+    private io.reactivex.disposables.Disposable betListRequest;
 
     public ScoresListPresenter(ScoresContract.ScoresView view, BaseView host) {
         super(view, host);
@@ -126,9 +126,9 @@ public class ScoresListPresenter extends ScoresContract.ScoresPresenter {
         // type goes to the server unchanged alongside baseDate.
         queryMap.put("type", type);
         scoresRequest = ApiServiceManager.getInstance().getApiService().getNbaScoresList(queryMap)
-                .a(io.reactivex.android.b.a_2.a())
-                .c(io.reactivex.l.b_2.b())
-                .b(new g<BaseResponse<NBAScoresListBean>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<BaseResponse<NBAScoresListBean>>() {
                     @Override
                     public void accept(BaseResponse<NBAScoresListBean> response) throws Exception {
                         if (response.getData() != null && response.getData().getList() != null) {
@@ -150,7 +150,7 @@ public class ScoresListPresenter extends ScoresContract.ScoresPresenter {
                             }
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LogUtil.logError("nbaScoresList", throwable);
@@ -172,9 +172,9 @@ public class ScoresListPresenter extends ScoresContract.ScoresPresenter {
         queryMap.put("page", pageNumber);
         queryMap.put("size", pageSize);
         betListRequest = ApiServiceManager.getInstance().getApiService().getNbaBetList(queryMap)
-                .a(io.reactivex.android.b.a_2.a())
-                .c(io.reactivex.l.b_2.b())
-                .b(new g<BaseResponse<NBABetListBean>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<BaseResponse<NBABetListBean>>() {
                     @Override
                     public void accept(BaseResponse<NBABetListBean> response) throws Exception {
                         if (response.getData() != null && response.getData().getBetList() != null) {
@@ -211,7 +211,7 @@ public class ScoresListPresenter extends ScoresContract.ScoresPresenter {
                             }
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Errors are only logged. The view is not told.

@@ -1,6 +1,6 @@
 package video.perfection.com.playermodule.nba.presenter;
 
-import io.reactivex.e.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +16,7 @@ import video.perfection.com.playermodule.musicinfo.LogUtil;
  * Loads the standings as one whole response, with no paging.
  */
 public class StandingsPresenter extends StandingContract.StandingPresenter {
-    private io.reactivex.b.c_2 standingsRequest;
+    private io.reactivex.disposables.Disposable standingsRequest;
 
     public StandingsPresenter(StandingContract.StandingView view, BaseView host) {
         super(view, host);
@@ -35,9 +35,9 @@ public class StandingsPresenter extends StandingContract.StandingPresenter {
         // The query map stays empty, so no parameters come from this presenter.
         Map<String, Object> queryMap = new HashMap<>();
         standingsRequest = ApiServiceManager.getInstance().getApiService().getNbaStandings(queryMap)
-                .a(io.reactivex.android.b.a_2.a())
-                .c(io.reactivex.l.b_2.b())
-                .b(new g<BaseResponse<NBAStandingBaseBean>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<BaseResponse<NBAStandingBaseBean>>() {
                     @Override
                     public void accept(BaseResponse<NBAStandingBaseBean> response) throws Exception {
                         // The whole data object goes to the view only when standings are non-null.
@@ -46,7 +46,7 @@ public class StandingsPresenter extends StandingContract.StandingPresenter {
                             ((StandingContract.StandingView) host).showStanding(response.getData());
                         }
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Errors are only logged, under the same tag the scores presenters use.

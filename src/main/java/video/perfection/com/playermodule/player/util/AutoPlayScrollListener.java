@@ -40,7 +40,7 @@ public class AutoPlayScrollListener extends RecyclerView.OnScrollListener {
                 RecyclerView.LayoutManager lm = layoutManager;
                 if (lm != null && lm instanceof LinearLayoutManager) {
                     LinearLayoutManager llm = (LinearLayoutManager) lm;
-                    View first = recyclerView.i(llm.t()).a;
+                    View first = recyclerView.findViewHolderForAdapterPosition(llm.findFirstVisibleItemPosition()).itemView;
                     if (first != null && isFullyVisibleAtTop(first)) {
                         if (first instanceof PlaybackListener) {
                             // The previously playing view, if it still exists, is told to stop
@@ -73,7 +73,7 @@ public class AutoPlayScrollListener extends RecyclerView.OnScrollListener {
             RecyclerView.LayoutManager lm = layoutManager;
             if (lm instanceof LinearLayoutManager) {
                 LinearLayoutManager llm = (LinearLayoutManager) lm;
-                int orientation = llm.k();
+                int orientation = llm.getOrientation();
                 if (orientation == OrientationHelper.VERTICAL) {
                     // Direction comes from dy for vertical layouts and from dx for all other
                     // layouts.

@@ -18,7 +18,7 @@ import video.perfection.com.playermodule.R;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.playercard.CardEvent;
 import video.perfection.com.playermodule.playercard.ad.model.AdBean;
-import video.yixia.tv.lab.logger.DebugLog;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Card holding one AdMob banner. It stays collapsed to zero height until the banner has loaded.
@@ -92,7 +92,7 @@ public class BannerAdMobViewImpl extends AbsCardItemView<CardDataItemForPlayer, 
 
     private void setBannerVisibility(boolean visibility) {
         RelativeLayout.LayoutParams  layoutParams = (RelativeLayout.LayoutParams) views.rootLayout.getLayoutParams();
-        DebugLog.e(logTag,"setBannerVisibility="+visibility);
+        Logger.e(logTag,"setBannerVisibility="+visibility);
         if (views == null) return;
         if(visibility) {
             layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
@@ -134,7 +134,7 @@ public class BannerAdMobViewImpl extends AbsCardItemView<CardDataItemForPlayer, 
             // Failure is only logged. adLoaded stays false, so the next bind that finds the view
             // idle requests again.
             super.onAdFailedToLoad(i);
-            DebugLog.e(logTag,"onAdFailedToLoad="+i);
+            Logger.e(logTag,"onAdFailedToLoad="+i);
         }
 
         @Override

@@ -21,7 +21,7 @@ import video.perfection.com.playermodule.R;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.playercard.CardEvent;
 import video.perfection.com.playermodule.playercard.ad.model.AdBean;
-import video.yixia.tv.lab.logger.DebugLog;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Base card for native ads. It fills the shared text and media size from AdBean, then lets the
@@ -124,7 +124,7 @@ public abstract class BaseNativeCardItem extends AbsCardItemView<CardDataItemFor
     @Override
     public Object dispatchAction(int cmd, Object... args) {
         // Logs every command before normal handling.
-        DebugLog.e(logTag, "cmd=" + cmd);
+        Logger.e(logTag, "cmd=" + cmd);
         return super.dispatchAction(cmd, args);
     }
 

@@ -17,7 +17,7 @@ import java.util.List;
 import video.perfection.com.playermodule.R;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.playercard.ad.model.AdBean;
-import video.yixia.tv.lab.logger.DebugLog;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * Binds a Facebook NativeAd to the card views and reports show, click and impression through the
@@ -53,14 +53,14 @@ public class NativeFacebookViewImpl extends BaseNativeCardItem implements View.O
 
         NativeAd nativeAd = (NativeAd) adData2.getNativeAd();
         if (nativeAd.isAdInvalidated()) { //广告已经失效
-            DebugLog.e(logTag2,"该广告已经失效");
+            Logger.e(logTag2,"该广告已经失效");
             // An invalidated ad is swapped in the data for a fresh bean and the card is hidden. A
             // later bind is needed to show it.
             AdBean bean = FacebookAdLoader.getInstance().createAdBean(adData2.getSource());
             data.setAdInfo(bean);
             setVisibility(GONE);
         } else {
-            DebugLog.e(logTag2,"广告未失效！");
+            Logger.e(logTag2,"广告未失效！");
             // The view may be recycled from another ad, so the old registration is dropped before
             // registering this one.
             nativeAd.unregisterView();
@@ -141,12 +141,12 @@ public class NativeFacebookViewImpl extends BaseNativeCardItem implements View.O
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        DebugLog.e(logTag2,"onAttachedToWindow");
+        Logger.e(logTag2,"onAttachedToWindow");
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        DebugLog.e(logTag2,"onDetachedFromWindow");
+        Logger.e(logTag2,"onDetachedFromWindow");
     }
 }

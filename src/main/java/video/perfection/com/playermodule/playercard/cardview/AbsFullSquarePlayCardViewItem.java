@@ -64,7 +64,7 @@ import video.perfection.com.playermodule.playercard.CardEvent;
 import video.perfection.com.playermodule.view.AutoScrollViewController;
 import video.perfection.com.playermodule.view.DoubleClickLikeView;
 import video.perfection.com.playermodule.view.FullSquareVideoDislikeDialog;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 @Deprecated
 public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemView
@@ -96,6 +96,7 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
     FullSquareVideoDislikeDialog dislikeDialog;
     protected SubscribeFriendCombinationView subscribeView;
     protected FriendCardOperationView operationView;
+    protected TextView recommendReasonView;
     private View coverView;
     private ImageView posterImage;
     private View bottomArea;
@@ -143,7 +144,7 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         // The card always fills its parent, whatever params the layout file declares.
         setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -187,7 +188,7 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
      * removed; 13 pauses comment scrolling. Others return null.
      */
     @Override
-    public Object handleCommand(int cardCommand, Object... args) {
+    public Object handleEvent(int cardCommand, Object... args) {
         switch (cardCommand) {
             case 9:
                 hidePoster();
@@ -195,7 +196,7 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
                 break;
             case 10:
                 if (args != null && args.length > 0) {
-                    handleVideoCommand(cardDataItem.getEffectiveVideo(), String.valueOf(args[0]));
+                    setVideoValue(cardData.getEffectiveVideo(), String.valueOf(args[0]));
                 }
                 break;
             case 11:
@@ -223,13 +224,13 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
                         && getCardDataItem().getEffectiveVideo() != null && getCardDataItem().getEffectiveVideo().getRelation() != null) {
                     getCardDataItem().getEffectiveVideo().getRelation().toggleFollow();
                 }
-                dispatchCardAction(11);
+                sendEvent(11);
                 break;
             case 2:
-                dispatchCardAction(6);
+                sendEvent(6);
                 break;
             case 4:
-                dispatchCardAction(4);
+                sendEvent(4);
                 StatisticsManager.reportEvent("bf_share");
                 break;
             case 5:
@@ -243,9 +244,9 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
                 if(getCardDataItem() != null && getCardDataItem().getEffectiveVideo() != null
                         && getCardDataItem().getEffectiveVideo().getStat() != null
                         && getCardDataItem().getEffectiveVideo().getStat().getCommentNum() > 0){
-                    dispatchCardAction(8);
+                    sendEvent(8);
                 }else {
-                    dispatchCardAction(7);
+                    sendEvent(7);
                 }
                StatisticsManager.reportEvent("bf_plicon");
                 break;
@@ -256,18 +257,18 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
     }
 
     @Override
-    public void onViewClick(View view) {
+    public void onCardClick(View view) {
         StatisticsManager.updateStickTop(getCardDataItem());
         if (view.getId() == R.id.player_module_player_back_arrow_img) {
-            dispatchCardAction(2);
+            sendEvent(2);
             StatisticsManager.reportEvent("bf_back");
         } else if (view.getId() == R.id.player_module_player_more_dot_img) {
-            dispatchCardAction(3);
+            sendEvent(3);
             StatisticsManager.reportEvent("bf_more");
         } else if (view.getId() == R.id.player_module_player_user_icon
                 || view.getId() == R.id.player_module_player_user_name_tx) {
             pulseScale(avatarImage);
-            dispatchCardAction(6);
+            sendEvent(6);
             StatisticsManager.reportEvent("bf_tx");
         } else if (view.getId() == R.id.player_module_player_comment_tx
                 || view.getId() == R.id.player_module_player_comment_img) {
@@ -277,9 +278,9 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
                     && getCardDataItem().getEffectiveVideo().getStat() != null
                     && getCardDataItem().getEffectiveVideo().getStat().getCommentNum() > 0)
                     || (commentScroller != null && commentScroller.hasComments())){
-                dispatchCardAction(8);
+                sendEvent(8);
             }else {
-                dispatchCardAction(7);
+                sendEvent(7);
             }
             StatisticsManager.reportEvent("bf_plicon");
         } else if (view.getId() == R.id.player_module_player_share_img||view.getId() == R.id.player_module_player_wallet) {
@@ -292,7 +293,7 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
                             .sendCache();
             } catch (Exception e) {
             }
-            dispatchCardAction(4);
+            sendEvent(4);
             StatisticsManager.reportEvent("bf_share");
         }
     }
@@ -333,11 +334,11 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
     }
 
     @Override
-    public Object handleEvent(int eventId, Object... args) {
+    public Object dispatchAction(int eventId, Object... args) {
         // Event 14 counts a newly posted comment. The payload must be a CommentBean.
         if (eventId == 14) {
             if (args != null && args.length > 0 && args[0] instanceof CommentBean) {
-                if (cardDataItem != null && cardDataItem.getEffectiveVideo() != null && cardDataItem.getEffectiveVideo().getStat() != null) {
+                if (cardData != null && cardData.getEffectiveVideo() != null && cardData.getEffectiveVideo().getStat() != null) {
                     incrementCommentCount();
                 }
             }
@@ -354,11 +355,11 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
             return;
         }
 
-        if (cardDataItem == null) {
+        if (cardData == null) {
             return;
         }
 
-        KdVideoItem kdVideoItem = cardDataItem.getEffectiveVideo();
+        KdVideoItem kdVideoItem = cardData.getEffectiveVideo();
         if (kdVideoItem == null || kdVideoItem.getStat() == null) {
             return;
         }
@@ -519,19 +520,19 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
     public Message onPlayerEventSimpleChannel(@NonNull String eventId, int arg1, int arg2, @Nullable Message message) {
         switch (eventId) {
             case "onPrepare":
-                onPlayerCommand(5);
+                handleSquareCommand(5);
                 break;
             case "onComplete":
-                onPlayerCommand(3);
+                handleSquareCommand(3);
                 break;
             case "onPause":
-                onPlayerCommand(10);
+                handleSquareCommand(10);
                 break;
             case "onStart":
-                onPlayerCommand(9);
+                handleSquareCommand(9);
                 break;
             case "onError":
-                onPlayerCommand(6);
+                handleSquareCommand(6);
                 break;
             case "onPlayProgressChange":
                 onPlayProgress(arg1, arg2);
@@ -547,7 +548,7 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
                     AbsUiPlayerTipLayer.TipType tipType = (AbsUiPlayerTipLayer.TipType) message.obj;
                     if (tipType != AbsUiPlayerTipLayer.TipType.Loading &&
                             tipType != AbsUiPlayerTipLayer.TipType.WaitingPlay) {
-                        handleCommand(9);
+                        handleEvent(9);
                     }
 
                     if (tipType == AbsUiPlayerTipLayer.TipType.Loading) {
@@ -564,7 +565,7 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
      * for the player view.
      */
     @Override
-    public ViewGroup onPlayerCommand(int command) {
+    public ViewGroup handleSquareCommand(int command) {
         if (Logger.isDebug()) Logger.debug("playStatus", "play hashCode = " + hashCode() + "; cmd = " + command);
 
         clearPlayerViews();
@@ -578,10 +579,10 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
                 String videoId = null;
 
                 boolean hasEmptyComments = false;
-                if (cardDataItem != null && cardDataItem.getVideo() != null) {
-                    videoId = cardDataItem.getVideo().getVideoId();
+                if (cardData != null && cardData.getVideo() != null) {
+                    videoId = cardData.getVideo().getVideoId();
 
-                    if (cardDataItem.getVideo().getStat() != null && cardDataItem.getVideo().getStat().getCommentNum() <= 0) {
+                    if (cardData.getVideo().getStat() != null && cardData.getVideo().getStat().getCommentNum() <= 0) {
                         hasEmptyComments = true;
                     }
                 }
@@ -631,7 +632,7 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
                 break;
             case 10:
                 if (commentScroller != null) {
-                    commentScroller.stopScrolling();
+                    commentScroller.pauseScrolling();
                 }
                 break;
         }
@@ -755,12 +756,12 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
      * the previous card's state.
      */
     protected void refreshOperation() {
-        if (cardDataItem != null && operationView != null
-                && cardDataItem.getEffectiveVideo() != null && cardDataItem.getEffectiveVideo().getRelation() != null) {
-            KdVideoItem videoItem = cardDataItem.getEffectiveVideo();
-            operationView.updateOperation(videoItem);
+        if (cardData != null && operationView != null
+                && cardData.getEffectiveVideo() != null && cardData.getEffectiveVideo().getRelation() != null) {
+            KdVideoItem videoItem = cardData.getEffectiveVideo();
+            operationView.updateStatus(videoItem);
         } else if (operationView != null) {
-            operationView.resetOperation();
+            operationView.reset();
         }
     }
 
@@ -769,9 +770,9 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
      * is not shown.
      */
     protected void refreshSubscribe() {
-        if (cardDataItem != null && subscribeView != null
-                && cardDataItem.getEffectiveVideo() != null && cardDataItem.getEffectiveVideo().getUserBasic() != null) {
-            KdVideoItem videoItem = cardDataItem.getEffectiveVideo();
+        if (cardData != null && subscribeView != null
+                && cardData.getEffectiveVideo() != null && cardData.getEffectiveVideo().getUserBasic() != null) {
+            KdVideoItem videoItem = cardData.getEffectiveVideo();
             subscribeView.bindUserInfo(videoItem);
         } else if (subscribeView != null) {
             subscribeView.setDefaultPortrait();
@@ -787,10 +788,10 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
             return;
         }
         if (ModuleProxy.getInstance().getUserInfo() == null) {
-            dispatchCardAction(12);
+            sendEvent(12);
             return;
         }
-        KdVideoItem videoItem = cardDataItem.getEffectiveVideo();
+        KdVideoItem videoItem = cardData.getEffectiveVideo();
         BbMediaRelation relation = videoItem.getRelation();
         if (relation == null) {
             relation = new BbMediaRelation();
@@ -799,7 +800,7 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
         // 只处理点击操作，需要取反数据
         relation.setFollow(!relation.isFollow());
 
-        dispatchCardAction(11);
+        sendEvent(11);
     }
 
     @Override
@@ -814,7 +815,7 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
     }
 
     @Override
-    protected void onCardDataBound(CardDataItemForPlayer item) {
+    protected void bindData(CardDataItemForPlayer item) {
     }
 
     /**
@@ -823,16 +824,27 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
      */
     public void addComment(CommentBean commentBean) {
         if (commentScroller != null && commentBean != null && commentBean.getVideoId() != null
-                && cardDataItem != null && cardDataItem.getVideo() != null
-                && TextUtils.equals(commentBean.getVideoId(), cardDataItem.getVideo().getVideoId())) {
+                && cardData != null && cardData.getVideo() != null
+                && TextUtils.equals(commentBean.getVideoId(), cardData.getVideo().getVideoId())) {
             commentScroller.addComment(commentBean);
         }
     }
 
+    /**
+     * Shows the video's title; value (the id the player reports in debug builds) is appended.
+     */
+    protected void setVideoValue(KdVideoItem video, String value) {
+        if (videoNameText == null || video == null || video.getBasic() == null) {
+            return;
+        }
+        String title = video.getBasic().getTitle();
+        videoNameText.setText(value == null ? title : title + " " + value);
+    }
+
     public void removeComment(CommentBean commentBean) {
         if (commentScroller != null && commentBean != null && commentBean.getVideoId() != null
-                && cardDataItem != null && cardDataItem.getVideo() != null
-                && TextUtils.equals(commentBean.getVideoId(), cardDataItem.getVideo().getVideoId())) {
+                && cardData != null && cardData.getVideo() != null
+                && TextUtils.equals(commentBean.getVideoId(), cardData.getVideo().getVideoId())) {
             commentScroller.removeComment(commentBean);
         }
     }
@@ -846,11 +858,11 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
      * Sends card event 23 with 1 for a like and 2 for an unlike.
      */
     @Override
-    public void onCommentLikeClick(CommentBean commentBean, boolean isLiked) {
+    public void onUpvoteToggled(CommentBean commentBean, boolean isLiked) {
         CardEvent cardEvent = new CardEvent(23);
-        cardEvent.setIntValue(isLiked ? 1 : 2);
-        cardEvent.setData(commentBean);
-        sendCardEvent(cardEvent);
+        cardEvent.setArg1(isLiked ? 1 : 2);
+        cardEvent.setComment(commentBean);
+        setPresenter(cardEvent);
     }
 
     /**
@@ -862,11 +874,11 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
             return;
         }
 
-        if (cardDataItem == null) {
+        if (cardData == null) {
             return;
         }
 
-        KdVideoItem kdVideoItem = cardDataItem.getEffectiveVideo();
+        KdVideoItem kdVideoItem = cardData.getEffectiveVideo();
         if (kdVideoItem == null || kdVideoItem.getStat() == null) {
             return;
         }
@@ -921,7 +933,7 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
             } else {
                 // The top area fades in only when the card is not at selected index 0, or when
                 // there is no card data.
-                if ((cardDataItem == null || cardDataItem.getSelectedIndex() != 0) && topViewArea != null) {
+                if ((cardData == null || cardData.getSelectedIndex() != 0) && topViewArea != null) {
                     if (topViewArea.getVisibility() != View.VISIBLE) {
                         topViewArea.setAlpha(0);
                         topViewArea.setVisibility(View.VISIBLE);
@@ -1145,7 +1157,7 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
             return;
         }
 
-        KdVideoItem videoItem = cardDataItem.getEffectiveVideo();
+        KdVideoItem videoItem = cardData.getEffectiveVideo();
         BbMediaRelation relation = videoItem.getRelation();
         if (relation == null) {
             relation = new BbMediaRelation();
@@ -1167,16 +1179,16 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
 
 
         if (operationView != null) {
-            operationView.updateOperation(videoItem);
+            operationView.updateStatus(videoItem);
         }
 
-        dispatchCardAction(5);
+        sendEvent(5);
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("page", String.valueOf(cardDataItem.getPosition2()));
-        params.put("source", String.valueOf(cardDataItem.getEffectiveVideo().getStatisticFromSource()));
-        params.put("video_id", cardDataItem.getEffectiveVideo().getVideoId());
-        params.put("content_id", cardDataItem.getEffectiveVideo().getContentId());
+        params.put("page", String.valueOf(cardData.getPosition2()));
+        params.put("source", String.valueOf(cardData.getEffectiveVideo().getStatisticFromSource()));
+        params.put("video_id", cardData.getEffectiveVideo().getVideoId());
+        params.put("content_id", cardData.getEffectiveVideo().getContentId());
         // op is "1" for a new favourite and "2" for a removal.
         params.put("op", relation.isFavorite() ? "1" : "2");
 

@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.f.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.daldevik.player2.CommentCache;
 import com.kg.v1.statistics.PlayerStatisticsCollector;
 import com.kg.v1.download.util.StringUtils;
@@ -61,7 +61,7 @@ import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.playercard.CardEvent;
 import video.perfection.com.playermodule.view.AutoScrollViewController;
 import video.perfection.com.playermodule.view.MusicPlayView;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util.DensityUtils;
 import video.yixia.tv.lab.util.SystemBarUtils;
 import video.yixia.tv.lab.util.UiUtils;
@@ -93,7 +93,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
     protected ImageView subscribeView;//订阅（关注）
     protected ImageView loadingImage;
     protected SpinnerDrawable loadingDrawable;
-    private h imageOptions;
+    private RequestOptions imageOptions;
     private AutoScrollViewController autoScrollController;
     private MusicPlayView musicPlayView;//音频旋转控件
     private ObjectAnimator alphaAnimator;
@@ -158,7 +158,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
         moreImage.setVisibility(VISIBLE);
         bottomLayerView.setVisibility(VISIBLE);
 
-        if (ModelBusinessUtils.isBbFriendsVideoMusicNotOffLine(cardDataItem.getEffectiveVideo()))
+        if (ModelBusinessUtils.isBbFriendsVideoMusicNotOffLine(cardData.getEffectiveVideo()))
             musicPlayView.setVisibility(VISIBLE);
     }
 
@@ -240,8 +240,8 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
         durationView = (TextView) findViewById(R.id.durationTime);
         bottomLayerView = findViewById(R.id.play_control_bottom_layer);
 
-        imageOptions = new h();
-        imageOptions = imageOptions.b(ScreenUtils.getAlphaFactor()).a(ImageOptions.getDefault());
+        imageOptions = new RequestOptions();
+        imageOptions = imageOptions.sizeMultiplier(ScreenUtils.getAlphaFactor()).apply(ImageOptions.defaultOptions());
     }
 
     /**
@@ -279,7 +279,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
         }
         //UserIcon
         if (userBasic != null && userBasic.getUserIcon() != null) {
-            ImageLoader.loadImageWithPlaceholder(getContext(), userBasic.getUserIcon(), portraitView, R.mipmap.user_icon_default);
+            ImageLoader.loadImage(getContext(), userBasic.getUserIcon(), portraitView, R.mipmap.user_icon_default);
         }
         //UserName
         String userName = userBasic != null ? userBasic.getUserName() : "";
@@ -361,42 +361,42 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
     }
 
     @Override
-    public void handleClick(View v) {
+    public void onCardClick(View v) {
         // Close is handled before reading the card data, so it works even when no data is bound.
         if (v.getId() == R.id.id_friends_close_img) {
-            sendAction(2);
+            sendEvent(2);
             return;
         }
 
         // Taps on the music name and the music icon are received here but take no action.
-        KdVideoItem data = cardDataItem == null ? null : cardDataItem.getEffectiveVideo();
+        KdVideoItem data = cardData == null ? null : cardData.getEffectiveVideo();
         if (v.getId() == R.id.id_bb_friends_right_shot_tx) {
             AnimUtils.playScaleIn(v);
-            sendAction(26);
+            sendEvent(26);
         } else if (v.getId() == R.id.video_area_container) {
             if (Logger.isDebugEnabled()) Logger.debug("playerControlLogic", "watchPreCache", "user Click Play");
             CardEvent mEvent = new CardEvent(1);
-            mEvent.setSource(this);
-            sendCardEvent(mEvent);
+            mEvent.setCardView(this);
+            setPresenter(mEvent);
         } else if (v.getId() == R.id.id_bb_friends_bottom_content_portrait_img
                 || v.getId() == R.id.id_bb_friends_bottom_content_user_name_tx) {
             if (data != null) {
                 CardEvent mEvent = new CardEvent(6);
-                sendCardEvent(mEvent);
+                setPresenter(mEvent);
             }
         } else if (v.getId() == R.id.id_bb_friends_right_share_tx) {
             AnimUtils.playScaleIn(v);
-            sendAction(3);
+            sendEvent(3);
         } else if (v.getId() == R.id.id_bb_friends_right_comment_tx) {
             AnimUtils.playScaleIn(v);
-            sendAction(8);
+            sendEvent(8);
         } else if (v.getId() == R.id.id_bb_friends_right_support_tx) {
             AnimUtils.playScaleIn(v);
             toggleFavorite(false);
         } else if (v.getId() == R.id.id_bb_friends_bottom_content_subscribe_img) {
             onSubscribeClick();
         } else if (v.getId() == R.id.id_friends_more_img) {
-            sendAction(3);
+            sendEvent(3);
         } else if (v.getId() == R.id.id_bb_friends_bottom_content_music_name_tx) {
         } else if (v.getId() == R.id.id_bb_friends_right_music_ly) {
         }
@@ -407,7 +407,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
      * the new value; the button then mirrors that value.
      */
     private void onSubscribeClick() {
-        if (!PlaybackHelper.canInteract() || cardDataItem == null || cardDataItem.getEffectiveVideo() == null) {
+        if (!PlaybackHelper.canInteract() || cardData == null || cardData.getEffectiveVideo() == null) {
             return;
         }
 
@@ -418,13 +418,13 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
 
         dataItem.getEffectiveVideo().getRelation().toggleFollow();
         CardEvent mEvent = new CardEvent(11);
-        mEvent.setSource(FriendsPlayCardViewImpl.this);
-        sendCardEvent(mEvent);
+        mEvent.setCardView(FriendsPlayCardViewImpl.this);
+        setPresenter(mEvent);
         subscribeView.setSelected(dataItem.getEffectiveVideo().getRelation().isFollow());
     }
 
     @Override
-    public Object onCardCommand(int action, Object... args) {
+    public Object dispatchAction(int action, Object... args) {
         // For 504, a null argument list only redisplays the stored comment count; any arguments
         // mean one new comment, so the stored count is increased by one before display.
         if (action == 2) {
@@ -433,7 +433,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
             if (args == null) {
                 refreshCommentCount();
             } else {
-                KdVideoItem item = cardDataItem.getEffectiveVideo();
+                KdVideoItem item = cardData.getEffectiveVideo();
                 if (item != null && item.getStat() != null) {
                     item.getStat().setCommentNum(item.getStat().getCommentNum() + 1);
                     String commentStr = CommonTextUtils.padTwoDigits(Math.max(0, item.getStat().getCommentNum()));
@@ -452,20 +452,20 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
     }
 
     @Override
-    public Object onCardRequest(int action, Object... args) {
+    public Object handleEvent(int action, Object... args) {
 
         // 500 asks the host to play this card, with 200 as the event's int argument.
         if (action == 500) {
             CardEvent cardEvent = new CardEvent(1);
-            cardEvent.setSource(this);
-            cardEvent.setIntArg(200);
-            sendCardEvent(cardEvent);
+            cardEvent.setCardView(this);
+            cardEvent.setArg1(200);
+            setPresenter(cardEvent);
         } else if (action == 9) {
             hidePreview();
             setLoadingVisible(false);
         } else if (action == 501) {
             if (autoScrollController != null) {
-                autoScrollController.restart();
+                autoScrollController.saveCache();
             }
         } else if (action == 4) {
             toggleFavorite(true);
@@ -482,7 +482,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
     }
 
     /**
-     * Leaves cardDataItem unchanged and returns false unless the first argument is a
+     * Leaves cardData unchanged and returns false unless the first argument is a
      * CardDataItemForPlayer.
      */
     private boolean setCardData(Object... args) {
@@ -490,7 +490,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
             return false;
         }
 
-        cardDataItem = (CardDataItemForPlayer) args[0];
+        cardData = (CardDataItemForPlayer) args[0];
         return true;
     }
 
@@ -498,22 +498,22 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
     public Message onPlayerEventSimpleChannel(@NonNull String action, int intParam1, int intParam2, @Nullable Message obj) {
         switch (action) {
             case "onPrepare":
-                onPlayerStateChanged(5);
+                handleSquareCommand(5);
                 break;
 
             case "onError":
-                onPlayerStateChanged(6);
+                handleSquareCommand(6);
                 break;
 
             case "onStart":
                 if (autoScrollController != null) {
-                    autoScrollController.resume();
+                    autoScrollController.resumeScrolling();
                 }
                 break;
 
             case "onPause":
                 if (autoScrollController != null) {
-                    autoScrollController.pause();
+                    autoScrollController.pauseScrolling();
                 }
                 break;
             // Any tip other than loading or waiting-to-play is handled as an error state, which
@@ -523,7 +523,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
                 if (tipType instanceof AbsUiPlayerTipLayer.TipType) {
                     AbsUiPlayerTipLayer.TipType tip = (AbsUiPlayerTipLayer.TipType) tipType;
                     if (tip != AbsUiPlayerTipLayer.TipType.Loading && tip != AbsUiPlayerTipLayer.TipType.WaitingPlay) {
-                        onPlayerStateChanged(6);
+                        handleSquareCommand(6);
                     }
                 }
                 break;
@@ -531,8 +531,8 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
             // A double tap only ever adds a favorite; it never removes one.
             case "doubleClick":
 
-                if (cardDataItem != null) {
-                    KdVideoItem data = cardDataItem.getEffectiveVideo();
+                if (cardData != null) {
+                    KdVideoItem data = cardData.getEffectiveVideo();
                     BbMediaRelation relation = data == null ? null : data.getRelation();
                     if (data != null && relation != null && !relation.isFavorite()) {
                         //double action here to collect.
@@ -575,7 +575,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
      * container is where the caller attaches the player view.
      */
     @Override
-    public ViewGroup onPlayerStateChanged(int viewState) {
+    public ViewGroup handleSquareCommand(int viewState) {
         // when changing state, clear previous player view
         if (viewState == 1 || viewState == 7) {
             playerContainer.removeAllViews();
@@ -599,11 +599,11 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
             playPrepared = true;
 
             if (autoScrollController != null) {
-                autoScrollController.start();
+                autoScrollController.scheduleNext();
             }
             if (PlaybackHelper.isCommentAutoShowEnabled() && autoScrollController != null &&
-                    autoScrollController.isReady()) {
-                autoScrollController.show();
+                    autoScrollController.shouldAutoScroll()) {
+                autoScrollController.loadInitial();
             }
         } else if (viewState == 6) {
             setLoadingVisible(false);
@@ -620,12 +620,12 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
             if (autoScrollController != null) {
                 String videoId = null;
                 boolean hasNoComment = false;
-                if (cardDataItem != null && cardDataItem.getEffectiveVideo() != null && cardDataItem.getEffectiveVideo().getStat() != null) {
-                    videoId = cardDataItem.getEffectiveVideo().getVideoId();
-                    hasNoComment = (cardDataItem.getEffectiveVideo().getStat() == null
-                            || cardDataItem.getEffectiveVideo().getStat().getCommentNum() <= 0);
+                if (cardData != null && cardData.getEffectiveVideo() != null && cardData.getEffectiveVideo().getStat() != null) {
+                    videoId = cardData.getEffectiveVideo().getVideoId();
+                    hasNoComment = (cardData.getEffectiveVideo().getStat() == null
+                            || cardData.getEffectiveVideo().getStat().getCommentNum() <= 0);
                 }
-                autoScrollController.reset(videoId, hasNoComment);
+                autoScrollController.setVideo(videoId, hasNoComment);
             }
 
             // Only states 1 and 7 show the comment scroller right away; states 2 and 8 leave it
@@ -633,7 +633,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
             if ((viewState == 1 ||
                     viewState == 7) &&
                     PlaybackHelper.isCommentAutoShowEnabled() && autoScrollController != null) {
-                autoScrollController.show();
+                autoScrollController.loadInitial();
             }
         }
         // return root player view for later use
@@ -723,11 +723,11 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
     }
 
     /**
-     * cardDataItem and its effective video must be set. Without user info or stats, the like label
+     * cardData and its effective video must be set. Without user info or stats, the like label
      * is shown and both like and follow appear unselected.
      */
     private void refreshStatusViews() {
-        KdVideoItem data = cardDataItem.getEffectiveVideo();
+        KdVideoItem data = cardData.getEffectiveVideo();
         if (data.getUserBasic() != null && data.getStat() != null) {
             BbMediaRelation relation = data.getRelation();
 
@@ -770,7 +770,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
      * Zero or negative counts show the "comment" label; positive counts show the number.
      */
     private void refreshCommentCount() {
-        KdVideoItem item = cardDataItem.getEffectiveVideo();
+        KdVideoItem item = cardData.getEffectiveVideo();
         if (item == null || item.getStat() == null) {
             return;
         }
@@ -789,7 +789,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
 
     private void refreshComments() {
         if (autoScrollController != null) {
-            autoScrollController.refresh();
+            autoScrollController.loadComments();
         }
     }
 
@@ -799,7 +799,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
      */
     public void onCommentAdded(CommentBean commentBean) {
         if (autoScrollController != null && commentBean != null && commentBean.getVideoId() != null
-                && (cardDataItem != null && cardDataItem.getEffectiveVideo() != null && TextUtils.equals(commentBean.getVideoId(), cardDataItem.getEffectiveVideo().getVideoId()))) {
+                && (cardData != null && cardData.getEffectiveVideo() != null && TextUtils.equals(commentBean.getVideoId(), cardData.getEffectiveVideo().getVideoId()))) {
             autoScrollController.addComment(commentBean);
         }
     }
@@ -809,8 +809,8 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
      */
     public void onCommentUpdated(CommentBean commentBean) {
         if (autoScrollController != null && commentBean != null && commentBean.getVideoId() != null
-                && (cardDataItem != null && cardDataItem.getEffectiveVideo() != null && TextUtils.equals(commentBean.getVideoId(), cardDataItem.getEffectiveVideo().getVideoId()))) {
-            autoScrollController.updateComment(commentBean);
+                && (cardData != null && cardData.getEffectiveVideo() != null && TextUtils.equals(commentBean.getVideoId(), cardData.getEffectiveVideo().getVideoId()))) {
+            autoScrollController.removeComment(commentBean);
         }
     }
 
@@ -818,7 +818,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
      * True from the prepared state until the next reset to state 2 or 8.
      */
     @Override
-    public boolean isPlayPrepared() {
+    public boolean isPrepared() {
         return playPrepared;
     }
 
@@ -826,11 +826,11 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
      * Event 9 carries 1 for a like and 2 for a removed like.
      */
     @Override
-    public void onCommentLike(CommentBean comment, boolean liked) {
+    public void onUpvoteToggled(CommentBean comment, boolean liked) {
         CardEvent cardEvent = new CardEvent(9);
-        cardEvent.setIntArg(liked ? 1 : 2);
+        cardEvent.setArg1(liked ? 1 : 2);
         cardEvent.setComment(comment);
-        sendCardEvent(cardEvent);
+        setPresenter(cardEvent);
     }
 
     private TextView currentTimeView;
@@ -861,8 +861,8 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         CardEvent cardEvent = new CardEvent(27);
-        cardEvent.setIntArg(seekBar.getProgress());
-        sendCardEvent(cardEvent);
+        cardEvent.setArg1(seekBar.getProgress());
+        setPresenter(cardEvent);
         seekTracking = false;
 
         // seekStartProgress stays -1 until a drag has started, so no direction is recorded before
@@ -956,7 +956,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
             return;
         }
 
-        KdVideoItem data = cardDataItem.getEffectiveVideo();
+        KdVideoItem data = cardData.getEffectiveVideo();
         BbMediaRelation relation = data.getRelation();
         if (relation == null) {
             relation = new BbMediaRelation();
@@ -979,13 +979,13 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
             supportView.setText(countStr);
         }
 
-        sendAction(5);
+        sendEvent(5);
 
         HashMap<String, String> param = new HashMap<>();
-        param.put("page", String.valueOf(cardDataItem.getPosition2()));
-        param.put("source", String.valueOf(cardDataItem.getEffectiveVideo().getStatisticFromSource()));
-        param.put("video_id", cardDataItem.getEffectiveVideo().getVideoId());
-        param.put("content_id", cardDataItem.getEffectiveVideo().getContentId());
+        param.put("page", String.valueOf(cardData.getPosition2()));
+        param.put("source", String.valueOf(cardData.getEffectiveVideo().getStatisticFromSource()));
+        param.put("video_id", cardData.getEffectiveVideo().getVideoId());
+        param.put("content_id", cardData.getEffectiveVideo().getContentId());
         // op is "1" when the video is now a favorite and "2" when it was just removed.
         param.put("op", relation.isFavorite() ? "1" : "2");
 
@@ -1002,7 +1002,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
         if (ModuleProxy.getInstance().getUserInfo() == null && shouldDisplayLogin) {
             // 未登录时,弹出登录界面.
             supportView.setSelected(false);
-            UserServiceProxy.getInstance().requestLogin((Activity) getContext(), 8,
+            UserServiceProxy.getInstance().loginFromActivity((Activity) getContext(), 8,
                     "login_from_like", LoginStrategy.LIKE);
             ret = false;
         }

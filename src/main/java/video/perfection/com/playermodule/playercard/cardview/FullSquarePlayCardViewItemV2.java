@@ -57,7 +57,7 @@ import video.perfection.com.playermodule.utils.ReportHelper;
 import video.perfection.com.playermodule.view.AutoScrollViewController;
 import video.perfection.com.playermodule.view.DoubleClickLikeView;
 import video.perfection.com.playermodule.view.FullSquareVideoDislikeDialog;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.util.DensityUtils;
 
 /**
@@ -197,7 +197,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
     }
 
     @Override
-    protected void bindViews() {
+    protected void initViews() {
         clearPlayerViews();
         showDislikeDialog();
 
@@ -208,7 +208,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
         deleteTextView = (TextView) findViewById(R.id.friend_article_delete_tx);
         subscribeView = (SubscribeFriendCombinationView) findViewById(R.id.friend_user_info_area);
         operationView = (FriendCardOperationView) findViewById(R.id.friend_base_info_layout);
-        recommendReasonText = (TextView) findViewById(R.id.player_video_recommend_reason_tv);
+        recommendReasonView = (TextView) findViewById(R.id.player_video_recommend_reason_tv);
         coverImage = (ImageView) findViewById(R.id.kk_player_square_poster_img);
         loadingImage = (ImageView) findViewById(R.id.kk_player_tip_loading_pb);
         loadingDrawable = new SpinnerDrawable(getContext(), loadingImage);
@@ -265,7 +265,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
 
 
     @Override
-    public Object handleCommand(int cmd, Object... args) {
+    public Object handleEvent(int cmd, Object... args) {
         // Every command returns null except 12, which returns the dismissal result.
         switch (cmd) {
             case 9:
@@ -277,7 +277,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
                 if (args != null && args.length > 0) {
                     // String.valueOf turns a null argument into the text "null" rather than
                     // failing.
-                    setVideoValue(cardDataItem.getEffectiveVideo(), String.valueOf(args[0]));
+                    setVideoValue(cardData.getEffectiveVideo(), String.valueOf(args[0]));
                 }
                 break;
             case 11:
@@ -290,9 +290,9 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
                 break;
             case 500:
                 CardEvent event = new CardEvent(1);
-                event.setTarget(this);
-                event.setCode(200);
-                postEvent(event);
+                event.setCardView(this);
+                event.setArg1(200);
+                setPresenter(event);
                 break;
             case 501:
                 if (commentScroller != null) {
@@ -315,7 +315,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
     }
 
     @Override
-    public void onViewClick(View v) {
+    public void onCardClick(View v) {
         // For a deleted video only profile actions (more, user, like, follow) still work. For a
         // region-limited video, share and wallet work as well. Every other click just shows the
         // limit toast.
@@ -325,18 +325,18 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
         }
 
         if (v.getId() == R.id.player_module_player_back_arrow_img) {
-            sendCommand(2);
+            sendEvent(2);
             StatisticsManager.reportEvent("bf_back");
         } else if (v.getId() == R.id.player_module_player_more_dot_img) {
-            sendCommand(3);
+            sendEvent(3);
             StatisticsManager.reportEvent("bf_more");
         } else if (v.getId() == R.id.player_module_player_like_tx || v.getId() == R.id.player_module_player_like_ly) {
             if (ensureLoggedIn(true)) {
                 toggleFavorite(false);
             }
         } else if (v.getId() == R.id.player_module_player_user_icon || v.getId() == R.id.player_module_player_user_name_tx) {
-            AnimUtils.playScaleIn(userInfoView);
-            sendCommand(6);
+            AnimUtils.playScaleIn(subscribeView);
+            sendEvent(6);
             StatisticsManager.reportEvent("bf_tx");
         } else if (v.getId() == R.id.player_module_player_comment_tx || v.getId() == R.id.player_module_player_comment_img) {
             // The comment list (8) opens when the stats show comments or the scroller already
@@ -344,9 +344,9 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
             if ((getCardDataItem() != null && getCardDataItem().getEffectiveVideo() != null &&
                     getCardDataItem().getEffectiveVideo().getStat() != null &&
                     getCardDataItem().getEffectiveVideo().getStat().getCommentNum() > 0) || (commentScroller != null && commentScroller.hasComments())) {
-                sendCommand(8);
+                sendEvent(8);
             } else {
-                sendCommand(7);
+                sendEvent(7);
             }
             StatisticsManager.reportEvent("bf_plicon");
         } else if (v.getId() == R.id.player_module_player_share_img || v.getId() == R.id.player_module_player_wallet) {
@@ -359,17 +359,17 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
             } catch (Exception e) {
 
             }
-            sendCommand(4);
+            sendEvent(4);
             StatisticsManager.reportEvent("bf_share");
         } else if (v.getId() == R.id.tv_player_card_footer) {
-            if (cardDataItem != null && cardDataItem.getEffectiveVideo() != null) {
-                int fromSource = cardDataItem.getEffectiveVideo().getStatisticFromSource();
+            if (cardData != null && cardData.getEffectiveVideo() != null) {
+                int fromSource = cardData.getEffectiveVideo().getStatisticFromSource();
                 // Only these three source values send command 19. Footer clicks for other sources
                 // do nothing.
                 if (fromSource == 17 ||
                         fromSource == 100 ||
                         fromSource == 101) {
-                    sendCommand(19);
+                    sendEvent(19);
                 }
             }
         } else if (v.getId() == R.id.head_menu) {
@@ -378,25 +378,25 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
             PlayerStatisticsCollector.getInstance().setFollowPending(true);
             MusicListPanelActivity.startMusicListPanel(getContext(), getCardDataItem());
         } else if (v.getId() == R.id.music_type) {
-            sendCommand(25);
+            sendEvent(25);
         } else if (v.getId() == R.id.head_focus) {
             getCardDataItem().getEffectiveVideo().getRelation().toggleFollow();
-            sendCommand(11);
+            sendEvent(11);
         } else if (v.getId() == R.id.friend_ui_preview_play_img) {
             AnimUtils.playScaleIn(playPreviewImage);
 
             KdVideoItem video = getCardDataItem().getEffectiveVideo();
             if (isFromAllowedSource(video)) {
-                sendCommand(21);
+                sendEvent(21);
             } else {
                 CardEvent event = new CardEvent(1);
-                event.setCode(201);
-                postEvent(event);
+                event.setArg1(201);
+                setPresenter(event);
             }
         } else {
             // Every other id lands here, including clicks on the card itself, since bindViews
             // registers the card as its own listener.
-            sendCommand(21);
+            sendEvent(21);
         }
     }
 
@@ -428,7 +428,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
     }
 
     @Override
-    protected void onCardDataBound(CardDataItemForPlayer cardDataItemForPlayer) {
+    protected void bindData(CardDataItemForPlayer cardDataItemForPlayer) {
         if (cardDataItemForPlayer == null) {
             return;
         }
@@ -446,7 +446,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
             return;
         }
 
-        setStatisticFrom(video.getStatisticFromSource());
+        updateUiFromSource(video.getStatisticFromSource());
         BbMediaBasic basic = video == null ? null : video.getBasic();
         // These flags must be set before setOpBottomPart, which reads them to decide whether the
         // title text is shown.
@@ -508,7 +508,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
             width = fitedSize[0];
             height = fitedSize[1];
             // Card type 11 wraps its content and leaves the video container's size untouched.
-            if (cardDataItemForPlayer.getCardType() == 11) {
+            if (cardDataItemForPlayer.getPosition() == 11) {
                 ViewGroup.LayoutParams l = getLayoutParams();
                 l.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 l.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -520,7 +520,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
                 videoContainer2.setLayoutParams(layoutParams);
             }
         } else {
-            if (cardDataItemForPlayer.getCardType() == 11) {
+            if (cardDataItemForPlayer.getPosition() == 11) {
                 ViewGroup.LayoutParams l = getLayoutParams();
                 l.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 l.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -589,7 +589,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
         String coverImg = videoItem.getListLogoBig();
         // An empty cover URL clears the image, so a reused card does not keep the previous poster.
         if (!TextUtils.isEmpty(coverImg)) {
-            ImageLoader.load(getContext(), coverImg, coverImage, ImageOptions.defaultOptions());
+            ImageLoader.loadImage(getContext(), coverImg, coverImage, ImageOptions.defaultOptions());
         } else {
             coverImage.setImageDrawable(null);
         }
@@ -604,11 +604,11 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
 
 
     @Override
-    public Object handleEvent(int type, Object... args) {
+    public Object dispatchAction(int type, Object... args) {
         switch (type) {
             case 4:
-                if (cardDataItem != null && ensureLoggedIn(true)) {
-                    KdVideoItem videoItem = cardDataItem.getEffectiveVideo();
+                if (cardData != null && ensureLoggedIn(true)) {
+                    KdVideoItem videoItem = cardData.getEffectiveVideo();
                     BbMediaRelation relation = videoItem == null ? null : videoItem.getRelation();
                     // Only toggles when the relation is present and its like state is not already
                     // 1, so repeated events do not undo a like.
@@ -649,7 +649,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
                 break;
         }
         // Every event is still passed to the parent, including the ones handled above.
-        return super.handleEvent(type, args);
+        return super.dispatchAction(type, args);
     }
 
     @Override
@@ -659,10 +659,10 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
         if (ModuleProxy.getInstance().getUserInfo() == null) {
             return;
         }
-        if (cardDataItem == null) {
+        if (cardData == null) {
             return;
         }
-        KdVideoItem effectiveVideo = cardDataItem.getEffectiveVideo();
+        KdVideoItem effectiveVideo = cardData.getEffectiveVideo();
         if (effectiveVideo == null || effectiveVideo.getStat() == null) {
             return;
         }
@@ -797,13 +797,13 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
     protected void setPlaying(boolean playable) {
         // When there is no card, video or relation, the operation view is reset and the subscribe
         // view is left unbound.
-        if (cardDataItem == null || cardDataItem.getEffectiveVideo() == null || cardDataItem.getEffectiveVideo().getRelation() == null) {
+        if (cardData == null || cardData.getEffectiveVideo() == null || cardData.getEffectiveVideo().getRelation() == null) {
             this.operationView.reset();
             return;
         }
         KdVideoItem video = getCardDataItem().getEffectiveVideo();
         subscribeView.setData(video, this);
-        this.operationView.bindVideo(video, getCardDataItem().isVisible2(), this);
+        this.operationView.setData(video, getCardDataItem().isVisible2(), this);
     }
 
     @Override
@@ -879,7 +879,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
     }
 
     @Override
-    public ViewGroup handlePlayerCommand(int cmd) {
+    public ViewGroup handleSquareCommand(int cmd) {
         if (Logger.isEnabled()) {
             Logger.log("playStatus", "play hashCode = " + hashCode() + "; cmd = " + cmd);
         }
@@ -891,9 +891,9 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
             if (commentScroller != null) {
                 String videoId = null;
                 boolean hasNoComment = false;
-                if (cardDataItem != null && cardDataItem.getVideo() != null) {
-                    videoId = cardDataItem.getVideo().getVideoId();
-                    hasNoComment = cardDataItem.getVideo().getStat() == null || cardDataItem.getVideo().getStat().getCommentNum() <= 0;
+                if (cardData != null && cardData.getVideo() != null) {
+                    videoId = cardData.getVideo().getVideoId();
+                    hasNoComment = cardData.getVideo().getStat() == null || cardData.getVideo().getStat().getCommentNum() <= 0;
                 }
                 commentScroller.setVideo(videoId, hasNoComment);
             }
@@ -999,13 +999,13 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
 
     @Override
     protected void refreshSubscribe() {
-        if (cardDataItem == null || subscribeView == null || cardDataItem.getEffectiveVideo() == null || cardDataItem.getEffectiveVideo().getUserBasic() == null) {
+        if (cardData == null || subscribeView == null || cardData.getEffectiveVideo() == null || cardData.getEffectiveVideo().getUserBasic() == null) {
             if (subscribeView != null) {
                 subscribeView.setDefaultPortrait();
             }
             return;
         }
-        KdVideoItem videoItem = cardDataItem.getEffectiveVideo();
+        KdVideoItem videoItem = cardData.getEffectiveVideo();
 
         subscribeView.bindUserInfo(videoItem);
     }
@@ -1018,11 +1018,11 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
             return;
         }
         if (ModuleProxy.getInstance().getUserInfo() == null) {
-            sendCommand(12);
+            sendEvent(12);
             return;
         }
 
-        KdVideoItem videoItem = cardDataItem.getEffectiveVideo();
+        KdVideoItem videoItem = cardData.getEffectiveVideo();
         BbMediaRelation relation = videoItem.getRelation();
         if (relation == null) {
             // A missing relation is created and attached, so the follow flag below has somewhere
@@ -1033,11 +1033,11 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
 
         relation.setFollow(!relation.isFollow());
 
-        sendCommand(11);
+        sendEvent(11);
     }
 
     @Override
-    public void onLikeClick(SparkButton button, ImageView operationLike, boolean isChecked) {
+    public void onSparkClick(SparkButton button, ImageView operationLike, boolean isChecked) {
         if (ensureLoggedIn(true)) {
             toggleFavorite(false);
         }
@@ -1045,7 +1045,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
 
     @Override
     public void onAuthorReported(String authorId) {
-        sendCommand(11);
+        sendEvent(11);
     }
 
     @Override
@@ -1054,10 +1054,10 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
         if (TextUtils.isEmpty(commentId)) {
             return;
         }
-        if (cardDataItem == null) {
+        if (cardData == null) {
             return;
         }
-        KdVideoItem effectiveVideo = cardDataItem.getEffectiveVideo();
+        KdVideoItem effectiveVideo = cardData.getEffectiveVideo();
         if (effectiveVideo == null || effectiveVideo.getStat() == null) {
             return;
         }
@@ -1097,7 +1097,6 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
         }
     }
 
-    @Override
     public boolean isFullWidth() {
         return true;
     }

@@ -87,15 +87,15 @@ public class PlayerCardFootItem extends AbsFullSquarePlayCardViewItem {
         // The statistic source is copied only when an effective video exists. Otherwise the
         // previous value stays.
         if (null != data.getEffectiveVideo()) {
-            setStatisticFromSource(data.getEffectiveVideo().getStatisticFromSource());
+            updateUiFromSource(data.getEffectiveVideo().getStatisticFromSource());
         }
         // The footer text is chosen from cardData's statistic source.
         fadeOutPoster();
     }
 
     @Override
-    protected void onSizeChanged(int h) {
-        super.onSizeChanged(h);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
     }
 
     /**

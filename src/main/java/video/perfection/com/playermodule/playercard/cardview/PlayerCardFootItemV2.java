@@ -64,7 +64,7 @@ public class PlayerCardFootItemV2 extends PlayerCardFootItem {
                     case 17:
                     case 100:
                     case 101:
-                        dispatchCardEvent(19);
+                        sendEvent(19);
                         break;
                 }
             }
@@ -114,6 +114,8 @@ public class PlayerCardFootItemV2 extends PlayerCardFootItem {
             footerText.setText(R.string.l_list_footer_loading_fail);
         }
     }
+
+    private Object transitionTarget;
 
     @Override
     public void onTransitionProgress(float transitionProgress, int where, boolean clearSelectedState) {

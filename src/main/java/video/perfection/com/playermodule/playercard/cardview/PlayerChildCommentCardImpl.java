@@ -33,9 +33,9 @@ public class PlayerChildCommentCardImpl extends PlayerCommentCardViewImpl {
     @Override
     protected void bindData(CardDataItemForPlayer data) {
         super.bindData(data);
-        if(avatarView!=null) {
+        if(userImageView!=null) {
             //修改头像位置
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) avatarView.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) userImageView.getLayoutParams();
             // The left margin is 0 dp for position2 2048 and 15 dp otherwise. The top margin is
             // always 10 dp. Both are converted to px, and the params are edited in place.
             if(cardData!=null && params!=null) {

@@ -147,7 +147,7 @@ public class PlayerCommentCardViewImpl extends AbsCardItemView<CardDataItemForPl
         popupWidth = (int) getContext().getResources().getDimension(R.dimen.margin_139);
         popupHeight = (int) getContext().getResources().getDimension(R.dimen.margin_46);
         linkListener = new UserLinkListener();
-        godCommentWatermarkUrl =AppConfig.getInstance().getConfigString("godcomment.image.watermark.url", "");
+        godCommentWatermarkUrl =AppConfig.getInstance().getString("godcomment.image.watermark.url", "");
     }
 
     @Override
@@ -183,14 +183,14 @@ public class PlayerCommentCardViewImpl extends AbsCardItemView<CardDataItemForPl
             }else {
                 godCommentTagView.setVisibility(View.VISIBLE);
             }
-            ImageLoader.display(getContext(),godCommentWatermarkUrl,godCommentTagView,0);
+            ImageLoader.loadImage(getContext(),godCommentWatermarkUrl,godCommentTagView,0);
 
         }else {
             if(godCommentTagView!=null)
                 godCommentTagView.setVisibility(GONE);
         }
         commentContentTx.setText(commentContent);
-        ImageLoader.display(getContext(), commentBean.getUserIcon(), userImageView, ImageOptions.getDefaultOptions());
+        ImageLoader.loadImage(getContext(), commentBean.getUserIcon(), userImageView, ImageOptions.defaultOptions());
         String name=TextUtils.isEmpty(commentBean.getNickName()) ? getContext().getString(R.string.player_str_0034):commentBean.getNickName();
         userNameTx.setText(name);
         // A zero count shows no number at all rather than "0".
@@ -224,7 +224,7 @@ public class PlayerCommentCardViewImpl extends AbsCardItemView<CardDataItemForPl
         }
         // Floors show only when the config int is exactly 1; the default -1 hides them. Floor "0"
         // hides the view, and an empty floor changes neither its text nor its visibility.
-        if(AppConfig.getInstance().getConfigInt("noona.floor.show",-1)==1){
+        if(AppConfig.getInstance().getInt("noona.floor.show",-1)==1){
             //显示楼层
             String floor=commentBean.getFloor();
             if("0".equals(floor)){
@@ -358,7 +358,7 @@ public class PlayerCommentCardViewImpl extends AbsCardItemView<CardDataItemForPl
                 toggleSupport();
                 CommentBean commentBean = cardData.getComment();
                 CardEvent commentUpEvent = new CardEvent(9);
-                commentUpEvent.setValue(commentBean.getIsUp() ? 1 : 2);
+                commentUpEvent.setArg1(commentBean.getIsUp() ? 1 : 2);
                 setPresenter(commentUpEvent);
             }
         } else if (viewId == R.id.action_comment_left) {//代表要进行投诉/删除
@@ -408,8 +408,8 @@ public class PlayerCommentCardViewImpl extends AbsCardItemView<CardDataItemForPl
     protected void dismissOperatePopup() {
         if (operatePopup != null && operatePopup.isShowing()) {
             CardEvent setSupportEnableEvent = new CardEvent(15);
-            setSupportEnableEvent.setValue(0);
-            setSupportEnableEvent.setFlag(true);
+            setSupportEnableEvent.setArg1(0);
+            setSupportEnableEvent.setIgnoreClickInterval(true);
             setPresenter(setSupportEnableEvent);
             operatePopup.dismiss();
             operatePopup = null;
@@ -492,7 +492,7 @@ public class PlayerCommentCardViewImpl extends AbsCardItemView<CardDataItemForPl
      * when that differs from the current state.
      */
     @Override
-    public Object onCustomEvent(int msg, Object... params) {
+    public Object dispatchAction(int msg, Object... params) {
         switch (msg) {
             case 7:
                 if (params != null && params.length > 0 && params[0] instanceof Integer) {
@@ -650,7 +650,7 @@ public class PlayerCommentCardViewImpl extends AbsCardItemView<CardDataItemForPl
             @Override
             public void onDismiss() {
                 CardEvent setSupportEnableEvent = new CardEvent(15);
-                setSupportEnableEvent.setValue(0);
+                setSupportEnableEvent.setArg1(0);
                 setPresenter(setSupportEnableEvent);
             }
         });
@@ -669,7 +669,7 @@ public class PlayerCommentCardViewImpl extends AbsCardItemView<CardDataItemForPl
         operatePopup.showAtLocation(this, Gravity.NO_GRAVITY, (int) downPoint.rawX - popupWidth / 2, (int) downPoint.rawY - popupHeight * 3 / 2);
         // Value 1 on show pairs with the value 0 sent when the popup is dismissed.
         CardEvent setSupportEnableEvent = new CardEvent(15);
-        setSupportEnableEvent.setValue(1);
+        setSupportEnableEvent.setArg1(1);
         setPresenter(setSupportEnableEvent);
 
         return true;

@@ -79,7 +79,7 @@ public class PlayerCommentGodCardViewImpl extends AbsCardItemView<CardDataItemFo
         }
 
         contentView.setText(commentBean.getComment());
-        ImageLoader.display(getContext(), commentBean.getUserIcon(), avatarView, ImageOptions.getDefaultOptions());
+        ImageLoader.loadImage(getContext(), commentBean.getUserIcon(), avatarView, ImageOptions.defaultOptions());
         userNameView.setText(commentBean.getNickName());
         // A zero count shows no number at all rather than "0".
         if (commentBean.getUpNum() == 0) {
@@ -112,7 +112,7 @@ public class PlayerCommentGodCardViewImpl extends AbsCardItemView<CardDataItemFo
             toggleSupport();
             CommentBean commentBean = cardData.getComment();
             CardEvent commentUpEvent = new CardEvent(9);
-            commentUpEvent.setValue(commentBean.getIsUp() ? 1 : 2);
+            commentUpEvent.setArg1(commentBean.getIsUp() ? 1 : 2);
             setPresenter(commentUpEvent);
         } else if(viewId == R.id.comment_content_tx){
             StatisticsManager.reportPress("comment_text_click");
@@ -161,7 +161,7 @@ public class PlayerCommentGodCardViewImpl extends AbsCardItemView<CardDataItemFo
      * differs.
      */
     @Override
-    public Object onCustomEvent(int msg, Object... params) {
+    public Object dispatchAction(int msg, Object... params) {
 
         switch (msg) {
             case 7:

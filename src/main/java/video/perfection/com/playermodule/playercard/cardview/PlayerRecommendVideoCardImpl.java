@@ -72,8 +72,8 @@ public class PlayerRecommendVideoCardImpl extends AbsCardItemView<CardDataItemFo
     private void likeVideo(int index) {
         StatisticsManager.reportEvent("like_video_play");
         CardEvent cardEvent = new CardEvent(21);
-        cardEvent.setPosition(index);
-        sendCardEvent(cardEvent);
+        cardEvent.setArg1(index);
+        setPresenter(cardEvent);
     }
 
     private static class GridItemHolder {

@@ -122,7 +122,7 @@ public class PlayerReplyCommentCardImpl extends PlayerCommentCardViewImpl {
                 // When the comment begins with placeholderText, everything up to the first ASCII
                 // ":" is dropped. With no ":", indexOf gives -1, so substring(0) keeps the whole
                 // text.
-                if (source.startsWith(placeholderText)) {
+                if (source.startsWith(COMMENT_LABEL_TEXT)) {
                     source = source.substring(source.indexOf(":") + 1);
                 }
                 ClipboardUtils.copyToClipboard(getContext(), source);

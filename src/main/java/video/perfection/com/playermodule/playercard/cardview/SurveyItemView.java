@@ -63,7 +63,7 @@ public class SurveyItemView extends ICardItemViewForPlayer{
         cardEvent.setCardView(this);
         // The position is boxed as an Integer in the extra, alongside this view set above.
         cardEvent.setExtra(Integer.valueOf(cardData.getPosition()));
-        sendCardEvent(cardEvent);
+        setPresenter(cardEvent);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class UpMoveTipCardViewImpl extends AbsFullSquarePlayCardViewItem {
      * No command is handled. Every value of what returns null.
      */
     @Override
-    public Object handleCommand(int what, Object... extras) {
+    public Object handleEvent(int what, Object... extras) {
         return null;
     }
 }

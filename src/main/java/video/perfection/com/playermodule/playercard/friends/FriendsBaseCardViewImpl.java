@@ -264,7 +264,7 @@ public abstract class FriendsBaseCardViewImpl extends ICardItemViewForPlayer
                     && cardData.getEffectiveVideo() != null && cardData.getEffectiveVideo().getStat() != null) {
                 // 评论数端上自行处理
                 cardData.getEffectiveVideo().getStat().setCommentNum(cardData.getEffectiveVideo().getStat().getCommentNum() + 1);
-                operationView.updateCommentNum(cardData.getEffectiveVideo());
+                operationView.updateCommentCount(cardData.getEffectiveVideo());
             }
 
         }
@@ -279,8 +279,8 @@ public abstract class FriendsBaseCardViewImpl extends ICardItemViewForPlayer
             case 500:
                 CardEvent cardEvent = new CardEvent(1);
                 cardEvent.setCardView(this);
-                cardEvent.setParam(200);
-                postCardEvent(cardEvent);
+                cardEvent.setArg1(200);
+                setPresenter(cardEvent);
                 break;
             default:
                 break;
@@ -294,7 +294,7 @@ public abstract class FriendsBaseCardViewImpl extends ICardItemViewForPlayer
      */
     protected boolean ensureLoggedIn() {
         if (!UserManager.getInstance().isLoggedIn()) {
-            UserServiceProxy.getInstance().login((Activity) this.getContext(), 8, "login_from_like",
+            UserServiceProxy.getInstance().startLoginWithAccount((Activity) this.getContext(), 8, "login_from_like",
                     LoginStrategy.LIKE);
             return false;
         }
@@ -365,12 +365,12 @@ public abstract class FriendsBaseCardViewImpl extends ICardItemViewForPlayer
                 case 4:
                     CardEvent cardEvent = new CardEvent(29);
                     cardEvent.setCardView(this);
-                    cardEvent.setParam(clickMode);
+                    cardEvent.setArg1(clickMode);
                     // The extra param is 1 only for a tap on the comment text. A null view, as
                     // from a blank grid touch, gives 0.
-                    cardEvent.setExtraParam(v != null && v.getId() == R.id.friend_comment_tx ? 1 : 0);
-                    cardEvent.setData(cardData.getPosition());
-                    postCardEvent(cardEvent);
+                    cardEvent.setArg2(v != null && v.getId() == R.id.friend_comment_tx ? 1 : 0);
+                    cardEvent.setExtra(cardData.getPosition());
+                    setPresenter(cardEvent);
                     setUpReadHistoryForce(articleTitleText);
                     break;
                 default:
@@ -390,7 +390,7 @@ public abstract class FriendsBaseCardViewImpl extends ICardItemViewForPlayer
     @Override
     protected void sendEvent(int featureItemId){
         CardEvent cardEvent = new CardEvent(featureItemId);
-        super.postCardEvent(cardEvent);
+        super.setPresenter(cardEvent);
     }
 
     @Override

@@ -24,7 +24,7 @@ import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
 import video.perfection.com.playermodule.R;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.view.TagView;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 import com.kg.v1.text.TitleUtils;
 
 /**
@@ -170,7 +170,7 @@ public abstract class FriendsBaseCoversCardViewImpl extends FriendsBaseCardViewI
                 holder.gifLabel.setVisibility(View.GONE);
             }
             holder.coverImage.setOnClickListener(FriendsBaseCoversCardViewImpl.this);
-            ImageLoader.load(getContext(),
+            ImageLoader.loadImage(getContext(),
                     coverUrl, holder.coverImage, ImageOptions.defaultOptions());
             return convertView;
         }

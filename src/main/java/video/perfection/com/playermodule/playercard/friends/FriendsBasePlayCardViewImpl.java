@@ -34,7 +34,7 @@ import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.playercard.CardEvent;
 import video.perfection.com.playermodule.playercard.PlayerCardViewHolder;
 import video.perfection.com.playermodule.playercard.cardview.AbsPlayerCardItemView;
-import video.yixia.tv.lab.logger.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * FriendsBasePlayCardViewImpl 关注视频的基础卡片
@@ -125,8 +125,8 @@ public abstract class FriendsBasePlayCardViewImpl extends AbsPlayerCardItemView
     }
 
     @Override
-    protected void onVisibilityChanged(int visibility) {
-        super.onVisibilityChanged(visibility);
+    protected void onWindowVisibilityChanged(int visibility) {
+        super.onWindowVisibilityChanged(visibility);
         // 要对此卡片做可见设置
         if (bottomSpace != null) {
             // This uses the same test as isSimpleUi(), so the bottom space is gone exactly when
@@ -144,7 +144,7 @@ public abstract class FriendsBasePlayCardViewImpl extends AbsPlayerCardItemView
         }
         // The holder is rebound on every bind because card views are reused for other items.
         cardHelper.bind(getCardDataItem(), this);
-        setStatisticFromSource(videoItem.getStatisticFromSource());
+        updateUiFromSource(videoItem.getStatisticFromSource());
         BbMediaBasic basic = videoItem.getBasic();
 
         if (Logger.isDebug()) {
@@ -177,11 +177,11 @@ public abstract class FriendsBasePlayCardViewImpl extends AbsPlayerCardItemView
 
         UserBasic userBasic = videoItem.getUserBasic();
         if (userBasic != null) {
-            userNameView.setText(data.isSpecialCard() ? SpannableUtils.buildTag(getContext(), userBasic.getUserName())
+            userNameView.setText(data.isSelected() ? SpannableUtils.buildTag(getContext(), userBasic.getUserName())
                     : userBasic.getUserName());
         }
 
-        if (NewsCardUtils.isNewsUiType(getUiFromSource()) && !data.isSpecialCard()) {
+        if (NewsCardUtils.isNewsUiType(getUiFromSource()) && !data.isSelected()) {
             commentButton.setVisibility(View.VISIBLE);
         } else {
             commentButton.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public abstract class FriendsBasePlayCardViewImpl extends AbsPlayerCardItemView
             }
         }
         if (operationView != null) {
-            operationView.bind(videoItem, data.isVisible2(), this);
+            operationView.setData(videoItem, data.isVisible2(), this);
             operationView.setVisibility(isSimpleUi() ? View.VISIBLE : View.GONE);
         }
 
@@ -286,39 +286,39 @@ public abstract class FriendsBasePlayCardViewImpl extends AbsPlayerCardItemView
             // comment text, and its payload is the position. Type 1 sends event 21. Any other type
             // does nothing.
             if (getCardDataItem().getEffectiveVideo().getMediaType() == 5) {
-                StatisticsManager.reportMediaClick(getCardDataItem().getEffectiveVideo().getCardUiType(),
+                StatisticsManager.reportInfoClientClick(getCardDataItem().getEffectiveVideo().getCardUiType(),
                         getCardDataItem().getEffectiveVideo().getStatisticFromSource(),
                         getCardDataItem().getEffectiveVideo().getChannelId(),
                         getCardDataItem().getEffectiveVideo().getMediaId()
                 );
                 CardEvent event = new CardEvent(30);
-                event.setSource(this);
-                event.setFlag(v != null && v.getId() == R.id.friend_comment_tx ? 1 : 0);
-                event.setPayload(cardData.getPosition());
-                dispatchEvent(event);
+                event.setCardView(this);
+                event.setArg2(v != null && v.getId() == R.id.friend_comment_tx ? 1 : 0);
+                event.setExtra(cardData.getPosition());
+                setPresenter(event);
                 setUpReadHistoryForce(titleView);
             } else if (getCardDataItem().getEffectiveVideo().getMediaType() == 1) {
                 setUpReadHistoryForce(titleView);
-                postCardEvent(21);
+                sendEvent(21);
             }
         }
     }
 
     @Override
-    public Object invokeExtra(int what, Object... extras) {
+    public Object dispatchAction(int what, Object... extras) {
         if (cardHelper != null) {
             // When the holder exists, it answers every extra call, and the superclass is used only
             // before initViews has run.
             return cardHelper.handleEvent(what, extras);
         } else {
-            return super.invokeExtra(what, extras);
+            return super.dispatchAction(what, extras);
         }
     }
 
     @Override
-    protected void postCardEvent(int clickType) {
+    protected void sendEvent(int clickType) {
         // Unlike event 30, these events carry no source or payload.
-        super.dispatchEvent(new CardEvent(clickType));
+        super.setPresenter(new CardEvent(clickType));
     }
 
     @Override
@@ -334,12 +334,12 @@ public abstract class FriendsBasePlayCardViewImpl extends AbsPlayerCardItemView
     }
 
     @Override
-    public ViewGroup getExtraView(int extraId) {
+    public ViewGroup handleSquareCommand(int extraId) {
         return null;
     }
 
     @Override
-    public Object getExtraData(int extraId, Object... customParams) {
+    public Object handleEvent(int extraId, Object... customParams) {
         return null;
     }
 }

@@ -91,7 +91,7 @@ public class FriendsLongVideoCardViewImpl extends FriendsBasePlayCardViewImpl {
         String url = data.getEffectiveVideo().getListLogoBig();
         // An empty URL clears the image so a reused card does not keep the previous cover.
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.load(getContext(), url, previewImage, ImageOptions.create());
+            ImageLoader.loadImage(getContext(), url, previewImage, ImageOptions.defaultOptions());
         } else {
             previewImage.setImageDrawable(null);
         }
@@ -105,7 +105,7 @@ public class FriendsLongVideoCardViewImpl extends FriendsBasePlayCardViewImpl {
 
         // For a followed head user with line type 0, both lines keep their previous visibility.
         if (isFollowedHeadUser()) {
-            if (data.getLineType() != 0) {
+            if (data.getCardSort() != 0) {
                 thinLine.setVisibility(View.GONE);
                 thickLine.setVisibility(View.VISIBLE);
             }
@@ -121,7 +121,7 @@ public class FriendsLongVideoCardViewImpl extends FriendsBasePlayCardViewImpl {
         if (clickType == 6) {
             CardEvent event = new CardEvent(21);
             event.setExtra(1);
-            dispatchEvent(event);
+            setPresenter(event);
         } else {
             super.onClickType(clickType);
         }
@@ -143,17 +143,17 @@ public class FriendsLongVideoCardViewImpl extends FriendsBasePlayCardViewImpl {
                 AnimUtils.playScaleIn(v);
                 PlayerStatisticsCollector.getInstance().setPlayType(3);
             }
-            postCardEvent(1);
+            sendEvent(1);
         } else if (v.getId() == R.id.news_title_tx) {
             setUpReadHistoryForce(titleView);
-            postCardEvent(21);
+            sendEvent(21);
         } else {
             super.onCardClick(v);
         }
     }
 
     @Override
-    public void fillScreenLocation(int[] location) {
+    public void fillLocation(int[] location) {
         // The location comes from the video area so a floating player lines up with it.
         videoContainer.getLocationOnScreen(location);
     }
@@ -164,18 +164,18 @@ public class FriendsLongVideoCardViewImpl extends FriendsBasePlayCardViewImpl {
     }
 
     @Override
-    public void onRecycle() {
-        super.onRecycle();
+    public void onViewDetached() {
+        super.onViewDetached();
         ImageLoader.clear(previewImage);
     }
 
     @Override
-    public ViewGroup getExtraView(int extraId) {
+    public ViewGroup handleSquareCommand(int extraId) {
         return null;
     }
 
     @Override
-    public Object getExtraData(int extraId, Object... customParams) {
+    public Object handleEvent(int extraId, Object... customParams) {
         return null;
     }
 

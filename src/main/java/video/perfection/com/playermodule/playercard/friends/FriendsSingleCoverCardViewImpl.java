@@ -81,7 +81,7 @@ public class FriendsSingleCoverCardViewImpl extends FriendsBaseCardViewImpl {
             params.height = size[1];
             previewFrame.setLayoutParams(params);
 
-            ImageLoader.load(getContext(), url, previewImage, ImageOptions.create());
+            ImageLoader.loadImage(getContext(), url, previewImage, ImageOptions.defaultOptions());
 
             // The image is still requested, but the frame is hidden for region-limited or deleted
             // items.
@@ -98,7 +98,7 @@ public class FriendsSingleCoverCardViewImpl extends FriendsBaseCardViewImpl {
     public void onCardClick(View v) {
         // A card in the visible state sends every click to onCardVisibleClick.
         if (cardData.isVisible()) {
-            onCardVisibleClick();
+            togglePinned();
         } else {
             if (getCardDataItem() != null) {
                 BbMediaBasic basic = getCardDataItem().getEffectiveVideo() == null ?
@@ -113,7 +113,7 @@ public class FriendsSingleCoverCardViewImpl extends FriendsBaseCardViewImpl {
                 // Tapping a video's preview sends event 21. For anything else, clickMode is set to
                 // 3 and event 28 is sent with arguments 0 and 3.
                 if (isVideo(cardData.getEffectiveVideo())) {
-                    postCardEvent(21);
+                    sendEvent(21);
                 } else {
                     clickMode = 3;
                     sendEventWithArgs(28, 0, clickMode);
@@ -124,9 +124,9 @@ public class FriendsSingleCoverCardViewImpl extends FriendsBaseCardViewImpl {
                 if (getCardDataItem() != null && getCardDataItem().getEffectiveVideo() != null
                         && getCardDataItem().getEffectiveVideo().getStat() != null
                         && getCardDataItem().getEffectiveVideo().getStat().getCommentNum() > 0) {
-                    dispatchEvent(new CardEvent(8));
+                    setPresenter(new CardEvent(8));
                 } else {
-                    dispatchEvent(new CardEvent(7));
+                    setPresenter(new CardEvent(7));
                 }
             } else {
                 super.onCardClick(v);

@@ -38,7 +38,7 @@ import video.perfection.com.playermodule.playercard.CardEvent;
 import video.perfection.com.playermodule.playercard.PlayerCardViewHolder;
 import video.perfection.com.playermodule.playercard.cardview.ICardItemViewForPlayer;
 import video.perfection.com.playermodule.utils.SpannableUtils;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * 新闻card
@@ -139,7 +139,7 @@ public abstract class NewsBaseCardViewImpl extends ICardItemViewForPlayer implem
         // Rebinds the presenter to the current item so recycled views don't keep the previous
         // card's state.
         cardPresenter.bind(getCardDataItem(), this);
-        updateStatisticSource(videoItem.getStatisticFromSource());
+        updateUiFromSource(videoItem.getStatisticFromSource());
         if (previewImage != null) {
             if (isVideoType(videoItem)) {
                 previewImage.setVisibility(VISIBLE);
@@ -296,9 +296,9 @@ public abstract class NewsBaseCardViewImpl extends ICardItemViewForPlayer implem
                 CardEvent event = new CardEvent(30);
                 event.setCardView(this);
                 // Click area 1 marks a click on the comment text; any other view sends 0.
-                event.setClickArea(v != null && id == R.id.friend_comment_tx ? 1 : 0);
+                event.setArg2(v != null && id == R.id.friend_comment_tx ? 1 : 0);
                 event.setExtra(cardData.getPosition());
-                postCardEvent(event);
+                setPresenter(event);
                 setUpReadHistoryForce(titleText);
             } else if (isVideoType(getCardDataItem().getEffectiveVideo())) {
                 setUpReadHistoryForce(titleText);
@@ -320,7 +320,7 @@ public abstract class NewsBaseCardViewImpl extends ICardItemViewForPlayer implem
     @Override
     protected void sendEvent(int eventType) {
         // Posts a bare event with no card view or extra attached.
-        super.postCardEvent(new CardEvent(eventType));
+        super.setPresenter(new CardEvent(eventType));
     }
 
     @Override
@@ -365,7 +365,7 @@ public abstract class NewsBaseCardViewImpl extends ICardItemViewForPlayer implem
     }
 
     @Override
-    public Object handleAction(int actionId, Object... params) {
+    public Object handleEvent(int actionId, Object... params) {
         // Always returns null; actions go through dispatchAction instead.
         return null;
     }

@@ -64,7 +64,7 @@ public class NewsBigCoverCardViewImpl extends NewsBaseCardViewImpl {
     }
 
     @Override
-    public void onRefresh() {
+    public void onViewDetached() {
         // Clears the cover loaded in bindData when the card is refreshed.
         ImageLoader.clear(coverImage);
     }

@@ -154,7 +154,7 @@ public class NewsRightCoverCardViewImpl extends NewsBaseCardViewImpl {
 
 
     @Override
-    public void onRefresh() {
+    public void onViewDetached() {
         ImageLoader.clear(coverImage);
 
     }

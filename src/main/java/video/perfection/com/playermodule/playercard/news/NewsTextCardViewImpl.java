@@ -74,7 +74,7 @@ public class NewsTextCardViewImpl extends NewsBaseCardViewImpl {
         // delete event when allowed, then event 5 for favorited items.
         if(v.getId()==R.id.news_title_delete_img){
             if(videoItem!=null){
-                StatisticsManager.reportCommentDelete(videoItem.getStatisticFromSource(),videoItem.getChannelId(),videoItem.getMediaId());
+                StatisticsManager.reportDeleteClick(videoItem.getStatisticFromSource(),videoItem.getChannelId(),videoItem.getMediaId());
             }
             if (NewsCardUtils.isDeletable(videoItem)) {
                 EventBus.getDefault().post(new VideoDeleteEvent(videoItem.getVideoId(),

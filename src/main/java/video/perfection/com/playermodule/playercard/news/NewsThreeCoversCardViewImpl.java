@@ -119,7 +119,7 @@ public class NewsThreeCoversCardViewImpl extends NewsBaseCardViewImpl {
     }
 
     @Override
-    public void onRefresh() {
+    public void onViewDetached() {
         // All three image views are cleared because each may hold a loaded cover.
         ImageLoader.clear(coverImage1);
         ImageLoader.clear(coverImage2);

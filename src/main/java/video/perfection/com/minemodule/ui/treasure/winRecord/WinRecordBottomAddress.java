@@ -22,7 +22,7 @@ import lab.com.commonview.tip.Tip;
 
 import org.greenrobot.eventbus.EventBus;
 
-import tv.yixia.lib.common.util.json.JsonUtils;
+import tv.yixia.lib.net.http.json.JsonParser;
 
 import video.perfection.com.commonbusiness.api.RxTransformers;
 import video.perfection.com.commonbusiness.api.SimpleResult;
@@ -35,8 +35,8 @@ import video.perfection.com.minemodule.R;
 import video.perfection.com.minemodule.event.PhaseInfoEvent;
 import video.perfection.com.minemodule.ui.treasure.ReceiveAddressActivity;
 import video.perfection.com.minemodule.utils.MineEnums;
-import video.yixia.tv.lab.logger.Logger;
-import video.yixia.tv.lab.network.ConnectionUtil;
+import video.yixia.tv.playcorelib.util.Logger;
+import video.yixia.tv.lab.network.NetworkUtils;
 
 /**
  * 地址类型
@@ -97,7 +97,7 @@ public class WinRecordBottomAddress extends LinearLayout implements View.OnClick
         }
         if (view.getId() == R.id.btn_submit) {
             // When offline no request is sent, only a retry tip is shown.
-            if (!ConnectionUtil.isNetworkAvailable(getContext())) {
+            if (!NetworkUtils.isNetworkAvailable(getContext())) {
                 Tip.makeText(((Activity) getContext()), video.perfection.com.playermodule.R.string.failed_try_it_again).show();
                 return;
             }
@@ -109,13 +109,13 @@ public class WinRecordBottomAddress extends LinearLayout implements View.OnClick
             input.setPhoneNum(address.getPhone());
             input.setAddress(address.getAddress());
             // Final, so the success callback posts exactly the JSON that was sent.
-            final String json = JsonUtils.toJson(input);
+            final String json = JsonParser.getInstance().toJson(input);
             Map<String, Object> map = new HashMap<>();
             map.put("phase_id", curData.getPhaseInfo().getPhaseDetail().getPhaseStr());
             map.put("info", json);
-            ApiServiceManager.getInstance().getApiService().submitRewardInfo(map).a(RxTransformers.forFlowableResult())
-                    .a(RxTransformers.flowableSchedulers())
-                    .b(new Consumer<SimpleResult>() {
+            ApiServiceManager.getInstance().getApiService().submitTreasureReward(map).compose(RxTransformers.forFlowableResult())
+                    .compose(RxTransformers.flowableSchedulers())
+                    .subscribe(new Consumer<SimpleResult>() {
                         @Override
                         public void accept(@NonNull SimpleResult o) throws Exception {
                             // Only return code 1 counts as success. Any other code shows nothing.
@@ -144,7 +144,7 @@ public class WinRecordBottomAddress extends LinearLayout implements View.OnClick
         if (view.getId() == R.id.btn_copy) {
             // Copies the tracking number from the record's info JSON. If it does not parse to an
             // object, nothing is copied.
-            RewardInputInfo info = JsonUtils.fromJson(curData.getRewardInfo().getRewardRecord().getInfo(), RewardInputInfo.class);
+            RewardInputInfo info = JsonParser.getInstance().fromJson(curData.getRewardInfo().getRewardRecord().getInfo(), RewardInputInfo.class);
             if (info != null) {
                 ClipboardManager clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE); //获取系统剪贴板
                 clipboardManager.setText(info.getLogisticsNum());
@@ -160,7 +160,7 @@ public class WinRecordBottomAddress extends LinearLayout implements View.OnClick
     public void setCurData(TreasureItemBean curData) {
         this.curData = curData;
         AccountAddressBean address = UserManager.getInstance().getUserInfo().getAccountAddressBean();
-        RewardInputInfo info = JsonUtils.fromJson(curData.getRewardInfo().getRewardRecord().getInfo(), RewardInputInfo.class);
+        RewardInputInfo info = JsonParser.getInstance().fromJson(curData.getRewardInfo().getRewardRecord().getInfo(), RewardInputInfo.class);
         if (curData.getRewardInfo().getRewardRecord().getStatus() == 1) {
             logisticLayout.setVisibility(VISIBLE);
             submitButton.setVisibility(GONE);

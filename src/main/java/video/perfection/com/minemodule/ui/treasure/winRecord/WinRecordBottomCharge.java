@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import tv.yixia.lib.common.util.json.JsonUtils;
+import tv.yixia.lib.net.http.json.JsonParser;
 
 import video.perfection.com.commonbusiness.model.RewardInputInfo;
 import video.perfection.com.commonbusiness.model.TreasureItemBean;
@@ -69,7 +69,7 @@ public class WinRecordBottomCharge extends LinearLayout implements View.OnClickL
         // The listener is attached here, not in initView, so the button cannot fire before curBean
         // is set.
         inputButton.setOnClickListener(this);
-        RewardInputInfo inputInfo = JsonUtils.fromJson(curBean.getRewardInfo().getRewardRecord().getInfo(), RewardInputInfo.class);
+        RewardInputInfo inputInfo = JsonParser.getInstance().fromJson(curBean.getRewardInfo().getRewardRecord().getInfo(), RewardInputInfo.class);
         // Status 1 means the top-up is done. A phone number already in the record means submitted.
         // Otherwise the user is asked to enter one.
         if (curBean.getRewardInfo().getRewardRecord().getStatus() == 1) {

@@ -1,0 +1,6 @@
+package lab.com.commonview.recyclerview.listener;
+
+/** the footer's "network error, tap to retry" was tapped */
+public interface OnNetWorkErrorListener {
+    void reload();
+}

@@ -1,0 +1,5 @@
+package lab.com.commonview.recyclerview.listener;
+
+public interface OnRefreshListener {
+    void onRefresh();
+}

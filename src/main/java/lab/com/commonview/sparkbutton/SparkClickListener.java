@@ -1,0 +1,7 @@
+package lab.com.commonview.sparkbutton;
+
+import android.widget.ImageView;
+
+public interface SparkClickListener {
+    void onSparkClick(SparkButton button, ImageView imageView, boolean checked);
+}

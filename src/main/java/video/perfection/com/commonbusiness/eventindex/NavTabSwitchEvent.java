@@ -1,0 +1,7 @@
+package video.perfection.com.commonbusiness.eventindex;
+
+/**
+ * Posted when the home channel tab changes.
+ */
+public class NavTabSwitchEvent {
+}

@@ -1,0 +1,7 @@
+package video.perfection.com.commonbusiness.eventindex;
+
+/**
+ * Posted when the user uploaded a video; the follow feed reloads.
+ */
+public class UploadVideoEvent {
+}

@@ -1,0 +1,6 @@
+package video.perfection.com.commonbusiness.model;
+
+import java.io.Serializable;
+
+public class ShareBeanReponseWrapper implements Serializable {
+}

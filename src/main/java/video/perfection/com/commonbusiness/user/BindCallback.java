@@ -1,0 +1,11 @@
+package video.perfection.com.commonbusiness.user;
+
+/**
+ * Result of an account request that answers done or failed.
+ */
+public interface BindCallback {
+
+    void onSuccess();
+
+    void onFailure(String code, String msg);
+}

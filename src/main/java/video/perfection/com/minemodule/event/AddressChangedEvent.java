@@ -1,0 +1,7 @@
+package video.perfection.com.minemodule.event;
+
+/**
+ * The receiving address was changed.
+ */
+public class AddressChangedEvent {
+}

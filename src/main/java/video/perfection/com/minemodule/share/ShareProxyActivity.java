@@ -1,0 +1,79 @@
+package video.perfection.com.minemodule.share;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.video.chuhai.base.IShareCallback;
+import com.video.chuhai.base.ThirdPlatformApi;
+import com.video.chuhai.entity.ShareContent;
+
+import lab.com.commonview.tip.Tip;
+import video.perfection.com.commonbusiness.model.ShareBean;
+import video.perfection.com.minemodule.R;
+
+/**
+ * Invisible page that runs one platform share of the ShareBean in extra "share_bean" and stays
+ * until the platform answers, so the result reaches the share product.
+ */
+public class ShareProxyActivity extends Activity implements IShareCallback {
+
+    /**
+     * The channel number the statistics use for a share way: the platform share ways keep their
+     * code, the others are reported as 0.
+     */
+    public static int mapShareWay(int shareWay) {
+        switch (shareWay) {
+            case 6:
+            case 10:
+            case 11:
+            case 17:
+            case 19:
+            case 20:
+            case 22:
+            case 24:
+                return shareWay;
+            default:
+                return 0;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
+        ShareBean shareBean = getIntent().getParcelableExtra("share_bean");
+        ShareContent content = ShareHelper2.toShareContent(shareBean);
+        if (content == null || content.getPlatform() == null) {
+            onError(null);
+            return;
+        }
+        ThirdPlatformApi.getInstance().share(this, content, this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ThirdPlatformApi.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onSuccess() {
+        Tip.makeText(this, R.string.mine_share_succeed).show();
+        finish();
+    }
+
+    @Override
+    public void onError(String result) {
+        Tip.makeText(this, result == null || result.length() == 0 ? getString(R.string.mine_share_failed) : result).show();
+        finish();
+    }
+
+    @Override
+    public void onCancel() {
+        Tip.makeText(this, R.string.mine_share_cancel).show();
+        finish();
+    }
+}

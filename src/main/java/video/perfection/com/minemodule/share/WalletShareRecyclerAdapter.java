@@ -1,0 +1,24 @@
+package video.perfection.com.minemodule.share;
+
+/**
+ * The share targets of the wallet share dialog.
+ */
+public class WalletShareRecyclerAdapter extends ShareRecyclerAdapter {
+
+    private ShareItemClickListener listener;
+
+    public void setOnItemClickListener(ShareItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onItemClick(ShareItem item) {
+        if (listener != null) {
+            listener.onItemClick3(item);
+        }
+    }
+
+    public interface ShareItemClickListener {
+        void onItemClick3(ShareItem item);
+    }
+}
