@@ -1594,7 +1594,7 @@ public class PlayerUiLogicManager {
                         }
                     }
                     PlayerStatisticsCollector.getInstance()
-                            .reportPlayResult(data.getActiveVideo(), true, duration, duration,
+                            .reportStatistics(data.getActiveVideo(), true, duration, duration,
                                     playLogicStatus.getErrorCode(), shouldRetry ? 1 : 0,
                                     errorSource, getPlayStatusCode(),
                                     decodeType, playCount, sourceFrom, decodeTypeInfo);

@@ -90,7 +90,7 @@ public class UiPlayerControllerBottom extends RelativeLayout {
         }
         // A local video with no source hides the toggle button; anything else goes through
         // updateLandscapeButton.
-        if(playData.getActiveVideo().getVideoType() == VideoSource.LocalVideo && TextUtils.isEmpty(playData.getActiveVideo().getSource())) {
+        if(playData.getActiveVideo().getVideoType() == VideoSource.LocalVideo && TextUtils.isEmpty(playData.getActiveVideo().getVideoPath())) {
             landscapeButton.setVisibility(View.GONE);
         } else {
             updateLandscapeButton();

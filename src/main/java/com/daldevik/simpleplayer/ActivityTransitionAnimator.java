@@ -151,7 +151,7 @@ public class ActivityTransitionAnimator {
                 activity.restoreFromSavedState();
             }
         });
-        animatorSet.setInterpolator(new android.support.v4.view.b.a_2());
+        animatorSet.setInterpolator(new android.support.v4.view.animation.FastOutLinearInInterpolator());
         animatorSet.start();
     }
 

@@ -29,7 +29,7 @@ import com.daldevik.module.primaryplayer.PlayerEventChannel;
 import com.daldevik.module.primaryplayer.ShareChannel;
 import com.daldevik.module.primaryplayer.PlayerModuleFacade;
 import com.daldevik.view.RefreshListView;
-import com.kg.v1.event.StatusBarCompatEvent;
+import com.kg.v1.player2.StatusBarColorEvent;
 import com.kg.v1.monitor.PlaybackHelper;
 import com.kg.v1.player.KgPlayerDetailsFragment;
 import com.kg.v1.player.model.VideoInfo;
@@ -162,7 +162,7 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
     }
 
     @Subscribe
-    public void onStatusBarCompatColor(StatusBarCompatEvent event){
+    public void onStatusBarCompatColor(StatusBarColorEvent event){
         CommonViewUtils.setStatusBarCompat(true,this);
     }
 
@@ -344,7 +344,7 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        playerCore.hideControls();
+        playerCore.onNewIntent();
 
         // This must run before getTag, which reads getIntent().
         setIntent(intent);
@@ -366,13 +366,13 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
     @Override
     protected void onStart() {
         super.onStart();
-        playerCore.pausePlayback();
+        playerCore.exitFullScreen();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        playerCore.enterFullScreen();
+        playerCore.resetPlayer();
     }
 
     @Override
@@ -383,7 +383,7 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
         inPlayerActivityPlay = true;
         activeInstanceId = hashCode();
 
-        playerCore.stopPlayback();
+        playerCore.pausePlayback();
         markResumeTime();
         if(pendingReload){
             // 重置播放器资源
@@ -397,7 +397,7 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
     protected void onPause() {
         super.onPause();
         abandonAudioFocus();
-        playerCore.resetPlayer();
+        playerCore.stopPlayback();
         // The shared flag is cleared here only when finishing and only if no newer instance has
         // claimed it.
         if(isFinishing()){
@@ -419,7 +419,7 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
             Logger.warn(TAG, "ignore reset inPlayerActivityPlay to false, because other PlayerActivity enter !!!");
         }
 
-        playerCore.exitFullScreen();
+        playerCore.showControls();
         // Pending messages are removed before the handler is nulled, so handleMessage never runs
         // against the nulled playerCore.
         handler.removeCallbacksAndMessages(null);
@@ -455,7 +455,7 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        playerCore.showControls();
+        playerCore.onConfigurationChanged();
         updateLayout();
     }
 
@@ -475,9 +475,9 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
         playerCore.setCallback(detailsFragment);
         detailsFragment.setPlayerDetailsCooperation(detailsCooperation);
         detailsFragment.onPlayerStatusChange(0);
-        transaction.b(R.id.player_detail_container, (Fragment) detailsFragment,
+        transaction.replace(R.id.player_detail_container, (Fragment) detailsFragment,
                 PLAY_DETAILS_FRAGMENT_TAG);
-        transaction.i();
+        transaction.commitAllowingStateLoss();
     }
 
     private void updateLayout() {
@@ -488,7 +488,7 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             playerArea.setLayoutParams(layoutParams);
             // In landscape the screen height is passed first and the screen width second.
-            playerCore.setScreenSize(ScreenUtils.getScreenHeight(), ScreenUtils.getScreenWidth());
+            playerCore.setScreenSize(ScreenUtils.getLongSide(), ScreenUtils.getShortSide());
             detailContainer.setVisibility(View.GONE);
             return;
         }
@@ -498,7 +498,7 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
         layoutParams.height = playerCore.applyOrientation(isCompact);
         playerArea.setLayoutParams(layoutParams);
         detailContainer.setVisibility(View.VISIBLE);
-        playerCore.setScreenSize(ScreenUtils.getScreenWidth(), layoutParams.height);
+        playerCore.setScreenSize(ScreenUtils.getShortSide(), layoutParams.height);
     }
 
     private void handleBack() {

@@ -87,7 +87,7 @@ public class GestureLayerView extends RelativeLayout {
             gestureDetector.onTouchEvent(event);//触发手势controller
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            gestureRouter.onTouchUp();
+            gestureRouter.rescheduleMessage();
         }
         // Returning true keeps the rest of the gesture coming to this view.
         return true;
@@ -219,7 +219,7 @@ public class GestureLayerView extends RelativeLayout {
      * @param landscape true 横屏
      */
     public void setScreenOrientation(boolean landscape) {
-        gestureRouter.setScreenOrientation(landscape);
+        gestureRouter.selectThresholds(landscape);
     }
 
     public void setActiveStatus(boolean active) {

@@ -3,7 +3,7 @@ package com.daldevik.view;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.graphics.Canvas;
-import android.support.v4.view.ad;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -174,7 +174,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
                     if (move > 0 || (move == 0 && dragDirection == 1)) {
 
                         // 列表已无法继续向上滚动时交给下拉回调
-                        if (!ad.b(this, -1) && pullDownListener != null) {
+                        if (!ViewCompat.canScrollVertically(this, -1) && pullDownListener != null) {
                             // When the listener takes the move, the event is consumed and the list
                             // does not scroll.
                             if (pullDownListener.onPullDownMove(move)) {

@@ -83,7 +83,7 @@ import video.perfection.com.commonbusiness.eventindex.HomeNavEvent;
 import video.perfection.com.commonbusiness.eventindex.PlayHpTriggerEvent;
 import video.perfection.com.commonbusiness.eventindex.PushMsgNotifyEvent;
 import video.perfection.com.commonbusiness.event.RewardTaskFulfillEvent;
-import video.perfection.com.commonbusiness.event.RedDotUpdateEvent;
+import video.perfection.com.commonbusiness.eventindex.ListChangeEvent;
 import video.perfection.com.commonbusiness.eventindex.LoadDataEvent;
 import video.perfection.com.commonbusiness.model.ResultDataWrapper;
 import video.perfection.com.commonbusiness.model.v1.HomeNavDataWrap;
@@ -477,7 +477,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
                                 public void accept(@NonNull Throwable throwable) throws Exception {
                                 }
                             });
-                    UserServiceProxy.getInstance().onAccountUnbound();
+                    UserServiceProxy.getInstance().logout();
                 }
             }
 
@@ -694,7 +694,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
             // Without login, the tab stays unchanged. It is selected in onActivityResult with
             // REQUEST_CODE_FOLLOW_LOGIN on RESULT_OK.
             if (!UserManager.getInstance().isLoggedIn()) {
-                UserServiceProxy.getInstance().login(this, REQUEST_CODE_FOLLOW_LOGIN, "login_from_follow", LoginStrategy.FOLLOW_TAB);
+                UserServiceProxy.getInstance().loginFromActivity(this, REQUEST_CODE_FOLLOW_LOGIN, "login_from_follow", LoginStrategy.FOLLOW_TAB);
                 return;
             } else {
                 selectTab(TAB_FOLLOW);
@@ -721,7 +721,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
         if (currentTab != TAB_MSG) {
             StatisticsManager.reportEvent("tab_message_click");
             if (!UserManager.getInstance().isLoggedIn()) {
-                UserServiceProxy.getInstance().login(this, REQUEST_CODE_MSG_LOGIN, "login_from_msg", LoginStrategy.MSG_TAG);
+                UserServiceProxy.getInstance().loginFromActivity(this, REQUEST_CODE_MSG_LOGIN, "login_from_msg", LoginStrategy.MSG_TAG);
                 return;
             } else {
                 selectTab(TAB_MSG);
@@ -751,7 +751,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
         if (currentTab != TAB_MINE) {
             StatisticsManager.reportEvent("tab_mine_click");
             if (!UserManager.getInstance().isLoggedIn()) {
-                UserServiceProxy.getInstance().login(this, REQUEST_CODE_MINE_LOGIN, "login_from_mine_tab", LoginStrategy.MINE_TAB);
+                UserServiceProxy.getInstance().loginFromActivity(this, REQUEST_CODE_MINE_LOGIN, "login_from_mine_tab", LoginStrategy.MINE_TAB);
                 return;
             } else {
                 selectTab(TAB_MINE);
@@ -858,7 +858,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
             homeTabTx.setRightRedDot(false);
             //加载小视频
             if (squareFragment != null && squareFragment.isAdded() && squareFragment.scrollToTopAndRefresh()) {
-                startTabAnimation(homeTabTx);
+                startTabAnimation((View) homeTabTx);
                 StatisticsManager.reportEvent("recommend_tab_click_fast_top");
             }
         }
@@ -1453,14 +1453,14 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
         ModuleManager.setPendingRetry();
         StatisticsManager.getInstance().reportAppExit(1);//设置了，就表示APP是被销毁了，否则就是退出到后台
         StatisticsManager.getInstance().resetSession();//释放
-        PlayerModuleFacade.release();
+        PlayerModuleFacade.resetStatics();
         CommonViewConfig.init();
         // The resets in this block run 300 ms later on the main thread, after the synchronous
         // shutdown calls above.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                StatsDispatcher.getInstance().attachContext(AppContext.getContext());
+                StatsDispatcher.getInstance().onKillProcess(AppContext.getContext());
                 AppPreferences.getInstance().putLong("f_init_time", 200);
                 GlobalConfig.getInstance().reset();
                 DecodeTypeConfig.getInstance().reset();
@@ -1534,7 +1534,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
     }
 
     @Subscribe
-    public void onUpdateRetDotEvent(RedDotUpdateEvent event) {
+    public void onUpdateRetDotEvent(ListChangeEvent event) {
         // No red-dot updates once the activity is finishing.
         if (isFinishing()) {
             return;
@@ -1629,7 +1629,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
         Log.d("VSUploadCallBack", "onFailed");
         // The pending flag is cleared only when the failure belongs to the popup's upload and it
         // cannot retry. Otherwise the popup comes back on the next onResume.
-        if (publishDialog != null && publishDialog.matchesUploadId(entity.getUploadId()) && !publishDialog.canRetry()) {
+        if (publishDialog != null && publishDialog.matchesUploadId(entity.getUploadId()) && publishDialog.showRetryOrDismiss()) {
             hasPendingUpload = false;
         }
         showMsg(getString(R.string.bb_publish_failed));
@@ -1638,7 +1638,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
     @Override
     public void onError(VSUploadEntity entity, CodedException error) {
         Log.d("VSUploadCallBack", "onError");
-        if (publishDialog != null && publishDialog.matchesUploadId(entity.getUploadId()) && !publishDialog.canRetry()) {
+        if (publishDialog != null && publishDialog.matchesUploadId(entity.getUploadId()) && publishDialog.showRetryOrDismiss()) {
             hasPendingUpload = false;
         }
         showMsg(getString(R.string.bb_publish_failed));
@@ -1676,7 +1676,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
 
     public void checkUploadLogin() {
         if (!UserManager.getInstance().isLoggedIn()) {
-            UserServiceProxy.getInstance().login(this, REQUEST_CODE_UPLOAD_LOGIN, "login_from_ugc_tab", LoginStrategy.UPLOAD_TAG);
+            UserServiceProxy.getInstance().loginFromActivity(this, REQUEST_CODE_UPLOAD_LOGIN, "login_from_ugc_tab", LoginStrategy.UPLOAD_TAG);
         } else {
             getTag();
         }
@@ -1710,7 +1710,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
     }
 
     private void refreshCounters() {
-        ShareConfigManager.getInstance().refresh();
+        ShareConfigManager.getInstance().refreshShareConfig();
     }
 
     private void updateFollowRedDot(int newVideoNum) {

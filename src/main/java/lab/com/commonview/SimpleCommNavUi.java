@@ -162,6 +162,10 @@ public class SimpleCommNavUi extends FrameLayout {
         return view;
     }
 
+    public View addMoreItem(Context context, int layoutRes, OnClickListener listener) {
+        return addRightView(context, layoutRes, listener);
+    }
+
     public void setBottomLine(int color, int height) {
         divider.setBackgroundColor(color);
         ViewGroup.LayoutParams lp = divider.getLayoutParams();

@@ -2,8 +2,8 @@ package tv.yixia.http;
 
 import android.text.TextUtils;
 
-import c.e_2;
-import c.z;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
 
 import tv.yixia.net.ConfigProvider;
 import tv.yixia.net.NetRequest;
@@ -45,7 +45,7 @@ public final class HttpRequests {
                 .build();
         // The client is chosen by priority, so calls that belong to another priority's client are
         // never matched.
-        z client = ConfigProvider.getInstance().getHeader(priority);
+        OkHttpClient client = ConfigProvider.getInstance().getHeader(priority);
         cancelMatchingCalls(client, request);
     }
 
@@ -53,18 +53,18 @@ public final class HttpRequests {
      * A null client or request does nothing. Otherwise both lists from client.u() are scanned and
      * every match gets c().
      */
-    private static void cancelMatchingCalls(z client, NetRequest request) {
+    private static void cancelMatchingCalls(OkHttpClient client, NetRequest request) {
         if (client == null || request == null) {
             return;
         }
-        for (e_2 httpCall : client.u().e()) {
-            if (request.equals(httpCall.a().e())) {
-                httpCall.c();
+        for (Call httpCall : client.dispatcher().queuedCalls()) {
+            if (request.equals(httpCall.request().tag())) {
+                httpCall.cancel();
             }
         }
-        for (e_2 httpCall : client.u().f()) {
-            if (request.equals(httpCall.a().e())) {
-                httpCall.c();
+        for (Call httpCall : client.dispatcher().runningCalls()) {
+            if (request.equals(httpCall.request().tag())) {
+                httpCall.cancel();
             }
         }
     }

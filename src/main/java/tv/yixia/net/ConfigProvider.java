@@ -3,9 +3,9 @@ package tv.yixia.net;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import c.z;
+import okhttp3.OkHttpClient;
 
-import tv.yixia.sdk.base.lib.net.dns.DnsRecord;
+import tv.yixia.net.dns.HostCandidate;
 
 import java.util.List;
 
@@ -45,12 +45,12 @@ public class ConfigProvider implements ConfigSource {
     }
 
     @Override
-    public z getHeader(int level) {
+    public OkHttpClient getHeader(int level) {
         return delegate == null ? null : delegate.getHeader(level);
     }
 
     @Override
-    public List<DnsRecord> getCookies(String host) {
+    public List<HostCandidate> getCookies(String host) {
         return delegate == null ? null : delegate.getCookies(host);
     }
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import c.z;
+import okhttp3.OkHttpClient;
 
-import tv.yixia.sdk.base.lib.net.dns.DnsRecord;
+import tv.yixia.net.dns.HostCandidate;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -32,7 +32,7 @@ public interface ConfigSource {
     int LEVEL_BODY = 3;
 
     @NonNull
-    z getHeader(int level);
+    OkHttpClient getHeader(int level);
 
     boolean isAllowed(String url);
 
@@ -45,7 +45,7 @@ public interface ConfigSource {
      */
     int getTimeout();
 
-    @Nullable List<DnsRecord> getCookies(String host);
+    @Nullable List<HostCandidate> getCookies(String host);
 
     String getUserAgent();
 

@@ -3,10 +3,10 @@ package tv.yixia.net;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import c.ac;
-import c.ae;
-import c.af;
-import c.w;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import com.lanveto.utils.AcosLoader;
 import com.lanveto.utils.AcosUtil;
@@ -18,19 +18,19 @@ import video.yixia.tv.playcorelib.util.Logger;
 /**
  * 解密 application/octet-stream 类型的响应体
  */
-public class DecryptionInterceptor implements w {
+public class DecryptionInterceptor implements Interceptor {
 
 	@Override
-	public ae a(@NonNull w.a_2 chain) throws IOException {
+	public Response intercept(@NonNull Chain chain) throws IOException {
 		String tag = "ResponseInterceptor";
-		ac request = chain.a();
-		ae httpResponse = chain.a(request);
-		if (httpResponse.h() != null) {
-			if (httpResponse.h().a() != null &&
-					TextUtils.equals(httpResponse.h().a().toString(), "application/octet-stream")
+		Request request = chain.request();
+		Response httpResponse = chain.proceed(request);
+		if (httpResponse.body() != null) {
+			if (httpResponse.body().contentType() != null &&
+					TextUtils.equals(httpResponse.body().contentType().toString(), "application/octet-stream")
 					&& AcosLoader.getInstance()
 					.isLoaded()) {
-				byte[] content = httpResponse.h().e();
+				byte[] content = httpResponse.body().bytes();
 				if (content != null && content.length > 0) {
 					String json;
 					if (Logger.isEnabled()) {
@@ -40,8 +40,8 @@ public class DecryptionInterceptor implements w {
 					if (Logger.isEnabled()) {
 						Logger.debug(tag, "content = " + json);
 					}
-					af body = af.a(httpResponse.h().a(), json);
-					httpResponse = httpResponse.i().a(body).a();
+					ResponseBody body = ResponseBody.create(httpResponse.body().contentType(), json);
+					httpResponse = httpResponse.newBuilder().body(body).build();
 				}
 			}
 		}

@@ -3,16 +3,16 @@ package tv.yixia.net;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import c.ac;
-import c.ad;
-import c.ae;
-import c.w;
-import c.x;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.lanveto.utils.AcosLoader;
 import com.lanveto.utils.AcosUtil;
 
-import d.c_2;
+import okio.Buffer;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -22,16 +22,16 @@ import video.yixia.tv.lab.io.IoUtils;
 /**
  * 对允许的 JSON 请求体进行加密，并以 application/octet-stream 发送
  */
-public class EncryptionInterceptor implements w {
+public class EncryptionInterceptor implements Interceptor {
 
 	@Override
-	public ae a(@NonNull w.a_2 chain) throws IOException {
-		ac request = chain.a();
-		if (ConfigProvider.getInstance().isAllowed(request.a().toString())) {
-			ad body = request.d();
+	public Response intercept(@NonNull Chain chain) throws IOException {
+		Request request = chain.request();
+		if (ConfigProvider.getInstance().isAllowed(request.url().toString())) {
+			RequestBody body = request.body();
 			String contentType;
-			if (body != null && body.a() != null) {
-				contentType = body.a().toString();
+			if (body != null && body.contentType() != null) {
+				contentType = body.contentType().toString();
 			} else {
 				contentType = "";
 			}
@@ -39,23 +39,23 @@ public class EncryptionInterceptor implements w {
 				String json = readRequestBody(body);
 				if (!TextUtils.isEmpty(json) && AcosLoader.getInstance().isLoaded()) {
 					byte[] data = AcosUtil.encryption(json);
-					ad requestBody =
-							ad.a(x.a("application/octet-stream"), data);
-					request = request.f().a(requestBody).d();
-					return chain.a(request);
+					RequestBody requestBody =
+							RequestBody.create(MediaType.parse("application/octet-stream"), data);
+					request = request.newBuilder().post(requestBody).build();
+					return chain.proceed(request);
 				}
 			}
 		}
-		return chain.a(request);
+		return chain.proceed(request);
 	}
 
-	private static String readRequestBody(ad body) {
+	private static String readRequestBody(RequestBody body) {
 		String json;
-		c_2 buffer = new c_2();
+		Buffer buffer = new Buffer();
 		try {
 			if (body != null) {
-				body.a(buffer);
-				json = buffer.t();
+				body.writeTo(buffer);
+				json = buffer.readUtf8();
 			} else {
 				json = "";
 			}

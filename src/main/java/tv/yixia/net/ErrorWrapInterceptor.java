@@ -2,19 +2,19 @@ package tv.yixia.net;
 
 import android.support.annotation.NonNull;
 
-import c.ae;
-import c.w;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 /**
  * 将各类网络异常统一包装为IOException
  */
-public class ErrorWrapInterceptor implements w {
+public class ErrorWrapInterceptor implements Interceptor {
 	@Override
-	public ae a(@NonNull w.a_2 chain) throws IOException {
+	public Response intercept(@NonNull Chain chain) throws IOException {
 		try {
-			return chain.a(chain.a());
+			return chain.proceed(chain.request());
 		} catch (Throwable e) {
 			if (e instanceof IOException) {
 				throw e;

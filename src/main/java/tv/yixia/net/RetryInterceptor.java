@@ -34,8 +34,8 @@ import org.json.JSONTokener;
 import com.android.common.util.Clock;
 import tv.yixia.net.dns.HostCandidate;
 import tv.yixia.net.dns.NetUtils;
-import tv.yixia.sdk.network.core.http.HttpUtils;
-import tv.yixia.sdk.network.core.http.TaskExecutor;
+import tv.yixia.http.util.HttpUtils;
+import tv.yixia.base.plugin.TaskExecutor;
 import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.lab.network.NetworkUtils;
 
@@ -83,8 +83,8 @@ public class RetryInterceptor implements Interceptor {
         int current_request_MaxAllowRetryCount;
         // A per-request limit applies only when it is positive. Otherwise the interceptor-wide
         // limit is used.
-        if (netRequest != null && netRequest.getMaxRetryCount() > 0) {
-            current_request_MaxAllowRetryCount = netRequest.getMaxRetryCount();
+        if (netRequest != null && netRequest.getRetryCount() > 0) {
+            current_request_MaxAllowRetryCount = netRequest.getRetryCount();
         } else {
             current_request_MaxAllowRetryCount = maxRetryCount;
         }
@@ -383,7 +383,7 @@ public class RetryInterceptor implements Interceptor {
                 if (Logger.isLoggable()) {
                     Logger.debug(TAG, requestTag, "net request fail,try check network");
                 }
-                StatReporter.getInstance().reportNetworkFailure(errorInfo, url, requestTag);
+                StatReporter.getInstance().recordEvent(errorInfo, url, requestTag);
             }
             if (Logger.isLoggable()) {
                 Logger.debug(TAG, requestTag, "request finish: request url:" + requestUrl);
@@ -558,7 +558,7 @@ public class RetryInterceptor implements Interceptor {
     private void reportErrorRecord(String requestUrl, String origin, int errorCode, String backupIpScheme, String errorMsg) {
         if (reportEnabled) {
             StatReporter statReporter = StatReporter.getInstance();
-            statReporter.reportError(requestUrl, origin, errorCode, backupIpScheme, errorMsg);
+            statReporter.recordResult(requestUrl, origin, errorCode, backupIpScheme, errorMsg);
         }
     }
 
@@ -571,15 +571,15 @@ public class RetryInterceptor implements Interceptor {
         // TaskExecutor instead of the calling thread.
         if (NetUtils.isIpAddress(uri.getHost())) {
             StatReporter statReporter = StatReporter.getInstance();
-            statReporter.reportRequest(backup, totalUseTimeForNetRequest, requestTag, tryTimes, origin, errorMsg, uri.getHost());
+            statReporter.recordRequest(backup, totalUseTimeForNetRequest, requestTag, tryTimes, origin, errorMsg, uri.getHost());
         } else {
             //Http解析域名的过程不要卡住 主线程
-            TaskExecutor.getInstance().execute(new Runnable() {
+            TaskExecutor.getInstance().executeCached(new Runnable() {
                 @Override
                 public void run() {
                     String ip = NetUtils.resolveHostIp(backup);
                     StatReporter statReporter = StatReporter.getInstance();
-                    statReporter.reportRequest(backup, totalUseTimeForNetRequest, requestTag, tryTimes, origin, errorMsg, ip);
+                    statReporter.recordRequest(backup, totalUseTimeForNetRequest, requestTag, tryTimes, origin, errorMsg, ip);
                 }
             });
         }

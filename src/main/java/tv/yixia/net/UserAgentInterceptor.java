@@ -4,9 +4,9 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import c.ac;
-import c.ae;
-import c.w;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -17,18 +17,18 @@ import video.yixia.tv.lab.util2.ClipboardUtils;
 /**
  * 为请求设置 User-Agent 头
  */
-public class UserAgentInterceptor implements w {
+public class UserAgentInterceptor implements Interceptor {
 	@Override
-	public ae a(@NonNull w.a_2 chain) throws IOException {
-		ac request = chain.a();
+	public Response intercept(@NonNull Chain chain) throws IOException {
+		Request request = chain.request();
 		String userAgent = DeviceInfo.getSystemUserAgent(ConfigProvider.getInstance().getContext());
 		if (!TextUtils.isEmpty(userAgent) && !TextUtils.equals(Build.UNKNOWN, userAgent)) {
 			userAgent = ClipboardUtils.formatUserAgent(userAgent);
-			request = request.f().b("User-Agent", userAgent).d();
+			request = request.newBuilder().header("User-Agent", userAgent).build();
 		}
 		if (Logger.isEnabled()) {
-			Logger.debug("NetModuleTag", "request url" + request.a());
+			Logger.debug("NetModuleTag", "request url" + request.url());
 		}
-		return chain.a(request);
+		return chain.proceed(request);
 	}
 }

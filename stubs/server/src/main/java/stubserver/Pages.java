@@ -110,6 +110,17 @@ final class Pages {
                         .append("pages/p1game.html'})\">Open the prize draw</button>\n")
                         .append("<button onclick=\"call('setNativeActionStatus',{type:1})\">Share</button>\n");
                 break;
+            case "news":
+                JsonObject article = store.videos.get(q.containsKey("id") ? q.get("id") : "");
+                if (article == null) return null;
+                title = Store.str(article.getAsJsonObject("basic"), "title");
+                body.append(text(store, Store.str(article, "mediaId")));
+                break;
+            case "survey":
+                title = "Survey";
+                body.append(text(store, "survey")).append("<button onclick=\"call('setNativeActionStatus',{type:3,data:'{\\\"answer\\\":1}'})\">Good</button>\n")
+                        .append("<button onclick=\"call('setNativeActionStatus',{type:3,data:'{\\\"answer\\\":2}'})\">Not good</button>\n");
+                break;
             case "share":
                 title = "Smart Video";
                 body.append(text(store, "share")).append("<a href='").append(Store.str(store.obj("config"), "kd.download.url"))
@@ -134,7 +145,7 @@ final class Pages {
     }
 
     private static String team(JsonObject game, String key) {
-        return Store.str(game.getAsJsonObject(key), "name");
+        return Store.str(game.getAsJsonObject(key), "nickname");
     }
 
     private static String esc(String s) {

@@ -59,7 +59,7 @@ final class Routes {
 
     /** ResultDataWrapper: succ plus counts the follow red dot reads. */
     static JsonObject result(boolean ok) {
-        return o("ret", ok ? 1 : 0, "succ", ok);
+        return o("ret", ok ? 1 : 0, "succ", ok ? 1 : 0);
     }
 
     static JsonArray array(List<? extends JsonElement> l) {
@@ -212,23 +212,7 @@ final class Routes {
         }, "v1/follow/user/dels");
         s.route(r -> userList(st, r, st.following(r.s("userId").isEmpty() ? r.user() : r.s("userId"))), "v1/follow/user/list");
         s.route(r -> userList(st, r, st.fans(r.s("userId").isEmpty() ? r.user() : r.s("userId"))), "v1/follow/fans/list");
-        s.route(r -> {
-            // users the caller does not follow yet, each with their newest video
-            String me = r.viewer;
-            List<String> ids = new ArrayList<>();
-            for (String id : st.users.keySet()) {
-                if (!id.equals(me) && (me == null || !st.follows.contains(me + ">" + id))) ids.add(id);
-            }
-            Page<String> p = new Page<>(ids, r, 10);
-            JsonArray list = new JsonArray(), users = new JsonArray();
-            for (String id : p.items) {
-                users.add(userRow(st, id, me));
-                JsonObject newest = null;
-                for (JsonObject v : st.videos.values()) if (str(v, "userId").equals(id)) newest = v;
-                if (newest != null) list.add(o("mediaInfo", st.videoView(newest, me)));
-            }
-            return o("list", list, "users", users, "pageToken", p.next);
-        }, "v1/follow/user/recommend");
+        s.route(r -> notFollowed(st, r, r.viewer), "v1/follow/user/recommend");
         s.route(r -> {
             String me = r.user();
             List<JsonObject> vs = followedVideos(st, me);
@@ -241,11 +225,17 @@ final class Routes {
             return res;
         }, "v1/follow/user/video/new");
         s.route(r -> {
-            String me = r.user();
-            st.obj("followSeen").addProperty(me, System.currentTimeMillis() / 1000);
-            List<JsonObject> vs = followedVideos(st, me);
+            // the followed users' videos (login; without any token just the not-followed list), and "list": users the
+            // caller does not follow with their newest video (FollowLoadStrategy reads it when nobody is followed)
+            String me = r.tokens.isEmpty() ? null : r.user();
+            List<JsonObject> vs = me == null ? new ArrayList<JsonObject>() : followedVideos(st, me);
+            if (me != null) st.obj("followSeen").addProperty(me, System.currentTimeMillis() / 1000);
             Page<JsonObject> p = new Page<>(vs, r, 10);
-            return o("medias", st.videoViews(p.items, me), "pageToken", p.next, "count", vs.size());
+            JsonObject out = notFollowed(st, r, me);
+            out.add("medias", st.videoViews(p.items, me));
+            out.addProperty("pageToken", p.next);
+            out.addProperty("count", vs.size());
+            return out;
         }, "v1/follow/user/video/list", "v2/follow/feed");
 
         // ---------------- friends (phone contacts, Sina, recommended) ----------------
@@ -377,11 +367,12 @@ final class Routes {
             List<JsonObject> vs = new ArrayList<>();
             for (JsonObject v : st.videos.values()) {
                 if (r.viewer != null && st.reduced.contains(r.viewer + ">" + str(v, "mediaId"))) continue;
-                if (nav < 0 || nav == 0 || str(v, "navId").isEmpty() || str(v, "navId").equals(String.valueOf(nav))) vs.add(v);
+                // nav 0 (and none) is every video; other navs hold their own items (nav 4: news and photo posts)
+                if (nav <= 0 ? str(v, "type").equals("video") : str(v, "navId").equals(String.valueOf(nav))) vs.add(v);
             }
             Page<JsonObject> p = new Page<>(vs, r, 6);
             return o("medias", st.videoViews(p.items, r.viewer), "pageToken", p.next, "count", vs.size(),
-                    "impressionId", Long.toHexString(System.nanoTime()), "surveys", new JsonArray());
+                    "impressionId", Long.toHexString(System.nanoTime()), "surveys", st.arr("surveys"), "adNew", st.arr("feedAds"));
         }, "v1/recommend/index");
         s.route(r -> {
             JsonObject self = st.video(r.need("videoId"));
@@ -391,7 +382,7 @@ final class Routes {
             }
             for (JsonObject v : st.videos.values()) if (v != self && !vs.contains(v)) vs.add(v);
             Page<JsonObject> p = new Page<>(vs, r, 8);
-            return o("medias", st.videoViews(p.items, r.viewer), "impressionId", Long.toHexString(System.nanoTime()));
+            return o("medias", st.videoViews(p.items, r.viewer), "impressionId", Long.toHexString(System.nanoTime()), "adNew", st.arr("feedAds"));
         }, "v1/recommend/aboutMedia");
         s.route(r -> {
             String heel = r.need("heelId");
@@ -452,14 +443,14 @@ final class Routes {
             Page<JsonObject> p = new Page<>(top, r, 10);
             JsonArray out = new JsonArray();
             for (JsonObject c : p.items) out.add(st.commentView(c, r.viewer));
-            return o("comments", out, "pageToken", p.next);
+            return o("list", out, "pageToken", p.next);
         }, "v1/comment/list", "v2/comment/list", "v1/comment/hot/list", "v1/comment/barrage");
         s.route(r -> {
             JsonObject head = st.comment(r.need("cmtId"));
             Page<JsonObject> p = new Page<>(st.replies(str(head, "cmtId")), r, 10);
             JsonArray out = new JsonArray();
             for (JsonObject c : p.items) out.add(st.commentView(c, r.viewer));
-            return o("commentHead", st.commentView(head, r.viewer), "comments", out, "pageToken", p.next);
+            return o("head", st.commentView(head, r.viewer), "list", out, "pageToken", p.next);
         }, "v1/comment/reply/list");
         s.route(r -> {
             String me = r.user(), text = r.need("comment");
@@ -571,35 +562,23 @@ final class Routes {
             return result(true);
         }, "v1/message/push/bind");
         s.route(r -> {
-            JsonObject mine = st.perUser("pushState", r.user());
-            JsonArray items = new JsonArray();
-            for (JsonElement e : st.arr("pushSwitches")) {
-                JsonObject i = e.getAsJsonObject().deepCopy();
-                if (mine.has(str(i, "key"))) i.addProperty("value", mine.get(str(i, "key")).getAsInt());
-                items.add(i);
-            }
-            return o("list", items);
+            r.user();
+            return o("list", st.arr("pushSwitches"));
         }, "v1/message/push/onoff/list");
         s.route(r -> {
             JsonObject mine = st.perUser("pushState", r.user());
             JsonArray off = new JsonArray();
-            for (JsonElement e : st.arr("pushSwitches")) {
-                String key = str(e, "key");
-                int v = mine.has(key) ? mine.get(key).getAsInt() : e.getAsJsonObject().get("value").getAsInt();
-                if (v == 0) off.add(key);
-            }
+            for (String type : mine.keySet()) if (mine.get(type).getAsInt() == 1) off.add(type);
             return o("list", off);
         }, "v1/message/push/off/list");
         s.route(r -> {
+            // the whole switch list, each {type, off: 1 switched off / 0 on}
             JsonObject mine = st.perUser("pushState", r.user());
             JsonElement body = JsonParser.parseString(r.need("jsonObject"));
             JsonArray list = body.isJsonObject() && body.getAsJsonObject().has("onOffList")
                     ? body.getAsJsonObject().getAsJsonArray("onOffList") : new JsonArray();
-            for (JsonElement e : list) {
-                JsonObject i = e.getAsJsonObject();
-                String key = str(i, "key").isEmpty() ? str(i, "type") : str(i, "key");
-                mine.addProperty(key, "1".equals(str(i, "value")) || "true".equals(str(i, "value")) ? 1 : 0);
-            }
+            if (list.size() == 0) throw new ApiError("-1", "empty onOffList");
+            for (JsonElement e : list) mine.addProperty(str(e, "type"), "1".equals(str(e, "off")) ? 1 : 0);
             return ret(1);
         }, "v1/message/push/onoff/do");
 
@@ -670,23 +649,24 @@ final class Routes {
         }, "v1/activity/read/diamond");
 
         // ---------------- prize draw (treasure), pay ----------------
-        s.route(r -> treasures(st, r, null), "v1/treasure/shopList");
-        s.route(r -> treasures(st, r, "awards"), "v1/treasure/awardRecord");
-        s.route(r -> treasures(st, r, "transactions"), "v1/treasure/userTransactionRecord");
-        s.route(r -> treasures(st, r, "purchases"), "v1/treasure/purchaseHistory");
+        s.route(r -> treasures(st, r, "shop"), "v1/treasure/shopList");
+        s.route(r -> treasures(st, r, r.i("type", 0) == 1 ? "mine" : "winners"), "v1/treasure/awardRecord");
+        s.route(r -> treasures(st, r, r.s("phase_id").isEmpty() ? "mine" : "phase"), "v1/treasure/userTransactionRecord");
+        s.route(r -> treasures(st, r, "mine"), "v1/treasure/purchaseHistory");
         s.route(r -> treasures(st, r, "notices"), "v1/treasure/rewardNotice");
         s.route(r -> st.arr("banners"), "v1/coupon/banner");
         s.route(r -> {
+            // the winner's delivery info (phone or address) for a prize
             String me = r.user(), phase = r.need("phase_id");
-            JsonObject won = null;
             for (JsonElement e : st.arr("awards")) {
                 JsonObject a = e.getAsJsonObject();
-                if (str(a, "userId").equals(me) && str(a, "phaseId").equals(phase)) won = a;
+                if (str(a, "userId").equals(me) && str(a, "phaseId").equals(phase)) {
+                    a.addProperty("info", r.need("info"));
+                    a.addProperty("status", 1);
+                    return ret(1);
+                }
             }
-            if (won == null) throw new ApiError("-5001", "no prize of yours in phase " + phase);
-            won.addProperty("info", r.need("info"));
-            won.addProperty("submitted", 1);
-            return ret(1);
+            throw new ApiError("-5001", "no prize of yours in phase " + phase);
         }, "v1/treasure/submitReward");
         s.route(r -> {
             String me = r.user();
@@ -704,20 +684,17 @@ final class Routes {
             if (t == null) throw new ApiError("-2", "no such phase " + phase);
             int joined = t.get("joined").getAsInt(), total = t.get("total").getAsInt();
             if (t.get("status").getAsInt() != 1 || joined >= total) throw new ApiError("-5002", "this phase is closed");
-            String ticket = String.format("%06d", joined + 1);
-            JsonObject rec = o("phaseId", phase, "userId", me, "ticket", ticket, "amount", 1, "time", Store.now());
-            st.arr("transactions").add(rec);
-            st.arr("purchases").add(rec.deepCopy());
+            st.arr("tickets").add(o("phaseId", phase, "userId", me, "number", joined + 1, "time", Store.now()));
             t.addProperty("joined", joined + 1);
             if (joined + 1 == total) {
                 List<JsonObject> tickets = new ArrayList<>();
-                for (JsonElement e : st.arr("purchases")) if (str(e, "phaseId").equals(phase)) tickets.add(e.getAsJsonObject());
+                for (JsonElement e : st.arr("tickets")) if (str(e, "phaseId").equals(phase)) tickets.add(e.getAsJsonObject());
                 JsonObject win = tickets.get(st.random.nextInt(tickets.size()));
                 t.addProperty("status", 2);
-                st.arr("awards").add(o("phaseId", phase, "userId", str(win, "userId"), "ticket", str(win, "ticket"),
-                        "rewardTime", Store.now(), "submitted", "0"));
+                st.arr("awards").add(o("phaseId", phase, "userId", str(win, "userId"), "number", win.get("number"),
+                        "time", Store.now(), "info", "", "status", 0));
             }
-            return o("ticket", ticket, "joined", joined + 1, "total", total);
+            return o("number", joined + 1, "joined", joined + 1, "total", total);
         }, "h5/treasure/join");
 
         // ---------------- NBA ----------------
@@ -730,7 +707,10 @@ final class Routes {
             int amount = r.i("amount", 0);
             if (amount <= 0) throw new ApiError("-1", "amount must be positive");
             String id = st.newId("bet");
-            st.arr("nbaBets").add(o("betId", id, "userId", me, "gameId", gid, "side", side, "amount", amount, "result", 0, "time", Store.now()));
+            int n = 0;
+            for (JsonElement b : st.arr("nbaBets")) if (str(b, "userId").equals(me)) n++;
+            st.arr("nbaBets").add(o("betId", id, "userId", me, "gameId", gid, "side", side, "number", n + 1, "betAmount", amount,
+                    "reward", 0, "status", 0, "createTime", Store.now()));
             return o("betId", id, "ret", 1);
         }, "h5/nba/bet");
         s.route(r -> {
@@ -746,8 +726,7 @@ final class Routes {
         s.route(r -> {
             JsonObject g = nbaGame(st, r.need("gameId"));
             return o("upper", support(st, str(g, "gameId"), "upper"), "lower", support(st, str(g, "gameId"), "lower"),
-                    "detail", st.obj("nbaDetails").has(str(g, "gameId")) ? st.obj("nbaDetails").get(str(g, "gameId")).toString()
-                            : o("payload", o("gameProfile", g, "boxscore", g.get("boxScore"))).toString());
+                    "detail", nbaDetail(st, g).toString());
         }, "v1/nba/gameDetail");
         s.route(r -> {
             String me = r.user(), gid = r.need("gameId");
@@ -767,7 +746,7 @@ final class Routes {
                 if (g.get("gameStatus").getAsInt() == 1) {
                     open.add(nbaGame(st, g, r.viewer));
                     int total = 0;
-                    for (JsonElement b : st.arr("nbaBets")) if (str(b, "gameId").equals(str(g, "gameId"))) total += b.getAsJsonObject().get("amount").getAsInt();
+                    for (JsonElement b : st.arr("nbaBets")) if (str(b, "gameId").equals(str(g, "gameId"))) total += b.getAsJsonObject().get("betAmount").getAsInt();
                     amounts.addProperty(str(g, "gameId"), String.valueOf(total));
                 }
             }
@@ -821,7 +800,7 @@ final class Routes {
                 list.add(one);
             }
             if (list.size() == 0) throw new ApiError("-1", "no event");
-            for (JsonElement e : list) st.events.add(e.isJsonObject() ? e.getAsJsonObject() : o("value", e));
+            for (JsonElement e : list) st.arr("events").add(e.isJsonObject() ? e.getAsJsonObject() : o("value", e));
             return ret(1);
         }, "collect/event");
         s.route(r -> {
@@ -908,9 +887,10 @@ final class Routes {
 
     static JsonObject newVideo(Store st, String owner, String title, String duration) {
         String id = st.newId("v");
-        JsonObject v = o("type", "1", "mediaId", id, "userId", owner,
-                "basic", o("title", title, "duration", duration.isEmpty() ? "1" : duration, "addTime", Store.now(), "statusCode", "1", "coverType", 1),
-                "cover", array(Collections.singletonList(o("1", o("url", st.base + "files/img/cover-" + id + ".png", "width", 32, "height", 32)))),
+        JsonObject cover = o("url", st.base + "files/img/cover-" + id + ".png", "width", 32, "height", 32);
+        JsonObject v = o("type", "video", "mediaId", id, "userId", owner,
+                "basic", o("title", title, "duration", duration.isEmpty() ? "1" : duration, "addTime", Store.now(), "statusCode", "1", "coverType", 4),
+                "covers", array(Collections.singletonList(cover)), "cover", array(Collections.singletonList(o("1", cover))),
                 "video", o("playUrl", array(Collections.singletonList(o("mediaId", id, "url", st.base + "files/video/" + id + ".mp4",
                         "width", 16, "height", 16, "fileSize", 0, "type", "mp4", "expire", 86400)))),
                 "stat", o("playNum", 0));
@@ -929,6 +909,25 @@ final class Routes {
         JsonObject res = result(true);
         res.addProperty("followUserNum", st.following(me).size());
         return res;
+    }
+
+    /** Users the caller does not follow, paged by page/pageToken; each a UserBasic row with its newest video as mediaInfo. */
+    static JsonObject notFollowed(Store st, Req r, String me) {
+        List<String> ids = new ArrayList<>();
+        for (String id : st.users.keySet()) {
+            if (!id.equals(me) && (me == null || !st.follows.contains(me + ">" + id))) ids.add(id);
+        }
+        Page<String> p = new Page<>(ids, r, 10);
+        JsonArray list = new JsonArray();
+        for (String id : p.items) {
+            // one element serves both readers: UserDataWrapper (UserBasic keys) and NotConcernListItem (mediaInfo)
+            JsonObject row = userRow(st, id, me);
+            JsonObject newest = null;
+            for (JsonObject v : st.videos.values()) if (str(v, "userId").equals(id)) newest = v;
+            if (newest != null) row.add("mediaInfo", st.videoView(newest, me));
+            list.add(row);
+        }
+        return o("list", list, "pageToken", p.next);
     }
 
     static List<JsonObject> followedVideos(Store st, String me) {
@@ -989,12 +988,12 @@ final class Routes {
 
     static JsonObject share(Store st, String title, String path) {
         JsonObject cfg = st.obj("share");
-        JsonObject one = o("title", title, "desc", str(cfg, "desc"), "url", st.base + path, "img", st.base + "files/img/share.png");
+        JsonObject one = o("title", title, "desc", str(cfg, "desc"), "url", st.base + path);
         JsonObject lists = new JsonObject();
         for (String k : new String[]{"facebook", "line", "sys", "talk", "twitter", "instagram", "Viber", "WhatsApp", "wx", "wxtl", "qq", "sina"}) {
             lists.add(k, one);
         }
-        return o("title", title, "desc", str(cfg, "desc"), "shareUrl", st.base + path, "shareContent", lists);
+        return o("title", title, "desc", str(cfg, "desc"), "content", lists);
     }
 
     static JsonObject upgrade(Store st, Req r) {
@@ -1004,42 +1003,72 @@ final class Routes {
         return u;
     }
 
+    /**
+     * Prize-draw lists (TreasureListBean): "shop" the phases, "mine" the caller's tickets per phase, "phase" everybody's
+     * tickets in one phase, "winners" all prizes drawn, "notices" the caller's prizes not yet claimed.
+     */
     static JsonObject treasures(Store st, Req r, String kind) {
         List<JsonObject> items = new ArrayList<>();
-        if (kind == null) {
-            for (JsonElement e : st.arr("treasures")) items.add(treasureItem(st, e.getAsJsonObject(), r.viewer));
-        } else {
-            // notices (winners) are public, so are a phase's tickets; the other records are the caller's own
-            String me = kind.equals("notices") || (kind.equals("transactions") && !r.s("phase_id").isEmpty()) ? null : r.user();
-            for (JsonElement e : st.arr(kind.equals("notices") || kind.equals("awards") ? "awards" : kind)) {
-                JsonObject a = e.getAsJsonObject();
-                if (me != null && !str(a, "userId").equals(me)) continue;
-                JsonObject t = null;
-                for (JsonElement x : st.arr("treasures")) if (str(x, "phaseId").equals(str(a, "phaseId"))) t = x.getAsJsonObject();
-                JsonObject item = t == null ? new JsonObject() : treasureItem(st, t, r.viewer);
-                item.add("reward_info", o("reward_record", a, "reward_user", st.userBasic(str(a, "userId"))));
-                if (kind.equals("notices")) item.addProperty("alert_status", str(a, "submitted").equals("1") ? 0 : 1);
-                items.add(item);
-            }
-        }
+        String me = kind.equals("mine") || kind.equals("notices") ? r.user() : r.viewer;
         String phase = r.s("phase_id"), media = r.s("mediaId");
-        if (!phase.isEmpty() || !media.isEmpty()) {
-            items.removeIf(i -> {
-                JsonObject d = i.getAsJsonObject("phase_info").getAsJsonObject("phase_detail");
-                return (!phase.isEmpty() && !str(d, "phaseStr").equals(phase)) || (!media.isEmpty() && !str(d, "mediaId").equals(media));
-            });
+        for (JsonElement e : st.arr("treasures")) {
+            JsonObject t = e.getAsJsonObject();
+            String id = str(t, "phaseId");
+            if ((!phase.isEmpty() && !phase.equals(id)) || (!media.isEmpty() && !media.equals(str(t, "mediaId")))) continue;
+            List<String> buyers = new ArrayList<>();
+            for (JsonElement k : st.arr("tickets")) {
+                if (str(k, "phaseId").equals(id) && !buyers.contains(str(k, "userId"))) buyers.add(str(k, "userId"));
+            }
+            if (kind.equals("shop")) {
+                JsonObject item = ticketsItem(st, t, me, r.viewer);
+                item.addProperty("daily_inventory", t.get("total").getAsInt() - t.get("joined").getAsInt());
+                item.add("rule_status", t.get("status"));
+                items.add(item);
+            } else if (kind.equals("mine")) {
+                if (buyers.contains(me)) items.add(ticketsItem(st, t, me, r.viewer));
+            } else if (kind.equals("phase")) {
+                for (String u : buyers) items.add(ticketsItem(st, t, u, r.viewer));
+            } else {
+                for (JsonElement a : st.arr("awards")) {
+                    if (!str(a, "phaseId").equals(id)) continue;
+                    if (kind.equals("notices") && (!str(a, "userId").equals(me) || a.getAsJsonObject().get("status").getAsInt() != 0)) continue;
+                    items.add(ticketsItem(st, t, str(a, "userId"), r.viewer));
+                }
+            }
         }
         Page<JsonObject> p = new Page<>(items, r, 10);
         return o("list", array(p.items), "pageToken", p.next);
     }
 
-    static JsonObject treasureItem(Store st, JsonObject t, String viewer) {
+    /** TreasureItemBean of a phase for one user: their numbers, and the prize record when they won. */
+    static JsonObject ticketsItem(Store st, JsonObject t, String user, String viewer) {
+        String id = str(t, "phaseId");
+        JsonArray numbers = new JsonArray();
+        String last = "";
+        for (JsonElement k : st.arr("tickets")) {
+            if (str(k, "phaseId").equals(id) && user != null && str(k, "userId").equals(user)) {
+                numbers.add(str(k, "number"));
+                last = str(k, "time");
+            }
+        }
         JsonObject v = st.videos.get(str(t, "mediaId"));
-        JsonObject detail = o("mediaId", Long.parseLong(str(t, "mediaId").replaceAll("\\D", "")), "phase", Long.parseLong(str(t, "phaseId").replaceAll("\\D", "")),
-                "phaseStr", str(t, "phaseId"), "day", 1, "totalPerson", t.get("total"), "currPerson", t.get("joined"),
-                "create_time", str(t, "createTime"), "update_time", str(t, "createTime"), "status", t.get("status"), "drawDay", str(t, "drawDay"));
-        return o("phase_info", o("media_info", v == null ? new JsonObject() : st.videoView(v, viewer), "phase_detail", detail),
-                "title", str(t, "title"), "img", str(t, "img"));
+        JsonObject detail = o("mediaId", Long.parseLong("0" + str(t, "mediaId").replaceAll("\\D", "")), "phase", Long.parseLong(id),
+                "phaseStr", id, "day", 1, "totalPerson", t.get("total"), "currPerson", t.get("joined"), "create_time", str(t, "createTime"),
+                "update_time", str(t, "createTime"), "status", t.get("status"), "drawDay", str(t, "drawDay"));
+        JsonObject item = o("phase_info", o("media_info", v == null ? new JsonObject() : st.videoView(v, viewer), "phase_detail", detail),
+                "bet_number", numbers.size(), "numbers", numbers, "order", o("create_time", last));
+        if (user != null) {
+            JsonObject reward = o("reward_user", st.userBasic(user));
+            for (JsonElement a : st.arr("awards")) {
+                if (str(a, "phaseId").equals(id) && str(a, "userId").equals(user)) {
+                    int status = a.getAsJsonObject().get("status").getAsInt();
+                    reward.add("reward_record", o("number", a.getAsJsonObject().get("number"), "betNumber", numbers.size(), "status", status,
+                            "alertStatus", status == 0 ? 1 : 0, "info", str(a, "info"), "create_time", str(a, "time")));
+                }
+            }
+            item.add("reward_info", reward);
+        }
+        return item;
     }
 
     static JsonObject nbaGame(Store st, String id) {
@@ -1054,11 +1083,69 @@ final class Routes {
         out.addProperty("lower", support(st, id, "lower"));
         int amount = 0;
         for (JsonElement b : st.arr("nbaBets")) {
-            if (str(b, "gameId").equals(id) && viewer != null && str(b, "userId").equals(viewer)) amount += b.getAsJsonObject().get("amount").getAsInt();
+            if (str(b, "gameId").equals(id) && viewer != null && str(b, "userId").equals(viewer)) amount += b.getAsJsonObject().get("betAmount").getAsInt();
         }
         out.addProperty("betAmount", amount);
         out.addProperty("betStatus", amount > 0 ? 1 : 0);
         return out;
+    }
+
+    /** NBAMatchDetailBean: profile, box score and both teams (players' totals from the seed; zero before the game). */
+    static JsonObject nbaDetail(Store st, JsonObject g) {
+        JsonObject profile = gameProfile(g);
+        boolean played = g.get("gameStatus").getAsInt() != 1;
+        JsonObject box = g.getAsJsonObject("boxScore");
+        return o("payload", o("gameProfile", profile, "boxscore", box,
+                "awayTeam", nbaTeam(st, g, g.getAsJsonObject("visitorTeamInfo"), str(box, "awayScore"), played),
+                "homeTeam", nbaTeam(st, g, g.getAsJsonObject("homeTeamInfo"), str(box, "homeScore"), played)));
+    }
+
+    static JsonObject gameProfile(JsonObject g) {
+        return o("gameId", str(g, "gameId"), "dateTime", str(g, "gameDateEst") + " " + str(g, "localTime"),
+                "awayTeamInfo", g.get("visitorTeamInfo"), "homeTeamInfo", g.get("homeTeamInfo"));
+    }
+
+    static JsonObject nbaTeam(Store st, JsonObject g, JsonObject info, String score, boolean played) {
+        String teamId = str(info, "teamId");
+        String[] keys = {"points", "rebs", "offRebs", "defRebs", "assists", "steals", "blocks", "turnovers", "fouls", "fgm", "fga", "ftm", "fta", "tpm", "tpa"};
+        JsonObject sum = o("score", played ? Integer.parseInt("0" + score) : 0);
+        JsonArray players = new JsonArray();
+        JsonObject[] lead = new JsonObject[3];
+        for (JsonElement e : st.arr("nbaPlayers")) {
+            JsonObject p = e.getAsJsonObject();
+            if (!str(p, "teamId").equals(teamId)) continue;
+            JsonObject total = new JsonObject();
+            for (String k : keys) total.addProperty(k, played && p.has(k) ? p.get(k).getAsInt() : 0);
+            total.addProperty("mins", played ? 30 : 0);
+            total.addProperty("secs", 0);
+            for (String[] pct : new String[][]{{"fgpct", "fgm", "fga"}, {"ftpct", "ftm", "fta"}, {"tppct", "tpm", "tpa"}}) {
+                int tried = total.get(pct[2]).getAsInt();
+                total.addProperty(pct[0], tried == 0 ? 0 : Math.round(1000.0 * total.get(pct[1]).getAsInt() / tried) / 10.0);
+            }
+            for (String k : keys) if (!k.equals("points")) sum.addProperty(k, (sum.has(k) ? sum.get(k).getAsInt() : 0) + total.get(k).getAsInt());
+            JsonObject row = o("profile", o("id", str(p, "id"), "firstNameEn", str(p, "firstNameEn"), "lastNameEn", str(p, "lastNameEn"),
+                    "position", str(p, "position"), "icon", str(p, "icon")), "statTotal", total, "statAverage", p.get("statAverage"),
+                    "boxscore", o("plusMinus", played ? p.get("plusMinus") : new JsonPrimitive(0)));
+            players.add(row);
+            String[] by = {"points", "rebs", "assists"};
+            for (int i = 0; i < 3; i++) {
+                if (lead[i] == null || total.get(by[i]).getAsInt() > lead[i].getAsJsonObject("statTotal").get(by[i]).getAsInt()) lead[i] = row;
+            }
+        }
+        for (String[] pct : new String[][]{{"fgpct", "fgm", "fga"}, {"ftpct", "ftm", "fta"}, {"tppct", "tpm", "tpa"}}) {
+            int tried = sum.has(pct[2]) ? sum.get(pct[2]).getAsInt() : 0;
+            sum.addProperty(pct[0], tried == 0 ? 0 : Math.round(1000.0 * sum.get(pct[1]).getAsInt() / tried) / 10.0);
+        }
+        JsonArray recent = new JsonArray();
+        for (JsonElement e : st.arr("nbaGames")) {
+            JsonObject x = e.getAsJsonObject();
+            if (x != g && x.get("gameStatus").getAsInt() == 3 && (str(x, "homeTeamId").equals(teamId) || str(x, "visitorTeamId").equals(teamId)))
+                recent.add(o("profile", gameProfile(x), "boxscore", x.get("boxScore")));
+        }
+        return o("profile", o("id", teamId, "abbr", str(info, "tricode"), "icon", str(info, "icon"), "name", str(info, "nickname")),
+                "score", sum, "statAverage", info.has("statAverage") ? info.get("statAverage") : new JsonObject(), "gamePlayers", players,
+                "recentGames", recent, "pointTeamLeader", lead[0], "pointGameLeader", lead[0], "reboundTeamLeader", lead[1],
+                "reboundGameLeader", lead[1], "assistTeamLeader", lead[2], "assistGameLeader", lead[2]);
     }
 
     static int support(Store st, String gameId, String side) {

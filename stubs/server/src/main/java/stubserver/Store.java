@@ -40,7 +40,6 @@ class Store {
     final Set<String> reduced = new HashSet<>();
     /** Everything else of the seed (lists and objects), changed in place by the routes. */
     final Map<String, JsonElement> data = new HashMap<>();
-    final List<JsonObject> events = new ArrayList<>();
     /** Video files uploaded through upload/video, by video id. */
     final Map<String, byte[]> uploads = new HashMap<>();
     private int nextId = 1000;
@@ -222,11 +221,25 @@ class Store {
         i.addProperty("defaultIcon", base + "files/img/avatar-default.png");
         i.add("basic", userBasic(userId));
         i.add("ident", u.has("ident") ? u.get("ident") : new JsonObject());
-        JsonObject binding = u.has("binding") ? u.getAsJsonObject("binding").deepCopy() : new JsonObject();
+        JsonObject priv = new JsonObject();
+        priv.addProperty("phone", str(u, "phone"));
+        priv.addProperty("inviteCode", userId.toUpperCase(java.util.Locale.ROOT));
+        i.add("private", priv);
+        // AccountBindingWrap: per platform an AccountBindingBean {userName, source}
+        JsonObject binding = new JsonObject();
+        if (u.has("binding")) {
+            for (Map.Entry<String, JsonElement> b : u.getAsJsonObject("binding").entrySet()) {
+                JsonObject bean = new JsonObject();
+                bean.addProperty("userName", str(b.getValue(), "nickName").isEmpty() ? str(b.getValue(), "openId") : str(b.getValue(), "nickName"));
+                bean.addProperty("source", str(b.getValue(), "type"));
+                bean.addProperty("openId", str(b.getValue(), "openId"));
+                binding.add(b.getKey(), bean);
+            }
+        }
         if (!str(u, "phone").isEmpty()) {
             JsonObject ph = new JsonObject();
-            ph.addProperty("openId", str(u, "phone"));
-            ph.addProperty("nickName", str(u, "phone"));
+            ph.addProperty("userName", str(u, "phone"));
+            ph.addProperty("source", "19");
             binding.add("phone", ph);
         }
         i.add("binding", binding);
@@ -297,8 +310,8 @@ class Store {
             o.addProperty("replyUserName", str(users.get(to), "nickName"));
             JsonObject ru = new JsonObject();
             ru.addProperty("userId", to);
-            ru.addProperty("nickName", str(users.get(to), "nickName"));
-            ru.addProperty("userIcon", str(users.get(to), "userIcon"));
+            ru.addProperty("userName", str(users.get(to), "nickName"));
+            for (JsonObject p : comments) if (str(p, "cmtId").equals(str(c, "replyCmtIdReal"))) ru.addProperty("comment", str(p, "comment"));
             o.add("replyUserInfo", ru);
         }
         if (str(c, "rootCmtId").isEmpty()) {

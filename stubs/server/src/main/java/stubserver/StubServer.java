@@ -148,6 +148,23 @@ public class StubServer {
         return c != null ? c : store.smsCodes.get("63" + phone);
     }
 
+    /** What the app reported (v1/video/report, v1/comment/report), as JSON text: [{videoId, reasonId, cmtId, userId, time}]. */
+    public String reports() {
+        return state("reports");
+    }
+
+    /** The statistics events received on collect/event, as JSON text. */
+    public String events() {
+        return state("events");
+    }
+
+    /** A part of the state as JSON text (e.g. "feedback", "nbaBets", "tickets", "awards"); "null" when absent. */
+    public String state(String key) {
+        synchronized (store) {
+            return GSON.toJson(store.data.get(key));
+        }
+    }
+
     void route(Handler h, String... paths) {
         for (String p : paths) routes.put(p.startsWith("/") ? p.substring(1) : p, h);
     }

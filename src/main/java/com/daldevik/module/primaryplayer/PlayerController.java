@@ -100,9 +100,9 @@ public interface PlayerController {
 
     void exitFullScreen();
 
-    void switchOrientation();
+    void onConfigurationChanged();
 
-    void showShareMenu();
+    void onNewIntent();
 
     void showSettings();
 

@@ -44,6 +44,17 @@ public class PlayerModuleFacade implements PlayerController {
 
     private static final String TAG = "PlayerModuleFacade";
 
+    /**
+     * Set while a prepare reaches the ui of a player that was handed over without a reload; the ui
+     * consumes it and keeps its tip layer once.
+     */
+    public static boolean sReleased;
+
+    /**
+     * True when a prepared play waits for the network check before it starts.
+     */
+    public static boolean waitingForNetwork;
+
     public static final int TYPE_ONE = 1;
     public static final int TYPE_TWO = 2;
     public static final int TYPE_THREE = 3;
@@ -211,7 +222,7 @@ public class PlayerModuleFacade implements PlayerController {
 
             PlayerModuleFacade.this.heightAnimator = ValueAnimator.ofInt(height, dest);
             PlayerModuleFacade.this.heightAnimator.setDuration(duration);
-            PlayerModuleFacade.this.heightAnimator.setInterpolator(new android.support.v4.view.b.a_2());
+            PlayerModuleFacade.this.heightAnimator.setInterpolator(new android.support.v4.view.animation.FastOutLinearInInterpolator());
             PlayerModuleFacade.this.heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -304,7 +315,7 @@ public class PlayerModuleFacade implements PlayerController {
 
             this.heightAnimator = ValueAnimator.ofInt(height, dest);
             this.heightAnimator.setDuration(duration);
-            this.heightAnimator.setInterpolator(new android.support.v4.view.b.a_2());
+            this.heightAnimator.setInterpolator(new android.support.v4.view.animation.FastOutLinearInInterpolator());
             this.heightAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -454,7 +465,7 @@ public class PlayerModuleFacade implements PlayerController {
     public void startPlayback() {
 
         if (gravityDetector != null) {
-            gravityDetector.start(new TipListener());
+            gravityDetector.initSensor(new TipListener());
         }
 
         // A new monitor is made on each call, except in View mode. It is only started in
@@ -481,7 +492,7 @@ public class PlayerModuleFacade implements PlayerController {
         if (gravityDetector != null) {
             if (isDefaultMode()) {
                 if (viewHost != null && viewHost.dispatchCommand(258, new Object[0]) != 1) {
-                    gravityDetector.enable();
+                    gravityDetector.start();
                 }
             }
         }
@@ -568,12 +579,12 @@ public class PlayerModuleFacade implements PlayerController {
     }
 
     @Override
-    public void setPolyView(@NonNull PolyView view) {
+    public void attachPolyView(@NonNull PolyView view) {
         this.polyView = view;
     }
 
     @Override
-    public void setPrimaryPlayerCallback(PrimaryPlayerCallback callback) {
+    public void setCallback(PrimaryPlayerCallback callback) {
         this.callback = callback;
     }
 
@@ -592,7 +603,7 @@ public class PlayerModuleFacade implements PlayerController {
     }
 
     @Override
-    public void applyPlaylist(List<KdVideoItem> own) {
+    public void setPlaylist(List<KdVideoItem> own) {
     }
 
     /**
@@ -755,14 +766,14 @@ public class PlayerModuleFacade implements PlayerController {
         boolean able = enable && isDefaultMode();
         if (gravityDetector != null) {
             if (able) {
-                gravityDetector.enable();
+                gravityDetector.start();
             } else {
                 gravityDetector.stop();
             }
         }
     }
 
-    private class TipListener implements GravityDetector.Listener {
+    private class TipListener implements GravityDetector.OrientationListener {
 
         /**
          * Both directions send the same host command before the orientation is set.
@@ -1153,14 +1164,14 @@ public class PlayerModuleFacade implements PlayerController {
     private class NetworkListener implements NetworkStateMonitor.Listener {
 
         @Override
-        public void onNetworkChange(NetworkUtils.NetworkState state) {
-            onNetworkChanged(state);
+        public void onNetworkChanged(NetworkUtils.NetworkState state) {
+            PlayerModuleFacade.this.onNetworkChanged(state);
             // Every state except OFF is posted as connected.
             EventBus.getDefault().post(new NetworkChangeEvent(state != NetworkUtils.NetworkState.OFF));
         }
 
         @Override
-        public void onNetworkTypeChange(int type) {
+        public void onPhoneStateChanged(int type) {
             if (viewHost != null) {
                 // Type 0 sends one command, and any other type sends the other.
                 if (type == 0) {
@@ -1172,7 +1183,7 @@ public class PlayerModuleFacade implements PlayerController {
         }
 
         @Override
-        public void onNetworkStatusChange(int status) {
+        public void onScreenStateChanged(int status) {
             if (status == 2) {
                 if (viewHost != null) {
                     viewHost.dispatchCommand(272, new Object[0]);

@@ -103,7 +103,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
         ViewGroup ctrlPanel = (ViewGroup) container.findViewById(R.id.player_fragment_controller_ui_container);
         //create player logic holder
         uiFragment = new PlayerUiLogicManager(activity, playStyle, mode, DeliverPointList.create());
-        uiFragment.setPlayerEventListener(eventProvider.getEventListener());
+        uiFragment.setPlayerEventListener(emptyCallback);
         uiFragment.attachToContainer(ctrlPanel);
         uiFragment.setPlayerCallback(new FragmentCallback());
         uiFragment.setPlayerEventListener(emptyCallback);
@@ -178,7 +178,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
     @Override
     public boolean onNetworkChanged(NetworkUtils.NetworkState state) {
         // Without a ui manager the change is reported as not handled.
-        return uiFragment != null && uiFragment.onNetworkChanged();
+        return uiFragment != null && uiFragment.onNetworkStateChanged();
     }
 
     @Override
@@ -231,7 +231,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
                 break;
             }
             case 258: {
-                ret = uiFragment.isOnlyVideo();
+                ret = !uiFragment.isUiShowing();
                 break;
             }
             case 259 : {
@@ -346,6 +346,13 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
             }
         }
         return ret ? 1 : 0;
+    }
+
+    @Override
+    public void onConfigurationChanged() {
+        if (uiFragment != null) {
+            uiFragment.refreshUi();
+        }
     }
 
     @Override
@@ -680,12 +687,12 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isFullScreen() {
         return uiFragment != null && uiFragment.onBackPressed();
     }
 
     @Override
-    protected Object getCustomData(CustomDataKey key) {
+    protected Object queryValue(CustomDataKey key) {
         // Only the controller and play style are exposed; other keys give null.
         if (CustomDataKey.play_controller == key) {
             return playerHolder;
@@ -803,7 +810,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
             stopPlay(1);
             uiFragment.startPlayback(1);
         }
-        playerHolder.playUri(uri, decoderType);
+        playerHolder.pUriResult(uri, decoderType);
     }
 
 
@@ -1052,7 +1059,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
         String playUrl = listener.getPlayDataCenter().getPlayer().getUri();
         stopPlay(NO_FLAGS);
         uiFragment.startPlayback(NO_FLAGS);
-        playerHolder.playUri(playUrl, decodeType);
+        playerHolder.pUriResult(playUrl, decodeType);
     }
 
 

@@ -72,6 +72,8 @@ public interface PlayerViewHost {
 
     void onReady();
 
+    void onConfigurationChanged();
+
     void onError();
 
     void onBuffering();
@@ -82,5 +84,5 @@ public interface PlayerViewHost {
 
     String getPlayerName();
 
-    boolean dispatchTouch(NetworkUtils.NetworkState connectivity);
+    boolean onNetworkChanged(NetworkUtils.NetworkState connectivity);
 }

@@ -198,7 +198,7 @@ public class NetworkStateMonitor {
         // Each start() builds a new subscription, and subscribeActual overwrites the observer
         // field. A second start() without stop() leaves the earlier one undisposed. The chain is
         // given 200 ms and the Android main-thread scheduler.
-        new NetworkObservable().d(200L, TimeUnit.MILLISECONDS).r().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).j(new io.reactivex.functions.Consumer() {
+        new NetworkObservable().debounce(200L, TimeUnit.MILLISECONDS).distinctUntilChanged().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer() {
             @Override
             public void accept(@io.reactivex.annotations.NonNull Object object) throws Exception {
                 // The cast holds because NetworkObservable emits only NetworkState values.

@@ -163,11 +163,11 @@ public class PlayerStateFlags {
     }
 
     /**
-     * True if flagH is set or SwitchFlags.forceEnabled is on. flagH has no plain getter, so this
+     * True if flagH is set or SwitchFlags.flagThree is on. flagH has no plain getter, so this
      * is its only read.
      */
     public boolean isTsSupported() {
-        return flagH || SwitchFlags.forceEnabled;
+        return flagH || SwitchFlags.flagThree;
     }
 
     public void setFlagH(boolean flagH) {

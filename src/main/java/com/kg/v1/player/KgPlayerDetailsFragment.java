@@ -202,7 +202,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment
         setDetailData(videoInfo);
 
         if (null != mListView) {
-            mListView.f();
+            mListView.onRefreshComplete();
         }
 
         requestData(mBbMediaItem == null || !mBbMediaItem.isPlayValid());
@@ -351,7 +351,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment
                     StatisticsManager.reportShareClick(mBbMediaItem.getStatisticFromSource(), mBbMediaItem);
                 }
                 ShareBean shareBean = ShareBean.translateFromPerfectVideo(mBbMediaItem, 29);
-                UserServiceProxy.getInstance().share(getActivity(), shareBean);
+                UserServiceProxy.getInstance().showShareDialog(getActivity(), shareBean);
                 break;
             case 5:
                 if (mBbMediaItem != null) {
@@ -365,14 +365,14 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment
                     StatisticsManager.reportShareClick(mBbMediaItem.getStatisticFromSource(), mBbMediaItem);
                 }
                 ShareBean wxBean = ShareBean.translateFromPerfectVideo(mBbMediaItem, 29);
-                UserServiceProxy.getInstance().shareWx(getActivity(), wxBean);
+                UserServiceProxy.getInstance().shareWechat(getActivity(), wxBean);
                 break;
             case 7:
                 if (mBbMediaItem != null) {
                     StatisticsManager.reportShareClick(mBbMediaItem.getStatisticFromSource(), mBbMediaItem);
                 }
                 ShareBean groupBean = ShareBean.translateFromPerfectVideo(mBbMediaItem, 29);
-                UserServiceProxy.getInstance().shareGroup(getActivity(), groupBean);
+                UserServiceProxy.getInstance().shareQq(getActivity(), groupBean);
                 break;
             case 8:
                 if (mBbMediaItem != null && mBbMediaItem.getUserBasic() != null) {
@@ -384,7 +384,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment
             // flag flipped.
             case 2:
                 if (mBbMediaItem != null && mBbMediaItem.getUserBasic() != null) {
-                    mSquareOptModel.a(mBbMediaItem.getVideoId(), mBbMediaItem.getUserBasic().getUserId());
+                    mSquareOptModel.markFavorite(mBbMediaItem.getVideoId(), mBbMediaItem.getUserBasic().getUserId());
                     HashMap<String, String> p = new HashMap<>();
                     p.put("page", String.valueOf(getPageDef()));
                     p.put("source", String.valueOf(mBbMediaItem.getStatisticFromSource()));
@@ -396,7 +396,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment
                 break;
             case 3:
                 if (mBbMediaItem != null && mBbMediaItem.getUserBasic() != null) {
-                    mSquareOptModel.b(mBbMediaItem.getVideoId(), mBbMediaItem.getUserBasic().getUserId());
+                    mSquareOptModel.unmarkFavorite(mBbMediaItem.getVideoId(), mBbMediaItem.getUserBasic().getUserId());
                     HashMap<String, String> p = new HashMap<>();
                     p.put("page", String.valueOf(getPageDef()));
                     p.put("source", String.valueOf(mBbMediaItem.getStatisticFromSource()));
@@ -672,9 +672,9 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment
 
     private void requestVideoInfo(String nid) {
         // Status 2 is set before the request starts. addRxDestroy receives the subscription
-        // returned by mSquareOptModel.a.
+        // returned by mSquareOptModel.fetchVideoInfo.
         videoInfoDataRequestStatus = 2;
-        super.addRxDestroy(mSquareOptModel.a(nid));
+        super.addRxDestroy(mSquareOptModel.fetchVideoInfo(nid));
     }
 
 }

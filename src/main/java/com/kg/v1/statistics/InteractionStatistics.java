@@ -74,7 +74,7 @@ public class InteractionStatistics {
      * The boolean flags are reported as 1 or 0.
      */
     public Map<String, Object> toMap() {
-        Map<String, Object> map = new android.support.v4.j.a_2<>();
+        Map<String, Object> map = new android.support.v4.util.ArrayMap<>();
         map.put("viewCommented", viewCommented ? 1 : 0);  //查看评论
         map.put("share", shared ? 1 : 0);  //是否分享
         map.put("commented", commented ? 1 : 0);  //评论动作

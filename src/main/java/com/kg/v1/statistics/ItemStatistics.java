@@ -1,6 +1,6 @@
 package com.kg.v1.statistics;
 
-import android.support.v4.j.s;
+import android.support.v4.util.SparseArrayCompat;
 
 import java.util.Map;
 
@@ -17,7 +17,7 @@ public class ItemStatistics {
      * All access to this map is synchronized on the map. The instance fields themselves are not
      * guarded.
      */
-    private static final s<ItemStatistics> instances = new s<>();
+    private static final SparseArrayCompat<ItemStatistics> instances = new SparseArrayCompat<>();
     private int readPic = 0;
     private int totalPic = 0;
     private int deepPic = 0;
@@ -47,10 +47,10 @@ public class ItemStatistics {
      */
     public static ItemStatistics getInstance(int viewId) {
         synchronized (instances) {
-            ItemStatistics itemStatistics = instances.a(viewId);
+            ItemStatistics itemStatistics = instances.get(viewId);
             if (itemStatistics == null) {
                 itemStatistics = new ItemStatistics();
-                instances.b(viewId, itemStatistics);
+                instances.put(viewId, itemStatistics);
             }
             return itemStatistics;
         }
@@ -135,7 +135,7 @@ public class ItemStatistics {
      * "0.46".
      */
     public void reportDuration(KdVideoItem mCurrentVideoItem) {
-        Map<String, String> params = new android.support.v4.j.a_2<>();
+        Map<String, String> params = new android.support.v4.util.ArrayMap<>();
         params.put("mediaId", mCurrentVideoItem.getMediaId());
         params.put("mediaType", String.valueOf(mCurrentVideoItem.getMediaType()));
         params.put("cardType", String.valueOf(mCurrentVideoItem.getCardUiType()));
@@ -200,7 +200,7 @@ public class ItemStatistics {
      * empty map is ignored.
      */
     public void reportPicStatistics(KdVideoItem mCurrentVideoItem, Map<String, String> stringStringMap) {
-        Map<String, String> params = new android.support.v4.j.a_2<>();
+        Map<String, String> params = new android.support.v4.util.ArrayMap<>();
         if (stringStringMap != null && stringStringMap.size() > 0) {
             params.putAll(stringStringMap);
         }
@@ -283,7 +283,7 @@ public class ItemStatistics {
      * loadUrl and errorInfo are stored as they are and may be null.
      */
     public void buildLoadParams(KdVideoItem mCurrentVideoItem) {
-        Map<String, String> params = new android.support.v4.j.a_2<>();
+        Map<String, String> params = new android.support.v4.util.ArrayMap<>();
         params.put("mediaId", mCurrentVideoItem.getMediaId());
         params.put("mediaType", String.valueOf(mCurrentVideoItem.getMediaType()));
         params.put("cardType", String.valueOf(mCurrentVideoItem.getCardUiType()));
@@ -309,9 +309,9 @@ public class ItemStatistics {
      */
     public void removeInstance(int viewId) {
         synchronized (instances) {
-            ItemStatistics itemStatistics = instances.a(viewId);
+            ItemStatistics itemStatistics = instances.get(viewId);
             if (itemStatistics != null) {
-                instances.c(viewId);
+                instances.remove(viewId);
             }
         }
     }

@@ -29,7 +29,7 @@ import video.perfection.com.playermodule.model.VideoDetail;
 import video.perfection.com.playermodule.player.MusicListPanelActivity;
 import video.yixia.tv.playcorelib.util.Logger;
 import video.yixia.tv.playcorelib.PlayerCoreLib;
-import video.yixia.tv.playcorelib.core.PlayCoreManager;
+import video.yixia.tv.playcorelib.config.NetworkConfig;
 
 /**
  * 播放器统计数据收集
@@ -663,7 +663,7 @@ public class PlayerStatisticsCollector implements Application.ActivityLifecycleC
 
         // for http conn
         params.putParam("redirectUrl", TextUtils.isEmpty(redirectUrl) ? "" : redirectUrl);
-        params.putParam("soVersion", PlayCoreManager.getInstance().getSoVersion());
+        params.putParam("soVersion", NetworkConfig.getInstance().getRetryCount());
 
         params.putParam("buf_times", bufferTimes);
         params.putParam("buf_all_duration", bufferAllDuration);

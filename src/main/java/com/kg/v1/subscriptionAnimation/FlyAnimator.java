@@ -248,7 +248,7 @@ public class FlyAnimator implements Animator.AnimatorListener, ValueAnimator.Ani
             objectAnimatorY.setDuration(300);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.play(objectAnimatorX).with(objectAnimatorY);
-            animatorSet.setInterpolator(new android.support.v4.view.b.a_2());
+            animatorSet.setInterpolator(new android.support.v4.view.animation.FastOutLinearInInterpolator());
             return animatorSet;
         }
         return null;

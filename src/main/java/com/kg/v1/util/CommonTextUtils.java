@@ -218,6 +218,24 @@ public class CommonTextUtils extends TimeUtils {
 
     }
 
+    /** the name some pages use for {@link #padTwoDigits(int)} (count display: 12.3K, 1.2M) */
+    public static String formatCount(int count) {
+        return padTwoDigits(count);
+    }
+
+    /** a text field's value as saved: {@link ClipboardUtils#formatText} */
+    public static String formatText(String text) {
+        return ClipboardUtils.formatText(text);
+    }
+
+    /**
+     * The user's id can still be changed while it is the numeric one the server assigned (or
+     * empty); a custom id, which has letters, is final.
+     */
+    public static boolean isModifiableId(String id) {
+        return TextUtils.isEmpty(id) || TextUtils.isDigitsOnly(id);
+    }
+
     /**
      * 格式化数量显示
      */

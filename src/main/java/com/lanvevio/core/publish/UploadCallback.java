@@ -5,7 +5,7 @@ import java.lang.annotation.RetentionPolicy;
 
 public interface UploadCallback {
 
-    void onStart();
+    void onSuccess();
 
     void onProgress(int progress);
 

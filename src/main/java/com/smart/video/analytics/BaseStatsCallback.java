@@ -35,7 +35,7 @@ public abstract class BaseStatsCallback implements ComponentRouter {
         // Events with a null or empty name are dropped.
         if (TextUtils.isEmpty(event)) return;
 
-        StatisticsManager.trackEvent(event, params);
+        StatisticsManager.trackEvent(false, event, params);
     }
 
     @Override

@@ -39,19 +39,19 @@ public class PlayerCardConverter {
             // Each card starts as type 1. Gossip kinds and a valid display type may override it.
             target = new CardDataItemForPlayer(1);
             target.setFromSource(hostFromSource);
-            switch (src.getKind()) {
+            switch (src.getPosition()) {
                 // Kind 4 formats its add time and then falls through to kind 1 to set the same
                 // video item.
                 case 4:
                     KdVideoItem followVideo = src.getVideoItem();
                     formatAddTime(followVideo);
                 case 1:
-                    target.setVideoItem(src.getVideoItem());
+                    target.setVideo(src.getVideoItem());
                     break;
                 case 2:
                     KdVideoItem videoItem = src.getVideoItem();
                     formatAddTime(videoItem);
-                    target.setVideoItem(src.getVideoItem());
+                    target.setVideo(src.getVideoItem());
                     break;
                 // The card's own video item must be present, yet the video that gets played is the
                 // one in the message content. If that is null, the card is dropped further down.
@@ -70,7 +70,7 @@ public class PlayerCardConverter {
                     if (src.getMsgDetail().getMsgContent().getVideo() != null) {
                         KdVideoItem video = src.getMsgDetail().getMsgContent().getVideo();
                         formatAddTime(video);
-                        target.setVideoItem(video);
+                        target.setVideo(video);
                     }
                     break;
                 case 12:
@@ -89,12 +89,12 @@ public class PlayerCardConverter {
                         if (!PlayerCardFactory.isValidCardType(cardType)) {
                             cardType = 1;
                         }
-                        target.setCardType(cardType);
+                        target.setPosition(cardType);
                         formatAddTime(videoBigger.getVideo());
-                        target.setVideoItem(videoBigger.getVideo());
+                        target.setVideo(videoBigger.getVideo());
                     } else {
                         formatAddTime(src.getGossipDetail().getMsgContent().getVideo());
-                        target.setVideoItem(src.getGossipDetail().getMsgContent().getVideo());
+                        target.setVideo(src.getGossipDetail().getMsgContent().getVideo());
                     }
                     break;
                 default:
@@ -102,16 +102,16 @@ public class PlayerCardConverter {
             }
             // When stats are requested, the source is stamped on the shared video item itself and
             // the card takes its video id.
-            if (needStats && target.getVideoItem() != null) {
-                target.getVideoItem().setStatisticFromSource(hostFromSource);
-                target.setVideoId(target.getVideoItem().getVideoId());
+            if (needStats && target.getVideo() != null) {
+                target.getVideo().setStatisticFromSource(hostFromSource);
+                target.setVideoId(target.getVideo().getVideoId());
             }
             // Cards without a video item are never added.
-            if (target.getVideoItem() != null) {
+            if (target.getVideo() != null) {
                 // A valid display type wins over any card type set above.
-                int displayType = src.getDisplayType();
+                int displayType = src.getCardType();
                 if (PlayerCardFactory.isValidCardType(displayType)) {
-                    target.setCardType(displayType);
+                    target.setPosition(displayType);
                 }
                 cards.add(target);
             }

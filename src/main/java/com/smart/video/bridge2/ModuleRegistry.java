@@ -41,7 +41,7 @@ public class ModuleRegistry {
         if (playerListener == null) {
             playerListener = new PlayerActionHandler();
         }
-        ModuleProxy.getInstance().registerHandler(playerListener);
+        ModuleProxy.getInstance().setDelegate(playerListener);
 
         if (mineHandler == null) {
             mineHandler = new ActionHandler();

@@ -251,19 +251,19 @@ public class GlobalConfig implements ChangeListener {
           // cache_on
           int key = obj.optInt("cache_on", 0);
           // This section writes the same key names to PlayerPrefs instead of AppConfig.
-          PlayerPrefs.getInstance().putBoolean("kg_mp4_switch", 1 == key);
+          PlayerPrefs.getInstance().putBooleanSync("kg_mp4_switch", 1 == key);
           // cellular_on
           key = obj.optInt("cellular_on", 0);
-          PlayerPrefs.getInstance().putBoolean("kg_mp4_switch_cellular", 1 == key);
+          PlayerPrefs.getInstance().putBooleanSync("kg_mp4_switch_cellular", 1 == key);
           // outer_add_task_number
           key = obj.optInt("outer_add_task_number", 4);
-          PlayerPrefs.getInstance().putInt("kg_mp4_outer_add_task_number", key);
+          PlayerPrefs.getInstance().putIntSync("kg_mp4_outer_add_task_number", key);
           // waiting_task_number
           key = obj.optInt("waiting_task_number", 10);
-          PlayerPrefs.getInstance().putInt("kg_mp4_wait_tasks_number", key);
+          PlayerPrefs.getInstance().putIntSync("kg_mp4_wait_tasks_number", key);
           // perload_file_size
           long size = obj.optLong("perload_file_size", 1024);
-          PlayerPrefs.getInstance().putLong("kg_mp4_pre_file_size", size);
+          PlayerPrefs.getInstance().putLongSync("kg_mp4_pre_file_size", size);
           // While the player-side switch is on, the AppPreferences switch with the same key is
           // forced off.
           if (PlayerPrefs.getInstance().getBoolean("kg_mp4_switch", false)) {
@@ -271,16 +271,16 @@ public class GlobalConfig implements ChangeListener {
           }
         }
         int durationLimit = data.optInt("kdhw.smallVideo.playTime", 15);
-        PlayerPrefs.getInstance().putInt("looper_duration_limit", durationLimit);
+        PlayerPrefs.getInstance().putIntSync("looper_duration_limit", durationLimit);
         //视频播放时超时设置
         obj = jsonRoot.optJSONObject("kd.play.timeout.3g");
         if (obj != null) {
-          NetworkConfig.getInstance().setCellularTimeout(obj.optInt("connect"), obj.optInt("read"));
+          NetworkConfig.getInstance().set3gTimeouts(obj.optInt("connect"), obj.optInt("read"));
           AppPreferences.getInstance().putInt("video_view_time_out_3g", obj.optInt("splay"));
         }
         obj = jsonRoot.optJSONObject("kd.play.timeout.wifi");
         if (obj != null) {
-          NetworkConfig.getInstance().setWifiTimeout(obj.optInt("connect"), obj.optInt("read"));
+          NetworkConfig.getInstance().setWifiTimeouts(obj.optInt("connect"), obj.optInt("read"));
           AppPreferences.getInstance().putInt("video_view_out_wifi", obj.optInt("splay"));
         }
         obj = data.optJSONObject("kd.luck.redpack.config");

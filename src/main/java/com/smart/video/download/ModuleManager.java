@@ -432,7 +432,7 @@ public class ModuleManager implements DownloadManager2 {
 
                 // 开始下载
                 String zip = configManager.getModuleZipPath(moduleName, info.version);
-                downloader.download(moduleName, info.url, info.md5, zip, new ModuleDownloader.DownloadCallback(moduleName) {
+                downloader.download(moduleName, info.url, info.crc, zip, new ModuleDownloader.DownloadCallback(moduleName) {
                     @Override
                     public void onError(String url, int errorCode, String errorString, String errorStackMsg) {
                         Logger.info(TAG, "download so err:" + errorStackMsg);

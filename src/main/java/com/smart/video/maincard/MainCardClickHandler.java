@@ -305,7 +305,7 @@ public class MainCardClickHandler implements CardEventListener<CardDataItemForMa
             if (activity != null && !activity.isFinishing()) {
                 ShareBean shareBean = ShareBean.translateFromVideo(3, dataItem.getMsgDetail().getMsgContent().getVideo(),
                         (UserManager.getInstance().getUserInfo() != null && UserManager.getInstance().getUserInfo().getUserBasic() != null) ? UserManager.getInstance().getUserInfo().getUserBasic().getUserName() : "", 23);
-                UserServiceProxy.getInstance().share(activity, shareBean);
+                UserServiceProxy.getInstance().showShareDialog(activity, shareBean);
             }
         }
     }

@@ -1,13 +1,15 @@
 package com.smart.video.news;
 
+import dagger.internal.Factory;
+
 /**
- * Stateless: each c() call returns a new CommentApi, so the shared INSTANCE holds no state.
+ * Stateless: each get() call returns a new CommentApi, so the shared INSTANCE holds no state.
  */
-public final class CommentApiFactory implements b.a.e_2 {
+public final class CommentApiFactory implements Factory {
     private static final CommentApiFactory INSTANCE = new CommentApiFactory();
 
     @Override
-    public Object c() {
+    public Object get() {
         return createCommentApi();
     }
 

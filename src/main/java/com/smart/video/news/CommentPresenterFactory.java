@@ -1,13 +1,15 @@
 package com.smart.video.news;
 
+import dagger.internal.Factory;
+
 import javax.inject.Provider;
 
-public final class CommentPresenterFactory implements b.a.e_2 {
+public final class CommentPresenterFactory implements Factory {
     private final Provider<MessageActions.MessageView> viewProvider;
     private final Provider<CommentApi> apiProvider;
 
     @Override
-    public Object c() {
+    public Object get() {
         return createPresenter();
     }
 

@@ -1,15 +1,17 @@
 package com.smart.video.news;
 
+import dagger.MembersInjector;
+
 import javax.inject.Provider;
 
-public final class CommentPresenterMembersInjector implements b.g<CommentPresenter> {
+public final class CommentPresenterMembersInjector implements MembersInjector<CommentPresenter> {
     private final Provider<CommentApi> apiProvider;
 
     public CommentPresenterMembersInjector(Provider<CommentApi> apiProvider) {
         this.apiProvider = apiProvider;
     }
 
-    public static b.g<CommentPresenter> create(Provider<CommentApi> apiProvider) {
+    public static MembersInjector<CommentPresenter> create(Provider<CommentApi> apiProvider) {
         return new CommentPresenterMembersInjector(apiProvider);
     }
 
@@ -17,7 +19,7 @@ public final class CommentPresenterMembersInjector implements b.g<CommentPresent
      * Asks the provider on every call, so each injection may get a different CommentApi.
      */
     @Override
-    public void a(CommentPresenter commentPresenter) {
+    public void injectMembers(CommentPresenter commentPresenter) {
         injectApi(commentPresenter, apiProvider.get());
     }
 

@@ -1,9 +1,12 @@
 package com.smart.video.news;
 
+import dagger.Module;
+import dagger.Provides;
+
 /**
  * Hands out the view given at construction, unchanged, each time it is asked.
  */
-@b.h
+@Module
 public class CommentViewModule {
     private MessageActions.MessageView view;
 
@@ -11,7 +14,7 @@ public class CommentViewModule {
         this.view = view;
     }
 
-    @b.i
+    @Provides
     public MessageActions.MessageView provideView() {
         return view;
     }

@@ -1,12 +1,14 @@
 package com.smart.video.news;
 
-import b.a.m;
+import dagger.internal.Factory;
 
-public final class CommentViewModuleFactory implements b.a.e_2 {
+import dagger.internal.Preconditions;
+
+public final class CommentViewModuleFactory implements Factory {
     private final CommentViewModule module;
 
     @Override
-    public Object c() {
+    public Object get() {
         return provideView();
     }
 
@@ -19,7 +21,7 @@ public final class CommentViewModuleFactory implements b.a.e_2 {
 
     public MessageActions.MessageView provideView() {
         // The module's view must not be null here, as the message states.
-        return m.a(module.provideView(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(module.provideView(), "Cannot return null from a non-@Nullable @Provides method");
     }
 
     public static CommentViewModuleFactory create(CommentViewModule module) {
@@ -30,6 +32,6 @@ public final class CommentViewModuleFactory implements b.a.e_2 {
      * Static form of provideView for callers that hold a module but no factory.
      */
     public static MessageActions.MessageView provideViewProxy(CommentViewModule instance) {
-        return m.a(instance.provideView(), "Cannot return null from a non-@Nullable @Provides method");
+        return Preconditions.checkNotNull(instance.provideView(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

@@ -250,7 +250,7 @@ public class GossipFragment extends AbsCardItemSimpleListFragment<GossipDetailDa
         super.onViewCreated(view, savedInstanceState);
         mListView.setFooterMode(14, 1);
         if (mTips != null) {
-            mTips.setMarginTop(getResources().getDimensionPixelOffset(R.dimen.margin_55));
+            mTips.setContentHeightOffset(getResources().getDimensionPixelOffset(R.dimen.margin_55));
         }
     }
 
@@ -260,7 +260,7 @@ public class GossipFragment extends AbsCardItemSimpleListFragment<GossipDetailDa
     }
 
     @Override
-    protected PageResult parseWrapper(GossipDetailDataWrapper wrapper) {
+    protected PageResult parseResult(GossipDetailDataWrapper wrapper) {
         // Beans are skipped when they or their content are null, when the video type is
         // unsupported, when the type is unknown, or for 1010 with no video list. A 1010 list of
         // exactly one video becomes item type 13, otherwise 12. With no video the card type is -1.
@@ -319,7 +319,7 @@ public class GossipFragment extends AbsCardItemSimpleListFragment<GossipDetailDa
                             video.getVideo().getPlayurl().setValidTime(video.getVideo().getPlayurl().getTimeout() + now);
                         }
                     }
-                    cardDataItem.setMsgDetail(bean);
+                    cardDataItem.setGossipDetail(bean);
                     cardDataItem.setCardType(getPageDef());
                     items.add(cardDataItem);
                 }
@@ -494,8 +494,8 @@ public class GossipFragment extends AbsCardItemSimpleListFragment<GossipDetailDa
         protected void onCardAction(CardDataItemForMain item, CardAction baseAction) {
             // Types 12 and 13 open the video at the tapped position, and 14 and 15 open the first
             // converted card. Any exception is swallowed, so a bad card does nothing.
-            if (item.getCardItemType() == 12 ||
-                    item.getCardItemType() == 13) {
+            if (item.getPosition() == 12 ||
+                    item.getPosition() == 13) {
                 int position = baseAction.getPosition();
                 try {
                     int curPageDef = GossipFragment.this.getPageDef();
@@ -504,16 +504,16 @@ public class GossipFragment extends AbsCardItemSimpleListFragment<GossipDetailDa
                     List<CardDataItemForPlayer> cards = PlayerCardConverter.toPlayerCardsAt(items, curPageDef, true, position);
                     KdVideoItem curVideoItem = cards.get(0).getEffectiveVideo();
                     if (cards != null && !cards.isEmpty()) {
-                        CommonRouter.getInstance().openVideo(GossipFragment.this.getActivity(), curVideoItem, baseAction != null?baseAction.getPlayParams():null);
+                        CommonRouter.getInstance().openVideo(GossipFragment.this.getActivity(), curVideoItem, baseAction != null?baseAction.getCardView():null);
                     }
                 } catch (Exception e) {
                 }
-            } else if (item.getCardItemType() == 15
-                    || item.getCardItemType() == 14) {
+            } else if (item.getPosition() == 15
+                    || item.getPosition() == 14) {
                 try {
                     List<CardDataItemForPlayer> cards = PlayerCardConverter.toPlayerCard(item, GossipFragment.this.getPageDef());
                     if (cards != null && !cards.isEmpty()) {
-                        CommonRouter.getInstance().openVideo(GossipFragment.this.getActivity(), cards.get(0).getEffectiveVideo(), baseAction != null?baseAction.getPlayParams():null);
+                        CommonRouter.getInstance().openVideo(GossipFragment.this.getActivity(), cards.get(0).getEffectiveVideo(), baseAction != null?baseAction.getCardView():null);
                     }
                 } catch (Exception e) {
                 }

@@ -13,7 +13,7 @@ import android.view.ViewStub;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.kg.v1.download.util.DensityUtils;
+import video.yixia.tv.lab.util.DensityUtils;
 import com.smart.video.MainActivity;
 import com.smart.video.R;
 import com.smart.video.ui.AbsCardItemSimpleListFragment;
@@ -47,6 +47,7 @@ import video.yixia.tv.playcorelib.util.Logger;
  * data loading, visibility hints and show-time reporting.
  */
 public class MessageCenterFragment extends BaseRxFragment implements ViewPager.OnPageChangeListener {
+    private static final String TAG = "MessageCenterFragment";
 
     @BindView(R.id.msg_center_view_pager)
     ViewPager mViewPager;
@@ -392,7 +393,7 @@ public class MessageCenterFragment extends BaseRxFragment implements ViewPager.O
         showStartTime = System.currentTimeMillis() - showStartTime;
         if (Logger.isDebug())
             Logger.debug(TAG, " 页面展现时长 squareShowTime =" + showStartTime);
-        StatisticsManager.reportShowTime(showStartTime);
+        StatisticsManager.reportMessageExit(showStartTime);
         showStartTime = 0;
     }
 }

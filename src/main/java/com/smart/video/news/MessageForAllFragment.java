@@ -246,7 +246,7 @@ public class MessageForAllFragment extends AbsCardItemSimpleListFragment<Message
                 mListView.setNoMore(false);
                 onLoadMore();
             } else {
-                dataAdapter.g();
+                dataAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -276,8 +276,8 @@ public class MessageForAllFragment extends AbsCardItemSimpleListFragment<Message
             return;
         }
         if (mListView != null && mListView.getAdapter() != null && mListView
-                .getAdapter().u_() > 0) {
-            mListView.e(0);
+                .getAdapter().getItemCount() > 0) {
+            mListView.scrollToPosition(0);
         }
     }
 
@@ -337,7 +337,7 @@ public class MessageForAllFragment extends AbsCardItemSimpleListFragment<Message
         needReload = true;
         pageToken = null;
         if (wrapperAdapter != null) {
-            wrapperAdapter.g();
+            wrapperAdapter.notifyDataSetChanged();
         }
         if (mListView != null) {
             mListView.setNoMore(false);
@@ -349,9 +349,9 @@ public class MessageForAllFragment extends AbsCardItemSimpleListFragment<Message
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mListView.k(14, 1);
+        mListView.setProgressStyle(14, 1);
         if (mTips != null) {
-            mTips.setTopOffset(getResources().getDimensionPixelOffset(R.dimen.margin_55));
+            mTips.setContentHeightOffset(getResources().getDimensionPixelOffset(R.dimen.margin_55));
         }
     }
 
@@ -600,12 +600,12 @@ public class MessageForAllFragment extends AbsCardItemSimpleListFragment<Message
     @Override
     public void removeCommentMsg(String cmtId) {
         CardDataItemForMain itemForMain = null;
-        List dataItems = dataAdapter.getDataList();
+        List dataItems = dataAdapter.getItems();
         CommentBean commentBean;
         MessageContent msgContent;
         for (Object dataItem : dataItems) {
             CardDataItemForMain item = (CardDataItemForMain) dataItem;
-            if (item.getItemType() == 5) {
+            if (item.getPosition() == 5) {
                 if (item.getMsgDetail() != null && (item.getMsgDetail().getMsgType() == 3011
                         || item.getMsgDetail().getMsgType() == 3010)) {
                     msgContent = item.getMsgDetail().getMsgContent();
@@ -632,7 +632,7 @@ public class MessageForAllFragment extends AbsCardItemSimpleListFragment<Message
     @Override
     public void removeMsg(String msgId, int msgType) {
         CardDataItemForMain itemForMain = null;
-        List dataItems = dataAdapter.getDataList();
+        List dataItems = dataAdapter.getItems();
         for (Object dataItem : dataItems) {
             CardDataItemForMain item = (CardDataItemForMain) dataItem;
             MessageDetailBean messageDetailBean = item.getMsgDetail();

@@ -147,8 +147,8 @@ class PluginConfigImpl implements ConfigProvider {
         // it.
         ApiServiceManager.getInstance().getApiService()
                 .upgradePlugin(params).compose(RxTransformers.forFlowableResult())
-                .c(io.reactivex.schedulers.Schedulers.io()).a(io.reactivex.schedulers.Schedulers.io())
-                .b(new PluginConfigConsumer(this), new Consumer() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new PluginConfigConsumer(this), new Consumer() {
                     @Override
                     public void accept(@NonNull Object o) throws Exception {
                         onError((Throwable) o);

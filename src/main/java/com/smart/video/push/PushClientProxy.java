@@ -34,7 +34,7 @@ import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
 import video.perfection.com.commonbusiness.ui.CommonRouter;
 import video.perfection.com.playermodule.nba.activity.MatchDetailActivity;
-import video.yixia.tv.lab.log.Logger;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * 推送与应用之间的桥: 作为PushClient的IPushView显示通知(经PushSpacingTask限速),

@@ -42,6 +42,7 @@ import lab.com.commonview.tip.Tip;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
+import video.perfection.com.commonbusiness.api.BaseResponse;
 import video.perfection.com.commonbusiness.api.RxTransformers;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.commonbusiness.base.SwipeActivity;
@@ -247,7 +248,7 @@ public class SearchActivity extends SwipeActivity
         this.keyword = keyword;
         StatisticsManager.reportSearchKeyword(keyword);
         page = 1;
-        cardAdapter.clearData();
+        cardAdapter.clear();
         requestSearch();
     }
 
@@ -354,8 +355,8 @@ public class SearchActivity extends SwipeActivity
                 loadingMore = false;
             }
             // The count passed is the count from before this page is appended.
-            mListView.refreshComplete(cardAdapter.getDataCount());
-            cardAdapter.addData(result);
+            mListView.refreshComplete(cardAdapter.getItemCount());
+            cardAdapter.addAll(result);
             if (noMoreData) {
                 updateFooter(true);
             }
@@ -365,7 +366,7 @@ public class SearchActivity extends SwipeActivity
             if (result != null && result.size() == 0) {
                 if (loadingMore) {
                     loadingMore = false;
-                    mListView.refreshComplete(cardAdapter.getDataCount());
+                    mListView.refreshComplete(cardAdapter.getItemCount());
                 }
                 if (cardAdapter.isEmpty()) {
                     showNoResult();
@@ -374,7 +375,7 @@ public class SearchActivity extends SwipeActivity
                 }
             } else {
                 loadingMore = false;
-                mListView.refreshComplete(cardAdapter.getDataCount());
+                mListView.refreshComplete(cardAdapter.getItemCount());
                 if (cardAdapter.isEmpty()) {
                     showRetry();
                 } else {
@@ -433,7 +434,7 @@ public class SearchActivity extends SwipeActivity
         // events this page posted itself carry source 5
         if (cardAdapter != null && event.source != 5) {
             // Finds the card whose user id matches the event and updates its follow flag in place.
-            List dataItems = cardAdapter.getDataList();
+            List dataItems = cardAdapter.getItems();
             if (dataItems.size() > 0) {
                 UserBasic userBasic = new UserBasic();
                 userBasic.setUserId(event.getUserId());
@@ -505,7 +506,7 @@ public class SearchActivity extends SwipeActivity
                     //Follow user
                     StatisticsManager.reportEvent("follow_from_searchresults");
                     addRxDestroy(ApiServiceManager.getInstance().getApiService().addFollowUser(userBasic.getUserId())
-                            .compose(RxTransformers.<ResultDataWrapper>flowableSchedulers())
+                            .compose(RxTransformers.<BaseResponse<ResultDataWrapper>>flowableSchedulers())
                             .compose(RxTransformers.<ResultDataWrapper>forFlowableResult())
                             .subscribe(new io.reactivex.functions.Consumer<ResultDataWrapper>() {
                                 @Override
@@ -534,7 +535,7 @@ public class SearchActivity extends SwipeActivity
                     //Unfollow user
                     StatisticsManager.reportEvent("unfollow_from_searchresults");
                     addRxDestroy(ApiServiceManager.getInstance().getApiService().removeFollowUser(userBasic.getUserId())
-                            .compose(RxTransformers.<ResultDataWrapper>flowableSchedulers())
+                            .compose(RxTransformers.<BaseResponse<ResultDataWrapper>>flowableSchedulers())
                             .compose(RxTransformers.<ResultDataWrapper>forFlowableResult())
                             .subscribe(new io.reactivex.functions.Consumer<ResultDataWrapper>() {
                                 @Override

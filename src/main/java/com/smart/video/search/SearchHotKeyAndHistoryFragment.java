@@ -144,7 +144,7 @@ public class SearchHotKeyAndHistoryFragment extends AbsHandlerRxFragment impleme
                 if (this.historyAdapter.removeItem(msg.arg1)) {
                     collapseHistory();
                 }
-                this.historyAdapter.deleteItemAt(msg.arg1);
+                this.historyAdapter.notifyItemRemoved(msg.arg1);
             } else {
                 collapseHistory();
             }

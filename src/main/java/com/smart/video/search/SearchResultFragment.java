@@ -125,11 +125,11 @@ public class SearchResultFragment extends AbsPlayerFragmentForSquare implements 
             MagicIndicatorHelper.setupIndicatorFull(getContext(), data, this.contentPager, this.tabIndicator, new int[]{Color.parseColor("#88899D"), Color.parseColor("#3C3D4A"), Color.parseColor("#E04141")}, 15, null, false, navDataList.size() <= 3);
             this.tabAdapter = new PlayerPagerAdapter<SearchNavDataWrap>(getChildFragmentManager()) {
                 @Override
-                public Fragment getFragmentAt(int position) {
+                public Fragment getItem(int position) {
                     if (TextUtils.equals(((SearchNavDataWrap) navDataList.get(position)).requestType, "user")) {
                         return new UserSeachListFragment();
                     }
-                    return super.getFragmentAt(position);
+                    return super.getItem(position);
                 }
             };
             this.tabAdapter.setTitleNavs(navDataList);
@@ -150,7 +150,7 @@ public class SearchResultFragment extends AbsPlayerFragmentForSquare implements 
             });
             // After a restore, the comment dialog is switched on for the tab that was current.
             if (this.restored) {
-                Fragment fragment = this.tabAdapter.findFragment(this.currentTab);
+                Fragment fragment = this.tabAdapter.getFragmentAt(this.currentTab);
                 if (fragment != null && (fragment instanceof PlayerPageCallback)) {
                     ((PlayerPageCallback) fragment).toggleCommentDialog(true);
                 }
@@ -182,8 +182,8 @@ public class SearchResultFragment extends AbsPlayerFragmentForSquare implements 
         if (this.tabAdapter == null) {
             return;
         }
-        this.tabAdapter.findFragment(this.currentTab);
-        Fragment fragment = this.tabAdapter.findFragment(this.currentTab);
+        this.tabAdapter.getFragmentAt(this.currentTab);
+        Fragment fragment = this.tabAdapter.getFragmentAt(this.currentTab);
         if (fragment != null && (fragment instanceof PlayerPageCallback)) {
             ((PlayerPageCallback) fragment).onPlayStateChanged(this.restored, this.pageSource);
         }

@@ -119,6 +119,7 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
     protected boolean refreshing = false;
     protected boolean loadingMore = false;
     protected boolean appendMode = false;
+    protected boolean isDataDirty = false;
 
     private VideoDetailModel interactionHelper;
     private VideoDetailModel.VideoDetailListenerAdapter interactionListener = new VideoDetailModel.VideoDetailListenerAdapter() {
@@ -136,13 +137,13 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
                 }
                 for (CardItemView card : cards) {
                     CardDataItemForPlayer cardDataItem = (CardDataItemForPlayer) card.getCardDataItem();
-                    if (cardDataItem.getVideoItem() != null && cardDataItem.getVideoItem().getRelation() != null) {
-                        BbMediaRelation relation = cardDataItem.getVideoItem().getRelation();
+                    if (cardDataItem.getVideo() != null && cardDataItem.getVideo().getRelation() != null) {
+                        BbMediaRelation relation = cardDataItem.getVideo().getRelation();
                         // Flips the follow flag on every attached card of this user, so a user
                         // with several visible videos stays consistent.
                         relation.setFollow(!relation.isFollow());
                         // 更新UI
-                        card.refreshView(2);
+                        card.dispatchAction(2);
                     }
                 }
                 return;
@@ -175,19 +176,19 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
                     return;
                 }
                 CardDataItemForPlayer cardDataItem = (CardDataItemForPlayer) card.getCardDataItem();
-                if (cardDataItem.getVideoItem() == null || cardDataItem.getVideoItem().getRelation() == null) {
+                if (cardDataItem.getVideo() == null || cardDataItem.getVideo().getRelation() == null) {
                     return;
                 }
-                BbMediaRelation relation = cardDataItem.getVideoItem().getRelation();
-                int num = cardDataItem.getVideoItem().getStat().getFavoriteNum();
+                BbMediaRelation relation = cardDataItem.getVideo().getRelation();
+                int num = cardDataItem.getVideo().getStat().getFavoriteNum();
                 // Undoes one toggle. If the card shows favorited, the count drops by one and the
                 // flag clears; otherwise the reverse. Example: 10 and favorited becomes 9 and not
                 // favorited.
                 num = relation.isFavorite() ? (num - 1) : (num + 1);
-                cardDataItem.getVideoItem().getStat().setFavoriteNum(num);
+                cardDataItem.getVideo().getStat().setFavoriteNum(num);
                 relation.setFavorite(!relation.isFavorite());
                 // 更新UI
-                card.refreshView(2, Boolean.valueOf(favorite));
+                card.dispatchAction(2, Boolean.valueOf(favorite));
                 return;
             }
 
@@ -196,8 +197,8 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
             CardItemView card = findCardByVideoId(mediaId, mListView);
             if (card != null) {
                 CardDataItemForPlayer cardDataItem = (CardDataItemForPlayer) card.getCardDataItem();
-                if (cardDataItem.getVideoItem() != null) {
-                    newFavoriteNum = cardDataItem.getVideoItem().getStat().getFavoriteNum();
+                if (cardDataItem.getVideo() != null) {
+                    newFavoriteNum = cardDataItem.getVideo().getStat().getFavoriteNum();
                 }
             }
             UserManager.getInstance().updateFavoriteNum(favorite, userId);
@@ -216,8 +217,8 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
                 if (view instanceof CardItemView) {
                     CardItemView listItem = (CardItemView) view;
                     CardDataItemForPlayer dataForPlayer = (CardDataItemForPlayer) listItem.getCardDataItem();
-                    if (dataForPlayer.getVideoItem() != null
-                            && TextUtils.equals(mediaId, dataForPlayer.getVideoItem().getVideoId())) {
+                    if (dataForPlayer.getVideo() != null
+                            && TextUtils.equals(mediaId, dataForPlayer.getVideo().getVideoId())) {
                         return listItem;
                     }
                 }
@@ -252,7 +253,7 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isPlayerEnabled()) {
-            playerVisibility.setUserVisible(isVisibleToUser);
+            playerVisibility.setEnabled(isVisibleToUser);
         }
     }
 
@@ -341,10 +342,10 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
         super.onViewCreated(view, savedInstanceState);
 
         mListView.setLayoutManager(createLayoutManager());
-        mListView.a(new RecyclerView.OnScrollListener() {
+        mListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
                 // Image loading is paused while the list scrolls and resumed once it settles.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -389,6 +390,14 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
         loadData2();
     }
 
+    /**
+     * The footer's network-error retry: same decision as onLoadMore.
+     */
+    @Override
+    public void reload() {
+        onLoadMore();
+    }
+
     @Override
     public void onResumeRefresh() {
         // Skipped when detached or after the view was destroyed.
@@ -428,6 +437,13 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
 
     public boolean isRefreshing() {
         return mListView != null && mListView.isRefreshing();
+    }
+
+    /**
+     * No next-page token: the last page has been loaded.
+     */
+    public boolean isNoMoreData() {
+        return TextUtils.isEmpty(getPageToken());
     }
 
     public void refreshList() {
@@ -623,7 +639,7 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
             }
         } else {
             if (isPlayerEnabled()) {
-                playerVisibility.onDataRefreshed();
+                playerVisibility.onLayoutChanged();
             }
             // The token is replaced only when a non-empty page arrives; empty or failed pages keep
             // the previous token.
@@ -690,7 +706,7 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
         // nothing.
         if (listType == -1) {
             if (mTips != null) {
-                mTips.showTextTip(Tips.TipType.SimpleTextTip, getResources().getString(com.smart.video.R.string.msg_empty_default));
+                mTips.showTip(Tips.TipType.SimpleTextTip, getResources().getString(com.smart.video.R.string.msg_empty_default));
             }
         } else if (listType == 2) {
             if (mTips != null) {
@@ -718,7 +734,7 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
             }
         } else if (listType == 32) {
             if (mTips != null) {
-                mTips.showTextTip(Tips.TipType.SimpleTextTip, getResources().getString(com.smart.video.R.string.msg_empty_default));
+                mTips.showTip(Tips.TipType.SimpleTextTip, getResources().getString(com.smart.video.R.string.msg_empty_default));
             }
         } else if (listType == 33) {
             // For 33 and 34, whether loading on create is allowed chooses between the no-data tip
@@ -772,7 +788,6 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
         super.onDestroyView();
     }
 
-    @Override
     public View getListView() {
         return mListView;
     }
@@ -839,11 +854,11 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
         // items, including rows not on screen.
         List<CardDataItemForPlayer> dataList = (List<CardDataItemForPlayer>) dataAdapter.getItems();
         for (CardDataItemForPlayer item : dataList) {
-            if (item.getVideoItem() == null || item.getVideoItem().getUserBasic() == null) {
+            if (item.getVideo() == null || item.getVideo().getUserBasic() == null) {
                 continue;
             }
-            if (TextUtils.equals(event.getUserId(), item.getVideoItem().getUserBasic().getUserId())) {
-                item.getVideoItem().getRelation().setFollow(event.isFollowed());
+            if (TextUtils.equals(event.getUserId(), item.getVideo().getUserBasic().getUserId())) {
+                item.getVideo().getRelation().setFollow(event.isFollowed());
             }
         }
 
@@ -856,8 +871,8 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
         for (CardItemView card : cardItems) {
             try {
                 CardDataItemForPlayer item = (CardDataItemForPlayer) card.getCardDataItem();
-                item.getVideoItem().getRelation().setFollow(event.isFollowed());
-                card.refreshView(2);
+                item.getVideo().getRelation().setFollow(event.isFollowed());
+                card.dispatchAction(2);
             } catch (Exception e) {
                 // A card that fails the cast or lookup stops the loop for the remaining cards.
                 return;
@@ -874,7 +889,7 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
             pendingRunnable = null;
         }
         if (isPlayerEnabled()) {
-            playerVisibility.onHiddenChanged(hidden);
+            playerVisibility.setHidden(hidden);
         }
     }
 
@@ -892,26 +907,26 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
 
         for (CardItemView card : cardItems) {
             CardDataItemForPlayer item = (CardDataItemForPlayer) card.getCardDataItem();
-            if (item.getVideoItem() == null || item.getVideoItem().getRelation() == null) {
+            if (item.getVideo() == null || item.getVideo().getRelation() == null) {
                 continue;
             }
 
-            BbMediaRelation relation = item.getVideoItem().getRelation();
+            BbMediaRelation relation = item.getVideo().getRelation();
             // Adjusts only when the event's state differs from the card's, so a repeated event
             // does not count twice. Example: 5 with checked true and not yet favorited becomes 6.
             if (event.checked != relation.isFavorite()) {
-                int num = item.getVideoItem().getStat().getFavoriteNum() + (event.checked ? 1 : -1);
-                item.getVideoItem().getStat().setFavoriteNum(num);
+                int num = item.getVideo().getStat().getFavoriteNum() + (event.checked ? 1 : -1);
+                item.getVideo().getStat().setFavoriteNum(num);
                 relation.setFavorite(event.checked);
 
-                card.refreshView(2);
+                card.dispatchAction(2);
 
             }
 
             // Unfavoriting a limited item that came from this page, on page 10 or 1000, removes
             // the item through onRetryItem. It skips the deferred refresh below for that card.
-            if (!event.checked && item.getVideoItem().getStatisticFromSource() == getPageDef()
-                    && item.getVideoItem().getBasic().isLimited()) {
+            if (!event.checked && item.getVideo().getStatisticFromSource() == getPageDef()
+                    && item.getVideo().getBasic().isLimited()) {
                 if (getPageDef() == 10
                         || getPageDef() == 1000) {
                     if (getCardAdapter() instanceof PlayerCardEventHandler) {
@@ -945,11 +960,11 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
             if (view instanceof CardItemView) {
                 CardItemView listItem = (CardItemView) view;
                 CardDataItemForPlayer item = (CardDataItemForPlayer) listItem.getCardDataItem();
-                if (item.getVideoItem() == null || item.getVideoItem().getUserBasic() == null) {
+                if (item.getVideo() == null || item.getVideo().getUserBasic() == null) {
                     continue;
                 }
 
-                if (TextUtils.equals(userId, item.getVideoItem().getUserBasic().getUserId())) {
+                if (TextUtils.equals(userId, item.getVideo().getUserBasic().getUserId())) {
                     list.add(listItem);
                 }
             }
@@ -966,11 +981,11 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
                 CardItemView listItem = (CardItemView) view;
                 CardDataItemForPlayer item = (CardDataItemForPlayer) listItem.getCardDataItem();
                 // Items without user info are skipped even though the match is on media id.
-                if (item.getVideoItem() == null || item.getVideoItem().getUserBasic() == null) {
+                if (item.getVideo() == null || item.getVideo().getUserBasic() == null) {
                     continue;
                 }
 
-                if (TextUtils.equals(mediaId, item.getVideoItem().getMediaId())) {
+                if (TextUtils.equals(mediaId, item.getVideo().getMediaId())) {
                     list.add(listItem);
                 }
             }
@@ -979,7 +994,6 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
         return list;
     }
 
-    @Override
     public boolean isStatsEnabled() {
         return true;
     }
@@ -1031,7 +1045,6 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
         return true;
     }
 
-    @Override
     public String getPageTitle() {
         return "";
     }
@@ -1138,7 +1151,7 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
 
         @Override
         protected void onItemAction(CardDataItemForPlayer data, CardEvent event) {
-            onGroupLongClick(data, event);
+            onGroupLongClick(data, event.getCardView());
         }
 
         @Override
@@ -1149,12 +1162,12 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
 
             onEventStart(data, (CardEvent) null);
 
-            ShareBean share = ShareBean.translateFromPerfectVideo(data.getVideoItem(), getPageDef());
-            UserServiceProxy.getInstance().share(getActivity(), share);
+            ShareBean share = ShareBean.translateFromPerfectVideo(data.getVideo(), getPageDef());
+            UserServiceProxy.getInstance().showShareDialog(getActivity(), share);
             HashMap<String, String> params = new HashMap<>();
             params.put("page", String.valueOf(getPageDef()));
-            params.put("source", String.valueOf(data.getVideoItem().getStatisticFromSource()));
-            params.put("video_id", data.getVideoItem().getVideoId());
+            params.put("source", String.valueOf(data.getVideo().getStatisticFromSource()));
+            params.put("video_id", data.getVideo().getVideoId());
             // Reported as "0" when the item is shown on top and "1" otherwise.
             params.put("show_on_top", data.isShowOnTop() ? "0" : "1");
             StatisticsManager.reportEventMap("share_click_btn", params);
@@ -1162,35 +1175,35 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
 
         @Override
         protected void onGroupClick(CardDataItemForPlayer data, CardItemView cardView) {
-            if(data == null || data.getVideoItem() == null){
+            if(data == null || data.getVideo() == null){
                 return;
             }
 
             // When playback without network is not allowed, the relation flag is toggled and no
             // request is sent.
             if (!PlaybackHelper.canPlayWithoutNetwork()) {
-                if (data.getVideoItem().getRelation() != null) {
-                    data.getVideoItem().getRelation().toggleFollow();
+                if (data.getVideo().getRelation() != null) {
+                    data.getVideo().getRelation().toggleFollow();
                 }
                 return;
             }
 
             // Not signed in: the flag is toggled and login starts with this item as payload.
             if (!UserManager.getInstance().isLoggedIn() && getActivity() != null) {
-                if (data.getVideoItem().getRelation() != null) {
-                    data.getVideoItem().getRelation().toggleFollow();
+                if (data.getVideo().getRelation() != null) {
+                    data.getVideo().getRelation().toggleFollow();
                 }
                 UserServiceProxy.getInstance().startLoginWithAccount(getActivity(), "login_from_follow",
                         LoginStrategy.FOLLOW_TAB);
-                UserServiceProxy.getInstance().login(new UserServiceProxy.RequestExtra()
+                UserServiceProxy.getInstance().addListener(new UserServiceProxy.RequestOptions()
                         .setTextRes(getPageDef()).setPayload(data)
                         .setPosition(PopularConfig.getInstance().position).setIconRes(11));
             } else {
 
-                BbMediaRelation relation = data.getVideoItem().getRelation();
-                if (data != null && data.getVideoItem() != null) {
-                    StatisticsManager.reportSubscribed(data.getVideoItem().getUserId(),
-                            data.getVideoItem().getStatisticFromSource(), relation.isFollow());
+                BbMediaRelation relation = data.getVideo().getRelation();
+                if (data != null && data.getVideo() != null) {
+                    StatisticsManager.reportSubscribed(data.getVideo().getUserId(),
+                            data.getVideo().getStatisticFromSource(), relation.isFollow());
                 }
 
                 // Created lazily and shared by follow and favorite, so both report to the same
@@ -1202,9 +1215,9 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
                 Disposable disposable;
                 // A null relation, or one already followed, sends unfollow.
                 if (relation != null && !relation.isFollow()) {
-                    disposable = interactionHelper.follow(data.getVideoItem().getUserId());
+                    disposable = interactionHelper.follow(data.getVideo().getUserId());
                 } else {
-                    disposable = interactionHelper.unfollow(data.getVideoItem().getUserId());
+                    disposable = interactionHelper.unfollow(data.getVideo().getUserId());
                 }
                 addRxDestroy(disposable);
 
@@ -1215,7 +1228,7 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
 
         @Override
         protected void onGroupLongClick(CardDataItemForPlayer data, CardItemView cardViews) {
-            KdVideoItem item = data.getVideoItem();
+            KdVideoItem item = data.getVideo();
             if (item == null) {
                 return;
             }
@@ -1268,7 +1281,7 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
                     if (mListView == null) {
                         return;
                     }
-                    mListView.e(adjacency);
+                    mListView.scrollToPosition(adjacency);
                 }
             });
         }

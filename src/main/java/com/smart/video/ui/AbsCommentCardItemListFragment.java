@@ -91,12 +91,12 @@ public abstract class AbsCommentCardItemListFragment<Data> extends AbsCardItemSi
     }
 
     @Override
-    public void updateCurrentCard(CardDataItemForPlayer data, CardEvent event) {
+    public void onPlayerEvent(CardDataItemForPlayer data, CardEvent event) {
         cardDataItem = data;
         // Only player card views are kept, so getHeaderCard returns null for any other card or a
         // null event.
         if (event != null && event.getCardView() instanceof AbsPlayerCardItemView) {
-            cardItemView = event.getCardView();
+            cardItemView = event.getCardItemView();
         } else {
             cardItemView = null;
         }
@@ -270,13 +270,13 @@ public abstract class AbsCommentCardItemListFragment<Data> extends AbsCardItemSi
         if (e != null && dataAdapter != null) {
             String videoId = e.getName();
             if (!TextUtils.isEmpty(videoId)) {
-                for (CardDataItemForPlayer item : (List<CardDataItemForPlayer>) dataAdapter.getDataList()) {
+                for (CardDataItemForPlayer item : (List<CardDataItemForPlayer>) dataAdapter.getItems()) {
                     if (item != null && item.getVideo() != null
                             && TextUtils.equals(item.getVideo().getVideoId(), videoId)) {
                         getCardEventHandler().onRetryItem(item);
                         // Checked after the removal, so deleting the last item shows the no-video
                         // tip.
-                        if (dataAdapter.getDataList().size() == 0) {
+                        if (dataAdapter.getItems().size() == 0) {
                             mTips.showTip(Tips.TipType.NoDataTip_PGC_NO_Video);
                         }
                         return;
@@ -304,7 +304,7 @@ public abstract class AbsCommentCardItemListFragment<Data> extends AbsCardItemSi
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         commentPresenter = new CommentPresenter(this, this);
-        add(commentPresenter);
+        addPresenter(commentPresenter);
     }
 
     /**
@@ -380,7 +380,7 @@ public abstract class AbsCommentCardItemListFragment<Data> extends AbsCardItemSi
                 String userId = video.getUserId();
                 // commentSent is true once any comment was submitted from this fragment, whether
                 // or not it succeeded.
-                player.onVideoInfoChanged(videoId, contentId, video.getImpressionId(), commentSent, coverUrl, userId, false, null);
+                player.onPlayInfoChanged(videoId, contentId, video.getImpressionId(), commentSent, coverUrl, userId, false, null);
             }
         }
     }
@@ -399,7 +399,7 @@ public abstract class AbsCommentCardItemListFragment<Data> extends AbsCardItemSi
         // nothing was sent.
         if (ModuleProxy.getInstance().getUserInfo() == null) {
             dismissCommentDialog();
-            UserServiceProxy.getInstance().startLogin(
+            UserServiceProxy.getInstance().startLoginWithAccount(
                     getActivity(), "login_from_comment", LoginStrategy.COMMENT);
             pendingComment = commentContent;
             return false;
@@ -556,7 +556,7 @@ public abstract class AbsCommentCardItemListFragment<Data> extends AbsCardItemSi
                                                 if (result != null && result.getReturnCode() == 1) {
                                                     if (getActivity() != null) {
                                                         //视频列表只有后就删除的视频则退出
-                                                        if (isMyVideoPage() && dataAdapter.getDataCount() == 1) {
+                                                        if (isMyVideoPage() && dataAdapter.getItemCount() == 1) {
                                                             getActivity().finish();
                                                         }
                                                         DownloadManager2.getInstance()
@@ -611,7 +611,7 @@ public abstract class AbsCommentCardItemListFragment<Data> extends AbsCardItemSi
         // only.
         if (getCardEventHandler() != null && e != null && getExtraAdapter() != null) {
             if (e.getVideoId() != null) {
-                for (CardDataItemForPlayer item : (List<CardDataItemForPlayer>) getExtraAdapter().getDataList()) {
+                for (CardDataItemForPlayer item : (List<CardDataItemForPlayer>) getExtraAdapter().getItems()) {
                     if (item != null && item.getVideo() != null
                             && TextUtils.equals(item.getVideo().getVideoId(), e.getVideoId())) {
                         getCardEventHandler().onRetryItem(item);
@@ -633,7 +633,7 @@ public abstract class AbsCommentCardItemListFragment<Data> extends AbsCardItemSi
                     public void onClick(DialogInterface dialog, int which) {
                         Disposable disposable = ApiServiceManager.getInstance().getApiService().
                                 removeFavoriteVideo(params).
-                                a(RxTransformers.<SimpleResult>forFlowableResult())
+                                compose(RxTransformers.<SimpleResult>forFlowableResult())
                                 .compose(RxTransformers.<SimpleResult>flowableSchedulers())
                                 .subscribe(
                                         new Consumer<SimpleResult>() {
@@ -642,7 +642,7 @@ public abstract class AbsCommentCardItemListFragment<Data> extends AbsCardItemSi
                                                 if (result != null && result.getReturnCode() == 1) {
                                                     if (getActivity() != null) {
                                                         //视频列表只有后就删除的视频则退出
-                                                        if (isMyVideoPage() && dataAdapter.getDataCount() == 1) {
+                                                        if (isMyVideoPage() && dataAdapter.getItemCount() == 1) {
                                                             getActivity().finish();
                                                         }
                                                         DownloadManager2.getInstance()

@@ -56,9 +56,9 @@ public class FavMsgMoreUserListFragment extends AbsCardItemSimpleListFragment<Us
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mListView.k(14, 1);
+        mListView.setProgressStyle(14, 1);
 
-        mListView.a(R.color.pv_follow_recommend_text,
+        mListView.setFooterViewColor(R.color.pv_follow_recommend_text,
                 R.color.white_50,
                 R.color.transparent);
     }

@@ -53,7 +53,7 @@ public class FollowRecommendFragment extends AbsCardItemSimpleListFragment<UserD
     }
 
     @Override
-    protected PageResult buildCardList(UserDataWrapper resultData) {
+    protected PageResult parseResult(UserDataWrapper resultData) {
         // A missing user list yields null rather than an empty page.
         if (resultData == null || resultData.getUserBasics() == null) {
             return null;
@@ -80,7 +80,7 @@ public class FollowRecommendFragment extends AbsCardItemSimpleListFragment<UserD
         // events with source 1 were posted by this page and are already applied
         if (dataAdapter != null && event.source != 1) {
             // Only the adapter's current list is searched; users not shown are ignored.
-            List<CardDataItemForMain> cardDataList = dataAdapter.getDataList();
+            List<CardDataItemForMain> cardDataList = dataAdapter.getItems();
             if (cardDataList.size() > 0) {
                 UserBasic userBasic = new UserBasic();
                 userBasic.setUserId(event.getUserId());
@@ -102,7 +102,7 @@ public class FollowRecommendFragment extends AbsCardItemSimpleListFragment<UserD
                     // Only the flag of the matched card changes; the rest of the list stays as it
                     // is.
                     cardDataItemForMain.getUserInfo().setFollow(event.isFollowed());
-                    dataAdapter.g();
+                    dataAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -181,7 +181,7 @@ public class FollowRecommendFragment extends AbsCardItemSimpleListFragment<UserD
                                 followEvent.source = 1;
                                 EventBus.getDefault().post(followEvent);
                                 user.setFollow(true);
-                                dataAdapter.g();
+                                dataAdapter.notifyDataSetChanged();
                             }
                         }
                     }, new Consumer<Throwable>() {
@@ -219,7 +219,7 @@ public class FollowRecommendFragment extends AbsCardItemSimpleListFragment<UserD
                                 followEvent.source = 1;
                                 EventBus.getDefault().post(followEvent);
                                 user.setFollow(false);
-                                dataAdapter.g();
+                                dataAdapter.notifyDataSetChanged();
 
                             }
                         }

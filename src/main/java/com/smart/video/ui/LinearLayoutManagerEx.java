@@ -33,10 +33,10 @@ public class LinearLayoutManagerEx extends LinearLayoutManager {
 
     @Override
 
-    public boolean i() {
+    public boolean canScrollVertically() {
 
         // When disabled this returns false whatever the superclass reports.
-        return scrollEnabled && super.i();
+        return scrollEnabled && super.canScrollVertically();
 
     }
 

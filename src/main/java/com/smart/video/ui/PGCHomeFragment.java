@@ -77,7 +77,7 @@ import video.yixia.tv.lab.system.ConfigValues;
 import video.yixia.tv.lab.util.DensityUtils;
 import video.yixia.tv.lab.util2.ClipboardUtils;
 
-public class PGCHomeFragment extends AbsPlayerFragmentForSquare {
+public class PGCHomeFragment extends AbsPlayerFragmentForSquare implements ScrollStateListener {
     /**
      * These keys are shared by the arguments and the saved state.
      */
@@ -359,6 +359,18 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare {
         return true;
     }
 
+    /**
+     * The video list's comment input reports false while it is open and true when it closes;
+     * swipe-back is off meanwhile, and afterwards follows the tab as in selectPage.
+     */
+    @Override
+    public void onStateChanged(boolean fromDragging, int newState) {
+        SwipeBackLayout swipeBackLayout = SwipeBackHelper.getSwipeBackLayout(getActivity());
+        if (swipeBackLayout != null) {
+            swipeBackLayout.setSwipeEnabled(fromDragging && mNavItem1 != null && mNavItem1.isSelected());
+        }
+    }
+
     @Override
     protected boolean isButterKnifeEnabled() {
         return true;
@@ -422,7 +434,7 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare {
             return;
         }
         ShareBean shareBean = ShareBean.translateFromUser(userInfo, 9);
-        UserServiceProxy.getInstance().share(getActivity(), shareBean);
+        UserServiceProxy.getInstance().showShareDialog(getActivity(), shareBean);
         StatisticsManager.reportEvent("ugc_home_share");
     }
 
@@ -435,7 +447,7 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare {
         if (!UserManager.getInstance().isLoggedIn()) {
             pendingFollow = true;
             UserServiceProxy.getInstance()
-                    .login(getActivity(), "login_from_home_follow", LoginStrategy.FOLLOW_TAB);
+                    .startLoginWithAccount(getActivity(), "login_from_home_follow", LoginStrategy.FOLLOW_TAB);
             return;
         }
 
@@ -453,9 +465,9 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare {
                                 .addFollowUser(userId)
                                 .compose(RxTransformers.flowableSchedulers())
                                 .compose(RxTransformers.forFlowableResult())
-                                .subscribe(new Consumer<ResultDataWrapper<Object>>() {
+                                .subscribe(new Consumer<ResultDataWrapper>() {
                                     @Override
-                                    public void accept(@NonNull ResultDataWrapper<Object> resultDataWrapper) throws Exception {
+                                    public void accept(@NonNull ResultDataWrapper resultDataWrapper) throws Exception {
                                         // The follow count and the FollowEvent change only on a
                                         // successful result. The event reaches onFollowEvent on
                                         // this page, which then updates isFollowed and both
@@ -489,9 +501,9 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare {
                                 .removeFollowUser(userId)
                                 .compose(RxTransformers.flowableSchedulers())
                                 .compose(RxTransformers.forFlowableResult())
-                                .subscribe(new Consumer<ResultDataWrapper<Object>>() {
+                                .subscribe(new Consumer<ResultDataWrapper>() {
                                     @Override
-                                    public void accept(@NonNull ResultDataWrapper<Object> resultDataWrapper) throws Exception {
+                                    public void accept(@NonNull ResultDataWrapper resultDataWrapper) throws Exception {
                                         if (resultDataWrapper != null && resultDataWrapper.isSucc()) {
                                             UserManager.getInstance().decreaseFollowNum();
                                             FollowEvent followEvent = new FollowEvent(false, userId);

@@ -257,7 +257,7 @@ public class UiNavDispatchImpl  implements PageRouter {
             // The extra is used as an int only when it is an Integer, else 0; the last argument is
             // true when the event type is 1.
             BbFriendDetailsActivity.startDetails(activity,
-                                dataItem.getEffectiveVideo(),event.getExtra() instanceof Integer? (int) event.getExtra():0,event.getType() == 1);
+                                dataItem.getEffectiveVideo(),event.getExtra() instanceof Integer? (int) event.getExtra():0,event.getArg1() == 1);
         }
     }
 
@@ -288,7 +288,7 @@ public class UiNavDispatchImpl  implements PageRouter {
     public void openPhotoDetail(Activity activity, CardDataItemForPlayer dataItem, CardEvent event) {
         if (dataItem.getEffectiveVideo() != null) {
             dataItem.getEffectiveVideo();
-            PhotoDetailActivity.startByMediaItem(activity, event.getSource(), dataItem.getEffectiveVideo());
+            PhotoDetailActivity.startByMediaItem(activity, event.getArg1(), dataItem.getEffectiveVideo());
         }
     }
 }

@@ -93,7 +93,7 @@ public class UserAddFriendFragment extends BaseRxFragment implements ViewPager.O
 
             // Lets the recommended page switch tabs through selectTab.
             if (pagerAdapter.getItem(0) instanceof UserRecommendFriendListFragment) {
-                ((UserRecommendFriendListFragment) pagerAdapter.getItem(0)).setTabClickListener(this);
+                ((UserRecommendFriendListFragment) pagerAdapter.getItem(0)).setTabListener(this);
             }
         }
         // Shows the bind-phone prompt when a logged-in user has no phone number. A
@@ -209,7 +209,7 @@ public class UserAddFriendFragment extends BaseRxFragment implements ViewPager.O
         }
 
         if (pagerAdapter.getItem(0) instanceof UserRecommendFriendListFragment) {
-            ((UserRecommendFriendListFragment) pagerAdapter.getItem(0)).onTabClick();
+            ((UserRecommendFriendListFragment) pagerAdapter.getItem(0)).refreshSinaAuthState();
         }
     }
 
@@ -220,7 +220,7 @@ public class UserAddFriendFragment extends BaseRxFragment implements ViewPager.O
             // Command 4 reaches the Sina page only when switching to it, not on a repeat tap of
             // the current tab.
             if (pagerAdapter.getItem(1) instanceof UserSinaFriendListFragment) {
-                ((UserSinaFriendListFragment) pagerAdapter.getItem(1)).onCommand(4, new Object[0]);
+                ((UserSinaFriendListFragment) pagerAdapter.getItem(1)).onAction(4, new Object[0]);
             }
         }
         // The flag is stored per user. The key is the prefix plus the user id, so id 42 gives
@@ -236,7 +236,7 @@ public class UserAddFriendFragment extends BaseRxFragment implements ViewPager.O
             mViewPager.setCurrentItem(2);
             // Command 2 reaches the contacts page only when switching to it.
             if (pagerAdapter.getItem(2) instanceof UserContactFriendListFragment) {
-                ((UserContactFriendListFragment) pagerAdapter.getItem(2)).onCommand(2, new Object[0]);
+                ((UserContactFriendListFragment) pagerAdapter.getItem(2)).onAction(2, new Object[0]);
             }
         }
     }
@@ -249,9 +249,9 @@ public class UserAddFriendFragment extends BaseRxFragment implements ViewPager.O
     public void selectTab(int pos) {
         mViewPager.setCurrentItem(pos);
         if (pagerAdapter.getItem(pos) instanceof UserSinaFriendListFragment) {
-            ((UserSinaFriendListFragment) pagerAdapter.getItem(pos)).onCommand(4, new Object[0]);
+            ((UserSinaFriendListFragment) pagerAdapter.getItem(pos)).onAction(4, new Object[0]);
         } else if (pagerAdapter.getItem(pos) instanceof UserContactFriendListFragment) {
-            ((UserContactFriendListFragment) pagerAdapter.getItem(pos)).onCommand(2, new Object[0]);
+            ((UserContactFriendListFragment) pagerAdapter.getItem(pos)).onAction(2, new Object[0]);
         }
     }
 

@@ -54,6 +54,7 @@ import video.perfection.com.commonbusiness.model.ResultDataWrapper;
 import video.perfection.com.commonbusiness.model.UserBasic;
 import video.perfection.com.commonbusiness.model.UserFriendDataWrapper;
 import video.perfection.com.commonbusiness.permission.PermissionCallback;
+import video.perfection.com.commonbusiness.permission.PermissionHelper;
 import video.perfection.com.commonbusiness.reward.RewardConfigManager;
 import video.perfection.com.commonbusiness.user.UserManager;
 import video.yixia.tv.playcorelib.util.Logger;
@@ -141,7 +142,7 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
 
 
     @Override
-    protected PageResult buildCards(UserFriendDataWrapper userFriendDataWrapper) {
+    protected PageResult parseResult(UserFriendDataWrapper userFriendDataWrapper) {
         // A missing wrapper or user list yields no page at all (null), not an empty page.
         if (userFriendDataWrapper == null || userFriendDataWrapper.getUserInfoList() == null) {
             return null;
@@ -170,7 +171,7 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
         if (dataAdapter == null || event.source == 1) {
             return;
         }
-        List<CardDataItemForMain> individualDataItems = dataAdapter.getDataList();
+        List<CardDataItemForMain> individualDataItems = dataAdapter.getItems();
         if (individualDataItems.size() > 0) {
             // Probe item holding only the user id; the match below compares owner user ids only.
             final UserBasic userBasic = new UserBasic();
@@ -190,7 +191,7 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
             // Only the local follow flag is updated; no request is made here.
             if (findResult != null) {
                 findResult.getOwnerUser().setFollow(event.isFollowed());
-                dataAdapter.g();
+                dataAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -249,10 +250,10 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
     }
 
     @Override
-    public void onCommand(int cmd, Object... params) {
+    public void onAction(int cmd, Object... params) {
         if (cmd == CMD_SYNC_CONTACTS) {
             Logger.d(LOG_TAG, "cmd doSyncContacts");
-            StatisticsManager.reportAddFriendAction("addfriend_contacts_find");
+            StatisticsManager.reportEvent("addfriend_contacts_find");
             requestContactPermission();
         } else if (cmd == 6) {
             Logger.d(LOG_TAG, "cmd jump h5");
@@ -278,24 +279,24 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
 
     private void requestContactPermission() {
         // Request code 1. Denied and never-ask show the same tip; only a grant starts reading.
-        performRequestPermissions(
+        PermissionHelper.requestPermissions(getActivity(),
                 getString(R.string.permission_desc),
                 new String[]{Manifest.permission.READ_CONTACTS},
                 1,
                 new PermissionCallback() {
                     @Override
-                    public void onPermissionGranted(int requestCode) {//用户授权了读取通讯录权限
+                    public void onGranted(int requestCode) {//用户授权了读取通讯录权限
                         // The contacts queries run on a pool thread, not the main thread.
                         ThreadPoolManager.getInstance().submit(new ContactReadTask());
                     }
 
                     @Override
-                    public void onPermissionDenied(int requestCode) {
+                    public void onDenied(int requestCode) {
                         Tip.makeText(getActivity(), getString(R.string.user_add_friend_contact_permissions_tip)).show();
                     }
 
                     @Override
-                    public void onPermissionNeverAsk(int requestCode) {
+                    public void onCancelled(int requestCode) {
                         Tip.makeText(getActivity(), getString(R.string.user_add_friend_contact_permissions_tip)).show();
                     }
                 }
@@ -377,7 +378,7 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
             return;
         }
         // Reports the state being requested, before the server answers.
-        StatisticsManager.reportFollowAction(userBasic.getUserId(), getPageDef(), !userBasic.isFollow());
+        StatisticsManager.reportSubscribed(userBasic.getUserId(), getPageDef(), !userBasic.isFollow());
         if (!userBasic.isFollow()) {
             Disposable disposable = ApiServiceManager.getInstance()
                     .getApiService()
@@ -394,9 +395,9 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
                                 // Posted with source 8 so other screens can update the same user.
                                 FollowEvent event = new FollowEvent(true, userBasic.getUserId());
                                 event.source = 8;
-                                org.greenrobot.eventbus.EventBus.a().d(event);
+                                org.greenrobot.eventbus.EventBus.getDefault().post(event);
                                 userBasic.setFollow(true);
-                                dataAdapter.g();
+                                dataAdapter.notifyDataSetChanged();
                             }
                         }
                     }, new Consumer<Throwable>() {
@@ -421,9 +422,9 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
                                 UserManager.getInstance().decreaseFollowNum();
                                 FollowEvent event = new FollowEvent(false, userBasic.getUserId());
                                 event.source = 8;
-                                org.greenrobot.eventbus.EventBus.a().d(event);
+                                org.greenrobot.eventbus.EventBus.getDefault().post(event);
                                 userBasic.setFollow(false);
-                                dataAdapter.g();
+                                dataAdapter.notifyDataSetChanged();
                             }
                         }
                     }, new Consumer<Throwable>() {

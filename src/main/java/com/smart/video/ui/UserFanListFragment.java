@@ -65,7 +65,7 @@ public class UserFanListFragment extends AbsCardItemSimpleListFragment<UserListD
             return;
         }
 
-        List<CardDataItemForMain> cardDataItems = dataAdapter.getDataList();
+        List<CardDataItemForMain> cardDataItems = dataAdapter.getItems();
         if (cardDataItems.isEmpty()) {
             return;
         }
@@ -77,7 +77,7 @@ public class UserFanListFragment extends AbsCardItemSimpleListFragment<UserListD
                 // A card without an attached view gets the new count in its data only.
                 CardItemView cardView = findCardView(itemForMain);
                 if (cardView != null && cardView instanceof VideoCardView) {
-                    ((VideoCardView) cardView).updateFavoriteState(itemForMain);
+                    ((VideoCardView) cardView).bindCardData2CardView(itemForMain);
                 }
                 break;
             }
@@ -144,7 +144,7 @@ public class UserFanListFragment extends AbsCardItemSimpleListFragment<UserListD
     }
 
     @Override
-    protected PageResult buildCards(UserListDataWrapper userFanListDataWrapper) {
+    protected PageResult parseResult(UserListDataWrapper userFanListDataWrapper) {
         // Always returns a page; a null wrapper gives no items and no token.
         PageResult pageResult = new PageResult();
         if (userFanListDataWrapper != null) {

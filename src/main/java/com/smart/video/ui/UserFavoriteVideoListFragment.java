@@ -97,13 +97,13 @@ public class UserFavoriteVideoListFragment extends
             userId = args.getString("uid", null);
             listType = args.getInt("ltype", -1);
             isMine = args.getBoolean("isMine");
-            isFromHome = args.getBoolean("isFromHome", false);
+            autoLoad = args.getBoolean("isFromHome", false);
         }
         if (userId == null && savedInstanceState != null) {
             userId = savedInstanceState.getString("uid", null);
             listType = savedInstanceState.getInt("ltype", -1);
             isMine = savedInstanceState.getBoolean("isMine");
-            isFromHome = savedInstanceState.getBoolean("isFromHome", false);
+            autoLoad = savedInstanceState.getBoolean("isFromHome", false);
         }
         super.onCreate(savedInstanceState);
     }
@@ -229,7 +229,7 @@ public class UserFavoriteVideoListFragment extends
         }
 
         if (index != -1) {
-            dataAdapter.d(index);
+            dataAdapter.notifyItemChanged(index);
         }
     }
 
@@ -252,7 +252,7 @@ public class UserFavoriteVideoListFragment extends
             dataAdapter.getItems().removeAll(addedVideos);
             addedVideos.clear();
             addedVideos = null;
-            dataAdapter.g();
+            dataAdapter.notifyDataSetChanged();
             if (isRefreshing()) {
                 if (dataAdapter.isEmpty()) {
                     mListView.setNoMore(false);
@@ -274,7 +274,7 @@ public class UserFavoriteVideoListFragment extends
     }
 
     @Override
-    protected PageResult convertData(UserFavVideoDataWrapper result) {
+    protected PageResult parseResult(UserFavVideoDataWrapper result) {
         PageResult pageResult = new PageResult();
         // A null result gives a PageResult with no token and no items.
         if (result != null) {
@@ -343,12 +343,12 @@ public class UserFavoriteVideoListFragment extends
 
         @Override
         protected void onCardBound(CardDataItemForPlayer item) {
-            UserFavoriteVideoListFragment.this.playVideoItem(item);
+            UserFavoriteVideoListFragment.this.updatePlayerInfo(item);
         }
 
         @Override
         protected void onGroupShown(CardDataItemForPlayer item, CardItemView itemView) {
-            UserFavoriteVideoListFragment.this.bindCardView(item, itemView);
+            UserFavoriteVideoListFragment.this.showCommentInput(item, itemView);
         }
 
     }
@@ -363,9 +363,9 @@ public class UserFavoriteVideoListFragment extends
     @Override
     protected CardEventListener getCardAdapter() {
         // Created once and reused. getContext() must be an Activity here, or the cast throws.
-        if (cardCallback == null) {
-            cardCallback = new FavoriteCardAdapter((Activity) getContext());
+        if (cardAdapter == null) {
+            cardAdapter = new FavoriteCardAdapter((Activity) getContext());
         }
-        return cardCallback;
+        return cardAdapter;
     }
 }

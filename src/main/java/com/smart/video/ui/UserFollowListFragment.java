@@ -103,7 +103,7 @@ public class UserFollowListFragment extends AbsCardItemSimpleListFragment<UserLi
                     }
                     if (foundItem != null) {
                         foundItem.getUserInfo().setFollow(followEvent.isFollowed());
-                        dataAdapter.g();
+                        dataAdapter.notifyDataSetChanged();
                     }
                 }
             } else {
@@ -138,7 +138,7 @@ public class UserFollowListFragment extends AbsCardItemSimpleListFragment<UserLi
             dataAdapter.getItems().removeAll(pendingUnfollows);
             pendingUnfollows.clear();
             pendingUnfollows = null;
-            dataAdapter.g();
+            dataAdapter.notifyDataSetChanged();
             if (isRefreshing()) {
                 if (dataAdapter.isEmpty()) {
                     mListView.setNoMore(false);
@@ -208,7 +208,7 @@ public class UserFollowListFragment extends AbsCardItemSimpleListFragment<UserLi
     }
 
     @Override
-    protected PageResult convertData(UserListDataWrapper result) {
+    protected PageResult parseResult(UserListDataWrapper result) {
         PageResult pageResult = new PageResult();
         if (result != null) {
             pageResult.pageToken = result.getPageToken();
@@ -265,7 +265,7 @@ public class UserFollowListFragment extends AbsCardItemSimpleListFragment<UserLi
 
     @Override
     public boolean isStatsEnabled() {
-        return mListView == null || !mListView.E();
+        return mListView == null || !mListView.isRefreshing();
     }
 
     /**
@@ -297,7 +297,7 @@ public class UserFollowListFragment extends AbsCardItemSimpleListFragment<UserLi
                                         event.source = 3;
                                         EventBus.getDefault().post(event);
                                         userBasic.setFollow(true);
-                                        dataAdapter.g();
+                                        dataAdapter.notifyDataSetChanged();
                                         if (isRefreshing()) {
                                             refreshList();
                                         }
@@ -329,7 +329,7 @@ public class UserFollowListFragment extends AbsCardItemSimpleListFragment<UserLi
                                         // The unfollowed row stays in the list, showing the
                                         // unfollowed state.
                                         userBasic.setFollow(false);
-                                        dataAdapter.g();
+                                        dataAdapter.notifyDataSetChanged();
                                         if (isRefreshing()) {
                                             if (dataAdapter.isEmpty()) {
                                                 showEmptyTip();

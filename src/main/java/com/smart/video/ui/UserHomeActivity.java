@@ -192,7 +192,6 @@ public class UserHomeActivity extends SwipeActivity implements ActivityRecord{
         return UserManager.getInstance().getUserId2();
     }
 
-    @Override
     public boolean isPlayerActivity() {
         return false;
     }
@@ -267,7 +266,7 @@ public class UserHomeActivity extends SwipeActivity implements ActivityRecord{
         }
 
         @Override
-        public void a(ViewGroup container) {
+        public void startUpdate(ViewGroup container) {
             if (container.getId() == View.NO_ID) {
                 throw new IllegalStateException("ViewPager with adapter " + this
                         + " requires a view id");
@@ -306,7 +305,7 @@ public class UserHomeActivity extends SwipeActivity implements ActivityRecord{
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             if (mCurTransaction == null) {
                 mCurTransaction = mFragmentManager.beginTransaction();
             }
@@ -318,7 +317,7 @@ public class UserHomeActivity extends SwipeActivity implements ActivityRecord{
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             Fragment fragment = (Fragment)object;
             if (fragment != mCurrentPrimaryItem) {
                 if (mCurrentPrimaryItem != null) {
@@ -334,7 +333,7 @@ public class UserHomeActivity extends SwipeActivity implements ActivityRecord{
         }
 
         @Override
-        public void b(ViewGroup container) {
+        public void finishUpdate(ViewGroup container) {
             if (mCurTransaction != null) {
                 mCurTransaction.commitNowAllowingStateLoss();
                 mCurTransaction = null;
@@ -347,7 +346,7 @@ public class UserHomeActivity extends SwipeActivity implements ActivityRecord{
         }
 
         @Override
-        public Parcelable V_() {
+        public Parcelable saveState() {
             return null;
         }
 
@@ -404,7 +403,7 @@ public class UserHomeActivity extends SwipeActivity implements ActivityRecord{
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
     }

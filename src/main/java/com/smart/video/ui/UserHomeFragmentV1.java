@@ -56,6 +56,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import lab.com.commonview.recyclerview.view.ScrollableHelper;
 import lab.com.commonview.recyclerview.view.ScrollableLayout;
 import lab.com.commonview.swip.SwipeBackHelper;
+import lab.com.commonview.swip.SwipeBackLayout;
 import lab.com.commonview.swip.SwipeLayout;
 import lab.com.commonview.view.OnViewClickListener;
 import lab.com.commonview.view.SwipebleViewPager;
@@ -100,14 +101,15 @@ import video.yixia.tv.lab.util.DensityUtils;
 import video.yixia.tv.lab.network.NetworkUtils;
 import video.yixia.tv.lab.util2.ClipboardUtils;
 import yixia.a.error.CodedException;
-import yixia.sdk.core.net.NetworkMonitor;
+import yixia.seely.aspect.hp.HpManager;
+import yixia.a.network.NetworkTypes;
 
 /**
  * Profile page for the signed-in user: header with avatar, ID, signature and counts, plus a pager
  * holding the own-video list and the favorite list. Comment callbacks from the player are
  * forwarded only to the page currently shown in the pager.
  */
-public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare {
+public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare implements ScrollStateListener {
     private static final String INVITE_FRIENDS = "inviteFriends";
     @BindView(R.id.scrollableLayout)
     ScrollableLayout mScrollableLayout;
@@ -334,7 +336,7 @@ public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare {
             @Override
             public void onViewClick(View v) {
                 ShareBean bean = ShareBean.translateFromUser(UserManager.getInstance().getUserInfo(), 22);
-                UserServiceProxy.getInstance().shareUser(getActivity(), bean);
+                UserServiceProxy.getInstance().showShareDialog(getActivity(), bean);
                 StatisticsManager.reportEvent("ugc_home_share");
             }
         });
@@ -435,16 +437,16 @@ public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare {
 
     private void updateUserEditLayout() {
         final boolean playerEnabled = FeatureFlags.isPlayerEnabled();
-        boolean hpsysEnabled = enableHpsys();
+        boolean hpsysEnabled = HpManager.getInstance(getContext()).isHpSysinited();
         if (hpsysEnabled || playerEnabled) {
             mUserEditLayout.setBackgroundResource(R.drawable.transparent);
             mUserEditInfoTxt.setVisibility(View.GONE);
-            myTask.setVisibility(enableHpsys() ? View.VISIBLE : View.GONE);
+            myTask.setVisibility(HpManager.getInstance(getContext()).isHpSysinited() ? View.VISIBLE : View.GONE);
             wallet.setVisibility(!playerEnabled ? View.GONE : View.VISIBLE);
             if (!playerEnabled) {
                 ViewGroup.LayoutParams lp = myTask.getLayoutParams();
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            } else if (!enableHpsys()) {
+            } else if (!HpManager.getInstance(getContext()).isHpSysinited()) {
                 ViewGroup.LayoutParams lp = wallet.getLayoutParams();
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
@@ -827,7 +829,7 @@ public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare {
      * null adapter before setup, is swallowed, and the comment is then not applied.
      */
     @Override
-    public void onCommentSent(CommentBean commentBean) {
+    public void onCommentAdded(CommentBean commentBean) {
         //评论完成,更新评论数
         try {
             //将评论传递给分享视频列表N和喜欢视频列表N
@@ -849,10 +851,10 @@ public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare {
     }
 
     /**
-     * Same current-page-only rule as onCommentSent; exceptions are swallowed.
+     * Same current-page-only rule as onCommentAdded; exceptions are swallowed.
      */
     @Override
-    public void onCommentDispatch(CommentBean commentBean) {
+    public void onCommentReported(CommentBean commentBean) {
         //分发视频评论数
         try {
             int count = mPagerAdapter.getCount();
@@ -900,7 +902,7 @@ public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare {
      * Same current-page-only rule; exceptions are swallowed.
      */
     @Override
-    public void onReplySent(ReplyBean replyBean) {
+    public void onReplyAdded(ReplyBean replyBean) {
         try {
             int count = mPagerAdapter.getCount();
             AbsCommentCardItemListFragment listN;
@@ -949,6 +951,18 @@ public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare {
     @Override
     protected boolean isButterKnifeEnabled() {
         return true;
+    }
+
+    /**
+     * The video list's comment input reports false while it is open and true when it closes;
+     * swipe-back is off meanwhile.
+     */
+    @Override
+    public void onStateChanged(boolean fromDragging, int newState) {
+        SwipeBackLayout swipeBackLayout = SwipeBackHelper.getSwipeBackLayout(getActivity());
+        if (swipeBackLayout != null) {
+            swipeBackLayout.setSwipeEnabled(fromDragging);
+        }
     }
 
     /**
@@ -1164,7 +1178,7 @@ public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare {
         }
 
         @Override
-        public void onNetworkChanged(NetworkMonitor.NetworkType networkType) {
+        public void onNetworkChanged(NetworkTypes.NetworkType networkType) {
 
         }
 

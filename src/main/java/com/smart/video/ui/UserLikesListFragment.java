@@ -60,7 +60,7 @@ public class UserLikesListFragment extends AbsCardItemSimpleListFragment<UserLis
         if (dataAdapter == null) {
             return;
         }
-        final List<CardDataItemForMain> data =  dataAdapter.getDataList();
+        final List<CardDataItemForMain> data =  dataAdapter.getItems();
         if (data.isEmpty()) {
             return;
         }
@@ -70,7 +70,7 @@ public class UserLikesListFragment extends AbsCardItemSimpleListFragment<UserLis
                 CardItemView cardItemView = findCardView(videoItems);
                 if (cardItemView != null) {
                     if (cardItemView instanceof VideoCardView) {
-                        ((VideoCardView) cardItemView).bindData(videoItems);
+                        ((VideoCardView) cardItemView).bindCardData2CardView(videoItems);
                     }
                 }
                 return;
@@ -154,7 +154,7 @@ public class UserLikesListFragment extends AbsCardItemSimpleListFragment<UserLis
             params.put("pageToken",
                     getPageToken());
         }
-        return ApiServiceManager.getInstance().getApiService().getUserLikes(params);
+        return ApiServiceManager.getInstance().getApiService().getMessageUserList(params);
     }
 
     @Override

@@ -61,13 +61,13 @@ public class UserRecommendFragment extends
         if (event == null || event.source == 3 || dataAdapter == null) {
             return;
         }
-        List<CardDataItemForPlayer> lists = dataAdapter.getDataList();
+        List<CardDataItemForPlayer> lists = dataAdapter.getItems();
         // Holds the positions to redraw. Nothing is removed from the list.
         List<Integer> removes =new ArrayList<>();
         for (int i = 0; i < lists.size(); i++) {
             if (lists.get(i).getEffectiveVideo().getUserId().equals(event.getUserId())) {
                 removes.add(i);
-                lists.get(i).getEffectiveVideo().getRelation().setFollow(event.isFollow());
+                lists.get(i).getEffectiveVideo().getRelation().setFollow(event.isFollowed());
             }
         }
         // Only the matched rows are redrawn, one by one, so the other rows keep their views.
@@ -131,7 +131,7 @@ public class UserRecommendFragment extends
     @Override
     protected RecyclerCardAdapter createCardAdapter() {
         return new PlayerCardListAdapter(getActivity(),
-                createCardEventListener(), PlayerCardFactory.getInstance());
+                getCardAdapter(), PlayerCardFactory.getInstance());
     }
 
     /**
@@ -176,7 +176,7 @@ public class UserRecommendFragment extends
     }
 
     @Override
-    protected CardEventListener createCardEventListener() {
+    protected CardEventListener getCardAdapter() {
         return new UserRecommendCardAdapter(getActivity());
     }
 
@@ -193,7 +193,7 @@ public class UserRecommendFragment extends
      */
     @Override
     public boolean isStatsEnabled() {
-        return mListView == null||!mListView.E();
+        return mListView == null||!mListView.isRefreshing();
 
     }
 
@@ -229,7 +229,7 @@ public class UserRecommendFragment extends
                 StatisticsManager.reportEvent("me_disfllow");
                 addRxDestroy(ApiServiceManager.getInstance().getApiService()
                         .removeFollowUser(item.getEffectiveVideo().getUserId())
-                        .compose(RxTransformers.<ResultDataWrapper>flowableSchedulers())
+                        .compose(RxTransformers.<BaseResponse<ResultDataWrapper>>flowableSchedulers())
                         .compose(RxTransformers.<ResultDataWrapper>forFlowableResult())
                         .subscribe(new Consumer<ResultDataWrapper>() {
                     @Override
@@ -243,8 +243,8 @@ public class UserRecommendFragment extends
                                             .getUserId());
                             followEvent.source = 1;
                             relation.setFollow(false);
-                            org.greenrobot.eventbus.EventBus.a()
-                                    .d(followEvent);
+                            org.greenrobot.eventbus.EventBus.getDefault()
+                                    .post(followEvent);
                             if (isRefreshing()) {
                                 if (dataAdapter.isEmpty()) {
                                     showEmptyTip();
@@ -269,7 +269,7 @@ public class UserRecommendFragment extends
                         .getApiService()
                         .addFollowUser(item.getEffectiveVideo().getUserId())
                         .compose(RxTransformers
-                                .<ResultDataWrapper> flowableSchedulers())
+                                .<BaseResponse<ResultDataWrapper>> flowableSchedulers())
                         .compose(RxTransformers
                                 .<ResultDataWrapper> forFlowableResult())
                         .subscribe(new Consumer<ResultDataWrapper>() {
@@ -286,8 +286,8 @@ public class UserRecommendFragment extends
                                                     .getUserId());
                                     followEvent.source = 1;
                                     relation.setFollow(true);
-                                    org.greenrobot.eventbus.EventBus.a()
-                                            .d(followEvent);
+                                    org.greenrobot.eventbus.EventBus.getDefault()
+                                            .post(followEvent);
                                     if (isRefreshing()) {
                                         refreshList();
                                     }

@@ -185,7 +185,7 @@ public class UserRecommendFriendListFragment extends
     @Subscribe
     public void onFollowEvent(FollowEvent event) {
         if (dataAdapter != null&&event.source != 1) {
-            List<CardDataItemForMain> dataItems = dataAdapter.getDataList();
+            List<CardDataItemForMain> dataItems = dataAdapter.getItems();
             final UserBasic ownerUser;
             if (dataItems.size() > 0) {
                 ownerUser = new UserBasic();
@@ -205,7 +205,7 @@ public class UserRecommendFriendListFragment extends
 
                 if (dataItem != null) {
                     if (dataItem.getOwnerUser() != null) {
-                        dataItem.getOwnerUser().setFollow(event.isFollow());
+                        dataItem.getOwnerUser().setFollow(event.isFollowed());
                     }
                     dataAdapter.notifyDataSetChanged();
                 }
@@ -233,7 +233,7 @@ public class UserRecommendFriendListFragment extends
     }
 
     @Override
-    protected CardEventListener createCardEventListener() {
+    protected CardEventListener getCardAdapter() {
         return new FriendListCardAdapter(getActivity());
     }
 
@@ -244,7 +244,7 @@ public class UserRecommendFriendListFragment extends
         }
 
         @Override
-        protected void onFollowClick(CardDataItemForMain dataItem) {
+        protected void onActionThree(CardDataItemForMain dataItem) {
             handleFollowClick(dataItem);
         }
 
@@ -253,7 +253,7 @@ public class UserRecommendFriendListFragment extends
          * are non-empty. Tab 1 is selected either way.
          */
         @Override
-        protected void onSinaSyncClick() {
+        protected void onActionFourteen() {
             if (hasUserCredentials()) {
                 AppPreferences.getInstance().putBoolean("friend_sync_sina_is_auth" +
                             UserManager.getInstance().getUserId2(), true);
@@ -264,7 +264,7 @@ public class UserRecommendFriendListFragment extends
         }
 
         @Override
-        protected void onContactSyncClick() {
+        protected void onActionFifteen() {
             if (tabListener != null) {
                 tabListener.selectTab(2);
             }
@@ -275,10 +275,10 @@ public class UserRecommendFriendListFragment extends
          * toast is shown.
          */
         @Override
-        protected void onWeixinInviteClick() {
+        protected void onActionSeventeen() {
             if (UmengShareManager.getInstance().isWechatInstalled(
                     UserRecommendFriendListFragment.this.getActivity())) {
-                UserServiceProxy.getInstance().inviteByWeixin(
+                UserServiceProxy.getInstance().shareWechat(
                         UserRecommendFriendListFragment.this.getActivity(),
                         ShareBean.translateFromUserInvite(UserManager.getInstance().getUserInfo(),
                                 22,
@@ -292,10 +292,10 @@ public class UserRecommendFriendListFragment extends
          * Same rule as the invite above, with its own not-installed toast.
          */
         @Override
-        protected void onQQInviteClick() {
+        protected void onActionEighteen() {
             if (UmengShareManager.getInstance().isQQInstalled(
                     UserRecommendFriendListFragment.this.getActivity())) {
-               UserServiceProxy.getInstance().inviteByQQ(
+               UserServiceProxy.getInstance().shareQq(
                         UserRecommendFriendListFragment.this.getActivity(),
                         ShareBean.translateFromUserInvite(UserManager.getInstance().getUserInfo(),
                                 22, UserRecommendFriendListFragment.this.getActivity()));
@@ -323,7 +323,7 @@ public class UserRecommendFriendListFragment extends
                             .getApiService()
                             .addFollowUser(ownerUser.getUserId())
                             .compose(RxTransformers
-                                    .<ResultDataWrapper> flowableSchedulers())
+                                    .<BaseResponse<ResultDataWrapper>> flowableSchedulers())
                             .compose(RxTransformers
                                     .<ResultDataWrapper> forFlowableResult())
                             .subscribe(new Consumer<ResultDataWrapper>() {
@@ -338,8 +338,8 @@ public class UserRecommendFriendListFragment extends
                                         FollowEvent followEvent = new FollowEvent(
                                                 true, ownerUser.getUserId());
                                         followEvent.source = 6;
-                                        org.greenrobot.eventbus.EventBus.a()
-                                                .d(followEvent);
+                                        org.greenrobot.eventbus.EventBus.getDefault()
+                                                .post(followEvent);
                                         ownerUser.setFollow(true);
                                         dataAdapter.notifyDataSetChanged();
                                     }
@@ -363,7 +363,7 @@ public class UserRecommendFriendListFragment extends
                             .getApiService()
                             .removeFollowUser(ownerUser.getUserId())
                             .compose(RxTransformers
-                                    .<ResultDataWrapper> flowableSchedulers())
+                                    .<BaseResponse<ResultDataWrapper>> flowableSchedulers())
                             .compose(RxTransformers
                                     .<ResultDataWrapper> forFlowableResult())
                             .subscribe(new Consumer<ResultDataWrapper>() {
@@ -378,8 +378,8 @@ public class UserRecommendFriendListFragment extends
                                         FollowEvent followEvent = new FollowEvent(
                                                 false, ownerUser.getUserId());
                                         followEvent.source = 6;
-                                        org.greenrobot.eventbus.EventBus.a()
-                                                .d(followEvent);
+                                        org.greenrobot.eventbus.EventBus.getDefault()
+                                                .post(followEvent);
                                         ownerUser.setFollow(false);
                                         dataAdapter.notifyDataSetChanged();
                                     }

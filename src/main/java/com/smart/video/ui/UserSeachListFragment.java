@@ -35,7 +35,7 @@ import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.commonbusiness.card.CardEventListener;
 import video.perfection.com.commonbusiness.card.CardItemView;
 import video.perfection.com.commonbusiness.eventindex.FollowEvent;
-import video.perfection.com.commonbusiness.eventindex.LoginEvent;
+import video.perfection.com.commonbusiness.eventindex.BoolStateEvent;
 import video.perfection.com.commonbusiness.model.ResultDataWrapper;
 import video.perfection.com.commonbusiness.model.SearchUser;
 import video.perfection.com.commonbusiness.model.UserBasic;
@@ -93,7 +93,7 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
      * stay queued for their own pages.
      */
     @Subscribe
-    public void onLogin(LoginEvent event) {
+    public void onLogin(BoolStateEvent event) {
 
         // run the follow requests that were waiting for login on this page
         if (UserServiceProxy.getInstance().getListeners() != null && !UserServiceProxy.getInstance().getListeners().isEmpty()) {
@@ -139,7 +139,7 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
             if (dataAdapter == null) {
                 return;
             }
-            List<CardDataItemForMain> list = (List<CardDataItemForMain>) dataAdapter.getDataList();
+            List<CardDataItemForMain> list = (List<CardDataItemForMain>) dataAdapter.getItems();
 
             UserBasic userBasic = new UserBasic();
             userBasic.setUserId(event.getUserId());
@@ -212,7 +212,7 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
 
         } else if (!CollectionUtils.isEmpty(followedItems)) {
             if (dataAdapter != null) {
-                List list = dataAdapter.getDataList();
+                List list = dataAdapter.getItems();
                 list.removeAll(followedItems);
                 followedItems.clear();
 
@@ -220,11 +220,11 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
                 dataAdapter.notifyDataSetChanged();
 
                 if (isNoMoreData()) {
-                    if (dataAdapter.isDataEmpty()){
+                    if (dataAdapter.isEmpty()){
                         mListView.setNoMore(false);
                         showEmptyTip();
                     }else{
-                        refreshFooter();
+                        refreshList();
                     }
                 } else {
                     reload();
@@ -290,10 +290,10 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
         // A failed load-more only refreshes the footer. A failed first load shows the error tip on
         // an empty list, or a toast so existing rows stay visible.
         if (isLoadMore) {
-            refreshFooter();
+            refreshList();
         } else {
-            if (dataAdapter != null && dataAdapter.isDataEmpty()) {
-                showErrorTip();
+            if (dataAdapter != null && dataAdapter.isEmpty()) {
+                showRetryTip();
             } else {
                 ToastUtils.showToast(R.string.load_fail);
             }
@@ -348,7 +348,7 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
     protected Flowable<BaseResponse<List<SearchUser>>> createObservable() {
         // The loading tip appears only while the list is empty, so appended pages load without
         // covering the rows.
-        if (mTips != null && dataAdapter != null && dataAdapter.isDataEmpty()){
+        if (mTips != null && dataAdapter != null && dataAdapter.isEmpty()){
             mTips.showTip(Tips.TipType.LoadingTip);
         }
         Map<String, Object> params = new HashMap<>();
@@ -365,7 +365,7 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
 
     @Override
     public boolean isStatsEnabled() {
-        return mListView == null || !mListView.E();
+        return mListView == null || !mListView.isRefreshing();
     }
 
     /**
@@ -378,7 +378,7 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
         }
 
         @Override
-        protected void onFollowClick(CardDataItemForMain dataItem4Main) {
+        protected void onActionThree(CardDataItemForMain dataItem4Main) {
             // When logged out with an Activity context, the tap is queued with iconRes 3 and the
             // card's type, then login is started. onLogin runs it afterwards. Without an Activity
             // context, the follow request is sent without login.
@@ -404,8 +404,8 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
         }
 
         @Override
-        protected void onCardItemView(CardDataItemForMain dataItem4Main, CardItemView view) {
-            super.onCardItemView(dataItem4Main, view);
+        protected void onCardClick(CardDataItemForMain dataItem4Main, CardItemView view) {
+            super.onCardClick(dataItem4Main, view);
         }
     }
 
@@ -436,7 +436,7 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
                                         dataAdapter.notifyDataSetChanged();
 
                                         if (isNoMoreData()) {
-                                            refreshFooter();
+                                            refreshList();
                                         }
                                     }
                                 }
@@ -467,10 +467,10 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
                                         // An unfollow can leave the last page empty, so the empty
                                         // tip replaces the footer in that case.
                                         if (isNoMoreData()) {
-                                            if (dataAdapter.isDataEmpty()) {
+                                            if (dataAdapter.isEmpty()) {
                                                 showEmptyTip();
                                             }else{
-                                                refreshFooter();
+                                                refreshList();
                                             }
                                         }
                                     }
@@ -490,7 +490,7 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
      * The result statistic is 1 when this page has at least one item and 0 otherwise.
      */
     @Override
-    protected void handleResult(PageResult pageResult) {
+    public void handleResult(PageResult pageResult) {
         super.handleResult(pageResult);
         new StatisticBuilder()
                 .addParam("result", pageResult.items == null || CollectionUtils.isEmpty(pageResult.items) ? 0 : 1)
@@ -533,7 +533,7 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
             }
             keyword = temp;
             page = 1;
-            dataAdapter.clearData();
+            dataAdapter.clear();
         }
         if (TextUtils.isEmpty(keyword)) {
             mTips.showTip(Tips.TipType.NoDataTip_Search);
@@ -547,10 +547,10 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
      * keyword. No load is started here.
      */
     @Override
-    public void onSearchNavChanged(SearchNavDataWrap data) {
+    public void setTitleNav(SearchNavDataWrap data) {
         boolean change = TextUtils.equals(data.getTitle(), keyword);
         if (change && !TextUtils.isEmpty(data.getTitle())) {
-            dataAdapter.clearData();
+            dataAdapter.clear();
             page = 1;
         }
     }

@@ -161,7 +161,7 @@ public class UserSinaFriendListFragment extends AbsCardItemSimpleListFragment<Us
             return;
         }
         if (event.source != 1) {
-            List<CardDataItemForMain> list = (List<CardDataItemForMain>) dataAdapter.getDataList();
+            List<CardDataItemForMain> list = (List<CardDataItemForMain>) dataAdapter.getItems();
             // An empty list has nothing to match, so the event is dropped.
             if (list.size() <= 0) {
                 return;
@@ -230,7 +230,7 @@ public class UserSinaFriendListFragment extends AbsCardItemSimpleListFragment<Us
             share.from = 33;
             share.shareWay = 4;
             share.shareType = 2;
-            UserServiceProxy.getInstance().shareContent(getActivity(), share);
+            UserServiceProxy.getInstance().shareDirect(getActivity(), share);
 
         } else if (6 == cmd) {
             Logger.d(TAG, "cmd jump h5");
@@ -313,7 +313,7 @@ public class UserSinaFriendListFragment extends AbsCardItemSimpleListFragment<Us
         }
 
         @Override
-        protected void onFollowClick(CardDataItemForMain dataItem4Main) {
+        protected void onActionThree(CardDataItemForMain dataItem4Main) {
             // No login check is made here, unlike the search page.
             toggleFollow4(dataItem4Main);
         }

@@ -48,6 +48,7 @@ import video.perfection.com.commonbusiness.model.UserVideoDataWrapper;
 import video.perfection.com.commonbusiness.model.v3.user.KdUserInfo;
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
 import video.perfection.com.commonbusiness.user.UserManager;
+import video.perfection.com.commonbusiness.ui.Tips;
 import video.perfection.com.playermodule.player.PlayerViewState;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.playercard.CardEvent;
@@ -115,7 +116,13 @@ public class UserVideoListFragment extends AbsCommentCardItemListFragment<UserVi
         // reloads instead.
         if (listType == TYPE_FOLLOW && !refreshing) {
             if (getUserVisibleHint()) {
-                getListAdapter().removeItem(cardDataItem);
+                // The event's name is the deleted video's id.
+                for (Object item : new ArrayList<Object>(dataAdapter.getItems())) {
+                    if (item instanceof CardDataItemForPlayer && ((CardDataItemForPlayer) item).getVideo() != null
+                            && TextUtils.equals(((CardDataItemForPlayer) item).getVideo().getVideoId(), event.getName())) {
+                        dataAdapter.remove((CardDataItem) item);
+                    }
+                }
             } else {
                 refreshList();
             }
@@ -218,7 +225,7 @@ public class UserVideoListFragment extends AbsCommentCardItemListFragment<UserVi
         super.onViewCreated(view, savedInstanceState);
         // shouldLoadOnCreate is false, so the first load starts here.
         refreshList();
-        mTips.showLoading();
+        mTips.showTip(Tips.TipType.LoadingTip);
     }
 
     @Override
@@ -247,10 +254,10 @@ public class UserVideoListFragment extends AbsCommentCardItemListFragment<UserVi
      * the adapter items. The draft count becomes the page index.
      */
     public void loadDrafts(final List<CardDataItem> cards, final boolean fromMore) {
-        PublishRouter.getInstance().addUploadListener(new DraftCallback() {
+        PublishRouter.getInstance().addUploadListener2(new DraftCallback() {
             @Override
             public void onDraftChanged(int cnt, DraftModel draft) {
-                setPageIndex(cnt);
+                setPageIndex2(cnt);
                 if (draft != null) {
                     // 草稿卡片插入到列表顶部
                     CardDataItemForPlayer card = new CardDataItemForPlayer(51);
@@ -264,7 +271,7 @@ public class UserVideoListFragment extends AbsCommentCardItemListFragment<UserVi
 
             @Override
             public void onRefresh() {
-                setPageIndex(0);
+                setPageIndex2(0);
                 if (!fromMore) {
                     showRetryTip();
                 }
@@ -352,12 +359,12 @@ public class UserVideoListFragment extends AbsCommentCardItemListFragment<UserVi
     }
 
     @Override
-    public void loadData() {
+    public void loadData2() {
         // Statistics are reported only for other users' pages.
         if (!mIsMine) {
             StatisticsManager.reportEvent("upman_fyloaging");
         }
-        super.loadData();
+        super.loadData2();
     }
 
     @Override
@@ -400,7 +407,7 @@ public class UserVideoListFragment extends AbsCommentCardItemListFragment<UserVi
         // Loads when the page becomes visible with an empty list and no refresh running;
         // dataAdapter is null before the view exists.
         if (isVisibleToUser && !isRefreshing() && dataAdapter != null && dataAdapter.isEmpty()) {
-            loadData();
+            loadData2();
         }
     }
 
@@ -428,7 +435,7 @@ public class UserVideoListFragment extends AbsCommentCardItemListFragment<UserVi
         if (!(createLayoutManager() instanceof LinearLayoutManager)) {
             return;
         }
-        int firstItemIndex = ((LinearLayoutManager) createLayoutManager()).v();
+        int firstItemIndex = ((LinearLayoutManager) createLayoutManager()).findLastVisibleItemPosition();
         if (firstItemIndex == -1) {
             return;
         }
@@ -494,12 +501,12 @@ public class UserVideoListFragment extends AbsCommentCardItemListFragment<UserVi
 
         @Override
         protected void onCardBound(CardDataItemForPlayer cardDataItem) {
-            playVideoItem(cardDataItem);
+            updatePlayerInfo(cardDataItem);
         }
 
         @Override
         protected void onGroupShown(CardDataItemForPlayer dataItem, CardItemView cardView) {
-            bindCardView(dataItem, cardView);
+            showCommentInput(dataItem, cardView);
         }
     }
 }

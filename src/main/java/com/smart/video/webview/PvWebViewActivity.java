@@ -649,20 +649,20 @@ public class PvWebViewActivity extends SwipeActivity implements SimpleCommNavUi.
             ShareBean shareBean = (ShareBean) msg.obj;
             share(shareBean);
         } else if (msg.what == "callLoginModule".hashCode()) {//弹出登陆
-            UserServiceProxy.getInstance().startLogin(this, String.valueOf(msg.obj), LoginStrategy.MINE_TAB);
+            UserServiceProxy.getInstance().startLoginWithAccount(this, String.valueOf(msg.obj), LoginStrategy.MINE_TAB);
         } else if (msg.what == "getWxAuthorize".hashCode()) {
             authorizeWx();
         } else if (msg.what == "bindPhone".hashCode()) {
-            UserServiceProxy.getInstance().startBindPhone(this, String.valueOf(msg.obj));
+            UserServiceProxy.getInstance().startBindWithToken(this, String.valueOf(msg.obj));
         } else if (msg.what == "checkMyNumber".hashCode()) {
             String number = (String) msg.obj;
-            UserServiceProxy.getInstance().checkMyNumber((Activity) getContext(), Long.parseLong(number));
+            UserServiceProxy.getInstance().launchUserPage((Activity) getContext(), Long.parseLong(number));
         } else if (msg.what == "updateTreasureInfo".hashCode()) {
-            UserServiceProxy.getInstance().updateTreasureInfo((String) msg.obj);
+            UserServiceProxy.getInstance().clearCache((String) msg.obj);
         } else if (msg.what == "goP1Game".hashCode()) {
-            UserServiceProxy.getInstance().goP1Game(PvWebViewActivity.this);
+            UserServiceProxy.getInstance().showRebindPage(PvWebViewActivity.this);
         } else if (msg.what == "goPayOrderList".hashCode()) {
-            UserServiceProxy.getInstance().goPayOrderList(PvWebViewActivity.this);
+            UserServiceProxy.getInstance().showUnbindPage(PvWebViewActivity.this);
         }
     }
 
@@ -716,17 +716,17 @@ public class PvWebViewActivity extends SwipeActivity implements SimpleCommNavUi.
             return;
         }
         if (shareBean.shareWay == 11) {
-            UserServiceProxy.getInstance().shareForWay11(this, shareBean);
+            UserServiceProxy.getInstance().shareDirect(this, shareBean);
         } else if (shareBean.shareWay == 10) {
-            UserServiceProxy.getInstance().shareForWay10(this, shareBean);
+            UserServiceProxy.getInstance().shareDirect(this, shareBean);
         } else if (shareBean.shareWay == 9) {
-            UserServiceProxy.getInstance().shareForWay9(this, shareBean);
+            UserServiceProxy.getInstance().shareDirect(this, shareBean);
         } else if (shareBean.shareWay == 12) {
-            UserServiceProxy.getInstance().shareForWay12(this, shareBean);
+            UserServiceProxy.getInstance().shareDirect(this, shareBean);
         } else if (shareBean.shareWay != -1 && shareBean.shareWay != 0) {
-            UserServiceProxy.getInstance().shareToOthers(this, shareBean);
+            UserServiceProxy.getInstance().shareDirect(this, shareBean);
         } else {
-            UserServiceProxy.getInstance().shareDefault(this, shareBean);
+            UserServiceProxy.getInstance().showShareDialog(this, shareBean);
         }
     }
 
@@ -795,7 +795,7 @@ public class PvWebViewActivity extends SwipeActivity implements SimpleCommNavUi.
      * 授权微信
      */
     public void authorizeWx() {
-        UserServiceProxy.getInstance().requestWxAuthorize(this);
+        UserServiceProxy.getInstance().onLoginCanceled(this);
     }
 
     @Override

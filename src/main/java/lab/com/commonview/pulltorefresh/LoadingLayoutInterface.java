@@ -16,4 +16,7 @@ public interface LoadingLayoutInterface {
     void setReleaseLabel(CharSequence releaseLabel);
 
     void setTextTypeface(Typeface tf);
+
+    /** whether the "last updated" line shows once a refresh ends */
+    void setOnRefreshEndLastUpdatedLabelShowOrNot(boolean show);
 }

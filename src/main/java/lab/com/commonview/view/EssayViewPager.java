@@ -41,10 +41,10 @@ public class EssayViewPager extends ViewPager {
         replaceScroller();
         scroller.setScrollDurationFactor(2.0);
 
-        a(new ViewPager.f() {
+        addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // dragging is true only while this callback reports state 1.
                 if (state == 1)
                     dragging = true;
@@ -53,12 +53,12 @@ public class EssayViewPager extends ViewPager {
             }
 
             @Override
-            public void a(int position, float offset, int offsetPixels) {
+            public void onPageScrolled(int position, float offset, int offsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
             }
         });

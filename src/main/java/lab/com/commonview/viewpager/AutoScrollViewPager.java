@@ -74,6 +74,14 @@ public class AutoScrollViewPager extends ViewPager {
         handler.postDelayed(next, interval);
     }
 
+    /** moves to the next page (smoothly), if there is one */
+    public void scrollOnce() {
+        PagerAdapter adapter = getAdapter();
+        if (adapter != null && getCurrentItem() + 1 < adapter.getCount()) {
+            setCurrentItem(getCurrentItem() + 1, true);
+        }
+    }
+
     public void stopAutoScroll() {
         running = false;
         handler.removeCallbacks(next);

@@ -5,5 +5,5 @@ package tv.yixia.http.callback;
  *
  * @param <T> 解析结果类型
  */
-public abstract class JsonCallback<T> extends com.google.gson.c.a_2 implements ResultCallback<T> {
+public abstract class JsonCallback<T> extends com.google.gson.reflect.TypeToken implements ResultCallback<T> {
 }

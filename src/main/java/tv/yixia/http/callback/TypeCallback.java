@@ -17,10 +17,10 @@ public abstract class TypeCallback<T> extends JsonCallback<T> {
     private final JsonConverter<T> converter;
 
     /**
-     * The type from b() is captured once here, and every convert call parses with it.
+     * The type from getType() is captured once here, and every convert call parses with it.
      */
     protected TypeCallback() {
-        Type type = b();
+        Type type = getType();
         converter = new JsonConverter<>(type);
     }
 

@@ -8,7 +8,7 @@ import tv.yixia.http.model.RawHttpResponse;
 import tv.yixia.http.util.HttpUtils;
 import tv.yixia.lib.net.http.json.JsonParser;
 
-public class JsonConverter<T> extends com.google.gson.c.a_2<T> implements ResponseConverter<T> {
+public class JsonConverter<T> extends com.google.gson.reflect.TypeToken<T> implements ResponseConverter<T> {
 
     private final Type type;
 
@@ -19,10 +19,10 @@ public class JsonConverter<T> extends com.google.gson.c.a_2<T> implements Respon
     }
 
     /**
-     * Subclasses get the type from b() instead of passing it in.
+     * Subclasses get the type from getType() instead of passing it in.
      */
     protected JsonConverter() {
-        this.type = b();
+        this.type = getType();
     }
 
     @Override

@@ -2,8 +2,8 @@ package tv.yixia.http.model;
 
 import android.support.annotation.Nullable;
 
-import c.ae;
-import c.u;
+import okhttp3.Headers;
+import okhttp3.Response;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -14,7 +14,7 @@ import java.io.IOException;
  */
 public class RawHttpResponse implements Closeable {
 
-    private final ae response;
+    private final Response response;
 
     public RawHttpResponse(RawResponseBuilder builder) {
         this.response = builder.response;
@@ -26,7 +26,7 @@ public class RawHttpResponse implements Closeable {
      */
     public boolean isSuccessful() {
         if (response != null) {
-            return response.d();
+            return response.isSuccessful();
         } else {
             return false;
         }
@@ -34,14 +34,14 @@ public class RawHttpResponse implements Closeable {
 
     public int getStatusCode() {
         if (response != null) {
-            return response.c();
+            return response.code();
         } else {
             return -1;
         }
     }
 
-    public u getContentType() {
-        return response == null ? null : response.g();
+    public Headers getContentType() {
+        return response == null ? null : response.headers();
     }
 
     /**
@@ -50,7 +50,7 @@ public class RawHttpResponse implements Closeable {
      */
     public @Nullable String getBodyString() throws IOException {
         if (response != null) {
-            return response.h() == null ? null : response.h().g();
+            return response.body() == null ? null : response.body().string();
         } else {
             return null;
         }
@@ -68,12 +68,12 @@ public class RawHttpResponse implements Closeable {
 
     public static class RawResponseBuilder {
 
-        private ae response;
+        private Response response;
 
         public RawResponseBuilder() {
         }
 
-        public RawResponseBuilder setResponse(ae response) {
+        public RawResponseBuilder setResponse(Response response) {
             this.response = response;
             return this;
         }

@@ -5,10 +5,10 @@ import android.support.annotation.Nullable;
 
 import com.kg.v1.util.AppConfig;
 import com.kg.v1.util.DeviceIds;
-import com.raizlabs.android.dbflow.f.a.a.c_2;
-import com.raizlabs.android.dbflow.f.a.x;
-import com.raizlabs.android.dbflow.f.a.y;
-import com.raizlabs.android.dbflow.structure.transaction.i;
+import com.raizlabs.android.dbflow.sql.language.SQLOperator;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction;
 
 import io.reactivex.functions.Consumer;
 
@@ -19,7 +19,7 @@ import tv.yixia.lib.net.http.json.JsonParser;
 import video.perfection.com.commonbusiness.api.BaseResponse;
 import video.perfection.com.commonbusiness.api.RxTransformers;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
-import video.perfection.com.commonbusiness.config.FeatureSwitch;
+import video.perfection.com.commonbusiness.config.FeatureFlags;
 import video.perfection.com.commonbusiness.db.HpInfo;
 import video.perfection.com.commonbusiness.db.HpInfoTable;
 import video.perfection.com.commonbusiness.eventindex.HpEvent;
@@ -79,14 +79,14 @@ public class HpManager {
     }
 
     private void loadUserHpInfo() {
-        if (FeatureSwitch.isLegacyEnabled()) {
+        if (FeatureFlags.isLegacyEnabled()) {
             // Runs only when the legacy switch is on. Otherwise isHpSysinited never turns true.
-            y.a().a(HpInfo.class)
-                    .a(new x[]{((c_2<String>) HpInfoTable.uid).b(getHpUserToken())})
-                    .i()
-                    .a(new i.d_2<HpInfo>() {
+            SQLite.select().from(HpInfo.class)
+                    .where(new SQLOperator[]{((Property<String>) HpInfoTable.uid).eq(getHpUserToken())})
+                    .async()
+                    .querySingleResultCallback(new QueryTransaction.QueryResultSingleCallback<HpInfo>() {
                         @Override
-                        public void onSingleQueryResult(i transaction, @Nullable HpInfo singleResult) {
+                        public void onSingleQueryResult(QueryTransaction transaction, @Nullable HpInfo singleResult) {
                             if (singleResult != null) {
                                 // Copies into the existing object instead of replacing it. The
                                 // flag is set even when no row matches.
@@ -123,10 +123,10 @@ public class HpManager {
     }
 
     public void synHpInfo() {
-        if (FeatureSwitch.isLegacyEnabled()) {
+        if (FeatureFlags.isLegacyEnabled()) {
             ApiServiceManager.getInstance().getEventService().getHpInfo()
-                    .a(RxTransformers.<BaseResponse<HpRsp>>flowableSchedulers())
-                    .b(new Consumer<BaseResponse<HpRsp>>() {
+                    .compose(RxTransformers.<BaseResponse<HpRsp>>flowableSchedulers())
+                    .subscribe(new Consumer<BaseResponse<HpRsp>>() {
                         @Override
                         public void accept(BaseResponse<HpRsp> hpRsp) throws Exception {
                             if (hpRsp != null && hpRsp.getData() != null) {

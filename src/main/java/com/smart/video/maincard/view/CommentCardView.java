@@ -101,7 +101,7 @@ public class CommentCardView extends NewsForCommentCardViewImpl {
                 contentText.setText(admin.getDescription());
             }
         } else {
-            userAvatar.setImageResource(ImageOptions.avatarOptions());
+            userAvatar.setImageResource(ImageOptions.avatarPlaceholder());
             contentText.setText("");
         }
         // For types 3030 and 3031 the comment replaces whatever the admin branch set. A comment of

@@ -93,7 +93,7 @@ public class FollowMsgCardViewImpl extends ICardItemViewForMain {
         } else {
             // An empty icon sets the default avatar directly, so an earlier image is replaced.
             avatarView.setImageResource(
-                    ImageOptions.avatarOptions());
+                    ImageOptions.avatarPlaceholder());
         }
         String name = user.getUserName();
         nameView.setText(TextUtils.isEmpty(name) ? "" : name);

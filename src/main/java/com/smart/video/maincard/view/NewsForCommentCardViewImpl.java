@@ -159,7 +159,7 @@ public class NewsForCommentCardViewImpl extends ICardItemViewForMain implements
                     ImageOptions.avatarOptions() : ImageOptions.avatarOptions());
             userName = userBasic.getUserName();
         } else {
-            userAvatar.setImageResource(ImageOptions.avatarOptions());
+            userAvatar.setImageResource(ImageOptions.avatarPlaceholder());
         }
         // The name is capped so the name and subtitle fit on one row: screen width - measured
         // subtitle width - 145dp. For example, 1080 - 200 - 435 (145dp at density 3) = 445px.

@@ -76,7 +76,7 @@ public class VideoCardView extends ICardItemViewForMain {
             }
             // Type 20 shows the title in place of the cover. Every other type shows the cover.
             if (videoItem != null && videoItem.getStat() != null) {
-                if( cardData.getDataItemType() != 20 ) {
+                if( cardData.getCardType() != 20 ) {
                     messageText.setVisibility(View.GONE);
                     coverImage.setVisibility(View.VISIBLE);
                 }else{

@@ -73,6 +73,12 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
+    /** back to the rows alone: drops the header views */
+    public void reset() {
+        removeHeaderView();
+        notifyDataSetChanged();
+    }
+
     public int getHeaderViewsCount() {
         return headerViews.size();
     }

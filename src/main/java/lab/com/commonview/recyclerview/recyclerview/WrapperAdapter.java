@@ -17,6 +17,12 @@ public class WrapperAdapter extends LRecyclerViewAdapter {
         notifyDataSetChanged();
     }
 
+    /** the page is going away: lets go of the header and footer views */
+    public void release() {
+        removeHeaderView();
+        setFooterView(null);
+    }
+
     /** the view shown after the rows (the list's footer), or null */
     public View getLastItem() {
         return getFooterView();

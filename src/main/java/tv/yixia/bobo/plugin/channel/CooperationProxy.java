@@ -17,24 +17,24 @@ public class CooperationProxy implements ServerChannel, EventListener {
 	 * bundle, and void calls do nothing.
 	 */
 	@Override
-	public Bundle request(String who, String what, Bundle data) throws RemoteException {
+	public Bundle requestBundle(String who, String what, Bundle data) throws RemoteException {
 		if (serverChannel != null) {
-			return serverChannel.request(who, what, data);
+			return serverChannel.requestBundle(who, what, data);
 		}
 		return data;
 	}
 
 	@Override
-	public void report(String who, String data) throws RemoteException {
+	public void sendJson(String who, String data) throws RemoteException {
 		if (serverChannel != null) {
-			serverChannel.report(who, data);
+			serverChannel.sendJson(who, data);
 		}
 	}
 
 	@Override
-	public User fetchUser(String who) throws RemoteException {
+	public User findUser(String who) throws RemoteException {
 		if (serverChannel != null) {
-			return serverChannel.fetchUser(who);
+			return serverChannel.findUser(who);
 		}
 		return null;
 	}

@@ -7,6 +7,8 @@ import android.support.v4.app.Fragment;
  */
 public abstract class BaseFragmentCore extends Fragment {
 
+    protected final String TAG = getClass().getSimpleName();
+
     /**
      * @return true when the press was handled here
      */

@@ -11,8 +11,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -40,6 +44,23 @@ public abstract class BaseRxActivity extends FragmentActivity implements BaseVie
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
+        if (hasSubscribers() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    /**
+     * Whether this page declares @Subscribe handlers (EventBus refuses to register a class without).
+     */
+    private boolean hasSubscribers() {
+        for (Class<?> c = getClass(); c != null && c != BaseRxActivity.class; c = c.getSuperclass()) {
+            for (Method method : c.getDeclaredMethods()) {
+                if (method.isAnnotationPresent(Subscribe.class)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
@@ -136,6 +157,9 @@ public abstract class BaseRxActivity extends FragmentActivity implements BaseVie
     @Override
     protected void onDestroy() {
         destroyed = true;
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         dismissProgress();
         disposables.clear();
         if (presenters != null) {

@@ -46,7 +46,7 @@ public class BaseCardAdapter<D extends CardDataItem, P extends CardSlot> extends
             } else {
                 items.add(item);
             }
-            notifyDataChanged();
+            notifyDataSetChanged();
         }
     }
 
@@ -60,7 +60,7 @@ public class BaseCardAdapter<D extends CardDataItem, P extends CardSlot> extends
             } else {
                 items.addAll(list);
             }
-            notifyDataChanged();
+            notifyDataSetChanged();
         }
     }
 
@@ -74,7 +74,7 @@ public class BaseCardAdapter<D extends CardDataItem, P extends CardSlot> extends
         // Skips the notification when the list is already empty.
         if (!items.isEmpty()) {
             items.clear();
-            notifyDataChanged();
+            notifyDataSetChanged();
         }
     }
 
@@ -92,7 +92,7 @@ public class BaseCardAdapter<D extends CardDataItem, P extends CardSlot> extends
 
     @Override
     public List<D> getItems() {
-        // Returns the live list. Changes made through it do not call notifyDataChanged.
+        // Returns the live list. Changes made through it do not call notifyDataSetChanged.
         return items;
     }
 
@@ -101,7 +101,7 @@ public class BaseCardAdapter<D extends CardDataItem, P extends CardSlot> extends
         D item = findById(position);
         if (item != null) {
             items.remove(item);
-            notifyDataChanged();
+            notifyDataSetChanged();
         }
     }
 
@@ -110,7 +110,7 @@ public class BaseCardAdapter<D extends CardDataItem, P extends CardSlot> extends
         if (item != null) {
             // Matches with equals(), and notifies even when the item was not in the list.
             items.remove(item);
-            notifyDataChanged();
+            notifyDataSetChanged();
         }
     }
 

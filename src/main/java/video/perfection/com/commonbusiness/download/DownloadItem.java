@@ -35,7 +35,7 @@ public abstract class DownloadItem {
     public String taskId;
 
     public abstract boolean isValid();
-    protected abstract boolean isPaused();
+    protected abstract boolean clearUnusedData();
     public abstract boolean isCancelled();
     protected abstract boolean isCompleted();
 

@@ -23,9 +23,16 @@ public class ImageOptions {
                 .error(R.color.image_cover_placeholder_bg);
     }
 
+    /**
+     * The default avatar picture, for views showing no user picture.
+     */
+    public static int avatarPlaceholder() {
+        return R.drawable.image_default_avatar;
+    }
+
     public static RequestOptions avatarOptions() {
         return RequestOptions.circleCropTransform()
-                .placeholder(R.drawable.image_default_avatar)
-                .error(R.drawable.image_default_avatar);
+                .placeholder(avatarPlaceholder())
+                .error(avatarPlaceholder());
     }
 }

@@ -147,6 +147,13 @@ public class ApiClientFactory {
                 .build();
     }
 
+    /**
+     * The HTTP client of the services, for requests made by hand (uploads).
+     */
+    public static OkHttpClient httpClient() {
+        return client();
+    }
+
     private static synchronized OkHttpClient client() {
         if (client == null) {
             int timeout = ConfigProvider.getInstance().getTimeout();

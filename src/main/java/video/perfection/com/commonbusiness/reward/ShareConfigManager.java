@@ -38,7 +38,7 @@ public class ShareConfigManager {
         private static ShareConfigManager INSTANCE  = new ShareConfigManager();
     }
 
-    private final String shareLogoUrl = "http://s2.media.example/kd/static/images/share/logo.png";
+    private final String shareLogoUrl = ApiClientFactory.serverUrl() + "kd/static/images/share/logo.png";
 
     private int shareCount;
 

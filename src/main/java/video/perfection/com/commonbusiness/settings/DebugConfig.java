@@ -21,7 +21,7 @@ import video.yixia.tv.playcorelib.PlayerCoreLib;
 public class DebugConfig {
 
     private static String[] envNames = {"正式环境 @" + ApiClientFactory.apiUrl,
-            "测试环境 @http://api-dev.videoapp.example"};
+            "测试环境 @" + ApiClientFactory.serverUrl()};
 
     private static boolean engineerMode;
     private static boolean debugMode;
@@ -104,7 +104,7 @@ public class DebugConfig {
         if (envIndex >= 0 && envIndex < envNames.length) {
             dataDomain = envNames[Math.max(0, Math.min(envIndex, envNames.length - 1))];
         } else {
-            dataDomain = eventPostSwitch ? "http://api-dev.videoapp.example" : ApiClientFactory.apiUrl;
+            dataDomain = eventPostSwitch ? ApiClientFactory.serverUrl() : ApiClientFactory.apiUrl;
         }
 
         dataDomain = resolveDomain(dataDomain);

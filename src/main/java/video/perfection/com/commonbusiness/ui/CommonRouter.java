@@ -10,6 +10,7 @@ import com.kg.v1.util.AppConfig;
 
 import video.perfection.com.commonbusiness.card.CardItemView;
 import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
+import video.perfection.com.commonbusiness.network.ApiClientFactory;
 
 /**
  * Process-wide router that forwards every call to a delegate. Until setDelegate is called with a
@@ -104,18 +105,18 @@ public class CommonRouter implements PageRouter {
     public void openAgreement(Context context) {
         // The second argument is the fallback used when AppConfig has no value for the key. The
         // page opens with a null `from` and not full screen.
-        String url = AppConfig.getInstance().getString("agreement_url", "https://cdn.example/app/help/terms/en.html");
+        String url = AppConfig.getInstance().getString("agreement_url", ApiClientFactory.serverUrl() + "app/help/terms/en.html");
         // getInstance() is this same singleton, so the call goes through the delegate check.
         getInstance().openUrl(context, url, null, false);
     }
 
     public void openPrivacy(Context context) {
-        String url = AppConfig.getInstance().getString("privacy_url", "https://cdn.example/app/help/privacy/en.html");
+        String url = AppConfig.getInstance().getString("privacy_url", ApiClientFactory.serverUrl() + "app/help/privacy/en.html");
         getInstance().openUrl(context, url, null, false);
     }
 
     public void openContact(Context context) {
-        String url = AppConfig.getInstance().getString("contact_url", "https://apps.example/help/contact/en.html");
+        String url = AppConfig.getInstance().getString("contact_url", ApiClientFactory.serverUrl() + "help/contact/en.html");
         getInstance().openUrl(context, url, null, false);
     }
 

@@ -180,7 +180,7 @@ public class Tips extends RelativeLayout implements View.OnClickListener {
         topText.setVisibility(GONE);
         bottomText.setVisibility(View.GONE);
 
-        // Every type except LoadingTip calls b() on the shimmer when c() reports true.
+        // Every type except LoadingTip stops the shimmer when it is running.
         if (shimmerLayout.isShimmerStarted() && tipType != TipType.LoadingTip) {
             shimmerLayout.stopShimmer();
         }

@@ -31,7 +31,7 @@ public interface LoginManager2<T> {
 
     void loginWithPlatform(Activity activity, IPlatformFactory.Platform platform, int requestCode, ILoginCallback callback);
 
-    void dispatchEvent(Activity activity, T json);
+    void shareWechat(Activity activity, T json);
 
     void startBindWithToken(Activity activity, String token);
 
@@ -62,7 +62,7 @@ public interface LoginManager2<T> {
 
     void unbindAccount(Activity activity, String data);
 
-    void notifyLoginSuccess(Activity activity, T codeUrl);
+    void shareQq(Activity activity, T codeUrl);
 
     void clearCache(String uid);
 
@@ -70,29 +70,29 @@ public interface LoginManager2<T> {
 
     void jumpToBind(Activity activity, String data);
 
-    void onLoginFailed(Activity activity, T codeUrl);
+    void shareLine(Activity activity, T codeUrl);
 
     void showLoginPage(Activity activity);
 
-    void handleSuccess(Activity activity, T codeUrl);
+    void shareFacebook(Activity activity, T codeUrl);
 
     void showRebindPage(Activity activity);
 
-    void handleRebind(Activity activity, T codeUrl);
+    void shareQzone(Activity activity, T codeUrl);
 
     void showUnbindPage(Activity activity);
 
-    void handleUnbind(Activity activity, T codeUrl);
+    void shareTwitter(Activity activity, T codeUrl);
 
-    void handleThirdParty(Activity activity, T codeUrl);
+    void shareWhatsapp(Activity activity, T codeUrl);
 
-    void handleSinaSync(Activity activity, T codeUrl);
+    void shareMessenger(Activity activity, T codeUrl);
 
-    void handleFollow(Activity activity, T codeUrl);
+    void shareCopyLink(Activity activity, T codeUrl);
 
-    void handleAvatar(Activity activity, T codeUrl);
+    void shareEmail(Activity activity, T codeUrl);
 
-    void handleNickname(Activity activity, T codeUrl);
+    void shareDirect(Activity activity, T codeUrl);
 
-    void handleBirthday(Activity activity, T codeUrl);
+    void showShareDialog(Activity activity, T codeUrl);
 }

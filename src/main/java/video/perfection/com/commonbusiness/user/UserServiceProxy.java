@@ -155,86 +155,86 @@ public class UserServiceProxy implements LoginManager2<ShareBean> {
     }
 
     @Override
-    public void dispatchEvent(Activity activity, ShareBean bean) {
+    public void shareWechat(Activity activity, ShareBean bean) {
         if (delegate != null) {
-            delegate.dispatchEvent(activity, bean);
+            delegate.shareWechat(activity, bean);
         }
     }
 
     @Override
-    public void notifyLoginSuccess(Activity activity, ShareBean bean) {
+    public void shareQq(Activity activity, ShareBean bean) {
         if (delegate != null) {
-            delegate.notifyLoginSuccess(activity, bean);
+            delegate.shareQq(activity, bean);
         }
     }
 
     @Override
-    public void onLoginFailed(Activity activity, ShareBean bean) {
+    public void shareLine(Activity activity, ShareBean bean) {
         if (delegate != null) {
-            delegate.onLoginFailed(activity, bean);
+            delegate.shareLine(activity, bean);
         }
     }
 
     @Override
-    public void handleSuccess(Activity activity, ShareBean bean) {
+    public void shareFacebook(Activity activity, ShareBean bean) {
         if (delegate != null) {
-            delegate.handleSuccess(activity, bean);
+            delegate.shareFacebook(activity, bean);
         }
     }
 
     @Override
-    public void handleRebind(Activity activity, ShareBean bean) {
+    public void shareQzone(Activity activity, ShareBean bean) {
         if (delegate != null) {
-            delegate.handleRebind(activity, bean);
+            delegate.shareQzone(activity, bean);
         }
     }
 
     @Override
-    public void handleUnbind(Activity activity, ShareBean bean) {
+    public void shareTwitter(Activity activity, ShareBean bean) {
         if (delegate != null) {
-            delegate.handleUnbind(activity, bean);
+            delegate.shareTwitter(activity, bean);
         }
     }
 
     @Override
-    public void handleThirdParty(Activity activity, ShareBean bean) {
+    public void shareWhatsapp(Activity activity, ShareBean bean) {
         if (delegate != null) {
-            delegate.handleThirdParty(activity, bean);
+            delegate.shareWhatsapp(activity, bean);
         }
     }
 
     @Override
-    public void handleSinaSync(Activity activity, ShareBean bean) {
+    public void shareMessenger(Activity activity, ShareBean bean) {
         if (delegate != null) {
-            delegate.handleSinaSync(activity, bean);
+            delegate.shareMessenger(activity, bean);
         }
     }
 
     @Override
-    public void handleFollow(Activity activity, ShareBean bean) {
+    public void shareCopyLink(Activity activity, ShareBean bean) {
         if (delegate != null) {
-            delegate.handleFollow(activity, bean);
+            delegate.shareCopyLink(activity, bean);
         }
     }
 
     @Override
-    public void handleAvatar(Activity activity, ShareBean bean) {
+    public void shareEmail(Activity activity, ShareBean bean) {
         if (delegate != null) {
-            delegate.handleAvatar(activity, bean);
+            delegate.shareEmail(activity, bean);
         }
     }
 
     @Override
-    public void handleNickname(Activity activity, ShareBean bean) {
+    public void shareDirect(Activity activity, ShareBean bean) {
         if (delegate != null) {
-            delegate.handleNickname(activity, bean);
+            delegate.shareDirect(activity, bean);
         }
     }
 
     @Override
-    public void handleBirthday(Activity activity, ShareBean bean) {
+    public void showShareDialog(Activity activity, ShareBean bean) {
         if (delegate != null) {
-            delegate.handleBirthday(activity, bean);
+            delegate.showShareDialog(activity, bean);
         }
     }
 

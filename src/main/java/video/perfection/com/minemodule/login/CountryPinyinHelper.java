@@ -34,7 +34,7 @@ public class CountryPinyinHelper {
     public String getFirstLetter(String str) {
         if (str != null && !"".equals(str.trim())) {
             String lastCharter = str.trim().substring(0, 1).toUpperCase(CHINESE);
-            return lastCharter.matches("") ? lastCharter.toUpperCase(CHINESE) : "";
+            return lastCharter.matches("[A-Z]") ? lastCharter.toUpperCase(CHINESE) : "";
         }
         return null;
     }

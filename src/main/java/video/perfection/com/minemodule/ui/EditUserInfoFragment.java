@@ -49,7 +49,7 @@ import lab.com.commonview.tip.Tip;
 import video.perfection.com.commonbusiness.api.RxTransformers;
 import video.perfection.com.commonbusiness.base.CommonActivityFragment;
 import video.perfection.com.commonbusiness.eventindex.InfoChangeEvent;
-import video.perfection.com.commonbusiness.request.UserInfoApi;
+import video.perfection.com.commonbusiness.profile.UserInfoApi;
 import video.perfection.com.commonbusiness.request.callback.UserInfoCallback;
 import video.perfection.com.commonbusiness.image.ImageLoader;
 import video.perfection.com.commonbusiness.image.ImageOptions;

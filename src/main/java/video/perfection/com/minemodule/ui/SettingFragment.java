@@ -384,7 +384,7 @@ public class SettingFragment extends CommonActivityFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        UpdateChecker.onCheckFailed().release();
+        UpdateChecker.getInstance().release();
     }
 
     @OnClick(R2.id.layout_setting_item_my_address)

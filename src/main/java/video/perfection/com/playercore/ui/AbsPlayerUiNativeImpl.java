@@ -203,16 +203,16 @@ public abstract class AbsPlayerUiNativeImpl extends RelativeLayout implements Vi
         // command, whichever branch runs.
         switch (cmd) {
             case "What_uiEvent_share_facebook":
-                UserServiceProxy.getInstance().shareToFacebook(getActivity(), shareBean);
+                UserServiceProxy.getInstance().shareFacebook(getActivity(), shareBean);
                 break;
             case "What_uiEvent_share_whatsapp":
-                UserServiceProxy.getInstance().shareToWhatsApp(getActivity(), shareBean);
+                UserServiceProxy.getInstance().shareWhatsapp(getActivity(), shareBean);
                 break;
             case "What_uiEvent_share_line":
-                UserServiceProxy.getInstance().shareToLine(getActivity(), shareBean);
+                UserServiceProxy.getInstance().shareLine(getActivity(), shareBean);
                 break;
             case "What_uiEvent_share_viber":
-                UserServiceProxy.getInstance().shareToViber(getActivity(), shareBean);
+                UserServiceProxy.getInstance().shareMessenger(getActivity(), shareBean);
                 break;
             default:
                 break;
@@ -393,7 +393,7 @@ public abstract class AbsPlayerUiNativeImpl extends RelativeLayout implements Vi
     }
 
     @Override
-    public void setProgressVisible(boolean visible) {
+    public void onStateChanged(boolean visible) {
 
     }
 

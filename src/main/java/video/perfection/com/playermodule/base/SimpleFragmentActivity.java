@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import java.util.List;
 
+import video.perfection.com.commonbusiness.base.BaseFragmentCore;
 import video.perfection.com.commonbusiness.base.BaseRxActivity;
 import video.perfection.com.playermodule.comment.BbCommentManagerFragment;
 import video.yixia.tv.playcorelib.util.Logger;
@@ -70,8 +71,8 @@ public class SimpleFragmentActivity extends BaseRxActivity {
         if(list != null && !list.isEmpty()){
             // The last fragment in the list gets the first chance to consume back.
             Fragment fragment = list.get(list.size()-1);
-            if(fragment instanceof BackHandlingFragment
-                    && ((BackHandlingFragment)fragment).handleBackPressed()){
+            if(fragment instanceof BaseFragmentCore
+                    && ((BaseFragmentCore)fragment).onBackPressed()){
                 return;
             }
         }

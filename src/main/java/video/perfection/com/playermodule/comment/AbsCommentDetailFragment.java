@@ -53,7 +53,7 @@ public abstract class AbsCommentDetailFragment extends AbsCommentFragment {
             removeHeaderCard();
         }
         if (commentPresenter != null) {
-            commentPresenter.initCommentParams(mVideoId, commentId, true, this.userId);
+            commentPresenter.optCommentWithReason(mVideoId, commentId, true, this.userId);
         }
 
         // The UI reset below needs an attached fragment. The params stored above still take effect
@@ -66,7 +66,7 @@ public abstract class AbsCommentDetailFragment extends AbsCommentFragment {
 
         mTips.showTip(CommonPlayerModuleTip.TipType.LoadingTip);
         // Old replies and the no-more flag are cleared so paging restarts for the new comment.
-        mCardAdapter.clearData();
+        mCardAdapter.clear();
         isNoMoreData = false;
         mFooterRefreshView.setVisibility(View.GONE);
         loadCommentData();
@@ -105,7 +105,7 @@ public abstract class AbsCommentDetailFragment extends AbsCommentFragment {
     protected void initView(View view) {
         // Params set before the view existed reach the presenter here, before super.initView runs.
         if (!TextUtils.isEmpty(mVideoId)) {
-            commentPresenter.initCommentParams(mVideoId, currentCommentId, true, userId);
+            commentPresenter.optCommentWithReason(mVideoId, currentCommentId, true, userId);
         }
         super.initView(view);
     }
@@ -120,7 +120,7 @@ public abstract class AbsCommentDetailFragment extends AbsCommentFragment {
         }
         PlayerChildCommentHeadItem address = (PlayerChildCommentHeadItem) PlayerCardFactory.getInstance().createView(getContext(), 8);
         address.bindCardData2CardView(headerCard);
-        address.setCardEventListener(mCardAdapter.getCardEventListener());
+        address.setCardEventListener(mCardAdapter.getEventListener());
         ListView listView = (ListView) mListView.getRefreshableView();
 
         headItem = address;
@@ -245,7 +245,7 @@ public abstract class AbsCommentDetailFragment extends AbsCommentFragment {
         }
 
         if (commentPresenter != null) {
-            commentPresenter.initCommentParams(tmp.getVideoId(), tmp
+            commentPresenter.optCommentWithReason(tmp.getVideoId(), tmp
                             .getCmtId(), true,
                     userId);
         }
@@ -260,7 +260,7 @@ public abstract class AbsCommentDetailFragment extends AbsCommentFragment {
         // through addRxDestroy.
         if (currentCommentId != null) {
             isLoadingData = true;
-            Disposable disposable = commentPresenter.requestCommentData(mVideoId, false);
+            Disposable disposable = commentPresenter.loadComments(mVideoId, false);
             if (disposable != null) {
                 super.addRxDestroy(disposable);
             }

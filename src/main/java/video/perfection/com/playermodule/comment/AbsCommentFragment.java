@@ -190,14 +190,14 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
             throw new IllegalArgumentException("videoId can't be null for comment");
         }
         if (commentPresenter != null) {
-            commentPresenter.setVideoInfo(mVideoId, mUserId, changeTag);
+            commentPresenter.optComment(mVideoId, mUserId, changeTag);
         }
         // Any exception while reloading is dropped; the fields and presenter above are already
         // updated by then.
         try {
             if (isAdded() && changeTag) {
                 if (selfHandleTipLayer()) mTips.showTip(CommonPlayerModuleTip.TipType.LoadingTip);
-                mCardAdapter.clearData();
+                mCardAdapter.clear();
                 isNoMoreData = false;
                 mFooterRefreshView.setVisibility(View.GONE);
                 loadCommentData();
@@ -285,7 +285,7 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
         // The presenter exists here because onCreate builds it. false keeps this from forcing a
         // reload.
         if (!TextUtils.isEmpty(mVideoId)) {
-            commentPresenter.setVideoInfo(mVideoId, mUserId, false);
+            commentPresenter.optComment(mVideoId, mUserId, false);
         }
         // Registered per view, matching the unregister in onDestroyView, so a re-created view
         // registers again.
@@ -479,8 +479,8 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
                 else onEmptyCommentResult();
             }
         } else {
-            if (isNobodyComment) mCardAdapter.addItem(new CardDataItemForPlayer(15));
-            mCardAdapter.addItems(data);
+            if (isNobodyComment) mCardAdapter.add(new CardDataItemForPlayer(15));
+            mCardAdapter.addAll(data);
             mTips.showTip(CommonPlayerModuleTip.TipType.HideTip);
         }
 
@@ -696,7 +696,7 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
              */
             if (findCommentInitialPosition(false, null) >= 0) {
                 if (PlayerCardTypes.hasNoFollowCard(mCardAdapter)) {
-                    mCardAdapter.addItem(new CardDataItemForPlayer(15));
+                    mCardAdapter.add(new CardDataItemForPlayer(15));
                 }
             }
 
@@ -704,7 +704,7 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
             // raw item list, so the adapter must be notified by hand; otherwise it is appended.
             final int index = PlayerCardTypes.findFollowCardIndex(mCardAdapter);
             if (index < 0) {
-                mCardAdapter.addItem(dataItem);
+                mCardAdapter.add(dataItem);
             } else {
                 mCardAdapter.getItems().add(index, dataItem);
                 mCardAdapter.notifyDataSetChanged();
@@ -725,7 +725,7 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
             StatisticsManager.reportCommentSuccess(mVideoId, mContentId, comment == null ? "" : comment.getCmtId(), msg, 7);
         } else {
             if (addCommentDialog != null) {
-                addCommentDialog.onSendFailed();
+                addCommentDialog.enableSend();
             }
             if (comment != null && !TextUtils.isEmpty(comment.getMsg())) {
                 Tip.makeText(getActivity(), comment.getMsg()).show();
@@ -769,7 +769,7 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
 
     protected void closeCommentPage(boolean byCopy) {
         if (mCommentFragmentCallback != null) {
-            mCommentFragmentCallback.onClosePage(byCopy);
+            mCommentFragmentCallback.onLoadingChanged(byCopy);
         }
         StatisticsManager.reportEvent("plxq_gb");
     }
@@ -782,7 +782,7 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
         commentDataRequestStatus = 2;
         isLoadingData = true;
         // The subscription is tied to the fragment's destruction.
-        super.addRxDestroy(commentPresenter.loadComments(mVideoId, false));
+        super.addRxDestroy(commentPresenter.likeComment(mVideoId, false));
     }
 
     protected void showInputCommentDialog(String atNickName, int level) {
@@ -792,21 +792,21 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
             // One dialog is created and reused; its reply target is reset on every show.
             if (addCommentDialog == null) {
                 addCommentDialog = new CommentInputDialog(getActivity(), false);
-                addCommentDialog.setCommentInputListener(new CommentInputHandler());
-                addCommentDialog.setShowSoftInput(true);
+                addCommentDialog.setListener(new CommentInputHandler());
+                addCommentDialog.onDismissed(true);
             }
             addCommentDialog.setReplyTarget(mVideoImg, atNickName, level, hasGodSay);
             addCommentDialog.show();
             StatisticsManager.reportEvent("plsry_pv");
             if (mCommentFragmentCallback != null) {
-                mCommentFragmentCallback.onInputDialogShow(true);
+                mCommentFragmentCallback.onRefreshed(true);
             }
         }
     }
 
     private void hideInputCommentDialog() {
         if (addCommentDialog != null) {
-            addCommentDialog.clearInput();
+            addCommentDialog.resetInput();
             addCommentDialog.dismiss();
         }
     }
@@ -923,7 +923,7 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
             tmpCommentBean = data.getComment();
             tmpICardItemView = iview;
             if (!TextUtils.isEmpty(mVideoId)) {
-                commentPresenter.praiseComment(mVideoId, data.getComment(), event.getArg1());
+                commentPresenter.replyComment(mVideoId, data.getComment(), event.getArg1());
             }
             EventBus.getDefault().post(new CommentLikeEvent(tmpCommentBean.getCmtId(), event.getArg1()));
 
@@ -1078,16 +1078,16 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
 
     private class CommentInputHandler implements CommentInputDialog.CommentInputListener {
         @Override
-        public void onTextChanged(String content) {
+        public void onCommentChanged(String content) {
         }
 
         @Override
-        public boolean onSend(@NonNull String content, int commentLevel) {
+        public boolean onSubmit(@NonNull String content, int commentLevel) {
             return sendUserInputContent(true, content, commentLevel);
         }
 
         @Override
-        public void onShown() {
+        public void onCleared() {
 
         }
 
@@ -1099,7 +1099,7 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
                 StatisticsManager.reportCommentReplyCancel(mVideoId, mContentId, 7);
             }
             if (mCommentFragmentCallback != null) {
-                mCommentFragmentCallback.onInputDialogShow(false);
+                mCommentFragmentCallback.onRefreshed(false);
             }
         }
     }

@@ -1,7 +1,7 @@
 package video.perfection.com.playermodule.comment;
 
 import android.support.annotation.Nullable;
-import android.support.v4.view.ad;
+import android.support.v4.view.ViewCompat;
 import android.view.MotionEvent;
 
 import butterknife.OnClick;
@@ -28,14 +28,14 @@ public class CommentDetailFragment extends AbsCommentDetailFragment {
     @Override
     public boolean shouldInterceptTouchEvent(MotionEvent event) {
         // Both hooks return false when baseListView is null or the comment operation window is
-        // shown. Otherwise the result follows ad.b on the list.
-        boolean canChildScroll = baseListView == null || ad.b(baseListView, -1) || isCommentOperationWindowShown;
+        // shown. Otherwise the result follows ViewCompat.canScrollVertically on the list.
+        boolean canChildScroll = baseListView == null || ViewCompat.canScrollVertically(baseListView, -1) || isCommentOperationWindowShown;
         return !canChildScroll;
     }
 
     @Override
     public boolean shouldDispatchTouchEvent(MotionEvent event) {
-        boolean canChildScroll = baseListView == null || ad.b(baseListView, -1) || isCommentOperationWindowShown;
+        boolean canChildScroll = baseListView == null || ViewCompat.canScrollVertically(baseListView, -1) || isCommentOperationWindowShown;
         return !canChildScroll;
     }
 

@@ -170,9 +170,9 @@ public class CommentPageContainer extends BaseRxFragment implements
         } else {
             if (playerModuleCommentPagerContainer != null) {
                 if (playerModuleCommentPagerContainer.getCurrentItem() == 0) {
-                    playerModuleCommentPagerContainer.scrollToPage(1, true);
+                    playerModuleCommentPagerContainer.setCurrentItem(1, true);
                 } else {
-                    playerModuleCommentPagerContainer.scrollToPage(0, true);
+                    playerModuleCommentPagerContainer.setCurrentItem(0, true);
                 }
             }
         }
@@ -319,7 +319,7 @@ public class CommentPageContainer extends BaseRxFragment implements
         if (targetItemView == null) {
             return;
         }
-        targetItemView.dispatchAction(14, event.likeStatus);
+        targetItemView.dispatchAction(14, event.status);
     }
 
     @Nullable

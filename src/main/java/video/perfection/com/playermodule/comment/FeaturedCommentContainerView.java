@@ -47,7 +47,7 @@ import video.perfection.com.playermodule.playercard.cardview.ICardItemViewForPla
  * can report results back here.
  */
 public class FeaturedCommentContainerView extends RelativeLayout
-        implements BaseView,CommentContract.ICommentView {
+        implements BaseView,CommentContract.CommentView {
 
     private LowListView listView;
     private PlayerCardAdapter commentAdapter;
@@ -131,7 +131,7 @@ public class FeaturedCommentContainerView extends RelativeLayout
                     .load(watermarkUrl)
                     .placeholder(0)
                     .prepare()
-                    .into(new com.bumptech.glide.f.a.g(tagView));
+                    .into(new com.bumptech.glide.request.target.DrawableImageViewTarget(tagView));
             tagView.setVisibility(View.VISIBLE);
         }else{
             tagView.setVisibility(View.GONE);

@@ -201,7 +201,7 @@ public class CommentPresenter extends CommentContract.CommentPresenter{
             @Override
             public void accept(@io.reactivex.annotations.NonNull BaseResponse<CommentAddDataWrapper> base) throws Exception {
                 if (!isContainerActive())return;
-                int code = base.getCode();
+                String code = base.getCode();
                 String msg = base.getMsg();
                 CommentBean comment = null;
                 if (base.getData() != null){

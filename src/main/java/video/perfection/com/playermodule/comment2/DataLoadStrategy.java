@@ -1,5 +1,7 @@
 package video.perfection.com.playermodule.comment2;
 
+import video.perfection.com.playermodule.presenter.VideoListPresenter;
+
 import android.support.annotation.NonNull;
 
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;

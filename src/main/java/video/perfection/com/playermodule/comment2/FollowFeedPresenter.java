@@ -1,5 +1,7 @@
 package video.perfection.com.playermodule.comment2;
 
+import video.perfection.com.playermodule.presenter.VideoListPresenter;
+
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
@@ -140,7 +142,7 @@ public class FollowFeedPresenter implements DataLoadStrategy {
 
     @Override
     public void setCardDataListener(VideoListPresenter.CacheCallback callback) {
-        cache.checkExpiredAsync(30, callback);
+        cache.checkExpired(30, callback);
     }
 
     private Disposable requestPage(boolean isRefresh) {

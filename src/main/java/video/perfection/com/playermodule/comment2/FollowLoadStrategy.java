@@ -1,5 +1,7 @@
 package video.perfection.com.playermodule.comment2;
 
+import video.perfection.com.playermodule.presenter.VideoListPresenter;
+
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -140,7 +142,7 @@ public class FollowLoadStrategy implements DataLoadStrategy {
 
     @Override
     public void setCardDataListener(VideoListPresenter.CacheCallback callback) {
-        cache.checkExpiredAsync(PAGE_FOLLOW, callback);
+        cache.checkExpired(PAGE_FOLLOW, callback);
     }
 
     @Override
@@ -187,7 +189,7 @@ public class FollowLoadStrategy implements DataLoadStrategy {
                 emitter.onNext(cardDataItemForPlayers == null ? new ArrayList<CardDataItemForPlayer>() : cardDataItemForPlayers);
                 emitter.onComplete();
             }
-        }, BackpressureStrategy.DROP).c(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<List<CardDataItemForPlayer>>() {
+        }, BackpressureStrategy.DROP).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<List<CardDataItemForPlayer>>() {
             @Override
             public void accept(@NonNull List<CardDataItemForPlayer> items) throws Exception {
                 // true marks these as cached cards, delivered before the network result.
@@ -195,14 +197,14 @@ public class FollowLoadStrategy implements DataLoadStrategy {
                     callback.onCardsLoaded(items, true);
                 }
             }
-        }).a(Schedulers.b()).flatMap(new Function<List<CardDataItemForPlayer>, Publisher<ResponseBody>>() {
+        }).observeOn(Schedulers.io()).flatMap(new Function<List<CardDataItemForPlayer>, Publisher<ResponseBody>>() {
             @Override
             public Publisher<ResponseBody> apply(@NonNull List<CardDataItemForPlayer> cardDataItemForPlayers) throws Exception {
 
                 // The request is built from the emitted cached list, so cached cards reach the
                 // callback first.
                 if (!hasFollowPeople) {
-                    return ApiServiceManager.getInstance().getApiService().getFollowFeedVideos(buildUserParams());
+                    return ApiServiceManager.getInstance().getApiService().getFollowFeedBody(buildUserParams());
                 } else {
                     return ApiServiceManager.getInstance().getApiService().getFollowVideoList(buildParams());
                 }
@@ -221,7 +223,7 @@ public class FollowLoadStrategy implements DataLoadStrategy {
             .map(new Function<ResponseBody, VideoDataWrapper>() {
                 @Override
                 public VideoDataWrapper apply(@NonNull ResponseBody body) throws Exception {
-                    String content = body.g();
+                    String content = body.string();
                     Type type = new TypeToken<BaseResponse<VideoDataWrapper>>() {
                     }.getType();
                     BaseResponse<VideoDataWrapper> result = ApiClientFactory.getGson().fromJson(content, type);
@@ -341,7 +343,7 @@ public class FollowLoadStrategy implements DataLoadStrategy {
 
     private Disposable requestRecommendPage(boolean isRefresh) {
         Map<String, Object> params = buildUserParams();
-        Flowable<ResponseBody> responseBodyFlowable = ApiServiceManager.getInstance().getApiService().getFollowFeedVideos(params);
+        Flowable<ResponseBody> responseBodyFlowable = ApiServiceManager.getInstance().getApiService().getFollowFeedBody(params);
         return subscribeData(responseBodyFlowable, false, isRefresh);
     }
 }

@@ -57,7 +57,7 @@ public class MusicPresenter extends PlayerPanelPresenter {
         listLoader.loadVideos(musicId, pageIndex, new HeelVideoLoader.IndexedConsumer<List<CardDataItemForPlayer>>() {
             @Override
             public void onLoaded(List<CardDataItemForPlayer> items, int nextIndex) throws Exception {
-                if (isViewAttached()) {
+                if (isContainerActive()) {
                     // A null list shows only the next index and returns early, so a non-append
                     // load leaves its loading state on.
                     if (items == null) {
@@ -86,7 +86,7 @@ public class MusicPresenter extends PlayerPanelPresenter {
 
             public void onLoadError(Throwable t) throws Exception {
                 // The load can finish after the view has detached; then the view is not touched.
-                if (isViewAttached()) {
+                if (isContainerActive()) {
                     container.dismissProgress();
                     host.showError();
                 }
@@ -106,7 +106,7 @@ public class MusicPresenter extends PlayerPanelPresenter {
         downloadRequest.id = musicInfo.musicId;
         downloadRequest.url = musicInfo.audio;
         // The local file path is derived from the audio URL.
-        downloadRequest.filePath = StoragePaths.getDownloadPath(container.getContext(), downloadRequest.url);
+        downloadRequest.filePath = StoragePaths.getXiaokaxiuDir(container.getContext(), downloadRequest.url);
         List<DownloadRequest> downloadRequests = new ArrayList<DownloadRequest>();
         downloadRequests.add(downloadRequest);
         DownloadManager2.getInstance().getFileDao().addTasksAsync(container.getContext(), downloadRequests, false, null);
@@ -138,7 +138,7 @@ public class MusicPresenter extends PlayerPanelPresenter {
 
                 @Override
                 public void onSuccess(String response) {
-                    if (isViewAttached()) {
+                    if (isContainerActive()) {
                         container.dismissProgress();
                         Type type = new TypeToken<BaseResponse<VideoDetail>>() {
                         }.getType();
@@ -153,7 +153,7 @@ public class MusicPresenter extends PlayerPanelPresenter {
 
                 @Override
                 public void onError(Exception ex) {
-                    if (isViewAttached()) {
+                    if (isContainerActive()) {
                         container.dismissProgress();
                         host.showEmpty();
                     }
@@ -225,7 +225,7 @@ public class MusicPresenter extends PlayerPanelPresenter {
         switch (downloadObject.status) {
             // Only the finished status hides the loading state; other statuses leave it as it is.
             case FINISHED:
-                if (isViewAttached()) {
+                if (isContainerActive()) {
                     host.hideLoading();
                 }
                 break;

@@ -1,5 +1,7 @@
 package video.perfection.com.playermodule.comment2;
 
+import video.perfection.com.playermodule.presenter.VideoListPresenter;
+
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -68,7 +70,7 @@ public class PageDataCache {
         // Query errors are swallowed, so the callback may never be called.
         try {
             SQLite.select().from(IndexFollowPageDataModel.class)
-                    .where(IndexFollowPageDataModelTable.PAGE_ID.eq(pageId))
+                    .where(IndexFollowPageDataModelTable.pageId.eq(pageId))
                     .async().querySingleResultCallback(callback).execute();
         } catch (Exception e){
 
@@ -83,7 +85,7 @@ public class PageDataCache {
         IndexFollowPageDataModel model;
         try {
             model = SQLite.select().from(IndexFollowPageDataModel.class)
-                    .where(IndexFollowPageDataModelTable.PAGE_ID.eq(pageId))
+                    .where(IndexFollowPageDataModelTable.pageId.eq(pageId))
                     .querySingle();
             String pageData = null;
             if (model != null){
@@ -115,7 +117,7 @@ public class PageDataCache {
         IndexFollowPageDataModel model;
         // This select runs on the calling thread even when the write is async.
         model = SQLite.select().from(IndexFollowPageDataModel.class)
-                .where(IndexFollowPageDataModelTable.PAGE_ID.eq(pageId))
+                .where(IndexFollowPageDataModelTable.pageId.eq(pageId))
                 .querySingle();
         // Set to now on every save, even when updateLoadTime is false and the stored row keeps its
         // old load time.

@@ -1,5 +1,7 @@
 package video.perfection.com.playermodule.comment2;
 
+import video.perfection.com.playermodule.presenter.VideoListPresenter;
+
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
@@ -123,7 +125,7 @@ public class RecommendFeedPresenter implements DataLoadStrategy {
 
     @Override
     public void setCardDataListener(VideoListPresenter.CacheCallback cb) {
-        cache.checkExpiredAsync(getCacheIndex(navId), cb);
+        cache.checkExpired(getCacheIndex(navId), cb);
     }
 
     private void loadPage(boolean isRefresh) {
@@ -230,7 +232,7 @@ public class RecommendFeedPresenter implements DataLoadStrategy {
                 emitter.onComplete();
             }
         }, BackpressureStrategy.DROP)
-                .c(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<List<CardDataItemForPlayer>>() {
                     @Override
@@ -243,13 +245,13 @@ public class RecommendFeedPresenter implements DataLoadStrategy {
                     }
                 });
 
-        cache.checkExpiredAsync(getCacheIndex(navId), new VideoListPresenter.CacheCallback() {
+        cache.checkExpired(getCacheIndex(navId), new VideoListPresenter.CacheCallback() {
             @Override
             public void onCacheChecked(boolean expired) {
                 // The network is hit when the cache has expired or this nav has no cached page
                 // state; otherwise only the cache is shown.
                 if (expired || !hasCachedPage()) {
-                    subscribe(cacheFlowable.a(Schedulers.b())
+                    subscribe(cacheFlowable.observeOn(Schedulers.io())
                             .flatMap(new Function<List<CardDataItemForPlayer>, Publisher<ResponseBody>>() {
                                 @Override
                                 public Publisher<ResponseBody> apply(@io.reactivex.annotations.NonNull final List<CardDataItemForPlayer> value) throws Exception {
@@ -266,7 +268,7 @@ public class RecommendFeedPresenter implements DataLoadStrategy {
                                     // The refresh request is built only after the cached cards are
                                     // out, so page and the new-install flag change at this point,
                                     // not when the check started.
-                                    return buildRequest(true).e(300L, TimeUnit.MILLISECONDS);
+                                    return buildRequest(true).delay(300L, TimeUnit.MILLISECONDS);
                                 }
                             }), true);
                 } else {

@@ -50,18 +50,18 @@ public interface CommentContract {
             super(pageHost, baseView);
         }
 
-        public abstract c_2 loadComments(String destVideoId, boolean loadTop);
+        public abstract Disposable loadComments(String destVideoId, boolean loadTop);
 
-        public abstract c_2 deleteComment(CardDataItemForPlayer commentItem, int position);
+        public abstract Disposable deleteComment(CardDataItemForPlayer commentItem, int position);
 
         /**
          * rootId and parentId may both be null.
          */
-        public abstract c_2 addComment(String baseUrl, Object videoParams, @Nullable String rootId, @Nullable String parentId, String content, int cacheState);
+        public abstract Disposable addComment(String baseUrl, Object videoParams, @Nullable String rootId, @Nullable String parentId, String content, int cacheState);
 
-        public abstract c_2 replyComment(String content, CommentBean targetBean, int parentIndex);
+        public abstract Disposable replyComment(String content, CommentBean targetBean, int parentIndex);
 
-        public abstract c_2 likeComment(String destId, boolean like);
+        public abstract Disposable likeComment(String destId, boolean like);
 
         public abstract void optComment(String commentId, String optType, boolean succ);
 

@@ -46,11 +46,11 @@ public interface VideoListContract {
         }
 
         /**
-         * Both loaders return a c_2 to the caller.
+         * Both loaders return a Disposable to the caller.
          */
-        public abstract c_2 loadUserVideos(String destVideoId, int during, int maxLoadCount, UserBasic user, boolean loadTop);
+        public abstract Disposable loadUserVideos(String destVideoId, int during, int maxLoadCount, UserBasic user, boolean loadTop);
 
-        public abstract c_2 loadVideoList(Flowable<ResponseBody> service, int type, boolean loadTop, String code, int count);
+        public abstract Disposable loadVideoList(Flowable<ResponseBody> service, int type, boolean loadTop, String code, int count);
 
         public abstract String getTabName(int position);
 

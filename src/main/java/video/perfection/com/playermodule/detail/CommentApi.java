@@ -150,14 +150,14 @@ public class CommentApi {
 		String userId;
 		// Type 5 items keep their ids in the reply bean. All other types read the comment bean, so
 		// that bean must be non-null.
-		if (item.getType() == 5) {
-			musicId = item.getReplyBean().getVideoId();
-			commentId = item.getReplyBean().getCmtId();
-			userId = item.getReplyBean().getUserId();
+		if (item.getPosition() == 5) {
+			musicId = item.getReply().getVideoId();
+			commentId = item.getReply().getCmtId();
+			userId = item.getReply().getUserId();
 		} else { // 评论
-			musicId = item.getCommentBean().getVideoId();
-			commentId = item.getCommentBean().getCmtId();
-			userId = item.getCommentBean().getUserId();
+			musicId = item.getComment().getVideoId();
+			commentId = item.getComment().getCmtId();
+			userId = item.getComment().getUserId();
 		}
 
 		final Map<String, Object> params = new HashMap<>();

@@ -37,7 +37,7 @@ public class HeelVideoLoader {
                     public VideoDataWrapper apply(ResponseBody responseBody) throws Exception {
                         // The response is parsed here into BaseResponse by hand, so no
                         // result-unwrapping transform applies to this request.
-                        String json = responseBody.g();
+                        String json = responseBody.string();
                         Type type = new TypeToken<BaseResponse<VideoDataWrapper>>(){}.getType();
                         BaseResponse<VideoDataWrapper> model = ApiClientFactory.getGson().fromJson(json, type);
                         // Play-URL timeouts are adjusted only when the page has videos.

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import video.perfection.com.commonbusiness.api.BaseResponse;
 import video.perfection.com.commonbusiness.api.RxTransformers;
 import video.perfection.com.commonbusiness.api.SimpleResult;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
@@ -128,7 +129,7 @@ public class VideoDetailModel {
 			return null;
 		}
 		return ApiServiceManager.getInstance().getApiService().reduceVideo(videoId, cmtId)
-				.compose(RxTransformers.<SimpleResult>flowableSchedulers())
+				.compose(RxTransformers.<BaseResponse<SimpleResult>>flowableSchedulers())
 				.compose(RxTransformers.<SimpleResult>forFlowableResult())
 				.subscribe(new Consumer<SimpleResult>() {
 					@Override
@@ -150,7 +151,7 @@ public class VideoDetailModel {
 
 	public Disposable follow(@android.support.annotation.NonNull final String userId) {
 		return ApiServiceManager.getInstance().getApiService().addFollowUser(userId)
-				.compose(RxTransformers.<ResultDataWrapper>flowableSchedulers())
+				.compose(RxTransformers.<BaseResponse<ResultDataWrapper>>flowableSchedulers())
 				.compose(RxTransformers.<ResultDataWrapper>forFlowableResult())
 				.subscribe(new Consumer<ResultDataWrapper>() {
 					@Override
@@ -172,7 +173,7 @@ public class VideoDetailModel {
 
 	public Disposable unfollow(@android.support.annotation.NonNull final String userId) {
 		return ApiServiceManager.getInstance().getApiService().removeFollowUser(userId)
-				.compose(RxTransformers.<ResultDataWrapper>flowableSchedulers())
+				.compose(RxTransformers.<BaseResponse<ResultDataWrapper>>flowableSchedulers())
 				.compose(RxTransformers.<ResultDataWrapper>forFlowableResult())
 				.subscribe(new Consumer<ResultDataWrapper>() {
 
@@ -227,7 +228,7 @@ public class VideoDetailModel {
 			params.put("navId", String.valueOf(position));
 		}
 		return ApiServiceManager.getInstance().getApiService().getAboutMediaVideos(params)
-				.compose(RxTransformers.<RelativeVideoDataWrapper>flowableSchedulers())
+				.compose(RxTransformers.<BaseResponse<RelativeVideoDataWrapper>>flowableSchedulers())
 				.compose(RxTransformers.<RelativeVideoDataWrapper>forFlowableResult())
 				.subscribe(new Consumer<RelativeVideoDataWrapper>() {
 					@Override

@@ -138,7 +138,7 @@ public class DanMuItem {
                     }
                 }
             }, BackpressureStrategy.DROP)
-                    .c(Schedulers.d())
+                    .subscribeOn(Schedulers.newThread())
                     .subscribe(new Consumer<Bitmap>() {
                         @Override
                         public void accept(@NonNull Bitmap bitmap) throws Exception {

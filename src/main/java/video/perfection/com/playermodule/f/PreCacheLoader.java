@@ -51,8 +51,8 @@ public class PreCacheLoader {
 
     void cancelRequest() {
         if (disposable != null) {
-            if (!disposable.G_()) {
-                disposable.P_();
+            if (!disposable.isDisposed()) {
+                disposable.dispose();
             }
             disposable = null;
         }
@@ -73,7 +73,7 @@ public class PreCacheLoader {
             if (TextUtils.isEmpty(videoId)) {
                 continue;
             }
-            CachedUrl cachedUrl = cache.a(videoId);
+            CachedUrl cachedUrl = cache.get(videoId);
             if (cachedUrl != null) {
                 cacheList.add(cachedUrl);
                 continue;
@@ -132,7 +132,7 @@ public class PreCacheLoader {
         if (TextUtils.isEmpty(videoId)) {
             return null;
         }
-        return cache != null ? cache.a(videoId) : null;
+        return cache != null ? cache.get(videoId) : null;
     }
 
     /**
@@ -144,9 +144,9 @@ public class PreCacheLoader {
         if (TextUtils.isEmpty(videoId)) {
             return;
         }
-        CachedUrl cachedUrl = cache.a(videoId);
+        CachedUrl cachedUrl = cache.get(videoId);
         if (cachedUrl != null) {
-            cache.b(videoId);
+            cache.remove(videoId);
         }
     }
 

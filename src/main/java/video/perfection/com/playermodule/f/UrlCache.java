@@ -1,6 +1,6 @@
 package video.perfection.com.playermodule.f;
 
-import android.support.v4.j.k;
+import android.support.v4.util.LruCache;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * 预缓存Url缓存容器
  */
 
-public class UrlCache extends k<String, CachedUrl> {
+public class UrlCache extends LruCache<String, CachedUrl> {
 
     private static final int MAX_SIZE = 80;
 
@@ -19,7 +19,7 @@ public class UrlCache extends k<String, CachedUrl> {
     public void putAll(List<CachedUrl> urls) {
         if (urls != null && !urls.isEmpty()) {
             for (CachedUrl cachedUrl : urls) {
-                a(cachedUrl.getVideoId(), cachedUrl);
+                put(cachedUrl.getVideoId(), cachedUrl);
             }
         }
     }

@@ -149,7 +149,7 @@ public class BbFriendDetailsFragment extends RecommendAndCommentFragment impleme
             return;
         }
         ShareBean bean = ShareBean.translateFromPerfectVideo(mBbMediaItem, mBbMediaItem.getStatisticFromSource());
-        UserServiceProxy.getInstance().share(getActivity(), bean);
+        UserServiceProxy.getInstance().showShareDialog(getActivity(), bean);
     }
 
     @OnClick(R.id.title_back_img)
@@ -222,7 +222,7 @@ public class BbFriendDetailsFragment extends RecommendAndCommentFragment impleme
             Logger.log(TAG, "requestMediaInfo videoId = " + videoId);
         }
         loadState = 1;
-        mSquareOptModel.requestVideoInfo(videoId);
+        mSquareOptModel.fetchVideoInfo(videoId);
 
     }
 
@@ -397,10 +397,10 @@ public class BbFriendDetailsFragment extends RecommendAndCommentFragment impleme
                     // The card toggled first, so a relation that now reads not-followed means the
                     // user asked to unfollow.
                     if (relation != null && !relation.isFollow()) {
-                        Disposable comment = mSquareOptModel.unfollowUser(bbCardItem.getEffectiveVideo().getUserId());
+                        Disposable comment = mSquareOptModel.unfollow(bbCardItem.getEffectiveVideo().getUserId());
                         addRxDestroy(comment);
                     } else {
-                        Disposable comment = mSquareOptModel.followUser(bbCardItem.getEffectiveVideo().getUserId());
+                        Disposable comment = mSquareOptModel.follow(bbCardItem.getEffectiveVideo().getUserId());
                         addRxDestroy(comment);
                     }
                     // A missing relation is counted as subscribed.

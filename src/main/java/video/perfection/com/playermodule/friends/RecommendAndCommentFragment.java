@@ -404,7 +404,7 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
             return;
         }
         if (!UserManager.getInstance().isLoggedIn()) {
-            UserServiceProxy.getInstance().requestLogin(new UserServiceProxy.RequestOptions().setRequestCode(0).setTextRes(getPageDef()).setIconRes(4));
+            UserServiceProxy.getInstance().addListener(new UserServiceProxy.RequestOptions().setRequestCode(0).setTextRes(getPageDef()).setIconRes(4));
             UserServiceProxy.getInstance().startLoginWithAccount(getActivity(), "login_from_like", LoginStrategy.LIKE);
             return;
         }
@@ -439,7 +439,7 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
         AnimUtils.playScaleIn(view);
         ShareBean shareBean = ShareBean.translateFromPerfectVideo(mBbMediaItem, mBbMediaItem.getStatisticFromSource());
         shareBean.fromPos = 2;
-        UserServiceProxy.getInstance().startShare(getActivity(), shareBean);
+        UserServiceProxy.getInstance().showShareDialog(getActivity(), shareBean);
     }
 
     @Override
@@ -497,14 +497,14 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         BbCommentDetailsFragment df = (BbCommentDetailsFragment) findFragmentByTag(this, FragmentTag_commentDetails);
-        ft.a(R.anim.bottom_enter, R.anim.bottom_exit);
+        ft.setCustomAnimations(R.anim.bottom_enter, R.anim.bottom_exit);
         if (df == null) {
             df = new BbCommentDetailsFragment();
             ft.replace(R.id.player_detail_comment_container, df, FragmentTag_commentDetails);
         } else {
             ft.show(df);
         }
-        CommentBean desComment = cardData.getCommentBean();
+        CommentBean desComment = cardData.getComment();
         df.setCommentParams(mediaId, contentId, desComment.getCmtId(), desComment.getUserId());
         df.setCommentFragmentCallback(mCommentCallbackImpl);
         ft.commitAllowingStateLoss();
@@ -604,7 +604,7 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
             return;
         }
         if (ModuleProxy.getInstance().getUserInfo() == null) {
-            UserServiceProxy.getInstance().requestLogin(new UserServiceProxy.RequestOptions().setIconRes(9).setTextRes(getPageDef()));
+            UserServiceProxy.getInstance().addListener(new UserServiceProxy.RequestOptions().setIconRes(9).setTextRes(getPageDef()));
             UserServiceProxy.getInstance().startLoginWithAccount(getActivity(), "login_from_follow", LoginStrategy.FOLLOW_TAB);
             return;
         }
@@ -653,10 +653,10 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
                 webViewFragment = new WebViewFragment();
                 webViewFragment.setUrl(mBbMediaItem.getBasic().getOriginDisplayUrl());
                 ft.replace(R.id.player_orgin_detail_container, webViewFragment, FragmentTag_Web_Details);
-                ft.remove((String) null);
+                ft.addToBackStack((String) null);
             } else {
                 ft.show(webViewFragment);
-                ft.remove((String) null);
+                ft.addToBackStack((String) null);
             }
         } else {
             if (webViewFragment != null && webViewFragment.isAdded()) {
@@ -753,7 +753,7 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
             }
             // pseudoList goes to appendAll before the visible list goes to addAll.
             if (pseudoList != null && !pseudoList.isEmpty()) {
-                mCardAdapter.appendAll(pseudoList);
+                mCardAdapter.replaceCards(pseudoList);
             }
             mCardAdapter.addAll(datas, true);
         }
@@ -852,7 +852,7 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
     }
 
     private void expandMoreRecommendVideos() {
-        mCardAdapter.expandMore();
+        mCardAdapter.insertPendingCards();
     }
 
     @Override

@@ -17,7 +17,7 @@ public class MediaDetails {
         return name;
     }
 
-    public void setName(String name) {
+    public void setAwayIcon(String name) {
         this.name = name;
     }
 
@@ -25,7 +25,7 @@ public class MediaDetails {
         return url;
     }
 
-    public void setUrl(String url) {
+    public void setAwayName(String url) {
         this.url = url;
     }
 
@@ -33,7 +33,7 @@ public class MediaDetails {
         return cover;
     }
 
-    public void setCover(String cover) {
+    public void setAwayValue(String cover) {
         this.cover = cover;
     }
 
@@ -41,7 +41,7 @@ public class MediaDetails {
         return description;
     }
 
-    public void setDescription(String description) {
+    public void setTitle(String description) {
         this.description = description;
     }
 
@@ -49,7 +49,7 @@ public class MediaDetails {
         return category;
     }
 
-    public void setCategory(String category) {
+    public void setHomeIcon(String category) {
         this.category = category;
     }
 
@@ -57,7 +57,7 @@ public class MediaDetails {
         return author;
     }
 
-    public void setAuthor(String author) {
+    public void setHomeName(String author) {
         this.author = author;
     }
 
@@ -65,7 +65,7 @@ public class MediaDetails {
         return language;
     }
 
-    public void setLanguage(String language) {
+    public void setHomeValue(String language) {
         this.language = language;
     }
 }

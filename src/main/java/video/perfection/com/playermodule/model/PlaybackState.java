@@ -26,7 +26,7 @@ public class PlaybackState {
         this.title = title;
     }
 
-    public void setPosition(int position) {
+    public void setAwayScore(int position) {
         this.position = position;
     }
 
@@ -34,7 +34,7 @@ public class PlaybackState {
         return position;
     }
 
-    public void setDuration(int duration) {
+    public void setHomeScore(int duration) {
         this.duration = duration;
     }
 

@@ -21,7 +21,7 @@ public class VideoSource {
         return url;
     }
 
-    public void setUrl(String url) {
+    public void setTitle(String url) {
         this.url = url;
     }
 
@@ -29,7 +29,7 @@ public class VideoSource {
         return quality;
     }
 
-    public void setQuality(String quality) {
+    public void setAwayValue(String quality) {
         this.quality = quality;
     }
 
@@ -37,7 +37,7 @@ public class VideoSource {
         return format;
     }
 
-    public void setFormat(String format) {
+    public void setHomeValue(String format) {
         this.format = format;
     }
 }

@@ -286,7 +286,7 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment implement
             Logger.info(TAG, "requestMediaInfo videoId = " + videoId);
         }
         mLoadState = 1;
-        mSquareOptModel.requestVideoInfo(videoId);
+        mSquareOptModel.fetchVideoInfo(videoId);
     }
 
     @Override
@@ -705,7 +705,7 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment implement
 
     @Subscribe
     public void onChooseFontEvent(SourceInfo sourceInfo) {
-        if (sourceInfo.pageDef == getPageDef() && TextUtils.equals(sourceInfo.videoId, mBbMediaItem.getVideoId())) {
+        if (sourceInfo.count == getPageDef() && TextUtils.equals(sourceInfo.name, mBbMediaItem.getVideoId())) {
             // 调字号
             FontSizeDialog dialog = new FontSizeDialog(getActivity(), mBbMediaItem, this, mFontSize);
             dialog.show();

@@ -61,22 +61,20 @@ public class FontSizeDialog extends Dialog implements DialogInterface.OnDismissL
         BubbleSeekBar seekBar = (BubbleSeekBar)layout.findViewById(R.id.progress_font);
         //关闭
         layout.findViewById(R.id.news_finish_text).setOnClickListener(this);
-        // Range 0..4 in 4 sections with seekBySection, so progress lands on 0, 1, 2, 3 or 4.
+        // Range 0..4 in 4 sections, so progress snaps to 0, 1, 2, 3 or 4.
         seekBar.getConfigBuilder()
-                .min(0.0F)
-                .max(4.0F)
-                .progress(levelToProgress(fontMode))
-                .sectionCount(4)
-                .trackColor(android.support.v4.content.ContextCompat.c(getContext(),R.color.seekbar_bg))
-                .secondTrackColor(android.support.v4.content.ContextCompat.c(getContext(),R.color.seekbar_bg))
-                .thumbColor(android.support.v4.content.ContextCompat.c(getContext(),R.color.seekbar_track_color))
-                .trackSize(2)
-                .secondTrackSize(2)
-                .showSectionMark()
-                .showSectionText()
-                .seekBySection()
-                .autoAdjustSectionMark()
-                .build();
+                .setMinAndProgress(0.0F)
+                .setMaxValue(4.0F)
+                .setProgressValue(levelToProgress(fontMode))
+                .setSectionSize(4)
+                .setTrackColor(android.support.v4.content.ContextCompat.getColor(getContext(),R.color.seekbar_bg))
+                .setSecondTrackColor(android.support.v4.content.ContextCompat.getColor(getContext(),R.color.seekbar_bg))
+                .setThumbColor(android.support.v4.content.ContextCompat.getColor(getContext(),R.color.seekbar_track_color))
+                .setTrackSize(2)
+                .setShowSectionMarks()
+                .setShowSectionText()
+                .setAutoAdjustSectionMark()
+                .apply();
         seekBar.setOnProgressChangedListener(new BubbleSeekBar.OnProgressChangedListener() {
             @Override
             public void onProgressChanged(BubbleSeekBar pSeekBar, int progress, float progressFloat, boolean frompro) {

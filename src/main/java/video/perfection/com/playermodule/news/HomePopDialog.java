@@ -112,7 +112,7 @@ public class HomePopDialog extends Dialog implements DialogInterface.OnDismissLi
                         // An interceptor returning true suppresses the web page, but the dialog is
                         // still dismissed.
                         if(!(jumpInterceptor !=null &&jumpInterceptor.shouldIntercept(jumpUrl))) {
-                            PvWebViewActivity.start((Activity) context, jumpUrl, false);
+                            PvWebViewActivity.startWithFullScreen((Activity) context, jumpUrl, false);
                         }
                         dismiss();
                     }else{
@@ -121,11 +121,11 @@ public class HomePopDialog extends Dialog implements DialogInterface.OnDismissLi
                 }else{//不需要登录
                     if(jumpInterceptor !=null){
                         if(!jumpInterceptor.shouldIntercept(jumpUrl)) {
-                            PvWebViewActivity.start((Activity) context, jumpUrl, false);
+                            PvWebViewActivity.startWithFullScreen((Activity) context, jumpUrl, false);
                         }
                         dismiss();
                     }else{
-                        PvWebViewActivity.start((Activity)context,jumpUrl,false);
+                        PvWebViewActivity.startWithFullScreen((Activity) context, jumpUrl, false);
                         dismiss();
                     }
                 }

@@ -99,7 +99,7 @@ public class PhotoDetailActivity extends SwipeActivity implements PhotoIntentKey
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             updatePageIndex(position + 1, pageCount);
             new StatisticBuilder().setEventName("browse_picture").sendCache();
             swipeLayoutHelper.setSwipeLocked(position > 0);
@@ -231,7 +231,7 @@ public class PhotoDetailActivity extends SwipeActivity implements PhotoIntentKey
         super.onCreate(savedInstanceState);
         setContentView(R.layout.player_activity_preview);
         ButterKnife.bind(this);
-        if (!EventBus.getDefault().b(this)) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         mBottomView.setSelected(true);
@@ -250,7 +250,7 @@ public class PhotoDetailActivity extends SwipeActivity implements PhotoIntentKey
         mediaItem = (KdVideoItem) intent.getSerializableExtra("params_mediaitem");
         mNavBarView.setVisibility(singleMode ? View.VISIBLE : View.GONE);
         pagerAdapter = new PhotoPagerAdapter(this);
-        pagerAdapter.setDismissListener(dismissListener);
+        pagerAdapter.setPhotoListener(dismissListener);
         mViewPager.addOnPageChangeListener(pageChangeListener);
         mViewPager.setAdapter(pagerAdapter);
         new StatisticBuilder()
@@ -261,7 +261,7 @@ public class PhotoDetailActivity extends SwipeActivity implements PhotoIntentKey
             onScrollToEnd();
         } else {
             if (!TextUtils.isEmpty(videoId)) {
-                mediaDataLoader.loadVideoInfo(videoId);
+                mediaDataLoader.fetchVideoInfo(videoId);
             }
         }
     }
@@ -358,11 +358,11 @@ public class PhotoDetailActivity extends SwipeActivity implements PhotoIntentKey
             if (!liked) {
                 // favorite the target.
                 mediaRelation.setFavorite(true);
-                mediaDataLoader.favorite(mediaItem.getMediaId(), mediaItem.getUserId());
+                mediaDataLoader.markFavorite(mediaItem.getMediaId(), mediaItem.getUserId());
             } else {
                 // unfavorite the target
                 mediaRelation.setFavorite(false);
-                mediaDataLoader.unfavorite(mediaItem.getMediaId(), mediaItem.getUserId());
+                mediaDataLoader.unmarkFavorite(mediaItem.getMediaId(), mediaItem.getUserId());
             }
         } else {
             pendingLikeAfterLogin = true;
@@ -390,7 +390,7 @@ public class PhotoDetailActivity extends SwipeActivity implements PhotoIntentKey
 
     private void share() {
         ShareBean bean = ShareBean.translateFromPerfectVideo(mediaItem, 9);
-        UserServiceProxy.getInstance().showShare(this, bean);
+        UserServiceProxy.getInstance().showShareDialog(this, bean);
     }
 
     private void saveImage() {
@@ -398,7 +398,7 @@ public class PhotoDetailActivity extends SwipeActivity implements PhotoIntentKey
                 .setEventName("click_save")
                 .addParam("media_id", videoId)
                 .sendCache();
-        int granted = android.support.v4.content.c_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int granted = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (granted == PackageManager.PERMISSION_GRANTED) {
             int currentItem = mViewPager.getCurrentItem();
             PhotoSaver.savePhoto(this, pagerAdapter.getItem(currentItem));
@@ -419,7 +419,7 @@ public class PhotoDetailActivity extends SwipeActivity implements PhotoIntentKey
 
     @Override
     protected void onDestroy() {
-        if (EventBus.getDefault().b(this)) {
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
         super.onDestroy();

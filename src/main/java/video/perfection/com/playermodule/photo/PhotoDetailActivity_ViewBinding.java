@@ -1,7 +1,7 @@
 package video.perfection.com.playermodule.photo;
 
-import android.support.annotation.au;
-import android.support.annotation.i;
+import android.support.annotation.UiThread;
+import android.support.annotation.CallSuper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -23,12 +23,12 @@ public class PhotoDetailActivity_ViewBinding implements Unbinder {
 
   private View saveView;
 
-  @au
+  @UiThread
   public PhotoDetailActivity_ViewBinding(PhotoDetailActivity target) {
     this(target, target.getWindow().getDecorView());
   }
 
-  @au
+  @UiThread
   public PhotoDetailActivity_ViewBinding(final PhotoDetailActivity target, View source) {
     this.target = target;
 
@@ -76,7 +76,7 @@ public class PhotoDetailActivity_ViewBinding implements Unbinder {
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     PhotoDetailActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

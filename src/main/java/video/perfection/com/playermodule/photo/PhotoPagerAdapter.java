@@ -17,15 +17,15 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.d.e.i;
+import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.github.chrisbanes.photoview.f;
-import com.github.chrisbanes.photoview.g;
+import com.github.chrisbanes.photoview.OnPhotoTapListener;
+import com.github.chrisbanes.photoview.OnOutsidePhotoTapListener;
 import com.kg.v1.util.AppContext;
 import com.kg.v1.util.ToastUtils;
 
@@ -52,7 +52,7 @@ import video.yixia.tv.lab.util.DensityUtils;
  * instantiateItem, and dismiss callbacks are forwarded to photoListener.
  */
 public class PhotoPagerAdapter extends PagerAdapter
-        implements GestureDetector.OnDoubleTapListener, View.OnClickListener, f, g, DismissFrameLayout.DismissListener,
+        implements GestureDetector.OnDoubleTapListener, View.OnClickListener, OnPhotoTapListener, OnOutsidePhotoTapListener, DismissFrameLayout.DismissListener,
         CommonPlayerModuleTip.TipCallback {
     private LayoutInflater inflater;
     private Activity activity;
@@ -81,8 +81,8 @@ public class PhotoPagerAdapter extends PagerAdapter
         inflater = LayoutInflater.from(context);
         // The context must be an Activity, otherwise this cast throws ClassCastException.
         activity = (Activity) context;
-        requestOptions = new RequestOptions().format(DecodeFormat.PREFER_RGB_565).i().d(true).set(i.b, false)
-                .diskCacheStrategy(DiskCacheStrategy.c);
+        requestOptions = new RequestOptions().format(DecodeFormat.PREFER_RGB_565).dontAnimate().skipMemoryCache(true).set(GifOptions.DISABLE_ANIMATION, false)
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
         destroyed = false;
         // Screen size is read once, so a later rotation does not change these values.
         screenHeight=DensityUtils.getScreenHeight(AppContext.getContext());
@@ -444,7 +444,7 @@ public class PhotoPagerAdapter extends PagerAdapter
                                 .apply(requestOptions)
                                 .placeholder(R.drawable.black)
                                 .listener(listener)
-                                .into(new com.bumptech.glide.f.a.g(holder.photoView));
+                                .into(new com.bumptech.glide.request.target.DrawableImageViewTarget(holder.photoView));
 
                     }
                 });

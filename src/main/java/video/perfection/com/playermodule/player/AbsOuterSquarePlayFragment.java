@@ -29,7 +29,7 @@ import com.daldevik.module.primaryplayer.PolyView;
 import com.daldevik.module.primaryplayer.ShareChannel;
 import com.daldevik.simpleplayer.PlayDataCenter;
 import com.kg.v1.player2.IntValue;
-import com.kg.v1.event.StatusBarColorEvent;
+import com.kg.v1.player2.StatusBarColorEvent;
 import com.kg.v1.util.AppContext;
 import com.kg.v1.util.AppPreferences;
 import com.kg.v1.playmode.PlayModeManager;
@@ -956,7 +956,7 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
         // outerWantPausePlay is set by simpleCmd 2 and cleared by 3. Each prepare repeats the
         // showShareMenu call while it is set.
         if (outerWantPausePlay && mPlayerModuleFacade != null) {
-            mPlayerModuleFacade.showShareMenu();
+            mPlayerModuleFacade.enterFullScreen();
         }
 
         if (mOuterSquarePlayCallback != null) {
@@ -1072,7 +1072,7 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
         switch (whatForCmd) {
             case 2: {
                 outerWantPausePlay = true;
-                mPlayerModuleFacade.showShareMenu();
+                mPlayerModuleFacade.enterFullScreen();
 
                 if (mPlayerUiSquareImpl != null) {
                     mPlayerUiSquareImpl.handleEvent(3, new Object[0]);
@@ -1082,7 +1082,7 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
 
             case 3: {
                 outerWantPausePlay = false;
-                mPlayerModuleFacade.switchOrientation();
+                mPlayerModuleFacade.exitFullScreen();
 
                 if (mPlayerUiSquareImpl != null) {
                     mPlayerUiSquareImpl.handleEvent(4, new Object[0]);

@@ -125,6 +125,16 @@ public abstract class AbsPlayerFragmentForSquare extends CommonActivityFragment
         return super.onBackPressed();
     }
 
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public int provideIdentity() {
+        return getPageDef();
+    }
+
     public abstract void loadCardItems(int scene, @Nullable String pageType, int pageId,
                                        @Nullable List<CardDataItemForPlayer> cacheData);
 
@@ -283,5 +293,21 @@ public abstract class AbsPlayerFragmentForSquare extends CommonActivityFragment
                 findFragmentByTag(this, AbsPlayerFragmentForSquare.dataFragmentTag);
         if (dataFragment == null) return true;
         return dataFragment.handleKeyEvent(event);
+    }
+
+    /**
+     * The home tab tapped again: the shown list goes back to its top and refreshes. Returns false
+     * when there is no list or it is already refreshing or loading.
+     */
+    public boolean scrollToTopAndRefresh() {
+        return scrollToTopAndRefresh((PlayerSquareDataFragment) findFragmentByTag(this, dataFragmentTag));
+    }
+
+    protected boolean scrollToTopAndRefresh(PlayerSquareDataFragment dataFragment) {
+        if (dataFragment == null || dataFragment.isRefreshingOrLoading()) {
+            return false;
+        }
+        dataFragment.scrollToTopAndRefresh();
+        return true;
     }
 }

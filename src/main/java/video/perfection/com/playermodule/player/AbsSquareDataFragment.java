@@ -146,6 +146,10 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
      * tab标签
      */
     protected String navId = "";
+    /**
+     * 处理cell行为
+     */
+    private CardActionHandler cardEventHandler;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -410,7 +414,7 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
             // Playback of the removed video is stopped before its card goes. Only the first card
             // whose plain video id matches is removed.
             if (!TextUtils.isEmpty(getCurrentPlayVideoId()) && TextUtils.equals(deleteVideoEvent.getVideoId(), getCurrentPlayVideoId())) {
-                changePlayState(5);
+                setPageIndex(5);
             }
             if (cardEventHandler != null) {
                 if (deleteVideoEvent != null && cardAdapter != null && deleteVideoEvent.getVideoId() != null) {
@@ -523,8 +527,8 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
         // creation.
         if (commentDialog == null) {
             commentDialog = new CommentInputDialog(getActivity(), false);
-            commentDialog.setCommentInputListener(new CommentActionListener());
-            commentDialog.setDismissOnSend(true);
+            commentDialog.setListener(new CommentActionListener());
+            commentDialog.onDismissed(true);
         }
         CardItemView playingCell = getPlayingCardView();
         // The cover is set only when the playing item has one; otherwise the dialog keeps its
@@ -532,12 +536,12 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
         if (playingCell != null && playingCell.getCardDataItem() != null
                 && ((CardDataItemForPlayer) playingCell.getCardDataItem()).getEffectiveVideo() != null
                 && ((CardDataItemForPlayer) playingCell.getCardDataItem()).getEffectiveVideo().getCover() != null) {
-            commentDialog.setCover(((CardDataItemForPlayer) playingCell.getCardDataItem()).getEffectiveVideo().getCover().getUrl(), null, 1);
-            StatisticsManager.onCommentPanelShow(((CardDataItemForPlayer) playingCell.getCardDataItem()).getEffectiveVideo().getVideoId(), ((CardDataItemForPlayer) playingCell.getCardDataItem()).getEffectiveVideo().getContentId(), 6);
+            commentDialog.setReplyTarget(((CardDataItemForPlayer) playingCell.getCardDataItem()).getEffectiveVideo().getCover().getUrl(), null, 1);
+            StatisticsManager.reportCommentClick(((CardDataItemForPlayer) playingCell.getCardDataItem()).getEffectiveVideo().getVideoId(), ((CardDataItemForPlayer) playingCell.getCardDataItem()).getEffectiveVideo().getContentId(), 6);
         }
         commentDialog.show();
         //统计
-        StatisticsManager.onEvent("bfpl_pv");
+        StatisticsManager.reportEvent("bfpl_pv");
     }
 
     /**
@@ -606,7 +610,7 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
             AbsPlayerCardItemView playingCell = getPlayingCardView();
             if (playingCell != null && playingCell.getCardDataItem() != null
                     && playingCell.getCardDataItem().getVideo() != null) {
-                StatisticsManager.onCommentSent(playingCell.getCardDataItem().getVideo().getVideoId(),
+                StatisticsManager.reportCommentSuccess(playingCell.getCardDataItem().getVideo().getVideoId(),
                         playingCell.getCardDataItem().getVideo().getContentId(),
                         comment == null ? "" : comment.getCmtId(),
                         originInfo,
@@ -679,7 +683,7 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
             // bind.
             commentSent = true;
             //统计
-            StatisticsManager.onEvent("bfpl_ts");
+            StatisticsManager.reportEvent("bfpl_ts");
         }
         return true;
     }
@@ -704,7 +708,7 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
                 //关闭评论框统计
                 if (!cancel) {
                     // The close statistic is recorded only when the dialog was not cancelled.
-                    StatisticsManager.onCommentPanelClose(c.getCardDataItem().getEffectiveVideo().getVideoId(),
+                    StatisticsManager.reportCommentReplyCancel(c.getCardDataItem().getEffectiveVideo().getVideoId(),
                             c.getCardDataItem().getEffectiveVideo().getContentId(), 6);
                 }
             }
@@ -746,7 +750,7 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
             }
             //分享
             ShareBean source = ShareBean.translateFromPerfectVideo(item.getEffectiveVideo(), usedInWhichPage);
-            UserServiceProxy.getInstance().startShare(getActivity(), source);
+            UserServiceProxy.getInstance().showShareDialog(getActivity(), source);
             //分享统计
             HashMap<String, String> map = new HashMap<>();
             // show_on_top is "0" for a selected item and "1" otherwise.
@@ -754,7 +758,7 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
             map.put("source", String.valueOf(item.getEffectiveVideo().getStatisticFromSource()));
             map.put("video_id", item.getEffectiveVideo().getVideoId());
             map.put("show_on_top", item.isSelected() ? "0" : "1");
-            StatisticsManager.onEventWithParams("share_click_btn", map);
+            StatisticsManager.reportEventMap("share_click_btn", map);
         }
 
         @Override
@@ -828,7 +832,7 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
                 } else {
                     BbMediaRelation rs = item.getEffectiveVideo().getRelation();
                     if (item != null && item.getEffectiveVideo() != null && rs != null) {
-                        StatisticsManager.onFollowAction(item.getEffectiveVideo().getUserId(), item.getEffectiveVideo().getStatisticFromSource(), rs.isFollow());
+                        StatisticsManager.reportSubscribed(item.getEffectiveVideo().getUserId(), item.getEffectiveVideo().getStatisticFromSource(), rs.isFollow());
                     }
 
                     if (rs != null && !rs.isFollow()) {
@@ -839,7 +843,7 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
                         addRxDestroy(disposable);
                     }
                     //把状态传给下面页面
-                    InteractionStatistics.getInstance().setFollowed((rs == null || rs.isFollow()));
+                    InteractionStatistics.getInstance().setSubscribed((rs == null || rs.isFollow()));
                 }
             }
         }
@@ -857,9 +861,8 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
             }
         }
 
-        @Override
         public void removeCard(CardDataItemForPlayer item) {
-            cardAdapter.removeItem(item);
+            cardAdapter.remove(item);
             // Removing the last card of an auto-play page closes the activity.
             if (isAutoPlayPage() && cardAdapter.getItemCount() == 0) {
                 getActivity().finish();
@@ -869,7 +872,7 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
         @Override
         protected void onRefresh() {
             //统计
-            StatisticsManager.onEvent("push_page_jump");
+            StatisticsManager.reportEvent("push_page_jump");
             ModuleProxy.getInstance().addActivity(getActivity());
         }
 
@@ -955,7 +958,7 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
             args.putString("content_id", contentId);
             args.putInt("repoet_item_array_id", R.array.pv_report_video_items);
             CommonRouter.getInstance().openPage(getContext(), 6, args);
-            StatisticsManager.onEvent("video_more_click_report");
+            StatisticsManager.reportEvent("video_more_click_report");
         }
 
         @Override
@@ -1051,8 +1054,8 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
             if (Logger.isEnabled()) {
                 Logger.debug(TAG, "stop play as soon as possible");
             }
-            changePlayState(4);
-            if (ActivityStack.getActivityCount() > 1) {
+            setPageIndex(4);
+            if (ActivityStack.countType1Activities() > 1) {
                 ActivityUtils.finishAll(getActivity());
             } else {
                 PlaybackHelper.exitPlayer(getActivity(), PlaybackHelper.shareEnabled);
@@ -1107,7 +1110,7 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
             if (cardAdapter.getItems().size() > 0) {
                 datas.get(0).setHidden(true);
             }
-            cardAdapter.setItems(datas);
+            cardAdapter.replaceItems(datas);
         }
     }
 
@@ -1169,7 +1172,7 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
             FollowEvent event = new FollowEvent(follow, userId);
             event.source = 4;
             EventBus.getDefault().post(event);
-            StatisticsManager.onFollowAction(userId, usedInWhichPage, follow);
+            StatisticsManager.reportSubscribed(userId, usedInWhichPage, follow);
         } else {
             DialogFactory.getInstance().showMessage(AppContext.getContext(), getResources().getString(R.string.player_module_opt_fail));
             List<CardItemView> cells = findCardsByUserId(userId);

@@ -347,10 +347,10 @@ public abstract class AbsSquarePlayFragment<T extends BaseTitleNav> extends AbsD
     private void preCacheVisibleVideos() {
         // indexOf gives -1 when the item is not in the list, which turns location sync off again.
         // The index changes only when a matching card view is found.
-        CardDataItemForPlayer dataItem = cardAdapter.getItemByVideoId(getCurrentPlayVideoId());
+        CardDataItemForPlayer dataItem = cardAdapter.findByMediaId(getCurrentPlayVideoId());
         CardItemView view = findCardByVideoId(getCurrentPlayVideoId(), mSquareRecyclerView);
         if (view != null) {
-            playingIndex = cardAdapter.getDataList().indexOf(dataItem);
+            playingIndex = cardAdapter.getItems().indexOf(dataItem);
             if (player != null) player.updateSyncView(dataItem, view);
         }
     }
@@ -522,7 +522,7 @@ public abstract class AbsSquarePlayFragment<T extends BaseTitleNav> extends AbsD
             // Playable cards go straight to the player. All other cards get the default action
             // menu.
             if (player != null && isPlayableCard(cardDataItem, eventData)) {
-                playingIndex = cardAdapter.getDataList().indexOf(cardDataItem);
+                playingIndex = cardAdapter.getItems().indexOf(cardDataItem);
                 player.play(cardDataItem, eventData, AbsSquarePlayFragment.this, null);
             } else {
                 super.showActionMenu(cardDataItem, eventData);
@@ -540,7 +540,7 @@ public abstract class AbsSquarePlayFragment<T extends BaseTitleNav> extends AbsD
                     if (player != null) {
                         // The index is resolved when the task runs, not when it is posted, so it
                         // reflects any list change in between.
-                        playingIndex = cardAdapter.getDataList().indexOf(cardDataItem);
+                        playingIndex = cardAdapter.getItems().indexOf(cardDataItem);
                         player.squarePlay(cardDataItem, eventData, AbsSquarePlayFragment.this, null);
                     }
                     stopPlayback();

@@ -56,7 +56,7 @@ public class MusicListPanelActivity extends BaseRxActivity {
             fragment = MusicListPanelFragment.newInstance(null);
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.container,
-                fragment).j();
+                fragment).commitAllowingStateLoss();
 
     }
 

@@ -438,14 +438,14 @@ public class MusicListPanelFragment extends BaseRxFragment implements View.OnCli
             if (null == datas || datas.isEmpty()) {
                 return;
             } else {
-                cardAdapter.clearData();
+                cardAdapter.clear();
             }
         } else {
             showMsg(getString(R.string.player_no_more_data));
         }
         // Reached for a replaced list and for the no-more-data case. In the second case the items
         // are appended to what is already shown.
-        cardAdapter.addData(datas);
+        cardAdapter.addAll(datas);
     }
 
     @Override
@@ -510,7 +510,7 @@ public class MusicListPanelFragment extends BaseRxFragment implements View.OnCli
             super.showActionMenu(cardData, event);
             // The whole card list is handed to the player so it can page through the sibling
             // items, starting at the tapped card's index.
-            List cardDatas = cardAdapter.getDataList();
+            List cardDatas = cardAdapter.getItems();
             PlayerActivityForSquare.startSquarePlayer(MusicListPanelFragment.this.getActivity(), VideoListUtils.buildItems(cardDatas, 36), cardData.getSelectedIndex(),
                     "", MusicListPanelFragment.this.getPageDef(), event.getCardView().getView());
         }

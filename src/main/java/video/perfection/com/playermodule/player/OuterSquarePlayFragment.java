@@ -251,7 +251,7 @@ public class OuterSquarePlayFragment extends Fragment implements Unobfuscatable,
         // with the same call.
         if (outerWantPausePlay) {
             if (mPlayerModuleFacade!=null) {
-                mPlayerModuleFacade.showShareMenu();
+                mPlayerModuleFacade.enterFullScreen();
             }
         }
         if (mOuterSquarePlayCallback != null) {
@@ -434,7 +434,7 @@ public class OuterSquarePlayFragment extends Fragment implements Unobfuscatable,
             case 2: {
                 // Remembered so onPrepare can apply it again if preparing finishes afterwards.
                 outerWantPausePlay = true;
-                mPlayerModuleFacade.showShareMenu();
+                mPlayerModuleFacade.enterFullScreen();
                 if (mPlayerUiSquareImpl != null) {
                     mPlayerUiSquareImpl.handleEvent(3, new Object[0]);
                 }
@@ -443,7 +443,7 @@ public class OuterSquarePlayFragment extends Fragment implements Unobfuscatable,
             case 3: {
                 // Cancels the request remembered by command 2.
                 outerWantPausePlay = false;
-                mPlayerModuleFacade.switchOrientation();
+                mPlayerModuleFacade.exitFullScreen();
                 if (mPlayerUiSquareImpl != null) {
                     mPlayerUiSquareImpl.handleEvent(4, new Object[0]);
                 }

@@ -241,7 +241,6 @@ public class PlayerActivityForSquare extends SwipeActivity implements SwipeListe
     public void onFocusChanged(boolean b) {
     }
 
-    @Override
     public boolean isRetained() {
         return false;
     }

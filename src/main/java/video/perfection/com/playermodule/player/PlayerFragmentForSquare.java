@@ -109,9 +109,9 @@ public class PlayerFragmentForSquare extends AbsPlayerFragmentForSquare implemen
             hideCommentPage(false, false, true);
         }
         if (pageType == 18) {
-            StatisticsManager.reportPlayerPageShow(UserManager.getInstance().getUserId2());
+            StatisticsManager.reportRecommendPageView(UserManager.getInstance().getUserId2());
         } else if (pageType == 19) {
-            StatisticsManager.reportPlayerSecondPageShow(UserManager.getInstance().getUserId2());
+            StatisticsManager.reportFollowPageView(UserManager.getInstance().getUserId2());
         }
         return view;
     }

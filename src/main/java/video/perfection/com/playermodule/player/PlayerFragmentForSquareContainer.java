@@ -432,7 +432,7 @@ public class PlayerFragmentForSquareContainer extends AbsPlayerFragmentForSquare
             tabIndicator.setNavigator(commonNavigator);
             ViewPagerHelper.bind(tabIndicator, contentPager);
             pagerAdapter = new PlayerPagerAdapter<>(getChildFragmentManager());
-            pagerAdapter.setNavData(navDataWraps);
+            pagerAdapter.setTitleNavs(navDataWraps);
             pagerAdapter.setController(playerController);
             pagerAdapter.setPlayerInfoListener(this);
             // Keeps every page alive, so getFragmentAt can find any tab's fragment. With 6 titles,
@@ -629,6 +629,11 @@ public class PlayerFragmentForSquareContainer extends AbsPlayerFragmentForSquare
         }
     }
 
+    @Override
+    public boolean scrollToTopAndRefresh() {
+        return scrollToTopAndRefresh(currentSquareFragment());
+    }
+
     /**
      * Returns null before the tabs are bound, or when the current page is not a
      * PlayerSquareDataFragment.
@@ -742,7 +747,7 @@ public class PlayerFragmentForSquareContainer extends AbsPlayerFragmentForSquare
     }
 
     @Override
-    protected boolean isEngineerModeAllowed() {
+    protected boolean isButterKnifeEnabled() {
         return true;
     }
 
@@ -937,7 +942,7 @@ public class PlayerFragmentForSquareContainer extends AbsPlayerFragmentForSquare
     }
 
     @Override
-    public void hideInviteBonus() {
+    public void onFullViewEnter() {
         inviteBonusLayout.setVisibility(View.GONE);
     }
 
@@ -945,7 +950,7 @@ public class PlayerFragmentForSquareContainer extends AbsPlayerFragmentForSquare
      * Uses the same rules as onCreateView, including the 30-second hide after a click.
      */
     @Override
-    public void showInviteBonus() {
+    public void onFullViewExit() {
         if (bonusType == 1) {
             if (sourceType == 43) {
                 inviteBonusLayout.setVisibility(View.GONE);

@@ -434,7 +434,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 	@Override
 	protected void onPageSwitched(boolean toCurrent) {
 		if(mSquareRecyclerView != null) {
-			mSquareRecyclerView.refresh();
+			mSquareRecyclerView.forceRefresh();
 		}
 	}
 
@@ -457,6 +457,13 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 	@Override
 	public void refreshData() {
 		pullRefreshData(false);
+	}
+
+	/**
+	 * Scrolls the list back to the first card and pulls a refresh, as a pull from the top would.
+	 */
+	public void scrollToTopAndRefresh() {
+		mSquareRecyclerView.forceToRefresh();
 	}
 
 	@Override
@@ -627,7 +634,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 	 * empty cursor means the last page was reached.
 	 */
 	private void loadMoreData() {
-		if(!PlaybackHelper.checkNetwork(false)) {
+		if(!PlaybackHelper.checkNetworkAvailable(false)) {
 			bindNetworkErrorListener();
 			return;
 		}

@@ -53,6 +53,10 @@ public class CardDataItemForPlayer extends CardDataItem {
 
     private PageViewInfo pageViewInfo;
 
+    private int fromSource;
+    private String videoId;
+    private boolean showOnTop;
+
     public CardDataItemForPlayer(int type) {
 
         super(type);
@@ -257,5 +261,20 @@ public class CardDataItemForPlayer extends CardDataItem {
 
     public void setPageViewInfo(PageViewInfo pageViewInfo) {
         this.pageViewInfo = pageViewInfo;
+    }
+
+    public void setFromSource(int fromSource) {
+        this.fromSource = fromSource;
+    }
+
+    public void setVideoId(String videoId) {
+        this.videoId = videoId;
+    }
+
+    /**
+     * Nothing sets it, so it stays false.
+     */
+    public boolean isShowOnTop() {
+        return showOnTop;
     }
 }

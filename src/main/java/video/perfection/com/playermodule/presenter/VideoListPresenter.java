@@ -141,7 +141,7 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
                         if (!isContainerActive()) {
                             return;
                         }
-                        ((VideoListContract.VideoListView) mView).onVideosLoaded(cardDataItemForPlayers,
+                        ((VideoListContract.VideoListView) host).onVideosLoaded(cardDataItemForPlayers,
                                 mPageToken);
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
@@ -150,7 +150,7 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
                         if (!isContainerActive()) {
                             return;
                         }
-                        ((VideoListContract.VideoListView) mView).onLoadError(throwable);
+                        ((VideoListContract.VideoListView) host).onLoadError(throwable);
                     }
                 }, new io.reactivex.functions.Action() {
                     @Override
@@ -158,7 +158,7 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
                         if (!isContainerActive()) {
                             return;
                         }
-                        ((VideoListContract.VideoListView) mView).showLoading();
+                        ((VideoListContract.VideoListView) host).showLoading();
                     }
                 });
     }
@@ -220,12 +220,12 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
                 // Cleared first so an error raised while parsing reports an empty trace id rather
                 // than one from an earlier response.
                 lastResponseMessage = "";
-                final String responseContent = responseBody.g();
-                Type type = new com.google.gson.c.a_2<BaseResponse<VideoDataWrapper>>() {
-                }.b();
+                final String responseContent = responseBody.string();
+                Type type = new com.google.gson.reflect.TypeToken<BaseResponse<VideoDataWrapper>>() {
+                }.getType();
                 @SuppressWarnings("unchecked")
                 BaseResponse<VideoDataWrapper> response = (BaseResponse<VideoDataWrapper>)
-                        ApiClientFactory.getGson().a(responseContent, type);
+                        ApiClientFactory.getGson().fromJson(responseContent, type);
                 lastResponseMessage = response.getTraceId();
                 // The trace id is also published globally through PopularConfig.
                 PopularConfig.getInstance().tag = response.getTraceId();
@@ -235,9 +235,9 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
                     DataMother.modifyPlayUrlTimeout(response.getData().getVideos());
                 }
 
-                ((VideoListContract.VideoListView) mView).onVideoDataReady(response.getData());
+                ((VideoListContract.VideoListView) host).onVideoDataReady(response.getData());
 
-                boolean loadingMore = ((VideoListContract.VideoListView) mView).isLoadingMore();
+                boolean loadingMore = ((VideoListContract.VideoListView) host).isLoadingMore();
                 if (requestType == 18) {
                     //推荐
                     requestStartTime = System.currentTimeMillis() - requestStartTime;
@@ -307,14 +307,14 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
                 if (Logger.isDebug()) {
                     Logger.d(logTag, "loadDataFromRecommendOrFollow mPageToken = " + mPageToken);
                 }
-                return ((VideoListContract.VideoListView) mView).parseVideoData(wrapper);
+                return ((VideoListContract.VideoListView) host).parseVideoData(wrapper);
             }
         }).compose(RxTransformers.<List<CardDataItemForPlayer>>flowableSchedulers()).
                 subscribe(new io.reactivex.functions.Consumer<List<CardDataItemForPlayer>>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull List<CardDataItemForPlayer> cardDataItemForPlayers)
                             throws Exception {
-                        ((VideoListContract.VideoListView) mView).onVideosLoaded(cardDataItemForPlayers,
+                        ((VideoListContract.VideoListView) host).onVideosLoaded(cardDataItemForPlayers,
                                 mPageToken);
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
@@ -323,9 +323,9 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
                         if (!isContainerActive()) {
                             return;
                         }
-                        boolean loadingMore = ((VideoListContract.VideoListView) mView)
+                        boolean loadingMore = ((VideoListContract.VideoListView) host)
                                 .isLoadingMore();
-                        ((VideoListContract.VideoListView) mView).onLoadError(throwable);
+                        ((VideoListContract.VideoListView) host).onLoadError(throwable);
                         // Converts the stored start time to elapsed milliseconds, as on the
                         // success path.
                         if (requestType == 18) {
@@ -361,7 +361,7 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
                 }, new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
-                        ((VideoListContract.VideoListView) mView).showLoading();
+                        ((VideoListContract.VideoListView) host).showLoading();
                         if (Logger.isDebug()) {
                             Logger.d(logTag, "loadDataFromRecommendOrFollow finish");
                         }
@@ -437,7 +437,7 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
     }
 
     @Override
-    public void setCachedResponse(BaseResponse<VideoDataWrapper> cachedResponse) {
+    public void requestVideoData(BaseResponse<VideoDataWrapper> cachedResponse) {
         this.cachedResponse = cachedResponse;
     }
 
@@ -482,7 +482,7 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
         // for a non-empty video list. The stale check also reloads loadTime from the database.
         // cachedResponse becomes the same object that was written, so later selections are merged
         // into it.
-        if (handleAction(tabIndex, null) || mView.isLoadingMore() || mView.isRefreshing()) {
+        if (handleAction(tabIndex, null) || host.isLoadingMore() || host.isDataEmpty()) {
             if (response.getData() != null && response.getData().getVideos() != null && !response
                     .getData().getVideos().isEmpty()) {
                 savePageResponse(response, tabIndex);
@@ -492,8 +492,8 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
     }
 
     private void savePageData(int pageId, String pageData, boolean isAsync, boolean updateLoadTime) {
-        IndexFollowPageDataModel model = (IndexFollowPageDataModel) y.a().a(IndexFollowPageDataModel.class)
-                .a(IndexFollowPageDataModelTable.pageId.b(Integer.valueOf(pageId))).e();
+        IndexFollowPageDataModel model = SQLite.select().from(IndexFollowPageDataModel.class)
+                .where(IndexFollowPageDataModelTable.pageId.eq(Integer.valueOf(pageId))).querySingle();
         // loadTime is set to now even when updateLoadTime is false. The stored row keeps its old
         // time, and the next query reloads it from there.
         loadTime = System.currentTimeMillis();

@@ -31,7 +31,7 @@ public class BindPhoneDialogView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void initListeners() {
+    public void show() {
         TextView view = (TextView) findViewById(R.id.friend_bind_phone_dialog_hint);
 
         String phone = AppConfig.getInstance().getString(

@@ -13,7 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.pelteno.view.ShimmerFrameLayout;
+import com.facebook.shimmer.Shimmer;
+import com.facebook.shimmer.ShimmerFrameLayout;
 import com.kg.v1.util.AppConfig;
 import com.kg.v1.util.DateUtils;
 import com.lanvevio.core.RewardConfig;
@@ -203,7 +204,7 @@ public class DigMineralLayout extends LinearLayout implements View.OnClickListen
                 getResources().getColor(R.color.black),
                 getResources().getColor(R.color.white),
                 getResources().getColor(R.color.black)};
-        com.pelteno.view.Shimmer.Builder builder = new com.pelteno.view.Shimmer.AlphaHighlightBuilder();
+        Shimmer.Builder builder = new Shimmer.AlphaHighlightBuilder();
         // Auto start is off, so the shimmer only runs after onDigFinished.
         builder.setAutoStart(false).setDuration(1500);
         shimmerLayout.setShimmer(builder.build());

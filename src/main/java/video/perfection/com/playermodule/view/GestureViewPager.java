@@ -8,7 +8,6 @@ import android.support.v4.view.GestureDetectorCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.daldevik.fragment.SeekConstants;
 
 import java.lang.ref.WeakReference;
 
@@ -118,11 +117,11 @@ public class GestureViewPager extends VerticalViewPager {
             progressPopup.showAt(gestureListener != null ? gestureListener.getDuration() : 0);
         }
         // arg2 = 1 comes from endGesture and commits the seek through onSeek. Other values only
-        // update the popup, with SeekConstants.SEEK_FORWARD passed as the direction.
+        // update the popup, with GestureListener.msgSeekBackward (the forward step) passed as the direction.
         if (arg2 != 1) {
             if (progressPopup != null) {
                 progressPopup.onSeekProgress(currentPos,
-                        arg2 == SeekConstants.SEEK_FORWARD);
+                        arg2 == com.daldevik.fragment.GestureListener.msgSeekBackward);
             }
         } else {
             if (gestureListener != null) {

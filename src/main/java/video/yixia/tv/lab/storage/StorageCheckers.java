@@ -1,5 +1,6 @@
 package video.yixia.tv.lab.storage;
 
+import com.kg.v1.util.SettingsPrefs;
 import android.content.Context;
 import android.os.Build;
 import android.os.Environment;
@@ -163,7 +164,7 @@ public class StorageCheckers {
      */
     public static String getDownloadDirectory(Context context) {
 
-        String directory = LocalStore.getInstance(context)
+        String directory = SettingsPrefs.getInstance(context)
               .getString("setting_download_directory", null);
         if (!TextUtils.isEmpty(directory)) {
             File dir = new File(directory);
@@ -187,7 +188,7 @@ public class StorageCheckers {
             return;
         }
 
-        LocalStore.getInstance(context).putString("setting_download_directory", path);
+        SettingsPrefs.getInstance(context).putString("setting_download_directory", path);
     }
 
 

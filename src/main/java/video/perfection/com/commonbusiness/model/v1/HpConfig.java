@@ -2,6 +2,7 @@ package video.perfection.com.commonbusiness.model.v1;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+import video.perfection.com.commonbusiness.network.ApiClientFactory;
 
 /**
  * 获取用户hp设置
@@ -43,7 +44,7 @@ public class HpConfig {
         config.share             = 10;
         config.isclose           = 0;
         config.hpLowLimit        = 0.2f;
-        config.hpUrl             = "http://203.0.113.1:8890/app/task/center.html";
+        config.hpUrl             = ApiClientFactory.serverUrl() + "app/task/center.html";
         return config;
     }
 }

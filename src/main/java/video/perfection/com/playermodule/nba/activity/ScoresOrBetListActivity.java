@@ -169,18 +169,18 @@ public class ScoresOrBetListActivity extends SwipeActivity implements
 		// For scores, pulling down fetches earlier games and loading more fetches later ones.
 		// Earlier games are placed ahead of the current rows.
 		if (getTag() == 0) {
-			presenter.loadEarlierScores();
+			presenter.loadMore();
 		} else {
-			presenter.refreshBetList();
+			presenter.retry();
 		}
 	}
 
 	@Override
 	public void onLoadMore() {
 		if (getTag() == 0) {
-			presenter.loadLaterScores();
+			presenter.loadHistory();
 		} else {
-			presenter.loadMoreBetList();
+			presenter.refreshScores();
 		}
 	}
 
@@ -213,10 +213,10 @@ public class ScoresOrBetListActivity extends SwipeActivity implements
 			recyclerView.setNoMore(hasMore);
 			if (getTag() == 0){
 				// Only the scores list looks for the first game from today onward. For a list with
-				// no matching day, nothing is passed to e.
+				// no matching day, nothing is scrolled to.
 				int index = findGameIndex(data, 0);
 				if (index != -1) {
-					recyclerView.e(index);
+					recyclerView.scrollToPosition(index);
 				}
 			}
 		}
@@ -231,7 +231,7 @@ public class ScoresOrBetListActivity extends SwipeActivity implements
 		int index = 0;
 		boolean isTarget = false;
 		for (; index < datas.size(); index ++) {
-			Date localDate = DateUtils.parse(datas.get(index).getLocalTime(), "yyyy-MM-dd HH:mm");
+			Date localDate = DateUtils.parseDate(datas.get(index).getLocalTime(), "yyyy-MM-dd HH:mm");
 			Calendar c = Calendar.getInstance();
 			c.add(Calendar.DATE, offset);
 			if (DateUtils.isSameDay(localDate, c.getTime())){
@@ -258,12 +258,12 @@ public class ScoresOrBetListActivity extends SwipeActivity implements
 			recyclerView.refreshComplete(presenter.pageSize);
 		} else {
 			if (getTag() == 0){
-				// Earlier games are prepended in place. The value passed to e counts the inserted
+				// Earlier games are prepended in place. The position scrolled to counts the inserted
 				// rows plus visibleItemCount. Example: 10 rows inserted with visibleItemCount 6
 				// gives 16.
 				scoresAdapter.getDataList().addAll(0, data);
-				scoresAdapter.g();
-				recyclerView.e(data.size() + visibleItemCount);
+				scoresAdapter.notifyDataSetChanged();
+				recyclerView.scrollToPosition(data.size() + visibleItemCount);
 			} else {
 				// The bet list replaces its whole content with each page rather than appending.
 				scoresAdapter.setDataList(data);
@@ -284,7 +284,7 @@ public class ScoresOrBetListActivity extends SwipeActivity implements
 			recyclerView.refreshComplete(presenter.pageSize);
 			recyclerView.setNoMore(hasMore);
 			if (getTag() == 0)
-				recyclerView.e(previousCount);
+				recyclerView.scrollToPosition(previousCount);
 		}
 	}
 
@@ -314,7 +314,7 @@ public class ScoresOrBetListActivity extends SwipeActivity implements
 		}
 		// Every matching row is updated, but only the last matching index is passed to d.
 		if (pos != -1)
-			scoresAdapter.d(pos);
+			scoresAdapter.notifyItemChanged(pos);
 	}
 
 	@Override

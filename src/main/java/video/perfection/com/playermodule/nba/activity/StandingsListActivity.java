@@ -72,14 +72,14 @@ public class StandingsListActivity extends BaseRxActivity implements
 		nav.setBackImg(R.mipmap.player_module_back_white_arrow);
 		nav.setTitleTextColor(getResources().getColor(R.color.white), 0);
 
-		viewPager.a(new ViewPager.f() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void a(int position, float positionOffset, int positionOffsetPixels) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				// Keeps the two labels in step with pager position. Positions other than 0 and 1
 				// leave the selection unchanged.
 				switch (position){
@@ -96,12 +96,12 @@ public class StandingsListActivity extends BaseRxActivity implements
 			}
 
 			@Override
-			public void a(int state) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
 
-		presenter.loadStandings();
+		presenter.refresh();
 
 	}
 

@@ -107,7 +107,7 @@ public class BetRecordAdapter extends CommonRecyclerAdapter<PlayerData> {
                     record.getScores().setBetStatus(1);
                     // The context is cast to Activity, so this adapter must be built with an
                     // Activity context.
-                    MatchDetailActivity.start(((Activity) context), record.getScores(), true);
+                    MatchDetailActivity.launch(((Activity) context), record.getScores(), true);
                 }
             }
         });

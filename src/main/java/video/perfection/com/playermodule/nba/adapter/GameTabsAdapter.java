@@ -2,7 +2,7 @@ package video.perfection.com.playermodule.nba.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import video.perfection.com.playermodule.nba.fragment.GameCastFragment;
  * The cast page is always first. Mode 1 adds a betting page, and any other mode leaves only the
  * cast page.
  */
-public class GameTabsAdapter extends t {
+public class GameTabsAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments = new ArrayList<>();
 
     public GameTabsAdapter(FragmentManager fm, CustomViewPager viewPager, String eventId, int mode) {

@@ -145,7 +145,7 @@ public class MatchScoresAdapter extends CommonRecyclerAdapter<NBAScoresBean> {
                 if (mode == 1) {
                     scores.setBetStatus(1);
                 }
-                MatchDetailActivity.start((Activity) context, scores, mode == 1);
+                MatchDetailActivity.launch((Activity) context, scores, mode == 1);
             }
         });
 

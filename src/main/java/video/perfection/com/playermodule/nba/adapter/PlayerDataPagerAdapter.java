@@ -2,7 +2,7 @@ package video.perfection.com.playermodule.nba.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import video.perfection.com.playermodule.nba.fragment.PlayerDataFragment;
  * Two PlayerDataFragment pages that differ only by tabIndex 0 and 1. Both share the same pager and
  * ready listener, set as fields.
  */
-public class PlayerDataPagerAdapter extends t {
+public class PlayerDataPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments = new ArrayList<>();
 
     public PlayerDataPagerAdapter(FragmentManager fm, CustomViewPager viewPager, PlayerDataFragment.OnReadyListener l) {

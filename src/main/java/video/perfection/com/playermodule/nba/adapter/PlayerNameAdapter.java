@@ -30,7 +30,7 @@ public class PlayerNameAdapter extends CommonRecyclerAdapter<ValueHolder> {
             root = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_nba_player_data_for_name, parent, false);
         }
-        return new SimpleViewHolder(root);
+        return new Holder(root);
     }
 
     @Override

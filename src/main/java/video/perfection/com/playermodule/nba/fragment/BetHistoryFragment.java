@@ -43,7 +43,7 @@ public class BetHistoryFragment extends CommonActivityFragment implements OnRefr
 	protected void initListeners(View root) {
 		// recyclerView is assigned here, and initViews dereferences it, so it must be set before
 		// initViews runs.
-		add(presenter = new BetHistoryPresenter(this, this));
+		addPresenter(presenter = new BetHistoryPresenter(this, this));
 		recyclerView = (LRecyclerView) mRootView.findViewById(R.id.recycler_view);
 	}
 
@@ -89,12 +89,12 @@ public class BetHistoryFragment extends CommonActivityFragment implements OnRefr
 
 	@Override
 	public void onRefresh() {
-		presenter.loadHistory();
+		presenter.refresh();
 	}
 
 	@Override
 	public void onLoadMore() {
-		presenter.loadMoreHistory();
+		presenter.loadMore();
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.kg.v1.download.util.DensityUtils;
+import video.yixia.tv.lab.util.DensityUtils;
 import com.kg.v1.util.AppConfig;
 import com.kg.v1.util.AppContext;
 import com.kg.v1.util.DeviceIds;
@@ -225,7 +225,7 @@ public class GameBettingFragment extends CommonActivityFragment {
 
 
     protected void syncCookiesAndRun(final String url, final @Nullable Runnable callback) {
-        Observable.a(new ObservableOnSubscribe<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
                 if (webView != null) {
@@ -240,7 +240,7 @@ public class GameBettingFragment extends CommonActivityFragment {
                     MainHandler.getInstance().runOrPost(callback);
                 }
             }
-        }).compose(RxTransformers.singleSchedulers()).K();
+        }).compose(RxTransformers.singleSchedulers()).subscribe();
     }
 
     /**
@@ -279,7 +279,7 @@ public class GameBettingFragment extends CommonActivityFragment {
         }
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("userId", UserManager.getInstance().getUserId2());
-        webView.getHandler("callLoginModule").getCallback().onCallBack(
+        webView.getHandler("callLoginModule").getCallback().onResponse(
                 BridgeWebView.ResponseFactory.successWithData(
                         new JSONObject(hashMap).toString()
                 )

@@ -122,7 +122,7 @@ public class GameCastFragment extends CommonActivityFragment implements View.OnC
 
         playerDataAdapter = new PlayerDataPagerAdapter(getChildFragmentManager(), playerDataPager, this);
         playerDataPager.setAdapter(playerDataAdapter);
-        playerDataPager.a(new ViewPager.OnPageChangeListener() {
+        playerDataPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int i) {
 
@@ -264,10 +264,10 @@ public class GameCastFragment extends CommonActivityFragment implements View.OnC
                             ((MatchDetailActivity)getActivity()).onScrollToEnd();
                         }
                     } else {
-                        MatchDetailActivity.start(getActivity(), score, true);
+                        MatchDetailActivity.launch(getActivity(), score, true);
                     }
                 } else {
-                    MatchDetailActivity.start(getActivity(), score, true);
+                    MatchDetailActivity.launch(getActivity(), score, true);
                 }
             }
         });

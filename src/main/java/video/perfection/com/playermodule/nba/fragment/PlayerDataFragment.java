@@ -20,13 +20,13 @@ import video.perfection.com.playermodule.nba.adapter.PlayerNameAdapter;
 
 /**
  * Box-score page: a vertical list of player names beside a horizontal list of stat columns, one
- * column per category. Data arrives later through setTeamData.
+ * column per category. Data arrives later through bindTeam.
  */
 public class PlayerDataFragment extends CommonActivityFragment {
 
     /**
      * The arguments bundle is empty. Nothing is passed at creation, and the team data comes
-     * through setTeamData.
+     * through bindTeam.
      */
     public static PlayerDataFragment newInstance() {
         PlayerDataFragment newsRecommendFragment = new PlayerDataFragment();
@@ -42,8 +42,8 @@ public class PlayerDataFragment extends CommonActivityFragment {
     @Override
     protected void initListeners(View contentView) {
         // initViews dereferences both fields, so they must be assigned before it runs.
-        playerNameList = (RecyclerView) rootView.findViewById(R.id.player_name_list);
-        playerDataList = (RecyclerView) rootView.findViewById(R.id.player_data_list);
+        playerNameList = (RecyclerView) mRootView.findViewById(R.id.player_name_list);
+        playerDataList = (RecyclerView) mRootView.findViewById(R.id.player_data_list);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class PlayerDataFragment extends CommonActivityFragment {
         // viewPager and tabIndex are public fields set by the host. When viewPager is null, this
         // page is not registered with any pager.
         if (viewPager != null) {
-            viewPager.setViewForPosition(rootView, tabIndex);
+            viewPager.setViewForPosition(mRootView, tabIndex);
         }
         playerNameList.setLayoutManager(new LinearLayoutManager(getContext()));
         // Stat columns scroll sideways in their own list, separate from the vertical name list.
@@ -61,7 +61,7 @@ public class PlayerDataFragment extends CommonActivityFragment {
         playerDataAdapter = new DataCategoryAdapter(getContext(),R.layout.item_nba_player_data_for_data);
         playerDataList.setAdapter(playerDataAdapter);
 
-        // Fires only after both adapters exist. setTeamData returns early while either adapter is
+        // Fires only after both adapters exist. bindTeam returns early while either adapter is
         // still null, so the host should wait for this before pushing data.
         if(readyListener!=null){
             readyListener.onReady();
@@ -89,7 +89,7 @@ public class PlayerDataFragment extends CommonActivityFragment {
      * adapter is null (that is, before initViews). A player with a null profile or statTotal
      * throws.
      */
-    public void setTeamData(NBAMatchDetailBean.PayloadBean.TeamBean teamData){
+    public void bindTeam(NBAMatchDetailBean.PayloadBean.TeamBean teamData){
         if(teamData==null||teamData.getGamePlayers()==null||playerNameAdapter==null||playerDataAdapter==null)return;
         List<NBAMatchDetailBean.PayloadBean.TeamBean.GamePlayersBean> players = teamData.getGamePlayers();
         List<ValueHolder> names = new ArrayList<>();

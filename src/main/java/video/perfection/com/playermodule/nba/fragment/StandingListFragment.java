@@ -41,7 +41,7 @@ public class StandingListFragment extends CommonActivityFragment {
 
     @Override
     protected void initListeners(View contentView) {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = (RecyclerView) mRootView.findViewById(R.id.recycler_view);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class StandingListFragment extends CommonActivityFragment {
     }
 
     private void showNoData() {
-        rootView.findViewById(R.id.no_data_layout).setVisibility(View.VISIBLE);
+        mRootView.findViewById(R.id.no_data_layout).setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
     }
 

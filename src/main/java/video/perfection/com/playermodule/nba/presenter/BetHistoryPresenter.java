@@ -46,8 +46,8 @@ public class BetHistoryPresenter extends PlayerCommentContract.PlayerCommentPres
     @Override
     public void release() {
         super.release();
-        if (request != null && !request.G_()) {
-            request.P_();
+        if (request != null && !request.isDisposed()) {
+            request.dispose();
         }
     }
 
@@ -70,7 +70,7 @@ public class BetHistoryPresenter extends PlayerCommentContract.PlayerCommentPres
     private void loadBetHistory() {
         Map<String, Object> queryMap = new HashMap<>();
         queryMap.put("userId", UserManager.getInstance().getUserId2());
-        queryMap.put("gameState", host.getGameState());
+        queryMap.put("gameState", host.getCommentCount());
         queryMap.put("page", pageNumber);
         queryMap.put("size", pageSize);
         request = ApiServiceManager.getInstance().getApiService().getNbaUserBetHistory(queryMap)

@@ -60,17 +60,17 @@ public class GameDetailPresenter extends MatchDetailContract.MatchDetailPresente
     @Override
     public void release() {
         super.release();
-        if (startRequest != null && !startRequest.G_()) {
-            startRequest.P_();
+        if (startRequest != null && !startRequest.isDisposed()) {
+            startRequest.dispose();
         }
-        if (gameIdRequest != null && !gameIdRequest.G_()) {
-            gameIdRequest.P_();
+        if (gameIdRequest != null && !gameIdRequest.isDisposed()) {
+            gameIdRequest.dispose();
         }
-        if (supportRequest != null && !supportRequest.G_()) {
-            supportRequest.P_();
+        if (supportRequest != null && !supportRequest.isDisposed()) {
+            supportRequest.dispose();
         }
-        if (betListRequest != null && !betListRequest.G_()) {
-            betListRequest.P_();
+        if (betListRequest != null && !betListRequest.isDisposed()) {
+            betListRequest.dispose();
         }
     }
 
@@ -80,27 +80,27 @@ public class GameDetailPresenter extends MatchDetailContract.MatchDetailPresente
     public void startPolling() {
         // The period comes from the "nbaGameDetailUpdateDuration" config value, default 10, in
         // seconds. The first argument is 0.
-        Observable.a(0, AppConfig.getInstance().getInt("nbaGameDetailUpdateDuration", 10), TimeUnit.SECONDS)
+        Observable.interval(0, AppConfig.getInstance().getInt("nbaGameDetailUpdateDuration", 10), TimeUnit.SECONDS)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .e(new Observer<Long>() {
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void a_(Long count) {
+                    public void onNext(Long count) {
                         onTick(count);
                     }
 
                     @Override
-                    public void a(io.reactivex.disposables.Disposable request) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable request) {
                         // Stored so both release() and the tick can reach this subscription.
                         startRequest = request;
                     }
 
                     @Override
-                    public void a_(Throwable throwable) {
+                    public void onError(Throwable throwable) {
                     }
 
                     @Override
-                    public void B_() {
+                    public void onComplete() {
                     }
 
                     // Nothing happens while host is null.
@@ -112,7 +112,7 @@ public class GameDetailPresenter extends MatchDetailContract.MatchDetailPresente
                             // example, status 1 without keepPolling stops, and status 3 stops.
                             if (gameDetail != null && gameDetail.getPayload().getBoxscore().getStatus() != 2 &&
                                     !(gameDetail.getPayload().getBoxscore().getStatus() == 1 && keepPolling)) {
-                                startRequest.P_();
+                                startRequest.dispose();
                             } else {
                                 // Each tick starts a new loadMatch that replaces gameIdRequest.
                                 // Only the newest one is reachable by release().
@@ -144,7 +144,7 @@ public class GameDetailPresenter extends MatchDetailContract.MatchDetailPresente
                                 matchDetailEvent.setTitle(matchId);
                                 // The event is posted even when host is null. Its title carries
                                 // matchId so listeners can tell matches apart.
-                                org.greenrobot.eventbus.c_2.a().d(matchDetailEvent);
+                                org.greenrobot.eventbus.EventBus.getDefault().post(matchDetailEvent);
                                 if (host != null) {
                                     ((MatchDetailContract.MatchDetailView) host).showDetail(gameDetail,
                                             response.getData().getAwayTeamSupport(), response.getData().getHomeTeamSupport());
@@ -196,7 +196,7 @@ public class GameDetailPresenter extends MatchDetailContract.MatchDetailPresente
                             // The detail field is null here.
                             MatchDetailEvent matchDetailEvent = new MatchDetailEvent(null, (awayTeam == -1) ? 0 : 1, (homeTeam == -1) ? 0 : 1);
                             matchDetailEvent.setTitle(gameId);
-                            org.greenrobot.eventbus.c_2.a().d(matchDetailEvent);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(matchDetailEvent);
                         }
                     }
                 }, new Consumer<Throwable>() {

@@ -51,11 +51,11 @@ public class ScoresListPresenter extends ScoresContract.ScoresPresenter {
     @Override
     public void release() {
         super.release();
-        if (scoresRequest != null && !scoresRequest.G_()) {
-            scoresRequest.P_();
+        if (scoresRequest != null && !scoresRequest.isDisposed()) {
+            scoresRequest.dispose();
         }
-        if (betListRequest != null && !betListRequest.G_()) {
-            betListRequest.P_();
+        if (betListRequest != null && !betListRequest.isDisposed()) {
+            betListRequest.dispose();
         }
     }
 

@@ -25,8 +25,8 @@ public class StandingsPresenter extends StandingContract.StandingPresenter {
     @Override
     public void release() {
         super.release();
-        if (standingsRequest != null && !standingsRequest.G_()) {
-            standingsRequest.P_();
+        if (standingsRequest != null && !standingsRequest.isDisposed()) {
+            standingsRequest.dispose();
         }
     }
 

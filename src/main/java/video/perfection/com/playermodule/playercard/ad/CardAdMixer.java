@@ -4,6 +4,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
+import video.perfection.com.commonbusiness.eventindex.StringEvent;
 import video.perfection.com.commonbusiness.model.RecommendAdStyle;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.playercard.ad.model.AdBean;
@@ -56,11 +59,12 @@ public class CardAdMixer {
     }
 
     /**
-     * The user closed the ad from its menu.
+     * The user closed the ad from its menu: the lists showing it remove its card
+     * (AbsSquareDataFragment.onAdCardDelete).
      */
     public void postAdEvent(AdBean adBean) {
-        if (adBean != null && adBean.getReporter() != null) {
-            adBean.getReporter().onAdClose(adBean);
+        if (adBean != null) {
+            EventBus.getDefault().post(new StringEvent(adBean.getId()));
         }
     }
 

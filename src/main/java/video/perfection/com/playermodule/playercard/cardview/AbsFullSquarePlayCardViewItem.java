@@ -841,6 +841,19 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
         videoNameText.setText(value == null ? title : title + " " + value);
     }
 
+    /**
+     * A reply written under this card's video: its text joins the card's running comments.
+     */
+    public void showReplyComment(String comment) {
+        if (commentScroller == null || TextUtils.isEmpty(comment) || cardData == null || cardData.getVideo() == null) {
+            return;
+        }
+        CommentBean commentBean = new CommentBean();
+        commentBean.setComment(comment);
+        commentBean.setVideoId(cardData.getVideo().getVideoId());
+        commentScroller.addComment(commentBean);
+    }
+
     public void removeComment(CommentBean commentBean) {
         if (commentScroller != null && commentBean != null && commentBean.getVideoId() != null
                 && cardData != null && cardData.getVideo() != null
@@ -1099,8 +1112,8 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
                     .setRequestCode(getCardDataItem().getSelectedIndex())
                     .setPayload(getCardDataItem())
                     .setPosition(PopularConfig.getInstance().position)
-                    .setLoginType(4)
-                    .setFromSource(getCardDataItem().getEffectiveVideo().getStatisticFromSource()));
+                    .setIconRes(4)
+                    .setTextRes(getCardDataItem().getEffectiveVideo().getStatisticFromSource()));
             UserServiceProxy.getInstance().loginFromActivity((Activity) getContext(),
                     8, "login_from_like", LoginStrategy.LIKE);
             return false;

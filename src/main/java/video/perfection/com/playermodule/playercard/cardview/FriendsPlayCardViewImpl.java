@@ -407,7 +407,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
      * the new value; the button then mirrors that value.
      */
     private void onSubscribeClick() {
-        if (!PlaybackHelper.canInteract() || cardData == null || cardData.getEffectiveVideo() == null) {
+        if (!PlaybackHelper.isFeatureOneEnabled() || cardData == null || cardData.getEffectiveVideo() == null) {
             return;
         }
 
@@ -601,7 +601,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
             if (autoScrollController != null) {
                 autoScrollController.scheduleNext();
             }
-            if (PlaybackHelper.isCommentAutoShowEnabled() && autoScrollController != null &&
+            if (PlaybackHelper.isFeatureFourEnabled() && autoScrollController != null &&
                     autoScrollController.shouldAutoScroll()) {
                 autoScrollController.loadInitial();
             }
@@ -632,7 +632,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
             // reset but not shown.
             if ((viewState == 1 ||
                     viewState == 7) &&
-                    PlaybackHelper.isCommentAutoShowEnabled() && autoScrollController != null) {
+                    PlaybackHelper.isFeatureFourEnabled() && autoScrollController != null) {
                 autoScrollController.loadInitial();
             }
         }
@@ -948,7 +948,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
      * @param manually: toggle favorite by single clicking is false
      */
     private void toggleFavorite(boolean manually) {
-        if (!PlaybackHelper.canInteract()) {
+        if (!PlaybackHelper.isFeatureOneEnabled()) {
             return;
         }
 

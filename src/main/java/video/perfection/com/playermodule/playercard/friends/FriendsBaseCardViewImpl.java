@@ -294,7 +294,7 @@ public abstract class FriendsBaseCardViewImpl extends ICardItemViewForPlayer
      */
     protected boolean ensureLoggedIn() {
         if (!UserManager.getInstance().isLoggedIn()) {
-            UserServiceProxy.getInstance().startLoginWithAccount((Activity) this.getContext(), 8, "login_from_like",
+            UserServiceProxy.getInstance().loginFromActivity((Activity) this.getContext(), 8, "login_from_like",
                     LoginStrategy.LIKE);
             return false;
         }

@@ -257,7 +257,7 @@ public abstract class NewsBaseCardViewImpl extends ICardItemViewForPlayer implem
 
 
     protected boolean init() {
-        return TitleUtils.isSpecialStyle(getUiFromSource());
+        return TitleUtils.isSpecialType(getUiFromSource());
     }
 
     protected boolean isFriendLayout() {

@@ -130,7 +130,7 @@ public class NewsRightCoverCardViewImpl extends NewsBaseCardViewImpl {
     protected int getCoverMargin() {
         // Plain style always uses margin_15; special style falls back to the base rule (margin_10
         // for 29/40/41, else -1).
-        if (!TitleUtils.isSpecialStyle(getUiFromSource())) {
+        if (!TitleUtils.isSpecialType(getUiFromSource())) {
             return (int) getResources().getDimension(R.dimen.margin_15);
         }
         return super.getCoverMargin();
@@ -138,7 +138,7 @@ public class NewsRightCoverCardViewImpl extends NewsBaseCardViewImpl {
 
     @Override
     protected int getEndSpacing() {
-        if (!TitleUtils.isSpecialStyle(getUiFromSource())) {
+        if (!TitleUtils.isSpecialType(getUiFromSource())) {
             return (int) getResources().getDimension(R.dimen.margin_15);
         }
         return super.getEndSpacing();

@@ -1,0 +1,117 @@
+package video.perfection.com.playermodule;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import lab.com.commonview.recyclerview.recyclerview.LRecyclerViewAdapter;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Helpers of the playermodule tests: let the main looper (and its frames) run until server answers
+ * have arrived, open the page an activity started, find fragments, views and list rows.
+ */
+public final class PlayerTestSupport {
+    private PlayerTestSupport() {
+    }
+
+    /**
+     * Runs the main looper, 20 ms of clock at a time so layout frames and delayed posts happen too,
+     * until the condition holds. Answers of the stand-in server arrive on other threads.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("condition not met in time");
+    }
+
+    /**
+     * Builds and shows the activity that {@code from} started last.
+     */
+    public static <T extends Activity> T startedActivity(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + type.getName() + " to be started, got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * The first added fragment of the type in the activity, child fragments included; with
+     * {@code visibleOnly} only one the user sees (the current pager page).
+     */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type, boolean visibleOnly) {
+        return find(activity.getSupportFragmentManager().getFragments(), type, visibleOnly);
+    }
+
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type, boolean visibleOnly) {
+        for (Fragment f : fragments) {
+            if (f == null || !f.isAdded()) {
+                continue;
+            }
+            if (type.isInstance(f) && (!visibleOnly || f.getUserVisibleHint())) {
+                return type.cast(f);
+            }
+            T child = find(f.getChildFragmentManager().getFragments(), type, visibleOnly);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The first view of the type under root, in tree order.
+     */
+    public static <T extends View> T view(View root, Class<T> type) {
+        if (root == null) {
+            return null;
+        }
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = view(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Rows of a list, without the header and footer a wrapping LRecyclerViewAdapter adds.
+     */
+    public static int rows(RecyclerView list) {
+        if (list == null || list.getAdapter() == null) {
+            return 0;
+        }
+        RecyclerView.Adapter adapter = list.getAdapter();
+        if (adapter instanceof LRecyclerViewAdapter) {
+            adapter = ((LRecyclerViewAdapter) adapter).getInnerAdapter();
+        }
+        return adapter.getItemCount();
+    }
+}
