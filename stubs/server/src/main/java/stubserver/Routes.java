@@ -53,13 +53,20 @@ final class Routes {
         return o;
     }
 
+    /** A copy without the state's own bookkeeping keys. */
+    static JsonObject without(JsonObject x, String... keys) {
+        JsonObject c = x.deepCopy();
+        for (String k : keys) c.remove(k);
+        return c;
+    }
+
     static JsonObject ret(int ret) {
         return o("ret", ret);
     }
 
     /** ResultDataWrapper: succ plus counts the follow red dot reads. */
     static JsonObject result(boolean ok) {
-        return o("ret", ok ? 1 : 0, "succ", ok ? 1 : 0);
+        return o("succ", ok ? 1 : 0);
     }
 
     static JsonArray array(List<? extends JsonElement> l) {
@@ -273,7 +280,7 @@ final class Routes {
             JsonArray all = synced.has(String.valueOf(type)) ? synced.getAsJsonArray(String.valueOf(type)) : new JsonArray();
             all.addAll(detail);
             synced.add(String.valueOf(type), all);
-            return o("list", new JsonArray(), "pageToken", "", "count", detail.size());
+            return o("list", new JsonArray(), "pageToken", "");
         }, "v1/user/friend/add");
 
         // ---------------- videos ----------------
@@ -546,10 +553,10 @@ final class Routes {
             Page<JsonObject> p = new Page<>(all, r, 10);
             JsonArray out = new JsonArray();
             for (JsonObject g : p.items) {
-                JsonObject c = g.deepCopy();
+                JsonObject c = without(g, "userId");
                 JsonObject content = c.getAsJsonObject("content");
-                if (content != null && content.has("videoId")) content.add("video", st.videoView(st.video(str(content, "videoId")), r.viewer));
-                if (c.has("userId")) c.add("userInfo", st.userBasic(str(c, "userId")));
+                if (content != null && content.has("videoId")) content.add("video", st.videoView(st.video(content.remove("videoId").getAsString()), r.viewer));
+                if (g.has("userId")) c.add("userInfo", st.userBasic(str(g, "userId")));
                 out.add(c);
             }
             return o("list", out, "pageToken", p.next);
@@ -625,7 +632,7 @@ final class Routes {
         }, "v1/sticker/list");
         s.route(r -> {
             r.user();
-            return o("uploadUrl", st.base + "upload/img", "domain", st.base, "expire", 3600);
+            return o("uploadUrl", st.base + "upload/img");
         }, "v1/upload/img/config");
         s.route(r -> {
             // image upload (avatars): the body is the image; the answer is where it is served
@@ -671,7 +678,7 @@ final class Routes {
         s.route(r -> {
             String me = r.user();
             List<JsonObject> mine = new ArrayList<>();
-            for (JsonElement e : st.arr("payOrders")) if (str(e, "userId").equals(me)) mine.add(e.getAsJsonObject());
+            for (JsonElement e : st.arr("payOrders")) if (str(e, "userId").equals(me)) mine.add(without(e.getAsJsonObject(), "userId"));
             Page<JsonObject> p = new Page<>(mine, r, 10);
             return o("list", array(p.items), "pageToken", p.next);
         }, "v1/pay/payOrderList");
@@ -763,7 +770,7 @@ final class Routes {
                 if (!str(b, "userId").equals(uid)) continue;
                 JsonObject g = nbaGame(st, str(b, "gameId"));
                 if (state != 0 && g.get("gameStatus").getAsInt() != state) continue;
-                bets.add(b);
+                bets.add(without(b, "betId", "side"));
                 users.add(uid, st.userBasic(uid));
                 games.add(str(g, "gameId"), nbaGame(st, g, uid));
             }
@@ -782,11 +789,11 @@ final class Routes {
             String uid = tokenUser(st, r);
             JsonObject luck = st.perUser("luck", uid);
             if (!luck.has("number")) luck.addProperty("number", String.format("%06d", st.random.nextInt(1000000)));
-            return o("luckNumber", str(luck, "number"), "shareUrl", st.base + "pages/share.html?u=" + uid);
+            return o("shareUrl", st.base + "pages/share.html?u=" + uid + "&luck=" + str(luck, "number"));
         }, "api/user/luckNumber");
         s.route(r -> {
             String uid = tokenUser(st, r);
-            return o("shareUrl", st.base + "pages/share.html?u=" + uid, "open", 1);
+            return o("shareUrl", st.base + "pages/share.html?u=" + uid);
         }, "api/user/shareUrl");
         s.route(r -> {
             JsonArray list = new JsonArray();

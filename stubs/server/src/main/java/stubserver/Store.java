@@ -232,7 +232,6 @@ class Store {
                 JsonObject bean = new JsonObject();
                 bean.addProperty("userName", str(b.getValue(), "nickName").isEmpty() ? str(b.getValue(), "openId") : str(b.getValue(), "nickName"));
                 bean.addProperty("source", str(b.getValue(), "type"));
-                bean.addProperty("openId", str(b.getValue(), "openId"));
                 binding.add(b.getKey(), bean);
             }
         }
@@ -265,6 +264,7 @@ class Store {
     /** A KdVideoItem for the viewer: the stored item with its author, counts and relation. */
     JsonObject videoView(JsonObject stored, String viewer) {
         JsonObject v = stored.deepCopy();
+        v.remove("navId");
         String id = str(v, "mediaId"), owner = str(v, "userId");
         v.add("user", userBasic(owner));
         JsonObject stat = v.has("stat") ? v.getAsJsonObject("stat") : new JsonObject();
@@ -298,6 +298,8 @@ class Store {
     /** A CommentBean (replies: a ReplyBean list of the first two) for the viewer. */
     JsonObject commentView(JsonObject c, String viewer) {
         JsonObject o = c.deepCopy();
+        o.remove("rootCmtId");
+        if (str(c, "rootCmtId").isEmpty()) o.remove("replyCmtId");
         String id = str(c, "cmtId"), uid = str(c, "userId");
         JsonObject u = users.get(uid);
         o.addProperty("userName", u == null ? "" : str(u, "nickName"));

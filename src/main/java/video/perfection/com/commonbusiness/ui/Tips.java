@@ -193,7 +193,7 @@ public class Tips extends RelativeLayout implements View.OnClickListener {
                 networkArea.setVisibility(GONE);
                 setVisibility(VISIBLE);
                 break;
-            // Shows the same loading image as LoadingTip, but calls b() instead of a().
+            // Shows the same loading image as LoadingTip, but with the shimmer stopped.
             case LoadingTipNoAni:
                 loadingPb.setVisibility(VISIBLE);
                 shimmerLayout.stopShimmer();

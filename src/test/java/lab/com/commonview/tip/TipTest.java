@@ -1,0 +1,35 @@
+package lab.com.commonview.tip;
+
+import android.app.Activity;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class TipTest {
+
+    @Test
+    public void tipShowsItsTextInTheTipLayout() {
+        // notifications on and drawing over apps allowed: the tip goes out as the system Toast
+        ShadowSettings.setCanDrawOverlays(true);
+        // the notification probe runs once per process; start from "not probed yet"
+        ReflectionHelpers.setStaticField(Tip.class, "notificationState", -1);
+        Tip.clearAll();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Tip.makeText(activity, "Press back again to exit").show();
+        Toast toast = ShadowToast.getLatestToast();
+        assertNotNull(toast);
+        TextView message = toast.getView().findViewById(android.R.id.message);
+        assertEquals("Press back again to exit", message.getText().toString());
+    }
+}
