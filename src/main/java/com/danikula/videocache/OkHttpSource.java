@@ -291,7 +291,10 @@ public class OkHttpSource extends Source {
                 String mime = null;
                 ResponseBody responseBody = response.body();
                 if(responseBody != null) {
-                    length = responseBody.contentLength();
+                    // A HEAD answer has an empty body in OkHttp 3.12, so the length is read from the
+                    // Content-Length header (what the body reported in the OkHttp the code was built on).
+                    String contentLength = response.header("Content-Length");
+                    length = contentLength == null ? -1 : Long.parseLong(contentLength.trim());
                     MediaType mediaType = responseBody.contentType();
                     // A missing content type becomes "" so the previous mime is kept below.
                     mime = mediaType == null ? "" : mediaType.toString();

@@ -12,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -350,7 +351,7 @@ final class Files {
         if (spec == null || !spec.isJsonObject()) return null;
         ByteArrayOutputStream bo = new ByteArrayOutputStream();
         try (ZipOutputStream z = new ZipOutputStream(bo)) {
-            Map<String, byte[]> made = new java.util.LinkedHashMap<>();
+            Map<String, byte[]> made = new LinkedHashMap<>();
             for (Map.Entry<String, JsonElement> e : spec.getAsJsonObject().entrySet()) {
                 String v = e.getValue().getAsString();
                 if (!v.equals("@meta")) made.put(e.getKey(), v.equals("@png") ? png(e.getKey()) : v.equals("@wav") ? wav(e.getKey())

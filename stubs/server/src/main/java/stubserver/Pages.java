@@ -6,6 +6,9 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.HashMap;
+import java.util.Map;
+
 final class Pages {
     private Pages() {
     }
@@ -37,7 +40,7 @@ final class Pages {
     static String page(Store store, String path, String query) {
         String name = path.equals("app/task/center.html") ? "task" : path.startsWith("h5/") ? "share"
                 : path.substring("pages/".length()).replace(".html", "");
-        java.util.Map<String, String> q = new java.util.HashMap<>();
+        Map<String, String> q = new HashMap<>();
         StubServer.parseForm(query, q);
         StringBuilder body = new StringBuilder();
         String title;

@@ -92,7 +92,6 @@ final class Routes {
         s.route(r -> {
             String phone = r.need("phone"), code = r.need("code");
             if (!st.checkSms(phone, code)) throw new ApiError("-3001", "wrong verification code");
-            st.smsCodes.remove(phone);
             JsonObject u = st.userByPhone(phone);
             if (u == null) {
                 String id = st.newId("u");
@@ -108,7 +107,6 @@ final class Routes {
             JsonObject u;
             if (source.equals("19")) {
                 if (!st.checkSms(openId, r.need("captcha"))) throw new ApiError("-3001", "wrong verification code");
-                st.smsCodes.remove(openId);
                 u = st.userByPhone(openId);
             } else {
                 u = boundUser(st, source, openId);
@@ -253,7 +251,13 @@ final class Routes {
             JsonObject synced = st.perUser("friends", me);
             for (JsonElement e : synced.has(String.valueOf(type)) ? synced.getAsJsonArray(String.valueOf(type)) : new JsonArray()) {
                 JsonObject f = e.getAsJsonObject();
-                JsonObject u = type == 3 ? st.userByPhone(str(f, "phone")) : null;
+                // contacts come as {name, id: phone number}; matched on the last ten digits
+                String digits = str(f, "id").replaceAll("\\D", "");
+                JsonObject u = null;
+                if (type == 3 && digits.length() >= 7) {
+                    String tail = digits.substring(Math.max(0, digits.length() - 10));
+                    for (JsonObject x : st.users.values()) if (!str(x, "phone").isEmpty() && str(x, "phone").endsWith(tail)) u = x;
+                }
                 if (type == 2) {
                     for (JsonObject x : st.users.values()) {
                         JsonObject b = x.getAsJsonObject("binding");
@@ -786,13 +790,13 @@ final class Routes {
             return o("exp", exp, "totalExp", 100);
         }, "user/getInfo");
         s.route(r -> {
-            String uid = tokenUser(st, r);
+            String uid = r.user();
             JsonObject luck = st.perUser("luck", uid);
             if (!luck.has("number")) luck.addProperty("number", String.format("%06d", st.random.nextInt(1000000)));
             return o("shareUrl", st.base + "pages/share.html?u=" + uid + "&luck=" + str(luck, "number"));
         }, "api/user/luckNumber");
         s.route(r -> {
-            String uid = tokenUser(st, r);
+            String uid = r.user();
             return o("shareUrl", st.base + "pages/share.html?u=" + uid);
         }, "api/user/shareUrl");
         s.route(r -> {
@@ -885,11 +889,6 @@ final class Routes {
 
     static JsonObject login(Store st, String uid) {
         return o("token", st.issueToken(uid), "user", st.userInfo(uid), "follow", 0);
-    }
-
-    /** The user of a token sent as the plain field "token" (event service), -3101/-3102 otherwise. */
-    static String tokenUser(Store st, Req r) {
-        return r.user();
     }
 
     static JsonObject newVideo(Store st, String owner, String title, String duration) {

@@ -133,11 +133,17 @@ class Store {
         return code;
     }
 
+    /** True when code is the last one sent to this phone (with or without the "63" prefix); a code is used once. */
     boolean checkSms(String phone, String code) {
-        String want = smsCodes.get(phone);
-        if (want == null) want = smsCodes.get("63" + phone);
-        if (want == null && phone.startsWith("63")) want = smsCodes.get(phone.substring(2));
-        return want != null && want.equals(code);
+        for (String p : new String[]{phone, "63" + phone, phone.startsWith("63") ? phone.substring(2) : phone}) {
+            String want = smsCodes.get(p);
+            if (want != null) {
+                if (!want.equals(code)) return false;
+                smsCodes.remove(p);
+                return true;
+            }
+        }
+        return false;
     }
 
     JsonObject userByPhone(String phone) {

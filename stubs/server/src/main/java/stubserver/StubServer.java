@@ -19,7 +19,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -50,6 +52,8 @@ public class StubServer {
         final String method;
         final Map<String, String> p = new LinkedHashMap<>();
         final Map<String, String> headers = new LinkedHashMap<>();
+        /** The session tokens sent (query, form, header); the known one first once resolved. */
+        final List<String> tokens = new ArrayList<>();
         JsonElement json;
         byte[] body;
         String viewer;
@@ -97,8 +101,6 @@ public class StubServer {
                 if (t != null && !t.isEmpty() && !tokens.contains(t)) tokens.add(t);
             }
         }
-
-        final java.util.List<String> tokens = new java.util.ArrayList<>();
     }
 
     private final HttpServer http;
@@ -121,7 +123,11 @@ public class StubServer {
         } catch (IOException e) {
             throw new java.io.UncheckedIOException("cannot listen on 127.0.0.1:" + port, e);
         }
-        ExecutorService pool = Executors.newFixedThreadPool(8);
+        ExecutorService pool = Executors.newFixedThreadPool(8, task -> {
+            Thread t = new Thread(task, "stub-server");
+            t.setDaemon(true);
+            return t;
+        });
         StubServer s = new StubServer(http, pool);
         http.createContext("/", s::serve);
         http.setExecutor(pool);
@@ -174,7 +180,7 @@ public class StubServer {
             String raw = ex.getRequestURI().getRawPath();
             String path = URLDecoder.decode(raw, "UTF-8").replaceAll("^/+", "").replaceAll("/{2,}", "/");
             Req r = new Req(path, ex.getRequestMethod());
-            for (Map.Entry<String, java.util.List<String>> h : ex.getRequestHeaders().entrySet()) {
+            for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
                 if (!h.getValue().isEmpty()) r.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
             }
             parseForm(ex.getRequestURI().getRawQuery(), r.p);
@@ -199,7 +205,7 @@ public class StubServer {
             }
             r.collectTokens();
             if (r.headers.containsKey("_token")) r.tokens.add(r.headers.get("_token"));
-            for (String t : new java.util.ArrayList<>(r.tokens)) {
+            for (String t : new ArrayList<>(r.tokens)) {
                 if (r.viewer == null && store.tokens.containsKey(t)) {
                     r.viewer = store.tokens.get(t);
                     r.tokens.remove(t);
@@ -270,6 +276,8 @@ public class StubServer {
         ex.getResponseHeaders().set("Content-Type", type);
         if (extra != null) for (Map.Entry<String, String> e : extra.entrySet()) ex.getResponseHeaders().set(e.getKey(), e.getValue());
         boolean head = "HEAD".equals(ex.getRequestMethod());
+        // a HEAD answer carries the length it would send (the proxy cache sizes videos with HEAD)
+        if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(b.length));
         ex.sendResponseHeaders(status, head ? -1 : (b.length == 0 ? -1 : b.length));
         if (!head && b.length > 0) {
             try (OutputStream o = ex.getResponseBody()) {

@@ -9,6 +9,9 @@ import com.kg.v1.download.manager.TaskManager;
 import com.kg.v1.download.manager.TaskStateListener;
 import com.kg.v1.util.AppPreferences;
 
+import video.yixia.tv.lab.network.NetworkUtils.NetworkState;
+import video.yixia.tv.lab.network.NetworkUtils;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -156,7 +159,10 @@ public abstract class BaseDownloader<T extends DownloadObject> implements Downlo
         for (DownloadListener2<T> l : listeners) {
             l.onPrepare();
         }
-        if (startAfterLoad) {
+        // Interrupted downloads go on after a restart, except over mobile data in Wi-Fi-only mode
+        // (they wait for the Wi-Fi change, as onNetworkStatusChanged does).
+        if (startAfterLoad && (NetworkUtils.getNetworkState(mContext) == NetworkState.WIFI
+                || !AppPreferences.getInstance().getBoolean("setting_only_download_in_wifi", false))) {
             onRestore();
         }
     }
@@ -373,7 +379,9 @@ public abstract class BaseDownloader<T extends DownloadObject> implements Downlo
             for (DownloadListener2<T> l : listeners) {
                 l.onNetworkWifi();
             }
-            onRestore();
+            // Wi-Fi lifts the hold a mobile or lost network put on automatic downloads, and the
+            // tasks paused for the network (7, 8) resume first.
+            setAutoDownload(true);
         } else if (AppPreferences.getInstance().getBoolean("setting_only_download_in_wifi", false)) {
             for (DownloadListener2<T> l : listeners) {
                 l.onNetworkNotWifi();

@@ -22,6 +22,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerRulesTest {
 
+    @org.junit.Before
+    public void setUp() {
+        PlayerTestSupport.appContext();
+    }
+
+
     @Test
     public void policyConsentIsStoredAndARefusalTellsTheHost() {
         Activity main = Robolectric.buildActivity(Activity.class).setup().get();

@@ -173,10 +173,12 @@ public class DownloadObject implements Downloadable {
     }
 
     /**
-     * The file the bytes go to: saveDir/fileName.
+     * The file the bytes go to: saveDir/showName (the name a loaded record keeps and the rename
+     * suffixes), else saveDir/fileName.
      */
     public String getSavePath() {
-        return new File(saveDir, fileName == null ? getId() : fileName).getAbsolutePath();
+        String name = !TextUtils.isEmpty(showName) ? showName : fileName == null ? getId() : fileName;
+        return new File(saveDir, name).getAbsolutePath();
     }
 
     public String getSaveDir() {

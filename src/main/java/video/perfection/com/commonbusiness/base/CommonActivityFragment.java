@@ -21,7 +21,38 @@ public abstract class CommonActivityFragment extends BaseRxFragment {
 
     protected View mRootView;
     protected SimpleCommNavUi mNavUi;
+    /** Set once the first lazy load has been started (see {@link #loadData()}). */
+    protected boolean mDataLoaded;
     private Unbinder unbinder;
+
+    /**
+     * Loads the page's data. Called once, the first time the page's views exist while it is
+     * visible to the user (pager pages: when selected); mDataLoaded is set before the call.
+     */
+    public void loadData() {
+        mDataLoaded = true;
+    }
+
+    private void tryLazyLoad() {
+        if (mRootView != null && !mDataLoaded && getUserVisibleHint()) {
+            mDataLoaded = true;
+            loadData();
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            tryLazyLoad();
+        }
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        tryLazyLoad();
+    }
 
     protected int getLayoutId() {
         return 0;
@@ -72,6 +103,7 @@ public abstract class CommonActivityFragment extends BaseRxFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mDataLoaded = false;
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;

@@ -332,6 +332,15 @@ public class StatisticsManager {
         StatisticsManager.trackEvent(false, "gesture_press_dislike", obj);
     }
 
+    /**
+     * Share way 13 (open the share page): reports the shared item's id as "share_page_open".
+     */
+    public static void reportShareId(String shareId) {
+        HashMap<String, String> obj = new HashMap<String, String>();
+        obj.put("share_id", shareId == null ? "" : shareId);
+        StatisticsManager.trackEvent(false, "share_page_open", obj);
+    }
+
     public static void reportPressReport(String videoId) {
         HashMap<String, String> obj = new HashMap<String, String>();
         obj.put("video_id", videoId);

@@ -140,6 +140,26 @@ public class UserServiceProxy implements LoginManager2<ShareBean> {
         }
     }
 
+    /**
+     * Re-reads the signed-in user's information, e.g. from the server just switched to in the
+     * engineer mode. Nothing happens when no user id is stored or no delegate is set.
+     */
+    public void refresh() {
+        String userId = UserManager.getInstance().getUserId2();
+        if (delegate == null || TextUtils.isEmpty(userId)) {
+            return;
+        }
+        delegate.fetchUserInfo(userId, new UserInfoCallback() {
+            @Override
+            public void onUserInfoUpdated(video.perfection.com.commonbusiness.model.v3.user.KdUserInfo kdUserInfo) {
+            }
+
+            @Override
+            public void onFailure(String desc) {
+            }
+        });
+    }
+
     @Override
     public void logout() {
         if (delegate != null) {

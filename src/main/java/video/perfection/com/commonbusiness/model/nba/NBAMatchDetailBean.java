@@ -303,7 +303,7 @@ public class NBAMatchDetailBean implements Serializable {
             }
 
             /**
-             * The team's points: total, per quarter and per overtime.
+             * The team's game: points (total, per quarter, per overtime) and totals.
              */
             public static class ScoreBean implements Serializable {
                 @Expose @SerializedName(value = "score") private int score;
@@ -321,6 +321,17 @@ public class NBAMatchDetailBean implements Serializable {
                 @Expose @SerializedName(value = "ot8Score") private int ot8Score;
                 @Expose @SerializedName(value = "ot9Score") private int ot9Score;
                 @Expose @SerializedName(value = "ot10Score") private int ot10Score;
+                @Expose @SerializedName(value = "rebs") private int rebs;
+                @Expose @SerializedName(value = "offRebs") private int offRebs;
+                @Expose @SerializedName(value = "defRebs") private int defRebs;
+                @Expose @SerializedName(value = "assists") private int assists;
+                @Expose @SerializedName(value = "blocks") private int blocks;
+                @Expose @SerializedName(value = "steals") private int steals;
+                @Expose @SerializedName(value = "turnovers") private int turnovers;
+                @Expose @SerializedName(value = "fouls") private int fouls;
+                @Expose @SerializedName(value = "fgpct") private double fgpct;
+                @Expose @SerializedName(value = "tppct") private double tppct;
+                @Expose @SerializedName(value = "ftpct") private double ftpct;
 
                 public int getScore() {
                     return score;
@@ -380,6 +391,50 @@ public class NBAMatchDetailBean implements Serializable {
 
                 public int getOt10Score() {
                     return ot10Score;
+                }
+
+                public int getRebs() {
+                    return rebs;
+                }
+
+                public int getOffRebs() {
+                    return offRebs;
+                }
+
+                public int getDefRebs() {
+                    return defRebs;
+                }
+
+                public int getAssists() {
+                    return assists;
+                }
+
+                public int getBlocks() {
+                    return blocks;
+                }
+
+                public int getSteals() {
+                    return steals;
+                }
+
+                public int getTurnovers() {
+                    return turnovers;
+                }
+
+                public int getFouls() {
+                    return fouls;
+                }
+
+                public double getFgpct() {
+                    return fgpct;
+                }
+
+                public double getTppct() {
+                    return tppct;
+                }
+
+                public double getFtpct() {
+                    return ftpct;
                 }
             }
 

@@ -1,0 +1,246 @@
+package com.kg.v1.download;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.kg.v1.download.bean.DownloadObject;
+import com.kg.v1.download.bean.DownloadRequest;
+import com.kg.v1.download.bean.ShortVideoObject;
+import com.kg.v1.download.database.DatabaseManager;
+import com.kg.v1.download.model.DownloadState;
+import com.raizlabs.android.dbflow.config.FlowConfig;
+import com.raizlabs.android.dbflow.config.FlowManager;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.kg.v1.util.AppContext;
+import com.kg.v1.util.AppPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+
+import testsupport.StubServerRule;
+import video.perfection.com.commonbusiness.db.DatabaseConfigHolder;
+import video.perfection.com.commonbusiness.db.StickerCfgModel;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J33: a short video handed to the download facade is fetched over HTTP by DownloadCenterService
+ * into its save folder (the record in download.db says done); a paused one resumes where it stopped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadJobTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppContext.setContext(app);
+    }
+
+    /**
+     * The download singletons outlive a test (Robolectric keeps static fields): drop them so each
+     * test starts from its own application, database and service.
+     */
+    @After
+    public void tearDown() throws Exception {
+        AppPreferences.getInstance().putBoolean("setting_only_download_in_wifi", false);
+        com.kg.v1.download.controller.DownloadManager2.getInstance(app).release(app, true);
+        DatabaseManager.getInstance().reset();
+        Field managers = com.kg.v1.download.controller.DownloadManager2.class.getDeclaredField("instance");
+        managers.setAccessible(true);
+        managers.set(null, null);
+        for (String dao : new String[]{"taskDao", "shortTaskDao", "fileDao"}) {
+            Field f = DownloadManager2.class.getDeclaredField(dao);
+            f.setAccessible(true);
+            f.set(DownloadManager2.getInstance(), null);
+        }
+    }
+
+    private void startDownloads() {
+        DownloadCenterService service = Robolectric.setupService(DownloadCenterService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, DownloadCenterService.class), service.onBind(new Intent()));
+        DownloadManager2.getInstance().init(app);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void shortVideoIsDownloaded() throws Exception {
+        startDownloads();
+        String url = server.server().baseUrl() + "files/video/v3.mp4";
+        DownloadRequest request = new DownloadRequest();
+        request.id = "v3";
+        request.url = url;
+        request.title = "v3";
+        request.saveDir = new File(app.getFilesDir(), "dl").getAbsolutePath();
+        DownloadManager2.getInstance().getShortTaskDao().addTasksAsync(app, Collections.singletonList(request), true, null);
+
+        String[] done = waitUntilDone("v3");
+        assertNotNull(done);
+        assertArrayEquals(read(url), Files.readAllBytes(new File(done[0]).toPath()));
+    }
+
+    /**
+     * A download paused at byte 400 (its row in download.db and its 400 bytes on disk) is resumed
+     * with a Range request: the saved part stays, only the rest is fetched.
+     */
+    @Test
+    public void pausedDownloadResumesFromItsSavedPart() throws Exception {
+        String url = server.server().baseUrl() + "files/video/v4.mp4";
+        byte[] whole = read(url);
+        ShortVideoObject paused = new ShortVideoObject("v4", "01");
+        paused.downloadUrl = url;
+        paused.saveDir = new File(app.getFilesDir(), "dl").getAbsolutePath();
+        paused.fileName = "v4";
+        paused.title = "v4";
+        paused.totalSize = whole.length;
+        paused.setCompleteSize(400);
+        paused.setStatus(5);
+        new File(paused.saveDir).mkdirs();
+        Files.write(new File(paused.getSavePath()).toPath(), new byte[400]);
+        DatabaseManager.getInstance().init(app);
+        DatabaseManager.downloadTableSchema.insertAll(Collections.<DownloadObject>singletonList(paused));
+
+        startDownloads();
+        idle(10);
+        DownloadManager2.getInstance().getShortTaskDao().startTasksByKey("v4");
+
+        File saved = waitForFile(new File(paused.saveDir, "v4.mp4"), whole.length);
+        byte[] expected = whole.clone();
+        Arrays.fill(expected, 0, 400, (byte) 0);
+        assertArrayEquals(expected, Files.readAllBytes(saved.toPath()));
+    }
+
+    /**
+     * A sticker zip goes through the file controller: it is unpacked next to itself and its
+     * cfg.json is stored as a StickerCfgModel with the folder.
+     */
+    @Test
+    public void stickerIsDownloadedAndUnpacked() throws Exception {
+        // The start-up call commonbusiness asked the app for (DBFlow).
+        FlowManager.init(new FlowConfig.Builder(app).addDatabaseHolder(DatabaseConfigHolder.class).build());
+        startDownloads();
+        DownloadRequest request = new DownloadRequest();
+        request.id = "s1";
+        request.url = server.server().baseUrl() + "files/sticker/s1.zip";
+        request.title = "s1";
+        request.saveDir = new File(app.getFilesDir(), "stickers/s1").getAbsolutePath();
+        DownloadManager2.getInstance().getFileDao().addTasksAsync(app, Collections.singletonList(request), false, null);
+
+        DownloadObject sticker = null;
+        for (int i = 0; i < 200 && (sticker == null || sticker.status != DownloadState.FINISHED); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            sticker = DownloadManager2.getShortDownloadObject("s1");
+        }
+        assertEquals(DownloadState.FINISHED, sticker.status);
+        assertTrue(new File(request.saveDir, "cfg.json").isFile());
+        StickerCfgModel cfg = SQLite.select().from(StickerCfgModel.class).querySingle();
+        assertEquals("s1", cfg.getSid());
+        assertEquals(request.saveDir, cfg.getSavePath());
+        assertTrue(new File(request.saveDir, cfg.getBgPath()).isFile());
+    }
+
+    /**
+     * With "download in Wi-Fi only" on, a task held for Wi-Fi is not fetched over mobile data and
+     * starts by itself once Wi-Fi connects.
+     */
+    @Test
+    public void wifiOnlyTaskWaitsForWifi() throws Exception {
+        AppPreferences.getInstance().putBoolean("setting_only_download_in_wifi", true);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        String url = server.server().baseUrl() + "files/video/v5.mp4";
+        ShortVideoObject held = new ShortVideoObject("v5", "01");
+        held.downloadUrl = url;
+        held.saveDir = new File(app.getFilesDir(), "dl").getAbsolutePath();
+        held.fileName = "v5";
+        held.title = "v5";
+        held.setStatus(8);
+        DatabaseManager.getInstance().init(app);
+        DatabaseManager.downloadTableSchema.insertAll(Collections.<DownloadObject>singletonList(held));
+        startDownloads();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(20);
+        File saved = new File(held.saveDir, "v5.mp4");
+        assertFalse(saved.exists());
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        byte[] whole = read(url);
+        assertArrayEquals(whole, Files.readAllBytes(waitForFile(saved, whole.length).toPath()));
+    }
+
+    /** Lets the service's threads and the main looper (with its clock) run for n * 100 ms. */
+    static void idle(int n) throws InterruptedException {
+        for (int i = 0; i < n; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    static File waitForFile(File file, long length) throws InterruptedException {
+        for (int i = 0; i < 100 && file.length() < length; i++) {
+            idle(1);
+        }
+        return file;
+    }
+
+    static String[] waitUntilDone(String id) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            // Handlers post with delays: the paused main looper's clock moves on with the wait.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            String[] path = DownloadManager2.getShortLocalPath(id);
+            if (path != null) {
+                return path;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    static byte[] read(String url) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = new URL(url).openStream()) {
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) != -1; ) {
+                out.write(b, 0, n);
+            }
+        }
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,90 @@
+package video.perfection.com.commonbusiness;
+
+import android.support.v4.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import video.perfection.com.commonbusiness.base.CommonActivityFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The page base the pager pages rest on: its views come from getLayoutId, and loadData runs once,
+ * when the page is first visible with its views in place (a hidden pager page waits for selection).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BaseFragmentTest {
+
+    public static class Page extends CommonActivityFragment {
+        int loads;
+        int inits;
+
+        @Override
+        protected int getLayoutId() {
+            return R.layout.tip_ly;
+        }
+
+        @Override
+        protected void initViews() {
+            inits++;
+        }
+
+        @Override
+        public void loadData() {
+            super.loadData();
+            loads++;
+        }
+    }
+
+    public static class NoLayoutPage extends Page {
+        @Override
+        protected int getLayoutId() {
+            return 0;
+        }
+    }
+
+    private static Page add(FragmentActivity activity, boolean visible) {
+        Page page = new Page();
+        page.setUserVisibleHint(visible);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
+    }
+
+    @Test
+    public void visiblePageLoadsOnceWhenItsViewsExist() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        Page page = add(activity, true);
+        assertNotNull(page.getView());
+        assertEquals(1, page.inits);
+        assertEquals(1, page.loads);
+        page.setUserVisibleHint(false);
+        page.setUserVisibleHint(true);
+        assertEquals(1, page.loads);
+    }
+
+    @Test
+    public void hiddenPageWaitsForSelection() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        Page page = add(activity, false);
+        assertNotNull(page.getView());
+        assertEquals(0, page.loads);
+        page.setUserVisibleHint(true);
+        assertEquals(1, page.loads);
+    }
+
+    @Test
+    public void pageWithoutLayoutNeverLoads() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        Page page = new NoLayoutPage();
+        activity.getSupportFragmentManager().beginTransaction().add(page, "none").commitNow();
+        assertEquals(0, page.loads);
+        assertFalse(page.isDetached());
+        assertTrue(page.isAdded());
+    }
+}
