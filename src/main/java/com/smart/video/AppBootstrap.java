@@ -2,21 +2,83 @@ package com.smart.video;
 
 import android.app.Application;
 
+import com.danikula.precache.ProxyPreCacheComponent;
+import com.kg.v1.download.DownloadManager2;
+import com.kg.v1.util.AppContext;
+import com.kg.v1.util.ProcessUtils;
+import com.lanvevio.core.ComponentRegistry;
+import com.lanvevio.core.Source;
+import com.lanvevio.core.publish.PublishRouter;
+import com.lanvevio.core.publish.PublishService;
+import com.lanvevio.core.precache.PreCacheManager;
+import com.smart.video.analytics.SwitchProvider;
+import com.smart.video.bridge.PlayerEventReporter;
+import com.smart.video.push.PushPluginManager;
+import com.smart.video.stats.StatisticsReporter;
+import com.video.publish.PublishComponent;
+
+import tv.yixia.net.StatReporter;
+import video.perfection.com.commonbusiness.CommonBusiness;
+import video.perfection.com.commonbusiness.user.UserServiceProxy;
+import video.perfection.com.minemodule.utils.UserHelper;
+import video.yixia.tv.playcorelib.PlayerCoreLib;
+import video.yixia.tv.playcorelib.config.NetworkConfig;
+
 /**
  * 应用入口<br>
  * 进程启动时的初始化
  */
 public class AppBootstrap extends Application {
+    /**
+     * PushClient drops messages in these processes; the push process counts its own crashes.
+     */
+    private static final String PUSH_PROCESS_SUFFIX = ":PushDaemon";
 
     @Override
     public void onCreate() {
         super.onCreate();
+        AppContext.setContext(this);
+        AppContext.packageName = getPackageName();
+        String processName = ProcessUtils.getCurrentProcessName(this);
+        // The push process only gets the crash counter that decides whether it may start again.
+        if (processName != null && processName.endsWith(PUSH_PROCESS_SUFFIX)) {
+            com.smart.video.push.CrashHandler.install();
+            return;
+        }
+        CrashHandler.getInstance().init(this, processName);
+        // Tables, region (news), debug settings and the EventBus index.
+        CommonBusiness.init(this);
+        // The player core (Android MediaPlayer where the native libraries are absent) and downloads.
+        PlayerCoreLib.getInstance().init(this);
+        PlayerCoreLib.getInstance().loadLibraries(this);
+        DownloadManager2.getInstance().init(this);
+        // The pre-cache (local proxy) component; initCommonBusiness hands it the switch router.
+        ProxyPreCacheComponent preCache = new ProxyPreCacheComponent();
+        preCache.attach(this);
+        ComponentRegistry.getInstance().register("component.bobo.preCache", preCache);
+        preCache.start();
         initCommonBusiness();
+        // The publish plugin (record/upload).
+        PublishComponent publish = new PublishComponent();
+        publish.attach(this);
+        ComponentRegistry.getInstance().register(Source.PUBLISH, publish);
+        PublishRouter.getInstance().setDelegate((PublishService) publish.getService());
+        // The login, share and user calls of UserServiceProxy go to the mine module's UserHelper.
+        UserServiceProxy.getInstance().setDelegate(new UserHelper());
+        UserServiceProxy.getInstance().init(this);
+        PushPluginManager.init(this);
     }
 
     /**
      * 公共业务模块初始化, 退出应用后再次进入时重新执行
      */
     public static void initCommonBusiness() {
+        StatReporter.getInstance().setDelegate(new StatisticsReporter());
+        NetworkConfig.getInstance().setCallback(new PlayerEventReporter());
+        // The pre-cache component comes with a plugin; it is given the switch router when present.
+        PreCacheManager preCacheManager = ComponentRegistry.getInstance().getService("component.bobo.preCache");
+        if (preCacheManager != null) {
+            preCacheManager.setRouter(new SwitchProvider());
+        }
     }
 }

@@ -328,10 +328,11 @@ final class Routes {
         s.route(r -> {
             // the upload SDK stand-in: the body is the video file; the video is the caller's
             String me = r.user();
-            if (r.body.length == 0) throw new ApiError("-1", "empty upload");
+            byte[] file = r.files.isEmpty() ? r.body : r.files.values().iterator().next();
+            if (file.length == 0) throw new ApiError("-1", "empty upload");
             JsonObject v = newVideo(st, me, r.s("title").isEmpty() ? r.s("fileName") : r.s("title"), r.s("duration"));
             String id = str(v, "mediaId");
-            st.uploads.put(id, r.body);
+            st.uploads.put(id, file);
             return o("videoId", id, "url", st.base + "files/video/" + id + ".mp4");
         }, "upload/video");
         s.route(r -> {
@@ -641,9 +642,10 @@ final class Routes {
         s.route(r -> {
             // image upload (avatars): the body is the image; the answer is where it is served
             r.user();
-            if (r.body.length == 0) throw new ApiError("-1", "empty upload");
+            byte[] file = r.files.isEmpty() ? r.body : r.files.values().iterator().next();
+            if (file.length == 0) throw new ApiError("-1", "empty upload");
             String id = st.newId("img");
-            st.uploads.put(id, r.body);
+            st.uploads.put(id, file);
             return o("url", st.base + "files/img/" + id + ".png", "fileName", id + ".png");
         }, "upload/img");
         s.route(r -> {

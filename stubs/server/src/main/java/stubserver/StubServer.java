@@ -33,6 +33,7 @@ public class StubServer {
 
     /** An answer other than success: the envelope's code and msg. */
     static class ApiError extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final String code;
 
         ApiError(String code, String msg) {
@@ -52,6 +53,8 @@ public class StubServer {
         final String method;
         final Map<String, String> p = new LinkedHashMap<>();
         final Map<String, String> headers = new LinkedHashMap<>();
+        /** Uploaded files of a multipart body, by part name. */
+        final Map<String, byte[]> files = new LinkedHashMap<>();
         /** The session tokens sent (query, form, header); the known one first once resolved. */
         final List<String> tokens = new ArrayList<>();
         JsonElement json;
@@ -202,6 +205,8 @@ public class StubServer {
                 }
             } else if (type.contains("x-www-form-urlencoded")) {
                 parseForm(text, r.p);
+            } else if (type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+                parseMultipart(r, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
             }
             r.collectTokens();
             if (r.headers.containsKey("_token")) r.tokens.add(r.headers.get("_token"));
@@ -223,6 +228,7 @@ public class StubServer {
             if (served) return;
             Handler h = routes.get(path);
             if (h == null) {
+                log("404: no such path /" + path);
                 send(ex, 404, envelope("404", "no such path: /" + path, null));
                 return;
             }
@@ -298,6 +304,35 @@ public class StubServer {
                 // a malformed pair is skipped
             }
         }
+    }
+
+    /** multipart/form-data: parts with a filename go to r.files, the others to the fields. */
+    static void parseMultipart(Req r, String boundary) {
+        byte[] b = r.body, sep = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int at = indexOf(b, sep, 0);
+        while (at >= 0) {
+            int start = at + sep.length + 2, next = indexOf(b, sep, start);
+            if (next < 0 || start >= b.length) break;
+            int headEnd = indexOf(b, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            if (headEnd < 0 || headEnd > next) break;
+            String head = new String(b, start, headEnd - start, StandardCharsets.UTF_8);
+            byte[] content = java.util.Arrays.copyOfRange(b, headEnd + 4, next - 2);
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (name.find()) {
+                if (head.contains("filename=")) r.files.put(name.group(1), content);
+                else r.p.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+            }
+            at = next;
+        }
+    }
+
+    private static int indexOf(byte[] b, byte[] what, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= b.length - what.length; i++) {
+            for (int j = 0; j < what.length; j++) if (b[i + j] != what[j]) continue outer;
+            return i;
+        }
+        return -1;
     }
 
     static byte[] readAll(InputStream in) throws IOException {

@@ -1,6 +1,8 @@
 package com.kg.v1.download;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +16,8 @@ import com.kg.v1.download.bean.DownloadRequest;
 import com.kg.v1.download.bean.ShortVideoObject;
 import com.kg.v1.download.database.DatabaseManager;
 import com.kg.v1.download.model.DownloadState;
+import com.kg.v1.download.notification.DownloadNotifier;
+import com.kg.v1.download.util.DownloadUtils;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -78,9 +82,11 @@ public class DownloadJobTest {
         AppPreferences.getInstance().putBoolean("setting_only_download_in_wifi", false);
         com.kg.v1.download.controller.DownloadManager2.getInstance(app).release(app, true);
         DatabaseManager.getInstance().reset();
-        Field managers = com.kg.v1.download.controller.DownloadManager2.class.getDeclaredField("instance");
-        managers.setAccessible(true);
-        managers.set(null, null);
+        for (Class<?> single : new Class<?>[]{com.kg.v1.download.controller.DownloadManager2.class, DownloadNotifier.class}) {
+            Field f = single.getDeclaredField(single == DownloadNotifier.class ? "sInstance" : "instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         for (String dao : new String[]{"taskDao", "shortTaskDao", "fileDao"}) {
             Field f = DownloadManager2.class.getDeclaredField(dao);
             f.setAccessible(true);
@@ -110,6 +116,28 @@ public class DownloadJobTest {
         String[] done = waitUntilDone("v3");
         assertNotNull(done);
         assertArrayEquals(read(url), Files.readAllBytes(new File(done[0]).toPath()));
+    }
+
+    /**
+     * A long video goes through the video controller into the download folder, and the finished
+     * notification (opening the download page) is posted.
+     */
+    @Test
+    public void longVideoIsDownloadedAndNotified() throws Exception {
+        startDownloads();
+        idle(5);
+        String url = server.server().baseUrl() + "files/video/v6.mp4";
+        DownloadManager2.getInstance().getTaskDao().addDownloadTaskAsync(app, url, "", "Clip", "v6",
+                null, null, null, null, false, null);
+
+        byte[] whole = read(url);
+        File saved = waitForFile(new File(DownloadUtils.getDownloadDir(app), "Clip.mp4"), whole.length);
+        assertArrayEquals(whole, Files.readAllBytes(saved.toPath()));
+        idle(5);
+        Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(DownloadNotifier.ID_COMPLETE);
+        assertEquals("Clip", shadowOf(done).getContentTitle().toString());
+        assertEquals("android.exampleapp.download", shadowOf(done.contentIntent).getSavedIntent().getAction());
     }
 
     /**

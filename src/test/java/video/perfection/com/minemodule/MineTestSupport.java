@@ -28,7 +28,8 @@ public final class MineTestSupport {
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the looper's clock goes on with the real one, so delayed steps (a page closing after its tip) run too
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
@@ -53,7 +54,13 @@ public final class MineTestSupport {
     }
 
     public static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
+        click(activity.findViewById(id));
+    }
+
+    /**
+     * Clicks and lets the main looper run, which also re-arms ButterKnife's one-click-per-frame guard.
+     */
+    public static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -66,7 +73,13 @@ public final class MineTestSupport {
         video.perfection.com.commonbusiness.network.ApiServiceManager.getInstance().getApiService()
                 .sendCaptcha(phone).blockingFirst();
         video.perfection.com.commonbusiness.user.UserServiceProxy.getInstance().checkPhoneBinding(phone,
-                server.server().smsCode(phone), null);
+                server.server().smsCode(phone), new video.perfection.com.commonbusiness.user.PhoneCheckCallback() {
+                    public void onSuccess() {
+                    }
+
+                    public void onFailure(String code, String msg) {
+                    }
+                });
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return video.perfection.com.commonbusiness.user.UserManager.getInstance().isLoggedIn();
@@ -92,7 +105,22 @@ public final class MineTestSupport {
         }
     }
 
+    /**
+     * Lets the app's tips go out as system toasts (notifications on, drawing over apps allowed), so
+     * lastTip can read them.
+     */
+    public static void tipsAsToasts() {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        org.robolectric.util.ReflectionHelpers.setStaticField(lab.com.commonview.tip.Tip.class, "notificationState", -1);
+        lab.com.commonview.tip.Tip.clearAll();
+    }
+
     public static String lastTip() {
-        return String.valueOf(ShadowToast.getTextOfLatestToast());
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return "null";
+        }
+        TextView message = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
+        return message != null ? message.getText().toString() : String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 }

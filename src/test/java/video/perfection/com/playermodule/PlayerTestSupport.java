@@ -33,7 +33,12 @@ public final class PlayerTestSupport {
      */
     public static void appContext() {
         if (!com.kg.v1.util.AppContext.hasContext()) {
-            com.kg.v1.util.AppContext.setContext(org.robolectric.RuntimeEnvironment.getApplication());
+            android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+            com.kg.v1.util.AppContext.setContext(app);
+            video.perfection.com.commonbusiness.CommonBusiness.init(app);
+            video.perfection.com.commonbusiness.user.UserServiceProxy.getInstance()
+                    .setDelegate(new video.perfection.com.minemodule.utils.UserHelper());
+            video.perfection.com.commonbusiness.user.UserServiceProxy.getInstance().init(app);
         }
     }
 
@@ -51,6 +56,31 @@ public final class PlayerTestSupport {
             Thread.sleep(20);
         }
         fail("condition not met in time");
+    }
+
+    /**
+     * Logs in as the phone's user the way the login page does (SMS code from the stand-in server,
+     * then v1/user/register through UserServiceProxy) and waits until the session is stored.
+     */
+    public static void loginAs(testsupport.StubServerRule server, String phone) throws Exception {
+        video.perfection.com.commonbusiness.network.ApiServiceManager.getInstance().getApiService()
+                .sendCaptcha(phone).blockingFirst();
+        video.perfection.com.commonbusiness.user.UserServiceProxy.getInstance().checkPhoneBinding(phone,
+                server.server().smsCode(phone), new video.perfection.com.commonbusiness.user.PhoneCheckCallback() {
+                    @Override
+                    public void onSuccess() {
+                    }
+
+                    @Override
+                    public void onFailure(String code, String msg) {
+                        fail("login failed: " + code + " " + msg);
+                    }
+                });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return video.perfection.com.commonbusiness.user.UserManager.getInstance().isLoggedIn();
+            }
+        });
     }
 
     /**
