@@ -60,7 +60,7 @@ public class TreasureTest {
                 return claim.isFinishing();
             }
         });
-        assertTrue(MineTestSupport.lastTip().contains("submit success"));
+        assertTrue(server.server().state("awards").contains("9170000001"));
     }
 
     @Test

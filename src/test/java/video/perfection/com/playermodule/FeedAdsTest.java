@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.google.gson.reflect.TypeToken;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,6 @@ public class FeedAdsTest {
 
     @Rule
     public StubServerRule server = new StubServerRule();
-
-    @Before
-    public void setUp() {
-        PlayerTestSupport.appContext();
-    }
 
     @Test
     public void adSlotsBecomeAdCardsThatStayCollapsedWithoutFill() throws Exception {

@@ -22,11 +22,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerRulesTest {
 
-    @org.junit.Before
-    public void setUp() {
-        PlayerTestSupport.appContext();
-    }
-
 
     @Test
     public void policyConsentIsStoredAndARefusalTellsTheHost() {

@@ -29,25 +29,11 @@ public final class PlayerTestSupport {
     }
 
     /**
-     * TEMPORARY until the app part's Application sets the context at start.
-     */
-    public static void appContext() {
-        if (!com.kg.v1.util.AppContext.hasContext()) {
-            android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-            com.kg.v1.util.AppContext.setContext(app);
-            video.perfection.com.commonbusiness.CommonBusiness.init(app);
-            video.perfection.com.commonbusiness.user.UserServiceProxy.getInstance()
-                    .setDelegate(new video.perfection.com.minemodule.utils.UserHelper());
-            video.perfection.com.commonbusiness.user.UserServiceProxy.getInstance().init(app);
-        }
-    }
-
-    /**
      * Runs the main looper, 20 ms of clock at a time so layout frames and delayed posts happen too,
      * until the condition holds. Answers of the stand-in server arrive on other threads.
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + Long.getLong("pm.wait", 20000L);
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {

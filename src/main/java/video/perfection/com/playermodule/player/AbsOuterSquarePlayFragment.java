@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 
 import com.lanveto.util.Unobfuscatable;
 import com.daldevik.module.primaryplayer.IPlayerDetails;
-import com.daldevik.module.primaryplayer.IPrimaryPlayer;
 import com.daldevik.module.primaryplayer.PlayerEventChannel;
 import com.daldevik.module.primaryplayer.PlayerModuleFacade;
 import com.daldevik.module.primaryplayer.PolyView;
@@ -91,7 +90,7 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
 
     // outer control
     protected PolyView mPolyView;
-    protected IPrimaryPlayer mPlayerModuleFacade;
+    protected com.daldevik.module.primaryplayer.PlayerController mPlayerModuleFacade;
     protected IPlayerDetails iPlayerDetails;
     protected boolean shouldCheckPlayDetails;
     private boolean needUpdatePlayDetailsContent;

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanveto.util.Unobfuscatable;
-import com.daldevik.module.primaryplayer.IPlayerModuleFacade;
 import com.daldevik.module.primaryplayer.PlayerEventChannel;
 import com.daldevik.module.primaryplayer.PlayerModuleFacade;
 import com.daldevik.module.primaryplayer.PolyView;
@@ -45,7 +44,7 @@ public class OuterSquarePlayFragment extends Fragment implements Unobfuscatable,
     private int mUsedInWhichPage;//default = 0
 
     //视频播放控制器
-    private IPlayerModuleFacade mPlayerModuleFacade;
+    private com.daldevik.module.primaryplayer.PlayerController mPlayerModuleFacade;
 
     public static final int UI_EVENT_HIDE_PROGRESS = 1;
     public static final int UI_EVENT_SHOW_PROGRESS = 2;
@@ -484,7 +483,7 @@ public class OuterSquarePlayFragment extends Fragment implements Unobfuscatable,
                         // Only the currently playing video is updated; items for other ids are
                         // ignored.
                         if (TextUtils.equals(videoId, getCurrentPlayVideoId()) && mPlayerModuleFacade != null && mPlayerModuleFacade.getPlayDataCenter() != null) {
-                            VideoInfo currentInfo = mPlayerModuleFacade.getPlayDataCenter().getCurrentVideoInfo();
+                            VideoInfo currentInfo = mPlayerModuleFacade.getPlayDataCenter().getCurrentVideo();
                             if (currentInfo != null) {
                                 currentInfo.setKdMediaItem(videoItem);
                             }

@@ -245,7 +245,7 @@ public class OuterSquarePlayFragmentV2 extends AbsOuterSquarePlayFragment implem
             // The next item plays from position 0 with "executePlay_net" set, and only then is
             // onPlayOtherVideo notified.
             params.putBoolean("executePlay_net", true);
-            mPlayerModuleFacade.play(info, 0, params);
+            mPlayerModuleFacade.updateVideoInfo(info, 0, params);
             onPlayOtherVideo(item);
         }
 
@@ -254,7 +254,7 @@ public class OuterSquarePlayFragmentV2 extends AbsOuterSquarePlayFragment implem
             if (mPlayerModuleFacade == null) {
                 return;
             }
-            mPlayerModuleFacade.sendCommand(1, new Object[0]);
+            mPlayerModuleFacade.dispatchCommand(1, new Object[0]);
         }
 
         @Override
@@ -262,7 +262,7 @@ public class OuterSquarePlayFragmentV2 extends AbsOuterSquarePlayFragment implem
             if (mPlayerModuleFacade == null) {
                 return;
             }
-            mPlayerModuleFacade.setVideoList(list);
+            mPlayerModuleFacade.setPlaylist(list);
         }
 
         @Override
