@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import lab.com.commonview.recyclerview.view.ScrollableHelper;
 import lab.com.commonview.recyclerview.listener.OnLoadMoreListener;
 import lab.com.commonview.recyclerview.listener.OnNetWorkErrorListener;
 import lab.com.commonview.recyclerview.listener.OnRefreshListener;
@@ -85,7 +86,8 @@ import video.yixia.tv.lab.network.NetworkUtils;
  * 卡片页面 公共父类
  */
 public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivityFragment implements OnRefreshListener,
-        OnLoadMoreListener, OnNetWorkErrorListener, LoadingFooter.Callback, Tips.TipCallback {
+        OnLoadMoreListener, OnNetWorkErrorListener, LoadingFooter.Callback, Tips.TipCallback,
+        ScrollableHelper.ScrollableContainer {
 
     protected static String TAG;
 
@@ -788,7 +790,8 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
         super.onDestroyView();
     }
 
-    public View getListView() {
+    @Override
+    public View getScrollableView() {
         return mListView;
     }
 

@@ -704,9 +704,9 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare implements Scrol
         UserBasic mUserInfo = userInfo.getUserBasic();
         MineStatistics mMineStatistics = userInfo.getStatistics();
         mNavUserNameTxt.setText(ClipboardUtils.formatText(mUserInfo.getUserName()));
-        mFollowerStateTxt.setText(ClipboardUtils.formatText(CommonTextUtils.formatDefault(mMineStatistics.getFollowerNum())));
-        mFollowStateTxt.setText(ClipboardUtils.formatText(CommonTextUtils.formatDefault(mMineStatistics.getFollowNum())));
-        mUserFavTxt.setText(ClipboardUtils.formatText(CommonTextUtils.formatDefault(mMineStatistics.getHotNum())));
+        mFollowerStateTxt.setText(ClipboardUtils.formatText(CommonTextUtils.formatCount(mMineStatistics.getFollowerNum())));
+        mFollowStateTxt.setText(ClipboardUtils.formatText(CommonTextUtils.formatCount(mMineStatistics.getFollowNum())));
+        mUserFavTxt.setText(ClipboardUtils.formatText(CommonTextUtils.formatCount(mMineStatistics.getHotNum())));
         // A missing identity is shown as an empty string inside the formatted id text.
         mUserKandianIdTxt.setText(getString(R.string.user_kandian_id, userInfo.getUserIdentity() != null ? userInfo.getUserIdentity().getIdentity() : ""));
         String nav_1 = getString(R.string.str_101001);

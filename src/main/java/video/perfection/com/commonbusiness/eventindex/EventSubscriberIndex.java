@@ -12,7 +12,6 @@ import com.smart.video.search.SearchResultFragment;
 import com.smart.video.ui.AbsCardItemSimpleListFragment;
 import com.smart.video.ui.AbsCommentCardItemListFragment;
 import com.smart.video.ui.FollowRecommendFragment;
-import com.smart.video.ui.UserHomeFragmentV1.UserHomeFragmentV2;
 import com.smart.video.ui.PGCHomeFragment;
 import com.smart.video.ui.UserContactFriendListFragment;
 import com.smart.video.ui.UserFanListFragment;
@@ -54,14 +53,6 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
         // included, and by its single parameter type. If either does not match, registration of
         // that subscriber fails. Entries without a thread mode are delivered on the posting
         // thread.
-        register(new SimpleSubscriberInfo(UserHomeFragmentV2.class, true, new SubscriberMethodInfo[] {
-                        new SubscriberMethodInfo("onFollowEvent", FollowEvent.class),
-                        new SubscriberMethodInfo("onFavoriteEvent", TopicEvent.class),
-                        new SubscriberMethodInfo("onMineVideoDeleteEvent", CountedNameEvent.class),
-                        new SubscriberMethodInfo("onUserAccountEditEvent", InfoChangeEvent.class),
-                        new SubscriberMethodInfo("onLoginEvent", BoolStateEvent.class)
-                }));
-
         register(new SimpleSubscriberInfo(UserFavoriteVideoListFragment.class, true, new SubscriberMethodInfo[] {
                         new SubscriberMethodInfo("onFavoriteEvent", TopicEvent.class),
                         new SubscriberMethodInfo("onLoginEvent", BoolStateEvent.class),

@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.lanveto.util.Unobfuscatable;
-import com.daldevik.module.primaryplayer.IPlayerDetails;
+import com.daldevik.module.primaryplayer.PrimaryPlayerCallback;
 import com.daldevik.module.primaryplayer.PlayerEventChannel;
 import com.daldevik.module.primaryplayer.PlayerModuleFacade;
 import com.daldevik.module.primaryplayer.PolyView;
@@ -91,7 +91,7 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
     // outer control
     protected PolyView mPolyView;
     protected com.daldevik.module.primaryplayer.PlayerController mPlayerModuleFacade;
-    protected IPlayerDetails iPlayerDetails;
+    protected PrimaryPlayerCallback iPlayerDetails;
     protected boolean shouldCheckPlayDetails;
     private boolean needUpdatePlayDetailsContent;
     private boolean isStopPlay4EnterPlayActivity;

@@ -126,8 +126,8 @@ public class OuterSquarePlayFragmentV2 extends AbsOuterSquarePlayFragment implem
             boolean isVideoPlaying=true;
             // Only the states onPause, onComplete and Back count as not playing. A null or empty
             // state counts as playing.
-            if(!TextUtils.isEmpty(mPlayerModuleFacade.getCurrentPlayState())&&(mPlayerModuleFacade.getCurrentPlayState().equals("onPause")||mPlayerModuleFacade.getCurrentPlayState().equals("onComplete")||
-                    mPlayerModuleFacade.getCurrentPlayState().equals("Back"))){
+            if(!TextUtils.isEmpty(mPlayerModuleFacade.getVideoTitle())&&(mPlayerModuleFacade.getVideoTitle().equals("onPause")||mPlayerModuleFacade.getVideoTitle().equals("onComplete")||
+                    mPlayerModuleFacade.getVideoTitle().equals("Back"))){
                 isVideoPlaying=false;
             }
             digMineralLayout.setDigMineralListener(this);
@@ -183,7 +183,7 @@ public class OuterSquarePlayFragmentV2 extends AbsOuterSquarePlayFragment implem
             mPlayerDetailListenerImpl = new PlayerDetailsListener();
         }
         if (mPlayerModuleFacade != null) {
-            mPlayerModuleFacade.setPlayerDetails(iPlayerDetails);
+            mPlayerModuleFacade.setCallback(iPlayerDetails);
         }
 
         iPlayerDetails.setPlayerDetailsCooperation(mPlayerDetailListenerImpl);
@@ -293,7 +293,7 @@ public class OuterSquarePlayFragmentV2 extends AbsOuterSquarePlayFragment implem
             if (mPlayerModuleFacade == null) {
                 return;
             }
-            mPlayerModuleFacade.setFullscreen(isFullscreen);
+            mPlayerModuleFacade.setLocked(isFullscreen);
         }
 
         @Override
@@ -311,7 +311,7 @@ public class OuterSquarePlayFragmentV2 extends AbsOuterSquarePlayFragment implem
 
     @Override
     public String getCurrentVideoPlayState() {
-        return mPlayerModuleFacade.getCurrentPlayState();
+        return mPlayerModuleFacade.getVideoTitle();
     }
 
     @Override
