@@ -1048,6 +1048,7 @@ public class PlayerUiLogicManager {
         // notified.
         uiImpl.setPlayLogicStatus(playLogicStatus);
         uiImpl.setPlayerUiLogicManager(this);
+        uiImpl.inflateLayout();
         initListeners();
     }
 

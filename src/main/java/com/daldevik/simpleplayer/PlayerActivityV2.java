@@ -676,7 +676,7 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
                     suppressTip = false;
                     return null;
                 }
-                if(!digMineralLayout.isDigging() && currentPlayParams != null){
+                if(!digMineralLayout.isDigging() && currentPlayParams != null && currentPlayParams.getKdMediaItem() != null){
                     BbMediaRelation temp = currentPlayParams.getKdMediaItem().getRelation();
                     if(temp.isDailyReadMediaAvailable() && temp.isDailyDiamondAvailable()){
                         digMineralLayout.resumeDigging();
@@ -685,9 +685,8 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
                 break;
             case "onStart" :
             case "RePlay" ://重新播放
-                if(!digMineralLayout.isDigging()){
-                    // Unlike the tip-layer case, this path requires currentPlayParams to be
-                    // non-null.
+                // A local file from a VIEW intent has no media item, and so no reward.
+                if(!digMineralLayout.isDigging() && currentPlayParams.getKdMediaItem() != null){
                     BbMediaRelation temp = currentPlayParams.getKdMediaItem().getRelation();
                     if(temp.isDailyReadMediaAvailable() && temp.isDailyDiamondAvailable()){
                         digMineralLayout.resumeDigging();

@@ -11,18 +11,28 @@ import com.lanvevio.core.Source;
 import com.lanvevio.core.publish.PublishRouter;
 import com.lanvevio.core.publish.PublishService;
 import com.lanvevio.core.precache.PreCacheManager;
+import com.lanveto.push.PushClient;
 import com.smart.video.analytics.SwitchProvider;
 import com.smart.video.bridge.PlayerEventReporter;
+import com.smart.video.bridge2.ModuleRegistry;
+import com.smart.video.config.DecodeTypeConfig;
+import com.smart.video.config.GlobalConfig;
+import com.smart.video.download.ModuleManager;
+import com.smart.video.push.PushClientProxy;
 import com.smart.video.push.PushPluginManager;
 import com.smart.video.stats.StatisticsReporter;
+import com.smart.video.ui.UiNavDispatchImpl;
 import com.video.publish.PublishComponent;
 
 import tv.yixia.net.StatReporter;
 import video.perfection.com.commonbusiness.CommonBusiness;
+import video.perfection.com.commonbusiness.download.DownloadManagerProxy;
+import video.perfection.com.commonbusiness.ui.CommonRouter;
 import video.perfection.com.commonbusiness.user.UserServiceProxy;
 import video.perfection.com.minemodule.utils.UserHelper;
 import video.yixia.tv.playcorelib.PlayerCoreLib;
 import video.yixia.tv.playcorelib.config.NetworkConfig;
+import video.yixia.tv.playcorelib.util.Logger;
 
 /**
  * 应用入口<br>
@@ -66,13 +76,22 @@ public class AppBootstrap extends Application {
         // The login, share and user calls of UserServiceProxy go to the mine module's UserHelper.
         UserServiceProxy.getInstance().setDelegate(new UserHelper());
         UserServiceProxy.getInstance().init(this);
+        // ModuleManager.setEnabled(false) is the first load of the downloaded native modules.
+        DownloadManagerProxy.getInstance().setDelegate(new ModuleManager());
+        DownloadManagerProxy.getInstance().setEnabled(false);
         PushPluginManager.init(this);
+        PushClient.shared().init(this, -1, new PushClientProxy(), false, Logger.isDebug());
+        DecodeTypeConfig.getInstance().fetchDecodeType();
+        // Hooks the silent global config into CallbackDispatcher; WelcomeActivity triggers it.
+        GlobalConfig.getInstance();
     }
 
     /**
      * 公共业务模块初始化, 退出应用后再次进入时重新执行
      */
     public static void initCommonBusiness() {
+        CommonRouter.getInstance().setDelegate(new UiNavDispatchImpl());
+        ModuleRegistry.getInstance().register();
         StatReporter.getInstance().setDelegate(new StatisticsReporter());
         NetworkConfig.getInstance().setCallback(new PlayerEventReporter());
         // The pre-cache component comes with a plugin; it is given the switch router when present.

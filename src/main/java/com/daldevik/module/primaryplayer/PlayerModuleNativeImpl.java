@@ -103,7 +103,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
         ViewGroup ctrlPanel = (ViewGroup) container.findViewById(R.id.player_fragment_controller_ui_container);
         //create player logic holder
         uiFragment = new PlayerUiLogicManager(activity, playStyle, mode, DeliverPointList.create());
-        uiFragment.setPlayerEventListener(emptyCallback);
+        uiFragment.initPlayEvent(playerAdapter.getMediator());
         uiFragment.attachToContainer(ctrlPanel);
         uiFragment.setPlayerCallback(new FragmentCallback());
         uiFragment.setPlayerEventListener(emptyCallback);

@@ -45,6 +45,57 @@ public final class PlayerTestSupport {
     }
 
     /**
+     * Starts the app as the launcher does (Application, the LAUNCHER activity, then the page it goes
+     * on to) and agrees to the first-run privacy dialog; returns the main page.
+     */
+    public static com.smart.video.MainActivity startApp() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity activity = null;
+        for (int i = 0; i < 3 && intent != null && !(activity instanceof com.smart.video.MainActivity); i++) {
+            activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        if (!(activity instanceof com.smart.video.MainActivity)) {
+            fail("the launcher did not lead to MainActivity but to " + activity);
+        }
+        android.app.Dialog policy = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (policy instanceof video.perfection.com.playermodule.news.PolicyDialog && policy.isShowing()) {
+            policy.findViewById(R.id.policy_agree_tv).performClick();
+        }
+        return (com.smart.video.MainActivity) activity;
+    }
+
+    /**
+     * The cards of a feed page (PlayerSquareDataFragment and the other AbsDataFragment lists).
+     */
+    @SuppressWarnings("unchecked")
+    public static List<video.perfection.com.playermodule.playercard.CardDataItemForPlayer> cards(Fragment feed) {
+        RecyclerView list = feed == null || feed.getView() == null ? null
+                : (RecyclerView) feed.getView().findViewById(R.id.player_module_square_recycler_view);
+        if (list == null || !(list.getAdapter() instanceof LRecyclerViewAdapter)) {
+            return new java.util.ArrayList<>();
+        }
+        return ((video.perfection.com.commonbusiness.card.RecyclerCardAdapter) ((LRecyclerViewAdapter) list.getAdapter())
+                .getInnerAdapter()).getItems();
+    }
+
+    /**
+     * How many of the cards show a video.
+     */
+    public static int videoCards(Fragment feed) {
+        int n = 0;
+        for (video.perfection.com.playermodule.playercard.CardDataItemForPlayer card : cards(feed)) {
+            if (card.getEffectiveVideo() != null) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /**
      * Logs in as the phone's user the way the login page does (SMS code from the stand-in server,
      * then v1/user/register through UserServiceProxy) and waits until the session is stored.
      */
@@ -86,6 +137,13 @@ public final class PlayerTestSupport {
      */
     public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type, boolean visibleOnly) {
         return find(activity.getSupportFragmentManager().getFragments(), type, visibleOnly);
+    }
+
+    /**
+     * The first added fragment of the type among these fragments and their children.
+     */
+    public static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        return find(fragments, type, false);
     }
 
     private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type, boolean visibleOnly) {

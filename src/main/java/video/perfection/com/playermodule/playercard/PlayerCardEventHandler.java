@@ -65,25 +65,23 @@ public class PlayerCardEventHandler implements CardEventListener {
                 onItemAction(data, slot);
                 break;
             case 2:
-                onItemClick(data);
+                onItemLongClick(data);
                 break;
             case 3:
                 onLike(data);
                 break;
             case 4:
-                onShare(data);
+                onItemClick(data);
                 break;
             case 5:
-                onGroupClick(data, slot.getCardView());
+                onGroupLongClick(data, slot.getCardView());
                 break;
             case 6:
                 openUserProfile(data);
                 break;
             case 7:
-                onGroupAction(data, slot.getCardView());
-                break;
             case 8:
-                onDismiss2(data);
+                onGroupShown(data, slot.getCardView());
                 break;
             case 9:
                 onGroupActionWithParams(data, slot.getCardView(), slot);
@@ -92,7 +90,7 @@ public class PlayerCardEventHandler implements CardEventListener {
                 onGroupLongClick(data, slot.getCardView());
                 break;
             case 11:
-                onGroupShown(data, slot.getCardView());
+                onGroupClick(data, slot.getCardView());
                 break;
             case 12:
                 loginFromFollow(data);

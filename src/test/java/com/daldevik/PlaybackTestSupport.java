@@ -1,0 +1,139 @@
+package com.daldevik;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.smart.video.MainActivity;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import video.perfection.com.playermodule.PlayerTestSupport;
+import video.perfection.com.playermodule.R;
+import video.perfection.com.playermodule.player.OuterSquarePlayFragmentV2;
+import video.perfection.com.playermodule.player.PlayerSquareDataFragment;
+import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
+import video.perfection.com.playermodule.playercard.cardview.FullSquarePlayCardViewItemV2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Device side of the player tests: the network the phone is on, and Android's MediaPlayer, which
+ * under Robolectric plays whatever it is told a source holds (here: every source is a clip of the
+ * given length, except the ones told to fail). Also the steps of reaching the Home feed's player.
+ */
+public final class PlaybackTestSupport {
+    /** every source the MediaPlayer was given, in order */
+    public static final List<DataSource> opened = new ArrayList<>();
+    private static final Set<DataSource> failing = new HashSet<>();
+
+    private PlaybackTestSupport() {
+    }
+
+    /** Every source plays for clipMs; sources named in {@link #failOn} report an error at once. */
+    public static void mediaPlays(final int clipMs) {
+        opened.clear();
+        failing.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                opened.add(source);
+                ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(clipMs, 0);
+                if (failing.contains(source)) {
+                    info.scheduleErrorAtOffset(0, 1, -1004);
+                }
+                return info;
+            }
+        });
+    }
+
+    public static void failOn(String url) {
+        failing.add(DataSource.toDataSource(url));
+    }
+
+    public static boolean played(String url) {
+        return opened.contains(DataSource.toDataSource(url));
+    }
+
+    public static void wifi() {
+        network(ConnectivityManager.TYPE_WIFI, 0);
+    }
+
+    public static void mobileData() {
+        network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
+    }
+
+    private static void network(int type, int subtype) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, subtype, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Runs the main looper (and the clock) for ms, letting server answers arrive meanwhile. */
+    public static void idle(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Starts the app to its Home feed and waits for the first video card to be laid out. */
+    public static MainActivity openHomeFeed() throws Exception {
+        final MainActivity main = PlayerTestSupport.startApp();
+        PlayerTestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return firstCard(main) != null;
+            }
+        });
+        return main;
+    }
+
+    public static FullSquarePlayCardViewItemV2 firstCard(MainActivity main) {
+        PlayerSquareDataFragment feed = PlayerTestSupport.fragment(main, PlayerSquareDataFragment.class, false);
+        if (feed == null || feed.getView() == null) {
+            return null;
+        }
+        RecyclerView list = (RecyclerView) feed.getView().findViewById(R.id.player_module_square_recycler_view);
+        return PlayerTestSupport.view(list, FullSquarePlayCardViewItemV2.class);
+    }
+
+    public static OuterSquarePlayFragmentV2 feedPlayer(MainActivity main) {
+        return PlayerTestSupport.fragment(main, OuterSquarePlayFragmentV2.class, false);
+    }
+
+    /** The cards a details list (related videos, comments) holds, by card type. */
+    public static int detailCards(android.view.View details, int cardType) {
+        ListView list = PlayerTestSupport.view(details, ListView.class);
+        ListAdapter adapter = list == null ? null : list.getAdapter();
+        int n = 0;
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            System.out.println("ITEM " + item + " " + (item instanceof CardDataItemForPlayer ? ((CardDataItemForPlayer) item).getPosition() : -9));
+            if (item instanceof CardDataItemForPlayer && ((CardDataItemForPlayer) item).getPosition() == cardType) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Waits until the condition holds (server answers, frames and the player's clock running). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        PlayerTestSupport.waitFor(condition);
+    }
+}

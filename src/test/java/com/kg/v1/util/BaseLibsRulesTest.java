@@ -1,0 +1,71 @@
+package com.kg.v1.util;
+
+import com.android.common.util.Clock;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Type;
+import java.util.Arrays;
+import java.util.List;
+
+import tv.yixia.lib.net.http.json.JsonParser;
+import tv.yixia.lib.net.http.json.ParameterizedTypeImpl;
+import video.yixia.tv.lab.storage.Source;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Rules of the shared utilities the jobs rest on: the server clock, the JSON helper, the prefs store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BaseLibsRulesTest {
+
+    static class Nav {
+        String title;
+        int id;
+    }
+
+    @Test
+    public void clockFollowsTheServerTimeAndIgnoresAMissingOne() {
+        long serverSeconds = System.currentTimeMillis() / 1000 + 3600;
+        Clock.syncServerTime(serverSeconds);
+        assertTrue(Math.abs(Clock.now() - serverSeconds) <= 1);
+        // a response without "_t" (0) keeps the offset
+        Clock.syncServerTime(0);
+        assertTrue(Math.abs(Clock.currentTimeSeconds() - serverSeconds) <= 1);
+        Clock.setServerTime(System.currentTimeMillis() / 1000);
+        assertTrue(Math.abs(Clock.now() - System.currentTimeMillis() / 1000) <= 1);
+    }
+
+    @Test
+    public void jsonRoundTripOfAGenericList() {
+        Nav a = new Nav();
+        a.title = "Hot";
+        a.id = 7;
+        String json = JsonParser.getInstance().toJson(Arrays.asList(a));
+        Type type = new ParameterizedTypeImpl(List.class, new Type[]{Nav.class});
+        List<Nav> back = JsonParser.getInstance().fromJson(json, type);
+        assertEquals(1, back.size());
+        assertEquals("Hot", back.get(0).title);
+        assertEquals(7, back.get(0).id);
+    }
+
+    @Test
+    public void prefsStoreKeepsValuesAcrossInstancesUntilRemoved() {
+        AppContext.setContext(RuntimeEnvironment.getApplication());
+        AppConfig.getInstance().putString(AppConfig.KEY_HOME_NAV, "[1]");
+        AppConfig.getInstance().putInt(AppConfig.KEY_HOT_NUM, 5);
+        // a second store over the same name sees the same values
+        Source same = new Source(RuntimeEnvironment.getApplication(), "ps_nbzd_wen");
+        assertEquals("[1]", same.getString(AppConfig.KEY_HOME_NAV, null));
+        assertEquals(5, same.getInt(AppConfig.KEY_HOT_NUM, -1));
+        same.remove(AppConfig.KEY_HOME_NAV);
+        assertEquals("none", AppConfig.getInstance().getString(AppConfig.KEY_HOME_NAV, "none"));
+        assertFalse(AppPreferences.getInstance().getPreferences().contains(AppConfig.KEY_HOT_NUM));
+    }
+}

@@ -1,0 +1,76 @@
+package com.smart.video;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+import com.smart.video.maincard.view.CommentCardView;
+import com.smart.video.maincard.view.FavMsgCardViewImpl;
+import com.smart.video.maincard.view.NewsForCommentCardViewImpl;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import testsupport.StubServerRule;
+import video.perfection.com.commonbusiness.network.ApiServiceManager;
+import video.perfection.com.commonbusiness.model.CommentBean;
+
+import static org.junit.Assert.assertEquals;
+import static video.perfection.com.minemodule.MineTestSupport.loginAs;
+import static video.perfection.com.minemodule.MineTestSupport.waitFor;
+
+/**
+ * J35: the Message tab lists the user's messages from the server; a comment is answered from its
+ * card and a system message is deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void messagesAreListedAnsweredAndDeleted() throws Exception {
+        loginAs(server, "639170000001");
+        final MainActivity main = AppTestSupport.launch().get();
+        main.findViewById(R.id.main_tab_msg_ll).performClick();
+        final View screen = main.getWindow().getDecorView();
+        waitFor(() -> AppTestSupport.find(screen, NewsForCommentCardViewImpl.class).size() == 1
+                && AppTestSupport.find(screen, FavMsgCardViewImpl.class).size() == 1
+                && AppTestSupport.find(screen, CommentCardView.class).size() == 1);
+
+        // u3's comment c2 under u1's video: a tap on its text answers it
+        AppTestSupport.find(screen, NewsForCommentCardViewImpl.class).get(0)
+                .findViewById(R.id.news_comment_card_comment_content_tx).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.common_dialog_inputEt)).setText("Thanks!");
+        input.findViewById(R.id.comment_send_btn).performClick();
+        waitFor(() -> "Thanks!".equals(lastReplyTo("c2")));
+
+        // the welcome message: a tap on its time deletes it after the confirmation (card taps closer
+        // than 300 ms are dropped)
+        Thread.sleep(300);
+        AppTestSupport.find(screen, CommentCardView.class).get(0)
+                .findViewById(R.id.news_comment_card_comment_time_tx).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirmTx).performClick();
+        waitFor(() -> AppTestSupport.find(screen, CommentCardView.class).isEmpty());
+        Map<String, Object> all = new HashMap<>();
+        all.put("cate", "all");
+        assertEquals(2, ApiServiceManager.getInstance().getApiService().getMessageList(all).blockingFirst()
+                .getData().getMsgDetails().size());
+    }
+
+    private static String lastReplyTo(String cmtId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("cmtId", cmtId);
+        java.util.List<CommentBean> replies = ApiServiceManager.getInstance().getApiService().getCommentReplies(params)
+                .blockingFirst().getData().getComments();
+        return replies.isEmpty() ? null : replies.get(0).getComment();
+    }
+}

@@ -1,0 +1,162 @@
+package video.perfection.com.minemodule;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.kg.v1.util.AppContext;
+import com.oversea.settings.LanguageManager;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import testsupport.StubServerRule;
+import video.perfection.com.commonbusiness.user.UserManager;
+import video.perfection.com.commonbusiness.user.UserServiceProxy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static video.perfection.com.minemodule.MineTestSupport.click;
+import static video.perfection.com.minemodule.MineTestSupport.lastTip;
+import static video.perfection.com.minemodule.MineTestSupport.loginAs;
+import static video.perfection.com.minemodule.MineTestSupport.openPage;
+import static video.perfection.com.minemodule.MineTestSupport.type;
+import static video.perfection.com.minemodule.MineTestSupport.waitFor;
+
+/**
+ * J44 language, J46 settings (cache clear, logout), J47 feedback, through the router pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @org.junit.Before
+    public void tips() {
+        MineTestSupport.tipsAsToasts();
+    }
+
+    @Before
+    public void loggedIn() throws Exception {
+        UserServiceProxy.getInstance().logout();
+        loginAs(server, "639170000001");
+    }
+
+    @Test
+    public void settingsClearCacheThenLogout() throws Exception {
+        final File cached = new File(new File(AppContext.getContext().getExternalCacheDir(), "video-cache"), "v1.mp4");
+        cached.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(cached);
+        out.write(new byte[4096]);
+        out.close();
+
+        final Activity page = openPage(3, null);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) page.findViewById(R.id.setting_clear_item_txt)).getText().length() > 0;
+            }
+        });
+        click(page, R.id.setting_clear_item_ly);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !cached.exists();
+            }
+        });
+
+        click(page, R.id.setting_logout);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.findViewById(R.id.common_dialog_confirmTx).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !UserManager.getInstance().isLoggedIn();
+            }
+        });
+        assertTrue(UserManager.getInstance().getUserToken() == null || UserManager.getInstance().getUserToken().isEmpty());
+    }
+
+    @Test
+    public void notificationSwitchIsPosted() throws Exception {
+        final Activity page = openPage(8, null);
+        final android.view.ViewGroup root = (android.view.ViewGroup) page.findViewById(R.id.setting_ui_root);
+        final android.view.View[] switchView = new android.view.View[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                switchView[0] = findTagged(root);
+                return switchView[0] != null;
+            }
+        });
+        final String key = "notifications_setting_" + switchView[0].getTag();
+        final boolean before = com.kg.v1.util.AppPreferences.getInstance().getBoolean(key, true);
+        switchView[0].performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return com.kg.v1.util.AppPreferences.getInstance().getBoolean(key, before) != before;
+            }
+        });
+    }
+
+    private static android.view.View findTagged(android.view.ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.view.View child = group.getChildAt(i);
+            if (child.getTag() instanceof String && child.getId() == R.id.notification_config_item__switch) {
+                return child;
+            }
+            if (child instanceof android.view.ViewGroup) {
+                android.view.View found = findTagged((android.view.ViewGroup) child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void feedbackIsSent() throws Exception {
+        final Activity page = openPage(5, null);
+        type(page, R.id.feedback_content_txt, "the player stops at 10 s");
+        type(page, R.id.feedback_contact, "alice@example.com");
+        click(page, R.id.nav_item_more_txt_group);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.server().state("feedback").contains("the player stops at 10 s");
+            }
+        });
+    }
+
+    @Test
+    public void languageChoiceSwitchesAndRestarts() throws Exception {
+        java.util.Locale before = java.util.Locale.getDefault();
+        try {
+            chooseLanguage();
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
+
+    private void chooseLanguage() throws Exception {
+        Activity page = openPage(17, null);
+        ListView list = (ListView) page.findViewById(R.id.listview);
+        shadowOf(list).performItemClick(1);
+        click(page, R.id.nav_item_more_txt_group);
+        assertEquals("tl", LanguageManager.getInstance().getCurrentLanguage());
+        assertEquals(new java.util.Locale("tl").getLanguage(), RuntimeEnvironment.getApplication().getResources().getConfiguration().locale.getLanguage());
+        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertFalse(LanguageManager.getInstance().switchLanguage("tl", page, true));
+    }
+}
