@@ -4,11 +4,13 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.daldevik.simpleplayer.UiPlayerTipLayer;
 import com.smart.video.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +25,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import video.perfection.com.playercore.ui.AbsUiPlayerTipLayer;
 import video.perfection.com.playermodule.PlayerTestSupport;
 import video.perfection.com.playermodule.R;
 import video.perfection.com.playermodule.player.OuterSquarePlayFragmentV2;
@@ -113,8 +116,22 @@ public final class PlaybackTestSupport {
         return PlayerTestSupport.view(list, FullSquarePlayCardViewItemV2.class);
     }
 
+    /** The in-feed player that holds the card being played (each feed tab has its own). */
     public static OuterSquarePlayFragmentV2 feedPlayer(MainActivity main) {
-        return PlayerTestSupport.fragment(main, OuterSquarePlayFragmentV2.class, false);
+        return playing(main.getSupportFragmentManager().getFragments());
+    }
+
+    private static OuterSquarePlayFragmentV2 playing(List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            if (f instanceof OuterSquarePlayFragmentV2 && ((OuterSquarePlayFragmentV2) f).getCurrentPlayVideoId() != null) {
+                return (OuterSquarePlayFragmentV2) f;
+            }
+            OuterSquarePlayFragmentV2 child = f == null || !f.isAdded() ? null : playing(f.getChildFragmentManager().getFragments());
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
     }
 
     /** The cards a details list (related videos, comments) holds, by card type. */
@@ -124,12 +141,17 @@ public final class PlaybackTestSupport {
         int n = 0;
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             Object item = adapter.getItem(i);
-            System.out.println("ITEM " + item + " " + (item instanceof CardDataItemForPlayer ? ((CardDataItemForPlayer) item).getPosition() : -9));
             if (item instanceof CardDataItemForPlayer && ((CardDataItemForPlayer) item).getPosition() == cardType) {
                 n++;
             }
         }
         return n;
+    }
+
+    /** Whether the player under root shows its end-of-play screen (replay and share buttons). */
+    public static boolean showsCompletion(android.view.View root) {
+        UiPlayerTipLayer tips = PlayerTestSupport.view(root, UiPlayerTipLayer.class);
+        return tips != null && tips.getCurrentTipLayerType() == AbsUiPlayerTipLayer.TipType.PlayCompletion;
     }
 
     /** Waits until the condition holds (server answers, frames and the player's clock running). */

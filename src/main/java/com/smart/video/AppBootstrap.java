@@ -8,9 +8,11 @@ import com.kg.v1.util.AppContext;
 import com.kg.v1.util.ProcessUtils;
 import com.lanvevio.core.ComponentRegistry;
 import com.lanvevio.core.Source;
+import com.lanvevio.core.plugin.PluginProxy;
 import com.lanvevio.core.publish.PublishRouter;
 import com.lanvevio.core.publish.PublishService;
 import com.lanvevio.core.precache.PreCacheManager;
+import com.lanvevio.plugin.PluginLoader;
 import com.lanveto.push.PushClient;
 import com.smart.video.analytics.SwitchProvider;
 import com.smart.video.bridge.PlayerEventReporter;
@@ -73,6 +75,12 @@ public class AppBootstrap extends Application {
         publish.attach(this);
         ComponentRegistry.getInstance().register(Source.PUBLISH, publish);
         PublishRouter.getInstance().setDelegate((PublishService) publish.getService());
+        // The plugin loader (the camera sheet's shoot/upload pages) and the plugin view behind PluginProxy.
+        PluginLoader pluginLoader = new PluginLoader();
+        pluginLoader.attach(this);
+        ComponentRegistry.getInstance().register(Source.PLUGIN_LOAD, pluginLoader);
+        PluginProxy.getInstance().setDelegate(pluginLoader);
+        pluginLoader.start();
         // The login, share and user calls of UserServiceProxy go to the mine module's UserHelper.
         UserServiceProxy.getInstance().setDelegate(new UserHelper());
         UserServiceProxy.getInstance().init(this);

@@ -3,14 +3,17 @@ package com.smart.video;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.smart.video.maincard.view.CommentCardView;
 import com.smart.video.maincard.view.FavMsgCardViewImpl;
+import com.smart.video.maincard.view.FavMsgMoreUserCardViewImpl;
 import com.smart.video.maincard.view.NewsForCommentCardViewImpl;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -18,6 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import testsupport.StubServerRule;
+import video.perfection.com.commonbusiness.base.CommonWithTitleFullActivity;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.commonbusiness.model.CommentBean;
 
@@ -27,7 +31,8 @@ import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
  * J35: the Message tab lists the user's messages from the server; a comment is answered from its
- * card and a system message is deleted.
+ * card and a system message is deleted. J36: a video's likes are one card whose names open the list
+ * of everyone who liked it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -64,6 +69,25 @@ public class MessagesTest {
         all.put("cate", "all");
         assertEquals(2, ApiServiceManager.getInstance().getApiService().getMessageList(all).blockingFirst()
                 .getData().getMsgDetails().size());
+    }
+
+    @Test
+    public void likesOfAVideoOpenTheListOfItsLikers() throws Exception {
+        loginAs(server, "639170000001");
+        MainActivity main = AppTestSupport.launch().get();
+        main.findViewById(R.id.main_tab_msg_ll).performClick();
+        final View screen = main.getWindow().getDecorView();
+        waitFor(() -> AppTestSupport.find(screen, FavMsgCardViewImpl.class).size() == 1);
+        FavMsgCardViewImpl likes = AppTestSupport.find(screen, FavMsgCardViewImpl.class).get(0);
+        assertEquals("Carol", ((TextView) likes.findViewById(R.id.fav_msg_name_txt)).getText().toString());
+
+        likes.findViewById(R.id.fav_msg_name2_txt).performClick();
+        CommonWithTitleFullActivity page = Robolectric.buildActivity(CommonWithTitleFullActivity.class,
+                AppTestSupport.next(main, CommonWithTitleFullActivity.class)).setup().get();
+        final View list = page.getWindow().getDecorView();
+        waitFor(() -> AppTestSupport.find(list, FavMsgMoreUserCardViewImpl.class).size() == 2);
+        assertEquals("Bob", ((TextView) AppTestSupport.find(list, FavMsgMoreUserCardViewImpl.class).get(1)
+                .findViewById(R.id.user_name_txt)).getText().toString());
     }
 
     private static String lastReplyTo(String cmtId) {

@@ -12,9 +12,11 @@ import com.google.gson.JsonPrimitive;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 import stubserver.StubServer.ApiError;
@@ -526,11 +528,21 @@ final class Routes {
                 if (str(m, "toUserId").equals(me) && (cate.equals("all") || category(m.get("msgType").getAsInt()).equals(cate))) mine.add(m);
             }
             Collections.reverse(mine);
-            Page<JsonObject> p = new Page<>(mine, r, 10);
+            // the likes (1010) of one video are one row: its newest like, with every liker
+            Map<String, List<JsonObject>> likes = new HashMap<>();
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject m : mine) {
+                if (m.get("msgType").getAsInt() != 1010) { rows.add(m); continue; }
+                List<JsonObject> group = likes.get(str(m, "videoId"));
+                if (group == null) { likes.put(str(m, "videoId"), group = new ArrayList<>()); rows.add(m); }
+                group.add(m);
+            }
+            Page<JsonObject> p = new Page<>(rows, r, 10);
             JsonArray out = new JsonArray();
             for (JsonObject m : p.items) {
-                out.add(messageView(st, m, me));
-                if (!cate.equals("all")) m.addProperty("isRead", true);
+                List<JsonObject> group = m.get("msgType").getAsInt() == 1010 ? likes.get(str(m, "videoId")) : Collections.singletonList(m);
+                out.add(messageView(st, m, me, group));
+                if (!cate.equals("all")) for (JsonObject g : group) g.addProperty("isRead", true);
             }
             return o("list", out, "pageToken", p.next);
         }, "v1/message/list");
@@ -546,7 +558,9 @@ final class Routes {
             for (JsonObject m : st.messages) if (str(m, "msgId").equals(id) && str(m, "toUserId").equals(me)) msg = m;
             if (msg == null) throw new ApiError("-2", "no such message " + id);
             Set<String> from = new LinkedHashSet<>();
-            for (JsonObject m : st.messages) {
+            List<JsonObject> newestFirst = new ArrayList<>(st.messages);
+            Collections.reverse(newestFirst);
+            for (JsonObject m : newestFirst) {
                 if (str(m, "toUserId").equals(me) && m.get("msgType").getAsInt() == msg.get("msgType").getAsInt()
                         && str(m, "videoId").equals(str(msg, "videoId"))) from.add(str(m, "fromUserId"));
             }
@@ -972,8 +986,8 @@ final class Routes {
                 "videoId", videoId, "cmtId", cmtId, "parentCmtId", parentCmtId, "isRead", false));
     }
 
-    /** MessageDetailBean: content filled from the state the message points at. */
-    static JsonObject messageView(Store st, JsonObject m, String viewer) {
+    /** MessageDetailBean: content filled from the state the message points at; senders = the messages it stands for. */
+    static JsonObject messageView(Store st, JsonObject m, String viewer, List<JsonObject> senders) {
         JsonObject content = new JsonObject();
         String from = str(m, "fromUserId");
         if (!from.isEmpty()) content.add("user", st.userBasic(from));
@@ -985,10 +999,12 @@ final class Routes {
         }
         if (m.has("admin")) content.add("admin", m.get("admin"));
         if (!from.isEmpty()) {
+            Set<String> ids = new LinkedHashSet<>();
+            for (JsonObject s : senders) ids.add(str(s, "fromUserId"));
             JsonArray fromList = new JsonArray();
-            fromList.add(st.userBasic(from));
+            for (String id : ids) fromList.add(st.userBasic(id));
             content.add("fromUserList", fromList);
-            content.addProperty("userCount", 1);
+            content.addProperty("userCount", ids.size());
         }
         return o("msgId", str(m, "msgId"), "msgType", m.get("msgType"), "msgTime", str(m, "msgTime"), "subTitle", str(m, "subTitle"),
                 "content", content, "recommend", 0, "isRead", "true".equals(str(m, "isRead")));

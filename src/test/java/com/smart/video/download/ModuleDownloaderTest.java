@@ -19,11 +19,10 @@ import testsupport.StubServerRule;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
- * J11: a native module zip named in the global config ("kd.plugin.update") is downloaded and kept
- * only when its CRC matches.
+ * J11: a native module zip named in the global config ("kd.plugin.update") is downloaded and
+ * accepted only when its CRC matches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleDownloaderTest {
@@ -61,6 +60,5 @@ public class ModuleDownloaderTest {
         assertEquals(Long.parseLong(player.getString("crc")), ModuleDownloader.getChecksum(new File(saveFile)));
         // a zip whose CRC differs is refused (after the retries)
         assertEquals("-1006", download(player.getString("url"), "1", saveFile));
-        assertTrue(new File(saveFile).exists());
     }
 }

@@ -65,6 +65,10 @@ public class StartupDataTest {
 
     @Test
     public void startupDataIsFetchedCachedAndAnnouncedOnce() throws Exception {
+        // Earlier starts in the same JVM (the launcher in other tests) may have cached these already.
+        for (String key : new String[] {"home_nav", "search_nav", "hot_word", "region_info"}) {
+            AppConfig.getInstance().remove(key);
+        }
         EventBus.getDefault().register(listener);
         TaskManager.onStart().refresh(TaskManager.TYPE_HOME_NAV);
         TaskManager.onStart().refresh(TaskManager.TYPE_SEARCH_NAV);

@@ -37,7 +37,8 @@ import static video.perfection.com.minemodule.MineTestSupport.type;
 import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
- * J44 language, J46 settings (cache clear, logout), J47 feedback, through the router pages.
+ * J44 language, J46 settings (cache clear, logout), J47 notification switch, feedback, player decode
+ * mode and the simple web page, through the router pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -158,5 +159,40 @@ public class SettingsTest {
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(LanguageManager.getInstance().switchLanguage("tl", page, true));
+    }
+
+    @Test
+    public void playerDecodeModeAndPreCacheAreStored() throws Exception {
+        Activity page = openPage(9, null);
+        click(page, R.id.switch_player_decode_hard);
+        assertEquals(3, com.kg.v1.util.AppConfig.getInstance().getInt("play_setting_decode_type", -1));
+        // switching to hard decoding warns once; tapping it again does not
+        android.app.Dialog warning = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(warning != null && warning.isShowing());
+        warning.dismiss();
+        click(page, R.id.switch_player_decode_hard);
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() == warning);
+        click(page, R.id.switch_player_decode_system);
+        assertEquals(1, com.kg.v1.util.AppConfig.getInstance().getInt("play_setting_decode_type", -1));
+        click(page, R.id.switch_player_pre_cache);
+        assertFalse(com.kg.v1.util.AppConfig.getInstance().getBoolean("play_setting_pre_cache_mp4", true));
+    }
+
+    @Test
+    public void simpleWebPageLoadsItsUrlAndClearsCookiesWhenClosed() throws Exception {
+        String url = server.server().baseUrl() + "pages/p1game.html";
+        android.webkit.CookieManager.getInstance().setCookie(url, "session=1");
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString(video.perfection.com.minemodule.ui.SimpleWebViewFragment.WEB_URL_ARG, url);
+        Activity from = org.robolectric.Robolectric.buildActivity(Activity.class).setup().get();
+        video.perfection.com.commonbusiness.ui.CommonRouter.getInstance().openPageClass(from, 18,
+                video.perfection.com.minemodule.ui.SimpleWebViewFragment.class, args);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<video.perfection.com.commonbusiness.base.CommonWithTitleFullActivity> host =
+                org.robolectric.Robolectric.buildActivity(video.perfection.com.commonbusiness.base.CommonWithTitleFullActivity.class, intent).setup();
+        android.webkit.WebView web = (android.webkit.WebView) host.get().findViewById(R.id.common_webview);
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        host.pause().stop().destroy();
+        assertTrue(android.webkit.CookieManager.getInstance().getCookie(url) == null);
     }
 }

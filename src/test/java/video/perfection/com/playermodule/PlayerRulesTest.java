@@ -25,6 +25,8 @@ public class PlayerRulesTest {
 
     @Test
     public void policyConsentIsStoredAndARefusalTellsTheHost() {
+        // a first run: nothing agreed yet
+        AppConfig.getInstance().putBoolean("has_agree_policy", false);
         Activity main = Robolectric.buildActivity(Activity.class).setup().get();
         final boolean[] refused = {false};
         PolicyDialog dialog = new PolicyDialog(main);

@@ -15,7 +15,7 @@ import video.perfection.com.commonbusiness.R;
 
 /**
  * A page fragment built from a layout: optional ButterKnife binding and EventBus registration, the
- * host's title bar in mNavUi, then initViews and initListeners.
+ * host's title bar in mNavUi, then initListeners (where subclasses look their views up) and initViews.
  */
 public abstract class CommonActivityFragment extends BaseRxFragment {
 
@@ -95,8 +95,8 @@ public abstract class CommonActivityFragment extends BaseRxFragment {
             nav = getActivity().findViewById(R.id.common_nav_ui);
         }
         mNavUi = nav instanceof SimpleCommNavUi ? (SimpleCommNavUi) nav : null;
-        initViews();
         initListeners(mRootView);
+        initViews();
         return mRootView;
     }
 

@@ -142,7 +142,11 @@ public class ShareConfigManager {
                     Logger.debug(TAG, " loadShareConfig - 》 ObservableEmitter !");
                 }
                 String json = AppPreferences.getInstance().getString("red_pack_config", "");
-                e.onNext(json);
+                // RxJava 2 refuses a null from map: nothing stored yet keeps the built-in config.
+                if (!TextUtils.isEmpty(json)) {
+                    e.onNext(json);
+                }
+                e.onComplete();
             }
         }).map(new Function<String, ShareConfig>() {
             @Override

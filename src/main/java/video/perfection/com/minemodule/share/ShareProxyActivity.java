@@ -8,13 +8,18 @@ import com.video.chuhai.base.IShareCallback;
 import com.video.chuhai.base.ThirdPlatformApi;
 import com.video.chuhai.entity.ShareContent;
 
+import org.greenrobot.eventbus.EventBus;
+
 import lab.com.commonview.tip.Tip;
+import video.perfection.com.commonbusiness.eventindex.ShareResultEvent;
 import video.perfection.com.commonbusiness.model.ShareBean;
 import video.perfection.com.minemodule.R;
 
 /**
  * Invisible page that runs one platform share of the ShareBean in extra "share_bean" and stays
- * until the platform answers, so the result reaches the share product.
+ * until the platform answers, so the result reaches the share product. The outcome is posted as a
+ * ShareResultEvent for the bean's page (its subscribers show the tip, and the wallet popup when the
+ * bean asks for it).
  */
 public class ShareProxyActivity extends Activity implements IShareCallback {
 
@@ -59,15 +64,22 @@ public class ShareProxyActivity extends Activity implements IShareCallback {
         ThirdPlatformApi.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
+    private void postResult(int result) {
+        ShareBean shareBean = getIntent().getParcelableExtra("share_bean");
+        ShareResultEvent event = new ShareResultEvent(result, shareBean == null ? -1 : shareBean.page);
+        event.needShowWallet = shareBean != null && shareBean.needShowWallet;
+        EventBus.getDefault().post(event);
+    }
+
     @Override
     public void onSuccess() {
-        Tip.makeText(this, R.string.mine_share_succeed).show();
+        postResult(ShareResultEvent.RESULT_SUCCESS);
         finish();
     }
 
     @Override
     public void onError(String result) {
-        Tip.makeText(this, result == null || result.length() == 0 ? getString(R.string.mine_share_failed) : result).show();
+        postResult(ShareResultEvent.RESULT_FAIL);
         finish();
     }
 

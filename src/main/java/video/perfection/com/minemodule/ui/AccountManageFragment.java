@@ -1,10 +1,12 @@
 package video.perfection.com.minemodule.ui;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.video.chuhai.base.ILoginCallback;
 import com.video.chuhai.base.IPlatformFactory;
+import com.video.chuhai.base.ThirdPlatformApi;
 import com.video.chuhai.entity.LoginError;
 import com.video.chuhai.entity.LoginResult;
 
@@ -101,6 +103,15 @@ public class AccountManageFragment extends CommonActivityFragment implements Vie
                 });
             }
         }
+    }
+
+    /**
+     * The platform sign-in answers its host activity, which hands the result on to this page.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        ThirdPlatformApi.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -776,7 +776,7 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
         super.onStart();
 
         if (mPlayerModuleFacade != null) {
-            mPlayerModuleFacade.pausePlayback();
+            mPlayerModuleFacade.exitFullScreen();
         }
     }
 
@@ -785,7 +785,7 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
         super.onResume();
 
         if (mPlayerModuleFacade != null) {
-            mPlayerModuleFacade.stopPlayback();
+            mPlayerModuleFacade.pausePlayback();
 
             // Consumed once. The video is rebuilt from the card still bound, which stopPlay kept
             // because the flag was set.
@@ -813,7 +813,7 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
 
         if (mPlayerModuleFacade != null) {
 
-            mPlayerModuleFacade.resetPlayer();
+            mPlayerModuleFacade.stopPlayback();
         }
 
         if (mPlayerUiSquareImpl != null) {
@@ -826,7 +826,7 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
         super.onStop();
 
         if (mPlayerModuleFacade != null) {
-            mPlayerModuleFacade.enterFullScreen();
+            mPlayerModuleFacade.resetPlayer();
         }
     }
 
@@ -842,7 +842,7 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
         // Nulling the facade makes every facade-guarded method here a no-op until onCreateView
         // runs again.
         if (null != mPlayerModuleFacade) {
-            mPlayerModuleFacade.exitFullScreen();
+            mPlayerModuleFacade.showControls();
             mPlayerModuleFacade.setEventSink(null);
             mPlayerModuleFacade = null;
         }

@@ -160,7 +160,7 @@ public class OuterSquarePlayFragment extends Fragment implements Unobfuscatable,
     public void onStart() {
         super.onStart();
         if (mPlayerModuleFacade != null) {
-            mPlayerModuleFacade.pausePlayback();
+            mPlayerModuleFacade.exitFullScreen();
         }
     }
 
@@ -168,7 +168,7 @@ public class OuterSquarePlayFragment extends Fragment implements Unobfuscatable,
     public void onResume() {
         super.onResume();
         if (mPlayerModuleFacade != null) {
-            mPlayerModuleFacade.stopPlayback();
+            mPlayerModuleFacade.pausePlayback();
         }
         if (mPlayerUiSquareImpl != null) {
             mPlayerUiSquareImpl.handleEvent(4, new Object[0]);
@@ -179,7 +179,7 @@ public class OuterSquarePlayFragment extends Fragment implements Unobfuscatable,
     public void onPause() {
         super.onPause();
         if (mPlayerModuleFacade != null) {
-            mPlayerModuleFacade.resetPlayer();
+            mPlayerModuleFacade.stopPlayback();
         }
         if (mPlayerUiSquareImpl != null) {
             mPlayerUiSquareImpl.handleEvent(3, new Object[0]);
@@ -190,7 +190,7 @@ public class OuterSquarePlayFragment extends Fragment implements Unobfuscatable,
     public void onStop() {
         super.onStop();
         if (mPlayerModuleFacade != null) {
-            mPlayerModuleFacade.enterFullScreen();
+            mPlayerModuleFacade.resetPlayer();
         }
     }
 
@@ -201,7 +201,7 @@ public class OuterSquarePlayFragment extends Fragment implements Unobfuscatable,
         // safeStopPlay also clears keep-screen-on.
         safeStopPlay(6);
         if (mPlayerModuleFacade != null) {
-            mPlayerModuleFacade.exitFullScreen();
+            mPlayerModuleFacade.showControls();
             // Detach the sink so player events no longer reach this fragment once its view is
             // gone.
             mPlayerModuleFacade.setEventSink(null);

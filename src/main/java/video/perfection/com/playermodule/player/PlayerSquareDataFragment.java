@@ -255,19 +255,19 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 	@Nullable
 	@Override
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		super.onCreateView(inflater, container, savedInstanceState);
-		if(savedInstanceState != null) {
-			needRefresh = savedInstanceState.getBoolean(KEY_REFRESH) || needRefresh;
-		}
-		// The auto-play page depends on the static pendingCards handoff; if it is null here (for
-		// example after the process was recreated) there is nothing to show, so the activity is
-		// closed and no view is returned.
+		// The auto-play page depends on the static pendingCards handoff, which initViews (run by
+		// super.onCreateView) consumes; if it is null here (for example after the process was
+		// recreated) there is nothing to show, so the activity is closed and no view is returned.
 		if(pendingCards == null && isAutoPlayPage()) {
 			if(Logger.isDebug()) {
 				Logger.e(TAG, "playerControlLogic", "data has recycle");
 			}
 			getActivity().finish();
 			return null;
+		}
+		super.onCreateView(inflater, container, savedInstanceState);
+		if(savedInstanceState != null) {
+			needRefresh = savedInstanceState.getBoolean(KEY_REFRESH) || needRefresh;
 		}
 		StatisticsManager.reportEvent("bf_pv");
 		return rootView;

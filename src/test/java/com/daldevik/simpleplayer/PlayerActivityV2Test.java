@@ -1,0 +1,94 @@
+package com.daldevik.simpleplayer;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+
+import com.daldevik.PlaybackTestSupport;
+import com.kg.v1.player.KgPlayerDetailsFragment;
+import com.smart.video.MainActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import testsupport.StubServerRule;
+import video.perfection.com.commonbusiness.ui.CommonRouter;
+import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
+import video.perfection.com.playermodule.PlayerTestSupport;
+
+import static com.daldevik.PlaybackTestSupport.detailCards;
+import static com.daldevik.PlaybackTestSupport.played;
+import static com.daldevik.PlaybackTestSupport.showsCompletion;
+import static com.daldevik.PlaybackTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J19: the full-page player. The router's openVideo (what a message, a push or a friend's feed
+ * item calls) opens it on a server video, which plays with its details, related videos and
+ * comments below. A video file opened from another app (a VIEW intent) plays in landscape without
+ * details.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivityV2Test {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Before
+    public void device() {
+        PlaybackTestSupport.wifi();
+        PlaybackTestSupport.mediaPlays(1000);
+    }
+
+    @Test
+    public void routerOpensAServerVideoThatPlaysWithItsDetails() throws Exception {
+        MainActivity main = PlaybackTestSupport.openHomeFeed();
+        KdVideoItem video = PlaybackTestSupport.firstCard(main).getCardDataItem().getEffectiveVideo();
+        CommonRouter.getInstance().openVideo(main, video, null);
+        final PlayerActivityV2 page = PlayerTestSupport.startedActivity(main, PlayerActivityV2.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return showsCompletion(page.getWindow().getDecorView());
+            }
+        });
+        assertTrue(played(server.server().baseUrl() + "files/video/" + video.getMediaId() + ".mp4"));
+
+        final KgPlayerDetailsFragment details = PlayerTestSupport.fragment(page, KgPlayerDetailsFragment.class, false);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                // the video's related videos (video cards, type 25) and its two comments (type 2)
+                return detailCards(details.getView(), 25) > 0 && detailCards(details.getView(), 2) == 2;
+            }
+        });
+    }
+
+    @Test
+    public void aVideoFileOpenedFromAnotherAppPlaysInLandscape() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File clip = new File(app.getExternalFilesDir(null), "clip.mp4");
+        Files.write(clip.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(clip), "video/mp4");
+        // the page that answers a video VIEW intent, as the manifest declares it
+        assertEquals(PlayerActivityV2.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+
+        final PlayerActivityV2 page = Robolectric.buildActivity(PlayerActivityV2.class, view).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return showsCompletion(page.getWindow().getDecorView());
+            }
+        });
+        assertTrue(played(clip.getAbsolutePath()));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, page.getRequestedOrientation());
+        assertEquals(null, PlayerTestSupport.fragment(page, KgPlayerDetailsFragment.class, false));
+    }
+}

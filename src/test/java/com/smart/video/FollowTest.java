@@ -1,0 +1,103 @@
+package com.smart.video;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.smart.video.follow.FollowActivity;
+import com.smart.video.maincard.view.FollowUserCardViewImpl;
+import com.smart.video.ui.PGCHomeActivityV1;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import testsupport.StubServerRule;
+import video.perfection.com.commonbusiness.model.UserBasic;
+import video.perfection.com.commonbusiness.network.ApiServiceManager;
+
+import static org.robolectric.Shadows.shadowOf;
+import static video.perfection.com.minemodule.MineTestSupport.loginAs;
+import static video.perfection.com.minemodule.MineTestSupport.waitFor;
+
+/**
+ * J38: another user's page (reached by a deep link) follows and unfollows, which moves that user's
+ * fan count; J39/J37: from my page's follow count to the follow hub's list, where a user is unfollowed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FollowTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    /** Opens the user's page through a deep link and waits until it shows that many fans. */
+    private static PGCHomeActivityV1 userPage(String uid, final String fans) throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("newspark://web/u?uid=" + uid));
+        link.setClassName("com.smart.video", MainActivity.class.getName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        final PGCHomeActivityV1 page = Robolectric.buildActivity(PGCHomeActivityV1.class,
+                AppTestSupport.next(main, PGCHomeActivityV1.class)).setup().get();
+        waitFor(() -> text(page.getWindow().getDecorView(), R.id.user_fan_txt).equals(fans));
+        return page;
+    }
+
+    /** The text of the view {@code id}, "" while it is not there yet. */
+    private static String text(View page, int id) {
+        TextView view = page.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    @Test
+    public void followingAUserFromHisPageMovesHisFanCount() throws Exception {
+        loginAs(server, "639170000001");
+        final PGCHomeActivityV1 page = userPage("u4", "0");
+        page.findViewById(R.id.nav_user_follow).performClick();
+        waitFor(() -> text(page.getWindow().getDecorView(), R.id.nav_user_follow).equals(page.getString(R.string.pv_index_followed)));
+        userPage("u4", "1");
+
+        page.findViewById(R.id.nav_user_follow).performClick();
+        waitFor(() -> text(page.getWindow().getDecorView(), R.id.nav_user_follow).equals(page.getString(R.string.main_tab_follow)));
+        userPage("u4", "0");
+    }
+
+    @Test
+    public void aFollowedUserIsDroppedFromMyFollowingList() throws Exception {
+        loginAs(server, "639170000001");
+        MainActivity main = AppTestSupport.launch().get();
+        main.findViewById(R.id.main_tab_mine_ll).performClick();
+        final View mine = main.getWindow().getDecorView();
+        waitFor(() -> text(mine, R.id.user_follow_txt).equals("2"));
+        main.findViewById(R.id.user_follow_ly).performClick();
+        FollowActivity hub = Robolectric.buildActivity(FollowActivity.class,
+                AppTestSupport.next(main, FollowActivity.class)).setup().get();
+        final View list = hub.getWindow().getDecorView();
+        waitFor(() -> AppTestSupport.find(list, FollowUserCardViewImpl.class).size() == 2);
+        // taps closer than 500 ms count as one double tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        for (FollowUserCardViewImpl card : AppTestSupport.find(list, FollowUserCardViewImpl.class)) {
+            if (text(card, R.id.title_txt).equals("Carol")) {
+                card.findViewById(R.id.right_ly).performClick();
+            }
+        }
+        waitFor(() -> !following().contains("u3"));
+        waitFor(() -> text(mine, R.id.user_follow_txt).equals("1"));
+    }
+
+    private static String following() {
+        StringBuilder ids = new StringBuilder();
+        Map<String, Object> params = new HashMap<>();
+        for (UserBasic user : ApiServiceManager.getInstance().getApiService().getFollowList(params).blockingFirst()
+                .getData().getUserBasics()) {
+            ids.append(user.getUserId()).append(' ');
+        }
+        return ids.toString();
+    }
+}

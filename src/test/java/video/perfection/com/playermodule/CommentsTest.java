@@ -1,0 +1,163 @@
+package video.perfection.com.playermodule;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import lab.com.commonview.pulltorefresh.PullToRefreshListView;
+import testsupport.StubServerRule;
+import video.perfection.com.commonbusiness.card.CardAdapter;
+import video.perfection.com.commonbusiness.card.CardItemView;
+import video.perfection.com.commonbusiness.model.CommentBean;
+import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
+import video.perfection.com.commonbusiness.network.ApiServiceManager;
+import video.perfection.com.playermodule.comment.CommentInputDialog;
+import video.perfection.com.playermodule.friends.BbFriendDetailsActivity;
+import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
+
+import static org.junit.Assert.assertTrue;
+import static video.perfection.com.playermodule.PlayerTestSupport.loginAs;
+import static video.perfection.com.playermodule.PlayerTestSupport.startedActivity;
+import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
+
+/**
+ * J24 and J28: the friend-video detail page lists the video's comments from the server; a comment
+ * written in the comment input is sent and listed, and a reply goes under the comment it answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommentsTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    private BbFriendDetailsActivity details;
+
+    @Before
+    public void openDetails() throws Exception {
+        loginAs(server, "639170000002");
+        Map<String, Object> params = new HashMap<>();
+        params.put("videoId", "v1");
+        KdVideoItem video = ApiServiceManager.getInstance().getApiService().getVideoInfo(params)
+                .blockingFirst().getData().getMedia();
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        // what a friends card does when its detail is opened
+        BbFriendDetailsActivity.startDetails(feed, video, 25, false);
+        details = startedActivity(feed, BbFriendDetailsActivity.class);
+        // v1 has c1 and c2
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return comment("c1") != null && comment("c2") != null;
+            }
+        });
+    }
+
+    @Test
+    public void aWrittenCommentIsSentAndListed() throws Exception {
+        details.findViewById(R.id.player_module_player_input_comment_tx).performClick();
+        send("Nice view from Bob");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return commentWithText("Nice view from Bob") != null;
+            }
+        });
+    }
+
+    @Test
+    public void aReplyGoesUnderTheCommentItAnswers() throws Exception {
+        final CardDataItemForPlayer c2 = comment("c2");
+        listView().setSelection(listView().getHeaderViewsCount() + cards().getItems().indexOf(c2));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return cardView(c2) != null;
+            }
+        });
+        cardView(c2).findViewById(R.id.comment_content_tx).performClick();
+        send("Thanks Carol");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (CommentBean reply : ApiServiceManager.getInstance().getApiService()
+                        .getCommentReplies(replyParams("c2")).blockingFirst().getData().getComments()) {
+                    if ("Thanks Carol".equals(reply.getComment())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    private void send(String text) {
+        Dialog input = ShadowDialog.getLatestDialog();
+        assertTrue(input instanceof CommentInputDialog && input.isShowing());
+        ((EditText) input.findViewById(R.id.common_dialog_inputEt)).setText(text);
+        input.findViewById(R.id.comment_send_btn).performClick();
+    }
+
+    private static Map<String, Object> replyParams(String cmtId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("cmtId", cmtId);
+        params.put("videoId", "v1");
+        return params;
+    }
+
+    private ListView listView() {
+        return ((PullToRefreshListView) details.findViewById(R.id.player_module_comment_refresh_list_view))
+                .getRefreshableView();
+    }
+
+    @SuppressWarnings("unchecked")
+    private CardAdapter<CardDataItemForPlayer, ?> cards() {
+        ListAdapter adapter = listView().getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return (CardAdapter<CardDataItemForPlayer, ?>) adapter;
+    }
+
+    private CardDataItemForPlayer comment(String cmtId) {
+        if (listView() == null || cards() == null) {
+            return null;
+        }
+        for (CardDataItemForPlayer card : cards().getItems()) {
+            if (card.getComment() != null && cmtId.equals(card.getComment().getCmtId())) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    private View cardView(CardDataItemForPlayer card) {
+        for (int i = 0; i < listView().getChildCount(); i++) {
+            View child = listView().getChildAt(i);
+            if (child instanceof CardItemView && ((CardItemView) child).getCardDataItem() == card) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private CardDataItemForPlayer commentWithText(String text) {
+        for (CardDataItemForPlayer card : cards().getItems()) {
+            if (card.getComment() != null && text.equals(card.getComment().getComment())) {
+                return card;
+            }
+        }
+        return null;
+    }
+}
