@@ -1,6 +1,7 @@
 package com.daldevik;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -14,15 +15,14 @@ import com.daldevik.simpleplayer.UiPlayerTipLayer;
 import com.smart.video.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.Callable;
 
 import video.perfection.com.playercore.ui.AbsUiPlayerTipLayer;
@@ -43,30 +43,30 @@ import static org.robolectric.Shadows.shadowOf;
 public final class PlaybackTestSupport {
     /** every source the MediaPlayer was given, in order */
     public static final List<DataSource> opened = new ArrayList<>();
-    private static final Set<DataSource> failing = new HashSet<>();
 
     private PlaybackTestSupport() {
     }
 
-    /** Every source plays for clipMs; sources named in {@link #failOn} report an error at once. */
+    /** Every source plays for clipMs. */
     public static void mediaPlays(final int clipMs) {
+        // frames come as the clock moves (the feed's endless animations would move it on their own)
+        ShadowChoreographer.setPaused(true);
         opened.clear();
-        failing.clear();
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
                 opened.add(source);
                 ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(clipMs, 0);
-                if (failing.contains(source)) {
-                    info.scheduleErrorAtOffset(0, 1, -1004);
-                }
+                // as a device does, the first frame on screen is reported
+                info.scheduleInfoAtOffset(10, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
                 return info;
             }
         });
     }
 
+    /** The address cannot be opened (the player fails before it is prepared). */
     public static void failOn(String url) {
-        failing.add(DataSource.toDataSource(url));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(url), new java.io.IOException("unreachable " + url));
     }
 
     public static boolean played(String url) {
@@ -108,7 +108,7 @@ public final class PlaybackTestSupport {
     }
 
     public static FullSquarePlayCardViewItemV2 firstCard(MainActivity main) {
-        PlayerSquareDataFragment feed = PlayerTestSupport.fragment(main, PlayerSquareDataFragment.class, false);
+        PlayerSquareDataFragment feed = PlayerTestSupport.fragment(main, PlayerSquareDataFragment.class, true);
         if (feed == null || feed.getView() == null) {
             return null;
         }

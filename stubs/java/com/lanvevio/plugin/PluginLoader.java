@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Stand-in for the maker's plugin loader (the service under Source.PLUGIN_LOAD, which loads the
  * shoot/upload plugin, and the PluginView behind PluginProxy), written from its callers
- * (MainActivity's camera sheet, the Mine tab): once started it is ready; its shoot page (1) is the
+ * (MainActivity's camera sheet, the Mine tab, the feed's "use this music"): once started it is ready; its shoot page (1) is the
  * device's video capture and its upload page (2) the system's video picker. The plugin's own
  * pages, renderer (attachTo) and domain mapping (resolveUrl) cannot be had: no view is attached,
  * URLs stay as given, and there are no plugin results to report.

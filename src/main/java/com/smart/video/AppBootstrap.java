@@ -75,7 +75,8 @@ public class AppBootstrap extends Application {
         publish.attach(this);
         ComponentRegistry.getInstance().register(Source.PUBLISH, publish);
         PublishRouter.getInstance().setDelegate((PublishService) publish.getService());
-        // The plugin loader (the camera sheet's shoot/upload pages) and the plugin view behind PluginProxy.
+        // The plugin loader (the camera sheet's shoot/upload pages, the feed's "use this music") and the plugin
+        // view behind PluginProxy.
         PluginLoader pluginLoader = new PluginLoader();
         pluginLoader.attach(this);
         ComponentRegistry.getInstance().register(Source.PLUGIN_LOAD, pluginLoader);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import video.perfection.com.commonbusiness.reward.RewardConfigManager;
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
 import video.perfection.com.commonbusiness.task.CallbackDispatcher;
 import video.perfection.com.commonbusiness.user.UserManager;
@@ -33,10 +34,11 @@ public class WelcomeActivity extends Activity {
 
     /**
      * 启动页结束时的处理: fetches the silent global config (GlobalConfig listens on
-     * CallbackDispatcher).
+     * CallbackDispatcher) and the reward config (the Mine tab's reward-task popup reads it).
      */
     public static void onScrollToEnd() {
         CallbackDispatcher.getInstance().notifyChanged();
+        RewardConfigManager.getInstance().refreshConfig();
     }
 
     /**

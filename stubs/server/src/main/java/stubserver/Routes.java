@@ -378,11 +378,15 @@ final class Routes {
         // ---------------- feeds, related, music (heel), search ----------------
         s.route(r -> {
             int nav = r.i("navId", -1);
+            String cate = "";
+            for (JsonElement n : st.arr("homeNav")) if (str(n, "navId").equals(String.valueOf(nav))) cate = str(n, "cateId");
             List<JsonObject> vs = new ArrayList<>();
             for (JsonObject v : st.videos.values()) {
                 if (r.viewer != null && st.reduced.contains(r.viewer + ">" + str(v, "mediaId"))) continue;
-                // nav 0 (and none) is every video; other navs hold their own items (nav 4: news and photo posts)
-                if (nav <= 0 ? str(v, "type").equals("video") : str(v, "navId").equals(String.valueOf(nav))) vs.add(v);
+                // nav 0 (and none) is every video; a nav with a cateId the videos of that category (129 NBA: sports);
+                // other navs hold their own items (nav 4: news and photo posts)
+                if (nav <= 0 ? str(v, "type").equals("video") : !cate.isEmpty() ? str(v.get("basic"), "cateId").equals(cate)
+                        : str(v, "navId").equals(String.valueOf(nav))) vs.add(v);
             }
             Page<JsonObject> p = new Page<>(vs, r, 6);
             return o("medias", st.videoViews(p.items, r.viewer), "pageToken", p.next, "count", vs.size(),
@@ -741,12 +745,28 @@ final class Routes {
             return o("betId", id, "ret", 1);
         }, "h5/nba/bet");
         s.route(r -> {
+            // by day, ascending: type 1 the games before baseDate, 2 those after it, 0 a page around it
+            // (the earlier ones, then from baseDate on), 3 (the feed header) all of them
             String date = r.s("baseDate");
-            List<JsonObject> games = new ArrayList<>();
+            int type = r.i("type", 0), size = r.i("size", 20);
+            List<JsonObject> before = new ArrayList<>(), from = new ArrayList<>();
             for (JsonElement e : st.arr("nbaGames")) {
                 JsonObject g = e.getAsJsonObject();
-                if (date.isEmpty() || str(g, "gameDateEst").startsWith(date) || r.i("type", 0) == 3) games.add(nbaGame(st, g, r.viewer));
+                int c = str(g, "gameDateEst").compareTo(date);
+                if (c < 0 && type != 2) before.add(g);
+                else if (c >= 0 && (type == 0 || type == 3 || (type == 2 && c > 0))) from.add(g);
             }
+            Comparator<JsonObject> byDay = Comparator.comparing((JsonObject g) -> str(g, "localTime"));
+            before.sort(byDay);
+            from.sort(byDay);
+            if (type != 3) {
+                int keepFrom = Math.min(from.size(), type == 0 ? Math.max(size / 2, size - before.size()) : size);
+                from = from.subList(0, keepFrom);
+                before = before.subList(Math.max(0, before.size() - (size - keepFrom)), before.size());
+            }
+            List<JsonObject> games = new ArrayList<>();
+            for (JsonObject g : before) games.add(nbaGame(st, g, r.viewer));
+            for (JsonObject g : from) games.add(nbaGame(st, g, r.viewer));
             return o("list", array(games));
         }, "v1/nba/scoresList");
         s.route(r -> st.obj("nbaStandings"), "v1/nba/standings");
@@ -1125,7 +1145,7 @@ final class Routes {
     }
 
     static JsonObject gameProfile(JsonObject g) {
-        return o("gameId", str(g, "gameId"), "dateTime", str(g, "gameDateEst") + " " + str(g, "localTime"),
+        return o("gameId", str(g, "gameId"), "dateTime", str(g, "localTime"),
                 "awayTeamInfo", g.get("visitorTeamInfo"), "homeTeamInfo", g.get("homeTeamInfo"));
     }
 

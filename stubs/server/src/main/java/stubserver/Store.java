@@ -281,6 +281,13 @@ class Store {
         rel.addProperty("favorite", viewer != null && favorites.contains(viewer + ">" + id));
         rel.addProperty("follow", viewer != null && follows.contains(viewer + ">" + owner));
         rel.addProperty("updown", 0);
+        // the day's reward flags, counted as v1/activity/read/diamond counts the viewer's claims (10 a day, one per video)
+        JsonObject claims = viewer == null ? null : obj("diamonds").getAsJsonObject(viewer);
+        String today = String.valueOf(System.currentTimeMillis() / 86400000L);
+        int claimed = 0;
+        if (claims != null) for (String k : claims.keySet()) if (k.startsWith(today + ":")) claimed++;
+        rel.addProperty("daily_diamond_available", viewer != null && claimed < 10);
+        rel.addProperty("daily_read_media_available", viewer != null && claimed < 10 && (claims == null || !claims.has(today + ":" + id)));
         v.add("relation", rel);
         JsonObject basic = v.has("basic") ? v.getAsJsonObject("basic") : new JsonObject();
         basic.addProperty("mediaId", id);

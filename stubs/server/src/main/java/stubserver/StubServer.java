@@ -174,6 +174,18 @@ public class StubServer {
         }
     }
 
+    /**
+     * Replaces a part of the state kept as seed JSON ("upgrade", "config", "redpack", "nbaGames", ...) for the requests
+     * after; "${base}" in the text becomes the base URL. Users, videos, comments, messages and the relations are not such parts.
+     */
+    public void putState(String key, String json) {
+        synchronized (store) {
+            if (!store.data.containsKey(key) || key.matches("users|videos|comments|messages|follows|favorites|commentUps"))
+                throw new IllegalArgumentException("not a replaceable part of the state: " + key);
+            store.data.put(key, JsonParser.parseString(json.replace("${base}", store.base)));
+        }
+    }
+
     void route(Handler h, String... paths) {
         for (String p : paths) routes.put(p.startsWith("/") ? p.substring(1) : p, h);
     }

@@ -265,7 +265,9 @@ public class PlayerCoreLib {
     }
 
     public void releasePreLoad2() {
-        ACOSPreLoad.getInstance().releasePreLoad();
+        if (libraryLoaded) {
+            ACOSPreLoad.getInstance().releasePreLoad();
+        }
     }
 
     public void initPreLoad2(Context context) {

@@ -1,6 +1,13 @@
 package video.perfection.com.commonbusiness;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import com.smart.video.MainActivity;
+import com.smart.video.WelcomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -8,11 +15,19 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Helper of the commonbusiness tests: waits for work that crosses threads (server answers,
- * database transactions), running the main looper meanwhile.
+ * Helper of the commonbusiness tests: starts the app from its launcher, and waits for work that
+ * crosses threads (server answers, database transactions), running the main looper meanwhile.
  */
 final class CommonBusinessTests {
     private CommonBusinessTests() {
+    }
+
+    /** The launcher intent through WelcomeActivity to the MainActivity it opens. */
+    static MainActivity startApp() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {

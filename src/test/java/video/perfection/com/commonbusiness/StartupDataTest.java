@@ -1,8 +1,11 @@
 package video.perfection.com.commonbusiness;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.kg.v1.util.AppConfig;
+import com.smart.video.MainActivity;
+import com.smart.video.WelcomeActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -10,7 +13,9 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,8 +34,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6: the start-up data the main screen asks for (home channels, search tabs, hot words, region)
- * arrives from the server, is cached, and is announced only when it changed.
+ * J6: a start of the app fetches and caches the home channels and the region; search tabs and hot
+ * words arrive the same way; each is announced only when it changed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartupDataTest {
@@ -64,36 +69,38 @@ public class StartupDataTest {
     }
 
     @Test
-    public void startupDataIsFetchedCachedAndAnnouncedOnce() throws Exception {
-        // Earlier starts in the same JVM (the launcher in other tests) may have cached these already.
+    public void startFetchesAndCachesStartupDataAndAnnouncesOnlyChanges() throws Exception {
+        // Nothing cached yet, as on a fresh install.
         for (String key : new String[] {"home_nav", "search_nav", "hot_word", "region_info"}) {
             AppConfig.getInstance().remove(key);
         }
-        EventBus.getDefault().register(listener);
-        TaskManager.onStart().refresh(TaskManager.TYPE_HOME_NAV);
-        TaskManager.onStart().refresh(TaskManager.TYPE_SEARCH_NAV);
-        TaskManager.onStart().refresh(TaskManager.TYPE_HOT_WORD);
-        RegionManager.fetchRegion();
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+        Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
         CommonBusinessTests.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return listener.events.size() == 3 && !AppConfig.getInstance().getString("region_info", "").isEmpty();
+                return AppConfig.getInstance().getString("home_nav", "").contains("For you")
+                        && !AppConfig.getInstance().getString("region_info", "").isEmpty();
             }
         });
-        HomeNavEvent nav = null;
-        for (Object e : listener.events) {
-            if (e instanceof HomeNavEvent) {
-                nav = (HomeNavEvent) e;
-            }
-        }
-        assertEquals("For you", nav.getNavData().get(0).getTitle());
-        assertTrue(AppConfig.getInstance().getString("home_nav", "").contains("For you"));
-        assertTrue(AppConfig.getInstance().getString("hot_word", "").contains("cat"));
         assertEquals(AppConfig.getInstance().getString("region_info", ""), RegionManager.getRegion());
+
+        // Search tabs and hot words (asked for by the search pages) are announced when new.
+        EventBus.getDefault().register(listener);
+        TaskManager.onStart().refresh(TaskManager.TYPE_SEARCH_NAV);
+        TaskManager.onStart().refresh(TaskManager.TYPE_HOT_WORD);
+        CommonBusinessTests.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return listener.events.size() == 2;
+            }
+        });
+        assertTrue(AppConfig.getInstance().getString("hot_word", "").contains("cat"));
 
         // The same channels again: cached already, so no second announcement.
         TaskManager.onStart().refresh(TaskManager.TYPE_HOME_NAV);
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, listener.events.size());
+        assertEquals(2, listener.events.size());
     }
 }

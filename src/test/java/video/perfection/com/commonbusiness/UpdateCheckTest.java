@@ -7,7 +7,6 @@ import android.os.Environment;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -16,41 +15,51 @@ import java.util.concurrent.Callable;
 
 import testsupport.StubServerRule;
 import video.perfection.com.commonbusiness.update.UpdateChecker;
+import video.perfection.com.commonbusiness.update.UpdateDialog;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 /**
- * J12: the automatic update check prompts once a day (a dismissed prompt is not shown again the
- * same day), while a check the user asks for always prompts.
+ * J12: each start of the app checks for an update (v1/cloud/config key=version) and prompts at
+ * most once a day (a dismissed prompt is not shown again the same day), while a check the user
+ * asks for always prompts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    private static Dialog promptOf(Activity host, boolean auto) throws Exception {
-        ShadowDialog.reset();
-        UpdateChecker.getInstance().checkUpdate(host, auto, null);
+    private static Dialog awaitPrompt() throws Exception {
         Thread.sleep(1500);
         CommonBusinessTests.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return true;
             }
         });
-        return ShadowDialog.getLatestDialog();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof UpdateDialog && d.isShowing()) {
+                return d;
+            }
+        }
+        return null;
     }
 
     @Test
-    public void automaticCheckPromptsOncePerDayManualAlways() throws Exception {
+    public void startPromptsOncePerDayManualCheckAlways() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonBusinessTests.startApp();
+        Dialog first = awaitPrompt();
+        assertNotNull(first);
+        first.findViewById(R.id.iv_update_dialog_cancel).performClick();
+        assertFalse(first.isShowing());
 
-        final Dialog first = promptOf(host, true);
-        assertTrue(first.isShowing());
-        first.findViewById(video.perfection.com.commonbusiness.R.id.iv_update_dialog_cancel).performClick();
+        ShadowDialog.reset();
+        Activity again = CommonBusinessTests.startApp();
+        assertNull(awaitPrompt());
 
-        assertNull(promptOf(host, true));
-        assertTrue(promptOf(host, false).isShowing());
+        UpdateChecker.getInstance().checkUpdate(again, false, null);
+        assertNotNull(awaitPrompt());
     }
 }

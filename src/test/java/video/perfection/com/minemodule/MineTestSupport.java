@@ -70,6 +70,8 @@ public final class MineTestSupport {
      * then v1/user/register through UserServiceProxy), and waits until the session is stored.
      */
     public static void loginAs(final testsupport.StubServerRule server, String phone) throws Exception {
+        // a session an earlier test of the class left (statics outlive a test) is not this server's
+        video.perfection.com.commonbusiness.user.UserServiceProxy.getInstance().logout();
         video.perfection.com.commonbusiness.network.ApiServiceManager.getInstance().getApiService()
                 .sendCaptcha(phone).blockingFirst();
         video.perfection.com.commonbusiness.user.UserServiceProxy.getInstance().checkPhoneBinding(phone,

@@ -53,7 +53,6 @@ public class SettingsTest {
 
     @Before
     public void loggedIn() throws Exception {
-        UserServiceProxy.getInstance().logout();
         loginAs(server, "639170000001");
     }
 

@@ -83,6 +83,58 @@ public final class PlayerTestSupport {
     }
 
     /**
+     * Scrolls a feed page's list to its first card of the card type and returns that card's view once it is laid out
+     * (the page may show its cached cards first and then the server's).
+     */
+    public static View cardView(final Fragment feed, final int cardType) throws Exception {
+        final RecyclerView list = (RecyclerView) feed.getView().findViewById(R.id.player_module_square_recycler_view);
+        final View[] found = new View[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    View child = list.getChildAt(i);
+                    Object data = child instanceof video.perfection.com.commonbusiness.card.AbsCardItemView
+                            ? ((video.perfection.com.commonbusiness.card.AbsCardItemView) child).getCardDataItem() : null;
+                    if (data instanceof video.perfection.com.playermodule.playercard.CardDataItemForPlayer
+                            && ((video.perfection.com.playermodule.playercard.CardDataItemForPlayer) data).getPosition() == cardType) {
+                        found[0] = child;
+                    }
+                }
+                for (int i = 0; found[0] == null && i < cards(feed).size(); i++) {
+                    if (cards(feed).get(i).getPosition() == cardType) {
+                        list.scrollToPosition(i + ((LRecyclerViewAdapter) list.getAdapter()).getHeaderViewsCount());
+                        break;
+                    }
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    /**
+     * Shows the home page's channel tab with that title and returns its feed page once it lists cards.
+     */
+    public static video.perfection.com.playermodule.player.PlayerSquareDataFragment channel(
+            FragmentActivity main, String title) throws Exception {
+        final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.pager_content);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (title.contentEquals(pager.getAdapter().getPageTitle(i))) {
+                pager.setCurrentItem(i);
+            }
+        }
+        final Fragment[] page = new Fragment[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                page[0] = ((video.perfection.com.playermodule.player.PlayerPagerAdapter) pager.getAdapter())
+                        .getFragmentAt(pager.getCurrentItem());
+                return page[0] != null && !cards(page[0]).isEmpty();
+            }
+        });
+        return (video.perfection.com.playermodule.player.PlayerSquareDataFragment) page[0];
+    }
+
+    /**
      * How many of the cards show a video.
      */
     public static int videoCards(Fragment feed) {
@@ -118,6 +170,47 @@ public final class PlayerTestSupport {
                 return video.perfection.com.commonbusiness.user.UserManager.getInstance().isLoggedIn();
             }
         });
+    }
+
+    /**
+     * Starts the app and taps the music name on the first home feed card whose video has music; returns
+     * the music page once it lists the videos that use that song.
+     */
+    public static video.perfection.com.playermodule.player.MusicListPanelActivity openMusicPage(
+            testsupport.StubServerRule server) throws Exception {
+        // the device's media player can open the song's audio (the page prepares a preview of it)
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                org.robolectric.RuntimeEnvironment.getApplication(), android.net.Uri.parse(server.server().baseUrl()
+                        + "files/audio/m1.wav")), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
+        final com.smart.video.MainActivity main = startApp();
+        final View[] music = new View[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Fragment feed = fragment(main, video.perfection.com.playermodule.player.PlayerSquareDataFragment.class, false);
+                RecyclerView list = feed == null || feed.getView() == null ? null
+                        : (RecyclerView) feed.getView().findViewById(R.id.player_module_square_recycler_view);
+                for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                    View child = list.getChildAt(i);
+                    if (child instanceof video.perfection.com.playermodule.playercard.cardview.FullSquarePlayCardViewItemV2
+                            && ((video.perfection.com.playermodule.playercard.cardview.FullSquarePlayCardViewItemV2) child)
+                            .getCardDataItem().getEffectiveVideo().getMediaHeel() != null) {
+                        music[0] = child.findViewById(R.id.music_name);
+                    }
+                }
+                return music[0] != null;
+            }
+        });
+        music[0].performClick();
+        final video.perfection.com.playermodule.player.MusicListPanelActivity page = startedActivity(main,
+                video.perfection.com.playermodule.player.MusicListPanelActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Fragment list = fragment(page, video.perfection.com.playermodule.player.MusicListPanelFragment.class, false);
+                return list != null && list.getView() != null
+                        && rows((RecyclerView) list.getView().findViewById(R.id.content)) > 0;
+            }
+        });
+        return page;
     }
 
     /**
@@ -196,5 +289,25 @@ public final class PlayerTestSupport {
             adapter = ((LRecyclerViewAdapter) adapter).getInnerAdapter();
         }
         return adapter.getItemCount();
+    }
+
+    /**
+     * The article's web view of a news page (BbNewsDetailsActivity): the header of the page's comment list.
+     */
+    public static tv.yixia.bobo.base.web.XWebView articleView(Activity details) {
+        lab.com.commonview.pulltorefresh.PullToRefreshListView list = (lab.com.commonview.pulltorefresh.PullToRefreshListView)
+                details.findViewById(R.id.player_module_comment_refresh_list_view);
+        android.widget.ListView listView = list == null ? null : list.getRefreshableView();
+        if (listView == null || listView.getHeaderViewsCount() == 0 || listView.getAdapter() == null) {
+            return null;
+        }
+        for (int i = 0; i < listView.getHeaderViewsCount(); i++) {
+            tv.yixia.bobo.base.web.XWebView web = view(listView.getAdapter().getView(i, null, listView),
+                    tv.yixia.bobo.base.web.XWebView.class);
+            if (web != null) {
+                return web;
+            }
+        }
+        return null;
     }
 }

@@ -1,35 +1,38 @@
 package video.perfection.com.playermodule;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+
+import com.smart.video.MainActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import testsupport.StubServerRule;
-import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
-import video.perfection.com.commonbusiness.network.ApiServiceManager;
-import video.perfection.com.playermodule.utils.ReportHelper;
+import video.perfection.com.playermodule.view.FullSquareVideoDislikeDialog;
 import video.perfection.com.playermodule.view.ReportFragment;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static video.perfection.com.playermodule.PlayerTestSupport.cardView;
+import static video.perfection.com.playermodule.PlayerTestSupport.channel;
 import static video.perfection.com.playermodule.PlayerTestSupport.fragment;
+import static video.perfection.com.playermodule.PlayerTestSupport.startApp;
 import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
 
 /**
- * J29: "report" on a video (from a card's dislike menu) opens the report page through the router;
+ * J29: "report" in a feed card's dislike menu opens the report page through the router;
  * a chosen reason is sent to the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +43,18 @@ public class ReportTest {
 
     @Test
     public void aChosenReasonIsSentAsTheVideosReport() throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("videoId", "v3");
-        KdVideoItem video = ApiServiceManager.getInstance().getApiService().getVideoInfo(params)
-                .blockingFirst().getData().getMedia();
-        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
-        // what the card's dislike menu does for "report"
-        ReportHelper.reportVideo(feed, video);
-        Intent intent = shadowOf(feed).getNextStartedActivity();
+        MainActivity main = startApp();
+        // the dislike button on the photo post a1's card in the "News" tab, then "report" in its menu
+        cardView(channel(main, "News"), 23).findViewById(R.id.friend_dislike_img_btn).performClick();
+        final Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof FullSquareVideoDislikeDialog && menu.isShowing());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return menu.findViewById(R.id.choose_dislike_5).isAttachedToWindow();
+            }
+        });
+        menu.findViewById(R.id.choose_dislike_5).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
         assertNotNull(intent);
         final FragmentActivity page = (FragmentActivity) Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
@@ -67,7 +74,7 @@ public class ReportTest {
         report.getView().findViewById(R.id.report_send_tx).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return server.server().reports().contains("\"videoId\":\"v3\"");
+                return server.server().reports().contains("\"videoId\":\"a1\"");
             }
         });
         assertTrue(server.server().reports().contains("\"reasonId\":\"2\""));

@@ -1,37 +1,33 @@
 package video.perfection.com.playermodule;
 
-import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 
 import lab.com.commonview.recyclerview.recyclerview.LRecyclerView;
+import lab.com.commonview.recyclerview.recyclerview.LRecyclerViewAdapter;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import testsupport.StubServerRule;
-import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
-import video.perfection.com.commonbusiness.network.ApiServiceManager;
+import video.perfection.com.playermodule.player.MusicListPanelActivity;
+import video.perfection.com.playermodule.player.MusicListPanelFragment;
 import video.perfection.com.playermodule.player.PlayerActivityForSquare;
 import video.perfection.com.playermodule.player.PlayerSquareDataFragment;
-import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static video.perfection.com.playermodule.PlayerTestSupport.fragment;
+import static video.perfection.com.playermodule.PlayerTestSupport.openMusicPage;
 import static video.perfection.com.playermodule.PlayerTestSupport.startedActivity;
 import static video.perfection.com.playermodule.PlayerTestSupport.videoCards;
 import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
 
 /**
- * J17: a video tapped in a user's video list opens the full-screen square player over that list:
- * the player page shows the list's cards, the tapped one first in view.
+ * J17: a video tapped in a list of videos (here the music page's) opens the full-screen square player
+ * over that list: the player page shows the list's cards, the tapped one in view.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SquarePlayerTest {
@@ -41,24 +37,22 @@ public class SquarePlayerTest {
 
     @Test
     public void aTappedVideoOpensTheSquarePlayerOverItsList() throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("userId", "u2");
-        List<CardDataItemForPlayer> cards = new ArrayList<>();
-        for (KdVideoItem video : ApiServiceManager.getInstance().getApiService().getUserVideos(params)
-                .blockingFirst().getData().getVideos()) {
-            CardDataItemForPlayer card = new CardDataItemForPlayer(1);
-            card.setVideo(video);
-            cards.add(card);
-        }
-        assertEquals(2, cards.size());
-
-        Activity userPage = Robolectric.buildActivity(Activity.class).setup().get();
-        // what the user's video list does for a tap on its second video (page 6)
-        PlayerActivityForSquare.startSquarePlayer(userPage, cards, 1, "", 6, null);
-        final PlayerActivityForSquare player = startedActivity(userPage, PlayerActivityForSquare.class);
+        MusicListPanelActivity music = openMusicPage(server);
+        final RecyclerView videos = (RecyclerView) fragment(music, MusicListPanelFragment.class, false).getView()
+                .findViewById(R.id.content);
+        // the second video's title
+        final int second = ((LRecyclerViewAdapter) videos.getAdapter()).getHeaderViewsCount() + 1;
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return videoCards(fragment(player, PlayerSquareDataFragment.class, false)) == 2;
+                videos.scrollToPosition(second);
+                return videos.findViewHolderForAdapterPosition(second) != null;
+            }
+        });
+        videos.findViewHolderForAdapterPosition(second).itemView.findViewById(R.id.news_title_tx).performClick();
+        final PlayerActivityForSquare player = startedActivity(music, PlayerActivityForSquare.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return videoCards(fragment(player, PlayerSquareDataFragment.class, false)) == 3;
             }
         });
         LRecyclerView list = (LRecyclerView) fragment(player, PlayerSquareDataFragment.class, false).getView()

@@ -1,35 +1,36 @@
 package video.perfection.com.playermodule;
 
-import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.google.gson.reflect.TypeToken;
+import com.smart.video.MainActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
+import java.util.concurrent.Callable;
 
 import testsupport.StubServerRule;
-import video.perfection.com.commonbusiness.api.BaseResponse;
-import video.perfection.com.commonbusiness.model.VideoDataWrapper;
-import video.perfection.com.commonbusiness.model.v3.media.KdSurveyItem;
-import video.perfection.com.commonbusiness.network.ApiClientFactory;
-import video.perfection.com.commonbusiness.network.ApiServiceManager;
+import video.perfection.com.playermodule.player.PlayerSquareDataFragment;
+import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.survey.BbSurveyDetailsActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static video.perfection.com.playermodule.PlayerTestSupport.cardView;
+import static video.perfection.com.playermodule.PlayerTestSupport.cards;
+import static video.perfection.com.playermodule.PlayerTestSupport.fragment;
+import static video.perfection.com.playermodule.PlayerTestSupport.startApp;
 import static video.perfection.com.playermodule.PlayerTestSupport.startedActivity;
+import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
 
 /**
- * J27: the survey the server puts into the feed opens its page: the question as title and the
- * survey link in the page's web view; the back icon closes it.
+ * J27: the survey the server puts into the home feed is a card that opens its page: the question as
+ * title and the survey link in the page's web view; the back icon closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SurveyTest {
@@ -39,17 +40,20 @@ public class SurveyTest {
 
     @Test
     public void theFeedsSurveyOpensItsPage() throws Exception {
-        String body = ApiServiceManager.getInstance().getApiService()
-                .getRecommendIndex(new HashMap<String, Object>()).blockingFirst().string();
-        BaseResponse<VideoDataWrapper> page = ApiClientFactory.getGson().fromJson(body,
-                new TypeToken<BaseResponse<VideoDataWrapper>>() {
-                }.getType());
-        KdSurveyItem survey = (KdSurveyItem) page.getData().getSurveys().get(0);
-
-        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
-        // what the feed's card handler does for a survey card tap
-        BbSurveyDetailsActivity.start(feed, survey, true);
-        BbSurveyDetailsActivity details = startedActivity(feed, BbSurveyDetailsActivity.class);
+        final MainActivity main = startApp();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (CardDataItemForPlayer card : cards(fragment(main, PlayerSquareDataFragment.class, true))) {
+                    if (card.getPosition() == 53) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        Fragment feed = fragment(main, PlayerSquareDataFragment.class, true);
+        cardView(feed, 53).performClick();
+        BbSurveyDetailsActivity details = startedActivity(main, BbSurveyDetailsActivity.class);
         assertEquals("How do you like the new feed?",
                 ((TextView) details.findViewById(R.id.title_index)).getText().toString());
         WebView web = (WebView) details.findViewById(R.id.web_view_index);

@@ -1,5 +1,6 @@
 package video.perfection.com.commonbusiness.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -49,6 +50,18 @@ public class CommonWithTitleFullActivity extends SwipeActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    /**
+     * Sign-ins started on this host (activity.startActivityForResult) answer here; FragmentActivity
+     * hands only the page's own request codes (upper 16 bits set) to it, so the rest are passed on.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (pageFragment != null && pageFragment.isAdded() && (requestCode >> 16) == 0) {
+            pageFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override

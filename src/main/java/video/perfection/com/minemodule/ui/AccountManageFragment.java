@@ -1,6 +1,7 @@
 package video.perfection.com.minemodule.ui;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import video.perfection.com.commonbusiness.base.CommonActivityFragment;
 import video.perfection.com.commonbusiness.eventindex.ToggleState;
 import video.perfection.com.commonbusiness.model.AccountBindingBean;
 import video.perfection.com.commonbusiness.model.AccountBindingWrap;
+import video.perfection.com.commonbusiness.model.v3.user.KdUserInfo;
 import video.perfection.com.commonbusiness.user.UserManager;
 import video.perfection.com.commonbusiness.user.UserServiceProxy;
 import video.perfection.com.minemodule.R;
@@ -62,13 +64,16 @@ public class AccountManageFragment extends CommonActivityFragment implements Vie
     }
 
     private AccountBindingBean[] bindings() {
-        AccountBindingWrap wrap = UserManager.getInstance().getUserInfo() == null ? null
-                : UserManager.getInstance().getUserInfo().getAccountBindingWrap();
-        if (wrap == null) {
-            return new AccountBindingBean[ROWS.length];
-        }
-        return new AccountBindingBean[]{wrap.getPhoneBindBean(), wrap.getFacebookBindBean(), wrap.getGoogleBindBean(),
+        KdUserInfo info = UserManager.getInstance().getUserInfo();
+        AccountBindingWrap wrap = info == null ? null : info.getAccountBindingWrap();
+        AccountBindingBean[] beans = wrap == null ? new AccountBindingBean[ROWS.length]
+                : new AccountBindingBean[]{wrap.getPhoneBindBean(), wrap.getFacebookBindBean(), wrap.getGoogleBindBean(),
                 wrap.getLineBindBean(), wrap.getTalkBindBean()};
+        // the bind phone page stores the new phone in the user's private part only
+        if (beans[0] == null && info != null && info.getUserPravicy() != null && !TextUtils.isEmpty(info.getUserPravicy().getPhone())) {
+            beans[0] = new AccountBindingBean(info.getUserPravicy().getPhone(), "19");
+        }
+        return beans;
     }
 
     private void showBindings() {

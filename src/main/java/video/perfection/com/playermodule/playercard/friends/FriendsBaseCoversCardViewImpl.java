@@ -218,7 +218,7 @@ public abstract class FriendsBaseCoversCardViewImpl extends FriendsBaseCardViewI
                 int position = (Integer) v.getTag(R.id.friends_inner_adapter_item_tag);
                 clickMode = 3;
                 Logger.debug(TAG, "index = " + position);
-                handleEvent(28, position, clickMode);
+                sendEventWithArgs(28, position, clickMode);
             } else if (R.id.friend_ui_preview_img == v.getId()) {
                 // A preview image without a position tag sends event 28 with no params.
                 sendEvent(28);

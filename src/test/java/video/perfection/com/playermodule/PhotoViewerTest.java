@@ -1,0 +1,63 @@
+package video.perfection.com.playermodule;
+
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.smart.video.MainActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import testsupport.StubServerRule;
+import video.perfection.com.playermodule.photo.PhotoDetailActivity;
+
+import static org.junit.Assert.assertEquals;
+import static video.perfection.com.playermodule.PlayerTestSupport.cardView;
+import static video.perfection.com.playermodule.PlayerTestSupport.channel;
+import static video.perfection.com.playermodule.PlayerTestSupport.startApp;
+import static video.perfection.com.playermodule.PlayerTestSupport.startedActivity;
+import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
+
+/**
+ * J26: a picture on a photo post's card (a1 in the "News" tab, three pictures) opens the photo viewer
+ * on that picture; the viewer pages through the post's pictures and shows where it is.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoViewerTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Test
+    public void theViewerPagesThroughThePostsPictures() throws Exception {
+        MainActivity main = startApp();
+        final android.widget.GridView covers = (android.widget.GridView) cardView(channel(main, "News"), 23)
+                .findViewById(R.id.friend_article_grid);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return covers.getChildCount() == 3;
+            }
+        });
+        // a tap on its second picture
+        covers.getChildAt(1).findViewById(R.id.friend_ui_preview_img).performClick();
+        final PhotoDetailActivity viewer = startedActivity(main, PhotoDetailActivity.class);
+        final ViewPager pager = (ViewPager) viewer.findViewById(R.id.id_viewPager);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return pager.getAdapter() != null && pager.getAdapter().getCount() == 3;
+            }
+        });
+        assertEquals(1, pager.getCurrentItem());
+
+        pager.setCurrentItem(2);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TextView) viewer.findViewById(R.id.bb_pic_content_tv)).getText().toString().startsWith("3");
+            }
+        });
+    }
+}
