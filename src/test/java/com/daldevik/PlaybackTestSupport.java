@@ -29,6 +29,7 @@ import video.perfection.com.playercore.ui.AbsUiPlayerTipLayer;
 import video.perfection.com.playermodule.PlayerTestSupport;
 import video.perfection.com.playermodule.R;
 import video.perfection.com.playermodule.player.OuterSquarePlayFragmentV2;
+import video.perfection.com.playermodule.player.PlayerFragmentForSquareContainer;
 import video.perfection.com.playermodule.player.PlayerSquareDataFragment;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.playercard.cardview.FullSquarePlayCardViewItemV2;
@@ -96,7 +97,10 @@ public final class PlaybackTestSupport {
         }
     }
 
-    /** Starts the app to its Home feed and waits for the first video card to be laid out. */
+    /**
+     * Starts the app to its Home feed and waits for the first video card to be laid out (on the
+     * tabbed feed: on a first run the single feed is replaced by the tabs once v1/recommend/nav answers).
+     */
     public static MainActivity openHomeFeed() throws Exception {
         final MainActivity main = PlayerTestSupport.startApp();
         PlayerTestSupport.waitFor(new Callable<Boolean>() {
@@ -109,7 +113,7 @@ public final class PlaybackTestSupport {
 
     public static FullSquarePlayCardViewItemV2 firstCard(MainActivity main) {
         PlayerSquareDataFragment feed = PlayerTestSupport.fragment(main, PlayerSquareDataFragment.class, true);
-        if (feed == null || feed.getView() == null) {
+        if (feed == null || feed.getView() == null || !(feed.getParentFragment() instanceof PlayerFragmentForSquareContainer)) {
             return null;
         }
         RecyclerView list = (RecyclerView) feed.getView().findViewById(R.id.player_module_square_recycler_view);
@@ -132,6 +136,14 @@ public final class PlaybackTestSupport {
             }
         }
         return null;
+    }
+
+    /** What the in-feed player plays now (its facade is the fragment's own field). */
+    public static com.daldevik.simpleplayer.PlayDataCenter playData(OuterSquarePlayFragmentV2 player) throws Exception {
+        java.lang.reflect.Field f = video.perfection.com.playermodule.player.AbsOuterSquarePlayFragment.class
+                .getDeclaredField("mPlayerModuleFacade");
+        f.setAccessible(true);
+        return ((com.daldevik.module.primaryplayer.PlayerController) f.get(player)).getPlayDataCenter();
     }
 
     /** The cards a details list (related videos, comments) holds, by card type. */

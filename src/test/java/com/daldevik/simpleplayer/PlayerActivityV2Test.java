@@ -4,8 +4,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.daldevik.PlaybackTestSupport;
+import com.daldevik.player.playimpl.PlayerTextureView;
+import com.daldevik.view.GestureLayerView;
 import com.kg.v1.player.KgPlayerDetailsFragment;
 import com.smart.video.MainActivity;
 
@@ -36,8 +41,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * J19: the full-page player. The router's openVideo (what a message, a push or a friend's feed
  * item calls) opens it on a server video, which plays with its details, related videos and
- * comments below. A video file opened from another app (a VIEW intent) plays in landscape without
- * details.
+ * comments below; a sideways swipe seeks. A video file opened from another app (a VIEW intent) plays
+ * in landscape without details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityV2Test {
@@ -70,6 +75,40 @@ public class PlayerActivityV2Test {
                 return detailCards(details.getView(), 25) > 0 && detailCards(details.getView(), 2) == 2;
             }
         });
+    }
+
+    /** J20 gesture: a sideways swipe over the picture seeks ahead, a second per few pixels. */
+    @Test
+    public void aSidewaysSwipeSeeksAhead() throws Exception {
+        PlaybackTestSupport.mediaPlays(60000);
+        MainActivity main = PlaybackTestSupport.openHomeFeed();
+        CommonRouter.getInstance().openVideo(main, PlaybackTestSupport.firstCard(main).getCardDataItem().getEffectiveVideo(), null);
+        final View root = PlayerTestSupport.startedActivity(main, PlayerActivityV2.class).getWindow().getDecorView();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                PlayerTextureView video = PlayerTestSupport.view(root, PlayerTextureView.class);
+                // gestures work while no tip covers the picture
+                return video != null && video.isPlaying() && video.getCurrentPosition() > 500
+                        && PlayerTestSupport.view(root, UiPlayerTipLayer.class).getCurrentTipLayerType() == null;
+            }
+        });
+        PlayerTextureView video = PlayerTestSupport.view(root, PlayerTextureView.class);
+        GestureLayerView layer = PlayerTestSupport.view(root, GestureLayerView.class);
+        int before = video.getCurrentPosition();
+
+        // a finger moved a fifth of the picture to the right
+        long t = SystemClock.uptimeMillis();
+        float y = layer.getHeight() / 2f;
+        float x0 = layer.getWidth() * 0.4f;
+        float x1 = layer.getWidth() * 0.6f;
+        layer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            layer.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y, 0));
+        }
+        layer.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x1, y, 0));
+        PlaybackTestSupport.idle(100);
+        assertTrue(video.isPlaying());
+        assertTrue(video.getCurrentPosition() - before >= 10000);
     }
 
     @Test

@@ -52,6 +52,7 @@ final class Files {
                     type = "image/png";
                     break;
                 case "mp4":
+                    if (stem.endsWith("-b")) stem = stem.substring(0, stem.length() - 2); // the backup address of the same file
                     b = s.store.uploads.containsKey(stem) ? s.store.uploads.get(stem) : mp4(stem);
                     type = "video/mp4";
                     break;

@@ -289,6 +289,12 @@ class Store {
         rel.addProperty("daily_diamond_available", viewer != null && claimed < 10);
         rel.addProperty("daily_read_media_available", viewer != null && claimed < 10 && (claims == null || !claims.has(today + ":" + id)));
         v.add("relation", rel);
+        // each play address has its backup (url2): the same file under "<name>-b.mp4"
+        JsonArray plays = v.has("video") && v.getAsJsonObject("video").has("playUrl") ? v.getAsJsonObject("video").getAsJsonArray("playUrl") : new JsonArray();
+        for (JsonElement p : plays) {
+            String url = str(p, "url");
+            if (url.endsWith(".mp4") && !p.getAsJsonObject().has("url2")) p.getAsJsonObject().addProperty("url2", url.substring(0, url.length() - 4) + "-b.mp4");
+        }
         JsonObject basic = v.has("basic") ? v.getAsJsonObject("basic") : new JsonObject();
         basic.addProperty("mediaId", id);
         basic.addProperty("userId", owner);

@@ -1,11 +1,8 @@
 package video.perfection.com.commonbusiness;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import com.kg.v1.util.AppConfig;
-import com.smart.video.MainActivity;
-import com.smart.video.WelcomeActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -13,9 +10,7 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,10 +69,7 @@ public class StartupDataTest {
         for (String key : new String[] {"home_nav", "search_nav", "hot_word", "region_info"}) {
             AppConfig.getInstance().remove(key);
         }
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
-        Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
+        CommonBusinessTests.startApp();
         CommonBusinessTests.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return AppConfig.getInstance().getString("home_nav", "").contains("For you")

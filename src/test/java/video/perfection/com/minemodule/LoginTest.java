@@ -57,23 +57,31 @@ public class LoginTest {
         return startedActivity(mineTab, OverseaUserLoginActivity.class);
     }
 
-    @Test
-    public void smsCodeLoginStoresUserTokenAndPushToken() throws Exception {
-        final OverseaUserLoginActivity page = openLoginPage();
-        type(page, R.id.et_phone_input, "9170000001");
+    /**
+     * Types the phone, has the code sent, types the code the stand-in server sent and submits; waits until
+     * the page closes.
+     */
+    private void submitWithSmsCode(final Activity page, final String phone, int submit) throws Exception {
+        type(page, R.id.et_phone_input, phone);
         click(page, R.id.tv_get_code);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return server.server().smsCode("639170000001") != null;
+                return server.server().smsCode("63" + phone) != null;
             }
         });
-        type(page, R.id.et_code_input, server.server().smsCode("639170000001"));
-        click(page, R.id.tv_sign_in);
+        type(page, R.id.et_code_input, server.server().smsCode("63" + phone));
+        click(page, submit);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return page.isFinishing();
             }
         });
+    }
+
+    @Test
+    public void smsCodeLoginStoresUserTokenAndPushToken() throws Exception {
+        final OverseaUserLoginActivity page = openLoginPage();
+        submitWithSmsCode(page, "9170000001", R.id.tv_sign_in);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         assertTrue(UserManager.getInstance().isLoggedIn());
         assertFalse(UserManager.getInstance().getUserToken().isEmpty());
@@ -142,20 +150,7 @@ public class LoginTest {
         click(account, R.id.layout_bind_phone);
         final video.perfection.com.minemodule.ui.BindPhoneActivity page =
                 startedActivity(account, video.perfection.com.minemodule.ui.BindPhoneActivity.class);
-        type(page, R.id.et_phone_input, "9170000099");
-        click(page, R.id.tv_get_code);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return server.server().smsCode("639170000099") != null;
-            }
-        });
-        type(page, R.id.et_code_input, server.server().smsCode("639170000099"));
-        click(page, R.id.tv_bind_phone);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return page.isFinishing();
-            }
-        });
+        submitWithSmsCode(page, "9170000099", R.id.tv_bind_phone);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         host.pause().resume();
         assertEquals(linked, state(account, R.id.tv_bind_phone_state));

@@ -71,7 +71,9 @@ public final class MineTestSupport {
      */
     public static void loginAs(final testsupport.StubServerRule server, String phone) throws Exception {
         // a session an earlier test of the class left (statics outlive a test) is not this server's
-        video.perfection.com.commonbusiness.user.UserServiceProxy.getInstance().logout();
+        if (video.perfection.com.commonbusiness.user.UserManager.getInstance().isLoggedIn()) {
+            video.perfection.com.commonbusiness.user.UserServiceProxy.getInstance().logout();
+        }
         video.perfection.com.commonbusiness.network.ApiServiceManager.getInstance().getApiService()
                 .sendCaptcha(phone).blockingFirst();
         video.perfection.com.commonbusiness.user.UserServiceProxy.getInstance().checkPhoneBinding(phone,

@@ -37,7 +37,7 @@ import static video.perfection.com.minemodule.MineTestSupport.type;
 import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
- * J44 language, J46 settings (cache clear, logout), J47 notification switch, feedback, player decode
+ * J44 language, J46 settings (cache clear, logout, engineer mode), J47 notification switch, feedback, player decode
  * mode and the simple web page, through the router pages.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +86,36 @@ public class SettingsTest {
             }
         });
         assertTrue(UserManager.getInstance().getUserToken() == null || UserManager.getInstance().getUserToken().isEmpty());
+    }
+
+    /**
+     * J46 engineer mode: seven taps on the version (the default "norelease" channel) show the entry; a server
+     * address set there (debug on) points the app's API calls at it and sends the app home.
+     */
+    @Test
+    public void engineerModePointsTheAppAtAnotherServer() throws Exception {
+        stubserver.StubServer other = stubserver.StubServer.start(0);
+        try {
+            other.putState("redpack", "{\"entry\": {\"invite\": {\"jumpUrl\": \"${base}other.html\"}}}");
+            Activity settings = openPage(3, null);
+            assertEquals(android.view.View.GONE, settings.findViewById(R.id.setting_engineermode_item).getVisibility());
+            for (int i = 0; i < 7; i++) {
+                click(settings, R.id.setting_version_info_txt);
+            }
+            assertEquals(android.view.View.VISIBLE, settings.findViewById(R.id.setting_engineermode_item).getVisibility());
+            click(settings, R.id.setting_engineermode_item);
+            Activity engineer = MineTestSupport.startedActivity(settings, video.perfection.com.commonbusiness.base.CommonWithTitleFullActivity.class);
+            click(engineer, R.id.switch_engineermode_debug);
+            type(engineer, R.id.lay_test_url_input, other.baseUrl());
+            click(engineer, R.id.test_url_btn);
+            Intent home = shadowOf(engineer).getNextStartedActivity();
+            assertTrue(home.getBooleanExtra("jump2Home", false));
+            assertEquals(other.baseUrl() + "other.html", video.perfection.com.commonbusiness.network.ApiServiceManager.getInstance()
+                    .getApiService().getRedpackConfig().blockingFirst().getData().getRewardEntryConfig().getRewardInviteNode().getJumpUrl());
+        } finally {
+            video.perfection.com.commonbusiness.network.ApiClientFactory.switchEnvironment(false, null);
+            other.stop();
+        }
     }
 
     @Test

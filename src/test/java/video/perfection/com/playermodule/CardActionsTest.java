@@ -3,8 +3,6 @@ package video.perfection.com.playermodule;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.smart.video.MainActivity;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +18,7 @@ import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.playermodule.player.PlayerSquareDataFragment;
 import video.perfection.com.playermodule.playercard.cardview.FullSquarePlayCardViewItemV2;
 
-import static video.perfection.com.playermodule.PlayerTestSupport.fragment;
+import static video.perfection.com.playermodule.PlayerTestSupport.homeFeed;
 import static video.perfection.com.playermodule.PlayerTestSupport.loginAs;
 import static video.perfection.com.playermodule.PlayerTestSupport.startApp;
 import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
@@ -39,13 +37,13 @@ public class CardActionsTest {
     public void likeAndFollowOnACardChangeTheServersState() throws Exception {
         // a new user: follows nobody and has liked nothing yet
         loginAs(server, "639170000077");
-        final MainActivity main = startApp();
+        final PlayerSquareDataFragment feed = homeFeed(startApp());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return firstCard(main) != null;
+                return firstCard(feed) != null;
             }
         });
-        final FullSquarePlayCardViewItemV2 card = firstCard(main);
+        final FullSquarePlayCardViewItemV2 card = firstCard(feed);
         final String videoId = card.getCardDataItem().getEffectiveVideo().getVideoId();
         final String authorId = card.getCardDataItem().getEffectiveVideo().getUserId();
 
@@ -79,11 +77,9 @@ public class CardActionsTest {
         });
     }
 
-    private static FullSquarePlayCardViewItemV2 firstCard(MainActivity main) {
-        PlayerSquareDataFragment feed = fragment(main, PlayerSquareDataFragment.class, false);
-        RecyclerView list = feed == null || feed.getView() == null ? null
-                : (RecyclerView) feed.getView().findViewById(R.id.player_module_square_recycler_view);
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+    private static FullSquarePlayCardViewItemV2 firstCard(PlayerSquareDataFragment feed) {
+        RecyclerView list = (RecyclerView) feed.getView().findViewById(R.id.player_module_square_recycler_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
             View child = list.getChildAt(i);
             if (child instanceof FullSquarePlayCardViewItemV2
                     && ((FullSquarePlayCardViewItemV2) child).getCardDataItem() != null) {

@@ -2,8 +2,6 @@ package video.perfection.com.playermodule;
 
 import android.view.View;
 
-import com.smart.video.MainActivity;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static video.perfection.com.playermodule.PlayerTestSupport.cardView;
 import static video.perfection.com.playermodule.PlayerTestSupport.cards;
-import static video.perfection.com.playermodule.PlayerTestSupport.fragment;
+import static video.perfection.com.playermodule.PlayerTestSupport.homeFeed;
 import static video.perfection.com.playermodule.PlayerTestSupport.startApp;
 import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
 
@@ -39,13 +37,12 @@ public class FeedAdsTest {
 
     @Test
     public void adSlotsBecomeAdCardsThatStayCollapsedWithoutFill() throws Exception {
-        final MainActivity main = startApp();
+        final PlayerSquareDataFragment feed = homeFeed(startApp());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return cards(fragment(main, PlayerSquareDataFragment.class, true)).size() >= 8;
+                return cards(feed).size() >= 8;
             }
         });
-        PlayerSquareDataFragment feed = fragment(main, PlayerSquareDataFragment.class, true);
         List<CardDataItemForPlayer> cards = cards(feed);
         // the survey card, put in after the ads, moves them one down
         assertEquals(101, cards.get(3).getPosition());

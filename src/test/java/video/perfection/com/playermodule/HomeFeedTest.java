@@ -1,7 +1,5 @@
 package video.perfection.com.playermodule;
 
-import com.smart.video.MainActivity;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +11,7 @@ import testsupport.StubServerRule;
 import video.perfection.com.playermodule.player.PlayerSquareDataFragment;
 
 import static org.junit.Assert.assertEquals;
-import static video.perfection.com.playermodule.PlayerTestSupport.fragment;
+import static video.perfection.com.playermodule.PlayerTestSupport.homeFeed;
 import static video.perfection.com.playermodule.PlayerTestSupport.startApp;
 import static video.perfection.com.playermodule.PlayerTestSupport.videoCards;
 import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
@@ -30,24 +28,20 @@ public class HomeFeedTest {
 
     @Test
     public void homeTabListsTheServersVideosAndLoadsTheNextPage() throws Exception {
-        final MainActivity main = startApp();
+        final PlayerSquareDataFragment feed = homeFeed(startApp());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return videoCards(feed(main)) == 6;
+                return videoCards(feed) == 6;
             }
         });
 
         // what the list does when it is scrolled near its end
-        feed(main).onLoadMore();
+        feed.onLoadMore();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return videoCards(feed(main)) == 8;
+                return videoCards(feed) == 8;
             }
         });
-        assertEquals(8, videoCards(feed(main)));
-    }
-
-    private static PlayerSquareDataFragment feed(MainActivity main) {
-        return fragment(main, PlayerSquareDataFragment.class, false);
+        assertEquals(8, videoCards(feed));
     }
 }

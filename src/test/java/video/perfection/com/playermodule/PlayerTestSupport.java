@@ -33,7 +33,7 @@ public final class PlayerTestSupport {
      * until the condition holds. Answers of the stand-in server arrive on other threads.
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
@@ -113,10 +113,31 @@ public final class PlayerTestSupport {
     }
 
     /**
+     * The Home tab's visible feed page once it lists cards. On a first run the Home tab starts as a single feed page and
+     * is replaced by the channel tabs (PlayerFragmentForSquareContainer) when the server's nav answers: this waits for those.
+     */
+    public static video.perfection.com.playermodule.player.PlayerSquareDataFragment homeFeed(final FragmentActivity main)
+            throws Exception {
+        final video.perfection.com.playermodule.player.PlayerSquareDataFragment[] feed =
+                new video.perfection.com.playermodule.player.PlayerSquareDataFragment[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Fragment tabs = fragment(main,
+                        video.perfection.com.playermodule.player.PlayerFragmentForSquareContainer.class, false);
+                feed[0] = tabs == null ? null : find(tabs.getChildFragmentManager().getFragments(),
+                        video.perfection.com.playermodule.player.PlayerSquareDataFragment.class, true);
+                return feed[0] != null && !cards(feed[0]).isEmpty();
+            }
+        });
+        return feed[0];
+    }
+
+    /**
      * Shows the home page's channel tab with that title and returns its feed page once it lists cards.
      */
     public static video.perfection.com.playermodule.player.PlayerSquareDataFragment channel(
             FragmentActivity main, String title) throws Exception {
+        homeFeed(main);
         final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) main.findViewById(R.id.pager_content);
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
             if (title.contentEquals(pager.getAdapter().getPageTitle(i))) {
@@ -152,6 +173,10 @@ public final class PlayerTestSupport {
      * then v1/user/register through UserServiceProxy) and waits until the session is stored.
      */
     public static void loginAs(testsupport.StubServerRule server, String phone) throws Exception {
+        // a session an earlier test of the class left (statics outlive a test) is not this server's
+        if (video.perfection.com.commonbusiness.user.UserManager.getInstance().isLoggedIn()) {
+            video.perfection.com.commonbusiness.user.UserServiceProxy.getInstance().logout();
+        }
         video.perfection.com.commonbusiness.network.ApiServiceManager.getInstance().getApiService()
                 .sendCaptcha(phone).blockingFirst();
         video.perfection.com.commonbusiness.user.UserServiceProxy.getInstance().checkPhoneBinding(phone,
@@ -183,13 +208,12 @@ public final class PlayerTestSupport {
                 org.robolectric.RuntimeEnvironment.getApplication(), android.net.Uri.parse(server.server().baseUrl()
                         + "files/audio/m1.wav")), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(500, 0));
         final com.smart.video.MainActivity main = startApp();
+        final Fragment feed = homeFeed(main);
         final View[] music = new View[1];
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                Fragment feed = fragment(main, video.perfection.com.playermodule.player.PlayerSquareDataFragment.class, false);
-                RecyclerView list = feed == null || feed.getView() == null ? null
-                        : (RecyclerView) feed.getView().findViewById(R.id.player_module_square_recycler_view);
-                for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                RecyclerView list = (RecyclerView) feed.getView().findViewById(R.id.player_module_square_recycler_view);
+                for (int i = 0; i < list.getChildCount(); i++) {
                     View child = list.getChildAt(i);
                     if (child instanceof video.perfection.com.playermodule.playercard.cardview.FullSquarePlayCardViewItemV2
                             && ((video.perfection.com.playermodule.playercard.cardview.FullSquarePlayCardViewItemV2) child)

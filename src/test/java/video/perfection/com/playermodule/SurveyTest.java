@@ -1,6 +1,5 @@
 package video.perfection.com.playermodule;
 
-import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -23,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static video.perfection.com.playermodule.PlayerTestSupport.cardView;
 import static video.perfection.com.playermodule.PlayerTestSupport.cards;
-import static video.perfection.com.playermodule.PlayerTestSupport.fragment;
+import static video.perfection.com.playermodule.PlayerTestSupport.homeFeed;
 import static video.perfection.com.playermodule.PlayerTestSupport.startApp;
 import static video.perfection.com.playermodule.PlayerTestSupport.startedActivity;
 import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
@@ -40,10 +39,11 @@ public class SurveyTest {
 
     @Test
     public void theFeedsSurveyOpensItsPage() throws Exception {
-        final MainActivity main = startApp();
+        MainActivity main = startApp();
+        final PlayerSquareDataFragment feed = homeFeed(main);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                for (CardDataItemForPlayer card : cards(fragment(main, PlayerSquareDataFragment.class, true))) {
+                for (CardDataItemForPlayer card : cards(feed)) {
                     if (card.getPosition() == 53) {
                         return true;
                     }
@@ -51,7 +51,6 @@ public class SurveyTest {
                 return false;
             }
         });
-        Fragment feed = fragment(main, PlayerSquareDataFragment.class, true);
         cardView(feed, 53).performClick();
         BbSurveyDetailsActivity details = startedActivity(main, BbSurveyDetailsActivity.class);
         assertEquals("How do you like the new feed?",
