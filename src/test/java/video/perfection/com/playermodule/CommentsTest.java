@@ -1,6 +1,5 @@
 package video.perfection.com.playermodule;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
@@ -8,11 +7,12 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.smart.video.MainActivity;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,19 +25,20 @@ import testsupport.StubServerRule;
 import video.perfection.com.commonbusiness.card.CardAdapter;
 import video.perfection.com.commonbusiness.card.CardItemView;
 import video.perfection.com.commonbusiness.model.CommentBean;
-import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.playermodule.comment.CommentInputDialog;
 import video.perfection.com.playermodule.friends.BbFriendDetailsActivity;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 
 import static org.junit.Assert.assertTrue;
+import static video.perfection.com.playermodule.PlayerTestSupport.channel;
 import static video.perfection.com.playermodule.PlayerTestSupport.loginAs;
+import static video.perfection.com.playermodule.PlayerTestSupport.startApp;
 import static video.perfection.com.playermodule.PlayerTestSupport.startedActivity;
 import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
 
 /**
- * J24 and J28: the friend-video detail page lists the video's comments from the server; a comment
+ * J24 and J28: a photo post's card opens its friend detail page, which lists its comments from the server; a comment
  * written in the comment input is sent and listed, and a reply goes under the comment it answers.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,22 +48,24 @@ public class CommentsTest {
     public StubServerRule server = new StubServerRule();
 
     private BbFriendDetailsActivity details;
+    private String posted;
 
     @Before
     public void openDetails() throws Exception {
         loginAs(server, "639170000002");
+        // a comment the user already left on the photo post a1
         Map<String, Object> params = new HashMap<>();
-        params.put("videoId", "v1");
-        KdVideoItem video = ApiServiceManager.getInstance().getApiService().getVideoInfo(params)
-                .blockingFirst().getData().getMedia();
-        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
-        // what a friends card does when its detail is opened
-        BbFriendDetailsActivity.startDetails(feed, video, 25, false);
-        details = startedActivity(feed, BbFriendDetailsActivity.class);
-        // v1 has c1 and c2
+        params.put("videoId", "a1");
+        params.put("comment", "Great photos!");
+        posted = ApiServiceManager.getInstance().getApiService().addComment(params).blockingFirst().getData()
+                .getComment().getCmtId();
+        MainActivity main = startApp();
+        // the photo post a1's card in the "News" tab
+        PlayerTestSupport.cardView(channel(main, "News"), 23).performClick();
+        details = startedActivity(main, BbFriendDetailsActivity.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return comment("c1") != null && comment("c2") != null;
+                return comment(posted) != null;
             }
         });
     }
@@ -80,20 +83,20 @@ public class CommentsTest {
 
     @Test
     public void aReplyGoesUnderTheCommentItAnswers() throws Exception {
-        final CardDataItemForPlayer c2 = comment("c2");
-        listView().setSelection(listView().getHeaderViewsCount() + cards().getItems().indexOf(c2));
+        final CardDataItemForPlayer earlier = comment(posted);
+        listView().setSelection(listView().getHeaderViewsCount() + cards().getItems().indexOf(earlier));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return cardView(c2) != null;
+                return cardView(earlier) != null;
             }
         });
-        cardView(c2).findViewById(R.id.comment_content_tx).performClick();
-        send("Thanks Carol");
+        cardView(earlier).findViewById(R.id.comment_content_tx).performClick();
+        send("The summit was the best part");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 for (CommentBean reply : ApiServiceManager.getInstance().getApiService()
-                        .getCommentReplies(replyParams("c2")).blockingFirst().getData().getComments()) {
-                    if ("Thanks Carol".equals(reply.getComment())) {
+                        .getCommentReplies(replyParams(posted)).blockingFirst().getData().getComments()) {
+                    if ("The summit was the best part".equals(reply.getComment())) {
                         return true;
                     }
                 }
@@ -112,7 +115,7 @@ public class CommentsTest {
     private static Map<String, Object> replyParams(String cmtId) {
         Map<String, Object> params = new HashMap<>();
         params.put("cmtId", cmtId);
-        params.put("videoId", "v1");
+        params.put("videoId", "a1");
         return params;
     }
 
