@@ -1,6 +1,5 @@
 package com.daldevik;
 
-import com.kg.v1.player.KgPlayerDetailsFragment;
 import com.smart.video.MainActivity;
 
 import org.junit.Before;
@@ -14,7 +13,6 @@ import java.util.concurrent.Callable;
 import testsupport.StubServerRule;
 import video.perfection.com.playermodule.PlayerTestSupport;
 
-import static com.daldevik.PlaybackTestSupport.detailCards;
 import static com.daldevik.PlaybackTestSupport.feedPlayer;
 import static com.daldevik.PlaybackTestSupport.firstCard;
 import static com.daldevik.PlaybackTestSupport.openHomeFeed;
@@ -45,13 +43,7 @@ public class InFeedPlayerTest {
         final MainActivity main = playFirstCardToTheEnd();
 
         assertTrue(played(server.server().baseUrl() + "files/video/v1.mp4"));
-        final KgPlayerDetailsFragment details = PlayerTestSupport.fragment(main, KgPlayerDetailsFragment.class, false);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                // v1's related videos (video cards, type 25) and its two comments (type 2) from the server
-                return detailCards(details.getView(), 25) > 0 && detailCards(details.getView(), 2) == 2;
-            }
-        });
+        PlaybackTestSupport.waitForDetails(main);
     }
 
     @Test

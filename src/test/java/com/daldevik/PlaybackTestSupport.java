@@ -146,8 +146,21 @@ public final class PlaybackTestSupport {
         return ((com.daldevik.module.primaryplayer.PlayerController) f.get(player)).getPlayDataCenter();
     }
 
-    /** The cards a details list (related videos, comments) holds, by card type. */
-    public static int detailCards(android.view.View details, int cardType) {
+    /**
+     * Waits until the host's details panel lists the video's related videos (video cards, type 25)
+     * and its two comments (type 2) from the server.
+     */
+    public static void waitForDetails(android.support.v4.app.FragmentActivity host) throws Exception {
+        final com.kg.v1.player.KgPlayerDetailsFragment details =
+                PlayerTestSupport.fragment(host, com.kg.v1.player.KgPlayerDetailsFragment.class, false);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return detailCards(details.getView(), 25) > 0 && detailCards(details.getView(), 2) == 2;
+            }
+        });
+    }
+
+    private static int detailCards(android.view.View details, int cardType) {
         ListView list = PlayerTestSupport.view(details, ListView.class);
         ListAdapter adapter = list == null ? null : list.getAdapter();
         int n = 0;

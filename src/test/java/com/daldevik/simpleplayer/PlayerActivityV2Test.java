@@ -31,7 +31,6 @@ import video.perfection.com.commonbusiness.ui.CommonRouter;
 import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
 import video.perfection.com.playermodule.PlayerTestSupport;
 
-import static com.daldevik.PlaybackTestSupport.detailCards;
 import static com.daldevik.PlaybackTestSupport.played;
 import static com.daldevik.PlaybackTestSupport.showsCompletion;
 import static com.daldevik.PlaybackTestSupport.waitFor;
@@ -68,13 +67,7 @@ public class PlayerActivityV2Test {
         });
         assertTrue(played(server.server().baseUrl() + "files/video/" + video.getMediaId() + ".mp4"));
 
-        final KgPlayerDetailsFragment details = PlayerTestSupport.fragment(page, KgPlayerDetailsFragment.class, false);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                // the video's related videos (video cards, type 25) and its two comments (type 2)
-                return detailCards(details.getView(), 25) > 0 && detailCards(details.getView(), 2) == 2;
-            }
-        });
+        PlaybackTestSupport.waitForDetails(page);
     }
 
     /** J20 gesture: a sideways swipe over the picture seeks ahead, a second per few pixels. */

@@ -65,30 +65,9 @@ public final class MineTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Logs in as the phone's user the way the account service does (code from the stand-in server,
-     * then v1/user/register through UserServiceProxy), and waits until the session is stored.
-     */
-    public static void loginAs(final testsupport.StubServerRule server, String phone) throws Exception {
-        // a session an earlier test of the class left (statics outlive a test) is not this server's
-        if (video.perfection.com.commonbusiness.user.UserManager.getInstance().isLoggedIn()) {
-            video.perfection.com.commonbusiness.user.UserServiceProxy.getInstance().logout();
-        }
-        video.perfection.com.commonbusiness.network.ApiServiceManager.getInstance().getApiService()
-                .sendCaptcha(phone).blockingFirst();
-        video.perfection.com.commonbusiness.user.UserServiceProxy.getInstance().checkPhoneBinding(phone,
-                server.server().smsCode(phone), new video.perfection.com.commonbusiness.user.PhoneCheckCallback() {
-                    public void onSuccess() {
-                    }
-
-                    public void onFailure(String code, String msg) {
-                    }
-                });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return video.perfection.com.commonbusiness.user.UserManager.getInstance().isLoggedIn();
-            }
-        });
+    /** Logs in as the phone's user (see PlayerTestSupport.loginAs). */
+    public static void loginAs(testsupport.StubServerRule server, String phone) throws Exception {
+        video.perfection.com.playermodule.PlayerTestSupport.loginAs(server, phone);
     }
 
     /**
