@@ -1,7 +1,9 @@
 package video.perfection.com.playermodule;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -31,6 +33,7 @@ import video.perfection.com.playermodule.friends.BbFriendDetailsActivity;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static video.perfection.com.playermodule.PlayerTestSupport.channel;
 import static video.perfection.com.playermodule.PlayerTestSupport.loginAs;
 import static video.perfection.com.playermodule.PlayerTestSupport.startApp;
@@ -73,6 +76,8 @@ public class CommentsTest {
     @Test
     public void aWrittenCommentIsSentAndListed() throws Exception {
         details.findViewById(R.id.player_module_player_input_comment_tx).performClick();
+        // the input opens with the keyboard up
+        assertTrue(shadowOf((InputMethodManager) details.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
         send("Nice view from Bob");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -793,7 +793,7 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
             if (addCommentDialog == null) {
                 addCommentDialog = new CommentInputDialog(getActivity(), false);
                 addCommentDialog.setListener(new CommentInputHandler());
-                addCommentDialog.onDismissed(true);
+                addCommentDialog.setShowSoftInput(true);
             }
             addCommentDialog.setReplyTarget(mVideoImg, atNickName, level, hasGodSay);
             addCommentDialog.show();

@@ -48,6 +48,7 @@ public class CommentInputDialog extends Dialog implements
     private boolean dismissOnSend = false;
     private boolean sendInProgress = false;
     private boolean useAltHint = false;
+    private boolean showSoftInput = false;
 
     public CommentInputDialog(Activity activity, boolean dismissOnSend) {
         super(activity);
@@ -166,10 +167,21 @@ public class CommentInputDialog extends Dialog implements
         onShowing();
         super.show();
         inputField.addTextChangedListener(textWatcher);
+        if (showSoftInput) {
+            toggleSoftInput(inputField, true);
+        }
     }
 
     public void setListener(CommentInputListener listener) {
         this.listener = listener;
+    }
+
+    public void setShowSoftInput(boolean showSoftInput) {
+        this.showSoftInput = showSoftInput;
+    }
+
+    public void setDismissOnSend(boolean dismissOnSend) {
+        this.dismissOnSend = dismissOnSend;
     }
     public void setReplyTarget(String cmtId, String userName, int commentType) {
         setReplyTarget(cmtId, userName, commentType, false);

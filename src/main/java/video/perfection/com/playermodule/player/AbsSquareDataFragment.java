@@ -528,7 +528,7 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
         if (commentDialog == null) {
             commentDialog = new CommentInputDialog(getActivity(), false);
             commentDialog.setListener(new CommentActionListener());
-            commentDialog.onDismissed(true);
+            commentDialog.setDismissOnSend(true);
         }
         CardItemView playingCell = getPlayingCardView();
         // The cover is set only when the playing item has one; otherwise the dialog keeps its
