@@ -110,13 +110,6 @@ public interface ApiService {
     @FormUrlEncoded
     Flowable<BaseResponse<UploadVideoId>> addVideo(@FieldMap Map<String, Object> params);
 
-    /**
-     * One realtime statistics event, its fields sent as form fields.
-     */
-    @POST("collect/event")
-    @FormUrlEncoded
-    Flowable<BaseResponse<SimpleResult>> uploadEvent(@FieldMap Map<String, Object> params);
-
     @POST("v1/message/new")
     @FormUrlEncoded
     Flowable<BaseResponse<MessageDataWrapper>> getNewMessages(@FieldMap Map<String, Object> params);

@@ -5,6 +5,8 @@ import android.support.annotation.NonNull;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
+import org.json.JSONObject;
+
 import com.android.common.util.Clock;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -104,8 +106,8 @@ public class StatisticReporter {
         //send json to server
         ApiServiceManager
                 .getInstance()
-                .getApiService()
-                .uploadEvent(params)
+                .getLogService()
+                .uploadLog(new JSONObject(params))
                 .subscribeOn(Schedulers.io())
                 .compose(RxTransformers.<SimpleResult>forFlowableResult())
                 .subscribe(
