@@ -437,16 +437,16 @@ public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare implements Sc
 
     private void updateUserEditLayout() {
         final boolean playerEnabled = FeatureFlags.isPlayerEnabled();
-        boolean hpsysEnabled = HpManager.getInstance(getContext()).isHpSysinited();
+        boolean hpsysEnabled = enableHpsys();
         if (hpsysEnabled || playerEnabled) {
             mUserEditLayout.setBackgroundResource(R.drawable.transparent);
             mUserEditInfoTxt.setVisibility(View.GONE);
-            myTask.setVisibility(HpManager.getInstance(getContext()).isHpSysinited() ? View.VISIBLE : View.GONE);
+            myTask.setVisibility(enableHpsys() ? View.VISIBLE : View.GONE);
             wallet.setVisibility(!playerEnabled ? View.GONE : View.VISIBLE);
             if (!playerEnabled) {
                 ViewGroup.LayoutParams lp = myTask.getLayoutParams();
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            } else if (!HpManager.getInstance(getContext()).isHpSysinited()) {
+            } else if (!enableHpsys()) {
                 ViewGroup.LayoutParams lp = wallet.getLayoutParams();
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             }
@@ -468,6 +468,13 @@ public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare implements Sc
 
             mUserEditInfoTxt.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
+    }
+
+    /**
+     * The HP system counts as enabled once HpManager has loaded the user's HP info.
+     */
+    private boolean enableHpsys() {
+        return HpManager.getInstance(getContext()).isHpSysinited();
     }
 
     /**
