@@ -185,7 +185,7 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
                         Logger.info(TAG, "loadFromPersistence 加载下载对象的个数：" + loadData.size());
                     }
                 } else {
-                    // When the loaded result is empty, onFailed is called rather than onLoaded
+                    // When the loaded result is empty, onEmpty is called rather than onLoaded
                     // with an empty list.
                     if (callback != null) {
                         callback.onEmpty();

@@ -495,7 +495,7 @@ public class UserHelper implements LoginManager2<ShareBean> {
                 CommonShareDialog commonShareDialog = new CommonShareDialog.Builder(activity).setShareBean(shareBean).build();
                 commonShareDialog.show();
             } else {
-                // Outside the news region, a centered share goes through ShareHelper instead of a
+                // Outside the news region, a centered share goes through ShareHelper2 instead of a
                 // dialog.
                 ShareHelper2.startShare(activity, shareBean);
             }
