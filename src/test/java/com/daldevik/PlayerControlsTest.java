@@ -21,7 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import testsupport.StubServerRule;
+import video.perfection.com.minemodule.MineTestSupport;
 import video.perfection.com.playercore.ui.AbsUiPlayerTipLayer;
+import video.perfection.com.playercore.ui.VideoShareContentView;
 import video.perfection.com.playermodule.PlayerTestSupport;
 import video.perfection.com.playermodule.R;
 import video.perfection.com.playermodule.playercard.cardview.FullSquarePlayCardViewItemV2;
@@ -38,8 +40,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * J20: the player's controls on a feed video (play/pause, seek bar, full screen), the prompt before
- * playing over mobile data, and how a play address that no longer works is replaced. (The seek
- * gesture is in PlayerActivityV2Test.)
+ * playing over mobile data, how a play address that no longer works is replaced, and the share
+ * icons of the end screen. (The seek gesture is in PlayerActivityV2Test.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControlsTest {
@@ -134,6 +136,32 @@ public class PlayerControlsTest {
             }
         });
         assertTrue(played(server.server().baseUrl() + "files/video/v1-b.mp4"));
+    }
+
+    @Test
+    public void theEndScreensShareIconsShareToTheirApps() throws Exception {
+        MineTestSupport.tipsAsToasts();
+        final MainActivity main = openHomeFeed();
+        firstCard(main).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return feedPlayer(main) != null && showsCompletion(feedPlayer(main).getView());
+            }
+        });
+        // in this region the end screen offers WhatsApp and Viber; neither app is on the phone here
+        VideoShareContentView share = PlayerTestSupport.view(feedPlayer(main).getView(), VideoShareContentView.class);
+        share.getIvTwo().performClick();
+        tipShown(main.getString(video.perfection.com.minemodule.R.string.mine_tip_install_whatsapp));
+        share.getIvThree().performClick();
+        tipShown(main.getString(video.perfection.com.minemodule.R.string.mine_tip_install_viber));
+    }
+
+    private static void tipShown(final String tip) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return tip.equals(MineTestSupport.lastTip());
+            }
+        });
     }
 
     /** A finger put on the bar and lifted at the given fraction of its length. */

@@ -259,6 +259,33 @@ public class UserServiceProxy implements LoginManager2<ShareBean> {
     }
 
     /**
+     * The player's share icons name a platform. Each one shares the bean with that platform's
+     * share way as ShareHelper2 reads it: 17 Facebook, 24 WhatsApp, 19 LINE, 22 Viber.
+     */
+    public void shareToFacebook(Activity activity, ShareBean bean) {
+        shareToWay(activity, bean, 17);
+    }
+
+    public void shareToWhatsApp(Activity activity, ShareBean bean) {
+        shareToWay(activity, bean, 24);
+    }
+
+    public void shareToLine(Activity activity, ShareBean bean) {
+        shareToWay(activity, bean, 19);
+    }
+
+    public void shareToViber(Activity activity, ShareBean bean) {
+        shareToWay(activity, bean, 22);
+    }
+
+    private void shareToWay(Activity activity, ShareBean bean, int shareWay) {
+        if (bean != null) {
+            bean.shareWay = shareWay;
+        }
+        shareDirect(activity, bean);
+    }
+
+    /**
      * Returns null when no delegate is set, so callers must check the handle before using it.
      */
     @Override

@@ -203,16 +203,16 @@ public abstract class AbsPlayerUiNativeImpl extends RelativeLayout implements Vi
         // command, whichever branch runs.
         switch (cmd) {
             case "What_uiEvent_share_facebook":
-                UserServiceProxy.getInstance().shareFacebook(getActivity(), shareBean);
+                UserServiceProxy.getInstance().shareToFacebook(getActivity(), shareBean);
                 break;
             case "What_uiEvent_share_whatsapp":
-                UserServiceProxy.getInstance().shareWhatsapp(getActivity(), shareBean);
+                UserServiceProxy.getInstance().shareToWhatsApp(getActivity(), shareBean);
                 break;
             case "What_uiEvent_share_line":
-                UserServiceProxy.getInstance().shareLine(getActivity(), shareBean);
+                UserServiceProxy.getInstance().shareToLine(getActivity(), shareBean);
                 break;
             case "What_uiEvent_share_viber":
-                UserServiceProxy.getInstance().shareMessenger(getActivity(), shareBean);
+                UserServiceProxy.getInstance().shareToViber(getActivity(), shareBean);
                 break;
             default:
                 break;
