@@ -16,7 +16,6 @@ public class SparkButton extends FrameLayout implements View.OnClickListener {
 
     private final ImageView imageView;
     private boolean checked;
-    private int activeImage, inactiveImage;
     private SparkClickListener listener;
 
     public SparkButton(Context context) {
@@ -34,30 +33,12 @@ public class SparkButton extends FrameLayout implements View.OnClickListener {
         this.listener = listener;
     }
 
-    public void setActiveImage(int resId) {
-        activeImage = resId;
-        update();
-    }
-
-    public void setInactiveImage(int resId) {
-        inactiveImage = resId;
-        update();
-    }
-
     public boolean isChecked() {
         return checked;
     }
 
     public void setChecked(boolean checked) {
         this.checked = checked;
-        update();
-    }
-
-    private void update() {
-        int res = checked ? activeImage : inactiveImage;
-        if (res != 0) {
-            imageView.setImageResource(res);
-        }
     }
 
     @Override

@@ -68,7 +68,6 @@ public class XWebView extends WebView {
     private String currentLoadUrl;
     private String userAgentOriginal;
     private boolean cacheEnabled;
-    private boolean offlineMode;
     private CacheHandler cacheHandler;
     private OnWebLayoutListener onWebLayoutListener;
     private WebCacheManager preloadedEngine;
@@ -131,12 +130,7 @@ public class XWebView extends WebView {
 
     /** offline: prefer the WebView's cache over the network */
     public void setOfflineMode(boolean offline) {
-        offlineMode = offline;
         getSettings().setCacheMode(offline ? WebSettings.LOAD_CACHE_ELSE_NETWORK : WebSettings.LOAD_DEFAULT);
-    }
-
-    public boolean isOfflineMode() {
-        return offlineMode;
     }
 
     public void setCacheHandler(CacheHandler handler) {

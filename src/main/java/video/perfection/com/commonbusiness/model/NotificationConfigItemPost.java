@@ -21,8 +21,4 @@ public class NotificationConfigItemPost implements Serializable {
     public String getType() {
         return type;
     }
-
-    public int getOff() {
-        return off;
-    }
 }

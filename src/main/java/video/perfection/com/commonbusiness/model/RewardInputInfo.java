@@ -42,10 +42,6 @@ public class RewardInputInfo implements Serializable {
         this.address = address;
     }
 
-    public String getOperator() {
-        return operator;
-    }
-
     public void setOperator(String operator) {
         this.operator = operator;
     }

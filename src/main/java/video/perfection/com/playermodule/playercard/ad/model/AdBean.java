@@ -58,10 +58,6 @@ public class AdBean {
         return nativeAd;
     }
 
-    public void setNativeAd(Object nativeAd) {
-        this.nativeAd = nativeAd;
-    }
-
     public int getWidth() {
         return width;
     }
