@@ -3,6 +3,7 @@ package com.smart.video;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.kg.v1.util.AppConfig;
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
@@ -47,6 +48,11 @@ public class MainTabsTest {
         assertEquals(18, main.currentPageId());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof AbsPlayerFragmentForSquare);
         assertTrue(String.valueOf(ShadowDialog.getShownDialogs()), hasShown(PolicyDialog.class));
+        // the dialog says what it asks and offers both answers
+        Dialog policy = shown(PolicyDialog.class);
+        assertEquals(main.getString(R.string.player_policy_content), text(policy, R.id.policy_content_tv));
+        assertEquals(main.getString(R.string.player_policy_agree), text(policy, R.id.policy_agree_tv));
+        assertEquals(main.getString(R.string.player_policy_disagree), text(policy, R.id.policy_disagree_tv));
     }
 
     @Test
@@ -97,11 +103,19 @@ public class MainTabsTest {
     }
 
     private static boolean hasShown(Class<? extends Dialog> type) {
+        return shown(type) != null;
+    }
+
+    private static Dialog shown(Class<? extends Dialog> type) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (type.isInstance(dialog)) {
-                return true;
+                return dialog;
             }
         }
-        return false;
+        return null;
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }

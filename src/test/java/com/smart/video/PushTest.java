@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.kg.v1.util.AppPreferences;
 import com.smart.video.push.BaseMessage;
@@ -28,10 +29,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
- * J8: a push from Firebase is shown as a notification; its tap goes through DispatchActivity to
- * MainActivity with the message; pushes closer than the interval wait.
+ * J8: a new token from Firebase is bound on the server; a push from Firebase is shown as a
+ * notification; its tap goes through DispatchActivity to MainActivity with the message; pushes
+ * closer than the interval wait.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -70,6 +73,16 @@ public class PushTest {
         PushClientProxy.PushMsg msg = main.getParcelableExtra(DispatchActivity.EXTRA_KEY);
         assertEquals("v1", msg.videoId);
         assertTrue(dispatch.isFinishing());
+    }
+
+    @Test
+    public void refreshedTokenIsBoundOnTheServer() throws Exception {
+        String token = FirebaseInstanceId.getInstance().getToken();
+        // Firebase hands the app's messaging service its token
+        Robolectric.buildService(GoogleMessagingReceiver.class,
+                new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", token)).create().startCommand(0, 1);
+        waitFor(() -> token.equals(AppPreferences.getInstance().getString("token12", "")));
+        assertTrue(server.server().state("push"), server.server().state("push").contains(token));
     }
 
     @Test

@@ -1,47 +1,67 @@
 package com.smart.video;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
+import testsupport.StubServerRule;
 
 /**
- * The README's start command (not part of the test run): starts the stand-in API server, lets
- * Robolectric create the manifest's Application and open the LAUNCHER activity through its
- * MAIN/LAUNCHER intent, follows the activities it starts, and prints the screen that shows.
+ * The README's start command (not part of the test run): starts the stand-in API server and gives
+ * the host a phone's device before Robolectric creates the manifest's Application, opens the
+ * LAUNCHER activity through its MAIN/LAUNCHER intent, follows the activities it starts, and prints
+ * the screen that shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(Integer.getInteger("smartvideo.server.port", 0));
+        System.setProperty(StubServerRule.URL_PROPERTY, server.baseUrl());
+        StubServerRule.phoneHost();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
 
     @Test
     public void start() {
-        StubServer server = StubServer.start(Integer.getInteger("smartvideo.server.port", 0));
-        System.setProperty("smartvideo.server.url", server.baseUrl());
-        try {
-            Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-            Activity activity = null;
-            for (int i = 0; intent != null && i < 5; i++) {
-                activity = Robolectric.buildActivity(classOf(intent), intent).setup().get();
-                ShadowLooper.idleMainLooper();
-                intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity activity = null;
+        for (int i = 0; intent != null && i < 5; i++) {
+            activity = Robolectric.buildActivity(classOf(intent), intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        }
+        System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        System.out.println("Screen: " + activity.getClass().getName());
+        print(activity.getWindow().getDecorView());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("Dialog: " + dialog.getClass().getName());
+                print(dialog.getWindow().getDecorView());
             }
-            System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
-            System.out.println("Screen: " + activity.getClass().getName());
-            print(activity.getWindow().getDecorView());
-        } finally {
-            server.stop();
         }
     }
 
@@ -54,8 +74,9 @@ public class StartApp {
         }
     }
 
+    /** The texts on screen: shown and not scrolled or clipped out (a ViewPager's other pages). */
     private static void print(View view) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -7,7 +7,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 
 import testsupport.StubServerRule;
 
@@ -26,8 +25,6 @@ public class DecodeTypeConfigTest {
 
     @Test
     public void serverTypeIsStoredUnlessTheUserChoseOne() throws Exception {
-        // the device info sent along includes the baseband version, which Robolectric leaves unset
-        ShadowBuild.setRadioVersion("1.0");
         AppPreferences.getInstance().putInt("mediaDecodeTypeForMp4", 0);
         AppConfig.getInstance().putInt("play_setting_decode_type", 2);
         DecodeTypeConfig.getInstance().reset();

@@ -2,14 +2,12 @@ package video.perfection.com.commonbusiness;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Environment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -48,7 +46,6 @@ public class UpdateCheckTest {
 
     @Test
     public void startPromptsOncePerDayManualCheckAlways() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         CommonBusinessTests.startApp();
         Dialog first = awaitPrompt();
         assertNotNull(first);

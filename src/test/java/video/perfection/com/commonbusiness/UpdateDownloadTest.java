@@ -42,7 +42,6 @@ public class UpdateDownloadTest {
     @Test
     public void silentUpdateDownloadsThenNotificationTapInstalls() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // As on a device, the app's external files lie under the external storage root (the
         // FileProvider's external-path); Robolectric keeps the two apart.
         ShadowEnvironment.setExternalStorageDirectory(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toPath());
