@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.StubServerRule;
+import tv.yixia.bobo.cache.WebCacheManager;
 import video.perfection.com.minemodule.MineTestSupport;
 
 import static org.junit.Assert.assertNull;
@@ -22,8 +23,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: the in-app browser opens for a logged-in user, and a page's JS bridge call reaches its native
- * handler (setNativeTitle sets the nav bar title) and is answered to the page.
+ * J9: the in-app browser opens for a logged-in user, its page goes through the web cache, and a
+ * page's JS bridge call reaches its native handler (setNativeTitle sets the nav bar title) and is
+ * answered to the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
@@ -34,12 +36,15 @@ public class WebViewTest {
     @Test
     public void pageCallsANativeHandlerThroughTheBridge() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PvWebViewActivity.start(host, server.server().baseUrl() + "/h5/prize.html");
+        PvWebViewActivity.start(host, server.server().baseUrl() + "h5/prize.html");
         assertNull("a logged-out user gets no page", shadowOf(host).getNextStartedActivity());
 
         MineTestSupport.loginAs(server, "639170000001");
-        PvWebViewActivity.start(host, server.server().baseUrl() + "/h5/prize.html");
-        PvWebViewActivity web = MineTestSupport.startedActivity(host, PvWebViewActivity.class);
+        // the web cache is on once a page has used it (an article page does)
+        WebCacheManager.enabled = true;
+        PvWebViewActivity.start(host, server.server().baseUrl() + "h5/prize.html");
+        final PvWebViewActivity web = MineTestSupport.startedActivity(host, PvWebViewActivity.class);
+        MineTestSupport.waitFor(() -> web.webView.getWebCacheEngine() != null);
         WebView view = web.webView;
         WebViewClient page = shadowOf(view).getWebViewClient();
         page.onPageFinished(view, view.getUrl());

@@ -193,11 +193,15 @@ public class XWebView extends WebView {
     }
 
     public void loadPage(String url) {
-        loadPage(getContext(), url, false, false, null);
+        loadPage(getContext(), url, false, true, null);
     }
 
-    public void loadPage(Context context, String url, boolean reloadCache, boolean disablePrecached, Map<String, String> headers) {
-        loadPage(context, url, reloadCache, disablePrecached, headers, null);
+    /**
+     * {@code precacheAllowed}: the page may go through the web cache (PvWebViewActivity passes its
+     * isUrlAllowed).
+     */
+    public void loadPage(Context context, String url, boolean reloadCache, boolean precacheAllowed, Map<String, String> headers) {
+        loadPage(context, url, reloadCache, !precacheAllowed, headers, null);
     }
 
     /**
