@@ -85,9 +85,8 @@ public class AppBootstrap extends Application {
         // The login, share and user calls of UserServiceProxy go to the mine module's UserHelper.
         UserServiceProxy.getInstance().setDelegate(new UserHelper());
         UserServiceProxy.getInstance().init(this);
-        // ModuleManager.setEnabled(false) is the first load of the downloaded native modules.
+        // setDelegate calls ModuleManager.setEnabled(false), the first load of the native modules.
         DownloadManagerProxy.getInstance().setDelegate(new ModuleManager());
-        DownloadManagerProxy.getInstance().setEnabled(false);
         PushPluginManager.init(this);
         PushClient.shared().init(this, -1, new PushClientProxy(), false, Logger.isDebug());
         DecodeTypeConfig.getInstance().fetchDecodeType();
