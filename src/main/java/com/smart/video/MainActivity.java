@@ -85,6 +85,7 @@ import video.perfection.com.commonbusiness.eventindex.PushMsgNotifyEvent;
 import video.perfection.com.commonbusiness.event.RewardTaskFulfillEvent;
 import video.perfection.com.commonbusiness.eventindex.ListChangeEvent;
 import video.perfection.com.commonbusiness.eventindex.LoadDataEvent;
+import video.perfection.com.commonbusiness.model.MineDataWrapper;
 import video.perfection.com.commonbusiness.model.ResultDataWrapper;
 import video.perfection.com.commonbusiness.model.v1.HomeNavDataWrap;
 import video.perfection.com.commonbusiness.model.v3.user.KdUserInfo;
@@ -95,7 +96,6 @@ import video.perfection.com.commonbusiness.user.UserInfoCallback;
 import video.perfection.com.commonbusiness.user.UserManager;
 import video.perfection.com.commonbusiness.user.UserServiceProxy;
 import video.perfection.com.commonbusiness.api.RxTransformers;
-import video.perfection.com.commonbusiness.api.SimpleResult;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.commonbusiness.download.DownloadManager2;
 import video.perfection.com.commonbusiness.download.DownloadManagerProxy;
@@ -466,18 +466,18 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
                 if (kdUserInfo.getAccountBindingWrap() == null
                         || kdUserInfo.getAccountBindingWrap().isNull()) {
                     ApiServiceManager.getInstance().getApiService()
-                            .logout().compose(RxTransformers.forFlowableResult())
+                            .getAccountInfo().compose(RxTransformers.forFlowableResult())
                             .compose(RxTransformers.flowableSchedulers())
-                            .subscribe(new Consumer<SimpleResult>() {
+                            .subscribe(new Consumer<MineDataWrapper>() {
                                 @Override
-                                public void accept(@NonNull SimpleResult simpleResult) throws Exception {
+                                public void accept(@NonNull MineDataWrapper mineDataWrapper) throws Exception {
                                 }
                             }, new Consumer<Throwable>() {
                                 @Override
                                 public void accept(@NonNull Throwable throwable) throws Exception {
                                 }
                             });
-                    UserServiceProxy.getInstance().logout();
+                    UserServiceProxy.getInstance().onAccountUnbound();
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.smart.video;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -11,13 +12,20 @@ import video.perfection.com.commonbusiness.statistics.StatisticsManager;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import testsupport.StandIns;
 import testsupport.StubServerRule;
+import video.perfection.com.commonbusiness.network.ApiServiceManager;
+import video.perfection.com.commonbusiness.user.LoginStrategy;
+import video.perfection.com.commonbusiness.user.UserManager;
+import video.perfection.com.commonbusiness.user.UserServiceProxy;
+import video.perfection.com.minemodule.MineTestSupport;
 import video.perfection.com.minemodule.ui.OverseaUserLoginActivity;
 import video.perfection.com.playermodule.news.HomePopDialog;
 import video.perfection.com.playermodule.news.PolicyDialog;
@@ -31,7 +39,8 @@ import static video.perfection.com.minemodule.MineTestSupport.loginAs;
 import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
- * J1 (start: launcher to MainActivity on the Home tab, first-run consent), J2 (tabs that need a login,
+ * J1 (start: launcher to MainActivity on the Home tab, first-run consent, an account without links
+ * stays logged in), J2 (tabs that need a login,
  * back twice), J3 (the news edition hides both entries to the shoot/upload sheet: the camera tab and the
  * Mine tab's guide, so the sheet is not reachable in this edition), J5/J6 (the global config fetched at start
  * turns on the daily home popup).
@@ -53,6 +62,27 @@ public class MainTabsTest {
         assertEquals(main.getString(R.string.player_policy_content), text(policy, R.id.policy_content_tv));
         assertEquals(main.getString(R.string.player_policy_agree), text(policy, R.id.policy_agree_tv));
         assertEquals(main.getString(R.string.player_policy_disagree), text(policy, R.id.policy_disagree_tv));
+    }
+
+    @Test
+    public void accountWithoutLinksStaysLoggedInAtStart() throws Exception {
+        // Dan signs in with Facebook, then his Facebook and Weibo links are removed
+        Activity mineTab = Robolectric.buildActivity(Activity.class).setup().get();
+        UserServiceProxy.getInstance().loginFromActivity(mineTab, 1, "login_from_mine_tab", LoginStrategy.MINE_TAB);
+        Activity login = MineTestSupport.startedActivity(mineTab, OverseaUserLoginActivity.class);
+        MineTestSupport.click(login, R.id.iv_facebook_icon);
+        StandIns.answerStartedScreen(login);
+        waitFor(() -> UserManager.getInstance().isLoggedIn());
+        ApiServiceManager.getInstance().getApiService().removeThirdParty("12").blockingFirst();
+        ApiServiceManager.getInstance().getApiService().removeThirdParty("3").blockingFirst();
+
+        AppTestSupport.launch();
+        waitFor(() -> UserManager.getInstance().getUserInfo() != null
+                && UserManager.getInstance().getUserInfo().getAccountBindingWrap().isNull());
+        assertTrue(UserManager.getInstance().isLoggedIn());
+        // the server session goes on too
+        assertEquals("Dan", ApiServiceManager.getInstance().getApiService().getAccountInfo().blockingFirst()
+                .getData().getInfo().getUserBasic().getUserName());
     }
 
     @Test

@@ -12,7 +12,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import video.perfection.com.commonbusiness.model.AccountBindingWrap;
 import video.perfection.com.commonbusiness.model.ShareBean;
+import video.perfection.com.commonbusiness.model.v3.user.KdUserInfo;
 
 /**
  * Process-wide facade over a pluggable LoginManager2. Each call is forwarded to the delegate
@@ -164,6 +166,18 @@ public class UserServiceProxy implements LoginManager2<ShareBean> {
     public void logout() {
         if (delegate != null) {
             delegate.logout();
+        }
+    }
+
+    /**
+     * Marks the signed-in account as bound to nothing: its stored user info gets an empty binding
+     * record when it has none. The login stays.
+     */
+    public void onAccountUnbound() {
+        KdUserInfo userInfo = UserManager.getInstance().getUserInfo();
+        if (userInfo != null && userInfo.getAccountBindingWrap() == null) {
+            userInfo.setAccountBindingWrap(new AccountBindingWrap());
+            UserManager.getInstance().setUserInfo(userInfo);
         }
     }
 
