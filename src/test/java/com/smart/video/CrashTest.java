@@ -5,25 +5,35 @@ import android.os.Process;
 import com.kg.v1.util.AppContext;
 import com.kg.v1.util.AppPreferences;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
+
+import testsupport.StubServerRule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
- * J10: the Application installs the crash handler; a crash is counted per day (51 at most) and ends
- * the process; the push process's handler stops its restarts after more than 5 crashes in 30 s.
+ * J10: the Application installs the crash handler; a crash is counted per day (51 at most), ends
+ * the process and its app_crash report reaches the server; the push process's handler stops its
+ * restarts after more than 5 crashes in 30 s.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CrashTest {
+
+    @Rule
+    public StubServerRule server = new StubServerRule();
 
     @Test
     public void crashIsCountedForTheDayAndEndsTheProcess() throws Exception {
@@ -33,6 +43,11 @@ public class CrashTest {
         crashOnAThread();
         assertEquals(today + "_1", AppPreferences.getInstance().getString("kg_crash_count", null));
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        // its report is kept in the database and goes out with the next batch, 10 s on
+        waitFor(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            return server.server().events().contains("crash for the test");
+        });
         // past the day's 51 reports a crash is no longer counted
         AppPreferences.getInstance().putString("kg_crash_count", today + "_51");
         crashOnAThread();
