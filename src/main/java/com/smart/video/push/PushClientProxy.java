@@ -11,7 +11,6 @@ import android.os.Parcelable;
 import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 
-import com.kg.v1.util.AppPreferences;
 import com.lanveto.push.DefaultPushView;
 import com.lanveto.push.IMessage;
 import com.lanveto.push.PushClient;
@@ -27,18 +26,15 @@ import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 
-import video.perfection.com.commonbusiness.api.BaseResponse;
 import video.perfection.com.commonbusiness.api.RxTransformers;
 import video.perfection.com.commonbusiness.eventindex.PushMsgNotifyEvent;
 import video.perfection.com.commonbusiness.model.KdVideoItemWrapper;
-import video.perfection.com.commonbusiness.model.ResultDataWrapper;
 import video.perfection.com.commonbusiness.model.nba.NBAScoresBean;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
 import video.perfection.com.commonbusiness.ui.CommonRouter;
 import video.perfection.com.minemodule.utils.PushUtils;
 import video.perfection.com.playermodule.nba.activity.MatchDetailActivity;
-import video.yixia.tv.lab.util2.ClipboardUtils;
 import video.yixia.tv.playcorelib.util.Logger;
 
 /**
@@ -222,40 +218,15 @@ public class PushClientProxy extends DefaultPushView {
     }
 
     /**
-     * Binds a new or refreshed token on the server (v1/message/push/bind) the way LoginPresenter
-     * binds it after a login; the token is stored once the server confirms it.
+     * Binds a new or refreshed token on the server, as LoginPresenter does after a login.
      */
     @Override
-    public void onRegisterSuccess(final int type, final String token) {
+    public void onRegisterSuccess(int type, String token) {
         Logger.d(TAG, "register succ:" + type);
         if (TextUtils.isEmpty(token)) {
             return;
         }
-        PushUtils.resetBind(type);
-        PushUtils.saveBindCache("pushId:" + token + ";pushType:" + type + ";pushSDK:1", type);
-        Map<String, Object> params = new HashMap<>();
-        params.put("pushId", token);
-        params.put("pushType", String.valueOf(PushUtils.toOverseaType(type)));
-        params.put("pushSDK", "1");
-        params.put("_token", ClipboardUtils.nullToEmpty(AppPreferences.getInstance().getString("kgUserToken", null)));
-        PushUtils.addSysTypeParams(params);
-        ApiServiceManager.getInstance().getApiService().bindPushMessage(params)
-                .compose(RxTransformers.<BaseResponse<ResultDataWrapper>>flowableSchedulers())
-                .subscribe(new Consumer<BaseResponse<ResultDataWrapper>>() {
-                    @Override
-                    public void accept(BaseResponse<ResultDataWrapper> res) throws Exception {
-                        if (res != null && res.getData() != null && res.getData().isSucc()) {
-                            PushUtils.saveToken(type, token);
-                        } else {
-                            Logger.e(TAG, "bind token err");
-                        }
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        Logger.e(TAG, "bind token err:" + throwable);
-                    }
-                });
+        PushUtils.bindToken(type, token);
     }
 
     @Override

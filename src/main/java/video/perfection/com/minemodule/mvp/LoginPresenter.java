@@ -12,7 +12,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.kg.v1.util.AppContext;
-import com.kg.v1.util.AppPreferences;
 import com.kg.v1.util.ResourceUtils;
 import com.video.chuhai.base.ILoginCallback;
 import com.video.chuhai.base.IPlatformFactory;
@@ -30,13 +29,11 @@ import java.util.Map;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import video.perfection.com.commonbusiness.api.ApiException;
-import video.perfection.com.commonbusiness.api.BaseResponse;
 import video.perfection.com.commonbusiness.api.RxTransformers;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.commonbusiness.base.BaseView;
 import video.perfection.com.commonbusiness.eventindex.BoolStateEvent;
 import video.perfection.com.commonbusiness.model.MineDataWrapper;
-import video.perfection.com.commonbusiness.model.ResultDataWrapper;
 import video.perfection.com.commonbusiness.model.VerifyCodeResult;
 import video.perfection.com.commonbusiness.settings.DebugConfig;
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
@@ -407,42 +404,7 @@ public class LoginPresenter extends ProfileContract.ProfilePresenter implements 
                 if (ClipboardUtils.isEmpty(token)) {
                     return;
                 }
-                // 12 is passed to PushUtils as the push type throughout. The server gets it
-                // converted through toOverseaType.
-                PushUtils.resetBind(12);
-                //先存一份绑定信息
-                PushUtils.saveBindCache("pushId:" + token
-                        + ";pushType:" + String.valueOf(12)
-                        + ";pushSDK:1", 12);
-                //传送token
-                Map<String, Object> params = new HashMap<>();
-                params.put("pushId", token);
-                params.put("pushType", String.valueOf(PushUtils.toOverseaType(12)));
-                params.put("pushSDK", "1");
-                // A missing user token is sent as an empty string.
-                params.put("_token", ClipboardUtils.nullToEmpty(AppPreferences.getInstance().
-                        getString("kgUserToken", null)));
-                PushUtils.addSysTypeParams(params);
-                ApiServiceManager.getInstance().getApiService()
-                        .bindPushMessage(params)
-                        .compose(RxTransformers.<BaseResponse<ResultDataWrapper>>flowableSchedulers())
-                        .subscribe(new Consumer<BaseResponse<ResultDataWrapper>>() {
-                            @Override
-                            public void accept(@io.reactivex.annotations.NonNull BaseResponse<ResultDataWrapper> res) throws Exception {
-                                // The token is saved only when the server confirms with isSucc.
-                                // Any other reply is just logged.
-                                if (res != null && res.getData() != null && res.getData().isSucc()) {
-                                    PushUtils.saveToken(12, token);
-                                } else {
-                                    Logger.error("Push", "bind token err:");
-                                }
-                            }
-                        }, new Consumer<Throwable>() {
-                            @Override
-                            public void accept(@io.reactivex.annotations.NonNull Throwable t) throws Exception {
-                                Logger.error("Push", "bind token err:" + t);
-                            }
-                        });
+                PushUtils.bindToken(12, token);
             }
         });
     }

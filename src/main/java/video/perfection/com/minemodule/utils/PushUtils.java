@@ -8,7 +8,15 @@ import com.kg.v1.util.AppContext;
 import com.kg.v1.util.AppPreferences;
 import video.yixia.tv.playcorelib.util.Logger;
 
+import java.util.HashMap;
 import java.util.Map;
+
+import io.reactivex.functions.Consumer;
+import video.perfection.com.commonbusiness.api.BaseResponse;
+import video.perfection.com.commonbusiness.api.RxTransformers;
+import video.perfection.com.commonbusiness.model.ResultDataWrapper;
+import video.perfection.com.commonbusiness.network.ApiServiceManager;
+import video.yixia.tv.lab.util2.ClipboardUtils;
 
 public class PushUtils {
 
@@ -63,6 +71,47 @@ public class PushUtils {
                 break;
         }
         return type;
+    }
+
+    /**
+     * Binds a push token on the server (v1/message/push/bind); the token is stored once the server
+     * confirms it. Used after a login and when a push SDK registers a new token.
+     */
+    public static void bindToken(final int pushType, final String token) {
+        resetBind(pushType);
+        //先存一份绑定信息
+        saveBindCache("pushId:" + token
+                + ";pushType:" + String.valueOf(pushType)
+                + ";pushSDK:1", pushType);
+        //传送token
+        Map<String, Object> params = new HashMap<>();
+        params.put("pushId", token);
+        params.put("pushType", String.valueOf(toOverseaType(pushType)));
+        params.put("pushSDK", "1");
+        // A missing user token is sent as an empty string.
+        params.put("_token", ClipboardUtils.nullToEmpty(AppPreferences.getInstance().
+                getString("kgUserToken", null)));
+        addSysTypeParams(params);
+        ApiServiceManager.getInstance().getApiService()
+                .bindPushMessage(params)
+                .compose(RxTransformers.<BaseResponse<ResultDataWrapper>>flowableSchedulers())
+                .subscribe(new Consumer<BaseResponse<ResultDataWrapper>>() {
+                    @Override
+                    public void accept(@io.reactivex.annotations.NonNull BaseResponse<ResultDataWrapper> res) throws Exception {
+                        // The token is saved only when the server confirms with isSucc.
+                        // Any other reply is just logged.
+                        if (res != null && res.getData() != null && res.getData().isSucc()) {
+                            saveToken(pushType, token);
+                        } else {
+                            Logger.error("Push", "bind token err:");
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(@io.reactivex.annotations.NonNull Throwable t) throws Exception {
+                        Logger.error("Push", "bind token err:" + t);
+                    }
+                });
     }
 
     public static void saveBindCache(String uk, int pushType) {
