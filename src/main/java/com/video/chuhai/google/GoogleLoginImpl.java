@@ -18,8 +18,8 @@ import org.json.JSONObject;
 import java.util.HashMap;
 
 /**
- * Logs in with Google sign-in through Google Play services; without them the login fails at once.
- * The host activity forwards onActivityResult here.
+ * Logs in with Google sign-in through Google Play services. The host activity forwards
+ * onActivityResult here.
  */
 public class GoogleLoginImpl implements ILoginProd {
 
@@ -33,10 +33,6 @@ public class GoogleLoginImpl implements ILoginProd {
     @Override
     public void login(Activity activity, ILoginCallback callback) {
         mLoginCallback = callback;
-        if (!Utils.isGoogleServiceAvailable(activity)) {
-            callback.onError(new LoginError("Google Play services unavailable", new IllegalStateException("Google Play services unavailable")));
-            return;
-        }
         GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail()
                 .requestProfile()
