@@ -72,6 +72,20 @@ public class LanguageManager {
         return true;
     }
 
+    /**
+     * Applies the stored language, if one was chosen, to the app's resources; called when the app
+     * starts, so the screens show it again after a restart.
+     */
+    public void applyStoredLanguage(Context context) {
+        String code = prefs(context).getString(KEY_LANGUAGE, null);
+        if (TextUtils.isEmpty(code)) {
+            return;
+        }
+        Locale locale = new Locale(code);
+        Locale.setDefault(locale);
+        apply(context.getApplicationContext().getResources(), locale);
+    }
+
     private static void apply(Resources resources, Locale locale) {
         Configuration configuration = new Configuration(resources.getConfiguration());
         configuration.setLocale(locale);

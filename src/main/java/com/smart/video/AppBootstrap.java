@@ -14,6 +14,7 @@ import com.lanvevio.core.publish.PublishService;
 import com.lanvevio.core.precache.PreCacheManager;
 import com.lanvevio.plugin.PluginLoader;
 import com.lanveto.push.PushClient;
+import com.oversea.settings.LanguageManager;
 import com.smart.video.analytics.SwitchProvider;
 import com.smart.video.bridge.PlayerEventReporter;
 import com.smart.video.bridge2.ModuleRegistry;
@@ -58,6 +59,8 @@ public class AppBootstrap extends Application {
             return;
         }
         CrashHandler.getInstance().init(this, processName);
+        // The language chosen in settings or on the login page.
+        LanguageManager.getInstance().applyStoredLanguage(this);
         // Tables, region (news), debug settings and the EventBus index.
         CommonBusiness.init(this);
         // The player core (Android MediaPlayer where the native libraries are absent) and downloads.
