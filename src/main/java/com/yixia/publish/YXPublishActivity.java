@@ -172,8 +172,7 @@ public class YXPublishActivity extends FragmentActivity implements UploadCallbac
         params.setHeight(intent.getIntExtra("height", 0));
         params.setDuration((long) intent.getFloatExtra("duration", 0f));
         params.setExtra(intent.getStringExtra("pkgName"));
-        params.setLocation(intent.getStringExtra("title"));
-        params.setTitle(intent.getStringExtra("draftId"));
+        params.setTitle(intent.getStringExtra("title"));
 
         return params;
     }

@@ -90,7 +90,7 @@ public class UploadProgressPopup extends PopupWindow implements View.OnClickList
             resetUi();
             // click retry
             isRetrying = true;
-            cancelUpload();
+            PublishRouter.getInstance().retry(uploadEntity.getUploadId());
         }
     }
 
@@ -107,6 +107,9 @@ public class UploadProgressPopup extends PopupWindow implements View.OnClickList
 
     public void setUploadEntity(VSUploadEntity uploadEntity) {
         this.uploadEntity = uploadEntity;
+        resetUi();
+        // Each new upload clears the retry state, so every new upload gets one retry.
+        isRetrying = false;
     }
 
     public boolean matchesUploadId(String uploadId) {
@@ -115,10 +118,7 @@ public class UploadProgressPopup extends PopupWindow implements View.OnClickList
     }
 
     public void showAt(View anchor) {
-        resetUi();
-        // Each show clears the retry state, so every new upload gets one retry.
-        isRetrying = false;
-
+        // Showing again (after the activity was paused) keeps the state, so an offered retry stays.
         if (!isShowing()) {
             showAtLocation(anchor, Gravity.LEFT | Gravity.TOP
                     , (int) activity.getResources().getDimension(R.dimen.margin_10)
