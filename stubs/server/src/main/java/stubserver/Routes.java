@@ -681,7 +681,7 @@ final class Routes {
 
         // ---------------- prize draw (treasure), pay ----------------
         s.route(r -> treasures(st, r, "shop"), "v1/treasure/shopList");
-        s.route(r -> treasures(st, r, r.i("type", 0) == 1 ? "mine" : "winners"), "v1/treasure/awardRecord");
+        s.route(r -> treasures(st, r, r.i("type", 0) == 1 ? "wins" : "winners"), "v1/treasure/awardRecord");
         s.route(r -> treasures(st, r, r.s("phase_id").isEmpty() ? "mine" : "phase"), "v1/treasure/userTransactionRecord");
         s.route(r -> treasures(st, r, "mine"), "v1/treasure/purchaseHistory");
         s.route(r -> treasures(st, r, "notices"), "v1/treasure/rewardNotice");
@@ -1049,11 +1049,11 @@ final class Routes {
 
     /**
      * Prize-draw lists (TreasureListBean): "shop" the phases, "mine" the caller's tickets per phase, "phase" everybody's
-     * tickets in one phase, "winners" all prizes drawn, "notices" the caller's prizes not yet claimed.
+     * tickets in one phase, "winners" all prizes drawn, "wins" the caller's prizes, "notices" the caller's prizes not yet claimed.
      */
     static JsonObject treasures(Store st, Req r, String kind) {
         List<JsonObject> items = new ArrayList<>();
-        String me = kind.equals("mine") || kind.equals("notices") ? r.user() : r.viewer;
+        String me = kind.equals("mine") || kind.equals("notices") || kind.equals("wins") ? r.user() : r.viewer;
         String phase = r.s("phase_id"), media = r.s("mediaId");
         for (JsonElement e : st.arr("treasures")) {
             JsonObject t = e.getAsJsonObject();
@@ -1076,6 +1076,7 @@ final class Routes {
                 for (JsonElement a : st.arr("awards")) {
                     if (!str(a, "phaseId").equals(id)) continue;
                     if (kind.equals("notices") && (!str(a, "userId").equals(me) || a.getAsJsonObject().get("status").getAsInt() != 0)) continue;
+                    if (kind.equals("wins") && !str(a, "userId").equals(me)) continue;
                     items.add(ticketsItem(st, t, str(a, "userId"), r.viewer));
                 }
             }
@@ -1099,7 +1100,10 @@ final class Routes {
         JsonObject detail = o("mediaId", Long.parseLong("0" + str(t, "mediaId").replaceAll("\\D", "")), "phase", Long.parseLong(id),
                 "phaseStr", id, "day", 1, "totalPerson", t.get("total"), "currPerson", t.get("joined"), "create_time", str(t, "createTime"),
                 "update_time", str(t, "createTime"), "status", t.get("status"), "drawDay", str(t, "drawDay"));
-        JsonObject item = o("phase_info", o("media_info", v == null ? new JsonObject() : st.videoView(v, viewer), "phase_detail", detail),
+        JsonObject media = v == null ? new JsonObject() : st.videoView(v, viewer);
+        // the prize's kind (7 coupon, 8 top-up, 9 goods sent to an address) goes where the app reads it: the media's source type
+        if (t.has("sourceType") && media.has("basic")) media.getAsJsonObject("basic").add("sourceType", t.get("sourceType"));
+        JsonObject item = o("phase_info", o("media_info", media, "phase_detail", detail),
                 "bet_number", numbers.size(), "numbers", numbers, "order", o("create_time", last));
         if (user != null) {
             JsonObject reward = o("reward_user", st.userBasic(user));
