@@ -17,6 +17,7 @@ import testsupport.StubServerRule;
 import video.perfection.com.commonbusiness.update.UpdateChecker;
 import video.perfection.com.commonbusiness.update.UpdateDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -52,6 +53,8 @@ public class UpdateCheckTest {
         CommonBusinessTests.startApp();
         Dialog first = awaitPrompt();
         assertNotNull(first);
+        // the title is the server's one-line summary of the update
+        assertEquals("Version 9.9.9 is ready", ((android.widget.TextView) first.findViewById(R.id.tv_update_dialog_titleTx)).getText().toString());
         first.findViewById(R.id.iv_update_dialog_cancel).performClick();
         assertFalse(first.isShowing());
 

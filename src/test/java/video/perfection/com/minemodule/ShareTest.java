@@ -240,16 +240,33 @@ public class ShareTest {
 
     @Test
     public void walletPopupFollowsAShareFromHomeAndTheTopBannerShares() throws Exception {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity welcome = Robolectric.buildActivity(com.smart.video.WelcomeActivity.class, launcher).setup().get();
-        Activity main = Robolectric.buildActivity(com.smart.video.MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        // the shares of the tests before count towards the day's three (statics outlive a test): this one starts a new day
+        org.robolectric.util.ReflectionHelpers.setField(
+                video.perfection.com.commonbusiness.reward.ShareConfigManager.getInstance(), "shareCount", 0);
+        Activity main = video.perfection.com.playermodule.PlayerTestSupport.startApp();
+        final android.support.v4.app.Fragment feed = video.perfection.com.playermodule.PlayerTestSupport.homeFeed((com.smart.video.MainActivity) main);
 
-        // a wallet video shared to Facebook from the home tab: the wallet popup follows (its link needs a user)
+        // the server's share config is open: after a login the first home card is a wallet video; shared to Facebook,
+        // the wallet popup follows (its link needs a user)
         MineTestSupport.loginAs(server, "639170000001");
-        ShareBean wallet = video(false);
-        wallet.needShowWallet = true;
-        UserServiceProxy.getInstance().showShareDialog(main, wallet);
+        final RecyclerView list = (RecyclerView) feed.getView().findViewById(R.id.player_module_square_recycler_view);
+        final android.view.View[] wallet = new android.view.View[1];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    android.view.View card = list.getChildAt(i);
+                    Object data = card instanceof video.perfection.com.commonbusiness.card.AbsCardItemView
+                            ? ((video.perfection.com.commonbusiness.card.AbsCardItemView) card).getCardDataItem() : null;
+                    if (data instanceof video.perfection.com.playermodule.playercard.CardDataItemForPlayer
+                            && ((video.perfection.com.playermodule.playercard.CardDataItemForPlayer) data).getEffectiveVideo() != null
+                            && ((video.perfection.com.playermodule.playercard.CardDataItemForPlayer) data).getEffectiveVideo().isWallet) {
+                        wallet[0] = card;
+                    }
+                }
+                return wallet[0] != null;
+            }
+        });
+        wallet[0].findViewById(R.id.friend_share_tx).performClick();
         tapItem(ShadowDialog.getLatestDialog(), main.getString(R.string.plt_fb));
         shareThroughProxy(main);
         Dialog popup = ShadowDialog.getLatestDialog();
