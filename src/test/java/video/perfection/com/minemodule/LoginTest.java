@@ -119,12 +119,14 @@ public class LoginTest {
 
     /**
      * J43: a Facebook login through its stand-in reaches the server login (the seed's Dan); then settings ->
-     * account management (router page 16) shows Facebook linked, binds a phone on the bind phone page and links LINE through
-     * its stand-in.
+     * account management (router page 16) shows Facebook linked, binds a phone on the bind phone page and links LINE and
+     * Google through their stand-ins.
      */
     @Test
     public void facebookLoginThenAccountPageBindsPhoneAndLinksLine() throws Exception {
         final OverseaUserLoginActivity login = openLoginPage();
+        // the page offers no Twitter login (its icons have no platform)
+        assertEquals(android.view.View.GONE, login.findViewById(R.id.iv_twitter_icon).getVisibility());
         click(login, R.id.iv_facebook_icon);
         testsupport.StandIns.answerStartedScreen(login);
         waitFor(new Callable<Boolean>() {
@@ -160,6 +162,14 @@ public class LoginTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return linked.equals(state(account, R.id.tv_bind_line_state));
+            }
+        });
+
+        click(account, R.id.layout_bind_google);
+        testsupport.StandIns.answerStartedScreen(account);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return linked.equals(state(account, R.id.tv_bind_google_state));
             }
         });
     }

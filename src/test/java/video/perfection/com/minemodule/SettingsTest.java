@@ -37,8 +37,8 @@ import static video.perfection.com.minemodule.MineTestSupport.type;
 import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
- * J44 language, J46 settings (cache clear, logout, engineer mode), J47 notification switch, feedback, player decode
- * mode and the simple web page, through the router pages.
+ * J44 language (kept after a restart), J46 settings (cache clear, logout, engineer mode), J47 notification switch,
+ * feedback, player decode mode and the simple web page, through the router pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -99,10 +99,12 @@ public class SettingsTest {
             other.putState("redpack", "{\"entry\": {\"invite\": {\"jumpUrl\": \"${base}other.html\"}}}");
             Activity settings = openPage(3, null);
             assertEquals(android.view.View.GONE, settings.findViewById(R.id.setting_engineermode_item).getVisibility());
+            assertFalse(settings.findViewById(R.id.setting_uuid_reset).isShown());
             for (int i = 0; i < 7; i++) {
                 click(settings, R.id.setting_version_info_txt);
             }
             assertEquals(android.view.View.VISIBLE, settings.findViewById(R.id.setting_engineermode_item).getVisibility());
+            assertTrue(settings.findViewById(R.id.setting_uuid_reset).isShown());
             click(settings, R.id.setting_engineermode_item);
             Activity engineer = MineTestSupport.startedActivity(settings, video.perfection.com.commonbusiness.base.CommonWithTitleFullActivity.class);
             click(engineer, R.id.switch_engineermode_debug);
@@ -129,6 +131,8 @@ public class SettingsTest {
                 return switchView[0] != null;
             }
         });
+        // the rows hold their title, description and tagged switch only
+        assertEquals(null, stray(root));
         final String key = "notifications_setting_" + switchView[0].getTag();
         final boolean before = com.kg.v1.util.AppPreferences.getInstance().getBoolean(key, true);
         switchView[0].performClick();
@@ -155,6 +159,21 @@ public class SettingsTest {
         return null;
     }
 
+    /** A switch without an item's tag or a tip view among the rows: neither belongs to a row. */
+    private static android.view.View stray(android.view.ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.view.View child = group.getChildAt(i);
+            if ((child.getId() == R.id.notification_config_item__switch && child.getTag() == null)
+                    || child instanceof video.perfection.com.commonbusiness.ui.Tips) {
+                return child;
+            }
+            if (child instanceof android.view.ViewGroup && stray((android.view.ViewGroup) child) != null) {
+                return stray((android.view.ViewGroup) child);
+            }
+        }
+        return null;
+    }
+
     @Test
     public void feedbackIsSent() throws Exception {
         final Activity page = openPage(5, null);
@@ -172,13 +191,13 @@ public class SettingsTest {
     public void languageChoiceSwitchesAndRestarts() throws Exception {
         java.util.Locale before = java.util.Locale.getDefault();
         try {
-            chooseLanguage();
+            chooseLanguage(before);
         } finally {
             java.util.Locale.setDefault(before);
         }
     }
 
-    private void chooseLanguage() throws Exception {
+    private void chooseLanguage(java.util.Locale device) throws Exception {
         Activity page = openPage(17, null);
         ListView list = (ListView) page.findViewById(R.id.listview);
         shadowOf(list).performItemClick(1);
@@ -188,6 +207,16 @@ public class SettingsTest {
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertFalse(LanguageManager.getInstance().switchLanguage("tl", page, true));
+
+        // the app starts again in a new process (the device's language until the app applies the stored one)
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        java.util.Locale.setDefault(device);
+        android.content.res.Configuration fresh = new android.content.res.Configuration(app.getResources().getConfiguration());
+        fresh.setLocale(device);
+        app.getResources().updateConfiguration(fresh, null);
+        app.onCreate();
+        Activity main = video.perfection.com.playermodule.PlayerTestSupport.startApp();
+        assertEquals("tl", main.getResources().getConfiguration().locale.getLanguage());
     }
 
     @Test
