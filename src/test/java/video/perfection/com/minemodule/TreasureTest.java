@@ -1,7 +1,16 @@
 package video.perfection.com.minemodule;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.smart.video.MainActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -9,14 +18,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import testsupport.StubServerRule;
 import video.perfection.com.commonbusiness.user.UserServiceProxy;
 import video.perfection.com.minemodule.ui.treasure.InputPhoneActivity;
+import video.perfection.com.minemodule.ui.treasure.ReceiveAddressActivity;
+import video.perfection.com.minemodule.ui.treasure.TreasureCommonListActivity;
 import video.perfection.com.minemodule.ui.treasure.TreasureHomeActivity;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static video.perfection.com.minemodule.MineTestSupport.click;
 import static video.perfection.com.minemodule.MineTestSupport.loginAs;
 import static video.perfection.com.minemodule.MineTestSupport.startedActivity;
@@ -24,7 +38,7 @@ import static video.perfection.com.minemodule.MineTestSupport.type;
 import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
- * J50: the prize home with its lists, and a won top-up claimed with a phone number.
+ * J50: the prize home with its lists, a win claimed by address, and a won top-up claimed with a phone number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TreasureTest {
@@ -61,6 +75,81 @@ public class TreasureTest {
             }
         });
         assertTrue(server.server().state("awards").contains("9170000001"));
+    }
+
+    /**
+     * From its link (newspark://p1game): a prize opens its page, the upcoming prizes show, my records lead to my numbers,
+     * my wins to a claim by address.
+     */
+    @Test
+    public void prizeDrawFromItsLinkAndAWinClaimedByAddress() throws Exception {
+        UserServiceProxy.getInstance().logout();
+        video.perfection.com.playermodule.PlayerTestSupport.startApp();
+        loginAs(server, "639170000001");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("newspark://p1game")).setClassName("com.smart.video", MainActivity.class.getName());
+        Activity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        final TreasureHomeActivity home = startedActivity(main, TreasureHomeActivity.class);
+        final RecyclerView prizes = (RecyclerView) home.findViewById(R.id.recycler_view);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return prizes.getChildCount() > 0;
+            }
+        });
+        // a tap in the middle of a prize opens its page
+        View prize = prizes.getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        prize.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, prize.getWidth() / 2f, prize.getHeight() / 2f, 0));
+        prize.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, prize.getWidth() / 2f, prize.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        String page = shadowOf(home).getNextStartedActivity().getStringExtra(com.smart.video.webview.PvWebViewActivity.EXTRA_WEB_URL);
+        assertTrue(page, page.matches(".*pages/p1game\\.html\\d+"));
+        ((ViewPager) home.findViewById(R.id.pager_content)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        click(home, R.id.ll_my_treasure);
+        final TreasureCommonListActivity records = startedActivity(home, TreasureCommonListActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return records.findViewById(R.id.tv_check_my_number) != null;
+            }
+        });
+        click(records.findViewById(R.id.tv_check_my_number));
+        final Activity numbers = startedActivity(records, TreasureCommonListActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return numbers.findViewById(R.id.number_list) != null;
+            }
+        });
+
+        ArrayList<View> winsEntry = new ArrayList<>();
+        records.findViewById(R.id.common_nav_ui).findViewsWithText(winsEntry, records.getString(R.string.str_winner_list_title),
+                View.FIND_VIEWS_WITH_TEXT);
+        click(winsEntry.get(0));
+        final Activity wins = startedActivity(records, TreasureCommonListActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                View panel = wins.findViewById(R.id.address_view);
+                return panel != null && panel.getVisibility() == View.VISIBLE;
+            }
+        });
+        click(wins.findViewById(R.id.address_view).findViewById(R.id.btn_add_address));
+        final ReceiveAddressActivity address = startedActivity(wins, ReceiveAddressActivity.class);
+        type(address, R.id.et_input_name, "Alice Cruz");
+        type(address, R.id.et_input_phone, "9170000002");
+        type(address, R.id.et_input_address, "12 Rizal St, Manila");
+        click(address, R.id.btn_submit);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return address.isFinishing();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        click(wins.findViewById(R.id.address_view).findViewById(R.id.btn_submit));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.server().state("awards").contains("12 Rizal St, Manila");
+            }
+        });
     }
 
     @Test
