@@ -25,6 +25,7 @@ import com.smart.video.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -67,6 +68,7 @@ public class SearchHotKeyAndHistoryFragment extends AbsHandlerRxFragment impleme
         // Read once per fragment. When true, showHotKeys ignores every list, including the call
         // that would hide the hot-key area.
         this.hideHotKeys = AppConfig.getInstance().getBoolean("hidePopular", false);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -120,6 +122,7 @@ public class SearchHotKeyAndHistoryFragment extends AbsHandlerRxFragment impleme
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         HttpRequests.cancelRequests(REQUEST_TAG, 0);
     }
 

@@ -273,6 +273,12 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
     }
 
     @Override
+    protected boolean shouldLoadOnCreate() {
+        // the first load waits for a keyword from onPlayStateChanged
+        return false;
+    }
+
+    @Override
     protected boolean isEventBusEnabled() {
         return true;
     }

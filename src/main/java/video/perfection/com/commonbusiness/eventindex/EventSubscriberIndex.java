@@ -105,7 +105,7 @@ public class EventSubscriberIndex implements SubscriberInfoIndex {
                 new SubscriberMethodInfo("onFollowEvent", FollowEvent.class),
         }));
         register(new SimpleSubscriberInfo(SearchResultFragment.class, true, new SubscriberMethodInfo[] {
-                new SubscriberMethodInfo("onInitSearchTab", SearchNavEvent.class),
+                new SubscriberMethodInfo("onInitSearchTab", SearchNavEvent.class, ThreadMode.MAIN),
         }));
         // For listed classes the thread mode given here is the one used, not the one on the
         // @Subscribe annotation. Four handlers here are delivered on the main thread. View work in

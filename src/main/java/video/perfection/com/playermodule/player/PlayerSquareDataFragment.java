@@ -399,6 +399,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 				(((FollowFeedPresenter)dataLoadStrategy).updateKeyword(String.valueOf(obj)) || cardAdapter.isEmpty())) {
 			userRefreshing = true;
 			cardAdapter.clear();
+			isDataLoaded = false;
 		}
 		requestDataLoad();
 	}
