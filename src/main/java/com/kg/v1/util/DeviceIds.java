@@ -138,9 +138,9 @@ public class DeviceIds {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
-    /** recording/publishing (ugc) needs an ARM device on Android 4.3+ (its native modules are ARM builds) */
+    /** recording/publishing (ugc) needs Android 4.3+; ModuleManager adds the config switches of its modules */
     public static boolean isUgcSupported() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && getCpu().startsWith("arm");
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     public static boolean isUgcEnabled() {
