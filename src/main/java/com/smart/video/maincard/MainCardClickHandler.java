@@ -174,9 +174,10 @@ public class MainCardClickHandler implements CardEventListener<CardDataItemForMa
             }
         }
 
-        // This fallback also covers every card type not listed above.
+        // This fallback also covers every card type not listed above; message cards keep their
+        // user as the owner user.
         if (userInfo == null) {
-            userInfo = data.getUserInfo();
+            userInfo = data.getOwnerUser() != null ? data.getOwnerUser() : data.getUserInfo();
         }
         // An empty string is passed when the card has no video item.
         String videoId = data.getVideoItem() == null ? "" : data.getVideoItem().getVideoId();
