@@ -320,6 +320,12 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare implements Scrol
         // Events for other users are ignored. Success in toggleFollow arrives here too, so this is
         // where isFollowed really changes after a tap.
         if (TextUtils.equals(followEvent.getUserId(), userId)) {
+            // A change of state moves the shown fan count by one, never below zero.
+            MineStatistics mineStatistics = userInfo == null ? null : userInfo.getStatistics();
+            if (mineStatistics != null && isFollowed != followEvent.isFollowed()) {
+                mineStatistics.setFollowerNum(Math.max(0, mineStatistics.getFollowerNum() + (followEvent.isFollowed() ? 1 : -1)));
+                mFollowerStateTxt.setText(ClipboardUtils.formatText(CommonTextUtils.formatCount(mineStatistics.getFollowerNum())));
+            }
             isFollowed = followEvent.isFollowed();
             mUserEditInfoLy.setSelected(followEvent.isFollowed());
             updateFollowState(followEvent.isFollowed());
@@ -708,7 +714,7 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare implements Scrol
         mFollowStateTxt.setText(ClipboardUtils.formatText(CommonTextUtils.formatCount(mMineStatistics.getFollowNum())));
         mUserFavTxt.setText(ClipboardUtils.formatText(CommonTextUtils.formatCount(mMineStatistics.getHotNum())));
         // A missing identity is shown as an empty string inside the formatted id text.
-        mUserKandianIdTxt.setText(getString(R.string.user_kandian_id, userInfo.getUserIdentity() != null ? userInfo.getUserIdentity().getIdentity() : ""));
+        mUserKandianIdTxt.setText(getString(R.string.user_kandian_id, ClipboardUtils.safeText(userInfo.getUserIdentity() != null ? userInfo.getUserIdentity().getIdentity() : "")));
         String nav_1 = getString(R.string.str_101001);
         mNavItem1.setText(nav_1);
         String nav_2 = getString(R.string.str_102002);
