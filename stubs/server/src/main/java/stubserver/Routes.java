@@ -702,7 +702,12 @@ final class Routes {
         s.route(r -> {
             String me = r.user();
             List<JsonObject> mine = new ArrayList<>();
-            for (JsonElement e : st.arr("payOrders")) if (str(e, "userId").equals(me)) mine.add(without(e.getAsJsonObject(), "userId"));
+            for (JsonElement e : st.arr("payOrders")) {
+                if (!str(e, "userId").equals(me)) continue;
+                JsonObject order = without(e.getAsJsonObject(), "userId");
+                order.getAsJsonObject("payOrder").addProperty("createTime", Store.shownTime(str(order.get("payOrder"), "createTime")));
+                mine.add(order);
+            }
             Page<JsonObject> p = new Page<>(mine, r, 10);
             return o("list", array(p.items), "pageToken", p.next);
         }, "v1/pay/payOrderList");
@@ -810,7 +815,9 @@ final class Routes {
                 if (!str(b, "userId").equals(uid)) continue;
                 JsonObject g = nbaGame(st, str(b, "gameId"));
                 if (state != 0 && g.get("gameStatus").getAsInt() != state) continue;
-                bets.add(without(b, "betId", "side"));
+                JsonObject bet = without(b, "betId", "side");
+                bet.addProperty("createTime", Store.shownTime(str(b, "createTime")));
+                bets.add(bet);
                 users.add(uid, st.userBasic(uid));
                 games.add(str(g, "gameId"), nbaGame(st, g, uid));
             }
@@ -1026,7 +1033,7 @@ final class Routes {
             content.add("fromUserList", fromList);
             content.addProperty("userCount", ids.size());
         }
-        return o("msgId", str(m, "msgId"), "msgType", m.get("msgType"), "msgTime", str(m, "msgTime"), "subTitle", str(m, "subTitle"),
+        return o("msgId", str(m, "msgId"), "msgType", m.get("msgType"), "msgTime", Store.shownTime(str(m, "msgTime")), "subTitle", str(m, "subTitle"),
                 "content", content, "recommend", 0, "isRead", "true".equals(str(m, "isRead")));
     }
 

@@ -92,6 +92,15 @@ class Store {
         return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
+    /** A stored time (epoch seconds) in the form the app shows as it comes: message, order and bet times. */
+    static String shownTime(String seconds) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.ROOT).format(new java.util.Date(Long.parseLong(seconds) * 1000));
+        } catch (NumberFormatException e) {
+            return seconds;
+        }
+    }
+
     static String str(JsonElement o, String k) {
         JsonElement v = o == null || !o.isJsonObject() ? null : o.getAsJsonObject().get(k);
         return v == null || v.isJsonNull() ? "" : v.isJsonPrimitive() ? v.getAsString() : v.toString();
