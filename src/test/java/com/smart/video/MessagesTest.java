@@ -1,14 +1,17 @@
 package com.smart.video;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.smart.video.maincard.view.CommentCardView;
 import com.smart.video.maincard.view.FavMsgCardViewImpl;
 import com.smart.video.maincard.view.FavMsgMoreUserCardViewImpl;
 import com.smart.video.maincard.view.NewsForCommentCardViewImpl;
+import com.smart.video.ui.PGCHomeActivityV1;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,12 +30,13 @@ import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.commonbusiness.model.CommentBean;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static video.perfection.com.minemodule.MineTestSupport.loginAs;
 import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
  * J35: the Message tab lists the user's messages from the server; a comment is answered from its
- * card and a system message is deleted. J36: a video's likes are one card whose names open the list
+ * card and a system message is deleted; a comment card opens its sender and reports the comment. J36: a video's likes are one card whose names open the list
  * of everyone who liked it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +74,32 @@ public class MessagesTest {
         all.put("cate", "all");
         assertEquals(2, ApiServiceManager.getInstance().getApiService().getMessageList(all).blockingFirst()
                 .getData().getMsgDetails().size());
+    }
+
+    @Test
+    public void aCommentCardOpensItsSenderAndReportsTheComment() throws Exception {
+        loginAs(server, "639170000001");
+        final MainActivity main = AppTestSupport.launch().get();
+        main.findViewById(R.id.main_tab_msg_ll).performClick();
+        final View screen = main.getWindow().getDecorView();
+        waitFor(() -> AppTestSupport.find(screen, NewsForCommentCardViewImpl.class).size() == 1);
+        NewsForCommentCardViewImpl card = AppTestSupport.find(screen, NewsForCommentCardViewImpl.class).get(0);
+        // the time comes as the server shows it, not as epoch seconds
+        assertTrue(((TextView) card.findViewById(R.id.news_comment_card_comment_time_tx)).getText().toString()
+                .matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}  Delete"));
+
+        Thread.sleep(300);
+        card.findViewById(R.id.news_comment_card_user_img).performClick();
+        assertEquals("u3", AppTestSupport.next(main, PGCHomeActivityV1.class).getBundleExtra("bundle").getString("uid"));
+
+        // long-press the comment, then Report in its popup
+        Thread.sleep(300);
+        card.findViewById(R.id.news_comment_card_comment_content_tx).performLongClick();
+        PopupWindow popup = ReflectionHelpers.getField(card, "popupWindow");
+        Thread.sleep(300);
+        popup.getContentView().findViewById(video.perfection.com.playermodule.R.id.action_comment_right).performClick();
+        Bundle report = AppTestSupport.next(main, CommonWithTitleFullActivity.class).getBundleExtra("bundle");
+        assertEquals("c2", report.getString("comment_id"));
     }
 
     @Test
