@@ -46,6 +46,16 @@ final class AppTestSupport {
         return found;
     }
 
+    /** True when a shown text view under {@code root} contains {@code text}. */
+    static boolean showsText(View root, String text) {
+        for (android.widget.TextView view : find(root, android.widget.TextView.class)) {
+            if (view.isShown() && view.getText().toString().contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The intent the activity started last, checked to open {@code type}. */
     static Intent next(Activity from, Class<? extends Activity> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -24,13 +24,15 @@ import testsupport.StubServerRule;
 import video.perfection.com.commonbusiness.model.UserBasic;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static video.perfection.com.minemodule.MineTestSupport.loginAs;
 import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
- * J38: another user's page (reached by a deep link) follows and unfollows, which moves that user's
- * fan count; J39/J37: from my page's follow count to the follow hub's list, where a user is unfollowed.
+ * J38: another user's page (reached by a deep link) shows his ID and videos, follows and unfollows,
+ * which moves that user's fan count; J37: my page lists my videos; J39/J37: from my page's follow
+ * count to the follow hub's list, where a user is unfollowed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
@@ -59,13 +61,28 @@ public class FollowTest {
     public void followingAUserFromHisPageMovesHisFanCount() throws Exception {
         loginAs(server, "639170000001");
         final PGCHomeActivityV1 page = userPage("u4", "0");
+        final View screen = page.getWindow().getDecorView();
+        assertEquals("ID: 100004", text(screen, R.id.user_kandian_id_txt));
+        // his videos (v1/user/videos) are listed under the Videos tab
+        waitFor(() -> AppTestSupport.showsText(screen, "Guitar cover of a classic song"));
         page.findViewById(R.id.nav_user_follow).performClick();
-        waitFor(() -> text(page.getWindow().getDecorView(), R.id.nav_user_follow).equals(page.getString(R.string.pv_index_followed)));
+        waitFor(() -> text(screen, R.id.nav_user_follow).equals(page.getString(R.string.pv_index_followed))
+                && text(screen, R.id.user_fan_txt).equals("1"));
         userPage("u4", "1");
 
         page.findViewById(R.id.nav_user_follow).performClick();
         waitFor(() -> text(page.getWindow().getDecorView(), R.id.nav_user_follow).equals(page.getString(R.string.main_tab_follow)));
         userPage("u4", "0");
+    }
+
+    @Test
+    public void myPageListsMyVideos() throws Exception {
+        loginAs(server, "639170000001");
+        MainActivity main = AppTestSupport.launch().get();
+        main.findViewById(R.id.main_tab_mine_ll).performClick();
+        final View mine = main.getWindow().getDecorView();
+        // v2 is only among my own videos (v1/user/videos), not among my likes
+        waitFor(() -> AppTestSupport.showsText(mine, "Sunset over the bay"));
     }
 
     @Test

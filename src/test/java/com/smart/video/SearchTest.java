@@ -1,5 +1,6 @@
 package com.smart.video;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -16,11 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import testsupport.StubServerRule;
 import video.perfection.com.playermodule.e.ModuleProxy;
 
+import static org.junit.Assert.assertFalse;
 import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
- * J41: a search is kept in the history, the history is cleared, and a hot word searches again and
- * shows the matching video.
+ * J41: the first search after install shows its result tabs (videos, users); a hot word tapped
+ * after a search searches again; the search is kept in the history, and the history is cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -48,34 +50,37 @@ public class SearchTest {
         return false;
     }
 
-    private static boolean showsText(View root, String text) {
-        for (TextView view : AppTestSupport.find(root, TextView.class)) {
-            if (view.isShown() && view.getText().toString().contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
-    public void historyIsKeptClearedAndSearchedAgain() throws Exception {
+    public void searchTabsHotWordsAndHistory() throws Exception {
         MainActivity main = AppTestSupport.launch().get();
-        SearchActivityV2 search = openSearch(main);
+        final SearchActivityV2 search = openSearch(main);
+        final View screen = search.getWindow().getDecorView();
         EditText input = (EditText) search.findViewById(R.id.title_search_input_et);
-        input.setText("cat");
+        input.setText("dan");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> AppTestSupport.showsText(screen, "Dance challenge in the park"));
+        // the Users tab waits for its keyword instead of failing a request without one
+        assertFalse(AppTestSupport.showsText(screen, "Server error"));
+        // the Users tab asks v1/search/user with the keyword
+        final ViewPager tabs = (ViewPager) search.findViewById(video.perfection.com.playermodule.R.id.pager_content);
+        tabs.setCurrentItem(1);
+        waitFor(() -> AppTestSupport.showsText(screen, "ID: 100004"));
 
-        final SearchActivityV2 again = openSearch(main);
-        final View second = again.getWindow().getDecorView();
-        waitFor(() -> shows(second, R.id.search_history_listview, "cat") && shows(second, R.id.search_hotkey_listview, "noodle"));
-        again.findViewById(R.id.search_history_item_clear).performClick();
-        waitFor(() -> !shows(second, R.id.search_history_listview, "cat"));
-
-        for (TextView word : AppTestSupport.find(second.findViewById(R.id.search_hotkey_listview), TextView.class)) {
+        // back on the Videos tab, a hot word searches again
+        tabs.setCurrentItem(0);
+        input.requestFocus();
+        waitFor(() -> shows(screen, R.id.search_hotkey_listview, "noodle"));
+        for (TextView word : AppTestSupport.find(screen.findViewById(R.id.search_hotkey_listview), TextView.class)) {
             if ("noodle".contentEquals(word.getText())) {
                 word.performClick();
             }
         }
-        waitFor(() -> showsText(second, "Ten-minute noodle recipe"));
+        waitFor(() -> AppTestSupport.showsText(screen, "Ten-minute noodle recipe"));
+
+        final SearchActivityV2 again = openSearch(main);
+        final View second = again.getWindow().getDecorView();
+        waitFor(() -> shows(second, R.id.search_history_listview, "noodle"));
+        again.findViewById(R.id.search_history_item_clear).performClick();
+        waitFor(() -> !shows(second, R.id.search_history_listview, "noodle"));
     }
 }
