@@ -214,7 +214,7 @@ public class MessageForAllFragment extends AbsCardItemSimpleListFragment<Message
         @Override
         protected void onActionSix(CardDataItemForMain data) {
             currentCardItem = data;
-            // message cards keep their user as the owner user
+            // Message cards keep their user as the owner user.
             final UserBasic userBasic = data.getOwnerUser() != null ? data.getOwnerUser() : data.getUserInfo();
             // A card with no author gives an empty reply name.
             showCommentDialog(userBasic == null ? "" : userBasic.getUserName());
