@@ -1,5 +1,8 @@
 package video.perfection.com.playermodule;
 
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -8,17 +11,22 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 import testsupport.StubServerRule;
+import video.perfection.com.commonbusiness.statistics.PopularConfig;
+import video.perfection.com.playermodule.player.PlayerPagerAdapter;
 import video.perfection.com.playermodule.player.PlayerSquareDataFragment;
 
 import static org.junit.Assert.assertEquals;
+import static video.perfection.com.playermodule.PlayerTestSupport.cardView;
+import static video.perfection.com.playermodule.PlayerTestSupport.channel;
 import static video.perfection.com.playermodule.PlayerTestSupport.homeFeed;
 import static video.perfection.com.playermodule.PlayerTestSupport.startApp;
 import static video.perfection.com.playermodule.PlayerTestSupport.videoCards;
 import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
 
 /**
- * J15: the Home tab of the main page lists the server's videos as cards (6 a page) and the list's
- * load-more brings the next page.
+ * J15: the Home tab of the main page lists the server's videos as cards (6 a page), the list's
+ * load-more brings the next page, another channel tab shows its own cards, and a channel with
+ * nothing in it shows the retry tip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
@@ -28,7 +36,11 @@ public class HomeFeedTest {
 
     @Test
     public void homeTabListsTheServersVideosAndLoadsTheNextPage() throws Exception {
-        final PlayerSquareDataFragment feed = homeFeed(startApp());
+        // channel "Travel" is one the server has no videos for
+        server.server().putState("homeNav", "[{\"navId\": 0, \"title\": \"For you\"}, {\"navId\": 4, \"title\": \"News\"},"
+                + " {\"navId\": 7, \"title\": \"Travel\"}]");
+        final com.smart.video.MainActivity main = startApp();
+        final PlayerSquareDataFragment feed = homeFeed(main);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return videoCards(feed) == 6;
@@ -43,5 +55,21 @@ public class HomeFeedTest {
             }
         });
         assertEquals(8, videoCards(feed));
+
+        // the channel change stores the channel's navId, which the news cards read when they are made
+        TextView title = (TextView) cardView(channel(main, "News"), 24).findViewById(R.id.news_title_tx);
+        assertEquals("City opens a new riverside park", title.getText().toString());
+
+        final ViewPager pager = (ViewPager) main.findViewById(R.id.pager_content);
+        pager.setCurrentItem(2);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                TextView retry = (TextView) ((PlayerPagerAdapter) pager.getAdapter()).getFragmentAt(2).getView()
+                        .findViewById(R.id.tip_clickable_tx);
+                return retry.isShown() && main.getString(R.string.tip_click_to_retry).contentEquals(retry.getText());
+            }
+        });
+        // the empty list has no end to scroll to: no load-more was asked (the count the app sends as loadMoreTimes)
+        assertEquals(0, PopularConfig.valueMap.get(7));
     }
 }

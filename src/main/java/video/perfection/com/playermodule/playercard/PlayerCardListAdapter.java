@@ -136,9 +136,9 @@ public class PlayerCardListAdapter extends RecyclerCardAdapter<CardDataItemForPl
     }
 
     public void insertSurveyCard(int index,List<KdSurveyItem> items){
-        // Only acts for index 0. It picks a random survey and places it at position 0 or 1,
-        // because 2 * Math.random() truncates to 0 or 1.
-        if(index==0) {
+        // Only acts for index 0 and among cards. It picks a random survey and places it at
+        // position 0 or 1, because 2 * Math.random() truncates to 0 or 1.
+        if(index==0 && !this.items.isEmpty()) {
             int surveyIndex = (int) (Math.random() * items.size());
             CardDataItemForPlayer itemForPlayer = new CardDataItemForPlayer(53);
             int t = index + ((int) (2 * Math.random()));

@@ -112,7 +112,7 @@ public abstract class NewsBaseCardViewImpl extends ICardItemViewForPlayer implem
 
         AppConfig appConfig = AppConfig.getInstance();
         navId = appConfig.getInt("navId", 0);
-        if (TextUtils.isEmpty(hideDateCateIds)) {
+        if (!TextUtils.isEmpty(hideDateCateIds)) {
             if (navId != 0) {
                 // hide the add time when the current nav id is in the configured list
                 Type type = new TypeToken<List<String>>() {
