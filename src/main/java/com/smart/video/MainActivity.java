@@ -1364,6 +1364,19 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
 
     @Override
     public void show2(Context context, VideoDetail detail) {
+        // "Use this music": the camera sheet's shoot page, given the music the way a feed card's
+        // "use this music" gives it.
+        PluginApi pluginApi = (PluginApi) ComponentRegistry.getInstance().getService("component.bobo.plugin.load");
+        if (pluginApi == null)
+            return;
+        Map<String, String> config = new HashMap<>();
+        config.put("app_host", getAppHost());
+        config.put("kdhw.video.config", appConfig);
+        config.put("musicID", detail.musicId);
+        config.put("source", String.valueOf(0));
+        config.put("musicTitle", detail.title == null ? "" : detail.title);
+        config.put("musicDownloadUrl", detail.audio == null ? "" : detail.audio);
+        pluginApi.openPageQuietly((Activity) context, 1, config);
     }
 
     @Override

@@ -271,7 +271,7 @@ public class MusicListPanelFragment extends BaseRxFragment implements View.OnCli
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     isPrepared = true;
-                    playMusicBtn.setEnabled(!isPrepared);
+                    playMusicBtn.setEnabled(isPrepared);
                 }
             });
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
