@@ -40,6 +40,7 @@ import java.lang.reflect.Method;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject> {
 
@@ -76,8 +77,10 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
         }
 
         worker = new HttpDownloadWorker(context, getTask(), this, listener);
-        Future future = DownloadExecutors.DOWNLOAD_EXECUTOR.submit(worker);
+        // The worker gets its future before it runs: a fast download ends and clears worker at once.
+        FutureTask<Object> future = new FutureTask<Object>(worker, null);
         worker.setFuture(future);
+        DownloadExecutors.DOWNLOAD_EXECUTOR.execute(future);
         return true;
     }
 
