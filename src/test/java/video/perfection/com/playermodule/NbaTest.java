@@ -83,6 +83,10 @@ public class NbaTest {
                         && rows((RecyclerView) cast.getView().findViewById(R.id.points_list)) > 0;
             }
         });
+        // the page shows the game the server has under that id: g2, MNL at CEB, final 99 - 101
+        assertEquals("MNL", ((TextView) detail.findViewById(R.id.away_team_name)).getText().toString());
+        assertEquals("99 - 101", ((TextView) detail.findViewById(R.id.tv_scores)).getText().toString());
+        assertEquals("CEB", ((TextView) detail.findViewById(R.id.home_team_name)).getText().toString());
     }
 
     @Test

@@ -7,12 +7,16 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.util.List;
 
 import lab.com.commonview.SimpleCommNavUi;
 import lab.com.commonview.view.CustomViewPager;
 import video.perfection.com.commonbusiness.base.BaseRxActivity;
+import video.perfection.com.commonbusiness.image.ImageLoader;
+import video.perfection.com.commonbusiness.model.nba.MatchScoreBean;
 import video.perfection.com.commonbusiness.model.nba.NBAMatchDetailBean;
 import video.perfection.com.commonbusiness.model.nba.NBAScoresBean;
 import video.perfection.com.playermodule.R;
@@ -114,6 +118,16 @@ public class MatchDetailActivity extends BaseRxActivity implements MatchDetailCo
 
     @Override
     public void showDetail(NBAMatchDetailBean detailBean, int tab, int subTab) {
+        // the game itself, as the server gives it for this game id: both teams and the score
+        NBAMatchDetailBean.PayloadBean.TeamBean away = detailBean.getPayload().getAwayTeam();
+        NBAMatchDetailBean.PayloadBean.TeamBean home = detailBean.getPayload().getHomeTeam();
+        MatchScoreBean box = detailBean.getPayload().getBoxscore();
+        ImageLoader.loadImage((ImageView) findViewById(R.id.away_team_icon), away.getProfile().getIcon());
+        ((TextView) findViewById(R.id.away_team_name)).setText(away.getProfile().getAbbr());
+        ImageLoader.loadImage((ImageView) findViewById(R.id.home_team_icon), home.getProfile().getIcon());
+        ((TextView) findViewById(R.id.home_team_name)).setText(home.getProfile().getAbbr());
+        ((TextView) findViewById(R.id.tv_scores)).setText(box.getAwayScore() + " - " + box.getHomeScore());
+        ((TextView) findViewById(R.id.tv_match_type)).setText(box.getStatusDesc());
         GameCastFragment cast = castFragment();
         if (cast != null) {
             cast.bindMatchDetail(detailBean);
