@@ -155,12 +155,12 @@ public class EssayViewPager extends ViewPager {
     private void replaceScroller() {
         try {
             Class<?> viewpager = ViewPager.class;
-            // The names "x" and "q" must match fields in the ViewPager class in the build. "q" is
-            // read as a static field. On failure the trace is printed and the default scroller
-            // stays.
-            Field scroller = viewpager.getDeclaredField("x");
+            // The names "mScroller" and "sInterpolator" must match fields in the ViewPager class in
+            // the build. "sInterpolator" is read as a static field. On failure the trace is printed
+            // and the default scroller stays.
+            Field scroller = viewpager.getDeclaredField("mScroller");
             scroller.setAccessible(true);
-            Field interpolator = viewpager.getDeclaredField("q");
+            Field interpolator = viewpager.getDeclaredField("sInterpolator");
             interpolator.setAccessible(true);
 
             this.scroller = new FixedSpeedScroller(getContext(), (Interpolator) interpolator.get(null));

@@ -1,31 +1,40 @@
 package video.perfection.com.playermodule;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
+import lab.com.commonview.pulltorefresh.PullToRefreshListView;
 import testsupport.StubServerRule;
 import video.perfection.com.commonbusiness.model.UserBasic;
 import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
+import video.perfection.com.minemodule.share.CommonShareDialog;
+import video.perfection.com.playermodule.comment.CommentPageContainer;
 import video.perfection.com.playermodule.player.PlayerSquareDataFragment;
+import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.playercard.cardview.FullSquarePlayCardViewItemV2;
 
+import static org.junit.Assert.assertTrue;
+import static video.perfection.com.playermodule.PlayerTestSupport.fragment;
 import static video.perfection.com.playermodule.PlayerTestSupport.homeFeed;
 import static video.perfection.com.playermodule.PlayerTestSupport.loginAs;
 import static video.perfection.com.playermodule.PlayerTestSupport.startApp;
 import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
 
 /**
- * J22: on a home feed card a logged-in user likes the video (the server's favourites) and follows
- * its author (the server's follow list).
+ * J22 and J28: on a home feed card a logged-in user likes the video (the server's favourites), follows
+ * its author (the server's follow list), opens the share panel and the comment panel over the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardActionsTest {
@@ -34,10 +43,11 @@ public class CardActionsTest {
     public StubServerRule server = new StubServerRule();
 
     @Test
-    public void likeAndFollowOnACardChangeTheServersState() throws Exception {
+    public void likeFollowShareAndCommentsFromACard() throws Exception {
         // a new user: follows nobody and has liked nothing yet
         loginAs(server, "639170000077");
-        final PlayerSquareDataFragment feed = homeFeed(startApp());
+        final com.smart.video.MainActivity main = startApp();
+        final PlayerSquareDataFragment feed = homeFeed(main);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return firstCard(feed) != null;
@@ -75,6 +85,36 @@ public class CardActionsTest {
                 return false;
             }
         });
+
+        // share opens the share panel
+        Thread.sleep(350);
+        card.findViewById(R.id.friend_share_tx).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share instanceof CommonShareDialog && share.isShowing());
+        share.dismiss();
+
+        // the video has comments: the comment button opens the comment panel over the player, listing them
+        Thread.sleep(350);
+        card.findViewById(R.id.friend_comment_tx).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                CommentPageContainer panel = fragment(main, CommentPageContainer.class, false);
+                return panel != null && panel.isVisible() && listsComment(panel, "So cute!");
+            }
+        });
+    }
+
+    private static boolean listsComment(CommentPageContainer panel, String text) {
+        ListView list = ((PullToRefreshListView) panel.getView().findViewById(R.id.player_module_comment_refresh_list_view))
+                .getRefreshableView();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof CardDataItemForPlayer && ((CardDataItemForPlayer) item).getComment() != null
+                    && text.equals(((CardDataItemForPlayer) item).getComment().getComment())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static FullSquarePlayCardViewItemV2 firstCard(PlayerSquareDataFragment feed) {

@@ -80,8 +80,10 @@ public class PlayerCardEventHandler implements CardEventListener {
                 openUserProfile(data);
                 break;
             case 7:
-            case 8:
                 onGroupShown(data, slot.getCardView());
+                break;
+            case 8:
+                onCardBound(data);
                 break;
             case 9:
                 onGroupActionWithParams(data, slot.getCardView(), slot);
