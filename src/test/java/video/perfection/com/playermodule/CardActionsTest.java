@@ -1,6 +1,7 @@
 package video.perfection.com.playermodule;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -20,12 +21,15 @@ import video.perfection.com.commonbusiness.model.UserBasic;
 import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.minemodule.share.CommonShareDialog;
+import video.perfection.com.minemodule.ui.OverseaUserLoginActivity;
 import video.perfection.com.playermodule.comment.CommentPageContainer;
 import video.perfection.com.playermodule.player.PlayerSquareDataFragment;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.playercard.cardview.FullSquarePlayCardViewItemV2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static video.perfection.com.playermodule.PlayerTestSupport.fragment;
 import static video.perfection.com.playermodule.PlayerTestSupport.homeFeed;
 import static video.perfection.com.playermodule.PlayerTestSupport.loginAs;
@@ -33,8 +37,9 @@ import static video.perfection.com.playermodule.PlayerTestSupport.startApp;
 import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
 
 /**
- * J22 and J28: on a home feed card a logged-in user likes the video (the server's favourites), follows
- * its author (the server's follow list), opens the share panel and the comment panel over the player.
+ * J22 and J28: on a home feed card a logged-out user's follow asks for a login and, once signed in, follows the
+ * author (the server's follow list); the user likes the video (the server's favourites), opens the share panel
+ * and the comment panel over the player.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardActionsTest {
@@ -43,9 +48,7 @@ public class CardActionsTest {
     public StubServerRule server = new StubServerRule();
 
     @Test
-    public void likeFollowShareAndCommentsFromACard() throws Exception {
-        // a new user: follows nobody and has liked nothing yet
-        loginAs(server, "639170000077");
+    public void followLikeShareAndCommentsFromACard() throws Exception {
         final com.smart.video.MainActivity main = startApp();
         final PlayerSquareDataFragment feed = homeFeed(main);
         waitFor(new Callable<Boolean>() {
@@ -57,12 +60,20 @@ public class CardActionsTest {
         final String videoId = card.getCardDataItem().getEffectiveVideo().getVideoId();
         final String authorId = card.getCardDataItem().getEffectiveVideo().getUserId();
 
-        card.findViewById(R.id.friend_like_tx).performClick();
+        // logged out, follow asks for a login; once signed in (a new user: follows nobody, has liked nothing yet)
+        // the follow is made
+        card.findViewById(R.id.friend_subscribe_tx).performClick();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(OverseaUserLoginActivity.class.getName(), login.getComponent().getClassName());
+        // the click interval of the card events is 300 ms
+        Thread.sleep(350);
+        loginAs(server, "639170000077");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                for (KdVideoItem liked : ApiServiceManager.getInstance().getApiService()
-                        .getFavoriteVideos(new HashMap<String, Object>()).blockingFirst().getData().getVideos()) {
-                    if (videoId.equals(liked.getVideoId())) {
+                for (UserBasic followed : ApiServiceManager.getInstance().getApiService()
+                        .getFollowList(new HashMap<String, Object>())
+                        .blockingFirst().getData().getUserBasics()) {
+                    if (authorId.equals(followed.getUserId())) {
                         return true;
                     }
                 }
@@ -70,15 +81,13 @@ public class CardActionsTest {
             }
         });
 
-        // the click interval of the card events is 300 ms
         Thread.sleep(350);
-        card.findViewById(R.id.friend_subscribe_tx).performClick();
+        card.findViewById(R.id.friend_like_tx).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                for (UserBasic followed : ApiServiceManager.getInstance().getApiService()
-                        .getFollowList(new HashMap<String, Object>())
-                        .blockingFirst().getData().getUserBasics()) {
-                    if (authorId.equals(followed.getUserId())) {
+                for (KdVideoItem liked : ApiServiceManager.getInstance().getApiService()
+                        .getFavoriteVideos(new HashMap<String, Object>()).blockingFirst().getData().getVideos()) {
+                    if (videoId.equals(liked.getVideoId())) {
                         return true;
                     }
                 }

@@ -144,6 +144,7 @@ public class PlayerCardListAdapter extends RecyclerCardAdapter<CardDataItemForPl
             int t = index + ((int) (2 * Math.random()));
             itemForPlayer.setSurvey(items.get(surveyIndex));
             this.items.add(t, itemForPlayer);
+            updateIndexes();
             notifyDataSetChanged();
         }
     }
