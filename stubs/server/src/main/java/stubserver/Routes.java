@@ -693,7 +693,8 @@ final class Routes {
                 JsonObject a = e.getAsJsonObject();
                 if (str(a, "userId").equals(me) && str(a, "phaseId").equals(phase)) {
                     a.addProperty("info", r.need("info"));
-                    a.addProperty("status", 1);
+                    // claimed, not yet sent (status 1, which the app shows as sent or topped up, is the operator's to set)
+                    a.addProperty("status", 2);
                     return ret(1);
                 }
             }
