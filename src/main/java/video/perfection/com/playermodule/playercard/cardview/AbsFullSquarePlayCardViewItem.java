@@ -632,7 +632,7 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
                 break;
             case 10:
                 if (commentScroller != null) {
-                    commentScroller.pauseScrolling();
+                    commentScroller.pauseAutoResume();
                 }
                 break;
         }
