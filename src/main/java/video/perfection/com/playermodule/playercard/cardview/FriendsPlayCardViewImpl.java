@@ -513,7 +513,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
 
             case "onPause":
                 if (autoScrollController != null) {
-                    autoScrollController.pauseScrolling();
+                    autoScrollController.pauseAutoResume();
                 }
                 break;
             // Any tip other than loading or waiting-to-play is handled as an error state, which
