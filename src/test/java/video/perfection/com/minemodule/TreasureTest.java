@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.smart.video.MainActivity;
 
@@ -163,8 +164,12 @@ public class TreasureTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 RecyclerView list = (RecyclerView) history.findViewById(R.id.lst_view);
-                return list.getAdapter().getItemCount() > 0;
+                return list.getChildCount() > 0;
             }
         });
+        // the order's time is shown as a date, not as the seconds it is kept in
+        TextView time = (TextView) history.findViewById(R.id.tv_charge_time);
+        assertTrue(time.isShown());
+        assertTrue(time.getText().toString(), time.getText().toString().matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
     }
 }
