@@ -7,11 +7,12 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
+import video.perfection.com.commonbusiness.user.UserManager;
 
 /**
  * Starts the stand-in API server (stubs/server) in-process on a free port, points the app's one
  * host setting {@code smartvideo.server.url} at it, gives the host a phone's device (see
- * {@link #phoneHost()}), and stops the server afterwards.
+ * {@link #phoneHost()}), starts the app logged out, and stops the server afterwards.
  */
 public class StubServerRule extends ExternalResource {
     public static final String URL_PROPERTY = "smartvideo.server.url";
@@ -25,6 +26,12 @@ public class StubServerRule extends ExternalResource {
         previous = System.getProperty(URL_PROPERTY);
         System.setProperty(URL_PROPERTY, server.baseUrl());
         phoneHost();
+        // the app keeps its session in statics, which outlive a test: a session an earlier test's server issued is
+        // unknown to this one, whose answers would log the user out in the middle of this test
+        UserManager.getInstance().setLoggedIn(false);
+        UserManager.getInstance().setUserToken(null);
+        UserManager.getInstance().setUserId("");
+        UserManager.getInstance().clearUserInfo();
     }
 
     /**

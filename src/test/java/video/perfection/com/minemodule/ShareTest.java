@@ -243,6 +243,8 @@ public class ShareTest {
         // the shares of the tests before count towards the day's three (statics outlive a test): this one starts a new day
         org.robolectric.util.ReflectionHelpers.setField(
                 video.perfection.com.commonbusiness.reward.ShareConfigManager.getInstance(), "shareCount", 0);
+        // no survey runs: the feed puts one at position 0 or 1 at random, and only the card at 0 becomes the wallet card
+        server.server().putState("surveys", "[]");
         Activity main = video.perfection.com.playermodule.PlayerTestSupport.startApp();
         final android.support.v4.app.Fragment feed = video.perfection.com.playermodule.PlayerTestSupport.homeFeed((com.smart.video.MainActivity) main);
 

@@ -173,10 +173,6 @@ public final class PlayerTestSupport {
      * then v1/user/register through UserServiceProxy) and waits until the session is stored.
      */
     public static void loginAs(testsupport.StubServerRule server, String phone) throws Exception {
-        // a session an earlier test of the class left (statics outlive a test) is not this server's
-        if (video.perfection.com.commonbusiness.user.UserManager.getInstance().isLoggedIn()) {
-            video.perfection.com.commonbusiness.user.UserServiceProxy.getInstance().logout();
-        }
         video.perfection.com.commonbusiness.network.ApiServiceManager.getInstance().getApiService()
                 .sendCaptcha(phone).blockingFirst();
         video.perfection.com.commonbusiness.user.UserServiceProxy.getInstance().checkPhoneBinding(phone,
