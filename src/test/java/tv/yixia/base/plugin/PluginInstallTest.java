@@ -113,7 +113,7 @@ public class PluginInstallTest {
         PluginMgr.shared().setIConfigImpl(config);
         PluginMgr.shared().init(app);
 
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (result.get() == 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

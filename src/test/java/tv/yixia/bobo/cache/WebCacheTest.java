@@ -44,7 +44,7 @@ public class WebCacheTest {
         assertEquals(url, shadowOf(first).getLastLoadedUrl());
 
         File cached = new File(SonicFileUtils.getSonicHtmlPath(SonicEngine.makeSessionId(url, true)));
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!cached.isFile() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }

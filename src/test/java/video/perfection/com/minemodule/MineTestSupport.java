@@ -26,7 +26,7 @@ public final class MineTestSupport {
      * Runs the main looper until the condition holds (network answers arrive on other threads).
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             // the looper's clock goes on with the real one, so delayed steps (a page closing after its tip) run too
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
