@@ -83,7 +83,12 @@ public class PlayerControlsTest {
 
         Thread.sleep(300); // the controls drop a second tap within 300 ms (wall clock)
         root.findViewById(R.id.btn_vertical_pause).performClick();
-        assertTrue(video.isPlaying());
+        // the player starts on its own work thread
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return video.isPlaying();
+            }
+        });
 
         root.findViewById(R.id.player_to_landscape_img).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, main.getRequestedOrientation());
