@@ -646,26 +646,28 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
         } else if (v.getId() == R.id.rl_item_main_bottom_shot) {
             // If the plugin service is not registered, the tap does nothing and the sheet stays
             // open.
-            PluginApi pluginApi = (PluginApi) ComponentRegistry.getInstance().getService("component.bobo.plugin.load");
-            if (pluginApi == null)
-                return;
-            Map<String, String> config = new HashMap<>();
-            config.put("app_host", getAppHost());
-            config.put("kdhw.video.config", appConfig);
-            pluginApi.openPageQuietly(this, 1, config);
-            hideBottomSelect();
+            if (openPluginPage(this, 1, new HashMap<String, String>()))
+                hideBottomSelect();
         } else if (v.getId() == R.id.rl_item_main_bottom_upload) {
-            PluginApi pluginApi = (PluginApi) ComponentRegistry.getInstance().getService("component.bobo.plugin.load");
-            if (pluginApi == null)
-                return;
-            Map<String, String> config = new HashMap<>();
-            config.put("app_host", getAppHost());
-            config.put("kdhw.video.config", appConfig);
-            pluginApi.openPageQuietly(this, 2, config);
-            hideBottomSelect();
+            if (openPluginPage(this, 2, new HashMap<String, String>()))
+                hideBottomSelect();
         } else if (v.getId() == R.id.iv_item_main_bottom_close || v.getId() == R.id.shot_container) {
             hideBottomSelect();
         }
+    }
+
+    /**
+     * Opens a page of the plugin (1 shoot, 2 upload) with the app's host and config beside the
+     * given entries; false when the plugin service is not registered.
+     */
+    private boolean openPluginPage(Activity activity, int page, Map<String, String> config) {
+        PluginApi pluginApi = (PluginApi) ComponentRegistry.getInstance().getService("component.bobo.plugin.load");
+        if (pluginApi == null)
+            return false;
+        config.put("app_host", getAppHost());
+        config.put("kdhw.video.config", appConfig);
+        pluginApi.openPageQuietly(activity, page, config);
+        return true;
     }
 
     private String getAppHost() {
@@ -1366,17 +1368,12 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
     public void show2(Context context, VideoDetail detail) {
         // "Use this music": the camera sheet's shoot page, given the music the way a feed card's
         // "use this music" gives it.
-        PluginApi pluginApi = (PluginApi) ComponentRegistry.getInstance().getService("component.bobo.plugin.load");
-        if (pluginApi == null)
-            return;
-        Map<String, String> config = new HashMap<>();
-        config.put("app_host", getAppHost());
-        config.put("kdhw.video.config", appConfig);
-        config.put("musicID", detail.musicId);
-        config.put("source", String.valueOf(0));
-        config.put("musicTitle", detail.title == null ? "" : detail.title);
-        config.put("musicDownloadUrl", detail.audio == null ? "" : detail.audio);
-        pluginApi.openPageQuietly((Activity) context, 1, config);
+        Map<String, String> music = new HashMap<>();
+        music.put("musicID", detail.musicId);
+        music.put("source", String.valueOf(0));
+        music.put("musicTitle", detail.title == null ? "" : detail.title);
+        music.put("musicDownloadUrl", detail.audio == null ? "" : detail.audio);
+        openPluginPage((Activity) context, 1, music);
     }
 
     @Override
