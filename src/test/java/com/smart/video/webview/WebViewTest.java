@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.StubServerRule;
-import tv.yixia.bobo.cache.WebCacheManager;
 import video.perfection.com.minemodule.MineTestSupport;
 
 import static org.junit.Assert.assertNull;
@@ -40,8 +39,6 @@ public class WebViewTest {
         assertNull("a logged-out user gets no page", shadowOf(host).getNextStartedActivity());
 
         MineTestSupport.loginAs(server, "639170000001");
-        // the web cache is on once a page has used it (an article page does)
-        WebCacheManager.enabled = true;
         PvWebViewActivity.start(host, server.server().baseUrl() + "h5/prize.html");
         final PvWebViewActivity web = MineTestSupport.startedActivity(host, PvWebViewActivity.class);
         MineTestSupport.waitFor(() -> web.webView.getWebCacheEngine() != null);

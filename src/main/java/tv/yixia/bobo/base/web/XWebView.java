@@ -119,7 +119,7 @@ public class XWebView extends WebView {
         return currentLoadUrl;
     }
 
-    /** pages loaded from now on go through the web cache */
+    /** pages loaded with {@link #loadPage(String)} from now on go through the web cache */
     public void enableCache(boolean enable) {
         cacheEnabled = enable;
     }
@@ -187,7 +187,7 @@ public class XWebView extends WebView {
     }
 
     public void loadPage(String url) {
-        loadPage(getContext(), url, false, true, null);
+        loadPage(getContext(), url, false, cacheEnabled, null);
     }
 
     /**
@@ -199,7 +199,7 @@ public class XWebView extends WebView {
     }
 
     /**
-     * Loads {@code url}. With the cache on (and not {@code disablePrecached}) the page goes through
+     * Loads {@code url}. Unless {@code disablePrecached}, the page goes through
      * a web-cache session (the preloaded one for this url, else a new one; {@code reloadCache}
      * drops the current one first); otherwise it is loaded directly with {@code headers}.
      */
@@ -213,7 +213,7 @@ public class XWebView extends WebView {
             webCacheEngine.destroy();
             webCacheEngine = null;
         }
-        if ((cacheEnabled || WebCacheManager.isEnabled()) && !disablePrecached) {
+        if (!disablePrecached) {
             if (preloadedEngine != null && TextUtils.equals(url, preloadedUrl)) {
                 webCacheEngine = preloadedEngine;
                 preloadedEngine = null;
