@@ -54,9 +54,7 @@ public class LanguageManager {
             return false;
         }
         prefs(context).edit().putString(KEY_LANGUAGE, code).apply();
-        Locale locale = new Locale(code);
-        Locale.setDefault(locale);
-        apply(context.getApplicationContext().getResources(), locale);
+        Locale locale = applyLocale(context, code);
         if (context.getResources() != context.getApplicationContext().getResources()) {
             apply(context.getResources(), locale);
         }
@@ -81,9 +79,17 @@ public class LanguageManager {
         if (TextUtils.isEmpty(code)) {
             return;
         }
+        applyLocale(context, code);
+    }
+
+    /**
+     * Makes {@code code}'s locale the default and applies it to the app's resources.
+     */
+    private static Locale applyLocale(Context context, String code) {
         Locale locale = new Locale(code);
         Locale.setDefault(locale);
         apply(context.getApplicationContext().getResources(), locale);
+        return locale;
     }
 
     private static void apply(Resources resources, Locale locale) {

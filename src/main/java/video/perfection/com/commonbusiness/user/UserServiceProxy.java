@@ -18,7 +18,7 @@ import video.perfection.com.commonbusiness.model.v3.user.KdUserInfo;
 
 /**
  * Process-wide facade over a pluggable LoginManager2. Each call is forwarded to the delegate
- * installed through setDelegate.
+ * installed through setDelegate, except onAccountUnbound, which updates the stored user info itself.
  */
 public class UserServiceProxy implements LoginManager2<ShareBean> {
 
