@@ -186,6 +186,8 @@ public class LoginTest {
             click(page, R.id.ll_language_wrapper);
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             android.widget.ListView list = (android.widget.ListView) dialog.findViewById(R.id.lv_language);
+            // a row holds its language's name and mark, not the dialog's close button
+            org.junit.Assert.assertNull(list.getChildAt(0).findViewById(R.id.btn_close_page));
             shadowOf(list).performItemClick(2);
             assertEquals("in", com.oversea.settings.LanguageManager.getInstance().getCurrentLanguage());
             assertEquals(new java.util.Locale("in").getLanguage(), page.getResources().getConfiguration().locale.getLanguage());
