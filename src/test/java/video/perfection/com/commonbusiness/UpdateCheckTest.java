@@ -59,7 +59,10 @@ public class UpdateCheckTest {
         Activity again = CommonBusinessTests.startApp();
         assertNull(awaitPrompt());
 
+        // without the server's summary the title names the new version
+        server.server().putState("upgrade", "{\"version\": 9999, \"name\": \"9.9.9\", \"download\": \"${base}files/app/update.apk\", \"mode\": 1}");
         UpdateChecker.getInstance().checkUpdate(again, false, null);
-        assertNotNull(awaitPrompt());
+        Dialog manual = awaitPrompt();
+        assertEquals("Latest version: 9.9.9", ((android.widget.TextView) manual.findViewById(R.id.tv_update_dialog_titleTx)).getText().toString());
     }
 }
