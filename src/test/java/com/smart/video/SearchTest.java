@@ -83,4 +83,24 @@ public class SearchTest {
         again.findViewById(R.id.search_history_item_clear).performClick();
         waitFor(() -> !shows(second, R.id.search_history_listview, "noodle"));
     }
+
+    /** J37/J41: a user the phone login creates has an ID, shown on my page and on the search Users card. */
+    @Test
+    public void aNewPhoneUsersIdOnMyPageAndInSearch() throws Exception {
+        video.perfection.com.minemodule.MineTestSupport.loginAs(server, "639175550123");
+        MainActivity main = AppTestSupport.launch().get();
+        main.findViewById(R.id.main_tab_mine_ll).performClick();
+        final View mine = main.getWindow().getDecorView();
+        waitFor(() -> mine.findViewById(R.id.user_kandian_id_txt) != null
+                && ((TextView) mine.findViewById(R.id.user_kandian_id_txt)).getText().toString().matches("ID: \\d+"));
+        final String id = ((TextView) mine.findViewById(R.id.user_kandian_id_txt)).getText().toString();
+        final SearchActivityV2 search = openSearch(main);
+        EditText input = (EditText) search.findViewById(R.id.title_search_input_et);
+        input.setText("user0123");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final int tabs = video.perfection.com.playermodule.R.id.pager_content;
+        waitFor(() -> search.findViewById(tabs) != null);
+        ((ViewPager) search.findViewById(tabs)).setCurrentItem(1);
+        waitFor(() -> AppTestSupport.showsText(search.getWindow().getDecorView(), id));
+    }
 }

@@ -98,7 +98,7 @@ final class Routes {
             if (u == null) {
                 String id = st.newId("u");
                 u = o("userId", id, "nickName", "user" + phone.substring(Math.max(0, phone.length() - 4)), "userIcon", st.base + "files/img/avatar-default.png",
-                        "summary", "", "status", "1", "addTime", Store.now(), "sex", "0", "birthday", "", "phone", phone);
+                        "summary", "", "status", "1", "addTime", Store.now(), "sex", "0", "birthday", "", "phone", phone, "ident", ident(id));
                 st.users.put(id, u);
             }
             return login(st, str(u, "userId"));
@@ -117,7 +117,7 @@ final class Routes {
                 String id = st.newId("u");
                 String name = r.s("userName").isEmpty() || source.equals("19") ? "user" + openId.substring(Math.max(0, openId.length() - 4)) : r.s("userName");
                 u = o("userId", id, "nickName", name, "userIcon", st.base + "files/img/avatar-default.png", "summary", "", "status", "1",
-                        "addTime", Store.now(), "sex", "0", "birthday", "");
+                        "addTime", Store.now(), "sex", "0", "birthday", "", "ident", ident(id));
                 if (source.equals("19")) u.addProperty("phone", openId);
                 else u.add("binding", o(bindingKey(source), o("openId", openId, "nickName", r.s("userName"), "type", source)));
                 st.users.put(id, u);
@@ -933,6 +933,12 @@ final class Routes {
 
     static JsonObject login(Store st, String uid) {
         return o("token", st.issueToken(uid), "user", st.userInfo(uid), "follow", 0);
+    }
+
+    /** A new user's ident the way the seed's users carry one: 100000 plus the number of the user id, as identity and name. */
+    static JsonObject ident(String uid) {
+        String n = String.valueOf(100000 + Integer.parseInt(uid.replaceAll("\\D", "")));
+        return o("identity", n, "idName", n);
     }
 
     static JsonObject newVideo(Store st, String owner, String title, String duration) {

@@ -714,7 +714,7 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare implements Scrol
         mFollowStateTxt.setText(ClipboardUtils.formatText(CommonTextUtils.formatCount(mMineStatistics.getFollowNum())));
         mUserFavTxt.setText(ClipboardUtils.formatText(CommonTextUtils.formatCount(mMineStatistics.getHotNum())));
         // A missing identity is shown as an empty string inside the formatted id text.
-        mUserKandianIdTxt.setText(getString(R.string.user_kandian_id, ClipboardUtils.safeText(userInfo.getUserIdentity() != null ? userInfo.getUserIdentity().getIdentity() : "")));
+        mUserKandianIdTxt.setText(getString(R.string.user_kandian_id, userInfo.getUserIdentity() != null ? userInfo.getUserIdentity().getIdentity() : ""));
         String nav_1 = getString(R.string.str_101001);
         mNavItem1.setText(nav_1);
         String nav_2 = getString(R.string.str_102002);
