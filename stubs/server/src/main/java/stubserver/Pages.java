@@ -59,12 +59,15 @@ final class Pages {
                 break;
             case "p1game":
                 title = "Prize draw";
+                // a prize's row opens the page with its phase (noona.p1game.config's detail_url + the phase): that phase alone
+                String one = q.containsKey("phase") ? q.get("phase") : "";
                 for (JsonElement e : store.arr("treasures")) {
                     JsonObject t = e.getAsJsonObject();
                     String phase = Store.str(t, "phaseId");
+                    if (!one.isEmpty() && !one.equals(phase)) continue;
                     body.append("<div class='prize'><img src='").append(Store.str(t, "img")).append("' width='32'> ")
-                            .append(esc(Store.str(t, "title"))).append(" - ").append(Store.str(t, "joined")).append("/")
-                            .append(Store.str(t, "total")).append(" <button onclick=\"post('h5/treasure/join',{phase_id:'")
+                            .append(esc(Store.str(t, "title"))).append(" (phase ").append(phase).append(") - ").append(Store.str(t, "joined")).append("/")
+                            .append(Store.str(t, "total")).append(winner(store, phase)).append(" <button onclick=\"post('h5/treasure/join',{phase_id:'")
                             .append(phase).append("'})\">Join</button> <button onclick=\"call('checkMyNumber',{phase_id:'")
                             .append(phase).append("'})\">My numbers</button> <button onclick=\"call('updateTreasureInfo',{phase_id:'")
                             .append(phase).append("'})\">Refresh</button></div>\n");
@@ -145,6 +148,16 @@ final class Pages {
 
     private static String text(Store store, String key) {
         return "<p>" + esc(Store.str(store.obj("pageTexts"), key)) + "</p>\n";
+    }
+
+    /** ", won by NAME with number N" for a drawn phase, else "". */
+    private static String winner(Store store, String phase) {
+        for (JsonElement a : store.arr("awards")) {
+            if (Store.str(a, "phaseId").equals(phase)) {
+                return esc(", won by " + Store.str(store.userBasic(Store.str(a, "userId")), "nickName") + " with number " + Store.str(a, "number"));
+            }
+        }
+        return "";
     }
 
     private static String team(JsonObject game, String key) {

@@ -1066,7 +1066,7 @@ final class Routes {
      * tickets in one phase, "winners" all prizes drawn, "wins" the caller's prizes, "notices" the caller's prizes not yet claimed.
      */
     static JsonObject treasures(Store st, Req r, String kind) {
-        List<JsonObject> items = new ArrayList<>();
+        List<JsonObject> items = new ArrayList<>(), told = new ArrayList<>();
         String me = kind.equals("mine") || kind.equals("notices") || kind.equals("wins") ? r.user() : r.viewer;
         String phase = r.s("phase_id"), media = r.s("mediaId");
         for (JsonElement e : st.arr("treasures")) {
@@ -1078,6 +1078,8 @@ final class Routes {
                 if (str(k, "phaseId").equals(id) && !buyers.contains(str(k, "userId"))) buyers.add(str(k, "userId"));
             }
             if (kind.equals("shop")) {
+                // type 1, the upcoming prizes: the open phases, those with the fewest tickets left first
+                if (r.i("type", 0) == 1 && t.get("status").getAsInt() != 1) continue;
                 JsonObject item = ticketsItem(st, t, me, r.viewer);
                 item.addProperty("daily_inventory", t.get("total").getAsInt() - t.get("joined").getAsInt());
                 item.add("rule_status", t.get("status"));
@@ -1092,14 +1094,18 @@ final class Routes {
                     if (kind.equals("notices") && (!str(a, "userId").equals(me) || a.getAsJsonObject().get("status").getAsInt() != 0)) continue;
                     if (kind.equals("wins") && !str(a, "userId").equals(me)) continue;
                     items.add(ticketsItem(st, t, str(a, "userId"), r.viewer));
+                    told.add(a.getAsJsonObject());
                 }
             }
         }
+        if (kind.equals("shop") && r.i("type", 0) == 1) items.sort(Comparator.comparingInt(i -> i.get("daily_inventory").getAsInt()));
         Page<JsonObject> p = new Page<>(items, r, 10);
+        // a prize sent as a notice has alerted its winner: the app pops it up once (alertStatus 0)
+        for (int i = 0; kind.equals("notices") && i < items.size(); i++) if (p.items.contains(items.get(i))) told.get(i).addProperty("alerted", 1);
         return o("list", array(p.items), "pageToken", p.next);
     }
 
-    /** TreasureItemBean of a phase for one user: their numbers, and the prize record when they won. */
+    /** TreasureItemBean of a phase for one user: their numbers, and the phase's prize record once it is drawn. */
     static JsonObject ticketsItem(Store st, JsonObject t, String user, String viewer) {
         String id = str(t, "phaseId");
         JsonArray numbers = new JsonArray();
@@ -1118,17 +1124,16 @@ final class Routes {
         // the prize's kind (7 coupon, 8 top-up, 9 goods sent to an address) goes where the app reads it: the media's source type
         if (t.has("sourceType") && media.has("basic")) media.getAsJsonObject("basic").add("sourceType", t.get("sourceType"));
         JsonObject item = o("phase_info", o("media_info", media, "phase_detail", detail),
-                "bet_number", numbers.size(), "numbers", numbers, "order", o("create_time", last));
-        if (user != null) {
-            JsonObject reward = o("reward_user", st.userBasic(user));
-            for (JsonElement a : st.arr("awards")) {
-                if (str(a, "phaseId").equals(id) && str(a, "userId").equals(user)) {
-                    int status = a.getAsJsonObject().get("status").getAsInt();
-                    reward.add("reward_record", o("number", a.getAsJsonObject().get("number"), "betNumber", numbers.size(), "status", status,
-                            "alertStatus", status == 0 ? 1 : 0, "info", str(a, "info"), "create_time", str(a, "time")));
-                }
-            }
-            item.add("reward_info", reward);
+                "bet_number", numbers.size(), "numbers", numbers, "order", o("create_time", Store.shownTime(last)));
+        // a drawn phase names its winner and the winning ticket, whoever's row this is
+        for (JsonElement a : st.arr("awards")) {
+            if (!str(a, "phaseId").equals(id)) continue;
+            String winner = str(a, "userId");
+            int status = a.getAsJsonObject().get("status").getAsInt(), bets = 0;
+            for (JsonElement k : st.arr("tickets")) if (str(k, "phaseId").equals(id) && str(k, "userId").equals(winner)) bets++;
+            item.add("reward_info", o("reward_user", st.userBasic(winner), "reward_record", o("number", a.getAsJsonObject().get("number"),
+                    "betNumber", bets, "status", status, "alertStatus", a.getAsJsonObject().has("alerted") ? 1 : 0, "info", str(a, "info"),
+                    "create_time", Store.shownTime(str(a, "time")))));
         }
         return item;
     }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,7 +30,9 @@ import video.perfection.com.minemodule.ui.treasure.InputPhoneActivity;
 import video.perfection.com.minemodule.ui.treasure.ReceiveAddressActivity;
 import video.perfection.com.minemodule.ui.treasure.TreasureCommonListActivity;
 import video.perfection.com.minemodule.ui.treasure.TreasureHomeActivity;
+import video.perfection.com.minemodule.ui.treasure.TreasureWinDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static video.perfection.com.minemodule.MineTestSupport.click;
@@ -79,23 +82,35 @@ public class TreasureTest {
     }
 
     /**
-     * From its link (newspark://p1game): a prize opens its page, the upcoming prizes show, my records lead to my numbers,
-     * my wins to a claim by address.
+     * A new user's prizes from the draw's link (newspark://p1game): the won one pops up and opens its page, the upcoming
+     * prizes show, my records list the two entered with their winners and lead to my numbers, my wins to a claim by address.
      */
     @Test
     public void prizeDrawFromItsLinkAndAWinClaimedByAddress() throws Exception {
         UserServiceProxy.getInstance().logout();
         video.perfection.com.playermodule.PlayerTestSupport.startApp();
-        loginAs(server, "639170000001");
+        loginAs(server, "639175550123");
+        String me = video.perfection.com.commonbusiness.user.UserManager.getInstance().getUserId2();
+        // my prizes: a camera with one ticket, a watch drawn for Bob after I and he entered, a lamp open to all
+        server.server().putState("treasures", "[" + prize("20990101", "v2", "Camera", 1, 0, 1) + ", "
+                + prize("20990102", "v7", "Watch", 2, 2, 2) + ", " + prize("20990103", "v5", "Lamp", 5, 0, 1) + "]");
+        server.server().putState("tickets", ("[{'phaseId': '20990102', 'userId': '" + me + "', 'number': 1, 'time': '1600100000'},"
+                + " {'phaseId': '20990102', 'userId': 'u2', 'number': 2, 'time': '1600100100'}]").replace('\'', '"'));
+        server.server().putState("awards", "[{'phaseId': '20990102', 'userId': 'u2', 'number': 2, 'time': '1601500000', 'info': '', 'status': 0}]"
+                .replace('\'', '"'));
+        // the prize page's own call: my ticket is the only one, so the draw is mine
+        new java.net.URL(server.server().baseUrl() + "h5/treasure/join?phase_id=20990101&_token="
+                + video.perfection.com.commonbusiness.user.UserManager.getInstance().getUserToken()).openStream().close();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("newspark://p1game")).setClassName("com.smart.video", MainActivity.class.getName());
         Activity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
         final TreasureHomeActivity home = startedActivity(main, TreasureHomeActivity.class);
         final RecyclerView prizes = (RecyclerView) home.findViewById(R.id.recycler_view);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return prizes.getChildCount() > 0;
+                return prizes.getChildCount() > 0 && ShadowDialog.getLatestDialog() instanceof TreasureWinDialog;
             }
         });
+        assertEquals("Winning entry: 1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_winning_entry)).getText().toString());
         // a tap in the middle of a prize opens its page
         View prize = prizes.getChildAt(0);
         long now = SystemClock.uptimeMillis();
@@ -103,7 +118,8 @@ public class TreasureTest {
         prize.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, prize.getWidth() / 2f, prize.getHeight() / 2f, 0));
         shadowOf(Looper.getMainLooper()).idle();
         String page = shadowOf(home).getNextStartedActivity().getStringExtra(com.smart.video.webview.PvWebViewActivity.EXTRA_WEB_URL);
-        assertTrue(page, page.matches(".*pages/p1game\\.html\\d+"));
+        String shown = new java.util.Scanner(new java.net.URL(page).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(shown, shown.contains("Camera (phase 20990101) - 1/1, won by user0123 with number 1"));
         ((ViewPager) home.findViewById(R.id.pager_content)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
@@ -111,9 +127,12 @@ public class TreasureTest {
         final TreasureCommonListActivity records = startedActivity(home, TreasureCommonListActivity.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return records.findViewById(R.id.tv_check_my_number) != null;
+                return rows(records.getWindow().getDecorView(), new ArrayList<String>()).size() == 4;
             }
         });
+        // each record names its phase and the phase's winner
+        assertEquals("[Phase id: 20990101, Winner: user0123, Phase id: 20990102, Winner: Bob]",
+                rows(records.getWindow().getDecorView(), new ArrayList<String>()).toString());
         click(records.findViewById(R.id.tv_check_my_number));
         final Activity numbers = startedActivity(records, TreasureCommonListActivity.class);
         waitFor(new Callable<Boolean>() {
@@ -151,6 +170,23 @@ public class TreasureTest {
                 return server.server().state("awards").contains("12 Rizal St, Manila");
             }
         });
+    }
+
+    private static String prize(String phase, String media, String title, int total, int joined, int status) {
+        return String.format("{\"phaseId\": \"%s\", \"mediaId\": \"%s\", \"title\": \"%s\", \"total\": %d, \"joined\": %d, \"status\": %d,"
+                + " \"createTime\": \"1600000000\", \"drawDay\": \"2030-01-01\", \"sourceType\": 9}", phase, media,
+                title, total, joined, status);
+    }
+
+    /** The phase and winner lines of the records on screen, in order. */
+    private static ArrayList<String> rows(View view, ArrayList<String> out) {
+        if ((view.getId() == R.id.tv_phase_id || view.getId() == R.id.tv_winner) && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            rows(((android.view.ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
     }
 
     @Test

@@ -50,7 +50,7 @@ public class TreasureListPresenter extends TreasureCommonPresenter {
         params.put("page", page);
         params.put("size", pageSize);
         ApiServiceManager.getInstance().getApiService()
-                .getTreasureShopList(params)
+                .getTreasurePurchaseHistory(params)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<BaseResponse<TreasureListBean>>() {
