@@ -1,7 +1,10 @@
 package lab.com.commonview.recyclerview.recyclerview;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
+
+import java.util.List;
+
+import video.perfection.com.commonbusiness.card.CardDataList;
 
 /**
  * The wrapping adapter of the feed pages (an {@link LRecyclerViewAdapter}).
@@ -23,8 +26,9 @@ public class WrapperAdapter extends LRecyclerViewAdapter {
         setFooterView(null);
     }
 
-    /** the view shown after the rows (the list's footer), or null */
-    public View getLastItem() {
-        return getFooterView();
+    /** the list's last item (the inner card list's last one), or null while the list is empty */
+    public Object getLastItem() {
+        List<?> items = ((CardDataList<?>) getInnerAdapter()).getItems();
+        return items == null || items.isEmpty() ? null : items.get(items.size() - 1);
     }
 }
