@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.smart.video.follow.FollowActivity;
 import com.smart.video.maincard.view.FollowUserCardViewImpl;
 import com.smart.video.ui.PGCHomeActivityV1;
+import com.video.publish.draft.DraftManager;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import java.util.Map;
 import testsupport.StubServerRule;
 import video.perfection.com.commonbusiness.model.UserBasic;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
+import video.perfection.com.playermodule.playercard.cardview.DraftCardItemView;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +33,7 @@ import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
  * J38: another user's page (reached by a deep link) shows his ID and videos, follows and unfollows,
- * which moves that user's fan count; J37: my page lists my videos; J39/J37: from my page's follow
+ * which moves that user's fan count; J37: my page lists my videos under my draft; J39/J37: from my page's follow
  * count to the follow hub's list, where a user is unfollowed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,10 +81,13 @@ public class FollowTest {
     public void myPageListsMyVideos() throws Exception {
         loginAs(server, "639170000001");
         MainActivity main = AppTestSupport.launch().get();
+        // a video saved as a draft in the publish plugin
+        DraftManager.getInstance().saveDraft("Beach trip", null);
         main.findViewById(R.id.main_tab_mine_ll).performClick();
         final View mine = main.getWindow().getDecorView();
         // v2 is only among my own videos (v1/user/videos), not among my likes
         waitFor(() -> AppTestSupport.showsText(mine, "Sunset over the bay"));
+        waitFor(() -> AppTestSupport.find(mine, DraftCardItemView.class).size() == 1);
     }
 
     @Test

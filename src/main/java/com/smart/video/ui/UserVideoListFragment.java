@@ -224,7 +224,7 @@ public class UserVideoListFragment extends AbsCommentCardItemListFragment<UserVi
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // shouldLoadOnCreate is false, so the first load starts here.
-        loadData2();
+        refreshData();
         mTips.showTip(Tips.TipType.LoadingTip);
     }
 
