@@ -6,6 +6,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
+import com.daldevik.PlaybackTestSupport;
+import com.daldevik.player.playimpl.PlayerTextureView;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,14 +25,18 @@ import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.minemodule.share.CommonShareDialog;
 import video.perfection.com.minemodule.ui.OverseaUserLoginActivity;
+import video.perfection.com.playermodule.comment.CommentInputDialog;
 import video.perfection.com.playermodule.comment.CommentPageContainer;
+import video.perfection.com.playermodule.player.PlayerFragmentForSquareFollow;
 import video.perfection.com.playermodule.player.PlayerSquareDataFragment;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.playercard.cardview.FullSquarePlayCardViewItemV2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static video.perfection.com.playermodule.PlayerTestSupport.find;
 import static video.perfection.com.playermodule.PlayerTestSupport.fragment;
 import static video.perfection.com.playermodule.PlayerTestSupport.homeFeed;
 import static video.perfection.com.playermodule.PlayerTestSupport.loginAs;
@@ -39,7 +46,8 @@ import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
 /**
  * J22 and J28: on a home feed card a logged-out user's follow asks for a login and, once signed in, follows the
  * author (the server's follow list); the user likes the video (the server's favourites), opens the share panel
- * and the comment panel over the player.
+ * and the comment panel over the player. The comment input over the Follow tab's playing video pauses it
+ * while it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardActionsTest {
@@ -111,6 +119,67 @@ public class CardActionsTest {
                 return panel != null && panel.isVisible() && listsComment(panel, "So cute!");
             }
         });
+    }
+
+    @Test
+    public void theCommentInputPausesTheFollowTabsPlayer() throws Exception {
+        PlaybackTestSupport.wifi();
+        PlaybackTestSupport.mediaPlays(20000);
+        // Alice follows Bob and Carol; she comments on Carol's newest video, so its comment button opens the panel
+        loginAs(server, "639170000001");
+        for (String text : new String[]{"Crispy edges, nice", "Salt before or after?"}) {
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("videoId", "v6");
+            params.put("comment", text);
+            ApiServiceManager.getInstance().getApiService().addComment(params).blockingFirst();
+        }
+        final com.smart.video.MainActivity main = startApp();
+        main.findViewById(R.id.main_tab_follow_ll).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                PlayerSquareDataFragment feed = followFeed(main);
+                if (feed == null || feed.getView() == null) {
+                    return false;
+                }
+                feed.getView().findViewById(R.id.player_module_square_recycler_view).scrollBy(0, 100);
+                return firstCard(feed) != null && firstCard(feed).getTop() >= 0;
+            }
+        });
+        final PlayerFragmentForSquareFollow follow = fragment(main, PlayerFragmentForSquareFollow.class, false);
+        FullSquarePlayCardViewItemV2 card = firstCard(followFeed(main));
+        card.performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return PlaybackTestSupport.feedPlayer(main) != null && video(main) != null && video(main).isPlaying();
+            }
+        });
+        Thread.sleep(350);
+        card.findViewById(R.id.friend_comment_tx).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                CommentPageContainer panel = find(follow.getChildFragmentManager().getFragments(), CommentPageContainer.class);
+                return panel != null && panel.getView().findViewById(R.id.player_module_player_input_comment_tx) != null;
+            }
+        });
+        find(follow.getChildFragmentManager().getFragments(), CommentPageContainer.class).getView()
+                .findViewById(R.id.player_module_player_input_comment_tx).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CommentInputDialog);
+        assertFalse(video(main).isPlaying());
+        ShadowDialog.getLatestDialog().dismiss();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return video(main).isPlaying();
+            }
+        });
+    }
+
+    private static PlayerSquareDataFragment followFeed(com.smart.video.MainActivity main) {
+        PlayerFragmentForSquareFollow follow = fragment(main, PlayerFragmentForSquareFollow.class, false);
+        return follow == null ? null : find(follow.getChildFragmentManager().getFragments(), PlayerSquareDataFragment.class);
+    }
+
+    private static PlayerTextureView video(com.smart.video.MainActivity main) {
+        return PlayerTestSupport.view(PlaybackTestSupport.feedPlayer(main).getView(), PlayerTextureView.class);
     }
 
     private static boolean listsComment(CommentPageContainer panel, String text) {

@@ -79,7 +79,7 @@ import com.kg.v1.util.AppContext;
 public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
         implements AbsListView.OnScrollListener, PullToRefresh
         .OnLastItemVisibleListener, SwipeBackHelper.SwipeCloseListener,
-        SwipeTouchListener, CommentContract.CommentView, CommentComponent,
+        SwipeTouchListener, CommentContract.CommentView, CommentView,
         CommonPlayerModuleTip.TipCallback {
 
     /**

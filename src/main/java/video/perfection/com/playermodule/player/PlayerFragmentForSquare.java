@@ -239,8 +239,9 @@ public class PlayerFragmentForSquare extends AbsPlayerFragmentForSquare implemen
         PlayerSquareDataFragment squareDataFragment = (PlayerSquareDataFragment)
                 findFragmentByTag(this, FRAGMENT_DATA_TAG);
         if (squareDataFragment != null) {
-            // The card flag is the inverse: true means comments exist.
-            squareDataFragment.updateCommentCard(!haveNoComments, 3);
+            // The flag is the inverse: the comment input showing (true) pauses the player, its
+            // closing resumes it.
+            squareDataFragment.sendPlayerCommand(!haveNoComments, 3);
         }
     }
 

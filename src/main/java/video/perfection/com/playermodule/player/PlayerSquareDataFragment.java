@@ -1268,17 +1268,6 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 		}
 	}
 
-	/**
-	 * The comment page over the player was reloaded: the playing card is told whether its video
-	 * has comments.
-	 */
-	public void updateCommentCard(boolean hasComments, int action) {
-		AbsPlayerCardItemView cell = getPlayingCardView();
-		if (cell != null) {
-			cell.dispatchAction(action, hasComments);
-		}
-	}
-
 	private void loadUserVideos() {}
 
 	private void loadUserFavorites() {}
