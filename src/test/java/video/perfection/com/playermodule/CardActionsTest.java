@@ -29,13 +29,13 @@ import video.perfection.com.playermodule.comment.CommentInputDialog;
 import video.perfection.com.playermodule.comment.CommentPageContainer;
 import video.perfection.com.playermodule.player.PlayerFragmentForSquareFollow;
 import video.perfection.com.playermodule.player.PlayerSquareDataFragment;
-import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 import video.perfection.com.playermodule.playercard.cardview.FullSquarePlayCardViewItemV2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static video.perfection.com.playermodule.PlayerTestSupport.draws;
 import static video.perfection.com.playermodule.PlayerTestSupport.find;
 import static video.perfection.com.playermodule.PlayerTestSupport.fragment;
 import static video.perfection.com.playermodule.PlayerTestSupport.homeFeed;
@@ -182,17 +182,12 @@ public class CardActionsTest {
         return PlayerTestSupport.view(PlaybackTestSupport.feedPlayer(main).getView(), PlayerTextureView.class);
     }
 
+    /** The panel's list, scrolled to its first comment (below its first row), draws a row with the text. */
     private static boolean listsComment(CommentPageContainer panel, String text) {
         ListView list = ((PullToRefreshListView) panel.getView().findViewById(R.id.player_module_comment_refresh_list_view))
                 .getRefreshableView();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof CardDataItemForPlayer && ((CardDataItemForPlayer) item).getComment() != null
-                    && text.equals(((CardDataItemForPlayer) item).getComment().getComment())) {
-                return true;
-            }
-        }
-        return false;
+        list.setSelection(list.getHeaderViewsCount() + 1);
+        return draws(list, text);
     }
 
     private static FullSquarePlayCardViewItemV2 firstCard(PlayerSquareDataFragment feed) {

@@ -1,6 +1,7 @@
 package video.perfection.com.playermodule;
 
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.smart.video.MainActivity;
@@ -10,21 +11,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import lab.com.commonview.pulltorefresh.PullToRefreshListView;
 import testsupport.StubServerRule;
+import video.perfection.com.commonbusiness.network.ApiServiceManager;
+import video.perfection.com.playermodule.base.SimpleFragmentActivity;
 import video.perfection.com.playermodule.photo.PhotoDetailActivity;
 
 import static org.junit.Assert.assertEquals;
 import static video.perfection.com.playermodule.PlayerTestSupport.cardView;
+import static video.perfection.com.playermodule.PlayerTestSupport.draws;
 import static video.perfection.com.playermodule.PlayerTestSupport.channel;
+import static video.perfection.com.playermodule.PlayerTestSupport.loginAs;
 import static video.perfection.com.playermodule.PlayerTestSupport.startApp;
 import static video.perfection.com.playermodule.PlayerTestSupport.startedActivity;
 import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
 
 /**
  * J26: a picture on a photo post's card (a1 in the "News" tab, three pictures) opens the photo viewer
- * on that picture; the viewer pages through the post's pictures and shows where it is.
+ * on that picture; the viewer pages through the post's pictures and shows where it is. J28: its comment button
+ * opens the post's comment page, which lists the comments on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
@@ -33,7 +42,15 @@ public class PhotoViewerTest {
     public StubServerRule server = new StubServerRule();
 
     @Test
-    public void theViewerPagesThroughThePostsPictures() throws Exception {
+    public void theViewerPagesThroughThePostsPicturesAndListsTheirComments() throws Exception {
+        // Bob comments on the photo post
+        loginAs(server, "639170000002");
+        for (String text : new String[]{"Lovely trail", "Which mountain is this?"}) {
+            Map<String, Object> params = new HashMap<>();
+            params.put("videoId", "a1");
+            params.put("comment", text);
+            ApiServiceManager.getInstance().getApiService().addComment(params).blockingFirst();
+        }
         MainActivity main = startApp();
         final android.widget.GridView covers = (android.widget.GridView) cardView(channel(main, "News"), 23)
                 .findViewById(R.id.friend_article_grid);
@@ -57,6 +74,18 @@ public class PhotoViewerTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ((TextView) viewer.findViewById(R.id.bb_pic_content_tv)).getText().toString().startsWith("3");
+            }
+        });
+
+        // the comment button opens the post's comment page, whose list shows the comments (below its first row)
+        viewer.findViewById(R.id.movie_comment_tx).performClick();
+        final SimpleFragmentActivity page = startedActivity(viewer, SimpleFragmentActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ListView list = ((PullToRefreshListView) page.findViewById(R.id.player_module_comment_refresh_list_view))
+                        .getRefreshableView();
+                list.setSelection(list.getHeaderViewsCount() + 1);
+                return draws(list, "Which mountain is this?") && draws(list, "Lovely trail");
             }
         });
     }

@@ -275,6 +275,20 @@ public final class PlayerTestSupport {
         return null;
     }
 
+    /** True when the view or a view it draws shows this text. */
+    public static boolean draws(View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown()
+                && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (draws(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * The first view of the type under root, in tree order.
      */
