@@ -182,11 +182,10 @@ public class CardActionsTest {
         return PlayerTestSupport.view(PlaybackTestSupport.feedPlayer(main).getView(), PlayerTextureView.class);
     }
 
-    /** The panel's list, scrolled to its first comment (below its first row), draws a row with the text. */
+    /** The panel's list, as it opens, draws a row with the text. */
     private static boolean listsComment(CommentPageContainer panel, String text) {
         ListView list = ((PullToRefreshListView) panel.getView().findViewById(R.id.player_module_comment_refresh_list_view))
                 .getRefreshableView();
-        list.setSelection(list.getHeaderViewsCount() + 1);
         return draws(list, text);
     }
 

@@ -77,14 +77,13 @@ public class PhotoViewerTest {
             }
         });
 
-        // the comment button opens the post's comment page, whose list shows the comments (below its first row)
+        // the comment button opens the post's comment page, whose list shows the comments
         viewer.findViewById(R.id.movie_comment_tx).performClick();
         final SimpleFragmentActivity page = startedActivity(viewer, SimpleFragmentActivity.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 ListView list = ((PullToRefreshListView) page.findViewById(R.id.player_module_comment_refresh_list_view))
                         .getRefreshableView();
-                list.setSelection(list.getHeaderViewsCount() + 1);
                 return draws(list, "Which mountain is this?") && draws(list, "Lovely trail");
             }
         });

@@ -26,7 +26,6 @@ import video.perfection.com.playermodule.playercard.cardview.PlayerRecommendVide
 import video.perfection.com.playermodule.playercard.cardview.PlayerReplyCommentCardImpl;
 import video.perfection.com.playermodule.playercard.cardview.ReplyCommentSplitCardViewImpl;
 import video.perfection.com.playermodule.playercard.cardview.SurveyItemView;
-import video.perfection.com.playermodule.playercard.cardview.UpMoveTipCardViewImpl;
 import video.perfection.com.playermodule.playercard.friends.Friends2ColumnsCoversCardViewImpl;
 import video.perfection.com.playermodule.playercard.friends.Friends3ColumnsCoversCardViewImpl;
 import video.perfection.com.playermodule.playercard.friends.FriendsLongVideoCardViewImpl;
@@ -59,11 +58,10 @@ public class PlayerCardFactory implements CardItemViewFactory<CardDataItemForPla
         CARDS.put(6, CommentCardFootItem.class);
         CARDS.put(7, PlayerChildCommentCardImpl.class);
         CARDS.put(8, PlayerChildCommentHeadItem.class);
-        CARDS.put(11, ReplyCommentSplitCardViewImpl.class);
         CARDS.put(12, PlayerCardBlockLineItemNoPadding.class);
         CARDS.put(13, FriendsLongVideoCardViewImpl.class);
         CARDS.put(14, PlayerCommentGodCardViewImpl.class);
-        CARDS.put(15, UpMoveTipCardViewImpl.class);
+        CARDS.put(15, ReplyCommentSplitCardViewImpl.class);
         CARDS.put(20, FriendsTextCardViewImpl.class);
         CARDS.put(21, FriendsSingleCoverCardViewImpl.class);
         CARDS.put(22, Friends2ColumnsCoversCardViewImpl.class);
