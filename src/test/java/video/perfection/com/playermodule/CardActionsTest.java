@@ -119,6 +119,8 @@ public class CardActionsTest {
                 return panel != null && panel.isVisible() && listsComment(panel, "So cute!");
             }
         });
+        // the seed's comment time (epoch seconds) reads as its date
+        assertTrue(listsComment(fragment(main, CommentPageContainer.class, false), "2020-09-13"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.smart.video.MainActivity;
 
@@ -32,6 +33,7 @@ import video.perfection.com.playermodule.comment.CommentInputDialog;
 import video.perfection.com.playermodule.friends.BbFriendDetailsActivity;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static video.perfection.com.playermodule.PlayerTestSupport.channel;
@@ -84,6 +86,15 @@ public class CommentsTest {
                 return commentWithText("Nice view from Bob") != null;
             }
         });
+        // its row tells when it was written
+        final CardDataItemForPlayer mine = commentWithText("Nice view from Bob");
+        listView().setSelection(listView().getHeaderViewsCount() + cards().getItems().indexOf(mine));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return cardView(mine) != null;
+            }
+        });
+        assertEquals("just now", ((TextView) cardView(mine).findViewById(R.id.comment_time_tx)).getText().toString());
     }
 
     @Test
