@@ -58,6 +58,10 @@ public class AdBean {
         return nativeAd;
     }
 
+    public void setNativeAd(Object nativeAd) {
+        this.nativeAd = nativeAd;
+    }
+
     public int getWidth() {
         return width;
     }
