@@ -1,6 +1,10 @@
 package video.perfection.com.playermodule;
 
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +26,7 @@ import video.perfection.com.playermodule.base.SimpleFragmentActivity;
 import video.perfection.com.playermodule.photo.PhotoDetailActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static video.perfection.com.playermodule.PlayerTestSupport.cardView;
 import static video.perfection.com.playermodule.PlayerTestSupport.draws;
 import static video.perfection.com.playermodule.PlayerTestSupport.channel;
@@ -33,7 +38,8 @@ import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
 /**
  * J26: a picture on a photo post's card (a1 in the "News" tab, three pictures) opens the photo viewer
  * on that picture; the viewer pages through the post's pictures and shows where it is. J28: its comment button
- * opens the post's comment page, which lists the comments on the server.
+ * opens the post's comment page, which lists the comments on the server. The picture is drawn, and a downward
+ * swipe on it closes the viewer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
@@ -70,7 +76,7 @@ public class PhotoViewerTest {
         });
         assertEquals(1, pager.getCurrentItem());
 
-        pager.setCurrentItem(2);
+        pager.setCurrentItem(2, false); // a smooth scroll ends only as the pager draws, which this host does not
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ((TextView) viewer.findViewById(R.id.bb_pic_content_tv)).getText().toString().startsWith("3");
@@ -87,5 +93,31 @@ public class PhotoViewerTest {
                 return draws(list, "Which mountain is this?") && draws(list, "Lovely trail");
             }
         });
+
+        // the picture on screen is drawn, and a swipe down on it closes the viewer
+        final ImageView[] photo = new ImageView[1];
+        final int[] at = new int[2];
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < pager.getChildCount(); i++) {
+                    photo[0] = (ImageView) pager.getChildAt(i).findViewById(R.id.photoView);
+                    photo[0].getLocationInWindow(at);
+                    if (at[0] == 0 && photo[0].isShown() && photo[0].getWidth() > 0 && photo[0].getHeight() > 0
+                            && photo[0].getDrawable() != null && photo[0].getDrawable().getIntrinsicWidth() > 0) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        float x = at[0] + photo[0].getWidth() / 2f, y = at[1] + photo[0].getHeight() / 3f;
+        View window = viewer.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + i * photo[0].getHeight() / 20f, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + photo[0].getHeight() / 2f, 0));
+        assertTrue(viewer.isFinishing());
     }
 }
