@@ -1,10 +1,13 @@
 package video.perfection.com.minemodule;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import org.junit.Rule;
@@ -13,9 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import testsupport.StubServerRule;
@@ -25,8 +30,11 @@ import video.perfection.com.commonbusiness.user.UserServiceProxy;
 import video.perfection.com.minemodule.crop.CropImageActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static video.perfection.com.minemodule.MineTestSupport.click;
+import static video.perfection.com.minemodule.MineTestSupport.lastTip;
 import static video.perfection.com.minemodule.MineTestSupport.loginAs;
 import static video.perfection.com.minemodule.MineTestSupport.openPage;
 import static video.perfection.com.minemodule.MineTestSupport.type;
@@ -34,6 +42,7 @@ import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
  * J45: the profile edit page saves to the server; the avatar crop gives a square of at most 200 px.
+ * J53: the system's answer to the avatar sheet's permission prompt reaches its request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
@@ -60,6 +69,42 @@ public class ProfileTest {
         });
         assertEquals("Alice B", ApiServiceManager.getInstance().getApiService().getAccountInfo().blockingFirst()
                 .getData().getInfo().getUserBasic().getUserName());
+    }
+
+    @Test
+    public void takePhotoOpensTheCameraOnceThePromptIsGranted() throws Exception {
+        UserServiceProxy.getInstance().logout();
+        loginAs(server, "639170000001");
+        Activity page = openPage(4, null);
+        click(page, R.id.head_part);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        click(sheet.findViewById(R.id.take_new_avatar));
+        answerPrompt(page, false);
+        assertEquals(page.getString(R.string.permission_request_failed), lastTip());
+        assertTrue(sheet.isShowing());
+        click(sheet.findViewById(R.id.take_new_avatar));
+        // storage for the sheet, then camera and storage for the page
+        answerPrompt(page, true);
+        answerPrompt(page, true);
+        assertFalse(sheet.isShowing());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(page).getNextStartedActivity().getAction());
+    }
+
+    /**
+     * Answers the page's open permission prompt the way the system does: grants or denies all it
+     * asks and hands the answer back to the page.
+     */
+    private static void answerPrompt(Activity page, boolean grant) {
+        Intent prompt = shadowOf(page).getNextStartedActivityForResult().intent;
+        String[] permissions = prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[permissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        }
+        shadowOf(page).receiveResult(prompt, Activity.RESULT_OK,
+                new Intent(prompt).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

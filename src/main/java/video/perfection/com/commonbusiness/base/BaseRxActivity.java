@@ -21,6 +21,7 @@ import org.greenrobot.eventbus.Subscribe;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import video.perfection.com.commonbusiness.base.presenter.BasePresenter;
+import video.perfection.com.commonbusiness.permission.PermissionHelper;
 import video.perfection.com.commonbusiness.ui.DialogFactory;
 import yixia.a.network.NetworkTypes;
 
@@ -152,6 +153,12 @@ public abstract class BaseRxActivity extends FragmentActivity implements BaseVie
         } else {
             imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
