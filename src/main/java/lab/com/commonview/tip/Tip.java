@@ -197,7 +197,7 @@ public class Tip {
             }
         } else {
             // 只用window
-            showWindow(activity);
+            showWindow(activity, text);
         }
         // May be an instance created for another Activity.
         return instance;
@@ -222,7 +222,7 @@ public class Tip {
     /**
      * 统一走window
      */
-    private static void showWindow(Context context) {
+    private static void showWindow(Context context, CharSequence text) {
         if (context == null) {
             return;
         }
@@ -242,6 +242,7 @@ public class Tip {
         LayoutInflater inflate = (LayoutInflater) LayoutInflater.from(context.getApplicationContext());
         View v = inflate.inflate(R.layout.common_tip_window_ly, null);
         windowMessageView = (TextView) v.findViewById(android.R.id.message);
+        windowMessageView.setText(text);
 
         try {
             if (v.getWindowToken() == null) {
@@ -288,8 +289,8 @@ public class Tip {
             int what = msg.what;
             switch (what) {
                 case MSG_SHOW:
-                    // updateWindow() only makes the window view visible; the text and arg1 are not
-                    // used.
+                    // updateWindow() only makes the window view visible (showWindow() set its text);
+                    // the text and arg1 are not used.
                     tip.updateWindow(tip.getContext(), String.valueOf(msg.obj), msg.arg1);
                     break;
                 case MSG_HIDE:

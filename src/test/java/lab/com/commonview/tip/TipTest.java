@@ -1,6 +1,8 @@
 package lab.com.commonview.tip;
 
 import android.app.Activity;
+import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -10,7 +12,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -20,12 +26,18 @@ public class TipTest {
 
     @Test
     public void tipShowsItsTextInTheTipLayout() {
-        // notifications on and drawing over apps allowed: the tip goes out as the system Toast
-        ShadowSettings.setCanDrawOverlays(true);
         // the notification probe runs once per process; start from "not probed yet"
         ReflectionHelpers.setStaticField(Tip.class, "notificationState", -1);
         Tip.clearAll();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the host's default, drawing over apps not allowed: the tip goes into a window of its own
+        Tip.makeText(activity, "Copied").show();
+        List<View> windows = Shadow.<ShadowWindowManagerImpl>extract(activity.getApplicationContext()
+                .getSystemService(Context.WINDOW_SERVICE)).getViews();
+        TextView window = windows.get(windows.size() - 1).findViewById(android.R.id.message);
+        assertEquals("Copied", window.getText().toString());
+        // notifications on and drawing over apps allowed: the tip goes out as the system Toast
+        ShadowSettings.setCanDrawOverlays(true);
         Tip.makeText(activity, "Press back again to exit").show();
         Toast toast = ShadowToast.getLatestToast();
         assertNotNull(toast);
