@@ -29,6 +29,7 @@ import video.perfection.com.commonbusiness.card.CardAdapter;
 import video.perfection.com.commonbusiness.card.CardItemView;
 import video.perfection.com.commonbusiness.model.CommentBean;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
+import video.perfection.com.playermodule.comment.BbCommentDetailsFragment;
 import video.perfection.com.playermodule.comment.CommentInputDialog;
 import video.perfection.com.playermodule.friends.BbFriendDetailsActivity;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
@@ -37,6 +38,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static video.perfection.com.playermodule.PlayerTestSupport.channel;
+import static video.perfection.com.playermodule.PlayerTestSupport.draws;
+import static video.perfection.com.playermodule.PlayerTestSupport.fragment;
 import static video.perfection.com.playermodule.PlayerTestSupport.loginAs;
 import static video.perfection.com.playermodule.PlayerTestSupport.startApp;
 import static video.perfection.com.playermodule.PlayerTestSupport.startedActivity;
@@ -44,7 +47,8 @@ import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
 
 /**
  * J24 and J28: a photo post's card opens its friend detail page, which lists its comments from the server; a comment
- * written in the comment input is sent and listed, and a reply goes under the comment it answers.
+ * written in the comment input is sent and listed, and a reply goes under the comment it answers; the reply page of
+ * a comment with a reply lists it and one sent there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
@@ -54,6 +58,7 @@ public class CommentsTest {
 
     private BbFriendDetailsActivity details;
     private String posted;
+    private String replied;
 
     @Before
     public void openDetails() throws Exception {
@@ -64,6 +69,13 @@ public class CommentsTest {
         params.put("comment", "Great photos!");
         posted = ApiServiceManager.getInstance().getApiService().addComment(params).blockingFirst().getData()
                 .getComment().getCmtId();
+        // and one of his that has a reply
+        params.put("comment", "Which trail is this?");
+        replied = ApiServiceManager.getInstance().getApiService().addComment(params).blockingFirst().getData()
+                .getComment().getCmtId();
+        params.put("comment", "The north ridge");
+        params.put("replyCmtIdReal", replied);
+        ApiServiceManager.getInstance().getApiService().addComment(params).blockingFirst();
         MainActivity main = startApp();
         // the photo post a1's card in the "News" tab
         PlayerTestSupport.cardView(channel(main, "News"), 23).performClick();
@@ -119,6 +131,36 @@ public class CommentsTest {
                 return false;
             }
         });
+
+        // the reply page of his comment that has a reply draws the comment, its reply and one sent there (the click
+        // interval of the card events is 300 ms)
+        Thread.sleep(350);
+        final CardDataItemForPlayer mine = comment(replied);
+        listView().setSelection(listView().getHeaderViewsCount() + cards().getItems().indexOf(mine));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return cardView(mine) != null;
+            }
+        });
+        cardView(mine).findViewById(R.id.comment_reply_tx).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return replyPage() != null && draws(replyPage(), "The north ridge//@Bob\uff1aWhich trail is this?");
+            }
+        });
+        assertTrue(draws(replyPage(), "Which trail is this?"));
+        replyPage().findViewById(R.id.player_module_player_input_comment_tx).performClick();
+        send("Sent from the reply page");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return draws(replyPage(), "Sent from the reply page");
+            }
+        });
+    }
+
+    private View replyPage() {
+        BbCommentDetailsFragment page = fragment(details, BbCommentDetailsFragment.class, false);
+        return page == null ? null : page.getView();
     }
 
     private void send(String text) {
