@@ -44,6 +44,9 @@ public final class PlayerTestSupport {
         fail("condition not met in time");
     }
 
+    /** The controller of the page startApp returned last, through which a test turns the phone. */
+    public static org.robolectric.android.controller.ActivityController<? extends Activity> mainController;
+
     /**
      * Starts the app as the launcher does (Application, the LAUNCHER activity, then the page it goes
      * on to) and agrees to the first-run privacy dialog; returns the main page.
@@ -53,8 +56,9 @@ public final class PlayerTestSupport {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         for (int i = 0; i < 3 && intent != null && !(activity instanceof com.smart.video.MainActivity); i++) {
-            activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-                    .asSubclass(Activity.class), intent).setup().get();
+            mainController = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup();
+            activity = mainController.get();
             shadowOf(Looper.getMainLooper()).idle();
             intent = shadowOf(activity).getNextStartedActivity();
         }

@@ -690,7 +690,7 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
         Log.e(TAG, "onConfigurationChanged:" + newConfig.orientation + ";" + getResources().getConfiguration().orientation);
 
         if (mPlayerModuleFacade != null) {
-            mPlayerModuleFacade.showControls();
+            mPlayerModuleFacade.onConfigurationChanged();
         }
         checkScreenOrientation();
 
