@@ -88,7 +88,9 @@ public class InFeedPlayerTest {
         PlayerTextureView video = PlayerTestSupport.view(root, PlayerTextureView.class);
         turn(main, "land");
         assertSame(player, waitForPlay(main, video.getCurrentPosition() + 1000));
+        // full screen: the picture takes the whole turned window
         assertTrue(root.getWidth() > root.getHeight());
+        assertEquals(main.getWindow().getDecorView().getHeight(), root.getHeight());
 
         main.onBackPressed();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
