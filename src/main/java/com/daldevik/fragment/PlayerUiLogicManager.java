@@ -234,8 +234,8 @@ public class PlayerUiLogicManager {
             Logger.info(TAG, "user present >> "
                     + (playLogicStatus != null && playLogicStatus.isPausedByLifecycle()));
         }
-        // Only a pause that came from the lifecycle is resumed here.
-        if (playLogicStatus != null && playLogicStatus.isPausedByLifecycle()) {
+        // Only a play that onResume held back for the keyguard is resumed here.
+        if (playLogicStatus != null && playLogicStatus.isWaitUserPresent()) {
             playLogicStatus.setWaitUserPresent(false);
             resumePlayback();
         }
