@@ -59,10 +59,13 @@ public class UiPlayerControllerTop extends RelativeLayout implements View.OnClic
         if (v.getId() == R.id.player_top_back_img) {
             // Back clicks are reported, then sent as user_keyBack. Every accepted click also calls
             // notifyModeChange(0).
-            new StatisticBuilder().setEventName("detail_return_click")
-                    .addParam("navId", PopularConfig.getInstance().position)
-                    .addParam("video_id",cooperation.getCurrentPlayDataCenter().getActiveVideo().getStatisticFromSource())//视频id
-                    .sendRealtime();
+            PlayDataCenter playData = getCurrentPlayData();
+            if (playData != null && playData.getActiveVideo() != null) {
+                new StatisticBuilder().setEventName("detail_return_click")
+                        .addParam("navId", PopularConfig.getInstance().position)
+                        .addParam("video_id",playData.getActiveVideo().getStatisticFromSource())//视频id
+                        .sendRealtime();
+            }
             if (cooperation != null) {
                 cooperation.onPlayerEvent(PlayerEvent.user_keyBack, null);
             }
