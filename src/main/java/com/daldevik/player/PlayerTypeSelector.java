@@ -45,7 +45,7 @@ public class PlayerTypeSelector {
             return PlayerDecoderType.System;
         }
 
-        return PlayerDecoderType.System;
+        return PlayerDecoderType.EXO;
     }
 
     /**
