@@ -162,8 +162,10 @@ public class AcosPlayer extends BasePlayer {
     public void release() {
         // Clearing drops the client listeners. Re-registering keeps the bridge on the native
         // player, so late callbacks reach notify methods that have no listener.
-        released = true;
-        player.release();
+        synchronized (lock) {
+            released = true;
+            player.release();
+        }
         clearListeners();
         registerListeners();
     }
@@ -186,6 +188,7 @@ public class AcosPlayer extends BasePlayer {
             player.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
