@@ -186,7 +186,7 @@ abstract class BasePlayer implements PlayerCore {
      * One bridge object is registered for every callback type of the underlying player. Each
      * method returns early, or returns false, once the weak reference has been cleared.
      */
-    class PlayerListener implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener
+    static class PlayerListener implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener
             , MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnVideoSizeChangedListener, ExtraCallBack {
         final WeakReference<BasePlayer> playerRef;
 
@@ -199,7 +199,7 @@ abstract class BasePlayer implements PlayerCore {
             BasePlayer player = playerRef.get();
             if (player == null)
                 return false;
-            return notifyInfo(i, i1);
+            return player.notifyInfo(i, i1);
         }
 
         @Override
@@ -207,7 +207,7 @@ abstract class BasePlayer implements PlayerCore {
             BasePlayer player = playerRef.get();
             if (player == null)
                 return false;
-            return notifyError(i, i1);
+            return player.notifyError(i, i1);
         }
 
         @Override
@@ -215,7 +215,7 @@ abstract class BasePlayer implements PlayerCore {
             BasePlayer player = playerRef.get();
             if (player == null)
                 return;
-            notifyVideoSizeChanged(i, i1);
+            player.notifyVideoSizeChanged(i, i1);
         }
 
         @Override
@@ -223,7 +223,7 @@ abstract class BasePlayer implements PlayerCore {
             BasePlayer player = playerRef.get();
             if (player == null)
                 return;
-            notifySeekComplete();
+            player.notifySeekComplete();
         }
 
         @Override
@@ -231,7 +231,7 @@ abstract class BasePlayer implements PlayerCore {
             BasePlayer player = playerRef.get();
             if (player == null)
                 return;
-            notifyBufferingUpdate(i);
+            player.notifyBufferingUpdate(i);
         }
 
         @Override
@@ -239,7 +239,7 @@ abstract class BasePlayer implements PlayerCore {
             BasePlayer player = playerRef.get();
             if (player == null)
                 return;
-            notifyCompletion();
+            player.notifyCompletion();
         }
 
         @Override
@@ -247,7 +247,7 @@ abstract class BasePlayer implements PlayerCore {
             BasePlayer player = playerRef.get();
             if (player == null)
                 return;
-            notifyPrepared();
+            player.notifyPrepared();
         }
 
         @Override
@@ -255,7 +255,7 @@ abstract class BasePlayer implements PlayerCore {
             BasePlayer player = playerRef.get();
             if (player == null)
                 return;
-            notifyEvent(eventType, target, code, any);
+            player.notifyEvent(eventType, target, code, any);
         }
 
         /**
