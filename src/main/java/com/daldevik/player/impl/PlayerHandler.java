@@ -15,7 +15,7 @@ class PlayerHandler implements PlayerConstants {
 
     private static final String TAG = "labPlayer";
     private Handler handler;
-    private static PlayerHandler sInstance = null;
+    private static volatile PlayerHandler sInstance = null;
 
     private PlayerHandler(){
         // All players share this one thread, so their open, stop, release, start and seek steps
@@ -84,7 +84,9 @@ class PlayerHandler implements PlayerConstants {
     public static PlayerHandler getInstance() {
         if(sInstance == null){
             synchronized (PlayerHandler.class){
-                sInstance = new PlayerHandler();
+                if(sInstance == null){
+                    sInstance = new PlayerHandler();
+                }
             }
         }
         return sInstance;
