@@ -133,9 +133,9 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
             Logger.debugDetail(TAG, "watchPreCache", "openVideo");
         }
         Handler handler = PlayerHandler.getInstance().getHandler();
-        // Dropping pending opens on the shared handler collapses repeated calls into one
-        // openVideoImpl.
-        handler.removeMessages(1);
+        // Dropping this player's pending opens on the shared handler collapses repeated calls into
+        // one openVideoImpl.
+        handler.removeMessages(1, this);
         Message msg = handler.obtainMessage(1);
         msg.obj = this;
         handler.sendMessage(msg);
@@ -153,7 +153,9 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
         if (Logger.isEnabled()) {
             Logger.debug(TAG, "openVideoImpl execute");
         }
+        int requestedTargetState = targetState;
         resetState();
+        targetState = requestedTargetState;
         AudioManager am = null;
         if (context != null) {
             am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
@@ -279,7 +281,7 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
     public void seekTo(int i) {
         if (isInPlaybackState()) {
             Handler handler = PlayerHandler.getInstance().getHandler();
-            handler.removeMessages(5);
+            handler.removeMessages(5, this);
             Message msg = handler.obtainMessage(5);
             msg.arg1 = i;
             msg.obj = this;
@@ -312,7 +314,7 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
         }
         if (isInPlaybackState()) {
             Handler handler = PlayerHandler.getInstance().getHandler();
-            handler.removeMessages(4);
+            handler.removeMessages(4, this);
             Message msg = handler.obtainMessage(4);
             msg.obj = this;
             handler.sendMessage(msg);
@@ -386,13 +388,13 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
         }
 
         Handler handler = PlayerHandler.getInstance().getHandler();
-        handler.removeCallbacksAndMessages(null);// 这里把mEventHandler上面的消息和回调都移除，下面重新生成一个新的消息执行操作
+        handler.removeCallbacksAndMessages(this);// 这里把本播放器在mEventHandler上面的消息和回调都移除，下面重新生成一个新的消息执行操作
         // States drop synchronously, so isInPlaybackState() is false for callers at once, before
         // the worker runs the stop.
         currentState = 0;
         targetState = 0;
 
-        handler.removeMessages(2);
+        handler.removeMessages(2, this);
         Message msg = handler.obtainMessage(2);
         msg.arg1 = isInBackground ? 1 : 0;
         msg.obj = this;
@@ -440,7 +442,7 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
             targetState = 0;
 
         Handler handler = PlayerHandler.getInstance().getHandler();
-        handler.removeMessages(3);
+        handler.removeMessages(3, this);
         Message msg = handler.obtainMessage(3);
         msg.arg1 = cleartargetstate ? 1 : 0;
         msg.obj = this;
@@ -456,8 +458,11 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
 
         if (mediaPlayer != null) {
             try {
-                mediaPlayer.stop();
-                mediaPlayer.release();
+                try {
+                    mediaPlayer.stop();
+                } finally {
+                    mediaPlayer.release();
+                }
             } catch (Exception e) {
 
                 e.printStackTrace();
