@@ -131,8 +131,10 @@ public class SystemPlayer extends BasePlayer {
     public void release() {
         // The client listeners are cleared, but the bridge is registered again on the released
         // MediaPlayer.
-        released = true;
-        mediaPlayer.release();
+        synchronized (lock) {
+            released = true;
+            mediaPlayer.release();
+        }
         clearListeners(); // clean old listeners
         registerListeners(); // register new
     }
@@ -155,6 +157,7 @@ public class SystemPlayer extends BasePlayer {
             mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 
