@@ -15,6 +15,7 @@ import video.yixia.tv.playcorelib.util.Logger;
 class TextureMediaPlayer extends MediaPlayerWrapper implements PlayerCore, TextureHolder {
     private SurfaceTexture surfaceTexture;
     private TextureReleaser textureReleaser;
+    private Surface surface;
 
     TextureMediaPlayer(PlayerCore player) {
         super(player);
@@ -30,6 +31,11 @@ class TextureMediaPlayer extends MediaPlayerWrapper implements PlayerCore, Textu
         }
 
         if (this.surfaceTexture != null) {
+            if (this.surface != null) {
+                this.surface.release();
+                this.surface = null;
+            }
+
             if (this.textureReleaser != null) {
                 this.textureReleaser.releaseTexture(this.surfaceTexture);
             } else {
@@ -73,18 +79,21 @@ class TextureMediaPlayer extends MediaPlayerWrapper implements PlayerCore, Textu
 
     @Override
     public void setSurfaceTexture(SurfaceTexture surfaceTexture) {
-        // Passing the texture already held does nothing. Otherwise the old texture is freed before
-        // the new one is attached. Null detaches the player's surface.
+        // Passing the texture already held does nothing. Otherwise the new one is attached before
+        // the old texture is freed. Null detaches the player's surface.
         if (this.surfaceTexture != surfaceTexture) {
-            this.releaseSurfaceTexture();
-            this.surfaceTexture = surfaceTexture;
+            Surface newSurface = null;
             if (surfaceTexture == null) {
                 super.setSurfaceCompat(null);
             } else {
                 // Calls super to reach the delegate, because this class's own setSurfaceCompat now
                 // refuses while a texture is held.
-                super.setSurfaceCompat(new Surface(surfaceTexture));
+                newSurface = new Surface(surfaceTexture);
+                super.setSurfaceCompat(newSurface);
             }
+            this.releaseSurfaceTexture();
+            this.surfaceTexture = surfaceTexture;
+            this.surface = newSurface;
         }
 
     }
