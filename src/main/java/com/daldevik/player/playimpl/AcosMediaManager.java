@@ -664,7 +664,9 @@ public class AcosMediaManager implements SurfaceHolder.Callback, TextureView.Sur
             Logger.debug(TAG, "FFmpegVideoView, openVideoImpl execute");
         }
 
+        int requestedTarget = targetState;
         resetState();
+        targetState = requestedTarget;
 
         Context context = PlayerCoreLib.getInstance().getAppContext();
         AudioManager am = null;
@@ -820,11 +822,12 @@ public class AcosMediaManager implements SurfaceHolder.Callback, TextureView.Sur
     @Override
     public void pause() {
         // This runs on the caller's thread, unlike start and seek.
-        if (isInPlaybackState() && mediaPlayer.isPlaying()) {
+        ACOSMediaPlayer player = mediaPlayer;
+        if (isInPlaybackState() && player != null && player.isPlaying()) {
             if (Logger.isEnabled()) {
                 Logger.debug(TAG, "Call the pause interface...");
             }
-            mediaPlayer.pause();
+            player.pause();
             currentState = STATE_PAUSE;
         }
         // The target is set even when nothing is playing, so a later prepare or surface change
