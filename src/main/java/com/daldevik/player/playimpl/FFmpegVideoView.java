@@ -276,12 +276,16 @@ public class FFmpegVideoView extends SurfaceView implements VideoPlayerView {
                     onInfoListener.onInfo(mp, 22201, 0);
                 }
                 // Capture the URI first, because stopPlayback clears videoUri and looping and
-                // releases the player. setVideoPath then builds a new player on the surface that
-                // is still attached.
+                // releases the player. setVideoPathWithOptions then builds a new player on the
+                // surface that is still attached.
                 String temp = videoUri.toString();
+                Map<String, String> tempHeaders = headers;
                 stopPlayback(false);
                 looping = true;
-                setVideoPath(temp);
+                targetState = STATE_PLAYING3;
+                Bundle loopBurden = new Bundle();
+                loopBurden.putBoolean("isLoop", true);
+                setVideoPathWithOptions(temp, tempHeaders, loopBurden);
 
             } else {
                 if (onCompletionListener != null) {
@@ -365,6 +369,7 @@ public class FFmpegVideoView extends SurfaceView implements VideoPlayerView {
         Logger.debug(logTag, "FFmpegVideoView, openVideo.");
 
         try {
+            release2(false);
             mediaPlayer = new ACOSMediaPlayer();
 
             mediaPlayer.setOnBufferingUpdateListener(internalBufferingListener);
