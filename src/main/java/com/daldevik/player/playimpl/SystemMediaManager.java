@@ -38,7 +38,7 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
      */
     private String tag = "SystemMediaManager";
 
-    private static SystemMediaManager instance;
+    private static volatile SystemMediaManager instance;
 
     //The handle for the main thread
     private MainHandler mainHandler;
@@ -159,7 +159,9 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
     public static SystemMediaManager getInstance() {
         if (instance == null) {
             synchronized (SystemMediaManager.class) {
-                instance = new SystemMediaManager();
+                if (instance == null) {
+                    instance = new SystemMediaManager();
+                }
             }
         }
         return instance;
@@ -570,7 +572,7 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
                             currentState = 5;
                             targetState = 5;
                             mainHandler.sendEmptyMessage(53);
-                        } else if (loopCount > 1 && infoListener != null) {
+                        } else if (loopCount == 1 && infoListener != null) {
                             infoListener.onInfo(mediaPlayer, 22201, 0);
                         }
                     }
@@ -621,11 +623,15 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
      */
     @Override
     public void pause() {
-        if (isInPlaybackState()) {
-            if (mediaPlayer.isPlaying()) {
-                if (Logger.isEnabled()) Logger.debug(tag, "Call the pause interface...");
-                mediaPlayer.pause();
-                currentState = 4;
+        MediaPlayer player = mediaPlayer;
+        if (isInPlaybackState() && player != null) {
+            try {
+                if (player.isPlaying()) {
+                    if (Logger.isEnabled()) Logger.debug(tag, "Call the pause interface...");
+                    player.pause();
+                    currentState = 4;
+                }
+            } catch (IllegalStateException e) {
             }
         }
         // The target is set even when nothing is playing yet, so a later prepare or surface change
@@ -638,9 +644,14 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
      */
     @Override
     public void seekTo(int timeMS) {
-        if (isInPlaybackState()) {
-            mediaPlayer.seekTo(timeMS);
-            seekWhenReady = 0;
+        MediaPlayer player = mediaPlayer;
+        if (isInPlaybackState() && player != null) {
+            try {
+                player.seekTo(timeMS);
+                seekWhenReady = 0;
+            } catch (IllegalStateException e) {
+                seekWhenReady = timeMS;
+            }
         } else {
             seekWhenReady = timeMS;
         }
@@ -750,7 +761,10 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
 
         if (mediaPlayer != null) {
             //Stop preload data
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+            }
             if (isReset) {
                 //MediaPlayer recycling
                 mediaPlayer.reset();
