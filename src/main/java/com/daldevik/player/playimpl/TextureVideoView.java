@@ -193,8 +193,9 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
                     // restart the same source when looping
                     String tmpPath = TextureVideoView.this.sourceUri.toString();
                     TextureVideoView.this.stopPlayback(false);
+                    TextureVideoView.this.targetState = 3;
+                    TextureVideoView.this.setVideoPathWithOptions(tmpPath, TextureVideoView.this.headers, null);
                     TextureVideoView.this.loop = true;
-                    TextureVideoView.this.setVideoPath(tmpPath);
                 }
 
             }
@@ -246,6 +247,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     private void openVideo() {
         if(null != this.surface && null != this.sourceUri) {
             try {
+                this.release2(false);
                 this.player = new ACOSMediaPlayer();
                 // The player gets the relays, not the caller's listeners, so state stays tracked.
                 // The prepare-async listener and extra callback are passed as they are now.
