@@ -18,6 +18,7 @@ public abstract class AbsPlayMode extends PlayMode {
     protected PlayerListener listener;
     protected Context context;
     protected PlayRequest playItem;
+    private volatile boolean cancelled;
 
     public AbsPlayMode(Context context, PlayerListener listener) {
         Logger.log(logTag, "AbsPlayMode()");
@@ -29,6 +30,7 @@ public abstract class AbsPlayMode extends PlayMode {
     public final void execute(final PlayRequest playItem) {
         Logger.log(logTag, "execute()");
         result = new PlayResult();
+        cancelled = false;
         this.playItem = playItem;
         if (listener != null) {
             listener.onPlayStart(this.playItem);
@@ -42,7 +44,7 @@ public abstract class AbsPlayMode extends PlayMode {
     private void process() {
         play(playItem,result);
 
-        if(listener!=null){
+        if(cancelled && listener!=null){
             listener.onPlayCancel(playItem);
         }
     }
@@ -55,6 +57,7 @@ public abstract class AbsPlayMode extends PlayMode {
 
     @Override
     public final void cancel() {
-        //do nothing
+        //only records the request so the listener is told after play
+        cancelled = true;
     }
 }
