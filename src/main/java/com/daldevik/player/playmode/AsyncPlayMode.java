@@ -56,7 +56,7 @@ public abstract class AsyncPlayMode extends PlayMode {
         Logger.log(logTag, "doing()");
         doWork(playItem, result);
 
-        if (listener != null) {
+        if (listener != null && isCancelled()) {
             listener.onPlayCancel(playItem);
         }
 
