@@ -113,6 +113,7 @@ public class ActivityTransitionAnimator {
     void startExitAnimation() {
         if (!animated) {
             activity.finish();
+            return;
         }
 
         target.setPivotX(0);
