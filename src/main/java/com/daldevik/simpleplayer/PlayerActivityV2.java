@@ -154,8 +154,9 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
 
     @Subscribe
     public void onDigMineralEvent(UserStateEvent event){
-        // Requires currentPlayParams with a media item and relation. The flags are updated before
+        // Ignored without currentPlayParams or a media item. The flags are updated before
         // onScrollToEnd reads them.
+        if(currentPlayParams == null || currentPlayParams.getKdMediaItem() == null) return;
         currentPlayParams.getKdMediaItem().getRelation().setDailyReadMediaAvailable(event.isLogin());
         currentPlayParams.getKdMediaItem().getRelation().setDailyDiamondAvailable(event.isVip());
         onScrollToEnd();
@@ -349,8 +350,10 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
         // This must run before getTag, which reads getIntent().
         setIntent(intent);
         VideoInfo selectedItem = getTag();
+        currentPlayParams = selectedItem;
 
         onPlayParamsLoaded(selectedItem);
+        updateRewardView(currentPlayParams);
         if(selectedItem != null){
             handler.sendEmptyMessage(MSG_UPDATE_PLAY);
 
@@ -686,7 +689,7 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
             case "onStart" :
             case "RePlay" ://重新播放
                 // A local file from a VIEW intent has no media item, and so no reward.
-                if(!digMineralLayout.isDigging() && currentPlayParams.getKdMediaItem() != null){
+                if(!digMineralLayout.isDigging() && currentPlayParams != null && currentPlayParams.getKdMediaItem() != null){
                     BbMediaRelation temp = currentPlayParams.getKdMediaItem().getRelation();
                     if(temp.isDailyReadMediaAvailable() && temp.isDailyDiamondAvailable()){
                         digMineralLayout.resumeDigging();
