@@ -62,6 +62,9 @@ public class LowGridView extends GridView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
+        if (gestureDetector != null && pointToPosition((int) event.getX(), (int) event.getY()) == INVALID_POSITION) {
+            gestureDetector.onTouchEvent(event);
+        }
         // Move events are consumed here and never reach the grid, so it cannot scroll. Presses and
         // releases still reach the items.
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
