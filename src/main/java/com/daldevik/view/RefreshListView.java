@@ -138,7 +138,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     protected boolean isAtTop() {
         // An empty list counts as being at the top.
         final View firstChild = getChildAt(0);
-        return firstChild == null? true:(getFirstVisiblePosition() == 0 && firstChild.getTop() >= getTop());
+        return firstChild == null? true:(getFirstVisiblePosition() == 0 && firstChild.getTop() >= getPaddingTop());
     }
 
 
@@ -317,6 +317,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
                 0, 0,
                 0, 0);
         footerStatusText.setText(R.string.tip_loading);
+        footerStatusText.setVisibility(View.VISIBLE);
         footerView.setVisibility(View.VISIBLE);
         if (pullUpListener != null) {
             pullUpListener.requestExecuteLoadingMore();
@@ -379,6 +380,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
             layoutParams.bottomMargin = (int) getResources().getDimension(R.dimen.margin_20);
             footerStatusText.setLayoutParams(layoutParams);
             footerStatusText.setOnClickListener(listener);
+            footerStatusText.setVisibility(View.VISIBLE);
         } else {
             footerStatusText.setText("");
             footerStatusText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
