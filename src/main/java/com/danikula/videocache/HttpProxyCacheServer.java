@@ -215,16 +215,21 @@ public class HttpProxyCacheServer {
                 new FileOutputStream(cache.getFile()).close();
             }
             String head = source.openWithHeaders(writing ? cached : offset);
-            if (out != null) {
-                String mime = source.getMimeType();
-                if (length > 0) {
-                    out.write(responseHead(offset, length, mime).getBytes("UTF-8"));
-                } else if (head != null) {
-                    out.write(head.replace("\n", "\r\n").getBytes("UTF-8"));
+            try {
+                if (out != null) {
+                    String mime = source.getMimeType();
+                    if (length > 0) {
+                        out.write(responseHead(offset, length, mime).getBytes("UTF-8"));
+                    } else if (head != null) {
+                        out.write(head.replace("\n", "\r\n").getBytes("UTF-8"));
+                    }
+                    if (writing && offset < cached) {
+                        copyRange(cache.getFile(), offset, cached - offset, out);
+                    }
                 }
-                if (writing && offset < cached) {
-                    copyRange(cache.getFile(), offset, cached - offset, out);
-                }
+            } catch (IOException e) {
+                source.close();
+                throw e;
             }
             RandomAccessFile file = writing ? new RandomAccessFile(cache.getFile(), "rw") : null;
             try {
