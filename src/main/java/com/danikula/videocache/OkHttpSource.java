@@ -8,6 +8,7 @@ import com.danikula.videocache.http.HttpStatus;
 import com.danikula.videocache.sourcestorage.SourceInfoStorage;
 
 import okhttp3.Dns;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -369,7 +370,13 @@ public class OkHttpSource extends Source {
             }
             boolean isRedirect = httpResponse.isRedirect();
             if (isRedirect) {
-                url = httpResponse.header("Location");
+                String location = httpResponse.header("Location");
+                HttpUrl resolvedUrl = location == null ? null : request.url().resolve(location);
+                if (resolvedUrl == null) {
+                    httpResponse.close();
+                    throw new IOException("Invalid redirect location: " + location);
+                }
+                url = resolvedUrl.toString();
                 redirectCount++;
                 // Each redirect response is closed before the next hop. The loop condition only
                 // reads its status code.
