@@ -67,11 +67,12 @@ public class PreCacheManager {
     private TaskCompletionListener taskListener;
 
     /**
-     * Uses createConfig() directly, not build(), so no default limiter, disk usage or cache
-     * directory is filled in; those fields stay null.
+     * Uses createConfig() directly, not build(), so the same defaults as build() are set on the
+     * builder first.
      */
     public PreCacheManager(Context context) {
-        this(new Builder(context).createConfig());
+        this(new Builder(context).cacheSize(Builder.DEFAULT_CACHE_SIZE).diskUsage(new NameGenerator())
+                .cacheDirectory(CacheUtils.getCacheDir(context)).createConfig());
     }
 
     /**
