@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * getProxy returns null until shutdown resets the count.
  */
 public class VideoCacheManager {
-    private static HttpProxyCacheServer proxyInstance;
+    private static volatile HttpProxyCacheServer proxyInstance;
     private static PreCacheManager cacheInstance;
     private static final int PROXY_MAX_ERRORS = 4; // after this many errors the proxy is no longer used
     private static AtomicInteger errorCount = new AtomicInteger();
@@ -31,7 +31,7 @@ public class VideoCacheManager {
      * The old cache is cleaned only if a proxy existed. Resetting the count and clearing
      * HostFilter lets the proxy be re-enabled and filtered hosts be probed again.
      */
-    public static void shutdown(){
+    public static synchronized void shutdown(){
         if(proxyInstance != null){
             proxyInstance.shutdown();
             proxyInstance = null;
@@ -64,14 +64,17 @@ public class VideoCacheManager {
         if(!isProxyEnabled()){
             return null;
         }
-        if (proxyInstance == null) {
+        HttpProxyCacheServer proxy = proxyInstance;
+        if (proxy == null) {
             synchronized (VideoCacheManager.class) {
-                if (proxyInstance == null) {
-                    proxyInstance = newProxy(context);
+                proxy = proxyInstance;
+                if (proxy == null) {
+                    proxy = newProxy(context);
+                    proxyInstance = proxy;
                 }
             }
         }
-        return proxyInstance;
+        return proxy;
     }
     
     private static HttpProxyCacheServer newProxy(Context context){
@@ -82,10 +85,10 @@ public class VideoCacheManager {
     }
 
     public static void recordError(){
-        errorCount.incrementAndGet();
+        int count = errorCount.incrementAndGet();
         // Compared with == so the event is reported once, when the count reaches the limit, and
         // not on each later error.
-        if(errorCount.get() == PROXY_MAX_ERRORS){
+        if(count == PROXY_MAX_ERRORS){
             HashMap<String,String> data = new HashMap<>();
             data.put("from","1");
             data.put("proxy", CacheUtils.getProxyInfo(com.kg.v1.util.AppContext.getContext()));
