@@ -164,8 +164,8 @@ public class DownloadCenterService extends Service {
         @Override
         public void onPauseAll() {
             Logger.i(TAG,"DownloadCenterService>>>onPauseAll");
-            // Only the video handler is checked; a running task there keeps the lock held.
-            if(videoHandler.hasRunningTask()){
+            // The video and short-video handlers are checked; a running task there keeps the lock held.
+            if(videoHandler.hasRunningTask() || shortVideoHandler.hasRunningTask()){
                 Logger.i(TAG,"APK or Video has Task Running!");
             }else{
                 releaseWifiLock();
@@ -175,7 +175,7 @@ public class DownloadCenterService extends Service {
         @Override
         public void onQueueIdle() {
             Logger.i(TAG,"DownloadCenterService>>>onNoDowningTask");
-            if(videoHandler.hasRunningTask()){
+            if(videoHandler.hasRunningTask() || shortVideoHandler.hasRunningTask()){
                 Logger.i(TAG,"APK or Video has Task Running!!");
             }else{
                 releaseWifiLock();
@@ -185,7 +185,7 @@ public class DownloadCenterService extends Service {
         @Override
         public void onAllCompleted() {
             Logger.i(TAG,"DownloadCenterService>>>onFinishAll()");
-            if(videoHandler.hasRunningTask()){
+            if(videoHandler.hasRunningTask() || shortVideoHandler.hasRunningTask()){
                 Logger.i(TAG,"Video has Task Running!");
             }else{
                 releaseWifiLock();
