@@ -82,7 +82,7 @@ public abstract class DownloadController<B extends DownloadTask> {
                     }
                     break;
                 case DownloadController.MSG_DOWNLOAD_TASK:
-                    checkAndDownload((B) msg.obj, context, false, (msg.obj instanceof ShortVideoObject && msg.obj instanceof StickerObject) ? false : true);
+                    checkAndDownload((B) msg.obj, context, false, (msg.obj instanceof ShortVideoObject || msg.obj instanceof StickerObject) ? false : true);
                     break;
                 case DownloadController.MSG_DOWNLOAD_ALL:
                     // A null object makes checkAndDownload restart every status-0 task in the
@@ -101,7 +101,7 @@ public abstract class DownloadController<B extends DownloadTask> {
         Logger.info(TAG, "#start autoStartDownloadTask#");
         if(isQueueAvailable()){
             Logger.info(TAG, "queue is not full");
-            checkAndDownload(downloadObject, context, false, !(downloadObject instanceof StickerObject) || !(downloadObject instanceof ShortVideoObject));
+            checkAndDownload(downloadObject, context, false, !(downloadObject instanceof StickerObject) && !(downloadObject instanceof ShortVideoObject));
         }
         Logger.info(TAG, "#start autoStartDownloadTask#");
     }
