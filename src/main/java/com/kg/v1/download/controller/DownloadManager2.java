@@ -78,6 +78,15 @@ public class DownloadManager2 {
             return;
         }
         context = context.getApplicationContext();
+        // A binding that has not given a download center is released before the new one, so it
+        // does not leak.
+        if (serviceConnection != null) {
+            try {
+                context.unbindService(serviceConnection);
+            } catch (Exception e) {
+                Logger.e(TAG, "unbind old connection error:" + e);
+            }
+        }
         serviceConnection = new ServiceConnection() {
 
             @Override
@@ -112,9 +121,8 @@ public class DownloadManager2 {
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 Logger.info(TAG, "download service disconnect");
-                // Clearing both fields lets the next bindDownloadService call bind again instead
-                // of returning early.
-                serviceConnection = null;
+                // Only downloadCenter is cleared; the binding stays registered, so release can still
+                // unbind it and the system reconnects it when the service restarts.
                 downloadCenter = null;
                 if(videoController != null){
                     videoController.clearTasks();
@@ -135,6 +143,7 @@ public class DownloadManager2 {
             context.startService(intent);
             context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         }catch (Throwable e){
+            serviceConnection = null;
             e.printStackTrace();
         }
     }
