@@ -637,7 +637,9 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
                     task.setProgress(0);
                     addList.add(task);
                 }
-                deleteTasks(addList,deleteFile);
+                if (taskManager != null) {
+                    taskManager.addTasks(addList);
+                }
                 return null;
             }
 
