@@ -291,7 +291,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
      * whose taskStatus is 1, 4 or 2, and that filtered copy replaces tasks. Every later call
      * returns the same list until refreshTasks marks it dirty again.
      */
-    public List<VideoDownObject> getTaskList() {
+    public synchronized List<VideoDownObject> getTaskList() {
         if (taskListDirty) {
             ArrayList<VideoDownObject> downloadingTaskList = new ArrayList<>();
             // Filters a copy, so a listener callback that reassigns tasks during the loop does not
@@ -308,8 +308,8 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
                     downloadingTaskList.add(task);
                 }
             }
-            // The flag is cleared before tasks is reassigned. A refreshTasks call that lands in
-            // between sets the flag again, so its list still gets filtered on the next call.
+            // The flag is cleared and tasks reassigned under the lock that refreshTasks also
+            // takes, so a refresh cannot land in between.
             taskListDirty = false;
             tasks = downloadingTaskList;
         }
@@ -396,8 +396,10 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
          * one is set.
          */
         private void refreshTasks() {
-            tasks = taskManager.getTasks();
-            taskListDirty = true;
+            synchronized (VideoDownloadController.this) {
+                tasks = taskManager.getTasks();
+                taskListDirty = true;
+            }
             if (uiHandler != null) {
                 uiHandler.sendEmptyMessage(6);
             }
