@@ -43,7 +43,7 @@ public abstract class AbstractWorker implements Runnable {
         long errors = 0;
         while (running && !callback.runTask(task)) {
             errors++;
-            if (!running || --retryCount <= 0) {
+            if (!running || retryCount-- <= 0) {
                 break;
             }
             try {
