@@ -194,6 +194,7 @@ class DatabaseAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            database = null;
         }
     }
 
