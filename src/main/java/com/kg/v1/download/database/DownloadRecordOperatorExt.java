@@ -469,6 +469,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
             dbAdapter.setTransactionSuccessful();
         } catch (Exception e) {
             Logger.debug(TAG, "Exception in deleteDownloadRecordByWhereCondition: " + e);
+            errorCount = downloadObjectList.size();
         } finally {
             dbAdapter.endTransaction();
         }
@@ -504,13 +505,14 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
                 long mResult = dbAdapter.database.update(TABLE_DOWNLOAD, contentValues,
                         DOWNLOAD_COLUMNS[2] + "=? and " + DOWNLOAD_COLUMNS[1] + "=? ",
                         new String[]{downloadObject.tId, downloadObject.aId});
-                if (mResult == -1) {
+                if (mResult == 0) {
                     errorCount++;
                 }
             }
             dbAdapter.setTransactionSuccessful();
         } catch (Exception e) {
             Logger.debug(TAG, "Exception in deleteDownloadRecordByWhereCondition: " + e);
+            errorCount = downloadObjectList.size();
         } finally {
             dbAdapter.endTransaction();
         }
@@ -543,6 +545,7 @@ public class DownloadRecordOperatorExt implements DownloadRecordOperator {
             dbAdapter.setTransactionSuccessful();
         } catch (Exception e) {
             Logger.debug(TAG, "Exception in deleteDownloadRecordByWhereCondition: " + e);
+            errorCount = 1;
         } finally {
             dbAdapter.endTransaction();
         }
