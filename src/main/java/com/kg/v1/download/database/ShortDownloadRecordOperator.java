@@ -308,6 +308,7 @@ public class ShortDownloadRecordOperator implements DownloadRecordOperator {
             }
             dbHelper.setTransactionSuccessful();
         } catch (Exception e) {
+            counts = downloads.size();
             Logger.log(TAG, "Exception in deleteDownloadRecordByWhereCondition: " + e);
         } finally {
             dbHelper.endTransaction();
@@ -335,12 +336,13 @@ public class ShortDownloadRecordOperator implements DownloadRecordOperator {
                 // all of them with these values.
                 String[] whereArgs = new String[]{downloadObject.tId, downloadObject.aId};
                 long result = dbHelper.database.update(TABLE_NAME, values, where, whereArgs);
-                if (result == -1) {
+                if (result == 0) {
                     count++;
                 }
             }
             dbHelper.setTransactionSuccessful();
         } catch (Exception e) {
+            count = downloads.size();
             Logger.log(TAG, "Exception in deleteDownloadRecordByWhereCondition: " + e);
         } finally {
             dbHelper.endTransaction();
