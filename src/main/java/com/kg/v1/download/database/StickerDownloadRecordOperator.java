@@ -302,6 +302,7 @@ public class StickerDownloadRecordOperator implements DownloadRecordOperator {
             }
             dbHelper.setTransactionSuccessful();
         } catch (Exception e) {
+            counts = downloads.size();
             Logger.log(TAG, "Exception in deleteDownloadRecordByWhereCondition: " + e);
         } finally {
             dbHelper.endTransaction();
@@ -329,12 +330,13 @@ public class StickerDownloadRecordOperator implements DownloadRecordOperator {
                 // the pair receives these values.
                 String[] whereArgs = new String[]{downloadObject.tId, downloadObject.aId};
                 long result = dbHelper.database.update(TABLE_NAME, values, where, whereArgs);
-                if (result == -1) {
+                if (result == 0) {
                     count++;
                 }
             }
             dbHelper.setTransactionSuccessful();
         } catch (Exception e) {
+            count = downloads.size();
             Logger.log(TAG, "Exception in deleteDownloadRecordByWhereCondition: " + e);
         } finally {
             dbHelper.endTransaction();
