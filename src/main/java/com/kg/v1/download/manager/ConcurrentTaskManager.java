@@ -176,7 +176,9 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
                         taskBean.downloadTask = null;
                         runningQueue.remove(taskBean);
                     }
-                    waitingQueue.offer(taskBean);
+                    if (taskBean != null && !waitingQueue.contains(taskBean)) {
+                        waitingQueue.offer(taskBean);
+                    }
                 }
                 for (TaskStateListener ls : listeners) {
                     if (ls != null) {
@@ -453,6 +455,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
                     if (!waitingQueue.contains(mb)) {
                         waitingQueue.add(mb);
                     }
+                    break;
                 } else {
                     runningQueue.offer(mb);
                     if (DownloadManager2.debug) {
@@ -521,6 +524,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
 
             // A task already in the running queue skips the interceptor and the concurrency check
             // and goes straight to start.
+            boolean addedToRunning = false;
             if (!runningQueue.contains(mb)) {
                 boolean reject = false;
                 //检测是否可以启动该任务
@@ -530,6 +534,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
                 //启动该任务后将导致并发任务数超出设定值的话，那么需要检测是否当前正在执行的任务是否能够暂停
                 if (!reject && runningQueue.size() < maxConcurrent) {
                     runningQueue.offer(mb);
+                    addedToRunning = true;
                 } else {
                     //尝试将当前任务放入待执行队列
                     if (!waitingQueue.contains(mb)) {
@@ -583,6 +588,12 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
                 if (DownloadManager2.debug) {
                     Logger.debug(TAG, "start  task fail!:" + mb.getId());
                 }
+                if (addedToRunning) {
+                    runningQueue.remove(mb);
+                    if (!waitingQueue.contains(mb)) {
+                        waitingQueue.add(mb);
+                    }
+                }
                 return false;
             } else {
                 if (DownloadManager2.debug) {
@@ -617,7 +628,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
             }
             TaskBean<B> mb;
             // Unlike fillRunningQueue, this loop keeps starting tasks until every free slot is
-            // taken or no candidate is left.
+            // taken, no candidate is left, or a task cannot be started.
             while (runningQueue.size() < maxConcurrent) {
                 if (DownloadManager2.debug) {
                     Logger.debug(TAG, "add task run : resume()");
@@ -669,6 +680,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
                     if (!waitingQueue.contains(mb)) {
                         waitingQueue.add(mb);
                     }
+                    break;
                 } else {
                     runningQueue.offer(mb);
                     if (DownloadManager2.debug) {
@@ -1096,8 +1108,11 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
             if (DownloadManager2.debug) {
                 Logger.debug(TAG, "notifyTaskFinished find next task =null");
             }
-            // working is cleared even if other tasks are still in the running queue.
-            working = false;
+            // working stays set while other tasks are still in the running queue.
+            working = !runningQueue.isEmpty();
+            if (working) {
+                return;
+            }
             // onAllCompleted only when no task is left waiting; otherwise onQueueIdle.
             if (waitingQueue.size() == 0) {
                 for (TaskStateListener<B> ls : listeners) {
@@ -1190,7 +1205,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
 
     @Override
     public synchronized boolean startAll() {
-        if (runningQueue == null && waitingQueue.size() == 0) {
+        if ((runningQueue == null || runningQueue.isEmpty()) && waitingQueue.size() == 0) {
             if (DownloadManager2.debug) {
                 Logger.debug(TAG, "start all task: current queue is empty!");
             }
@@ -1308,7 +1323,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
         public final int comparePriority(TaskBean<B> lhs, TaskBean<B> rhs) {
             // Higher priority sorts first, so the 3, 2, 1 numbering from pauseQueuedTasks puts
             // tasks back in the order they were numbered.
-            return rhs.priority < lhs.priority ? -1 : 1;
+            return rhs.priority < lhs.priority ? -1 : (rhs.priority == lhs.priority ? 0 : 1);
         }
     }
 }
