@@ -49,7 +49,8 @@ public class DownloadNotifier {
         // This PendingIntent wraps an Intent with no action and request code 0. Only showDeleted
         // uses it. Its lack of an action keeps it distinct from the Wi-Fi settings PendingIntent,
         // which also uses request code 0.
-        contentIntent = PendingIntent.getActivity(context, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+        contentIntent = PendingIntent.getActivity(context, 0, new Intent(),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     }
 
