@@ -291,6 +291,7 @@ public class StickerDownloader extends BaseDownloader<StickerObject> implements
 
     @Override
     public void release() {
+        AppPreferences.getInstance().getPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
