@@ -221,8 +221,9 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
         private static LinkedList<String> readPlaylist(String m3u8Path) {
             LinkedList<String> playList = new LinkedList<String>();
             String line;
+            BufferedReader rd = null;
             try {
-                BufferedReader rd = new BufferedReader(new FileReader(m3u8Path));
+                rd = new BufferedReader(new FileReader(m3u8Path));
                 while ((line = rd.readLine()) != null) {
                     // Only lines starting with "http" are kept, so tags, comments and relative
                     // URIs are dropped. On a read error, the URLs gathered so far are returned;
@@ -233,6 +234,8 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(rd);
             }
             return playList;
         }
@@ -376,6 +379,7 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
                 final long contentLength = body.contentLength();
                 if (!codeScopeIs200 && !codeScopeIs206 && code != 416) {// 请求状态码.
                     Logger.warn(TAG, "requestM3U8Tag，Range error");
+                    closeQuietly(body);
                     return "-1006";
                 }
                 Logger.info(TAG, "requestM3U8Tag，ContentLength = " + contentLength);
@@ -425,7 +429,7 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
         }
         
         private void replaceInFile(String filename, String oldWord, String newWord) {
-            DirectoryUtils.writeFileText(new File(filename), DirectoryUtils.readFileText(new File(filename)).replaceAll(oldWord, newWord));
+            DirectoryUtils.writeFileText(new File(filename), DirectoryUtils.readFileText(new File(filename)).replace(oldWord, newWord));
         }
         
         /**
@@ -517,6 +521,7 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
                     }
                 }
             }
+            finished = result;
             return result;
         }
         
@@ -645,9 +650,15 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
                     callback.notifyProgress(-1);
                     return false;
                 }
-                // Only a 206 response goes on to stream data. 200 and 416 take the branch below,
-                // which empties the partial file so the next attempt starts from byte 0.
-                if (code != 416 && codeScopeIs206) {
+                // 200 and 206 responses go on to stream data. A 200 body starts at byte 0, so the
+                // partial file is emptied first. 416 takes the branch below, which empties the
+                // partial file so the next attempt starts from byte 0.
+                if (codeScopeIs200) {
+                    downloadSize = 0;
+                    file.delete();
+                    file.createNewFile();
+                }
+                if (code != 416 && (codeScopeIs206 || codeScopeIs200)) {
 
                     Logger.info("SingleHttpDownloadTask", downloadObject.getName()
                             + "，ContentLength =" + contentLength);
@@ -685,7 +696,7 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
                         callback.notifyProgress(-1);
                     }
                 } else {
-                    // full response or range not satisfiable: restart the file from scratch
+                    // range not satisfiable: restart the file from scratch
                     if (file.exists()) {
                         file.delete();
                         file.createNewFile();
@@ -820,8 +831,8 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
         }
         
         /**
-         * This is the only place that sets finished to true; onDownloadEnd reads finished to
-         * choose between onComplete and onFailed.
+         * Sets finished to true; downloadAllSegments also sets it from the overall result.
+         * onDownloadEnd reads finished to choose between onComplete and onFailed.
          */
         private boolean finishIfDownloaded(DownloadObject task, File file, Response response, String contentType, String location) {
             // downloaded file length larger than or equal the length in tast, 
@@ -928,7 +939,11 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
 
         @Override
         public void onUrlFailed(DownloadObject task) {
-            
+            updating = false;
+            if (updateLatch != null) {
+                updateLatch.countDown();
+                updateLatch = null;
+            }
         }
 
         @Override
