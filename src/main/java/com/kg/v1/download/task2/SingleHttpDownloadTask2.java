@@ -382,10 +382,10 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
                                 downloadObject.speed = 0;
                                 listener.notifyProgress(-1L);
                             } else {
-                                // Only a 206 reply is ever written to disk. A 200 or 416 reply
-                                // empties the file, resets the complete size to 0 and ends this
-                                // attempt without reading the body.
-                                if (mCode == 416 || !isPartOk) {
+                                // A 416 reply empties the file, resets the complete size to 0 and
+                                // ends this attempt without reading the body. A 200 reply carries
+                                // the whole file, so the file is emptied and written from the start.
+                                if (mCode == 416) {
                                     if (saveFile.exists()) {
                                         saveFile.delete();
                                         saveFile.createNewFile();
@@ -396,6 +396,12 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
                                     }
                                     return false;
                                 } else {
+                                    if (isOK && currentSize1 > 0) {
+                                        saveFile.delete();
+                                        saveFile.createNewFile();
+                                        currentSize1 = 0;
+                                        downloadObject.setCompleteSize(0);
+                                    }
                                     Logger.debug(LOG_TAG, downloadObject.getName() + "，ContentLength =" + ContentLength);
 
                                     if (ContentLength > 0) {
@@ -679,6 +685,11 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
 
         @Override
         public void onUrlFailed(DownloadObject downloadObject) {
+            waitingForUrlUpdate = false;
+            if (urlUpdateLatch != null) {
+                urlUpdateLatch.countDown();
+                urlUpdateLatch = null;
+            }
         }
 
         private void waitForUrlUpdate(DownloadObject downloadObject) {
