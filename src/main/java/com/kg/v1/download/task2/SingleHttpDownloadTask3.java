@@ -351,7 +351,10 @@ public class SingleHttpDownloadTask3 extends AbstractDownloadTask<DownloadObject
                         downloadObject.speed = 0;
                         parentTask.notifyProgress(-1);
                     }
-                    return false;
+                    if (httpCode == 416) {
+                        return false;
+                    }
+                    downloadSize = 0;
                 }
                 Logger.debug(TAG, downloadObject.getName() + "\uff0cContentLength =" + contentLength);
                 // With no usable Content-Length, the attempt counts as finished only if a known
@@ -359,8 +362,7 @@ public class SingleHttpDownloadTask3 extends AbstractDownloadTask<DownloadObject
                 if (contentLength <= 0) {
                     if (downloadObject.totalSize > 0 && downloadSize >= downloadObject.totalSize) {
                         Logger.debug(TAG, downloadObject.getName() + "\uff0cfile download finish1 =" + contentLength);
-                        resolveFileType(downloadObject, contentType, location, saveFile);
-                        return true;
+                        return finishIfComplete(downloadObject, saveFile, response, contentType, location);
                     }
                     Logger.debug(TAG, downloadObject.getName() + "content length error:return error");
                     errorCode = "-1005";
@@ -645,7 +647,11 @@ public class SingleHttpDownloadTask3 extends AbstractDownloadTask<DownloadObject
 
         @Override
         public void onUrlFailed(DownloadObject updatedObj) {
-
+            waitingForUrl = false;
+            if (urlLatch != null) {
+                urlLatch.countDown();
+                urlLatch = null;
+            }
         }
 
         @Override
