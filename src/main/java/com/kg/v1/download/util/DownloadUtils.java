@@ -144,7 +144,7 @@ public class DownloadUtils {
     }
 
     public static <B extends DownloadTask> boolean isCacheable(B task) {
-        return (task != null && !TextUtils.isEmpty(task.getUrl())) && isStorageWithinLimit();
+        return (task != null && !TextUtils.isEmpty(task.getUrl())) && getAvailableStorage() > MAX_CACHE_SIZE;
     }
 
     // 可用空间大于0且不超过阈值
