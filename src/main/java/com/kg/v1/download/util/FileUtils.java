@@ -204,10 +204,13 @@ public class FileUtils {
                         f.mkdirs();
                     }
                     FileOutputStream out = new FileOutputStream(file);
-                    while ((size = inZip.read(buffer)) > 0) {
-                        out.write(buffer, 0, size);
+                    try {
+                        while ((size = inZip.read(buffer)) > 0) {
+                            out.write(buffer, 0, size);
+                        }
+                    } finally {
+                        out.close();
                     }
-                    out.close();
                 }
             }
         } catch (Exception e) {
@@ -260,10 +263,13 @@ public class FileUtils {
                         f.mkdirs();
                     }
                     FileOutputStream out = new FileOutputStream(file);
-                    while ((size = inZip.read(buffer)) > 0) {
-                        out.write(buffer, 0, size);
+                    try {
+                        while ((size = inZip.read(buffer)) > 0) {
+                            out.write(buffer, 0, size);
+                        }
+                    } finally {
+                        out.close();
                     }
-                    out.close();
                 }
             }
         } catch (Exception e) {
