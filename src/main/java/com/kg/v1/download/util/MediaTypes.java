@@ -29,8 +29,8 @@ public class MediaTypes {
 
     static {
         MP4_BRANDS.put(0, "avc1");
-        MP4_BRANDS.put(1, "F4V");
-        MP4_BRANDS.put(2, "F4P");
+        MP4_BRANDS.put(1, "F4V ");
+        MP4_BRANDS.put(2, "F4P ");
         MP4_BRANDS.put(3, "iso2");
         MP4_BRANDS.put(4, "isom");
         MP4_BRANDS.put(5, "mmp4");
