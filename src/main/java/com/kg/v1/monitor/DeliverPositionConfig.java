@@ -59,7 +59,7 @@ public class DeliverPositionConfig {
                 JSONObject jsonObject = new JSONObject(raw);
                 JSONArray jSONArray = jsonObject.optJSONArray("play");
                 if (jSONArray != null) {
-                    AppPreferences.getInstance().putString("KgDeliverPostionArray", jSONArray.toString());
+                    AppPreferences.getInstance().putString("KgDeliverPostionArray", jsonObject.toString());
                     int count = jSONArray.length();
                     positionArray = new int[count];
 
