@@ -119,8 +119,8 @@ public class PlaybackHelper {
      * 通过系统分享选择框分享本地视频文件
      */
     public static void shareVideoFile(Context context, String filePath) {
-        // Every early return and the caught start failure end silently, with no message to the
-        // user.
+        // Every early return ends silently and the caught start failure is only logged, with no
+        // message to the user.
         if (context == null) {
             return;
         }
@@ -146,6 +146,9 @@ public class PlaybackHelper {
         try {
             context.startActivity(Intent.createChooser(intent, context.getString(video.perfection.com.playermodule.R.string.share_choice)));
         } catch (Exception e) {
+            if (Logger.isDebug()) {
+                Logger.d("playerControlLogic", "fail to start share chooser: " + e);
+            }
         }
 
     }
