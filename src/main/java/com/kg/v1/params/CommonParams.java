@@ -11,6 +11,7 @@ import com.kg.v1.util.SettingsPrefs;
 import com.oversea.settings.LanguageManager;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import video.perfection.com.commonbusiness.config.RegionManager;
@@ -100,7 +101,7 @@ public class CommonParams {
         // Non-positive sizes are ignored and the previous value is kept. For example, 1080 and
         // 1920 give "1080x1920".
         if ((screenWidth > 0) && (screenHeight > 0)) {
-            screenSize = String.format("%dx%d", screenWidth, screenHeight);
+            screenSize = String.format(Locale.US, "%dx%d", screenWidth, screenHeight);
         }
     }
 
