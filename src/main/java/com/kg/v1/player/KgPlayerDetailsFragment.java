@@ -594,15 +594,16 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment
 
     protected void requestPlayInCurrentPage(CardDataItemForPlayer cd_type, CardEvent cardEvent) {
         if (cd_type.getEffectiveVideo() != null) {
+            VideoInfo videoInfo = PlaybackHelper.convertVideoItem(true, cd_type.getEffectiveVideo());
             // The item is replaced and the header rebound only when a header exists. The
             // cooperation is notified in both cases.
             if (mHeaderView != null) {
                 mBbMediaItem = cd_type.getEffectiveVideo();
+                mVideoModel = videoInfo;
                 mHeaderView.bindItem(mBbMediaItem, KgPlayerDetailsFragment.this);
                 mHeaderView.setDividerVisible(true);
                 requestData(mBbMediaItem == null || !mBbMediaItem.isPlayValid());
             }
-            VideoInfo videoInfo = PlaybackHelper.convertVideoItem(true, cd_type.getEffectiveVideo());
             mPlayerDetailsCooperation.onItemPlayEnded(cd_type.getEffectiveVideo(), videoInfo);
         }
     }
