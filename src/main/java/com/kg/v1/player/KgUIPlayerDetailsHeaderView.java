@@ -134,6 +134,7 @@ public class KgUIPlayerDetailsHeaderView extends RelativeLayout
         movieInfoExpandImg.setVisibility(View.GONE);
         movieInfoExpandImg.setRotation(0);
         canExpand = false;
+        expanded = false;
         // Once laid out, offer expanding only if the title got ellipsized
         movieNameTx.post(new Runnable() {
             @Override
@@ -224,6 +225,6 @@ public class KgUIPlayerDetailsHeaderView extends RelativeLayout
     }
 
     public void setDividerVisible(boolean visible) {
-        newsDetailsLineView.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+        newsDetailsLineView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 }
