@@ -67,7 +67,8 @@ public class VideoInfo implements Serializable {
             throw new IllegalArgumentException("please set video type");
         }
 
-        // A null vInfo leaves every field at its declared default.
+        this.videoType = type;
+        // A null vInfo leaves every other field at its declared default.
         if (vInfo == null) {
             return;
         }
