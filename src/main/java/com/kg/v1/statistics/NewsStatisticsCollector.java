@@ -183,9 +183,11 @@ public class NewsStatisticsCollector {
         }
         // Clears the current record, which is the reported one only when key is also the current
         // key.
-        reset();
+        if (current != null) {
+            reset();
+        }
         if (records.indexOfKey(key.hashCode()) != -1) {
-            records.remove(records.indexOfKey(key.hashCode()));
+            records.removeAt(records.indexOfKey(key.hashCode()));
         }
     }
 
