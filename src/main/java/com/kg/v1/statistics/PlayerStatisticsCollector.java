@@ -701,6 +701,7 @@ public class PlayerStatisticsCollector implements Application.ActivityLifecycleC
             if (playType != 1 && lastConsumedVideoId != null &&
                     lastConsumedVideoId.equals(videoInfo.getVideoId())) consume = "0";
             params.putParam("consume", consume);
+            lastConsumedVideoId = videoInfo.getVideoId();
             params.putParam("video_uid", videoInfo.getVideoUserId());
             params.putParam("fullscreen", fullscreen ? 1 : 0);
         }
