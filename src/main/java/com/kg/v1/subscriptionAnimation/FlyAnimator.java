@@ -72,7 +72,7 @@ public class FlyAnimator implements Animator.AnimatorListener, ValueAnimator.Ani
         this.endPoint = getLocationOnScreen(targetView);
         int targetWidth = targetView.getMeasuredWidth();
         int flyWidth = flyView.getLayoutParams().width;
-        if (targetWidth != 0 && flyWidth != 0) {
+        if (targetWidth != 0 && flyWidth > 0) {
             this.endPoint.x = this.endPoint.x - (flyWidth - targetWidth) / 2;
         }
     }
