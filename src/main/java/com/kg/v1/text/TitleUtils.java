@@ -197,10 +197,14 @@ public class TitleUtils {
                 }
                 //累加前面各段的行数，直到达到最大行数
                 int tempLineCount = 0, index = 0;
-                while (lineCount + tempLineCount < maxLine && index < titles.length) {
+                while (lineCount + tempLineCount < maxLine && index < titles.length - 1) {
                     index++;
                     lineCount += tempLineCount;
                     tempLineCount = buildLayout(titles[index], textPaint, (int) maxWidth).getLineCount();
+                }
+                // Every segment fits once the markers are stripped, so nothing is cut.
+                if (lineCount + tempLineCount < maxLine) {
+                    return allTitle;
                 }
                 //包含换行符，需要补齐几行
                 int needLine = maxLine - lineCount;
@@ -229,7 +233,7 @@ public class TitleUtils {
                     if (lastLineStr.length() > tempLineCount * maxWords - ELLIPSIS_LENGTH) {
                         // Pre-cut an over-long segment to its estimated capacity, e.g. 20 words x
                         // 1 line = 20 chars, so trimToLines drops fewer characters one at a time.
-                        lastLineStr = lastLineStr.substring(0, maxWords * needLine);
+                        lastLineStr = lastLineStr.substring(0, Math.min(lastLineStr.length(), maxWords * needLine));
                     }
                     lastLineStr = trimToLines(lastLineStr, textPaint, (int) maxWidth, needLine, maxWords);
                     if (Logger.isDebug()) Logger.d(TAG, "包含换行符，" + "缺少的行数 needLine = " + needLine + "  ,lastLineStr = " + lastLineStr);
