@@ -80,7 +80,7 @@ public class CommonTextUtils extends TimeUtils {
         c2.set(Calendar.SECOND, 0);
         c2.set(Calendar.MILLISECOND, 0);
 
-        return (int) ((c2.getTime().getTime() - c1.getTime().getTime()) / MILLIS_PER_DAY);
+        return (int) Math.round((c2.getTime().getTime() - c1.getTime().getTime()) / (double) MILLIS_PER_DAY);
     }
 
     /**
@@ -291,7 +291,7 @@ public class CommonTextUtils extends TimeUtils {
 
     public static String formatDuration(int maxDuration) {
         int hour = maxDuration / 3600;
-        int minus = maxDuration / 60;
+        int minus = (maxDuration % 3600) / 60;
         int secondes = maxDuration % 60;
 
         // Seconds are zero-padded only when a minute field precedes them: 630 gives "10:30", 605
@@ -302,12 +302,12 @@ public class CommonTextUtils extends TimeUtils {
             sb.append(":");
         }
 
-        if (minus > 0) {
+        if (hour > 0 || minus > 0) {
             // Minutes are zero-padded only when an hour field precedes them.
             sb.append(String.format(hour > 0 ? "%02d" : "%d", minus));
             sb.append(":");
         }
-        sb.append(String.format(minus > 0 ? "%02d" : "%d", secondes));
+        sb.append(String.format(hour > 0 || minus > 0 ? "%02d" : "%d", secondes));
 
         return sb.toString();
     }
@@ -693,12 +693,12 @@ public class CommonTextUtils extends TimeUtils {
     }
 
     /**
-     * Non-numeric input is treated as 0. An empty string passes isNumeric and makes parseInt
-     * throw, as do digit strings beyond int range.
+     * Non-numeric or empty input is treated as 0. Digit strings beyond int range make parseInt
+     * throw.
      */
     public static String formatVideoDuration(Context context, String timeStr) {
         int time = 0;
-        if (isNumeric(timeStr)) {
+        if (!TextUtils.isEmpty(timeStr) && isNumeric(timeStr)) {
             time = Integer.parseInt(timeStr);
         }
         if (time < 10) {
