@@ -82,7 +82,7 @@ public class ForegroundUtils {
             am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             if (am != null) {
                 List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
-                if (activityName.equals(runningTaskInfos.get(0).topActivity)) {
+                if (!runningTaskInfos.isEmpty() && activityName.equals(runningTaskInfos.get(0).topActivity)) {
                     return true;
                 }
             }
