@@ -84,8 +84,9 @@ public class ACOSMediaPlayer extends MediaPlayer {
     private native void _setVideoSurface(Surface surf_local);
 
     public static ACOSMediaPlayer create(Context context, Uri uri) {
+        ACOSMediaPlayer mp = null;
         try {
-            ACOSMediaPlayer mp = new ACOSMediaPlayer();
+            mp = new ACOSMediaPlayer();
             // The DNS cache timeout is set to 120 seconds only when the retry count is at least
             // 10040.
             if(NetworkConfig.getInstance().getRetryCount() >= 10040)
@@ -105,6 +106,9 @@ public class ACOSMediaPlayer extends MediaPlayer {
         }
         // Returns null on I/O, argument or security failures; IllegalStateException is not caught
         // and reaches the caller.
+        if (mp != null) {
+            mp.release();
+        }
         return null;
     }
 
@@ -310,7 +314,7 @@ public class ACOSMediaPlayer extends MediaPlayer {
     }
 
     private OnDoingPrepareAsyncListener mDoingPrepareAsyncListener;
-    private boolean mWaitForSizeChanged = false;
+    private volatile boolean mWaitForSizeChanged = false;
     private int mWaitForSizeChangedCount = 0;
     private ExtraCallBack mExtraCallBack;
     private final native int capture_current_picture(String path);
