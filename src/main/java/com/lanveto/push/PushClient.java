@@ -230,8 +230,11 @@ public class PushClient implements Unobfuscatable {
             return;
         }
         try {
-            if (mErrorList != null && mErrorList.size() > 0) {
-                SparseArrayCompat<IMsgPresenter> pushs = mErrorList.clone();
+            SparseArrayCompat<IMsgPresenter> pushs;
+            synchronized (this) {
+                pushs = mErrorList != null ? mErrorList.clone() : null;
+            }
+            if (pushs != null && pushs.size() > 0) {
                 int size = pushs.size();
                 for (int i = 0; i < size; i++) {
                     final int type = pushs.keyAt(i);
@@ -370,7 +373,7 @@ public class PushClient implements Unobfuscatable {
             return true;
         }
         //如果之前已经显示过，不进行处理
-        if (mMsgCache != null && mMsgCache.getLong(getCacheKey(cacheMsgKey), -1) != -1) {
+        if (!TextUtils.isEmpty(cacheMsgKey) && mMsgCache != null && mMsgCache.getLong(getCacheKey(cacheMsgKey), -1) != -1) {
             if (Logger.isDebug()) {
                 Logger.e("Push", "msg show already ignore it...");
             }
@@ -406,7 +409,7 @@ public class PushClient implements Unobfuscatable {
     private void clearCache(final Map<String, ?> caches) {
         if (mMemoryCache != null && mMemoryCache.size() >= 200) {
             for (int i = 0; i < 10; i++) {
-                mMemoryCache.remove(i);
+                mMemoryCache.remove(0);
             }
         }
         if (caches == null) {
@@ -422,7 +425,7 @@ public class PushClient implements Unobfuscatable {
                         SharedPreferences.Editor editor = mMsgCache.edit();
                         while (iterator.hasNext()) {
                             String key = iterator.next();
-                            if (key != null &&
+                            if (key != null && caches.get(key) instanceof Long &&
                                     (System.currentTimeMillis() - mMsgCache.getLong(key, System.currentTimeMillis())) >= 259200000) {
                                 //删除3天以前的缓存数据
                                 editor.remove(key);
