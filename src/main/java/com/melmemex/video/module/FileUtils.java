@@ -25,6 +25,7 @@ public class FileUtils {
 			out.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			// 关闭流
 			try {
