@@ -77,7 +77,7 @@ public class SoModule extends DownloadItem {
                 });
                 if (unusedDirArray != null && unusedDirArray.length > 0) {
                   for (String unusedDir : unusedDirArray) {
-                    File file = new File(unusedDir);
+                    File file = new File(dir, unusedDir);
                     Logger.debug(LOG_TAG, "clear old dir:" + file.getAbsolutePath());
                     if (file.isDirectory()) {
                       DirectoryUtils.deleteDirectory(file,true);
