@@ -202,6 +202,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
     private long lastClickTime;
 
     private View lookNextGuideView;
+    private AnimatorSet lookNextGuideAnimator;
 
     @BindView(R.dimen.player_video_title_size)
     LinearLayout bottomTabLayout;
@@ -1761,6 +1762,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
         animatorSet.playTogether(animatorList);
         animatorSet.setStartDelay(200);
         animatorSet.start();
+        lookNextGuideAnimator = animatorSet;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 DensityUtils.dp2px(this, 50));
         layoutParams.addRule(RelativeLayout.ABOVE, bottomTabLayout.getId());
@@ -1781,6 +1783,10 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
     }
 
     private synchronized void removeLookNextGuide() {
+        if (lookNextGuideAnimator != null) {
+            lookNextGuideAnimator.cancel();
+            lookNextGuideAnimator = null;
+        }
         if (lookNextGuideView != null && rootView != null) {
             rootView.removeView(lookNextGuideView);
             lookNextGuideView = null;
