@@ -142,8 +142,8 @@ public class GlobalConfig implements ChangeListener {
   }
 
   /**
-   * Writes every server setting into local preferences. success becomes true as soon as code is
-   * "0", even if a later step throws.
+   * Writes every server setting into local preferences. success becomes true when code is "0",
+   * and returns to false if a later step throws.
    */
   private void parseConfig(String result) {
     boolean success = false;
@@ -418,7 +418,7 @@ public class GlobalConfig implements ChangeListener {
         obj = data.optJSONObject("noona.reward.config");
         if (obj != null) {
           // getInt throws when the key is missing or not numeric. The catch below then skips every
-          // later section while success stays true.
+          // later section and marks the parse as failed.
           AppConfig.getInstance().putInt("showReward", obj.getInt("showReward"));
           AppConfig.getInstance().putInt("newsRewardCountDuration",
               obj.optInt("newsRewardCountDuration"));
@@ -482,6 +482,7 @@ public class GlobalConfig implements ChangeListener {
 
     } catch (Exception e) {
       e.printStackTrace();
+      success = false;
     }
     // On success the counter clears; on failure the state returns to Init so a retried
     // notifyChanged moves it to Requesting again.
