@@ -157,7 +157,7 @@ public class DislikeCheckView implements View.OnClickListener{
             }
         }else{
             if((anchorLoc[0] + windowWidth / 2) > screenWidth){
-                windowPos[0] = screenWidth - (windowWidth / 2);
+                windowPos[0] = screenWidth - windowWidth;
             }else {
                 windowPos[0] = anchorLoc[0] - windowWidth / 2;
             }
