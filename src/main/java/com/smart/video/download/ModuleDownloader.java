@@ -66,8 +66,11 @@ public class ModuleDownloader {
      * 执行下载
      */
     public void download(@NonNull final String moduleName, @NonNull final String url, @NonNull final String zipCrc, @NonNull final String saveFile, @NonNull final DownloadCallback callback) {
-        if (!downloadingModules.contains(moduleName)) {
-            downloadingModules.add(moduleName);
+        boolean added;
+        synchronized (downloadingModules) {
+            added = !downloadingModules.contains(moduleName) && downloadingModules.add(moduleName);
+        }
+        if (added) {
             if (Logger.isDebug()) {
                 Logger.error(TAG, moduleName + " execute download");
             }
