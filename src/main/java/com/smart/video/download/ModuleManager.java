@@ -579,7 +579,11 @@ public class ModuleManager implements DownloadManager2 {
             Logger.error(TAG, "onInstallInfoCallInner:moduleId:" + info.url);
             Logger.error(TAG, "onInstallInfoCallInner:status:" + info.downloaded);
             Logger.error(TAG, "onInstallInfoCallInner:errorCode:" + info.total);
-            for (final Callback cb : callbacks) {
+            List<Callback> snapshot;
+            synchronized (callbacks) {
+                snapshot = new ArrayList<>(callbacks);
+            }
+            for (final Callback cb : snapshot) {
                 if (null != cb) {
                     if (info.downloaded == STATUS_FAILED) {
                         cb.onError(info.url, info.total);
