@@ -112,11 +112,12 @@ public class FavMsgCardViewImpl extends ICardItemViewForMain {
         // onCardClick.
         MessageContent messageContent = detailBean.getMsgContent();
         List<UserBasic> userlist = messageContent.getFromUserList();
+        bindUser:
         if (!CollectionUtils.isEmpty(userlist)) {
             UserBasic user = userlist.get(0);
-            // Returning here also skips the video item and cover binding further down.
+            // Leaving the block here still binds the video item and cover further down.
             if (null == user || null == user.getUserIcon() || null == user.getUserName()) {
-                return;
+                break bindUser;
             }
             String userIcon = user.getUserIcon();
             ImageLoader.loadImage(getContext(), userIcon, userIconView,
