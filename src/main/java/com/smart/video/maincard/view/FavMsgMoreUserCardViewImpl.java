@@ -60,10 +60,12 @@ public class FavMsgMoreUserCardViewImpl extends ICardItemViewForMain {
         if (null == user) {
             return;
         }
-        // A null icon leaves the avatar view as it was.
+        // A null icon clears the avatar view.
         if (user.getUserIcon() != null) {
             ImageLoader.loadImage(getContext(), user.getUserIcon(), avatarView,
                     ImageOptions.avatarOptions());
+        } else {
+            avatarView.setImageDrawable(null);
         }
         nameView.setText((user.getUserName() == null ? "" :user.getUserName()));
     }
