@@ -79,6 +79,10 @@ public class GossipForOneVideoCardViewImpl extends ICardItemViewForMain {
         // Returns before any view is touched if the user, the content or a non-empty video list is
         // missing.
         if (userInfo == null || gossipContent == null || gossipContent.getVideoList() == null || gossipContent.getVideoList().isEmpty()) {
+            userAvatar.setImageDrawable(null);
+            userActionArea.setText(null);
+            videoImage.setVisibility(View.INVISIBLE);
+            commentTime.setText(null);
             return;
         }
         String url = userInfo.getUserIcon();
@@ -106,6 +110,7 @@ public class GossipForOneVideoCardViewImpl extends ICardItemViewForMain {
 
         KdVideoItem video = videoBigger.getVideo();
 
+        videoImage.setVisibility(View.VISIBLE);
         videoImage.setUpWithbean(video);
 
         commentTime.setText(gossip.getBaguaTime());
