@@ -74,12 +74,13 @@ public class GossipForUserCardViewImpl extends ICardItemViewForMain {
         List<UserBasic> userList = cmtContent.getUserList();
 
         SpannableStringBuilder sps = new SpannableStringBuilder();
-        sps.append(userInfo.getUserName());
+        String userName = userInfo != null ? userInfo.getUserName() : "";
+        sps.append(userName);
 
         // span start -> span end for every linked name, in display order
         Map<Integer, Integer> indexs = new LinkedHashMap<>();
         // The acting user's name always occupies range 0 to its length and is inserted first.
-        indexs.put(0, userInfo.getUserName().length());
+        indexs.put(0, userName.length());
         sps.append(getContext().getString(R.string.followed_has));
 
         // At most four names are listed. With more, "and N ..." is appended, where N is the full
