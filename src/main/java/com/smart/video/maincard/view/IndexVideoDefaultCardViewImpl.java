@@ -133,6 +133,9 @@ public class IndexVideoDefaultCardViewImpl extends ICardItemViewForMain {
 
 				this.videoId = videoItem.getVideoId();
 				this.contentId = videoItem.getContentId();
+			} else {
+				this.videoId = null;
+				this.contentId = null;
 			}
 			if (videoItem.getStat() != null) {
 				// INVISIBLE rather than GONE keeps the count's space in the layout when there are
@@ -143,17 +146,21 @@ public class IndexVideoDefaultCardViewImpl extends ICardItemViewForMain {
 				commentText.setText(CommonTextUtils.padTwoDigits(videoItem.getStat().getFavoriteNum()));
 			}
 			if (videoItem.getCover() != null) {
-				if (videoItem.getCover() != null) {
-					resizeCover(videoItem.getCover().getWidth(), videoItem.getCover().getHeight());
-					ImageLoader.loadImage(getContext(), videoItem.getCover().getUrl(), coverImage, ImageOptions.coverOptions());
-				} else {
-					coverImage.setImageDrawable(null);
-				}
+				resizeCover(videoItem.getCover().getWidth(), videoItem.getCover().getHeight());
+				ImageLoader.loadImage(getContext(), videoItem.getCover().getUrl(), coverImage, ImageOptions.coverOptions());
+			} else {
+				resizeCover(0, 0);
+				coverImage.setImageDrawable(null);
 			}
 		}
 		UserBasic userBasic = videoItem.getUserBasic();
-		nickNameText.setText(userBasic.getUserName());
-		ImageLoader.loadImage(getContext(), userBasic.getUserIcon(), userPortrait, ImageOptions.avatarOptions());
+		if (userBasic != null) {
+			nickNameText.setText(userBasic.getUserName());
+			ImageLoader.loadImage(getContext(), userBasic.getUserIcon(), userPortrait, ImageOptions.avatarOptions());
+		} else {
+			nickNameText.setText("");
+			userPortrait.setImageDrawable(null);
+		}
 	}
 
 	/**
