@@ -199,11 +199,13 @@ public class NewsForCommentCardViewImpl extends ICardItemViewForMain implements
             timeText.setText(messageDetailBean.getMsgTime() + getContext().getString(R.string.str_0029));
         }
         // Without a logged-in user with user info, the reply line is made visible but its text is
-        // not set here.
+        // cleared.
         if (parentComment != null) {
             replyText.setVisibility(View.VISIBLE);
             if (UserManager.getInstance().isLoggedIn() && UserManager.getInstance().getUserInfo() != null)
                 replyText.setText(UserManager.getInstance().getUserInfo().getUserBasic().getUserName() + ": " + parentComment.getComment());
+            else
+                replyText.setText("");
         } else {
             replyText.setVisibility(View.GONE);
         }
@@ -353,12 +355,12 @@ public class NewsForCommentCardViewImpl extends ICardItemViewForMain implements
 
     /**
      * Applies only to types 3010 and 3011 whose comment is not deleted. Returning true consumes
-     * the press, so no click follows. getComment() must be non-null here.
+     * the press, so no click follows. A missing comment leaves the press unconsumed.
      */
     @Override
     public boolean onLongClick(View v) {
         MessageDetailBean messageDetailBean = cardData.getMsgDetail();
-        if((messageDetailBean.getMsgType() == 3011 ||messageDetailBean.getMsgType() == 3010) && !messageDetailBean.getMsgContent().getComment().getIsDel()) {
+        if((messageDetailBean.getMsgType() == 3011 ||messageDetailBean.getMsgType() == 3010) && messageDetailBean.getMsgContent().getComment() != null && !messageDetailBean.getMsgContent().getComment().getIsDel()) {
             init();
             return true;
         }
