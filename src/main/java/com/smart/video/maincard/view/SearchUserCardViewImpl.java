@@ -80,7 +80,7 @@ public class SearchUserCardViewImpl extends ICardItemViewForMain {
 
 			// Card type 30 reports a search result click with result_click 3 and the user id. The
 			// id is empty when the card has no user info.
-			if(cardData2.getCardType() == 30){
+			if(cardData2 != null && cardData2.getCardType() == 30){
 				new StatisticBuilder().addParam("result_click", 3).setEventName("search_result_click").
 						addParam("user_id", getCardDataItem().getUserInfo()==null?"":getCardDataItem().getUserInfo().getUserId()).sendCache();
 			}
