@@ -303,8 +303,8 @@ public class GossipFragment extends AbsCardItemSimpleListFragment<GossipDetailDa
                             continue;
                     }
                     // 播放地址有效期 = 超时时长 + 当前时间
-                    if (bean.getMsgContent() != null && bean.getMsgContent().getVideo() != null && bean.getMsgContent().getVideo().getBbVideoPlayUrl() != null
-                            && bean.getMsgContent().getVideo().getBbVideoPlayUrl().getTimeout() > 0) {
+                    if (bean.getMsgContent() != null && bean.getMsgContent().getVideo() != null && bean.getMsgContent().getVideo().getPlayurl() != null
+                            && bean.getMsgContent().getVideo().getPlayurl().getTimeout() > 0) {
                         // For example, a timeout of 600 read at now 10000 gives a valid time of
                         // 10600. A timeout of 0 or less leaves the valid time unset.
                         bean.getMsgContent().getVideo().getPlayurl().setValidTime(bean.getMsgContent().getVideo().getPlayurl().getTimeout() + now);
