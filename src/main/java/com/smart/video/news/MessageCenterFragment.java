@@ -219,7 +219,7 @@ public class MessageCenterFragment extends BaseRxFragment implements ViewPager.O
             });
         }
         // Checked on every onCreateView, outside the rootView guard.
-        if (!PermissionHelper.isNotificationEnabled(getActivity())) {
+        if (pushDialog == null && !PermissionHelper.isNotificationEnabled(getActivity())) {
             pushDialog = (PushDialogView) mMsgPushNotificationsDialogViewStub.inflate();
             pushDialog.bindDialog(getActivity(), 1);
         }
