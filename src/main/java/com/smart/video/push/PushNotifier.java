@@ -402,10 +402,10 @@ public class PushNotifier {
         // unset.
         Bitmap imgBitmap = loadBitmap(msg.getImage());
 
-        if (imgBitmap != null)
+        if (imgBitmap != null) {
             builder.setLargeIcon(imgBitmap);
-
-        PushClientProxy.sendPushStat(PushClientProxy.PushMsg.fromMessage(msg), "push_load_img_succ");
+            PushClientProxy.sendPushStat(PushClientProxy.PushMsg.fromMessage(msg), "push_load_img_succ");
+        }
         return builder.build();
     }
 
