@@ -96,6 +96,7 @@ public class SearchActivity extends SwipeActivity
      */
     private int pageSize = 20;
     private boolean noMoreData = false;
+    private int searchSerial;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -248,6 +249,10 @@ public class SearchActivity extends SwipeActivity
         this.keyword = keyword;
         StatisticsManager.reportSearchKeyword(keyword);
         page = 1;
+        noMoreData = false;
+        loadingMore = false;
+        searchSerial++;
+        mListView.setNoMore(false, false);
         cardAdapter.clear();
         requestSearch();
     }
@@ -268,12 +273,16 @@ public class SearchActivity extends SwipeActivity
         params.put("keyword", keyword);
         params.put("page", page);
         // A null result is treated as a failure, just like an error from the request.
+        final int requestSerial = searchSerial;
         addRxDestroy(ApiServiceManager.getInstance().getApiService().searchUsers(params)
                 .compose(RxTransformers.<List<SearchUser>>forFlowableResult())
                 .compose(RxTransformers.<List<SearchUser>>flowableSchedulers())
                 .subscribe(new io.reactivex.functions.Consumer<List<SearchUser>>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull List<SearchUser> result) throws Exception {
+                        if (requestSerial != searchSerial) {
+                            return;
+                        }
                         if (result != null) {
                             showResults(toCardItems(result));
                         } else {
@@ -283,6 +292,9 @@ public class SearchActivity extends SwipeActivity
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
+                        if (requestSerial != searchSerial) {
+                            return;
+                        }
                         showError();
                     }
                 }));
@@ -290,8 +302,8 @@ public class SearchActivity extends SwipeActivity
     }
 
     /**
-     * The page number is raised before the request, so onRetry afterwards asks for this same new
-     * page.
+     * The page number is raised before the request and lowered again by showError if that
+     * request fails.
      */
     private void loadNextPage() {
         loadingMore = true;
@@ -391,6 +403,11 @@ public class SearchActivity extends SwipeActivity
     public void showError() {
         // Errors replace the list with a retry tip only when nothing is shown. Otherwise a toast
         // leaves the existing results visible.
+        if (loadingMore && cardAdapter != null) {
+            loadingMore = false;
+            page--;
+            mListView.refreshComplete(cardAdapter.getItemCount());
+        }
         if (cardAdapter != null && cardAdapter.isEmpty()) {
             showRetry();
         } else {
