@@ -186,6 +186,7 @@ public class SearchActivityV2 extends BaseRxActivity implements View.OnFocusChan
         titleSearchInputEt.setOnFocusChangeListener(this);
         titleSearchInputEt.setOnEditorActionListener(this);
         hotKeyPresenter = new SearchHintRotator(mainHandler, titleSearchInputEt);
+        hasSavedState = savedInstanceState != null;
         // On restore, a saved query reopens the result fragment. Without one, the hot-key fragment
         // is shown.
         if (hasSavedState) {
@@ -193,10 +194,13 @@ public class SearchActivityV2 extends BaseRxActivity implements View.OnFocusChan
             if (pendingQuery == null) {
                 showHotKeyFragment(true);
             } else {
+                setState(STATE_RESULT);
                 showResultFragment(true);
+                return;
             }
         } else {
             showHotKeyFragment(true);
+            getSupportFragmentManager().executePendingTransactions();
             // With a hot word, the search runs at once and the keyboard stays hidden. The return
             // skips the posted focus step below.
             if (!TextUtils.isEmpty(hotWord)) {
@@ -316,6 +320,12 @@ public class SearchActivityV2 extends BaseRxActivity implements View.OnFocusChan
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(SAVE_KEY, pendingQuery);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
     }
@@ -374,6 +384,7 @@ public class SearchActivityV2 extends BaseRxActivity implements View.OnFocusChan
         // Focus moves to STATE_TYPING, which swaps results back to hot keys when coming from a
         // result state. Losing focus with empty text scales the back icon to zero width.
         if (hasFocus) {
+            titleBackImg.animate().scaleX(1.0f).start();
             setState(STATE_TYPING);
         } else {
             if (titleSearchInputEt.getText().toString().isEmpty()) {
