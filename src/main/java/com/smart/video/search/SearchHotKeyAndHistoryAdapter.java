@@ -150,7 +150,7 @@ public class SearchHotKeyAndHistoryAdapter extends RecyclerView.Adapter {
     private int toRealPosition(int pos) {
         // The position is shifted only while autoScroll is on and past the first page; otherwise
         // the adapter position indexes items directly.
-        return autoScroll && currentPage > 0 ? pos - (pageSize * currentPage) : pos;
+        return autoScroll && currentPage > 0 ? pos + (pageSize * currentPage) : pos;
     }
 
     public void schedulePageSwitch() {
@@ -191,6 +191,9 @@ public class SearchHotKeyAndHistoryAdapter extends RecyclerView.Adapter {
         if (mode == MODE_HOT) {
             holder.cancelButton.setVisibility(View.GONE);
             holder.bottomLine.setVisibility(View.GONE);
+        } else {
+            holder.cancelButton.setVisibility(View.VISIBLE);
+            holder.bottomLine.setVisibility(View.VISIBLE);
         }
         holder.titleView.setOnClickListener(new View.OnClickListener() {
             @Override
