@@ -61,6 +61,7 @@ public class SearchResultFragment extends AbsPlayerFragmentForSquare implements 
     private int pageDef;
     private String pageSource;
     private int currentTab = 0;
+    private ViewPager.OnPageChangeListener pageListener;
 
     @Override
     public int getPageDef() {
@@ -94,6 +95,12 @@ public class SearchResultFragment extends AbsPlayerFragmentForSquare implements 
         restoreState(savedInstanceState);
         loadNavData();
         return contentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
@@ -137,7 +144,8 @@ public class SearchResultFragment extends AbsPlayerFragmentForSquare implements 
             this.tabAdapter.setPlayerInfoListener(this);
             this.contentPager.setAdapter(this.tabAdapter);
             // The page-change callback b records the new page as currentTab and refreshes it.
-            this.contentPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            this.contentPager.removeOnPageChangeListener(this.pageListener);
+            this.pageListener = new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -147,7 +155,8 @@ public class SearchResultFragment extends AbsPlayerFragmentForSquare implements 
                     SearchResultFragment.this.currentTab = position;
                     SearchResultFragment.this.refreshCurrentTab();
                 }
-            });
+            };
+            this.contentPager.addOnPageChangeListener(this.pageListener);
             // After a restore, the comment dialog is switched on for the tab that was current.
             if (this.restored) {
                 Fragment fragment = this.tabAdapter.getFragmentAt(this.currentTab);
