@@ -414,15 +414,8 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
             return;
         }
 
-        // With items shown and no next-page token, there is nothing to fetch, so the load is only
-        // finished.
-        if (dataAdapter != null && !dataAdapter.isEmpty() && TextUtils.isEmpty(getPageToken())) {
-            refreshList();
-            return;
-        }
-
-        // A pull refresh also goes through the appending load path, not refreshData().
-        toggleCommentDialog(false);
+        // A pull refresh reloads the first page through refreshData().
+        refreshData();
     }
 
     @Override
@@ -777,6 +770,13 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
         } else {
             ToastUtils.showToast(com.smart.video.R.string.load_fail);
         }
+        refreshing = false;
+        loadingMore = false;
+        appendMode = false;
+        if (mListView != null) {
+            mListView.setEnabled(true);
+            mListView.refreshComplete(dataAdapter != null ? dataAdapter.getItemCount() : 0);
+        }
         bindData(null, false);
     }
 
@@ -860,7 +860,8 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
             if (item.getVideo() == null || item.getVideo().getUserBasic() == null) {
                 continue;
             }
-            if (TextUtils.equals(event.getUserId(), item.getVideo().getUserBasic().getUserId())) {
+            if (TextUtils.equals(event.getUserId(), item.getVideo().getUserBasic().getUserId())
+                    && item.getVideo().getRelation() != null) {
                 item.getVideo().getRelation().setFollow(event.isFollowed());
             }
         }
@@ -1206,7 +1207,7 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
                 BbMediaRelation relation = data.getVideo().getRelation();
                 if (data != null && data.getVideo() != null) {
                     StatisticsManager.reportSubscribed(data.getVideo().getUserId(),
-                            data.getVideo().getStatisticFromSource(), relation.isFollow());
+                            data.getVideo().getStatisticFromSource(), relation == null || relation.isFollow());
                 }
 
                 // Created lazily and shared by follow and favorite, so both report to the same
