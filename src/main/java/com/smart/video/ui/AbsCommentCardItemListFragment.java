@@ -79,7 +79,7 @@ public abstract class AbsCommentCardItemListFragment<Data> extends AbsCardItemSi
     private boolean loginPending = false;
     private CommentPresenter commentPresenter;
     /**
-     * While paused, login replay and delete events are ignored.
+     * While paused, delete events are ignored and login replay waits for resume.
      */
     private boolean paused;
     private PlayerController playerControl;
@@ -297,6 +297,9 @@ public abstract class AbsCommentCardItemListFragment<Data> extends AbsCardItemSi
     public void onResume() {
         super.onResume();
         paused = false;
+        if (loginPending) {
+            getCurrentState();
+        }
 
     }
 
