@@ -102,10 +102,12 @@ public class MessageMediaImageView extends RelativeLayout {
                     ImageLoader.loadImage(getContext(), imgUrl, mediaImage, ImageOptions.defaultOptions());
                     tagView.setVisibility(View.GONE);
                 } else {
-                    // With an empty URL the image visibility is left as an earlier binding set it.
+                    // With an empty URL the image is hidden.
                     if (!TextUtils.isEmpty(imgUrl)) {
                         mediaImage.setVisibility(View.VISIBLE);
                         ImageLoader.loadImage(getContext(), imgUrl, mediaImage, ImageOptions.defaultOptions());
+                    } else {
+                        mediaImage.setVisibility(View.GONE);
                     }
                     tagView.setVisibility(View.GONE);
                 }
