@@ -182,13 +182,17 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare implements Scrol
             fromMainEntry = bundle.getInt("source", -1) == 4;
         }
 
-        // Saved state is read only when the arguments gave no uid. fromMainEntry is never restored
-        // from it; only source 5, which sets fromMessage, is read back.
+        // Saved state fills the other fields only when the arguments gave no uid; the pending
+        // follow is always read back. fromMainEntry is never restored from it; only source 5,
+        // which sets fromMessage, is read back.
         if (userId == null && savedInstanceState != null) {
             userId = savedInstanceState.getString(userIdKey);
             isFollowed = savedInstanceState.getBoolean(followStateKey, false);
             pendingFollow = savedInstanceState.getBoolean(pendingFollowKey, false);
             fromMessage = savedInstanceState.getInt("source", -1) == 5;
+        }
+        if (savedInstanceState != null) {
+            pendingFollow = savedInstanceState.getBoolean(pendingFollowKey, false);
         }
 
         // Without a user id the page cannot load anything, so the host activity is closed. The
