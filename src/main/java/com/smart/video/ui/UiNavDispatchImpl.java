@@ -191,6 +191,10 @@ public class UiNavDispatchImpl  implements PageRouter {
             } else {
                 // Falls back to activityPages; a missing activity is ignored.
                 pageName = activityPages.get(key);
+                if (pageName == null) {
+                    Logger.w("CommonWithTitleActivity", "open ui err:param err!");
+                    return;
+                }
                 // 默认为Activity
                 Intent intent = new Intent();
                 intent.setClassName(cxt, pageName);
