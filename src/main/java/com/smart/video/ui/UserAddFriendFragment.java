@@ -102,7 +102,9 @@ public class UserAddFriendFragment extends BaseRxFragment implements ViewPager.O
         try {
             if (UserManager.getInstance().getUserInfo() != null &&
                     TextUtils.isEmpty(UserManager.getInstance().getUserInfo().getUserPravicy().getPhone())) {
-                bindPhoneDialog = (BindPhoneDialogView) mBindPhoneDialogViewStub.inflate();
+                if (bindPhoneDialog == null) {
+                    bindPhoneDialog = (BindPhoneDialogView) mBindPhoneDialogViewStub.inflate();
+                }
                 bindPhoneDialog.setVisibility(View.VISIBLE);
 
                 bindPhoneDialog.show();
