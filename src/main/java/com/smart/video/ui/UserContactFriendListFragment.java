@@ -2,6 +2,8 @@ package com.smart.video.ui;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -21,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.kg.v1.util.AppConfig;
+import com.kg.v1.util.AppContext;
 import com.kg.v1.util.AppPreferences;
 import com.kg.v1.util.ToastUtils;
 import com.smart.video.R;
@@ -499,8 +502,14 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
     private List<ContactEntry> readContacts() {
         Uri uri = Contacts.CONTENT_URI;
         String[] projection = new String[]{Contacts._ID, Contacts.DISPLAY_NAME};
-        Cursor cursor = getContext().getContentResolver().query(uri, projection, null, null, null);
         List<ContactEntry> list = new ArrayList<>();
+        Context context = getContext();
+        if (context == null) {
+            // The screen was left meanwhile; the read goes on with the app context.
+            context = AppContext.getContext();
+        }
+        ContentResolver resolver = context.getContentResolver();
+        Cursor cursor = resolver.query(uri, projection, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 // 获取联系人ID
@@ -516,7 +525,7 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
 
                 // 根据联系人ID查找对应的电话号码
                 String phoneWhere = Phone.CONTACT_ID + "=" + contactId;
-                Cursor phonesCursor2 = getContext().getContentResolver().query(Phone.CONTENT_URI, projection2,
+                Cursor phonesCursor2 = resolver.query(Phone.CONTENT_URI, projection2,
                         phoneWhere, null, null);
 
                 // 逐个获取电话号码
