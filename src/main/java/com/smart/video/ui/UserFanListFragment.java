@@ -172,6 +172,9 @@ public class UserFanListFragment extends AbsCardItemSimpleListFragment<UserListD
     @Override
     protected Flowable<BaseResponse<UserListDataWrapper>> createObservable() {
         Map<String, Object> params = new HashMap<>();
+        if (userId != null) {
+            params.put("userId", userId);
+        }
         // pageToken is left out entirely on the first page, when there is no token.
         if (getPageToken() != null) {
             params.put("pageToken", getPageToken());
