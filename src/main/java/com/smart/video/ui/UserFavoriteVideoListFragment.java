@@ -13,7 +13,6 @@ import android.view.View;
 
 import com.smart.video.MainActivity;
 import com.smart.video.R;
-import com.smart.video.maincard.CardDataItemForMain;
 
 import io.reactivex.Flowable;
 
@@ -34,7 +33,6 @@ import video.perfection.com.commonbusiness.eventindex.BoolStateEvent;
 import video.perfection.com.commonbusiness.eventindex.TopicEvent;
 import video.perfection.com.commonbusiness.eventindex.UserStateEvent;
 import video.perfection.com.commonbusiness.model.UserFavVideoDataWrapper;
-import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
 import video.perfection.com.commonbusiness.user.UserManager;
 import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
@@ -137,15 +135,13 @@ public class UserFavoriteVideoListFragment extends
                 addedVideos = new ArrayList<>();
             }
             if (dataAdapter != null) {
-                List<CardDataItemForMain> dataItems = dataAdapter.getItems();
-                KdVideoItem temp =new KdVideoItem();
-                temp.setVideoId(topicEvent.topic);
-                CardDataItemForMain foundItem = CollectionUtils.findMatch(dataItems,
-                        new CardDataItemForMain(4),
-                        new CollectionUtils.KeyExtractor<CardDataItemForMain, String>() {
+                List<CardDataItemForPlayer> dataItems = dataAdapter.getItems();
+                CardDataItemForPlayer foundItem = CollectionUtils.findByKey(dataItems,
+                        topicEvent.topic,
+                        new CollectionUtils.KeyExtractor<CardDataItemForPlayer, String>() {
                             @Override
-                            public String extractKey(CardDataItemForMain o) {
-                                return o.getVideoItem().getVideoId();
+                            public String extractKey(CardDataItemForPlayer o) {
+                                return o.getVideo().getVideoId();
                             }
                         });
                 if (foundItem != null) {
@@ -238,7 +234,7 @@ public class UserFavoriteVideoListFragment extends
      */
     private List<String> removedVideoIds;
 
-    private List<CardDataItemForMain> addedVideos;
+    private List<CardDataItemForPlayer> addedVideos;
 
     @Override
     public void onResume() {
