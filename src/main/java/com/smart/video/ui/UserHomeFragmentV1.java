@@ -387,7 +387,7 @@ public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare implements Sc
         userFanLy.setOnClickListener(new OnViewClickListener() {
             @Override
             public void onViewClick(View v) {
-                if (mUserInfo.getUserBasic() == null) {
+                if (mUserInfo == null || mUserInfo.getUserBasic() == null) {
                     return;
                 }
                 FollowActivity.launchFans(getActivity(),
@@ -1085,9 +1085,9 @@ public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare implements Sc
         @Override
         public void onHiddenChanged(boolean hidden) {
             super.onHiddenChanged(hidden);
-            // Needs the adapter to exist and the current index to be within getItemTags(), or this
-            // throws.
-            Fragment cur = (Fragment) findFragmentByTag(UserHomeFragmentV2.this,
+            // Without an adapter there is no current page. Otherwise the current index must be
+            // within getItemTags(), or this throws.
+            Fragment cur = mPagerAdapter == null ? null : (Fragment) findFragmentByTag(UserHomeFragmentV2.this,
                     (String) mPagerAdapter.getItemTags()
                             .get(mViewPager.getCurrentItem()));
             if (cur != null) {
