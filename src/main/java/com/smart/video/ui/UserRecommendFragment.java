@@ -206,6 +206,7 @@ public class UserRecommendFragment extends
 
     @Override
     protected void refreshData() {
+        pageIndex2 = 1;
         super.refreshData();
     }
 
