@@ -198,7 +198,7 @@ public class UserRecommendFriendListFragment extends
 
                     @Override
                     public String extractKey(CardDataItemForMain item) {
-                        return item.getOwnerUser().getUserId();
+                        return item.getOwnerUser() == null ? null : item.getOwnerUser().getUserId();
                     }
 
                 });
