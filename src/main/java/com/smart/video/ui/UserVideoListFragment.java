@@ -77,6 +77,8 @@ public class UserVideoListFragment extends AbsCommentCardItemListFragment<UserVi
 
     private boolean mIsMine = false;//是否是我的页面
 
+    private RecyclerView.LayoutManager mLayoutManager;
+
     @Override
     public boolean isOwnPage() {
         return !mIsMine;
@@ -349,6 +351,7 @@ public class UserVideoListFragment extends AbsCommentCardItemListFragment<UserVi
         // Single-column grid.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 1);
         gridLayoutManager.setOrientation(1);
+        mLayoutManager = gridLayoutManager;
         return gridLayoutManager;
     }
 
@@ -432,10 +435,10 @@ public class UserVideoListFragment extends AbsCommentCardItemListFragment<UserVi
         // Needs a LinearLayoutManager (GridLayoutManager is one). -1 means nothing is visible.
         // Takes up to three items from the first index, e.g. first index 4 with 6 items preloads
         // items 4 and 5.
-        if (!(createLayoutManager() instanceof LinearLayoutManager)) {
+        if (!(mLayoutManager instanceof LinearLayoutManager)) {
             return;
         }
-        int firstItemIndex = ((LinearLayoutManager) createLayoutManager()).findLastVisibleItemPosition();
+        int firstItemIndex = ((LinearLayoutManager) mLayoutManager).findFirstVisibleItemPosition();
         if (firstItemIndex == -1) {
             return;
         }
