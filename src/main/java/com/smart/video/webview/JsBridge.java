@@ -167,8 +167,12 @@ public class JsBridge {
         shareBean.shareContent = description;
         shareBean.shareThumbUrl = imgUrl;
         shareBean.shareWebUrl = webUrl;
-        shareBean.page = Integer.valueOf(shareFrom);
-        shareBean.from = Integer.valueOf(shareFrom);
+        try {
+            shareBean.page = Integer.valueOf(shareFrom);
+            shareBean.from = Integer.valueOf(shareFrom);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         shareBean.shareWay = shareWay;
         shareBean.shareType = 2;
         Message msg = Message.obtain();
@@ -205,11 +209,11 @@ public class JsBridge {
     @JavascriptInterface
     public String getNativePublicParams() {
         Map paramsMap = CommonParams.getInstance().getParams();
-        if (Logger.isDebug()) {
-            Logger.i(TAG, "getNativePublicParams map:" + new JSONObject(paramsMap).toString());
-        }
         if (paramsMap == null) {
             return "";
+        }
+        if (Logger.isDebug()) {
+            Logger.i(TAG, "getNativePublicParams map:" + new JSONObject(paramsMap).toString());
         }
         return new JSONObject(paramsMap).toString();
     }
