@@ -78,6 +78,8 @@ public class PvWebView extends BridgeWebView {
                                 progressBar.setVisibility(View.GONE);
                             }
                         }, 300);
+                    } else {
+                        progressBar.setVisibility(View.VISIBLE);
                     }
                 }
                 super.onProgressChanged(view, newProgress);
