@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import lab.com.commonview.SimpleCommNavUi;
 import lab.com.commonview.swip.SwipeBackHelper;
@@ -626,8 +627,8 @@ public class PvWebViewActivity extends SwipeActivity implements SimpleCommNavUi.
         if (webView.goBackIfPossible()) {
             return;
         }
-        finish();
         setResult(Activity.RESULT_OK);
+        finish();
     }
 
     protected void dispatchMessage(Message msg) {
@@ -686,7 +687,8 @@ public class PvWebViewActivity extends SwipeActivity implements SimpleCommNavUi.
 
         @Override
         public boolean applyCookies(String url, CookieManager cm) {
-            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.getDefault());
+            SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.US);
+            sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DATE, 30);
             String expire = sdf.format(calendar.getTime()) + " GMT";
