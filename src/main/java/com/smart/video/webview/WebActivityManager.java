@@ -86,15 +86,22 @@ public class WebActivityManager {
                 if (TextUtils.equals(tag, checkTag)) {
                     hasFind = true;
 
-                    finishActivity(checkTag);
+                    finishEntry(entry);
                 } else {
                     if (hasFind) {
-                        finishActivity(checkTag);
+                        finishEntry(entry);
                     }
                 }
             }
         } catch (Exception e) {
             Logger.error(TAG, e.getMessage());
+        }
+    }
+
+    private void finishEntry(Map.Entry<WeakReference<Activity>, String> entry) {
+        Activity activity = entry.getKey().get();
+        if (activity != null) {
+            activity.finish();
         }
     }
 
