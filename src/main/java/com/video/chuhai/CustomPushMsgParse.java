@@ -126,7 +126,7 @@ public class CustomPushMsgParse extends BasePushMsgParse {
                         // "3" stores the whole informDetail JSON text as the content. "4" sets
                         // nothing beyond informType. Any other value takes VId from userId and
                         // CMId from jumpUrl.
-                        if (TextUtils.equals(attentionInformType, "3")) {
+                        if (TextUtils.equals(attentionInformType, "3") && inDetail != null) {
                             message.setContent(inDetail.toString());
                         } else if (!TextUtils.equals(attentionInformType, "4") && inDetail != null) {
                             message.setVId(inDetail.optString("userId", ""));
