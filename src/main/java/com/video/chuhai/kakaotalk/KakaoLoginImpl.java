@@ -46,6 +46,7 @@ public class KakaoLoginImpl implements ILoginProd {
                 @Override
                 public void onSessionOpened() {
                     Log.d(TAG, "onSessionOpened() called");
+                    Session.getCurrentSession().removeCallback(this);
                     // An opened session carries no profile, so the user info is fetched before
                     // onSuccess is called.
                     requestMe(activity, callback);
@@ -54,6 +55,7 @@ public class KakaoLoginImpl implements ILoginProd {
                 @Override
                 public void onSessionOpenFailed(KakaoException e) {
                     Log.d(TAG, "onSessionOpenFailed() called with: e = [" + e + "]");
+                    Session.getCurrentSession().removeCallback(this);
                     callback.onError(new LoginError(e.getMessage(), e));
                 }
             });
