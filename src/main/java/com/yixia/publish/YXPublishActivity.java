@@ -147,9 +147,7 @@ public class YXPublishActivity extends FragmentActivity implements UploadCallbac
 
         if (!isMissingExtra(intent, "audioId")) {
             params.setMusicId(intent.getStringExtra("audioId"));
-        }
-
-        if (!isMissingExtra(intent, "firstMusicName")) {
+        } else if (!isMissingExtra(intent, "firstMusicName")) {
             params.setMusicId(intent.getStringExtra("firstMusicName"));
         }
 
