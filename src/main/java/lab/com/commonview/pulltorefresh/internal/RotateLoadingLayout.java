@@ -163,13 +163,14 @@ public class RotateLoadingLayout extends BaseLoadingLayout {
     private int lastFrameResId = 0;
 
     private void startRefreshAnimation(){
-        // The flag keeps repeated refresh calls from restarting the animation. The cast requires
-        // the image to hold an AnimationDrawable by now.
+        // The flag keeps repeated refresh calls from restarting the animation. Only an
+        // AnimationDrawable held by the image is started.
         if(!isRefreshing){
             if(View.VISIBLE != innerLayout.getVisibility()){
                 innerLayout.setVisibility(View.VISIBLE);
             }
-            frameAnimation = (AnimationDrawable) loadingImage.getDrawable();
+            frameAnimation = loadingImage.getDrawable() instanceof AnimationDrawable
+                    ? (AnimationDrawable) loadingImage.getDrawable() : null;
             if(frameAnimation != null){
                 frameAnimation.start();
             }
