@@ -20,6 +20,9 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     private final RecyclerView.Adapter innerAdapter;
     private final List<View> headerViews = new ArrayList<>();
     private View footerView;
+    private final List<Integer> headerTypes = new ArrayList<>();
+    private int nextHeaderType = TYPE_HEADER_BASE;
+    private int footerType = TYPE_FOOTER;
 
     public LRecyclerViewAdapter(RecyclerView.Adapter innerAdapter) {
         this.innerAdapter = innerAdapter;
@@ -58,6 +61,7 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void addHeaderView(View view) {
         if (view != null && !headerViews.contains(view)) {
             headerViews.add(view);
+            headerTypes.add(nextHeaderType++);
             notifyDataSetChanged();
         }
     }
@@ -69,6 +73,7 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void removeHeaderView() {
         if (!headerViews.isEmpty()) {
             headerViews.clear();
+            headerTypes.clear();
             notifyDataSetChanged();
         }
     }
@@ -85,6 +90,7 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void setFooterView(View view) {
         footerView = view;
+        footerType--;
         notifyDataSetChanged();
     }
 
@@ -109,10 +115,10 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     @SuppressWarnings("unchecked")
     public int getItemViewType(int position) {
         if (isHeader(position)) {
-            return TYPE_HEADER_BASE + position;
+            return headerTypes.get(position);
         }
         if (isFooter(position)) {
-            return TYPE_FOOTER;
+            return footerType;
         }
         return innerAdapter.getItemViewType(position - headerViews.size());
     }
@@ -128,11 +134,12 @@ public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.View
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType == TYPE_FOOTER) {
+        if (viewType == footerType) {
             return new FixedHolder(footerView);
         }
-        if (viewType >= TYPE_HEADER_BASE && viewType < TYPE_HEADER_BASE + headerViews.size()) {
-            return new FixedHolder(headerViews.get(viewType - TYPE_HEADER_BASE));
+        int headerIndex = headerTypes.indexOf(viewType);
+        if (headerIndex >= 0) {
+            return new FixedHolder(headerViews.get(headerIndex));
         }
         return innerAdapter.onCreateViewHolder(parent, viewType);
     }
