@@ -2,6 +2,7 @@ package lab.com.commonview.recyclerview.view;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -79,6 +80,7 @@ public class LoadingFooter extends LinearLayout {
     }
 
     public void setColors(int indicatorColor, int hintColor, int backgroundColor) {
+        progressBar.getIndeterminateDrawable().mutate().setColorFilter(indicatorColor, PorterDuff.Mode.SRC_IN);
         textView.setTextColor(hintColor);
         setBackgroundColor(backgroundColor);
     }
