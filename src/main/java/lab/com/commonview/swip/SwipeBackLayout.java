@@ -35,6 +35,7 @@ public class SwipeBackLayout extends FrameLayout {
     public SwipeBackLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         dragHelper = ViewDragHelper.create(this, 1f, new DragCallback());
+        dragHelper.setEdgeTrackingEnabled(edgeFlag);
     }
 
     public void setContentView(View view) {
