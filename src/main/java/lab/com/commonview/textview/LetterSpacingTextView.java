@@ -16,7 +16,7 @@ import lab.com.commonview.R;
  */
 public class LetterSpacingTextView extends TextView {
 	private float spacing = SpacingPresets.LARGE;
-	private CharSequence text = "";
+	private CharSequence text;
 
 	public class SpacingPresets {
 		public static final float NONE = 0.0f;
@@ -28,9 +28,10 @@ public class LetterSpacingTextView extends TextView {
 	public LetterSpacingTextView(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
-		// Field initialisers run only after super() returns and reset text to empty, so it is
-		// re-read from the superclass here.
-		text = super.getText();
+		// Field initialisers run only after super() returns, so text has no initialiser and keeps
+		// the unspaced value that setText stored during super().
+		if (text == null)
+			text = "";
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.LetterSpacingTextView, defStyle, 0);
 		spacing = a.getFloat(
