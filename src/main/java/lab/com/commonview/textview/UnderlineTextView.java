@@ -86,6 +86,9 @@ public class UnderlineTextView extends TextView implements TabItem {
 				int baseline = getLineBounds(i, bounds);
 				int linestart = layout.getLineStart(i);
 				int lineend = layout.getLineEnd(i);
+				if (lineend <= linestart) {
+					continue;
+				}
 				float left = layout.getPrimaryHorizontal(linestart);
 				// The line is extended past the start of the last character by the width of the
 				// first one. For "ab" with a at 0 and b at 20, right = 20 + 20 = 40.
