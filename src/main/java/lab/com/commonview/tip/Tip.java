@@ -226,7 +226,7 @@ public class Tip {
         if (context == null) {
             return;
         }
-        final WindowManager windowManager = (WindowManager) context.getApplicationContext()
+        final WindowManager windowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         final WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.height = FrameLayout.LayoutParams.MATCH_PARENT;
