@@ -389,7 +389,7 @@ public class TipManager extends Handler implements Comparator<Tip> {
                 showTip((Tip) msg.obj);
                 break;
             case MSG_HIDE_TIP:
-                hideTip((Tip) msg.obj);
+                cancelTip((Tip) msg.obj);
                 break;
             case MSG_NEXT:
                 scheduleNext();
