@@ -61,14 +61,14 @@ public class CustomRecycleView extends RecyclerView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
-        // Intercepts every touch stream, so child views never receive touches.
-        return true;
+        // Runs the slop logic on top of RecyclerView's own interception.
+        return onInterceptHoverEvent(e);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        // Consumes all touches without calling super, so RecyclerView's own scrolling is not run.
-        return true;
+        // Lets RecyclerView run its own scrolling.
+        return super.onTouchEvent(e);
     }
 
 }
