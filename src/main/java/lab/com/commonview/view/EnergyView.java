@@ -68,6 +68,7 @@ public class EnergyView extends LinearLayout {
         // values.
         height = h;
         width = w;
+        metrics.measure(w, h);
 
     }
 
