@@ -39,7 +39,8 @@ public class EssayViewPager extends ViewPager {
     private void setupPager() {
         // Must run first because it creates scroller, which the next line uses.
         replaceScroller();
-        scroller.setScrollDurationFactor(2.0);
+        if (scroller != null)
+            scroller.setScrollDurationFactor(2.0);
 
         addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
