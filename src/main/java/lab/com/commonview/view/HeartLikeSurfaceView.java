@@ -19,6 +19,7 @@ import android.view.SurfaceView;
 import android.view.animation.OvershootInterpolator;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -36,8 +37,8 @@ public class HeartLikeSurfaceView extends SurfaceView implements SurfaceHolder.C
     private Bitmap heartBitmap;
     private SurfaceHolder holder;
     private volatile boolean running;
-    private List<HeartParticle> particles = new ArrayList<>();
-    private Thread drawThread;
+    private List<HeartParticle> particles = Collections.synchronizedList(new ArrayList<HeartParticle>());
+    private volatile Thread drawThread;
     private Canvas canvas;
     public static int sharedLimit;
     public static int sharedCounter;
@@ -117,6 +118,14 @@ public class HeartLikeSurfaceView extends SurfaceView implements SurfaceHolder.C
         // Ends the draw loop. Resetting lastEmitTime lets the first tap on a new surface emit at
         // once.
         running = false;
+        Thread thread = drawThread;
+        if (thread != null) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         particles.clear();
         if (null != bitmaps) {
             bitmaps.clear();
@@ -137,9 +146,9 @@ public class HeartLikeSurfaceView extends SurfaceView implements SurfaceHolder.C
     @Override
     public void run() {
         // Frames are paced to about 30 ms each. A slower frame is followed immediately by the
-        // next. Exceptions, including an interrupted sleep, do not end the loop; only running
-        // does.
-        while (running) {
+        // next. Exceptions, including an interrupted sleep, do not end the loop; only running,
+        // or a newer draw thread taking over, does.
+        while (running && Thread.currentThread() == drawThread) {
             try {
                 long beginTime = System.currentTimeMillis();
                 synchronized (holder) {
@@ -179,8 +188,10 @@ public class HeartLikeSurfaceView extends SurfaceView implements SurfaceHolder.C
 
     public void drawParticles(Canvas canvas) {
         // An empty list stops the thread until addParticle starts a new one.
-        if (particles.size() <= 0) {
-            running = false;
+        synchronized (particles) {
+            if (particles.size() <= 0) {
+                running = false;
+            }
         }
         for (int i = 0; i < particles.size() && running; i++) {
             try {
@@ -213,16 +224,18 @@ public class HeartLikeSurfaceView extends SurfaceView implements SurfaceHolder.C
         if (System.currentTimeMillis() - lastEmitTime > 200 && bitmaps != null && bitmaps.size() > 0) {
             lastEmitTime = System.currentTimeMillis();
             Bitmap bitmap = bitmaps.get(random.nextInt(bitmaps.size()));
-            particles.add(new HeartParticle(bitmap, x, y));
-            startThread();
+            synchronized (particles) {
+                particles.add(new HeartParticle(bitmap, x, y));
+                startThread();
+            }
         }
     }
 
     private void startThread() {
         // A new thread is started when the loop has stopped or the previous thread has ended.
         if (!running || (drawThread == null || !drawThread.isAlive())) {
-            running = true;
             drawThread = new Thread(this);
+            running = true;
             drawThread.setPriority(Thread.MAX_PRIORITY);
             drawThread.start();
         }
