@@ -121,7 +121,7 @@ public class MarqueeTextView extends TextView {
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         super.onTextChanged(text, start, lengthBefore, lengthAfter);
         // Empty text keeps the previously cached string and width.
-        if (text.length() > 0) {
+        if (text.length() > 0 && paint != null) {
             this.text = text.toString();
             paint.getTextBounds(this.text, 0, this.text.length(), textBounds);
             textWidth = textBounds.width();
