@@ -54,6 +54,11 @@ public abstract class AbsModule implements Unobfuscatable {
         return TextUtils.equals(this.mId, ((AbsModule) o).mId);
     }
 
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
+    }
+
     /**
      * 解析配置插件信息
      */
