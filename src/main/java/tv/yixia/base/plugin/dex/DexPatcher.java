@@ -230,12 +230,15 @@ public final class DexPatcher {
                     .getComponentType();
             final Method loadDexFileMethod = findMethod(dexPathList,
                     "loadDexFile", File.class, File.class);
-            final Object dex = loadDexFileMethod.invoke(dexPathList,
-                    additionalClassPathEntries.get(0), optimizedDirectory);
-
-            Object[] elements = new Object[]{elementClass.getConstructor(File.class,
-                    boolean.class, File.class, DexFile.class).newInstance(
-                    new File(""), false, additionalClassPathEntries.get(0), dex)};
+            Object[] elements = new Object[additionalClassPathEntries.size()];
+            for (int i = 0; i < elements.length; i++) {
+                final File file = additionalClassPathEntries.get(i);
+                final Object dex = loadDexFileMethod.invoke(dexPathList,
+                        file, optimizedDirectory);
+                elements[i] = elementClass.getConstructor(File.class,
+                        boolean.class, File.class, DexFile.class).newInstance(
+                        new File(""), false, file, dex);
+            }
             appendArray(dexPathList, "dexElements", elements, top);
         }
     }
@@ -292,6 +295,13 @@ public final class DexPatcher {
                     suppressedExceptions, loader);
 
             appendArray(dexPathList, "dexElements", elements, top);
+
+            if (suppressedExceptions.size() > 0) {
+                for (IOException e : suppressedExceptions) {
+                    Log.w(TAG, "Exception in makeDexElement", e);
+                }
+                throw new InvocationTargetException(suppressedExceptions.get(0));
+            }
         }
 
         private static Object[] makeElements(Object dexPathList, List<File> files,
