@@ -300,7 +300,7 @@ public class PluginDownloader {
                     callback.onSuccess(savePath);
             } else {
                 if (callback != null)
-                    callback.onFailure(savePath, errorcode, msg);
+                    callback.onFailure(msg, errorcode, url);
             }
         }
 
