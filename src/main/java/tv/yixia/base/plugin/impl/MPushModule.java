@@ -93,13 +93,14 @@ public class MPushModule extends AbsModule {
     @Override
     public boolean upgrade() {
         try {
-            Logger.debug(TAG, "install src path:" + sourceZipPath);
+            Logger.debug(TAG, "install src path:" + sourceNewZipPath);
             Logger.debug(TAG, "install target path:" + getCurrentNewInstalledDir());
-            boolean res = ZipUtils.unzip(sourceZipPath, getCurrentNewInstalledDir());
+            boolean res = ZipUtils.unzip(sourceNewZipPath, getCurrentNewInstalledDir());
             if (res) {
                 return true;
             }
         } catch (Throwable t) {
+            Logger.debug(TAG, "upgrade err:" + t);
         }
         return false;
     }
