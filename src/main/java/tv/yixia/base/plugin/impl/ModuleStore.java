@@ -204,7 +204,7 @@ public class ModuleStore {
 
     private synchronized void save() {
         final Collection<ModuleInfo> valueCollections = infos.values();
-        if (valueCollections == null || valueCollections.size() <= 0) {
+        if (valueCollections == null) {
             return;
         }
         final List<ModuleInfo> infoList = new ArrayList<ModuleInfo>();
