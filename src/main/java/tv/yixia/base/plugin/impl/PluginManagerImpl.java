@@ -104,6 +104,7 @@ public class PluginManagerImpl implements ModuleManager {
                     moduleStore.recordInstall(moduleId, version);
                     modules.put(absModule.mId, absModule);
                     postInstallInfo(moduleId, 1, 0);
+                    return true;
                 } else {
                     postInstallInfo(moduleId, -1, 0);
                 }
@@ -115,6 +116,7 @@ public class PluginManagerImpl implements ModuleManager {
                     if (absModule.upgrade()) {
                         Logger.debug(TAG, "install new  module succ!!!:" + moduleId + ":v=" + version);
                         moduleStore.updateActiveVersion(moduleId, version);
+                        return true;
                     } else {
                         Logger.debug(TAG, "install new  so err!!!:" + moduleId + ":v=" + version);
                     }
