@@ -58,15 +58,17 @@ public class ZipUtils {
                         parent.mkdirs();
                     }
                     FileOutputStream fos = new FileOutputStream(file);
+                    try {
+                        int length;
 
-                    int length;
-
-                    // The stream reads only the current entry and signals its end, so each file
-                    // gets exactly its own bytes.
-                    while ((length = zis.read(buffer)) > 0) {
-                        fos.write(buffer, 0, length);
+                        // The stream reads only the current entry and signals its end, so each file
+                        // gets exactly its own bytes.
+                        while ((length = zis.read(buffer)) > 0) {
+                            fos.write(buffer, 0, length);
+                        }
+                    } finally {
+                        fos.close();
                     }
-                    fos.close();
                 }
             }
             return true;
