@@ -208,11 +208,11 @@ public class XWebView extends WebView {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        currentLoadUrl = url;
-        if (reloadCache && webCacheEngine != null) {
+        if (webCacheEngine != null && (reloadCache || disablePrecached || !TextUtils.equals(url, currentLoadUrl))) {
             webCacheEngine.destroy();
             webCacheEngine = null;
         }
+        currentLoadUrl = url;
         if (!disablePrecached) {
             if (preloadedEngine != null && TextUtils.equals(url, preloadedUrl)) {
                 webCacheEngine = preloadedEngine;
