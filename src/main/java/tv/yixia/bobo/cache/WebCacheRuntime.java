@@ -2,6 +2,8 @@ package tv.yixia.bobo.cache;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
@@ -108,11 +110,14 @@ class WebCacheRuntime extends SonicRuntime {
         int length = bytes.length;
         for (int offset = 0; offset < length; ) {
             int count = Math.min(length - offset, MAX_LOG_LENGTH);
+            while (offset + count < length && (bytes[offset + count] & 0xC0) == 0x80) {
+                count--;
+            }
             //create a new String with system's default character encoding
             //from the designated bytes
             String str = new String(bytes, offset, count);
             Log.d(tag, str);
-            offset += MAX_LOG_LENGTH;
+            offset += count;
         }
     }
 
@@ -170,6 +175,8 @@ class WebCacheRuntime extends SonicRuntime {
 
     private ExecutorService cacheExecutor = Executors.newSingleThreadExecutor();
 
+    private Handler delayHandler = new Handler(Looper.getMainLooper());
+
     @Override
     public void postTaskToThread(Runnable task, long delayMillis) {
         if (executor == null) {
@@ -177,7 +184,20 @@ class WebCacheRuntime extends SonicRuntime {
         }
 
         try {
-            executor.execute(task);
+            if (delayMillis > 0) {
+                final Runnable delayed = task;
+                delayHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            executor.execute(delayed);
+                        } catch (Throwable e) {
+                        }
+                    }
+                }, delayMillis);
+            } else {
+                executor.execute(task);
+            }
         } catch (Throwable e) {
         }
     }
