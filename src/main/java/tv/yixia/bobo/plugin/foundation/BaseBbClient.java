@@ -106,6 +106,7 @@ public abstract class BaseBbClient implements BbClientApi {
 				for (String item : statisticCache) {
 					sendStatistic(item);
 				}
+				statisticCache.clear();
 			}
 		}
 
@@ -202,8 +203,8 @@ public abstract class BaseBbClient implements BbClientApi {
 			} catch (Throwable e) {
 				e.printStackTrace();
 			}
-			// Nulling the connection makes any later disconnect skip unbinding.
-			connection = null;
+			// Clearing the binder makes later sends buffer again until the next connect.
+			serverBinder = null;
 		}
 	}
 
