@@ -157,6 +157,7 @@ public class RetryInterceptor implements Interceptor {
                     // Reset on every pass, so the statusCode == 0 check in finally describes only
                     // the last attempt.
                     statusCode = 0;
+                    closeResponse(response);
                     response = chain.proceed(request);
                     long afterNetRequestTime = System.currentTimeMillis();
                     final long costTime = afterNetRequestTime - beforeNetRequestTime;
@@ -169,6 +170,7 @@ public class RetryInterceptor implements Interceptor {
                     }
                     // 不正常直接进入异常处理
                     if (isFailedResponse(response)) {
+                        closeResponse(response);
                         // Http status exception
                         if (statusCode >= 400 && statusCode <= 499) {
                             throw new ServerErrorException(statusCode);
@@ -232,6 +234,7 @@ public class RetryInterceptor implements Interceptor {
                                 }
                             }
                             if (candidate == null) {
+                                closeResponse(response);
                                 // 构造个exception出来处理吧
                                 throw new IOException(JSON_FORMAT_ERROR_NAME);
                             }
@@ -396,6 +399,12 @@ public class RetryInterceptor implements Interceptor {
 
     private boolean isFailedResponse(Response response) {
         return response == null || !response.isSuccessful();
+    }
+
+    private void closeResponse(Response response) {
+        if (response != null && response.body() != null) {
+            response.body().close();
+        }
     }
 
     private boolean hasContentEncoding(Headers headers) {
