@@ -103,6 +103,7 @@ public abstract class CommonActivityFragment extends BaseRxFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mRootView = null;
         mDataLoaded = false;
         if (unbinder != null) {
             unbinder.unbind();
