@@ -24,7 +24,9 @@ public class RecommendAdStyle implements Comparable<RecommendAdStyle> {
      */
     @Override
     public int compareTo(@NonNull RecommendAdStyle o) {
-        return (adStyle.getAdPos() >= o.adStyle.getAdPos()) ? 1 : -1;
+        int pos = adStyle.getAdPos();
+        int otherPos = o.adStyle.getAdPos();
+        return pos < otherPos ? -1 : (pos == otherPos ? 0 : 1);
     }
 
     /**
