@@ -5,7 +5,9 @@ import android.support.annotation.NonNull;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class RecommendAdStyle implements Comparable<RecommendAdStyle> {
+import java.io.Serializable;
+
+public class RecommendAdStyle implements Comparable<RecommendAdStyle>, Serializable {
     @Expose
     @SerializedName(value = "adStyle")
     private AdStyle adStyle;
@@ -33,7 +35,7 @@ public class RecommendAdStyle implements Comparable<RecommendAdStyle> {
      * The key "adStyle" is used twice: the outer one holds this object and the inner one holds an
      * int style code.
      */
-    public static class AdStyle {
+    public static class AdStyle implements Serializable {
         @Expose
         @SerializedName(value = "adPos")
         private int adPos;

@@ -153,6 +153,9 @@ public class VideoDataWrapper implements Parcelable, BaseVideoItemWrap {
         dest.writeList(this.videos);
         dest.writeList(this.recommendVideoReasonBeans);
         dest.writeList(this.notConcernList);
+        dest.writeList(this.top);
+        dest.writeList(this.adNew);
+        dest.writeList(this.surveys);
     }
 
     protected VideoDataWrapper(Parcel in) {
@@ -160,7 +163,7 @@ public class VideoDataWrapper implements Parcelable, BaseVideoItemWrap {
         this.impressionId = in.readString();
         this.pageToken = in.readString();
 
-        // Each list is created before readList fills it, so these three lists are never null after
+        // Each list is created before readList fills it, so these lists are never null after
         // unparcelling.
         this.videos = new ArrayList<>();
         // The class loader lets Parcel rebuild the element type; the two lists below use their own
@@ -172,6 +175,15 @@ public class VideoDataWrapper implements Parcelable, BaseVideoItemWrap {
 
         notConcernList = new ArrayList<>();
         in.readList(this.notConcernList, NotConcernListItem.class.getClassLoader());
+
+        top = new ArrayList<>();
+        in.readList(this.top, KdVideoItem.class.getClassLoader());
+
+        adNew = new ArrayList<>();
+        in.readList(this.adNew, RecommendAdStyle.class.getClassLoader());
+
+        surveys = new ArrayList<>();
+        in.readList(this.surveys, KdSurveyItem.class.getClassLoader());
     }
 
     @Override
