@@ -38,7 +38,7 @@ public class NBAStandingBean implements Serializable {
      * Each side is a JSON object holding its teams under "std", not a bare array, which is why
      * this wrapper exists. std is null when that key is absent.
      */
-    public static class ListBean {
+    public static class ListBean implements Serializable {
         @SerializedName("std")
         @Expose
         private List<StandingTeamBean> std;
