@@ -213,6 +213,8 @@ public class BbMediaBasic implements Serializable, IHightlightItem {
             this.cateId = bbMediaBasic.cateId;
             this.title = bbMediaBasic.title;
             this.summary = bbMediaBasic.summary;
+            this.content = bbMediaBasic.content;
+            this.discountDescription = bbMediaBasic.discountDescription;
             this.duration = bbMediaBasic.duration;
             this.addTime = bbMediaBasic.addTime;
             this.statusCode = bbMediaBasic.statusCode;
@@ -264,7 +266,7 @@ public class BbMediaBasic implements Serializable, IHightlightItem {
 
     @Override
     public String getHightLightStr() {
-        return title.trim();
+        return null != title ? title.trim() : "";
     }
 
     @Override
