@@ -105,6 +105,7 @@ public class BbMediaStat implements Serializable {
             this.favoriteNum = bbMediaStat.favoriteNum;
             this.upNum = bbMediaStat.upNum;
             this.downNum = bbMediaStat.downNum;
+            this.luckyCoin = bbMediaStat.luckyCoin;
         }
     }
 }
