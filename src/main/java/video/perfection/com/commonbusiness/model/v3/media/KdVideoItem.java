@@ -141,6 +141,7 @@ public class KdVideoItem extends MeidItemForStatistics {
             this.relation = item.relation == null ? null : new BbMediaRelation(item.relation);
             this.bbFriendVideoWrapper = item.bbFriendVideoWrapper == null ? null : new BbFriendsVideoPlayWrapper(item.bbFriendVideoWrapper);
             this.bbAudioPlayWrapper = item.bbAudioPlayWrapper == null ? null : new BbAudioPlayWrapper(item.bbAudioPlayWrapper);
+            this.bbVideoPlayWrapper = item.bbVideoPlayWrapper == null ? null : new BbVideoPlayWrapper(item.bbVideoPlayWrapper);
             this.mediaHeel = item.mediaHeel == null ? null : new MediaHeel(item.mediaHeel);
             this.reloadData = item.reloadData;
             this.incomes = item.incomes;
@@ -764,7 +765,7 @@ public class KdVideoItem extends MeidItemForStatistics {
                     (getCover() != null && (getBasic() == null || TextUtils.isEmpty(getBasic().getTitle())));
             boolean isCoverWithNoTitle =
                     (getCover() == null && getBasic() != null && !TextUtils.isEmpty(getBasic().getTitle()));
-            return isNoCoverWithTitle && isCoverWithNoTitle;
+            return isNoCoverWithTitle || isCoverWithNoTitle;
         }
         return getMediaType() == MEDIA_ITEM_UNKNOW;
     }
