@@ -323,7 +323,7 @@ public final class PermissionHelper {
 
     /**
      * Only the latest request code is answered; other codes return silently. An empty grantResults
-     * array counts as all granted.
+     * array counts as not granted.
      */
     public static void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (pendingRequestCode != requestCode) {
@@ -345,6 +345,9 @@ public final class PermissionHelper {
     }
 
     private static boolean allGranted(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
