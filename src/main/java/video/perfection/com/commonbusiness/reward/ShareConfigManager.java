@@ -235,6 +235,7 @@ public class ShareConfigManager {
      * 3.需要判断总分享配置
      */
     public boolean shouldShowShare() {
+        resetShareCountIfNewDay();
         boolean isLogin = UserManager.getInstance().isLoggedIn();
         // Share is offered only while fewer than 3 shares are counted in the current day window,
         // the user is logged in and the config is open.
@@ -275,6 +276,16 @@ public class ShareConfigManager {
 
     private void resetShareCount(){
         shareCount = 0;
+    }
+
+    private void resetShareCountIfNewDay(){
+        long lastTime = AppPreferences.getInstance().getLong("red_pack_show_time_config", 0L);
+        long current = System.currentTimeMillis();
+        if(lastTime > 0 && CommonTextUtils.daysBetweenMillis(lastTime, current) > 0){
+            resetShareCount();
+            AppPreferences.getInstance().putInt("red_pack_show_config", 0);
+            AppPreferences.getInstance().putLong("red_pack_show_time_config", current);
+        }
     }
 
     /**
