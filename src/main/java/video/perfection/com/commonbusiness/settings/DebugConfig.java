@@ -311,7 +311,7 @@ public class DebugConfig {
         if (RegionConfig.getInstance().isOverSeaOrNews()) {
             // Matches with or without a trailing slash, since logApi + "/" is also compared. Case
             // is ignored.
-            eventPostSwitch = devEnv.logApi.equalsIgnoreCase("https://log.videoapp.example/")
+            eventPostSwitch = "https://log.videoapp.example/".equalsIgnoreCase(devEnv.logApi)
                     || "https://log.videoapp.example/".equalsIgnoreCase(devEnv.logApi + "/");
         }
     }
