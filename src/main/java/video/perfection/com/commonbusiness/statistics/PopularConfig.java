@@ -9,7 +9,7 @@ public class PopularConfig {
      * position and index start at this value until they are assigned.
      */
     public static final int NO_VALUE = -1;
-    private static PopularConfig instance;
+    private static volatile PopularConfig instance;
     private static byte[] lock = new byte[0];
 
     public static final SparseIntArray indexMap = new SparseIntArray();
@@ -26,7 +26,9 @@ public class PopularConfig {
     public static PopularConfig getInstance() {
         if (instance == null) {
             synchronized (lock) {
-                instance = new PopularConfig();
+                if (instance == null) {
+                    instance = new PopularConfig();
+                }
             }
         }
         return instance;
