@@ -89,8 +89,11 @@ public class StatisticAssistant {
             return;
         }
         lock.lock();
-        startDeliverThread();
-        lock.unlock();
+        try {
+            startDeliverThread();
+        } finally {
+            lock.unlock();
+        }
     }
 
     /**
@@ -180,11 +183,12 @@ public class StatisticAssistant {
      * and this does nothing, which ends the poll loop.
      */
     private void scheduleNextDelivery() {
-        if (handler == null) {
+        Handler current = handler;
+        if (current == null) {
             return;
         }
-        handler.removeMessages(MSG_DELIVER);
-        handler.sendEmptyMessageDelayed(MSG_DELIVER, DELIVER_DELAY_MS);
+        current.removeMessages(MSG_DELIVER);
+        current.sendEmptyMessageDelayed(MSG_DELIVER, DELIVER_DELAY_MS);
     }
 
     /**
@@ -354,8 +358,10 @@ public class StatisticAssistant {
      * alive for the life of the process.
      */
     private void postJson(JSONObject object, final Consumer<SimpleResult> success, Consumer<Throwable> fail) {
-        if (executor == null) {
-            executor = new ThreadPoolExecutor(3, 3, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+        synchronized (this) {
+            if (executor == null) {
+                executor = new ThreadPoolExecutor(3, 3, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+            }
         }
         ApiServiceManager.getInstance().getLogService()
                 .uploadLog(object)
