@@ -234,6 +234,13 @@ public class TaskManager {
                         HomeNavEvent event = new HomeNavEvent(result);
                         EventBus.getDefault().post(event);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        if (Logger.isDebug()) {
+                            Logger.error(TAG, "获取首页导航失败 throwable = " + throwable);
+                        }
+                    }
                 });
     }
 
@@ -263,6 +270,13 @@ public class TaskManager {
                                 JsonParser.getInstance().toJson(result));
                         SearchNavEvent event = new SearchNavEvent(result);
                         EventBus.getDefault().post(event);
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        if (Logger.isDebug()) {
+                            Logger.error(TAG, "获取搜索导航失败 throwable = " + throwable);
+                        }
                     }
                 });
     }
