@@ -2,6 +2,7 @@ package video.perfection.com.commonbusiness.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
@@ -149,6 +150,15 @@ public class FullScreenProgressWindow extends DialogFragment implements View.OnC
 
     private void closeWindow() {
         dismiss();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (listener != null) {
+            listener.onClosed();
+            listener = null;
+        }
     }
 
     @Override
