@@ -1,5 +1,8 @@
 package com.daldevik;
 
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,6 +40,7 @@ import static com.daldevik.PlaybackTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J20: the player's controls on a feed video (play/pause, seek bar, full screen), the prompt before
@@ -92,6 +96,38 @@ public class PlayerControlsTest {
 
         root.findViewById(R.id.player_to_landscape_img).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, main.getRequestedOrientation());
+    }
+
+    @Test
+    public void aVideoStoppedByTheLockScreenPlaysOnOnceTheUserUnlocks() throws Exception {
+        final MainActivity main = openHomeFeed();
+        firstCard(main).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                PlayerTextureView video = feedPlayer(main) == null ? null
+                        : PlayerTestSupport.view(feedPlayer(main).getView(), PlayerTextureView.class);
+                return video != null && video.isPlaying();
+            }
+        });
+        final PlayerTextureView video = PlayerTestSupport.view(feedPlayer(main).getView(), PlayerTextureView.class);
+
+        // the screen locks; it comes back on with the lock screen still over the app
+        KeyguardManager keyguard = (KeyguardManager) main.getSystemService(Context.KEYGUARD_SERVICE);
+        PlayerTestSupport.mainController.pause();
+        assertFalse(video.isPlaying());
+        shadowOf(keyguard).setinRestrictedInputMode(true);
+        PlayerTestSupport.mainController.resume();
+        PlaybackTestSupport.idle(300);
+        assertFalse(video.isPlaying());
+
+        // the user unlocks
+        shadowOf(keyguard).setinRestrictedInputMode(false);
+        main.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return video.isPlaying();
+            }
+        });
     }
 
     @Test
