@@ -41,7 +41,7 @@ public abstract class AbsPlayModeThread extends PlayMode {
     }
 
     private void process() {
-        if (listener != null) {
+        if (listener != null && isCancelled()) {
             listener.onPlayCancel(playItem);
         }
         play(playItem, result);
