@@ -6,6 +6,9 @@ import android.app.Application;
 import com.danikula.videocache.VideoCacheManager;
 
 import com.kg.v1.util.AppContext;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -16,7 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -69,6 +74,40 @@ public class ProxyPreCacheComponentTest {
         byte[] tail = read(proxied, "bytes=100-");
         assertEquals(direct.length - 100, tail.length);
         assertEquals(direct[100], tail[0]);
+    }
+
+    /** An origin that moved the video answers with a Location path on its own host, as CDNs often do. */
+    @Test
+    public void proxyFollowsARedirectToAPathOnTheSameHost() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.setContext(app);
+        final byte[] video = read(server.server().baseUrl() + "files/video/v1.mp4", null);
+        HttpServer origin = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        origin.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                boolean head = "HEAD".equals(ex.getRequestMethod());
+                if (ex.getRequestURI().getPath().equals("/old/clip.mp4")) {
+                    ex.getResponseHeaders().set("Location", "/new/clip.mp4");
+                    ex.sendResponseHeaders(302, -1);
+                } else {
+                    ex.getResponseHeaders().set("Content-Type", "video/mp4");
+                    if (head) ex.getResponseHeaders().set("Content-Length", String.valueOf(video.length));
+                    ex.sendResponseHeaders(200, head ? -1 : video.length);
+                    if (!head) ex.getResponseBody().write(video);
+                }
+                ex.close();
+            }
+        });
+        origin.start();
+        try {
+            ProxyPreCacheComponent component = new ProxyPreCacheComponent();
+            component.attach(app);
+            component.start();
+            String source = "http://127.0.0.1:" + origin.getAddress().getPort() + "/old/clip.mp4";
+            assertArrayEquals(video, read(component.resolveRedirect(source), null));
+        } finally {
+            origin.stop(0);
+        }
     }
 
     private static byte[] read(String url, String range) throws Exception {
