@@ -361,7 +361,7 @@ public class VideoDownloader extends BaseDownloader<ShortVideoObject> implements
 
     @Override
     public void release() {
-
+        AppPreferences.getInstance().getPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     public class TaskFactory implements TaskCreator<ShortVideoObject> {
