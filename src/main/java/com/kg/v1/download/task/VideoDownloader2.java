@@ -292,6 +292,7 @@ public class VideoDownloader2 extends BaseDownloader<VideoDownObject> implements
 
     @Override
     public void release() {
+        AppPreferences.getInstance().getPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
 
     @Override
