@@ -39,11 +39,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+
+import com.sun.net.httpserver.HttpServer;
 
 import testsupport.StubServerRule;
 import video.perfection.com.commonbusiness.db.DatabaseConfigHolder;
@@ -116,6 +119,38 @@ public class DownloadJobTest {
         String[] done = waitUntilDone("v3");
         assertNotNull(done);
         assertArrayEquals(read(url), Files.readAllBytes(new File(done[0]).toPath()));
+    }
+
+    /**
+     * A server that ignores Range answers 200 with the whole file: the short video is still saved
+     * whole.
+     */
+    @Test
+    public void shortVideoIsDownloadedFromServerWithoutRanges() throws Exception {
+        final byte[] whole = read(server.server().baseUrl() + "files/video/v3.mp4");
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", ex -> {
+            ex.getResponseHeaders().set("Content-Type", "video/mp4");
+            ex.sendResponseHeaders(200, whole.length);
+            ex.getResponseBody().write(whole);
+            ex.close();
+        });
+        plain.start();
+        try {
+            startDownloads();
+            DownloadRequest request = new DownloadRequest();
+            request.id = "v7";
+            request.url = "http://127.0.0.1:" + plain.getAddress().getPort() + "/v7.mp4";
+            request.title = "v7";
+            request.saveDir = new File(app.getFilesDir(), "dl").getAbsolutePath();
+            DownloadManager2.getInstance().getShortTaskDao().addTasksAsync(app, Collections.singletonList(request), true, null);
+
+            String[] done = waitUntilDone("v7");
+            assertNotNull(done);
+            assertArrayEquals(whole, Files.readAllBytes(new File(done[0]).toPath()));
+        } finally {
+            plain.stop(0);
+        }
     }
 
     /**
