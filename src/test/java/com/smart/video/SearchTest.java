@@ -84,6 +84,18 @@ public class SearchTest {
         waitFor(() -> !shows(second, R.id.search_history_listview, "noodle"));
     }
 
+    /** J41: the home search hint's hot word searches at once; its results are not covered by the hot words. */
+    @Test
+    public void aHotWordFromHomeShowsItsResultsWithoutTheHotWords() throws Exception {
+        MainActivity main = AppTestSupport.launch().get();
+        ModuleProxy.getInstance().openActivityByTag(main, "noodle");
+        final SearchActivityV2 search = Robolectric.buildActivity(SearchActivityV2.class,
+                AppTestSupport.next(main, SearchActivityV2.class)).setup().get();
+        final View screen = search.getWindow().getDecorView();
+        waitFor(() -> AppTestSupport.showsText(screen, "Ten-minute noodle recipe"));
+        assertFalse(screen.findViewById(R.id.search_hotkey_listview).isShown());
+    }
+
     /** J37/J41: a user the phone login creates has an ID, shown on my page and on the search Users card. */
     @Test
     public void aNewPhoneUsersIdOnMyPageAndInSearch() throws Exception {
