@@ -232,7 +232,9 @@ public class UserFollowListFragment extends AbsCardItemSimpleListFragment<UserLi
     @Override
     protected Flowable<BaseResponse<UserListDataWrapper>> createObservable() {
         Map<String, Object> queryMap = new HashMap<>();
-        // The query holds only the page token. userId is not added to it.
+        if (userId != null) {
+            queryMap.put("userId", userId);
+        }
         if (getPageToken() != null) {
             queryMap.put("pageToken", getPageToken());
         }
