@@ -3,25 +3,33 @@ package com.smart.video;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.smart.video.follow.FollowActivity;
 import com.smart.video.maincard.view.FollowUserCardViewImpl;
 import com.smart.video.ui.PGCHomeActivityV1;
+import com.smart.video.ui.UserFavoriteVideoListFragment;
+import com.smart.video.ui.UserHomeActivity;
 import com.video.publish.draft.DraftManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import lab.com.commonview.recyclerview.recyclerview.LRecyclerViewAdapter;
 import testsupport.StubServerRule;
+import video.perfection.com.commonbusiness.card.RecyclerCardAdapter;
+import video.perfection.com.commonbusiness.eventindex.TopicEvent;
 import video.perfection.com.commonbusiness.model.UserBasic;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.playermodule.playercard.cardview.DraftCardItemView;
@@ -111,6 +119,48 @@ public class FollowTest {
         }
         waitFor(() -> !following().contains("u3"));
         waitFor(() -> text(mine, R.id.user_follow_txt).equals("1"));
+    }
+
+    @Test
+    public void aVideoUnfavoritedElsewhereLeavesMyFavoritesOnReturn() throws Exception {
+        loginAs(server, "639170000001");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("newspark://web/u?uid=u1"));
+        link.setClassName("com.smart.video", MainActivity.class.getName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        PGCHomeActivityV1 page = Robolectric.buildActivity(PGCHomeActivityV1.class,
+                AppTestSupport.next(main, PGCHomeActivityV1.class)).setup().get();
+        // my own id opens my page
+        ActivityController<UserHomeActivity> home = Robolectric.buildActivity(UserHomeActivity.class,
+                AppTestSupport.next(page, UserHomeActivity.class)).setup();
+        final RecyclerCardAdapter favorites = favoritesOf(home.get());
+        waitFor(() -> favorites.getItemCount() == 1);
+
+        // v3 is unfavorited in the player, then the page is back
+        home.pause();
+        Map<String, Object> params = new HashMap<>();
+        params.put("videoId", "v3");
+        ApiServiceManager.getInstance().getApiService().removeFavoriteVideo(params).blockingFirst();
+        EventBus.getDefault().post(new TopicEvent("v3", 1, false, 0));
+        home.resume();
+        final View screen = home.get().getWindow().getDecorView();
+        waitFor(() -> favorites.getItemCount() == 0
+                && AppTestSupport.showsText(screen, home.get().getString(R.string.tip_no_liked_video)));
+    }
+
+    private static RecyclerCardAdapter favoritesOf(UserHomeActivity home) throws Exception {
+        final Fragment[] list = new Fragment[1];
+        waitFor(() -> {
+            for (Fragment root : home.getSupportFragmentManager().getFragments()) {
+                for (Fragment child : root.getChildFragmentManager().getFragments()) {
+                    if (child instanceof UserFavoriteVideoListFragment && ((UserFavoriteVideoListFragment) child).getListView2() != null) {
+                        list[0] = child;
+                    }
+                }
+            }
+            return list[0] != null;
+        });
+        LRecyclerViewAdapter wrapper = (LRecyclerViewAdapter) ((UserFavoriteVideoListFragment) list[0]).getListView2().getAdapter();
+        return (RecyclerCardAdapter) wrapper.getInnerAdapter();
     }
 
     private static String following() {
