@@ -58,4 +58,19 @@ public class WebCacheTest {
         assertEquals(url, shown.baseUrl);
         assertTrue(shown.data.contains("<html") || shown.data.contains("<body"));
     }
+
+    @Test
+    public void aSecondPageInTheSameViewLoadsThatPage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String terms = server.server().baseUrl() + "pages/terms.html";
+        String privacy = server.server().baseUrl() + "pages/privacy.html";
+
+        BridgeWebView view = new BridgeWebView(activity);
+        view.enableCache(true);
+        view.loadPage(terms);
+        assertEquals(terms, shadowOf(view).getLastLoadedUrl());
+        // the same view goes on to another page (as the news page does for the next article)
+        view.loadPage(privacy);
+        assertEquals(privacy, shadowOf(view).getLastLoadedUrl());
+    }
 }
