@@ -1,6 +1,7 @@
 package video.perfection.com.commonbusiness;
 
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +13,7 @@ import video.perfection.com.commonbusiness.base.CommonActivityFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -24,6 +26,7 @@ public class BaseFragmentTest {
     public static class Page extends CommonActivityFragment {
         int loads;
         int inits;
+        View loadedInto;
 
         @Override
         protected int getLayoutId() {
@@ -39,6 +42,7 @@ public class BaseFragmentTest {
         public void loadData() {
             super.loadData();
             loads++;
+            loadedInto = getView();
         }
     }
 
@@ -76,6 +80,20 @@ public class BaseFragmentTest {
         assertEquals(0, page.loads);
         page.setUserVisibleHint(true);
         assertEquals(1, page.loads);
+    }
+
+    @Test
+    public void pageSelectedBeforeItsViewsAreMadeAgainLoadsIntoTheNewViews() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        Page page = add(activity, false);
+        // a pager drops the views of a page far from the selected one, and on coming back selects
+        // the page before its views are made again
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        page.setUserVisibleHint(true);
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertNotNull(page.getView());
+        assertEquals(1, page.loads);
+        assertSame(page.getView(), page.loadedInto);
     }
 
     @Test
