@@ -1,6 +1,7 @@
 package video.perfection.com.commonbusiness;
 
 import android.os.Looper;
+import android.os.Process;
 
 import com.kg.v1.util.AppConfig;
 
@@ -11,6 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,6 +27,7 @@ import video.perfection.com.commonbusiness.eventindex.SearchNavEvent;
 import video.perfection.com.commonbusiness.task.TaskManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,5 +97,16 @@ public class StartupDataTest {
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, listener.events.size());
+    }
+
+    @Test
+    public void channelsThatCannotBeFetchedOfflineLeaveTheAppRunning() throws Exception {
+        // the phone is offline: the server cannot be reached
+        server.server().stop();
+        TaskManager.onStart().refresh(TaskManager.TYPE_HOME_NAV);
+        TaskManager.onStart().refresh(TaskManager.TYPE_SEARCH_NAV);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
     }
 }
