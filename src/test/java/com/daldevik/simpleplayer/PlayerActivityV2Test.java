@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.daldevik.PlaybackTestSupport;
 import com.daldevik.player.playimpl.PlayerTextureView;
@@ -24,17 +25,23 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import testsupport.StubServerRule;
 import video.perfection.com.commonbusiness.ui.CommonRouter;
 import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
 import video.perfection.com.playermodule.PlayerTestSupport;
+import video.perfection.com.playermodule.R;
+import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
+import video.perfection.com.playermodule.playercard.cardview.FriendsPlayCardViewImpl;
 
 import static com.daldevik.PlaybackTestSupport.played;
 import static com.daldevik.PlaybackTestSupport.showsCompletion;
 import static com.daldevik.PlaybackTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -68,6 +75,48 @@ public class PlayerActivityV2Test {
         assertTrue(played(server.server().baseUrl() + "files/video/" + video.getMediaId() + ".mp4"));
 
         PlaybackTestSupport.waitForDetails(page);
+    }
+
+    /** A related video tapped in the details plays in the page, whose related list is then that video's own. */
+    @Test
+    public void aRelatedVideoTappedInTheDetailsListsItsOwnRelatedVideos() throws Exception {
+        MainActivity main = PlaybackTestSupport.openHomeFeed();
+        final KdVideoItem first = PlaybackTestSupport.firstCard(main).getCardDataItem().getEffectiveVideo();
+        CommonRouter.getInstance().openVideo(main, first, null);
+        PlayerActivityV2 page = PlayerTestSupport.startedActivity(main, PlayerActivityV2.class);
+        PlaybackTestSupport.waitForDetails(page);
+        final ListView list = PlayerTestSupport.view(
+                PlayerTestSupport.fragment(page, KgPlayerDetailsFragment.class, false).getView(), ListView.class);
+        // the server lists every other video as related, never the video itself
+        assertFalse(related(list).contains(first.getVideoId()));
+
+        // the first related card, as the list makes it when scrolled to
+        int row = 0;
+        while (!(list.getAdapter().getItem(row) instanceof CardDataItemForPlayer)
+                || ((CardDataItemForPlayer) list.getAdapter().getItem(row)).getPosition() != 25) {
+            row++;
+        }
+        FriendsPlayCardViewImpl card = (FriendsPlayCardViewImpl) list.getAdapter().getView(row, null, list);
+        final String tapped = card.getCardDataItem().getEffectiveVideo().getVideoId();
+        // a tap on its picture
+        card.onCardClick(card.findViewById(R.id.video_area_container));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                List<String> ids = related(list);
+                return ids.contains(first.getVideoId()) && !ids.contains(tapped);
+            }
+        });
+    }
+
+    private static List<String> related(ListView list) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof CardDataItemForPlayer && ((CardDataItemForPlayer) item).getPosition() == 25) {
+                ids.add(((CardDataItemForPlayer) item).getEffectiveVideo().getVideoId());
+            }
+        }
+        return ids;
     }
 
     /** J20 gesture: a sideways swipe over the picture seeks ahead, a second per few pixels. */
