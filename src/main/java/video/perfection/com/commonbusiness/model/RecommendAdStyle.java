@@ -5,7 +5,9 @@ import android.support.annotation.NonNull;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class RecommendAdStyle implements Comparable<RecommendAdStyle> {
+import java.io.Serializable;
+
+public class RecommendAdStyle implements Comparable<RecommendAdStyle>, Serializable {
     @Expose
     @SerializedName(value = "adStyle")
     private AdStyle adStyle;
@@ -24,14 +26,16 @@ public class RecommendAdStyle implements Comparable<RecommendAdStyle> {
      */
     @Override
     public int compareTo(@NonNull RecommendAdStyle o) {
-        return (adStyle.getAdPos() >= o.adStyle.getAdPos()) ? 1 : -1;
+        int pos = adStyle.getAdPos();
+        int otherPos = o.adStyle.getAdPos();
+        return pos < otherPos ? -1 : (pos == otherPos ? 0 : 1);
     }
 
     /**
      * The key "adStyle" is used twice: the outer one holds this object and the inner one holds an
      * int style code.
      */
-    public static class AdStyle {
+    public static class AdStyle implements Serializable {
         @Expose
         @SerializedName(value = "adPos")
         private int adPos;
