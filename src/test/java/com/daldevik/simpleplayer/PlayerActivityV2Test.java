@@ -90,16 +90,18 @@ public class PlayerActivityV2Test {
         // the server lists every other video as related, never the video itself
         assertFalse(related(list).contains(first.getVideoId()));
 
-        // the first related card, as the list makes it when scrolled to
+        // the first related card, scrolled onto the screen
         int row = 0;
         while (!(list.getAdapter().getItem(row) instanceof CardDataItemForPlayer)
                 || ((CardDataItemForPlayer) list.getAdapter().getItem(row)).getPosition() != 25) {
             row++;
         }
-        FriendsPlayCardViewImpl card = (FriendsPlayCardViewImpl) list.getAdapter().getView(row, null, list);
+        list.setSelection(row);
+        PlaybackTestSupport.idle(300);
+        FriendsPlayCardViewImpl card = (FriendsPlayCardViewImpl) list.getChildAt(row - list.getFirstVisiblePosition());
         final String tapped = card.getCardDataItem().getEffectiveVideo().getVideoId();
         // a tap on its picture
-        card.onCardClick(card.findViewById(R.id.video_area_container));
+        assertTrue(card.findViewById(R.id.video_area_container).performClick());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 List<String> ids = related(list);

@@ -220,6 +220,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
         moreImage.setOnClickListener(this);
         closeImage.setOnClickListener(this);
         musicPlayView.setOnClickListener(this);
+        videoAreaContainer.setOnClickListener(this);
 
 
         ImageView titleArea = (ImageView) this.findViewById(R.id.id_friends_title_area);
