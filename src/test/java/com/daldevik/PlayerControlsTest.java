@@ -61,16 +61,8 @@ public class PlayerControlsTest {
     @Test
     public void pauseSeekAndFullScreen() throws Exception {
         final MainActivity main = openHomeFeed();
-        firstCard(main).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                PlayerTextureView video = feedPlayer(main) == null ? null
-                        : PlayerTestSupport.view(feedPlayer(main).getView(), PlayerTextureView.class);
-                return video != null && video.isPlaying() && video.getCurrentPosition() > 500;
-            }
-        });
+        final PlayerTextureView video = playFirstCard(main, 500);
         final View root = feedPlayer(main).getView();
-        final PlayerTextureView video = PlayerTestSupport.view(root, PlayerTextureView.class);
 
         root.findViewById(R.id.btn_vertical_pause).performClick();
         assertFalse(video.isPlaying());
@@ -101,15 +93,7 @@ public class PlayerControlsTest {
     @Test
     public void aVideoStoppedByTheLockScreenPlaysOnOnceTheUserUnlocks() throws Exception {
         final MainActivity main = openHomeFeed();
-        firstCard(main).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                PlayerTextureView video = feedPlayer(main) == null ? null
-                        : PlayerTestSupport.view(feedPlayer(main).getView(), PlayerTextureView.class);
-                return video != null && video.isPlaying();
-            }
-        });
-        final PlayerTextureView video = PlayerTestSupport.view(feedPlayer(main).getView(), PlayerTextureView.class);
+        final PlayerTextureView video = playFirstCard(main, -1);
 
         // the screen locks; it comes back on with the lock screen still over the app
         KeyguardManager keyguard = (KeyguardManager) main.getSystemService(Context.KEYGUARD_SERVICE);
@@ -128,6 +112,19 @@ public class PlayerControlsTest {
                 return video.isPlaying();
             }
         });
+    }
+
+    /** Taps the first feed card and waits until its video plays past {@code pastMs} (-1: as soon as it plays). */
+    private static PlayerTextureView playFirstCard(final MainActivity main, final int pastMs) throws Exception {
+        firstCard(main).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                PlayerTextureView video = feedPlayer(main) == null ? null
+                        : PlayerTestSupport.view(feedPlayer(main).getView(), PlayerTextureView.class);
+                return video != null && video.isPlaying() && video.getCurrentPosition() > pastMs;
+            }
+        });
+        return PlayerTestSupport.view(feedPlayer(main).getView(), PlayerTextureView.class);
     }
 
     @Test
