@@ -123,7 +123,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                         }
                     }
                 } catch(Exception e) {
-
+                    Logger.info("DownloadBroadcastReceiver", "ACTION_DOWNLOAD_COMPLETE error = " + e);
                 } finally {
                     IoUtils.closeQuietly(cursor);
                 }
