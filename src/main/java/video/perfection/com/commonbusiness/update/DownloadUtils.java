@@ -156,6 +156,8 @@ public class DownloadUtils {
                 break;
             }
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
         return error;
     }
