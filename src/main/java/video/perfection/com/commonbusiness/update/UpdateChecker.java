@@ -388,7 +388,7 @@ public class UpdateChecker {
 				// always closes.
 				long downloadId = 0;
 				if (info.updateType == 2) {
-					downloadId = enqueueDownload(activity, AppContext.packageName, info.versionCode, info.downloadUrl, "", info.updateInfoSimple, false, clicked);
+					downloadId = enqueueDownload(activity, AppContext.packageName, info.versionCode, info.downloadUrl, "", info.updateInfoSimple, false, forceUpdate);
 				}
 				if (forceUpdate) {
 					if (downloadId > 0) {
