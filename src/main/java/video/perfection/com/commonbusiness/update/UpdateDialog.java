@@ -230,7 +230,7 @@ public class UpdateDialog extends Dialog implements DialogInterface.OnCancelList
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		completeReceiver = new DownloadCompleteReceiver();
-		LocalBroadcastManager.getInstance(getOwnerActivity()).registerReceiver(completeReceiver, filter);
+		getOwnerActivity().registerReceiver(completeReceiver, filter);
 	}
 
 	private void unregisterCompleteReceiver() {
@@ -238,7 +238,7 @@ public class UpdateDialog extends Dialog implements DialogInterface.OnCancelList
 			return;
 		}
 		if (completeReceiver != null) {
-			LocalBroadcastManager.getInstance(getOwnerActivity()).unregisterReceiver(completeReceiver);
+			getOwnerActivity().unregisterReceiver(completeReceiver);
 			completeReceiver = null;
 		}
 	}
