@@ -182,7 +182,7 @@ public class SinaFriendSyncWorker {
                     // A failed upload leaves the stored timestamp unchanged.
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
-
+                        Logger.info(logTag, "uploadSinaFriends error :" + throwable.getMessage());
                     }
                 });
     }
