@@ -190,7 +190,9 @@ public class UserManager {
     public String getLocalProfile() {
         if (TextUtils.isEmpty(localProfile)) {
             localProfile = AppPreferences.getInstance().getString("kg_user_local_profile", "");
-            if (TextUtils.isEmpty(localProfile) && userInfo != null && userInfo.getUserBasic() != null) {
+            if (!TextUtils.isEmpty(localProfile)) {
+                localProfile = "file://" + localProfile;
+            } else if (userInfo != null && userInfo.getUserBasic() != null) {
                 localProfile = userInfo.getUserBasic().getUserIcon();
             }
         }
