@@ -369,7 +369,7 @@ public class UserServiceProxy implements LoginManager2<ShareBean> {
     @Override
     public void sendRequest(String token, long id, int count, RequestCallback callback) {
         if (!TextUtils.isEmpty(token)) {
-            delegate.sendRequest(token, id, 0, callback);
+            delegate.sendRequest(token, id, count, callback);
         }
     }
 
