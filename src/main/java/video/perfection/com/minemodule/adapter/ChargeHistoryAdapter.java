@@ -1,6 +1,7 @@
 package video.perfection.com.minemodule.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -45,7 +46,12 @@ public class ChargeHistoryAdapter extends BaseRecyclerAdapter<ChargeHistoryBean>
         // For example, gold 500 with a rate of 100 shows "5".
         tv_amount.setText(String.valueOf(p_data.getPayOrder().getGold() / gearRate));
         tv_status.setText(p_data.getPayStatusStr());
-        // Only statuses 2 and 5 set a text color. Every other status leaves the color unchanged.
+        ColorStateList defaultColors = (ColorStateList) tv_status.getTag(R.id.tv_charge_status);
+        if (defaultColors == null) {
+            defaultColors = tv_status.getTextColors();
+            tv_status.setTag(R.id.tv_charge_status, defaultColors);
+        }
+        // Only statuses 2 and 5 set a text color. Every other status restores the layout's color.
         switch (p_data.getPayOrder().getPayStatus()) {
             case 2:
                 tv_status.setTextColor(context.getResources().getColor(R.color.color_f5742e));
@@ -54,6 +60,7 @@ public class ChargeHistoryAdapter extends BaseRecyclerAdapter<ChargeHistoryBean>
                 tv_status.setTextColor(context.getResources().getColor(R.color.color_E04141));
                 break;
             default:
+                tv_status.setTextColor(defaultColors);
                 break;
         }
     }
