@@ -10,6 +10,7 @@ public class CountDownTask extends AsyncTask<Void, Void, Void> {
 
     private TextView textView;
     private long remainingMillis = 0;
+    private volatile long shownMillis = 0;
 
     public CountDownTask(TextView textView, long millisRemaining) {
         this.textView = textView;
@@ -23,11 +24,13 @@ public class CountDownTask extends AsyncTask<Void, Void, Void> {
         while (remainingMillis > 0) {
             try {
                 Thread.sleep(1000);
+                shownMillis = remainingMillis;
                 publishProgress();
                 // The value is published before it is lowered. So 3000 ms shows 03, 02 and 01, and
                 // never 00.
                 remainingMillis -= 1000;
             } catch (InterruptedException ignore) {
+                return null;
             }
         }
         return null;
@@ -36,6 +39,7 @@ public class CountDownTask extends AsyncTask<Void, Void, Void> {
     // Shows the remaining time as "dd hh mm ss".
     @Override
     protected void onProgressUpdate(Void... values) {
+        long remainingMillis = shownMillis;
         // For example, 90061000 ms shows "01 01 01 01". Days are not capped and can grow past two
         // digits.
         String seconds = String.format("%02d", Integer.parseInt(String.valueOf((int) Math.floor((remainingMillis/1000)%60))));
