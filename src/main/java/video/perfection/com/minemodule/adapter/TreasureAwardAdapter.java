@@ -46,7 +46,7 @@ public class TreasureAwardAdapter extends BaseRecyclerAdapter<TreasureItemBean> 
         }
 
         String goodsName = "";
-        String tempGoodsName = p_data.getPhaseInfo().getMedia().getBasic().getSummary();
+        String tempGoodsName = p_data.getPhaseInfo().getMedia().getBasic().getTitle();
         if (!TextUtils.isEmpty(tempGoodsName))
             goodsName = p_data.getPhaseInfo().getMedia().getBasic().getTitle();
         String source = p_viewHolder.itemView.getContext().getResources().getString(R.string.str_award_info, userName, goodsName);
