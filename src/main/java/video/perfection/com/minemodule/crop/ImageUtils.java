@@ -97,8 +97,8 @@ public class ImageUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             while (baos.toByteArray().length > maxSizeBytes && quality > 10) {
                 baos.reset();
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
                 quality -= 10;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             }
 
             // Returns a new bitmap decoded from the JPEG bytes and leaves the input untouched. Any
@@ -415,6 +415,9 @@ public class ImageUtils {
      */
 
     public static Bitmap rotateBitmap(int tab, final Bitmap bitmap) {
+        if (bitmap == null) {
+            return null;
+        }
         Matrix m = new Matrix();
         m.postRotate(tab);
         Bitmap rotator = null;
