@@ -47,9 +47,11 @@ public class TreasureBottomPresenter extends TreasureBottomContract.TreasureBott
      * page and appends to them.
      */
     private void loadTreasureList(final boolean append) {
-        // The counter is changed before the request is sent and nothing resets it afterwards.
+        // The counter is changed before the request is sent and is stepped back if a next-page
+        // request fails.
         // Three calls to loadNextPage after loadFirstPage request pages 2, 3 and 4.
         page = append ? ++page : 1;
+        final int requestedPage = page;
         Log.i(TAG, "page = "+page+",type = "+type);
 
         Map<String, Object> argsMap = new HashMap<>();
@@ -83,6 +85,9 @@ public class TreasureBottomPresenter extends TreasureBottomContract.TreasureBott
                     public void accept(Throwable throwable) throws Exception {
                         // Failures are only logged, and only in debug builds. The view gets no
                         // callback, so a failed page leaves its current items unchanged.
+                        if (append && page == requestedPage) {
+                            page--;
+                        }
                         if (Logger.isDebug()) {
                             Logger.e(TAG, "获取夺宝商品列表失败 throwable = " + throwable);
                         }
@@ -112,7 +117,7 @@ public class TreasureBottomPresenter extends TreasureBottomContract.TreasureBott
                             beanList = response.getData().getList();
                         }
                         // Only the first element is passed on. An empty list shows nothing.
-                        if (!beanList.isEmpty()) {
+                        if (beanList != null && !beanList.isEmpty()) {
                             ((TreasureBottomContract.TreasureBottomView)host).showItem(beanList.get(0));
                         }
                     }
