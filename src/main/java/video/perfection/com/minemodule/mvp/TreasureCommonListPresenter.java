@@ -61,15 +61,17 @@ public class TreasureCommonListPresenter extends TreasureCommonPresenter {
                         // beanList may be null. The view gets it together with the end-of-list
                         // flag.
                         List<TreasureItemBean> beanList = null;
+                        String pageToken = null;
                         if (response != null && response.getData() != null) {
                             beanList = response.getData().getList();
+                            pageToken = response.getData().getPageToken();
                         }
                         // The flag passed as the second argument is true when the response has no
                         // page token, whether null or empty.
                         if (append) {
-                            ((TreasureContract2.TreasureView)host).appendItems(beanList, TextUtils.isEmpty(response.getData().getPageToken()));
+                            ((TreasureContract2.TreasureView)host).appendItems(beanList, TextUtils.isEmpty(pageToken));
                         } else {
-                            ((TreasureContract2.TreasureView)host).showItems(beanList, TextUtils.isEmpty(response.getData().getPageToken()));
+                            ((TreasureContract2.TreasureView)host).showItems(beanList, TextUtils.isEmpty(pageToken));
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -79,6 +81,9 @@ public class TreasureCommonListPresenter extends TreasureCommonPresenter {
                     public void accept(Throwable throwable) throws Exception {
                         if (Logger.isDebug()) {
                             Logger.e("TreasureCommonList", "获取获奖记录失败 throwable = " + throwable);
+                        }
+                        if (append) {
+                            page--;
                         }
                         // 这里是整个页面调用接口失败的情况下
                         ((TreasureContract2.TreasureView)host).showError();
