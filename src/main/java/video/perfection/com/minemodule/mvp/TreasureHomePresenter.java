@@ -113,9 +113,9 @@ public class TreasureHomePresenter extends TreasureHomeContract.TreasureHomeBase
                         if (response != null && response.getData() != null) {
                             beanList = response.getData().getList();
                         }
-                        // When the list is empty, showPopupItem is never called and no popup
-                        // appears.
-                        if (!beanList.isEmpty()) {
+                        // When the list is null or empty, showPopupItem is never called and no
+                        // popup appears.
+                        if (beanList != null && !beanList.isEmpty()) {
                             ((TreasureHomeContract.TreasureHomeView) host).showPopupItem(beanList.get(0));
                         }
                     }
