@@ -58,10 +58,11 @@ public class TreasureListPresenter extends TreasureCommonPresenter {
                     public void accept(BaseResponse<TreasureListBean> baseResponse) throws Exception {
                         // noMore is true when the reply carries an empty page token.
                         List<TreasureItemBean> list = (baseResponse == null || baseResponse.getData() == null) ? null : baseResponse.getData().getList();
+                        boolean noMore = baseResponse == null || baseResponse.getData() == null || TextUtils.isEmpty(baseResponse.getData().getPageToken());
                         if (refresh) {
-                            host.appendItems(list, TextUtils.isEmpty(baseResponse.getData().getPageToken()));
+                            host.appendItems(list, noMore);
                         } else {
-                            host.showItems(list, TextUtils.isEmpty(baseResponse.getData().getPageToken()));
+                            host.showItems(list, noMore);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -71,6 +72,9 @@ public class TreasureListPresenter extends TreasureCommonPresenter {
                             Logger.error(TAG, "获取夺宝商品列表失败 throwable = " + e);
                         }
                         // Every failure goes to showError for both refresh and load-more.
+                        if (refresh) {
+                            page--;
+                        }
                         host.showError();
                     }
                 });
