@@ -61,10 +61,11 @@ public class TreasurePhasePresenter extends TreasureCommonPresenter {
                     public void accept(BaseResponse<TreasureListBean> baseResponse) throws Exception {
                         // noMore is true when the reply carries an empty page token.
                         List<TreasureItemBean> list = (baseResponse == null || baseResponse.getData() == null) ? null : baseResponse.getData().getList();
+                        String pageToken = (baseResponse == null || baseResponse.getData() == null) ? null : baseResponse.getData().getPageToken();
                         if (refresh) {
-                            host.appendItems(list, TextUtils.isEmpty(baseResponse.getData().getPageToken()));
+                            host.appendItems(list, TextUtils.isEmpty(pageToken));
                         } else {
-                            host.showItems(list, TextUtils.isEmpty(baseResponse.getData().getPageToken()));
+                            host.showItems(list, TextUtils.isEmpty(pageToken));
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -75,6 +76,9 @@ public class TreasurePhasePresenter extends TreasureCommonPresenter {
                         }
                         // Every failure goes to showError, whether it came from a refresh or a
                         // load-more.
+                        if (refresh) {
+                            page--;
+                        }
                         host.showError();
                     }
                 });
