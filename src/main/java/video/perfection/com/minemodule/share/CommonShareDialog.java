@@ -69,7 +69,7 @@ public class CommonShareDialog extends Dialog implements DialogInterface.OnDismi
 
     private static final String SHARE_TAG = "share";
 
-    @BindView(R.dimen.common_setting_list_item_height)
+    @BindView(R.id.btn_share_cancel)
     TextView mShareCancelBtn;
 
     @BindView(R.id.share_recycler_view_row_1)
@@ -308,7 +308,7 @@ public class CommonShareDialog extends Dialog implements DialogInterface.OnDismi
         if (v.getId() == R.id.copy) {
             if (UserManager.getInstance().getUserInfo() != null &&
                     UserManager.getInstance().getUserInfo().getUserPravicy() != null) {
-                Tip.makeText((Activity)getContext(), getContext().getString(R.string.player_str_0032)).show();
+                Tip.makeText(getOwnerActivity(), getContext().getString(R.string.player_str_0032)).show();
             }
         } else if (v.getId() == R.id.click_fade_area) {
             this.dismiss();
