@@ -23,6 +23,8 @@ import video.perfection.com.minemodule.R;
  */
 public class ShareProxyActivity extends Activity implements IShareCallback {
 
+    private boolean restored;
+
     /**
      * The channel number the statistics use for a share way: the platform share ways keep their
      * code, the others are reported as 0.
@@ -47,6 +49,7 @@ public class ShareProxyActivity extends Activity implements IShareCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
+            restored = true;
             return;
         }
         ShareBean shareBean = getIntent().getParcelableExtra("share_bean");
@@ -56,6 +59,14 @@ public class ShareProxyActivity extends Activity implements IShareCallback {
             return;
         }
         ThirdPlatformApi.getInstance().share(this, content, this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (restored) {
+            finish();
+        }
     }
 
     @Override
