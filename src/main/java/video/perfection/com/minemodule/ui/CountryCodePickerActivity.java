@@ -159,7 +159,9 @@ public class CountryCodePickerActivity extends BaseRxActivity {
          * String.compareTo. sortLetter must be non-null on both items.
          */
         public int compareCountries(CountryItem countryItem, CountryItem anotherCountryItem) {
-            if (countryItem.sortKey.equals("@") || anotherCountryItem.sortKey.equals("#")) {
+            if (countryItem.sortKey.equals(anotherCountryItem.sortKey)) {
+                return 0;
+            } else if (countryItem.sortKey.equals("@") || anotherCountryItem.sortKey.equals("#")) {
                 return -1;
             } else if (countryItem.sortKey.equals("#") || anotherCountryItem.sortKey.equals("@")) {
                 return 1;
