@@ -266,7 +266,7 @@ public class EditUserInfoFragment extends CommonActivityFragment implements View
                 if (userInfo == null || userInfo.getUserBasic() == null) {
                     isChange = false;
                 } else {
-                    if (!TextUtils.equals(userInfo.getUserBasic().getUserName(), s.toString())) {
+                    if (!TextUtils.equals(ClipboardUtils.nullToEmpty(userInfo.getUserBasic().getSummary()), s.toString())) {
                         isChange = true;
                     } else {
                         isChange = false;
@@ -309,10 +309,10 @@ public class EditUserInfoFragment extends CommonActivityFragment implements View
                 }
 
                 boolean isChange;
-                if (userInfo == null || userInfo.getUserBasic() == null) {
+                if (userInfo == null || userInfo.getUserIdentity() == null) {
                     isChange = false;
                 } else {
-                    if (!TextUtils.equals(userInfo.getUserBasic().getUserName(), s.toString())) {
+                    if (!TextUtils.equals(ClipboardUtils.nullToEmpty(userInfo.getUserIdentity().getIdName()), s.toString())) {
                         isChange = true;
                     } else {
                         isChange = false;
@@ -432,10 +432,10 @@ public class EditUserInfoFragment extends CommonActivityFragment implements View
 
         boolean modifyKandianNumber = false;
         // An id is sent only if the field is editable and its text differs from the stored
-        // identity. Otherwise kandianId stays null.
+        // id name. Otherwise kandianId stays null.
         if (settingKandianNumberTxt.isEnabled() && UserManager.getInstance().getUserInfo() != null
                 && UserManager.getInstance().getUserInfo().getUserIdentity() != null
-                && !ClipboardUtils.nullToEmpty(settingKandianNumberTxt.getText().toString()).equals(UserManager.getInstance().getUserInfo().getUserIdentity().getIdentity())) {
+                && !ClipboardUtils.nullToEmpty(settingKandianNumberTxt.getText().toString()).equals(ClipboardUtils.nullToEmpty(UserManager.getInstance().getUserInfo().getUserIdentity().getIdName()))) {
             // 更改了看点账号
             modifyKandianNumber = true;
         }
@@ -652,7 +652,7 @@ public class EditUserInfoFragment extends CommonActivityFragment implements View
                     mUserGenderTxt.setText(sexOptions[which]);
                     dialog.dismiss();
                 }
-                if (!sexOptions[which].equals(sex)) {
+                if (!(which == 0 ? "1" : "2").equals(sex)) {
                     saveItemView.setEnabled(true);
                     saveItemText.setEnabled(true);
                 }
@@ -715,13 +715,24 @@ public class EditUserInfoFragment extends CommonActivityFragment implements View
                                 // kept in avatarBitmap so onDestroyView can recycle it.
                                 String cropOutput = cropOutputUri.getPath();
                                 avatarBitmap = ImageUtils.decodeThumbnail(getContext(), cropOutput);
+                                if (avatarBitmap == null) {
+                                    emitter.onError(new IllegalStateException("decode failed"));
+                                    return;
+                                }
                                 emitter.onNext(avatarBitmap);
                             }
                         }).compose(RxTransformers.singleSchedulers()).subscribe(new Consumer<Bitmap>() {
                             @Override
                             public void accept(Bitmap bitmap) throws Exception {
                                 dismissProgress();
-                                mUseIconImg.setImageBitmap(bitmap);
+                                if (mUseIconImg != null) {
+                                    mUseIconImg.setImageBitmap(bitmap);
+                                }
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                dismissProgress();
                             }
                         });
 
