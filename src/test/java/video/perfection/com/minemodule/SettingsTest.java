@@ -107,7 +107,7 @@ public class SettingsTest {
             assertTrue(settings.findViewById(R.id.setting_uuid_reset).isShown());
             click(settings, R.id.setting_engineermode_item);
             Activity engineer = MineTestSupport.startedActivity(settings, video.perfection.com.commonbusiness.base.CommonWithTitleFullActivity.class);
-            click(engineer, R.id.switch_engineermode_debug);
+            click(engineer, R.id.switch_engineermode_event_post);
             type(engineer, R.id.lay_test_url_input, other.baseUrl());
             click(engineer, R.id.test_url_btn);
             Intent home = shadowOf(engineer).getNextStartedActivity();
@@ -116,6 +116,7 @@ public class SettingsTest {
                     .getApiService().getRedpackConfig().blockingFirst().getData().getRewardEntryConfig().getRewardInviteNode().getJumpUrl());
         } finally {
             video.perfection.com.commonbusiness.network.ApiClientFactory.switchEnvironment(false, null);
+            video.perfection.com.commonbusiness.settings.DebugConfig.reset();
             other.stop();
         }
     }

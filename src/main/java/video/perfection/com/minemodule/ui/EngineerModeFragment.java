@@ -152,7 +152,7 @@ public class EngineerModeFragment extends CommonActivityFragment {
         }
         DebugConfig.setDataDomain(urlText);
         AppPreferences.getInstance().putInt("event_env_index", -2);
-        ApiClientFactory.switchEnvironment(switchEngineermodeDebug.isChecked(), url.getText().toString());
+        ApiClientFactory.switchEnvironment(switchEngineermodeEventPost.isChecked(), urlText);
         showMsg("域名" + urlText + "已生效");
         getActivity().onBackPressed();
         UserServiceProxy.getInstance().refresh();
