@@ -46,6 +46,7 @@ public class FeedbackFragment extends CommonActivityFragment implements TextWatc
     TextView commitTxt;
     private View commitItem;
     private LoadingDialogFactory loadingDialogFactory;
+    private boolean sending;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -109,6 +110,7 @@ public class FeedbackFragment extends CommonActivityFragment implements TextWatc
         // Disabled before the request starts. Only the result or error callback enables it again.
         commitItem.setEnabled(false);
         commitTxt.setEnabled(false);
+        sending = true;
         String content = mFeedbackContentTxt.getText().toString();
         String contact = mFeedbackContact.getText().toString();
         if (loadingDialogFactory == null) {
@@ -125,6 +127,7 @@ public class FeedbackFragment extends CommonActivityFragment implements TextWatc
                     public void accept(@NonNull ResultDataWrapper result) throws Exception {
                         // Re-enabled before the result is checked, so a rejected send can be
                         // retried.
+                        sending = false;
                         commitItem.setEnabled(true);
                         commitTxt.setEnabled(true);
                         if (dialog != null && dialog.isShowing()) {
@@ -161,6 +164,7 @@ public class FeedbackFragment extends CommonActivityFragment implements TextWatc
                             dialog.dismiss();
                         }
                         Tip.makeText(getActivity(), R.string.setting_feedback_err_tip).show();
+                        sending = false;
                         commitItem.setEnabled(true);
                         commitTxt.setEnabled(true);
                     }
@@ -188,7 +192,7 @@ public class FeedbackFragment extends CommonActivityFragment implements TextWatc
                 (contactEditable.toString())) {
             commitItem.setEnabled(false);
             commitTxt.setEnabled(false);
-        } else {
+        } else if (!sending) {
             commitItem.setEnabled(true);
             commitTxt.setEnabled(true);
         }
