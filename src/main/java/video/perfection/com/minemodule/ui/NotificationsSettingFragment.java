@@ -303,7 +303,7 @@ public class NotificationsSettingFragment extends CommonActivityFragment impleme
             configList.add(itemPost);
         }
         configListPost.setConfigList(configList);
-        ApiServiceManager.getInstance()
+        Disposable subscription = ApiServiceManager.getInstance()
                 .getApiService()
                 .updatePushOnOff(configListPost)
                 .compose(RxTransformers.<SimpleResult>forFlowableResult())
@@ -319,9 +319,15 @@ public class NotificationsSettingFragment extends CommonActivityFragment impleme
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         switchButton.setCheckedImmediatelyNoEvent(!checked);// cancel checked state
+                        if (settingStates != null && settingStates.containsKey(itemType)) {
+                            settingStates.put(itemType, !checked);
+                        }
                         Tip.makeText(getActivity(),R.string.mine_str_0031).show();
                     }
                 });
+        if (isAdded()) {
+            addRxDestroy(subscription);
+        }
     }
 
     @Override
