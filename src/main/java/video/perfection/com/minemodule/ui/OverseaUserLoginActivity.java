@@ -47,7 +47,7 @@ public class OverseaUserLoginActivity extends BaseRxActivity implements LoginCon
 
     private Unbinder unbinder;
 
-    @BindView(R.dimen.margin_44)
+    @BindView(R.id.fl_login_container)
     FrameLayout mFlContainer;
 
     int businessFlag;
