@@ -214,7 +214,10 @@ public class SettingFragment extends CommonActivityFragment {
 
                 @Override
                 public void onError(Throwable throwable) {
-
+                    if (isAdded()) {
+                        mClearSizeTxt.setVisibility(View.VISIBLE);
+                        mProgressBar.setVisibility(View.GONE);
+                    }
                 }
 
                 @Override
