@@ -83,9 +83,13 @@ public class CouponDetailActivity extends SwipeActivity implements OnBackPressed
         RewardInputInfo info = JsonParser.getInstance().fromJson(item.getRewardInfo().getRewardRecord().getInfo(), RewardInputInfo.class);
         goodsName.setText(item.getPhaseInfo().getMedia().getBasic().getSummary());
         ImageLoader.loadImage(this, 4, ((BbMediaCoverWraper) item.getPhaseInfo().getMedia().getCovers().get(0)).getBbMediaCover4().getUrl(), goodsImage);
-        couponNumber.setText(info.getCode());
+        if (info != null) {
+            couponNumber.setText(info.getCode());
+        }
         discountDescription.setText(this.getString(R.string.str_coupon_terms, item.getPhaseInfo().getMedia().getBasic().getDiscountDescription()));
-        expirationDate.setText(getString(R.string.str_explration_date, info.getExpire_time()));
+        if (info != null) {
+            expirationDate.setText(getString(R.string.str_explration_date, info.getExpire_time()));
+        }
         goodsDescription.setText(item.getPhaseInfo().getMedia().getBasic().getContent());
         // Long descriptions start collapsed to five lines
         goodsDescription.post(new Runnable() {
