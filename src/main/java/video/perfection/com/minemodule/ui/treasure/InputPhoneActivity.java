@@ -107,8 +107,8 @@ public class InputPhoneActivity extends SwipeActivity implements SimpleCommNavUi
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle saveInstanceState) {
-        super.onRestoreInstanceState(saveInstanceState);
+    protected void onSaveInstanceState(Bundle saveInstanceState) {
+        super.onSaveInstanceState(saveInstanceState);
 
         saveInstanceState.putLong(phaseIdKey, phaseId);
         try {
