@@ -56,6 +56,7 @@ public class ReceiveAddressActivity extends SwipeActivity implements OnBackPress
     private static final String typeKey = "KEY_TYPE";
 
     private AccountAddressBean address;
+    private AccountAddressBean pendingAddress;
 
     /**
      * Both stay -1 until set. A back press with currentState -1 matches no case and does nothing.
@@ -137,9 +138,13 @@ public class ReceiveAddressActivity extends SwipeActivity implements OnBackPress
             Tip.makeText((Activity)getContext(), video.perfection.com.playermodule.R.string.mine_enter_address).show();
             return;
         }
-        // The presenter gets the fields as typed. onSaveSuccess reads the inputs again to build
-        // the cached bean.
-        presenter.saveAddress(nameInput.getText().toString(), phoneInput.getText().toString(), addressInput.getText().toString());
+        // The presenter gets the fields as typed. onSaveSuccess caches the same values that were
+        // sent.
+        String name = nameInput.getText().toString();
+        String phone = phoneInput.getText().toString();
+        String addressValue = addressInput.getText().toString();
+        pendingAddress = new AccountAddressBean(name, phone, addressValue);
+        presenter.saveAddress(name, phone, addressValue);
     }
 
     private void showNoAddress() {
@@ -237,8 +242,7 @@ public class ReceiveAddressActivity extends SwipeActivity implements OnBackPress
     public void onSaveSuccess() {
         // After the save is reported successful, the cached user info is updated so later reads in
         // this screen and elsewhere see the new address.
-        address =  new AccountAddressBean(nameInput.getText().toString(),
-                phoneInput.getText().toString(), addressInput.getText().toString());
+        address =  pendingAddress;
 
         UserManager.getInstance().getUserInfo().setAccountAddressBean(address);
 
