@@ -211,10 +211,11 @@ public class TreasureHomeActivity extends BaseRxActivity implements View.OnClick
     @Override
     public void showBanners(List<TreasureBannerBean> bean) {
         // The banner is hidden entirely when no entry has an image URL.
-        bannerList = bean;
+        bannerList = new ArrayList<>();
         List<String> urlImages = new ArrayList<>();
-        for (TreasureBannerBean bannerBean : bannerList) {
+        for (TreasureBannerBean bannerBean : bean) {
             if (!TextUtils.isEmpty(bannerBean.getUrl())) {
+                bannerList.add(bannerBean);
                 urlImages.add(bannerBean.getUrl());
             }
         }
