@@ -55,6 +55,9 @@ public class NativeLibHelper {
             return;
         }
         File[] files = file.listFiles();
+        if (files == null) {
+            return;
+        }
 
         Context context = contextRef.get();
         File desDir = context.getDir(LIB_DIR, Context.MODE_PRIVATE);
@@ -78,19 +81,15 @@ public class NativeLibHelper {
     }
 
     private void copyFile(String oldPath, String newPath) {
-        try {
-            FileInputStream inStream = new FileInputStream(oldPath);
-            FileOutputStream fs = new FileOutputStream(newPath);
-            ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+        try (FileInputStream inStream = new FileInputStream(oldPath);
+             FileOutputStream fs = new FileOutputStream(newPath);
+             ByteArrayOutputStream outSteam = new ByteArrayOutputStream()) {
             byte[] buffer = new byte[1024];
             int length = -1;
             while ((length = inStream.read(buffer)) != -1) {
                 outSteam.write(buffer, 0, length);
             }
             fs.write(outSteam.toByteArray());
-            outSteam.close();
-            fs.close();
-            inStream.close();
         } catch (Exception e) {
             // copy failures are ignored
         }
