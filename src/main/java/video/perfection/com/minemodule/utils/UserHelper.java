@@ -557,8 +557,10 @@ public class UserHelper implements LoginManager2<ShareBean> {
                                 if (result == null || result.getInfo() == null) {
                                     throw new Exception("api error");
                                 } else {
-                                    Logger.info(TAG, "获取他人信息 usericon : " + result.getInfo().getUserBasic().getUserIcon()
-                                            + "  userName : " + result.getInfo().getUserBasic().getUserName() + "  summary :" + result.getInfo().getUserBasic().getSummary());
+                                    if (result.getInfo().getUserBasic() != null) {
+                                        Logger.info(TAG, "获取他人信息 usericon : " + result.getInfo().getUserBasic().getUserIcon()
+                                                + "  userName : " + result.getInfo().getUserBasic().getUserName() + "  summary :" + result.getInfo().getUserBasic().getSummary());
+                                    }
                                     if (userInfoCallback != null) {
                                         if (result.getInfo().getUserBasic() != null) {
                                             // The follow flag arrives on the wrapper rather than
