@@ -123,6 +123,9 @@ public class VideoShareContentView extends RelativeLayout {
      * call during the animation starts it again.
      */
     public void show() {
+        if (captionHideAni.isStarted()) {
+            captionHideAni.cancel();
+        }
         if (!isShow) {
             iView1.setClickable(true);
             iView2.setClickable(true);
