@@ -54,8 +54,8 @@ public abstract class BaseRxListFragmentForPlayer extends BaseLazyLoadFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // The view is reused on later calls. Binding, adapter creation, initView and
-        // onBindAdapter2View run only on the first one.
+        // The view is reused on later calls. Adapter creation, initView and
+        // onBindAdapter2View run only on the first one; binding is redone after onDestroyView.
         if (mView == null) {
             mView = inflater.inflate(provideLayoutId(), container, false);
             if (useButterKnife()) {
@@ -67,6 +67,8 @@ public abstract class BaseRxListFragmentForPlayer extends BaseLazyLoadFragment {
             mCardAdapter = new PlayerCardAdapter(getContext(), createCardEventListener(), PlayerCardFactory.getInstance());
             initView(mView);
             onBindAdapter2View(mCardAdapter);
+        } else if (useButterKnife() && unbinder == null) {
+            unbinder = ButterKnife.bind(this, mView);
         }
         return mView;
     }
@@ -76,6 +78,7 @@ public abstract class BaseRxListFragmentForPlayer extends BaseLazyLoadFragment {
         super.onDestroyView();
         if (unbinder != null) {
             unbinder.unbind();
+            unbinder = null;
         }
     }
 }
