@@ -192,7 +192,7 @@ public abstract class AbsCommentDetailFragment extends AbsCommentFragment {
     @Override
     public void onDeleteCommentResult(CardDataItemForPlayer delBb, boolean res, int type) {
         super.onDeleteCommentResult(delBb, res, type);
-        if (type == 2 || type == 3) {
+        if (res && (type == 2 || type == 3)) {
             if (headerCard == null) {
                 return;
             }
