@@ -260,6 +260,7 @@ public class CommentInputDialog extends Dialog implements
             if (len > maxLength) {
                 String str = editable.toString().substring(0, maxLength);
                 inputField.setText(str);
+                inputField.setSelection(inputField.getText().length());
             } else if (inputField.getLineCount() > maxLines) {
                 String str = s.toString();
                 int cursorStart = inputField.getSelectionStart();
