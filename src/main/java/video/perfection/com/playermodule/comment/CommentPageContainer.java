@@ -327,14 +327,14 @@ public class CommentPageContainer extends BaseRxFragment implements
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // The root view is inflated and bound once per instance. The adapter, the page params and
-        // the EventBus registration are redone on every call.
+        // The root view is inflated once per instance. The binding, the adapter, the page params
+        // and the EventBus registration are redone on every call.
         if (rootView == null) {
             rootView = inflater.inflate(
                     R.layout.player_module_comment_page_container_ui, container,
                     false);
-            unbinder = ButterKnife.bind(this, rootView);
         }
+        unbinder = ButterKnife.bind(this, rootView);
         // initPager must run first, because restorePages needs pagerAdapter to be non-null before
         // it can pass params and callbacks on.
         initPager();
