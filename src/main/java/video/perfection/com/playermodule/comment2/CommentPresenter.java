@@ -142,7 +142,7 @@ public class CommentPresenter extends CommentContract.CommentPresenter{
 
                             }
                             bean.setMineVideo(isMine);
-                            bean.setMySelfSend(bean.getUserId().equals(UserManager.getInstance().getUserId2()));
+                            bean.setMySelfSend(bean.getUserId() != null && bean.getUserId().equals(UserManager.getInstance().getUserId2()));
                             dataItemForPlayer.setComment(bean);
                             list.add(dataItemForPlayer);
                             // Replies are flattened inline only in time order. Each reply item
