@@ -217,7 +217,7 @@ public class FollowLoadStrategy implements DataLoadStrategy {
     }
 
     private Disposable subscribeData(Flowable<ResponseBody> flowable, boolean firstTime, final boolean isRefresh) {
-        // Set for every request and reset only by the completion action below.
+        // Set for every request and reset by the error consumer or the completion action below.
         loading = true;
         return flowable
             .map(new Function<ResponseBody, VideoDataWrapper>() {
@@ -230,7 +230,7 @@ public class FollowLoadStrategy implements DataLoadStrategy {
                     PopularConfig.getInstance().tag = result.getTraceId();
                     // The not-followed list arrives as notConcernList; its media items are copied
                     // into videos so the card builder gets the same shape as the follow feed.
-                    if (!hasFollowPeople) {
+                    if (!hasFollowPeople && result.getData() != null) {
                         List<KdVideoItem> videoItems = new ArrayList<>();
                         if (pageToken.equals("1")) {
                             // the first page starts with an empty item
@@ -283,10 +283,11 @@ public class FollowLoadStrategy implements DataLoadStrategy {
                     }
                 }
             }, new Consumer<Throwable>() {
-                // After an error the completion action below does not run, so onLoadFinished, the
-                // loading reset and the lastUserId update are skipped.
+                // After an error the completion action below does not run, so onLoadFinished and
+                // the lastUserId update are skipped; loading is reset here.
                 @Override
                 public void accept(@NonNull Throwable throwable) throws Exception {
+                    loading = false;
                     if (callback != null) {
                         callback.onError(throwable);
                     }
