@@ -170,6 +170,7 @@ public class PageDataCache {
                     if (temp.getVideoId().equals(dataItem.getVideoId())){
                         if (dataItem.getStatisticFromSource() == 100 && !temp.handled){
                             //自己发布的视频到刷新列表，可能再次出现，保证只出现一次
+                            found = true;
                             break;
                         }
                         list.set(i, dataItem);
