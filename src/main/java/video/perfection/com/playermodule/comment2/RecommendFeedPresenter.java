@@ -215,12 +215,13 @@ public class RecommendFeedPresenter implements DataLoadStrategy {
                     BaseResponse<VideoDataWrapper> baseResponse = ApiClientFactory.getGson().fromJson(localFeedData, type);
                     cache.cacheVideos(baseResponse);
                     cardList = toCardList(baseResponse.getData(), true);
-                    // With 10 or fewer cached cards, one survey picked at random is inserted at
-                    // position 0 or 1; (int) (Math.random() * 2) yields only 0 or 1.
-                    if (cardList.size() <= 10) {
+                    // With 10 or fewer cached cards and at least one survey, one survey picked at
+                    // random is inserted at position 0 or 1 (only 0 when there are no cards).
+                    if (cardList.size() <= 10 && baseResponse.getData().getSurveys() != null
+                            && !baseResponse.getData().getSurveys().isEmpty()) {
                         int index = (int) (Math.random() * baseResponse.getData().getSurveys().size());
                         CardDataItemForPlayer cardDataItemForPlayer = new CardDataItemForPlayer(53);
-                        int indexAdLoc = (int) (Math.random() * 2);
+                        int indexAdLoc = (int) (Math.random() * Math.min(2, cardList.size() + 1));
                         cardDataItemForPlayer.setSurvey((KdSurveyItem) baseResponse.getData().getSurveys().get(index));
                         cardList.add(indexAdLoc, cardDataItemForPlayer);
                     }
@@ -295,7 +296,9 @@ public class RecommendFeedPresenter implements DataLoadStrategy {
                             , new Action() {
                                 @Override
                                 public void run() throws Exception {
-                                    loading = false;
+                                    if (hasMore) {
+                                        loading = false;
+                                    }
                                     // Skipped when a fallback refresh was started, so the finish
                                     // signal comes once, from the network load.
                                     if (hasMore && callback != null) {
@@ -400,6 +403,7 @@ public class RecommendFeedPresenter implements DataLoadStrategy {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull Throwable e) throws Exception {
+                        loading = false;
                         if (callback != null) {
                             // The callback hears about the error before any stats are sent.
                             callback.onError(e);
