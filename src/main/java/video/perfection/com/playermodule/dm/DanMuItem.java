@@ -163,7 +163,7 @@ public class DanMuItem {
         progress = travelDistance;
     }
 
-    public void reset() {
+    public synchronized void reset() {
         avatarUrl = null;
         text = null;
         mySelfSend = false;
@@ -215,7 +215,7 @@ public class DanMuItem {
         return false;
     }
 
-    void draw(Canvas canvas) {
+    synchronized void draw(Canvas canvas) {
         if(released){
             return;
         }
