@@ -100,14 +100,12 @@ public class DanMuView extends TextureView implements TextureView.SurfaceTexture
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Queued messages are dropped before the looper quits, so no frame runs against the
-        // surface released below.
+        // Queued messages are dropped and the draw thread is waited for after the looper quits,
+        // so no frame runs against the surface released below.
         if (drawHandler != null) {
             drawHandler.removeCallbacksAndMessages(null);
         }
-        if (drawThread != null) {
-            drawThread.quit();
-        }
+        quitDrawThread();
         drawHandler = null;
         drawThread = null;
         if (scheduler != null) {
@@ -117,7 +115,18 @@ public class DanMuView extends TextureView implements TextureView.SurfaceTexture
             this.surface.release();
             this.surface = null;
         }
-        return false;
+        return true;
+    }
+
+    private void quitDrawThread() {
+        if (drawThread != null) {
+            drawThread.quit();
+            try {
+                drawThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     @Override
@@ -173,6 +182,7 @@ public class DanMuView extends TextureView implements TextureView.SurfaceTexture
         // Also clears exitDraw so a loop stopped by clearAll can run again.
         scheduler.setExitDraw(false);
         if (drawHandler != null) {
+            drawHandler.removeMessages(MSG_DRAW);
             drawHandler.sendEmptyMessage(MSG_DRAW);
         }
     }
@@ -209,15 +219,12 @@ public class DanMuView extends TextureView implements TextureView.SurfaceTexture
         if (drawHandler != null) {
             drawHandler.removeCallbacksAndMessages(null);
         }
+        quitDrawThread();
         synchronized (pendingComments) {
             pendingComments.clear();
         }
         scheduler.setExitDraw(true);
         scheduler.clearItems();
-
-        if (drawThread != null) {
-            drawThread.quit();
-        }
 
         drawHandler = null;
         // scheduler is set to null here and nothing in this class creates it again.
@@ -267,8 +274,12 @@ public class DanMuView extends TextureView implements TextureView.SurfaceTexture
             if (canvas != null) {
                 // The view is non-opaque, so CLEAR wipes the last frame and leaves what is
                 // underneath visible.
-                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-                result = scheduler.drawItems(canvas);
+                try {
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+                    result = scheduler.drawItems(canvas);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
             if (surface != null && canvas != null) {
                 surface.unlockCanvasAndPost(canvas);
@@ -303,10 +314,13 @@ public class DanMuView extends TextureView implements TextureView.SurfaceTexture
     private void dispatchNextComment() {
         // Checked again here because the queue may have drained, or a track filled, after the
         // message was posted.
-        if (pendingComments.isEmpty() || !scheduler.canAddItem()) {
-            return;
+        CommentBean data;
+        synchronized (pendingComments) {
+            if (pendingComments.isEmpty() || !scheduler.canAddItem()) {
+                return;
+            }
+            data = pendingComments.remove(0);
         }
-        CommentBean data = pendingComments.remove(0);
         DanMuItem item = DanMuItemPool.obtain();
         item.setText(data.getComment());
         item.setAvatarUrl(data.getUserIcon());
@@ -317,8 +331,9 @@ public class DanMuView extends TextureView implements TextureView.SurfaceTexture
         boolean isEmpty = scheduler.isEmpty();
         scheduler.addItem(item);
         // the draw loop stops when nothing is on screen, so restart it
-        if (isEmpty) {
-            drawHandler.sendEmptyMessage(MSG_DRAW);
+        DrawHandler handler = drawHandler;
+        if (isEmpty && handler != null) {
+            handler.sendEmptyMessage(MSG_DRAW);
         }
     }
 
