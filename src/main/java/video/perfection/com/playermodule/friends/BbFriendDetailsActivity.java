@@ -48,6 +48,8 @@ public class BbFriendDetailsActivity extends SwipeActivity implements ActivityRe
                 fragment.setArguments(bundle);
                 fragmentTransaction.replace(R.id.fragment_content_container, fragment, FRAGMENT_TAG);
                 fragmentTransaction.commitAllowingStateLoss();
+            } else {
+                fragment = (BbFriendDetailsFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
             }
         } else {
             // A missing item or an empty video id closes the page before any fragment is added.
