@@ -345,6 +345,8 @@ public class BbFriendDetailsFragment extends RecommendAndCommentFragment impleme
             cleanCommentAndReletiveDatas();
             resetListView();
             refreshCard();
+            // Sets the comment ids and, for a new video id, loads the first comment page.
+            setParamsForComment(mBbMediaItem);
         } else {
             showErrorTip(bbMediaItem);
             loadState = 4;
