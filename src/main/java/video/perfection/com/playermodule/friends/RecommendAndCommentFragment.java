@@ -89,7 +89,7 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
     protected final String FragmentTag_commentDetails = "FragmentTag_combination_commentDetails";
     /**
      * At most this many related items are added with the first batch; the rest go into a separate
-     * list passed to appendAll.
+     * list held by replaceCards until insertPendingCards puts it in place of the type 29 card.
      */
     public static final int MAX_PREVIEW_ITEM_COUNT = 5;
     public static final String Click_Reletive_Data = "relative_data";
@@ -102,7 +102,7 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
     private CommentCallbackImpl mCommentCallbackImpl;
     /**
      * Request states as this class sets them: 1 after a reset, 2 while a request is running, 3
-     * when the server reports more, 4 when it reports no more.
+     * after a successful request, 4 after a failed one.
      */
     protected int recommendDataRequestStatus = 1;
     private boolean isCommentAreaScroll;
@@ -462,6 +462,10 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
     @Subscribe
     public void onFavoriteEvent(TopicEvent e) {
         BbMediaRelation relation = mBbMediaItem.getRelation();
+        if (relation == null) {
+            relation = new BbMediaRelation();
+            mBbMediaItem.setRelation(relation);
+        }
         NewsStatisticsCollector.getInstance().setFavorited(e.checked);
         if (mBbMediaItem.getStat() != null && relation.isFavorite() != e.checked) {
             mBbMediaItem.getStat().increaseOrDecreaseFavorNum(e.checked);
@@ -620,7 +624,7 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
         if (relation != null) {
             if (relation.isFollow()) {
                 Disposable disposable = mSquareOptModel.follow(mBbMediaItem.getUserId());
-                Tip.makeText(getActivity(), "Following " + mBbMediaItem.getUserBasic().getUserName()).show();
+                Tip.makeText(getActivity(), "Following " + (mBbMediaItem.getUserBasic() == null ? "" : mBbMediaItem.getUserBasic().getUserName())).show();
                 addRxDestroy(disposable);
             } else
                 addRxDestroy(mSquareOptModel.unfollow(mBbMediaItem.getUserId()));
@@ -751,7 +755,7 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
                     mWorkerHandler.sendMessageDelayed(msg, 20);
                 }
             }
-            // pseudoList goes to appendAll before the visible list goes to addAll.
+            // pseudoList is held as pending cards (shown by insertPendingCards); the visible list goes to addAll.
             if (pseudoList != null && !pseudoList.isEmpty()) {
                 mCardAdapter.replaceCards(pseudoList);
             }
@@ -826,7 +830,7 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
                 mTips.showTip(CommonPlayerModuleTip.TipType.HideTip);
 
             if (!selfHandleTipLayer()) {
-                if (commentDataRequestStatus == 4 || recommendDataRequestStatus == 4) {
+                if (commentDataRequestStatus == 4) {
                     showExcepAction("retry");
                 } else if (recommendDataRequestStatus == 4 || recommendDataRequestStatus == 4) {
                     showExcepAction(Click_Reletive_Data);
