@@ -53,6 +53,8 @@ public class FriendCardOperationView extends LinearLayout implements View.OnClic
     public void setData(KdVideoItem item, boolean showDivisionLine, ClickTypeListener listener) {
         this.listener = listener;
         deleted = false;
+        likeText.setEnabled(true);
+        commentText.setEnabled(true);
         if (divisionLine != null) {
             divisionLine.setVisibility(showDivisionLine ? View.VISIBLE : View.GONE);
         }
@@ -77,6 +79,8 @@ public class FriendCardOperationView extends LinearLayout implements View.OnClic
 
     public void reset() {
         deleted = false;
+        likeText.setEnabled(true);
+        commentText.setEnabled(true);
         likeText.setSelected(false);
         likeText.setText(CommonTextUtils.padTwoDigits(0));
         commentText.setText(CommonTextUtils.padTwoDigits(0));
