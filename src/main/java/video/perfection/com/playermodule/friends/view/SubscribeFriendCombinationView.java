@@ -48,6 +48,7 @@ public class SubscribeFriendCombinationView extends RelativeLayout implements Vi
     private KdVideoItem videoItem;
     private FullSquareVideoDislikeDialog mDislikeDialog;
     private ClickTypeListener listener;
+    private int userNameHeight;
     /**
      * -1 means unset. setData fills it from the item only while unset, so a value from
      * setUiFromSource, or from the first item bound, is kept for every later setData call.
@@ -87,6 +88,7 @@ public class SubscribeFriendCombinationView extends RelativeLayout implements Vi
         subscribeLayout = (LinearLayout) findViewById(R.id.friend_subscribe_layout);
         portraitImage = (ImageView) findViewById(R.id.friend_user_info_portrait_img);
         userNameText = (TextView) findViewById(R.id.friend_user_name_tx);
+        userNameHeight = userNameText.getLayoutParams().height;
         addTimeText = (TextView) findViewById(R.id.add_time);
 
         portraitImage.setOnClickListener(this);
@@ -179,6 +181,7 @@ public class SubscribeFriendCombinationView extends RelativeLayout implements Vi
                     View.GONE);
         }
 
+        userNameText.getLayoutParams().height = userNameHeight;
         if (isOwnUser(userInfo)) {
             subscribeLayout.setVisibility(View.GONE);
             subscribeRightText.setVisibility(View.GONE);
@@ -284,9 +287,9 @@ public class SubscribeFriendCombinationView extends RelativeLayout implements Vi
         }
         KdVideoItem kdVideoItem = videoItem;
         boolean isFollow = videoItem.getRelation() != null && videoItem.getRelation().isFollow();
-        if (mDislikeDialog == null) {
-            // The dialog is built once with the current item's ids and needs an Activity context.
-            // Later shows update only report visibility until dismissDislikeDialog drops it.
+        if (mDislikeDialog == null || !mDislikeDialog.isShowing()) {
+            // The dialog is built with the current item's ids and needs an Activity context.
+            // A dialog that is still showing only has its report visibility updated.
             mDislikeDialog = new FullSquareVideoDislikeDialog((Activity) getContext(),
                     kdVideoItem.getVideoId(),
                     kdVideoItem.getContentId(), kdVideoItem.getUserId(), isFollow, this);
