@@ -28,7 +28,7 @@ import video.perfection.com.playermodule.nba.activity.MatchDetailActivity;
 
 /**
  * One game card showing team icons and tricodes, score and status. It receives MatchDetailEvent
- * updates from construction until its first detach.
+ * updates while it is attached to a window.
  */
 public class NBABroadcastItemView extends LinearLayout implements View.OnClickListener {
 
@@ -58,9 +58,7 @@ public class NBABroadcastItemView extends LinearLayout implements View.OnClickLi
 
     private void initViews(Context context) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.item_nba_tab_head_broadcast, this);
-        // Registered at construction, not on attach, so a view that is detached and attached again
-        // stays unregistered.
-        EventBus.getDefault().register(this);
+        // Registered on attach and unregistered on detach.
 
         awayIcon = (ImageView) rootView.findViewById(R.id.away_team_icon);
         awayName = (TextView) rootView.findViewById(R.id.away_team_name);
@@ -71,6 +69,12 @@ public class NBABroadcastItemView extends LinearLayout implements View.OnClickLi
         loadingLayout = (ShimmerFrameLayout) rootView.findViewById(R.id.shimmer_layout);
 
         rootView.findViewById(R.id.root_container).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -119,7 +123,7 @@ public class NBABroadcastItemView extends LinearLayout implements View.OnClickLi
         }
 
         // The clock gets a leading space when present and is empty otherwise.
-        String period = TextUtils.isEmpty(this.scores.getBoxScore().getPeriodClock()) ? "" : " " + this.scores.getBoxScore().getPeriodClock();
+        String period = (boxScore == null || TextUtils.isEmpty(boxScore.getPeriodClock())) ? "" : " " + boxScore.getPeriodClock();
         switch (scores.getGameStatus()) {
             case 1:
                 matchTypeText.setText(R.string.nba_game_status_not_start);
@@ -132,7 +136,7 @@ public class NBABroadcastItemView extends LinearLayout implements View.OnClickLi
                 if (Integer.parseInt(this.scores.getBoxScore().getPeriod()) > 4) {
                     matchTypeText.setText("OT" + (Integer.parseInt(this.scores.getBoxScore().getPeriod()) - 4) + period);
                 } else {
-                    matchTypeText.setText("Q" +this.scores.getBoxScore().getPeriod() + " " + period);
+                    matchTypeText.setText("Q" +this.scores.getBoxScore().getPeriod() + period);
                 }
 
                 matchTypeText.setTextColor(getResources().getColor(R.color.color_E04141));

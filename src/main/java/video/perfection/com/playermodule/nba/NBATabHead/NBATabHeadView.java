@@ -138,7 +138,7 @@ public class NBATabHeadView extends LinearLayout implements View.OnClickListener
                     public void accept(BaseResponse<NBAScoresListBean> response) throws Exception {
                         // The row is rebuilt only for a non-empty list, so a missing or empty list
                         // keeps the last cards. Removed cards detach and unregister from EventBus,
-                        // and the new cards register as they are built.
+                        // and the new cards register when they are attached.
                         if (response.getData() != null && response.getData().getList() != null && !response.getData().getList().isEmpty()) {
                             broadcastContainer.removeAllViews();
                             for (NBAScoresBean scoresBean : response.getData().getList()) {
