@@ -86,6 +86,8 @@ public class BetRecordAdapter extends CommonRecyclerAdapter<PlayerData> {
                 }
                 betResultText.setText(point);
                 betResultLayout.setVisibility(View.VISIBLE);
+            } else {
+                betResultLayout.setVisibility(View.GONE);
             }
 
         }
@@ -96,6 +98,8 @@ public class BetRecordAdapter extends CommonRecyclerAdapter<PlayerData> {
         betTimeText.setText(record.getBetHistory().getCreateTime());
         if (record.getScores() != null) {
             matchInfoText.setText(String.format("NBA: %s vs %s", record.getScores().getVisitorTeamInfo().getNickname(), record.getScores().getHomeTeamInfo().getNickname()));
+        } else {
+            matchInfoText.setText("");
         }
         betScoresText.setText(record.getBetHistory().getNumber());
 
