@@ -127,7 +127,7 @@ public class MatchScoresAdapter extends CommonRecyclerAdapter<NBAScoresBean> {
                 if (Integer.parseInt(scores.getBoxScore().getPeriod()) > 4) {
                     matchStatusText.setText("OT" + ((Integer.parseInt(scores.getBoxScore().getPeriod())) - 4) + playTime);
                 } else {
-                    matchStatusText.setText("Q" + scores.getBoxScore().getPeriod() + " " + playTime);
+                    matchStatusText.setText("Q" + scores.getBoxScore().getPeriod() + playTime);
                 }
                 matchStatusText.setTextColor(context.getResources().getColor(R.color.color_E04141));
                 break;
