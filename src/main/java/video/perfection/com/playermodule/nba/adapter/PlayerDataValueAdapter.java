@@ -9,8 +9,7 @@ import lab.com.commonview.recyclerview.CommonRecyclerAdapter;
 import video.perfection.com.playermodule.R;
 
 /**
- * One text cell per string. A null or empty string returns early, so the recycled cell keeps its
- * earlier text.
+ * One text cell per string. A null or empty string clears the recycled cell's earlier text.
  */
 public class PlayerDataValueAdapter extends CommonRecyclerAdapter<String> {
     public PlayerDataValueAdapter(Context context, int layoutResId) {
@@ -20,6 +19,7 @@ public class PlayerDataValueAdapter extends CommonRecyclerAdapter<String> {
     @Override
     public void bind(RecyclerView.ViewHolder holder, String data) {
         if (TextUtils.isEmpty(data)) {
+            ((TextView) holder.itemView.findViewById(R.id.tv_data)).setText("");
             return;
         }
 
