@@ -304,7 +304,7 @@ public class GameBettingFragment extends CommonActivityFragment {
 
 
     // forwards the messages posted by the JS bridge handlers
-    private class FragmentHandler extends Handler {
+    private static class FragmentHandler extends Handler {
         WeakReference<CommonActivityFragment> fragmentRef;
 
         /**
@@ -319,7 +319,9 @@ public class GameBettingFragment extends CommonActivityFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             CommonActivityFragment fragment = fragmentRef.get();
-            handleJsMessage(msg);
+            if (fragment instanceof GameBettingFragment && fragment.getActivity() != null) {
+                ((GameBettingFragment) fragment).handleJsMessage(msg);
+            }
         }
     }
 }
