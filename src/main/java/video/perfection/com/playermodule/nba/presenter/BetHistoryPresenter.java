@@ -61,13 +61,14 @@ public class BetHistoryPresenter extends PlayerCommentContract.PlayerCommentPres
 
     @Override
     public void loadMore() {
-        // The page number goes up before the request is sent and stays up if it fails. Only
-        // refresh() sets it back to 1.
+        // The page number goes up before the request is sent and goes back down if it fails.
+        // Only refresh() sets it back to 1.
         pageNumber = pageNumber + 1;
         loadBetHistory();
     }
 
     private void loadBetHistory() {
+        final int page = pageNumber;
         Map<String, Object> queryMap = new HashMap<>();
         queryMap.put("userId", UserManager.getInstance().getUserId2());
         queryMap.put("gameState", host.getCommentCount());
@@ -79,8 +80,11 @@ public class BetHistoryPresenter extends PlayerCommentContract.PlayerCommentPres
                 .subscribe(new Consumer<BaseResponse<NBABetHistoryBean>>() {
                     @Override
                     public void accept(BaseResponse<NBABetHistoryBean> response) throws Exception {
-                        // Null data, a null bet list and an empty bet list all end in showEmpty(),
-                        // on any page.
+                        if (page != pageNumber) {
+                            return;
+                        }
+                        // Null data, a null bet list and an empty bet list end in showEmpty() on
+                        // the first page and end the list on later pages.
                         if (response.getData() != null && response.getData().getBetList() != null && !response.getData().getBetList().isEmpty()) {
                             List<PlayerData> datas = new ArrayList<>();
                             for (NBABetHistoryBetListBean nbaBetHistoryBetListBean : response.getData().getBetList()) {
@@ -108,16 +112,19 @@ public class BetHistoryPresenter extends PlayerCommentContract.PlayerCommentPres
                                 }
                                 datas.add(playerData);
                             }
-                            // pageNumber is read when the response arrives, not when it was sent.
-                            // A refresh or loadMore in between changes the branch taken. An empty
-                            // or null page token tells the view there is nothing more to load.
-                            if (pageNumber == 1) {
+                            // The page is the one the request was sent for; responses for an
+                            // older page are dropped above. An empty or null page token tells the
+                            // view there is nothing more to load.
+                            if (page == 1) {
                                 ((PlayerCommentContract.PlayerCommentView) host).showComments(
                                         datas, TextUtils.isEmpty(response.getData().getPageToken()));
                             } else {
                                 ((PlayerCommentContract.PlayerCommentView) host).appendComments(
                                         datas, TextUtils.isEmpty(response.getData().getPageToken()));
                             }
+                        } else if (page > 1) {
+                            ((PlayerCommentContract.PlayerCommentView) host).appendComments(
+                                    new ArrayList<PlayerData>(), true);
                         } else {
                             ((PlayerCommentContract.PlayerCommentView) host).showEmpty();
                         }
@@ -125,7 +132,11 @@ public class BetHistoryPresenter extends PlayerCommentContract.PlayerCommentPres
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Errors are only logged. The view gets no callback.
+                        // Errors are only logged, apart from restoring the page number. The view
+                        // gets no callback.
+                        if (page > 1 && page == pageNumber) {
+                            pageNumber = page - 1;
+                        }
                         LogUtil.logError("userNBABetHistory", throwable);
                     }
                 });
