@@ -31,9 +31,8 @@ public class BbNewsDetailsActivity extends SwipeActivity implements ActivityReco
         ActivityStack.push(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kg_simple_fragment_ly);
-        // The fragment is created only on first launch. After recreation, detailsFragment stays
-        // null, so onNewIntent, onBackPressed and onActivityResult skip it and getTag returns
-        // null.
+        // The fragment is created only on first launch. After recreation, the restored fragment
+        // is looked up by its tag.
         if (savedInstanceState == null) {
             FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
             detailsFragment = new BbNewsDetailsFragment();
@@ -44,6 +43,11 @@ public class BbNewsDetailsActivity extends SwipeActivity implements ActivityReco
             detailsFragment.setArguments(extras);
             trans.replace(R.id.fragment_content_container, detailsFragment, FRAGMENT_TAG);
             trans.commitAllowingStateLoss();
+        } else {
+            detailsFragment = (BbNewsDetailsFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+            if (detailsFragment != null) {
+                detailsFragment.setContext(this);
+            }
         }
     }
 
