@@ -1062,16 +1062,16 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment implement
                         // The counter is static, so it is shared by every instance for the life of
                         // the process. It only counts events received off Wi-Fi.
                         sNewsImagePromptCount++;
-                    }
-                    //这里进行提醒
-                    if (sNewsImagePromptCount == 2) {
-                        showLargeImageDialog();
+                        //这里进行提醒
+                        if (sNewsImagePromptCount == 2) {
+                            showLargeImageDialog();
+                        }
                     }
                     break;
 
                 case 300:
                     if (baseListView != null) {
-                        baseListView.setSelectionFromTop(0, mScrollOffsetY);
+                        baseListView.setSelectionFromTop(0, -Math.abs(mScrollOffsetY));
                     }
                     break;
                 default:
