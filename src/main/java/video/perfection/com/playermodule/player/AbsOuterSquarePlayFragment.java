@@ -1223,7 +1223,7 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
         // Returns null when the card has no effective video.
         VideoInfo videoInfo = null;
         if (data.getEffectiveVideo() != null) {
-            videoInfo = PlaybackHelper.convertVideoItem(true, data.getVideo());
+            videoInfo = PlaybackHelper.convertVideoItem(true, data.getEffectiveVideo());
         }
         return videoInfo;
     }
