@@ -185,7 +185,7 @@ public abstract class AbsPlayerFragmentForSquare extends CommonActivityFragment
         PlayerSquareDataFragment dataFragment = (PlayerSquareDataFragment)
                 findFragmentByTag(this, dataFragmentTag);
         if (dataFragment != null) {
-            dataFragment.insertCommentIntoCard(bean);
+            dataFragment.onCommentRemoved(bean);
         }
     }
 
