@@ -212,7 +212,7 @@ public class PlayerFragmentForSquare extends AbsPlayerFragmentForSquare implemen
         PlayerSquareDataFragment squareDataFragment = (PlayerSquareDataFragment)
                 findFragmentByTag(this, FRAGMENT_DATA_TAG);
         if (squareDataFragment != null) {
-            squareDataFragment.insertCommentIntoCard(item);
+            squareDataFragment.onCommentRemoved(item);
         }
     }
 
