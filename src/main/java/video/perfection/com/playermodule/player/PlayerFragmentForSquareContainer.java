@@ -124,6 +124,7 @@ public class PlayerFragmentForSquareContainer extends AbsPlayerFragmentForSquare
     private int pendingPosition = -1;
     private boolean hidePopular = true;
     private int currentNavIndex = 0;
+    private ViewPager.OnPageChangeListener navPageChangeListener;
     public interface TabViewProvider {
         View getTabView();
     }
@@ -276,6 +277,7 @@ public class PlayerFragmentForSquareContainer extends AbsPlayerFragmentForSquare
                     "tagInFragmentSquarePlayFragment");
             if (playerController != null) {
                 playerController.setUsedInWhichPage(pageDef);
+                playerController.setFullViewListener(this);
             }
         }
     }
@@ -439,7 +441,10 @@ public class PlayerFragmentForSquareContainer extends AbsPlayerFragmentForSquare
             // up to 6 page fragments stay in memory.
             contentPager.setOffscreenPageLimit(titles.size());
             contentPager.setAdapter(pagerAdapter);
-            contentPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            if (navPageChangeListener != null) {
+                contentPager.removeOnPageChangeListener(navPageChangeListener);
+            }
+            navPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -456,7 +461,8 @@ public class PlayerFragmentForSquareContainer extends AbsPlayerFragmentForSquare
                     // The selected nav id is also saved in AppConfig under "navId".
                     AppConfig.getInstance().putInt("navId", navDataWraps.get(position).navId);
                 }
-            });
+            };
+            contentPager.addOnPageChangeListener(navPageChangeListener);
 
             // A non-zero item fires onPageSelected through the listener above. Item 0 is already
             // current, so setting it would not fire onPageSelected, and the selection is run by
@@ -483,7 +489,7 @@ public class PlayerFragmentForSquareContainer extends AbsPlayerFragmentForSquare
         // Waits 300 ms so the navigator has time to create its title views before the guide
         // targets title 2 and the mine tab view. The guide shows only while "NewInstall" is still
         // true.
-        Observable.timer(300, TimeUnit.MILLISECONDS).subscribe(new Observer<Long>() {
+        Observable.timer(300, TimeUnit.MILLISECONDS).compose(RxTransformers.<Long>singleSchedulers()).subscribe(new Observer<Long>() {
 
             @Override
             public void onComplete() {
