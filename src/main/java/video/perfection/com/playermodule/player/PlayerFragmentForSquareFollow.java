@@ -95,9 +95,10 @@ public class PlayerFragmentForSquareFollow extends PlayerFragmentForSquare imple
 
     public void updateSearchUserVisibility() {
         if (searchUserLayout != null) {
-            // getUserInfo() must be non-null here. A missing statistics object, or a count of 0 or
+            // Missing user info, a missing statistics object, or a count of 0 or
             // less, hides the entry. The method does nothing before the view exists.
-            if (UserManager.getInstance().getUserInfo().getStatistics() != null &&
+            if (UserManager.getInstance().getUserInfo() != null &&
+                    UserManager.getInstance().getUserInfo().getStatistics() != null &&
                     UserManager.getInstance().getUserInfo().getStatistics().getFollowNum() > 0) {
                 searchUserLayout.setVisibility(View.VISIBLE);
             } else {
