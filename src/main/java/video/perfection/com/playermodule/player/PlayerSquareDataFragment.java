@@ -1113,7 +1113,9 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 			// reloadData must be computed before resumePendingComment, because that call sets
 			// pendingList to null; reading it afterwards would always ask for a reload.
 			boolean reloadData = pendingList == null || pendingList.isEmpty();
-			resumePendingComment();
+			if(!reloadData) {
+				resumePendingComment();
+			}
 			if(reloadData) {
 				boolean isValid = false;
 				if(usedInWhichPage == 19) {
@@ -1130,6 +1132,9 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 					// Page 19 always clears its cards before a reload.
 					setMode(5);
 					cardAdapter.clear();
+					if(isValid) {
+						reloadFromPresenter();
+					}
 				}
 				if(!isValid && usedInWhichPage != 18) {
 					if(Logger.isDebug()) Logger.d(TAG, "should reload data but appear fault params");
