@@ -40,7 +40,8 @@ public class AutoPlayScrollListener extends RecyclerView.OnScrollListener {
                 RecyclerView.LayoutManager lm = layoutManager;
                 if (lm != null && lm instanceof LinearLayoutManager) {
                     LinearLayoutManager llm = (LinearLayoutManager) lm;
-                    View first = recyclerView.findViewHolderForAdapterPosition(llm.findFirstVisibleItemPosition()).itemView;
+                    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(llm.findFirstVisibleItemPosition());
+                    View first = holder != null ? holder.itemView : null;
                     if (first != null && isFullyVisibleAtTop(first)) {
                         if (first instanceof PlaybackListener) {
                             // The previously playing view, if it still exists, is told to stop
