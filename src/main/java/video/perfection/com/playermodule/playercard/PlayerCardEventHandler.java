@@ -208,7 +208,7 @@ public class PlayerCardEventHandler implements CardEventListener {
         if (cardDataItem.getPosition() == 5) {
             userId = cardDataItem.getReply().getUserId();
             videoId = cardDataItem.getReply().getVideoId();
-        } else if (cardDataItem.getPosition() == 30
+        } else if ((cardDataItem.getPosition() == 30
                 || cardDataItem.getPosition() == 31
                 || cardDataItem.getPosition() == 1
                 || cardDataItem.getPosition() == 3
@@ -216,7 +216,7 @@ public class PlayerCardEventHandler implements CardEventListener {
                 || cardDataItem.getPosition() == 21
                 || cardDataItem.getPosition() == 22
                 || cardDataItem.getPosition() == 23
-                || isFollowRelatedType(cardDataItem.getPosition()) && cardDataItem.getEffectiveVideo() != null) {
+                || isFollowRelatedType(cardDataItem.getPosition())) && cardDataItem.getEffectiveVideo() != null) {
 
 
             // These positions take the user from the effective video's UserBasic. contentId is
