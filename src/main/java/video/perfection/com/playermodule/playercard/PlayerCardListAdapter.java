@@ -71,7 +71,7 @@ public class PlayerCardListAdapter extends RecyclerCardAdapter<CardDataItemForPl
         if (atHead) {
             notifyDataSetChanged();
         } else {
-            notifyItemInserted(items.size());
+            notifyItemInserted(items.size() - 1);
         }
     }
 
@@ -98,12 +98,12 @@ public class PlayerCardListAdapter extends RecyclerCardAdapter<CardDataItemForPl
             notifyDataSetChanged();
         } else {
             // If the list held only the new items, the whole list is handled at once. Otherwise
-            // the range is computed from the old size: 3 existing plus 2 new gives 5 - 2 + 1 = 4
+            // the range is computed from the old size: 3 existing plus 2 new gives 5 - 2 = 3
             // and a count of 2.
             if (items.size() == cardDataItems.size()) {
                 notifyDataSetChanged();
             } else {
-                notifyItemRangeInserted(items.size() - cardDataItems.size() + 1, cardDataItems.size());
+                notifyItemRangeInserted(items.size() - cardDataItems.size(), cardDataItems.size());
             }
         }
     }
@@ -132,6 +132,7 @@ public class PlayerCardListAdapter extends RecyclerCardAdapter<CardDataItemForPl
     public void insertAds(int insertPosition, List<RecommendAdStyle> items) {
         // The mixer writes straight into the backing list.
         CardAdMixer.getInstance().insertAds(insertPosition, items, this.items, true);
+        updateIndexes();
         notifyDataSetChanged();
     }
 
