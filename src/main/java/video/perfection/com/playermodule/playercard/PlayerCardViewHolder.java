@@ -289,7 +289,9 @@ public class PlayerCardViewHolder implements View.OnClickListener, ClickTypeList
         }
         else if(event == 9){
 
-            getCardData().getEffectiveVideo().getRelation().toggleFollow();
+            if (getCardData() != null && getCardData().getEffectiveVideo() != null && getCardData().getEffectiveVideo().getRelation() != null) {
+                getCardData().getEffectiveVideo().getRelation().toggleFollow();
+            }
 
             dispatchAction(11);
         }
@@ -304,7 +306,9 @@ public class PlayerCardViewHolder implements View.OnClickListener, ClickTypeList
         else if (event == 14) {
             //更新评论数
             BbMediaStat bbMediaStat = getCardData().getEffectiveVideo() == null ? null : getCardData().getEffectiveVideo().getStat();
-            bbMediaStat.setCommentNum(bbMediaStat.getCommentNum()+1);
+            if (bbMediaStat != null) {
+                bbMediaStat.setCommentNum(bbMediaStat.getCommentNum()+1);
+            }
             baseInfoLayout.updateCommentCount(getCardData().getEffectiveVideo());
 
         }
