@@ -43,8 +43,15 @@ public class NativeFacebookViewImpl extends BaseNativeCardItem implements View.O
     @Override
     protected void bindNativeAd(CardDataItemForPlayer data) {
          // Kept separately from the base adData, though both come from the same data item.
+        AdBean previous = adData2;
          adData2 = data.getAdInfo();
         if (adData2 == null || adData2.getNativeAd() == null) {
+            if (previous != null && previous.getNativeAd() != null) {
+                ((NativeAd) previous.getNativeAd()).unregisterView();
+            }
+            adViews.mediaContainer.setOnInteractionListener(null);
+            adViews.adIconView.setOnTouchListener(null);
+            adViews.installButton.setOnTouchListener(null);
             // Without an SDK ad, only the status area is shown and nothing is registered for
             // interaction.
             setAdState(STATE_SHOW_STATUS);
