@@ -380,7 +380,10 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
         } else if (v.getId() == R.id.music_type) {
             sendEvent(25);
         } else if (v.getId() == R.id.head_focus) {
-            getCardDataItem().getEffectiveVideo().getRelation().toggleFollow();
+            BbMediaRelation followRelation = getCardDataItem().getEffectiveVideo().getRelation();
+            if (followRelation != null) {
+                followRelation.toggleFollow();
+            }
             sendEvent(11);
         } else if (v.getId() == R.id.friend_ui_preview_play_img) {
             AnimUtils.playScaleIn(playPreviewImage);
@@ -836,17 +839,19 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
     }
 
     FullSquareVideoDislikeDialog dislikeDialog2;
+    private KdVideoItem dislikeDialogItem;
 
     private void fadeOutPoster() {
         KdVideoItem item = getCardDataItem().getEffectiveVideo();
         boolean isOwnVideo = isOwnVideo(item);
         if ((isOwnVideo ? !TextUtils.equals(item.getUserBasic().getUserId(), UserManager.getInstance().getUserId2()) : !isOwnVideo) && item != null) {
-            boolean isFollow = item.getRelation().isFollow();
-            // The dialog is reused once created. Later opens only update the report option from
-            // the current follow state.
-            if (dislikeDialog2 == null) {
+            boolean isFollow = item.getRelation() != null && item.getRelation().isFollow();
+            // The dialog is reused while it belongs to the same video. Later opens for that video
+            // only update the report option from the current follow state.
+            if (dislikeDialog2 == null || dislikeDialogItem != item) {
                 // Needs an Activity context, as in onReasonSelected.
                 dislikeDialog2 = new FullSquareVideoDislikeDialog((Activity) getContext(), item.getVideoId(), item.getContentId(), item.getUserId(), isFollow, this);
+                dislikeDialogItem = item;
             } else {
                 dislikeDialog2.setReportVisible(isFollow);
             }
