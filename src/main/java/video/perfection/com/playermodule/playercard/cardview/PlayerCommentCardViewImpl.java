@@ -223,11 +223,11 @@ public class PlayerCommentCardViewImpl extends AbsCardItemView<CardDataItemForPl
             commentTimeTx.setText(commentBean.getAddTime());
         }
         // Floors show only when the config int is exactly 1; the default -1 hides them. Floor "0"
-        // hides the view, and an empty floor changes neither its text nor its visibility.
+        // or an empty floor hides the view.
         if(AppConfig.getInstance().getInt("noona.floor.show",-1)==1){
             //显示楼层
             String floor=commentBean.getFloor();
-            if("0".equals(floor)){
+            if("0".equals(floor) || TextUtils.isEmpty(floor)){
                 floorTx.setVisibility(GONE);
             }else if(!TextUtils.isEmpty(commentBean.getFloor())){
                 floorTx.setText("#"+commentBean.getFloor());
@@ -518,6 +518,11 @@ public class PlayerCommentCardViewImpl extends AbsCardItemView<CardDataItemForPl
                             upNumTx.setText(CommonTextUtils.padTwoDigits(commentBean.getUpNum()));
                         }
                         upNumTx.setSelected(((int) params[0] == 1));
+                        if (commentBean.getIsUp()) {
+                            upNumTx.setTextColor(ResourceUtils.getColor(R.color.comment_up_active));
+                        } else {
+                            upNumTx.setTextColor(ResourceUtils.getColor(R.color.kk_common_text_poor_color));
+                        }
                     }
                 }
 
