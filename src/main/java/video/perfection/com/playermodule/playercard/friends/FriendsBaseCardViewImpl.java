@@ -167,8 +167,8 @@ public abstract class FriendsBaseCardViewImpl extends ICardItemViewForPlayer
             }
         }
 
-        if (this.isVideo(item) && previewPlayImg != null) {
-            previewPlayImg.setVisibility(View.VISIBLE);
+        if (previewPlayImg != null) {
+            previewPlayImg.setVisibility(this.isVideo(item) ? View.VISIBLE : View.GONE);
         }
 
         subscribeCombinationView.setData(item, this);
@@ -195,6 +195,8 @@ public abstract class FriendsBaseCardViewImpl extends ICardItemViewForPlayer
         // if this item has no featured comment.
         if (featuredCommentContainer != null && showHotComments) {
             featuredCommentContainer.bindVideoItem(this, item);
+        } else if (featuredCommentContainer != null) {
+            featuredCommentContainer.setVisibility(View.GONE);
         }
 
         applyTextColor(cardData, new TextView[]{articleTitleText});
