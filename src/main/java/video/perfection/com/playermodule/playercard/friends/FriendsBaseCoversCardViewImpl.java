@@ -89,12 +89,14 @@ public abstract class FriendsBaseCoversCardViewImpl extends FriendsBaseCardViewI
             if (coverAdapter == null) {
                 coverAdapter = new CoverAdapter(getContext());
             }
-            // One adapter is reused across binds. The cover list is replaced only when the new
-            // item has covers.
+            // One adapter is reused across binds. The cover list is replaced on every bind and
+            // cleared when the new item has no covers.
             coverGrid.setAdapter(coverAdapter);
             if (covers != null && !covers.isEmpty()) {
                 boolean isFriendsSource = TitleUtils.isFromFriendsSource(item);
                 coverAdapter.setCovers(covers, isFriendsSource);
+            } else {
+                coverAdapter.setCovers(new ArrayList<BbMediaCoverWraper>(), false);
             }
         }
     }
@@ -159,7 +161,9 @@ public abstract class FriendsBaseCoversCardViewImpl extends FriendsBaseCardViewI
             BbMediaCoverWraper cover = getCover(position);
             String coverUrl;
             // A single cover uses the cover2 URL, while a multi-cover grid uses the cover3 URL.
-            if (getCount() > 1) {
+            if (cover == null) {
+                coverUrl = null;
+            } else if (getCount() > 1) {
                 coverUrl = cover.getBbMediaCover3().getUrl();
             } else {
                 coverUrl = cover.getBbMediaCover2().getUrl();
