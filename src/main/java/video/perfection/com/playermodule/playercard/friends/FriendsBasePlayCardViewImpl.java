@@ -245,6 +245,8 @@ public abstract class FriendsBasePlayCardViewImpl extends AbsPlayerCardItemView
         // A resolved view is rebound only while the content is available.
         if (featuredCommentView != null && isContentAvailable) {
             featuredCommentView.bindVideoItem(this, videoItem);
+        } else if (featuredCommentView != null) {
+            featuredCommentView.setVisibility(View.GONE);
         }
 
         applyTextColor(data, titleView);
