@@ -96,11 +96,12 @@ public class FriendsLongVideoCardViewImpl extends FriendsBasePlayCardViewImpl {
             previewImage.setImageDrawable(null);
         }
 
-        // The duration is only ever shown here. An empty duration leaves the view in its previous
-        // state.
+        // The duration is only ever shown here. An empty duration hides the view.
         if (!TextUtils.isEmpty(videoItem.getBasic().getDuration())) {
             durationText.setText(CommonTextUtils.formatVideoDuration(getContext(), videoItem.getBasic().getDuration()));
             durationText.setVisibility(View.VISIBLE);
+        } else {
+            durationText.setVisibility(View.GONE);
         }
 
         // For a followed head user with line type 0, both lines keep their previous visibility.
