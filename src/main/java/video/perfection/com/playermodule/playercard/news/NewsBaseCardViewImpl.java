@@ -71,6 +71,7 @@ public abstract class NewsBaseCardViewImpl extends ICardItemViewForPlayer implem
 
     private String hideDateCateIds;
     private int navId;
+    private boolean hideAddTime;
     protected ImageView previewImage;
 
     public NewsBaseCardViewImpl(Context context) {
@@ -120,6 +121,7 @@ public abstract class NewsBaseCardViewImpl extends ICardItemViewForPlayer implem
                 List<String> dateCateIds = ApiClientFactory.getGson().fromJson(hideDateCateIds, type);
                 for (int i = 0; i < dateCateIds.size(); i++) {
                     if (navId == Integer.parseInt(dateCateIds.get(i))) {
+                        hideAddTime = true;
                         addTimeText.setVisibility(GONE);
                     }
                 }
@@ -188,19 +190,22 @@ public abstract class NewsBaseCardViewImpl extends ICardItemViewForPlayer implem
         }
 
         // For cards after the first (sort != 0) in the followed-head-user layout, the thick line
-        // replaces the thin one. For sort 0 neither line is touched here.
+        // replaces the thin one. For sort 0 the thin line is shown.
         if (isFollowedHeadUser()) {
             if (data.getCardSort() != 0) {
                 thinLine.setVisibility(GONE);
                 thickLine.setVisibility(VISIBLE);
+            } else {
+                thinLine.setVisibility(VISIBLE);
+                thickLine.setVisibility(GONE);
             }
         } else {
             thinLine.setVisibility(VISIBLE);
             thickLine.setVisibility(GONE);
         }
-        // This runs on every bind and overrides whatever initViews chose for the add-time text.
-        // Selected cards keep its space (INVISIBLE) but show no text.
-        addTimeText.setVisibility(data.isSelected()?INVISIBLE:VISIBLE);
+        // This runs on every bind; the add-time text stays hidden when initViews found the nav id
+        // in the configured list. Selected cards keep its space (INVISIBLE) but show no text.
+        addTimeText.setVisibility(hideAddTime ? GONE : (data.isSelected()?INVISIBLE:VISIBLE));
     }
 
     @Override
@@ -282,7 +287,7 @@ public abstract class NewsBaseCardViewImpl extends ICardItemViewForPlayer implem
             if (getCardDataItem().getEffectiveVideo().getBasic() != null && getCardDataItem().getEffectiveVideo().getBasic().isDeleted()) {
                 return;
             }
-            if (getCardDataItem().getEffectiveVideo().getBasic().isRegionLimit()) {
+            if (getCardDataItem().getEffectiveVideo().getBasic() != null && getCardDataItem().getEffectiveVideo().getBasic().isRegionLimit()) {
                 return;
             }
             // Media type 5 reports the click and posts event 30 with the card position. Video
