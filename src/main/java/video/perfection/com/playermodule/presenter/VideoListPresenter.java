@@ -197,6 +197,7 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
     private String mPageToken;
     private int requestType;
     private long requestStartTime;
+    private boolean requestTimeMeasured;
 
     private int pageIndex;
     private int pageType;
@@ -213,6 +214,7 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
         if (requestType == 18) {
             //推荐
             requestStartTime = System.currentTimeMillis();
+            requestTimeMeasured = false;
         }
         return responseFlow.map(new io.reactivex.functions.Function<okhttp3.ResponseBody, VideoDataWrapper>() {
             @Override
@@ -241,6 +243,7 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
                 if (requestType == 18) {
                     //推荐
                     requestStartTime = System.currentTimeMillis() - requestStartTime;
+                    requestTimeMeasured = true;
                     String impressionId = response.getData() != null && response.getData()
                             .isValid() ? response.getData().getImpressionId() : "";
                     saveResponseIfValid(response, buildCacheKey(index), getItemType(index));
@@ -326,11 +329,14 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
                         boolean loadingMore = ((VideoListContract.VideoListView) host)
                                 .isLoadingMore();
                         ((VideoListContract.VideoListView) host).onLoadError(throwable);
-                        // Converts the stored start time to elapsed milliseconds, as on the
-                        // success path.
+                        // Converts the stored start time to elapsed milliseconds unless the
+                        // success path already did.
                         if (requestType == 18) {
                             //推荐
-                            requestStartTime = System.currentTimeMillis() - requestStartTime;
+                            if (!requestTimeMeasured) {
+                                requestStartTime = System.currentTimeMillis() - requestStartTime;
+                                requestTimeMeasured = true;
+                            }
                             // Without a network, the failure is reported with the no-connection
                             // text instead of the throwable.
                             if (NetworkUtils.isNetworkConnected(container.getContext())) {
@@ -572,9 +578,9 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
                 }
 
                 // Saved without touching the stored load time, so recording a selection does not
-                // make the cache look fresher. The row comes from pageIndex set in refreshRange;
-                // for example, index 1 writes row 118.
-                savePageData(getItemType(pageIndex), JsonParser.getInstance().toJson(cachedResponse), true, false);
+                // make the cache look fresher. The follow page writes row 19; otherwise the row
+                // comes from pageIndex set in refreshRange; for example, index 1 writes row 118.
+                savePageData(pageType == 19 ? 19 : getItemType(pageIndex), JsonParser.getInstance().toJson(cachedResponse), true, false);
             }
         }
     }
