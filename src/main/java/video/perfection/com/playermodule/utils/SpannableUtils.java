@@ -22,7 +22,7 @@ public class SpannableUtils {
         SpannableString text;
         if (userId != null && userId.equals(mAuthorId)) {
             String tag = " 0";
-            text = new SpannableString(content.concat(tag));
+            text = new SpannableString((content == null ? "" : content).concat(tag));
             text.setSpan(new ImageTagSpan(AppContext.getContext(), R.mipmap.kk_comment_author_tag),
                     text.length() - 1, text.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         } else {
@@ -41,7 +41,7 @@ public class SpannableUtils {
         SpannableString text;
         if (userId != null && userId.equals(mAuthorId)) {
             String tag = String.valueOf(context.getResources().getText(R.string.author));
-            text = new SpannableString(content.concat(tag));
+            text = new SpannableString((content == null ? "" : content).concat(tag));
             RoundBackgroundSpan span = new RoundBackgroundSpan(context, R.color.red, tag, 9);
             span.setMarginLeft(6);
             text.setSpan(span, text.length() - tag.length(),
@@ -75,7 +75,7 @@ public class SpannableUtils {
             text.concat(tag);
             res = new SpannableString(text);
         } else {
-            res = new SpannableString(text);
+            res = new SpannableString("");
         }
         return res;
     }
