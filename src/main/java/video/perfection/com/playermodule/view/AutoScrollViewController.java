@@ -114,7 +114,11 @@ public class AutoScrollViewController extends FrameLayout implements AutoScrollI
         isScrolling = false;
         InteractionStatistics.getInstance().setBarrage(isUp ? 1 : -1);
         handler.removeMessages(MSG_AUTO_RESUME);
-        scheduleNext(false);
+        if (animatorSet != null && animatorSet.isRunning()) {
+            isSuspended = false;
+        } else {
+            scheduleNext(false);
+        }
         if (callback != null) {
             callback.onUpvoteToggled(comment, isUp);
         }
@@ -128,9 +132,8 @@ public class AutoScrollViewController extends FrameLayout implements AutoScrollI
             pendingComments.addAll(init);
             commentCount = init.size();
         }
-        // allComments now refers to the same LinkedList as pendingComments. Polling the queue
-        // shrinks it too, and clearing allComments empties the queue.
-        allComments = pendingComments;
+        // allComments keeps its own copy of the queued comments.
+        allComments = new ArrayList<>(pendingComments);
     }
 
     public void addComment(CommentBean comment) {
@@ -158,10 +161,10 @@ public class AutoScrollViewController extends FrameLayout implements AutoScrollI
             CommentBean element = iterator.next();
             if (TextUtils.equals(cmtId, element.getCmtId())) {
                 iterator.remove();
+                commentCount--;
                 break;
             }
         }
-        commentCount--;
     }
 
     /**
