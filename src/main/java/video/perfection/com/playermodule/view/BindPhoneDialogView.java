@@ -36,7 +36,9 @@ public class BindPhoneDialogView extends RelativeLayout {
 
         String phone = AppConfig.getInstance().getString(
                 "user_add_friend_phone_find_tip", "");
-        TextUtils.isEmpty(phone);
+        if (!TextUtils.isEmpty(phone)) {
+            view.setText(phone);
+        }
 
         setOnClickListener(new OnClickListener() {
             @Override
