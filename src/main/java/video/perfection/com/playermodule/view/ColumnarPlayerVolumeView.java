@@ -120,15 +120,15 @@ public class ColumnarPlayerVolumeView extends View {
     }
 
     /**
-     * refresh view current level, from the saved level if the view size is known, else from the stream volume
+     * refresh view current level, from the saved level if the view size is known and it still matches the stream volume, else from the stream volume
      */
     private void refreshCurrentLevel() {
         // The saved level is used only once this view has dimensions, because it is measured
         // against this barCount.
-        if (savedVolumeLevel >= 0 && dimensionsReady) {
+        streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if (savedVolumeLevel >= 0 && dimensionsReady && levelToVolume(savedVolumeLevel) == streamVolume) {
             currentLevel = savedVolumeLevel;
         } else {
-            streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             currentLevel = volumeToLevel(streamVolume);
         }
     }
@@ -168,17 +168,16 @@ public class ColumnarPlayerVolumeView extends View {
             if (dimensionsReady) {
                 // Clamped to barCount, so extra presses at the top do nothing.
                 currentLevel = Math.min(++currentLevel, barCount);
-                if (currentLevel < maxVolume) {
+                if (currentLevel < barCount) {
                     streamVolume = levelToVolume(currentLevel);
                 } else {
                     streamVolume = maxVolume;
                 }
             } else {
-                // The int cast truncates the step: maxVolume 15 or more gives a step of 1; below
-                // 15 it gives 0.
+                // Each press moves the stream volume by a step of 1.
                 currentLevel++;
                 streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                streamVolume = Math.min(streamVolume + (int) Math.min(maxVolume / 15.0, 1.0), maxVolume);
+                streamVolume = Math.min(streamVolume + 1, maxVolume);
             }
 
 
@@ -194,7 +193,7 @@ public class ColumnarPlayerVolumeView extends View {
             } else {
                 currentLevel--;
                 streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                streamVolume = Math.max(streamVolume - (int) Math.min(maxVolume / 15.0, 1.0), 0);
+                streamVolume = Math.max(streamVolume - 1, 0);
             }
         }
 
