@@ -263,7 +263,7 @@ public class DigMineralLayout extends LinearLayout implements View.OnClickListen
 
         // Digging needs rewards enabled and both daily flags set; otherwise the ring goes back to
         // empty.
-        if(RewardConfig.getInstance().isEnabled() && videoItem.getRelation().isDailyDiamondAvailable() && videoItem.getRelation().isDailyReadMediaAvailable()){
+        if(RewardConfig.getInstance().isEnabled() && videoItem.getRelation() != null && videoItem.getRelation().isDailyDiamondAvailable() && videoItem.getRelation().isDailyReadMediaAvailable()){
             digMineralView.startDigging(position, isBind);
         }else{
             resetState();
@@ -459,6 +459,7 @@ public class DigMineralLayout extends LinearLayout implements View.OnClickListen
                                 0, videoItem.getVideoId(), videoItem.getType(), videoItem.getBasic().getCateId(), 0);
                         // Stops the enlarge or dig loop, since no reward will arrive.
                         diamondImage.clearAnimation();
+                        containerLayout.setClickable(true);
                         Tip.makeText((Activity) getContext(), R.string.failed_try_it_again).show();
                     }
                 });
