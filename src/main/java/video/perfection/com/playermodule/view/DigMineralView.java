@@ -39,17 +39,17 @@ public class DigMineralView extends View{
     /**
      * Degrees of arc, from 0 to 360. Written by both the dig thread and the main thread.
      */
-    private int progress;
+    private volatile int progress;
     private int duration;
     /**
      * -1 until startDigging. 41 selects the news counters in RewardConfig.
      */
     private int sourceType = -1;
 
-    private Thread digThread;
+    private volatile Thread digThread;
     private Paint paint;
-    private boolean waiting = false;
-    private boolean stopped = false;
+    private volatile boolean waiting = false;
+    private volatile boolean stopped = false;
 
     private DigMineralListener listener;
 
@@ -101,10 +101,10 @@ public class DigMineralView extends View{
         // Type 41 keeps its own progress and duration (news)
         if (type == 41) {
             progress = RewardConfig.getInstance().getCoins();
-            duration = AppConfig.getInstance().getInt("newsRewardCountDuration", 10 * 1000) * 1000;
+            duration = AppConfig.getInstance().getInt("newsRewardCountDuration", 10) * 1000;
         }else {
             progress = RewardConfig.getInstance().getDailyCount();
-            duration = AppConfig.getInstance().getInt("videoRewardCountDuration", 10 * 1000) * 1000;
+            duration = AppConfig.getInstance().getInt("videoRewardCountDuration", 10) * 1000;
         }
 
         if(isStarted && digThread == null){
@@ -121,6 +121,9 @@ public class DigMineralView extends View{
                 public void run() {
                     while(progress < 360){
                         try{
+                            if(digThread != this){
+                                return;
+                            }
                             Log.d(TAG, "mProgress = " + progress);
                             // When waiting or stopped, the thread parks. An interrupt wakes it and
                             // the loop checks the flags again.
@@ -139,7 +142,7 @@ public class DigMineralView extends View{
                     }
                     // The handler is bound to the thread that built the view, so the listener runs
                     // there rather than on the dig thread.
-                    if(listener != null){
+                    if(digThread == this){
                         Message message = new Message();
                         message.what = MSG_DIG_FINISHED;
                         handler.sendMessage(message);
@@ -222,8 +225,9 @@ public class DigMineralView extends View{
         }
         stopped = true;
         if(digThread != null){
-            digThread.interrupt();
+            Thread thread = digThread;
             digThread = null;
+            thread.interrupt();
         }
     }
 
@@ -259,12 +263,12 @@ public class DigMineralView extends View{
                     }
                     break;
                 case MSG_DIG_FINISHED:
+                    // Dropping the reference lets restart create a fresh thread.
+                    if(digThread != null){
+                        digThread.interrupt();
+                        digThread = null;
+                    }
                     if(listener != null){
-                        // Dropping the reference lets restart create a fresh thread.
-                        if(digThread != null){
-                            digThread.interrupt();
-                            digThread = null;
-                        }
                         listener.onDigFinished();
                     }
                     break;
