@@ -29,6 +29,10 @@ public class DoubleClickLikeView extends RelativeLayout {
 
     private boolean touched = false;
 
+    private boolean detached = false;
+
+    private Animator pausedAnimation;
+
     public DoubleClickLikeView(Context context) {
         super(context);
     }
@@ -49,6 +53,23 @@ public class DoubleClickLikeView extends RelativeLayout {
             touched = true;
         }
         return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        detached = false;
+        // A loop left off at detach goes on when the view is attached again.
+        if (pausedAnimation != null) {
+            pausedAnimation.start();
+            pausedAnimation = null;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        detached = true;
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -112,11 +133,13 @@ public class DoubleClickLikeView extends RelativeLayout {
         mainAnimatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Loop until the user touches the view
+                // Loop until the user touches the view; while detached, it waits for the next attach
                 if (touched) {
                     // Removing the listener keeps the set from restarting.
                     animation.removeAllListeners();
                     dismiss();
+                } else if (detached) {
+                    pausedAnimation = animation;
                 } else {
                     animation.start();
                 }
