@@ -64,6 +64,10 @@ public class FollowButtonView extends FrameLayout {
         // callbacks would overwrite it.
         if (null != animatorSet && animatorSet.isRunning()) {
             animatorSet.cancel();
+            iconImage.setAlpha(1f);
+            iconImage.setRotation(0f);
+            bgImage.setScaleX(1f);
+            bgImage.setScaleY(1f);
         }
         ViewGroup.LayoutParams bgLayoutParams = bgImage.getLayoutParams();
         bgLayoutParams.height = bgLayoutParams.width = iconSizePx;
