@@ -49,6 +49,9 @@ public class GestureViewPager extends VerticalViewPager {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             gestureActive = false;
             // A copy is kept because the framework reuses the dispatched event.
+            if (lastTouchEvent != null) {
+                lastTouchEvent.recycle();
+            }
             lastTouchEvent = MotionEvent.obtain(ev);
             if (System.currentTimeMillis() - lastTapTime < 350) {
                 lastTapTime = System.currentTimeMillis();
@@ -72,6 +75,9 @@ public class GestureViewPager extends VerticalViewPager {
         if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             gestureActive = false;
             gestureDetector.endGesture();
+            if (lastTouchEvent != null) {
+                lastTouchEvent.recycle();
+            }
             lastTouchEvent = null;
         }
         return gestureActive || super.onTouchEvent(ev);
@@ -117,11 +123,11 @@ public class GestureViewPager extends VerticalViewPager {
             progressPopup.showAt(gestureListener != null ? gestureListener.getDuration() : 0);
         }
         // arg2 = 1 comes from endGesture and commits the seek through onSeek. Other values only
-        // update the popup, with GestureListener.msgSeekBackward (the forward step) passed as the direction.
+        // update the popup, with the message kind (forward or not) passed as the direction.
         if (arg2 != 1) {
             if (progressPopup != null) {
                 progressPopup.onSeekProgress(currentPos,
-                        arg2 == com.daldevik.fragment.GestureListener.msgSeekBackward);
+                        what == SeekGestureListener.MSG_SEEK_FORWARD);
             }
         } else {
             if (gestureListener != null) {
