@@ -55,12 +55,14 @@ public class TagView extends FrameLayout {
     private void inflateLayout(Context context) {
         LayoutInflater.from(context)
                 .inflate(R.layout.seely_tag_layout, this, true);
+        imageTag = (ImageView) findViewById(R.id.img_tag);
+        textTag = (TextView) findViewById(R.id.text_tag);
     }
 
     @Override
     protected void onFinishInflate() {
-        // Children are looked up here, which runs only when the TagView itself is inflated from
-        // XML. Created in code, imageTag and textTag stay null.
+        // Children are looked up again here, which runs only when the TagView itself is inflated from
+        // XML. Created in code, imageTag and textTag are set in inflateLayout.
         super.onFinishInflate();
         imageTag = (ImageView) findViewById(R.id.img_tag);
         textTag = (TextView) findViewById(R.id.text_tag);
