@@ -144,11 +144,11 @@ public class StorageCheckers {
 
 
     /**
-     * Returns 0 both when the first device contains filePath and when no device contains it.
+     * Returns 0 both when filePath contains the first device's path and when it contains no device's path.
      */
     public static int findDeviceIndex(String filePath) {
         for (int i = 0; i < storageDevices.size(); i++) {
-            if (storageDevices.get(i).path.contains(filePath)) {
+            if (filePath.contains(storageDevices.get(i).path)) {
                 return i;
             }
         }
