@@ -144,7 +144,9 @@ public class KeyboardHeightProvider implements ViewTreeObserver.OnGlobalLayoutLi
         this.listeners.add(listener);
         // Resets the state so the next layout with the keyboard up reports shown again.
         this.keyboardShowing = false;
-        contentView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        if (null != contentView && 1 == listeners.size()) {
+            contentView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        }
     }
 
     public void removeListener(KeyboardListener listener) {
