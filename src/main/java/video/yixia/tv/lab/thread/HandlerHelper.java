@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class HandlerHelper implements Runnable {
 
-    private static AtomicInteger threadCounter;
+    private static AtomicInteger threadCounter = new AtomicInteger();
     private static Runnable quitRunnable;
 
     private HandlerHelper() {
