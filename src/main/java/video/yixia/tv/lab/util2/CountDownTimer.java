@@ -115,7 +115,13 @@ public abstract class CountDownTimer {
         }
         stopTime = SystemClock.elapsedRealtime() + millisInFuture;
         // The first tick fires at once, so onTick first receives roughly the full duration.
-        handler.sendMessage(handler.obtainMessage(MSG_TICK));
+        if (!handler.sendMessage(handler.obtainMessage(MSG_TICK)) && handlerThread != null) {
+            // The dedicated thread was quit after an earlier onFinish; a fresh one carries the ticks.
+            handlerThread = new HandlerThread("CountDownTimerThread");
+            handlerThread.start();
+            handler = new Handler(handlerThread.getLooper(), handlerCallback);
+            handler.sendMessage(handler.obtainMessage(MSG_TICK));
+        }
         return this;
     }
 
