@@ -23,7 +23,7 @@ public class IntentUtils {
 
     public static void scanMediaFile(Context context, String photoPath) {
         Logger.log("IntentUtils", "sendMediaScanFile : " + photoPath);
-        String finalUrl = "file://" + photoPath;
+        String finalUrl = "file://" + Uri.encode(photoPath, "/");
         Uri uri = Uri.parse(finalUrl);
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(uri);
