@@ -75,9 +75,10 @@ public class ReflectUtils {
             try {
                 Field field = iface.getField(name);
 
-                // A name found on two interfaces throws IllegalArgumentException instead of
+                // A name declared on two interfaces throws IllegalArgumentException instead of
                 // picking one.
-                checkArgument(result == null, "Reference to field %s is ambiguous relative to %s"
+                checkArgument(result == null || result.equals(field),
+                        "Reference to field %s is ambiguous relative to %s"
                                 + "; a matching field exists on two or more implemented"
                                 + " interfaces.",
                         name, type);
