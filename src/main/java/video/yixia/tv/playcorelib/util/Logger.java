@@ -60,9 +60,14 @@ public final class Logger {
             if(message.length() > MAX_LOG_LENGTH) {
                 byte[] bytes = message.getBytes();
                 int length = bytes.length;
-                for (int i = 0; i < length; i += MAX_LOG_LENGTH) {
+                int count = 0;
+                for (int i = 0; i < length; i += count) {
                     // The last chunk takes the remainder, so count never exceeds what is left.
-                    int count = Math.min(length - i, MAX_LOG_LENGTH);
+                    count = Math.min(length - i, MAX_LOG_LENGTH);
+                    // Back off so a chunk never ends inside a multi-byte UTF-8 sequence.
+                    while (i + count < length && (bytes[i + count] & 0xC0) == 0x80) {
+                        count--;
+                    }
                     Log.d(tag, new String(bytes, i, count));
                 }
             } else {
