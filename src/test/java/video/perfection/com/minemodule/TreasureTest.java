@@ -26,6 +26,7 @@ import java.util.concurrent.Callable;
 
 import testsupport.StubServerRule;
 import video.perfection.com.commonbusiness.user.UserServiceProxy;
+import video.perfection.com.minemodule.ui.treasure.CouponDetailActivity;
 import video.perfection.com.minemodule.ui.treasure.InputPhoneActivity;
 import video.perfection.com.minemodule.ui.treasure.ReceiveAddressActivity;
 import video.perfection.com.minemodule.ui.treasure.TreasureCommonListActivity;
@@ -170,6 +171,34 @@ public class TreasureTest {
                 return server.server().state("awards").contains("12 Rizal St, Manila");
             }
         });
+    }
+
+    /** A won coupon (source type 7) not issued yet, its info still empty: the win pop-up leads to its page. */
+    @Test
+    public void aWonCouponNotYetIssuedOpensItsPage() throws Exception {
+        UserServiceProxy.getInstance().logout();
+        loginAs(server, "639170000001");
+        server.server().putState("treasures", "[" + prize("20990104", "v2", "Voucher", 1, 1, 2).replace("\"sourceType\": 9", "\"sourceType\": 7") + "]");
+        server.server().putState("awards", "[{\"phaseId\": \"20990104\", \"userId\": \"u1\", \"number\": 1, \"time\": \"1601500000\", \"info\": \"\", \"status\": 0}]");
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        UserServiceProxy.getInstance().showRebindPage(mine);
+        final TreasureHomeActivity home = startedActivity(mine, TreasureHomeActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof TreasureWinDialog;
+            }
+        });
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_view_detail));
+        final Activity wins = startedActivity(home, TreasureCommonListActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                View panel = wins.findViewById(R.id.coupon_view);
+                return panel != null && panel.getVisibility() == View.VISIBLE;
+            }
+        });
+        click(wins.findViewById(R.id.coupon_view).findViewById(R.id.btn_check));
+        CouponDetailActivity coupon = startedActivity(wins, CouponDetailActivity.class);
+        assertEquals("Sunset over the bay", ((TextView) coupon.findViewById(R.id.tv_goods_name)).getText().toString());
     }
 
     private static String prize(String phase, String media, String title, int total, int joined, int status) {
