@@ -201,6 +201,28 @@ public class TreasureTest {
         assertEquals("Sunset over the bay", ((TextView) coupon.findViewById(R.id.tv_goods_name)).getText().toString());
     }
 
+    /** A banner entry without an image is left out, and a tap on the first image opens that image's link. */
+    @Test
+    public void bannerTapOpensTheLinkOfTheImageShown() throws Exception {
+        UserServiceProxy.getInstance().logout();
+        loginAs(server, "639170000001");
+        server.server().putState("banners", ("[{'url': '', 'jumpUrl': '" + server.server().baseUrl() + "pages/p1game-rule.html'},"
+                + " {'url': '" + server.server().baseUrl() + "files/img/banner-b1.png', 'jumpUrl': '" + server.server().baseUrl()
+                + "pages/p1game.html'}]").replace('\'', '"'));
+        Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
+        UserServiceProxy.getInstance().showRebindPage(mine);
+        final TreasureHomeActivity home = startedActivity(mine, TreasureHomeActivity.class);
+        final ViewPager images = (ViewPager) ((android.view.ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return images.getChildCount() > 0;
+            }
+        });
+        click(images.getChildAt(0));
+        assertEquals(server.server().baseUrl() + "pages/p1game.html",
+                shadowOf(home).getNextStartedActivity().getStringExtra(com.smart.video.webview.PvWebViewActivity.EXTRA_WEB_URL));
+    }
+
     private static String prize(String phase, String media, String title, int total, int joined, int status) {
         return String.format("{\"phaseId\": \"%s\", \"mediaId\": \"%s\", \"title\": \"%s\", \"total\": %d, \"joined\": %d, \"status\": %d,"
                 + " \"createTime\": \"1600000000\", \"drawDay\": \"2030-01-01\", \"sourceType\": 9}", phase, media,
