@@ -120,8 +120,8 @@ public class CouponDetailActivity extends SwipeActivity implements OnBackPressed
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle saveInstanceState) {
-        super.onRestoreInstanceState(saveInstanceState);
+    protected void onSaveInstanceState(Bundle saveInstanceState) {
+        super.onSaveInstanceState(saveInstanceState);
         saveInstanceState.putString(couponDetailKey, JsonParser.getInstance().toJson(item));
     }
 
