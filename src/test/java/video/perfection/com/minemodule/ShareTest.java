@@ -195,6 +195,15 @@ public class ShareTest {
         assertEquals("video.perfection.com.playermodule.view.ReportFragment", report.getStringExtra("page"));
     }
 
+    @Test
+    public void copyOnTheSheetShowsItsTipToALoggedInUser() throws Exception {
+        MineTestSupport.loginAs(server, "639170000001");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserServiceProxy.getInstance().showShareDialog(host, video(false));
+        MineTestSupport.click(ShadowDialog.getLatestDialog().findViewById(R.id.copy));
+        assertEquals(host.getString(R.string.player_str_0032), lastTip());
+    }
+
     private static String clip() {
         ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         return cm.getPrimaryClip() == null ? "" : cm.getPrimaryClip().getItemAt(0).getText().toString();
