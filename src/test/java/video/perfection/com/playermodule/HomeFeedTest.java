@@ -81,6 +81,25 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void theNextStartListsTheCachedPageThatHasNoSurvey() throws Exception {
+        server.server().putState("surveys", "[]");
+        final PlayerSquareDataFragment first = homeFeed(startApp());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return videoCards(first) == 6;
+            }
+        });
+        // the user leaves the app; the next start shows the page the first one cached, then asks the server again
+        PlayerTestSupport.mainController.pause().stop().destroy();
+        final PlayerSquareDataFragment feed = homeFeed(startApp());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return videoCards(feed) == 6;
+            }
+        });
+    }
+
+    @Test
     public void withoutNetworkTheNextPageIsOfferedAsARetry() throws Exception {
         final PlayerSquareDataFragment feed = homeFeed(startApp());
         waitFor(new Callable<Boolean>() {
