@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.daldevik.PlaybackTestSupport;
 import com.daldevik.player.playimpl.PlayerTextureView;
@@ -30,6 +31,7 @@ import video.perfection.com.playermodule.comment.CommentPageContainer;
 import video.perfection.com.playermodule.player.PlayerFragmentForSquareFollow;
 import video.perfection.com.playermodule.player.PlayerSquareDataFragment;
 import video.perfection.com.playermodule.playercard.cardview.FullSquarePlayCardViewItemV2;
+import video.perfection.com.playermodule.playercard.cardview.PlayerCommentCardViewImpl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +49,7 @@ import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
  * J22 and J28: on a home feed card a logged-out user's follow asks for a login and, once signed in, follows the
  * author (the server's follow list); the user likes the video (the server's favourites), opens the share panel
  * and the comment panel over the player. The comment input over the Follow tab's playing video pauses it
- * while it shows.
+ * while it shows. A comment the user deletes in the Follow tab's panel is not counted on the card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardActionsTest {
@@ -124,6 +126,51 @@ public class CardActionsTest {
     }
 
     @Test
+    public void ownCommentDeletedInTheFollowTabsPanelIsNotCountedOnTheCard() throws Exception {
+        // Alice follows Bob and Carol; her comment on Carol's newest video makes its comment button open the panel
+        loginAs(server, "639170000001");
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("videoId", "v6");
+        params.put("comment", "Wrong video, sorry");
+        ApiServiceManager.getInstance().getApiService().addComment(params).blockingFirst();
+        final com.smart.video.MainActivity main = startApp();
+        main.findViewById(R.id.main_tab_follow_ll).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                PlayerSquareDataFragment feed = followFeed(main);
+                if (feed == null || feed.getView() == null) {
+                    return false;
+                }
+                feed.getView().findViewById(R.id.player_module_square_recycler_view).scrollBy(0, 100);
+                return firstCard(feed) != null && firstCard(feed).getTop() >= 0;
+            }
+        });
+        final PlayerFragmentForSquareFollow follow = fragment(main, PlayerFragmentForSquareFollow.class, false);
+        final FullSquarePlayCardViewItemV2 card = firstCard(followFeed(main));
+        String count = ((TextView) card.findViewById(R.id.friend_comment_tx)).getText().toString();
+
+        Thread.sleep(350);
+        card.findViewById(R.id.friend_comment_tx).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                CommentPageContainer panel = find(follow.getChildFragmentManager().getFragments(), CommentPageContainer.class);
+                return panel != null && panel.getView() != null && commentRow(panel, "Wrong video, sorry") != null;
+            }
+        });
+        // the comment's delete button, then the confirmation
+        final PlayerCommentCardViewImpl row = commentRow(
+                find(follow.getChildFragmentManager().getFragments(), CommentPageContainer.class), "Wrong video, sorry");
+        row.findViewById(R.id.comment_delete_tx).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_confirmTx).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return row.getCardDataItem().getComment().getIsDel();
+            }
+        });
+        assertEquals(count, ((TextView) card.findViewById(R.id.friend_comment_tx)).getText().toString());
+    }
+
+    @Test
     public void theCommentInputPausesTheFollowTabsPlayer() throws Exception {
         PlaybackTestSupport.wifi();
         PlaybackTestSupport.mediaPlays(20000);
@@ -189,6 +236,20 @@ public class CardActionsTest {
         ListView list = ((PullToRefreshListView) panel.getView().findViewById(R.id.player_module_comment_refresh_list_view))
                 .getRefreshableView();
         return draws(list, text);
+    }
+
+    /** The panel's row that shows the comment text. */
+    private static PlayerCommentCardViewImpl commentRow(CommentPageContainer panel, String text) {
+        PullToRefreshListView refresh = (PullToRefreshListView) panel.getView()
+                .findViewById(R.id.player_module_comment_refresh_list_view);
+        ListView list = refresh == null ? null : refresh.getRefreshableView();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            if (child instanceof PlayerCommentCardViewImpl && draws(child, text)) {
+                return (PlayerCommentCardViewImpl) child;
+            }
+        }
+        return null;
     }
 
     private static FullSquarePlayCardViewItemV2 firstCard(PlayerSquareDataFragment feed) {
