@@ -100,6 +100,25 @@ public class HomeFeedTest {
     }
 
     @Test
+    public void aChannelWhoseDatesTheConfigHidesShowsNewsCardsWithoutTheirTime() throws Exception {
+        // the cloud config names the News channel (navId 4) among those whose cards hide the add time
+        com.google.gson.JsonObject config = com.google.gson.JsonParser.parseString(server.server().state("config")).getAsJsonObject();
+        config.add("noona.tab.config", com.google.gson.JsonParser.parseString("{\"hideDateCateIds\": \"[\\\"4\\\"]\"}"));
+        server.server().putState("config", config.toString());
+        server.server().putState("homeNav", "[{\"navId\": 0, \"title\": \"For you\"}, {\"navId\": 4, \"title\": \"News\"}]");
+        final com.smart.video.MainActivity main = startApp();
+        // fetched again as a language change does: the one kept from an earlier test's start may be loaded already
+        com.smart.video.config.GlobalConfig.getInstance().notifyChanged();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !com.kg.v1.util.AppConfig.getInstance().getString("hideDateCateIds", "").isEmpty();
+            }
+        });
+        View card = cardView(channel(main, "News"), 24);
+        assertEquals(View.GONE, card.findViewById(R.id.news_add_time_tx).getVisibility());
+    }
+
+    @Test
     public void withoutNetworkTheNextPageIsOfferedAsARetry() throws Exception {
         final PlayerSquareDataFragment feed = homeFeed(startApp());
         waitFor(new Callable<Boolean>() {
