@@ -71,6 +71,7 @@ public class PlayerCardViewHolder implements View.OnClickListener, ClickTypeList
     private CardDataItemForPlayer cardData;
 
     private FullSquareVideoDislikeDialog dislikeDialog;
+    private KdVideoItem dislikeDialogItem;
 
     /**
      * Views are looked up here, so the card view must already hold its layout. The video stays
@@ -175,12 +176,14 @@ public class PlayerCardViewHolder implements View.OnClickListener, ClickTypeList
         boolean isFollowing = videoItem.getRelation() != null && videoItem.getRelation().isFollow();
         KdVideoItem videoItem = this.videoItem;
 
-        // A dialog is built once and reused until a selection dismisses it. A reused dialog keeps
-        // the ids it was built with; only report visibility follows the current follow state.
-        if (dislikeDialog == null) {
+        // A dialog is built once per video and reused until a selection dismisses it. A reused
+        // dialog keeps the ids it was built with; only report visibility follows the current
+        // follow state.
+        if (dislikeDialog == null || dislikeDialogItem != videoItem) {
             dislikeDialog = new FullSquareVideoDislikeDialog(
                     (Activity) cardView.getContext(), videoItem.getVideoId(),
                     videoItem.getContentId(), videoItem.getUserId(), isFollowing, this);
+            dislikeDialogItem = videoItem;
         } else {
             dislikeDialog.setReportVisible(isFollowing);
         }
