@@ -104,11 +104,14 @@ public class FriendsLongVideoCardViewImpl extends FriendsBasePlayCardViewImpl {
             durationText.setVisibility(View.GONE);
         }
 
-        // For a followed head user with line type 0, both lines keep their previous visibility.
+        // For a followed head user with line type 0, the thin line is shown.
         if (isFollowedHeadUser()) {
             if (data.getCardSort() != 0) {
                 thinLine.setVisibility(View.GONE);
                 thickLine.setVisibility(View.VISIBLE);
+            } else {
+                thinLine.setVisibility(View.VISIBLE);
+                thickLine.setVisibility(View.GONE);
             }
         } else {
             thinLine.setVisibility(View.VISIBLE);
