@@ -138,16 +138,16 @@ public class PlayerVolumeView extends View {
     }
 
     /**
-     * A kept level is used only after measuring, since it counts bars of the measured width.
+     * A kept level is used only after measuring, since it counts bars of the measured width, and
+     * only while it still gives the stream volume, so a change made elsewhere is picked up.
      */
     private void syncVolumeLevel() {
+        //获取当前音量
+        currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         //获取当前音量等级
-        if (savedLevel >= 0 && dimensionsReady) {
+        if (savedLevel >= 0 && dimensionsReady && barsToVolume(savedLevel) == currentVolume) {
             barLevel = savedLevel;
         } else {
-            //获取当前音量
-            currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-
             barLevel = volumeToBars(currentVolume);
         }
     }
@@ -177,7 +177,7 @@ public class PlayerVolumeView extends View {
             if (dimensionsReady) {
                 // Clamped to 0..barCount so extra presses at the ends change nothing.
                 barLevel = Math.min(++barLevel, barCount);
-                if (barLevel < maxVolume){
+                if (barLevel < barCount){
                     currentVolume = barsToVolume(barLevel);
                 } else {
                     currentVolume = maxVolume;
@@ -185,8 +185,7 @@ public class PlayerVolumeView extends View {
             } else {
                 barLevel++;
                 currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                currentVolume = Math.min(currentVolume + (int) Math.min(maxVolume / 15.0, 1),
-                        maxVolume);
+                currentVolume = Math.min(currentVolume + 1, maxVolume);
             }
         } else {
             if (dimensionsReady) {
@@ -199,7 +198,7 @@ public class PlayerVolumeView extends View {
             } else {
                 barLevel--;
                 currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                currentVolume = Math.max(currentVolume - (int) Math.min(maxVolume / 15.0, 1), 0);
+                currentVolume = Math.max(currentVolume - 1, 0);
             }
         }
 
