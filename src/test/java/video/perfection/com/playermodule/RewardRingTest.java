@@ -1,6 +1,7 @@
 package video.perfection.com.playermodule;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.smart.video.MainActivity;
@@ -21,6 +22,7 @@ import video.perfection.com.playermodule.news.BbNewsDetailsActivity;
 import video.perfection.com.playermodule.view.DigMineralView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static video.perfection.com.playermodule.PlayerTestSupport.articleView;
 import static video.perfection.com.playermodule.PlayerTestSupport.cardView;
@@ -42,6 +44,36 @@ public class RewardRingTest {
 
     @Test
     public void theRingFillsAndATapClaimsTheDiamonds() throws Exception {
+        BbNewsDetailsActivity details = articleWithFullRing();
+
+        details.findViewById(R.id.ll_dig_mineral).findViewById(R.id.container).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof MineralBonusDialog
+                        && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        TextView bonus = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_bonus);
+        // the server's first claim of the day: 10 diamonds, shown in the bonus dialog
+        assertEquals("+ " + String.format(details.getString(R.string.diamond_reward_lt_zero), 10), bonus.getText().toString());
+    }
+
+    @Test
+    public void aFailedClaimLeavesTheRingTappableForAnotherTry() throws Exception {
+        BbNewsDetailsActivity details = articleWithFullRing();
+        final View ring = details.findViewById(R.id.ll_dig_mineral).findViewById(R.id.container);
+        // the claim request finds no server
+        server.server().stop();
+        ring.performClick();
+        assertFalse(ring.isClickable());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ring.isClickable();
+            }
+        });
+    }
+
+    private BbNewsDetailsActivity articleWithFullRing() throws Exception {
         loginAs(server, "639170000001");
         MainActivity main = startApp();
         cardView(channel(main, "News"), 24).performClick();
@@ -61,16 +93,6 @@ public class RewardRingTest {
                 return dial.getProgress() >= 360;
             }
         });
-
-        details.findViewById(R.id.ll_dig_mineral).findViewById(R.id.container).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof MineralBonusDialog
-                        && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        TextView bonus = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_bonus);
-        // the server's first claim of the day: 10 diamonds, shown in the bonus dialog
-        assertEquals("+ " + String.format(details.getString(R.string.diamond_reward_lt_zero), 10), bonus.getText().toString());
+        return details;
     }
 }
