@@ -162,12 +162,13 @@ public class ScoresListPresenter extends ScoresContract.ScoresPresenter {
      * @param myBet if true, load the next page, else load the first page
      */
     private void loadBets(final boolean myBet) {
-        // pageNumber is shared by retry and refreshScores and stays advanced if a request fails.
+        // pageNumber is shared by retry and refreshScores; a failed next page sets it back.
         if (myBet) {
             pageNumber = pageNumber + 1;
         } else {
             pageNumber = 1;
         }
+        final int page = pageNumber;
         Map<String, Object> queryMap = new HashMap<>();
         queryMap.put("page", pageNumber);
         queryMap.put("size", pageSize);
@@ -215,6 +216,9 @@ public class ScoresListPresenter extends ScoresContract.ScoresPresenter {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // Errors are only logged. The view is not told.
+                        if (myBet && page == pageNumber) {
+                            pageNumber = page - 1;
+                        }
                         LogUtil.logError("nbaScoresList", throwable);
                     }
                 });
