@@ -32,6 +32,8 @@ public class StubServerRule extends ExternalResource {
         UserManager.getInstance().setUserToken(null);
         UserManager.getInstance().setUserId("");
         UserManager.getInstance().clearUserInfo();
+        // so does the home feed's record of the channels it has shown, which makes a new start show the cached page only
+        video.perfection.com.playermodule.player.PlayerFragmentForSquareContainer.navStates.clear();
     }
 
     /**
