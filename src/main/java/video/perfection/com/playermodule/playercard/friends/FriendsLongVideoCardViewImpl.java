@@ -96,18 +96,22 @@ public class FriendsLongVideoCardViewImpl extends FriendsBasePlayCardViewImpl {
             previewImage.setImageDrawable(null);
         }
 
-        // The duration is only ever shown here. An empty duration leaves the view in its previous
-        // state.
+        // The duration is only ever shown here. An empty duration hides the view.
         if (!TextUtils.isEmpty(videoItem.getBasic().getDuration())) {
             durationText.setText(CommonTextUtils.formatVideoDuration(getContext(), videoItem.getBasic().getDuration()));
             durationText.setVisibility(View.VISIBLE);
+        } else {
+            durationText.setVisibility(View.GONE);
         }
 
-        // For a followed head user with line type 0, both lines keep their previous visibility.
+        // For a followed head user with line type 0, the thin line is shown.
         if (isFollowedHeadUser()) {
             if (data.getCardSort() != 0) {
                 thinLine.setVisibility(View.GONE);
                 thickLine.setVisibility(View.VISIBLE);
+            } else {
+                thinLine.setVisibility(View.VISIBLE);
+                thickLine.setVisibility(View.GONE);
             }
         } else {
             thinLine.setVisibility(View.VISIBLE);
