@@ -134,17 +134,7 @@ public class CardActionsTest {
         params.put("comment", "Wrong video, sorry");
         ApiServiceManager.getInstance().getApiService().addComment(params).blockingFirst();
         final com.smart.video.MainActivity main = startApp();
-        main.findViewById(R.id.main_tab_follow_ll).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                PlayerSquareDataFragment feed = followFeed(main);
-                if (feed == null || feed.getView() == null) {
-                    return false;
-                }
-                feed.getView().findViewById(R.id.player_module_square_recycler_view).scrollBy(0, 100);
-                return firstCard(feed) != null && firstCard(feed).getTop() >= 0;
-            }
-        });
+        openFollowTab(main);
         final PlayerFragmentForSquareFollow follow = fragment(main, PlayerFragmentForSquareFollow.class, false);
         final FullSquarePlayCardViewItemV2 card = firstCard(followFeed(main));
         String count = ((TextView) card.findViewById(R.id.friend_comment_tx)).getText().toString();
@@ -183,17 +173,7 @@ public class CardActionsTest {
             ApiServiceManager.getInstance().getApiService().addComment(params).blockingFirst();
         }
         final com.smart.video.MainActivity main = startApp();
-        main.findViewById(R.id.main_tab_follow_ll).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                PlayerSquareDataFragment feed = followFeed(main);
-                if (feed == null || feed.getView() == null) {
-                    return false;
-                }
-                feed.getView().findViewById(R.id.player_module_square_recycler_view).scrollBy(0, 100);
-                return firstCard(feed) != null && firstCard(feed).getTop() >= 0;
-            }
-        });
+        openFollowTab(main);
         final PlayerFragmentForSquareFollow follow = fragment(main, PlayerFragmentForSquareFollow.class, false);
         FullSquarePlayCardViewItemV2 card = firstCard(followFeed(main));
         card.performClick();
@@ -262,5 +242,20 @@ public class CardActionsTest {
             }
         }
         return null;
+    }
+
+    /** Taps the Follow tab and waits until its first card is on screen. */
+    private static void openFollowTab(final com.smart.video.MainActivity main) throws Exception {
+        main.findViewById(R.id.main_tab_follow_ll).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                PlayerSquareDataFragment feed = followFeed(main);
+                if (feed == null || feed.getView() == null) {
+                    return false;
+                }
+                feed.getView().findViewById(R.id.player_module_square_recycler_view).scrollBy(0, 100);
+                return firstCard(feed) != null && firstCard(feed).getTop() >= 0;
+            }
+        });
     }
 }
