@@ -23,13 +23,13 @@ import video.perfection.com.commonbusiness.statistics.StatisticBuilder;
  */
 public class PluginServiceImpl implements ChannelCooperation, ServerChannel {
     @Override
-    public Bundle requestBundle(String s, String s1, Bundle bundle) throws RemoteException {
+    public Bundle requestBundle(String who, String what, Bundle bundle) throws RemoteException {
         // Always null, whatever the key or input bundle.
         return null;
     }
 
     @Override
-    public void sendJson(String s, String data) throws RemoteException {
+    public void sendJson(String who, String data) throws RemoteException {
         try {
             // Input that is not valid JSON throws here and ends up in the catch below, so nothing
             // further runs for that call.
@@ -46,12 +46,12 @@ public class PluginServiceImpl implements ChannelCooperation, ServerChannel {
     }
 
     @Override
-    public Bundle sendBundle(@Nullable Context context, String s, String s1, Bundle bundle) {
+    public Bundle sendBundle(@Nullable Context context, String sceneId, String id, Bundle bundle) {
         return null;
     }
 
     @Override
-    public Object sendObject(@Nullable Context context, String s, String s1, @Nullable Object o) {
+    public Object sendObject(@Nullable Context context, String sceneId, String id, @Nullable Object param) {
         return null;
     }
 
