@@ -34,13 +34,13 @@ public class MineralBonusDialog extends Dialog implements DialogInterface.OnDism
         init(context);
     }
 
-    public MineralBonusDialog(@NonNull Context context, int di) {
-        super(context, di);
+    public MineralBonusDialog(@NonNull Context context, int themeResId) {
+        super(context, themeResId);
         init(context);
     }
 
-    protected MineralBonusDialog(@NonNull Context context, boolean cb, @Nullable DialogInterface.OnCancelListener cod) {
-        super(context, cb, cod);
+    protected MineralBonusDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
+        super(context, cancelable, cancelListener);
         init(context);
     }
 

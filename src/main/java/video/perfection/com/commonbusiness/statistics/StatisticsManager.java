@@ -610,9 +610,9 @@ public class StatisticsManager {
         reportEventMap("subscribed", params);
     }
 
-    public static void reportFollowLoadEmpty(String s) {
+    public static void reportFollowLoadEmpty(String responseContent) {
         Map<String, String> params = new HashMap<>();
-        params.put("data", TextUtils.isEmpty(s) ? "" : s);
+        params.put("data", TextUtils.isEmpty(responseContent) ? "" : responseContent);
         StatisticsManager.trackEvent(false , "follow_load_data_empty" , params);
     }
 
@@ -634,9 +634,9 @@ public class StatisticsManager {
         StatisticsManager.trackEvent(false , action , params);
     }
 
-    public static void reportUgcPublishFail(String s) {
+    public static void reportUgcPublishFail(String errorMsg) {
         Map<String, String> params = new HashMap<>();
-        params.put("errorMsg", s);
+        params.put("errorMsg", errorMsg);
         StatisticsManager.trackEvent(false , "ugc_fail_publish" , params);
     }
 

@@ -141,7 +141,7 @@ public class UpdateChecker {
 		}
 
 		@Override
-		public UpdateInfo parseUpdateInfo(String s) {
+		public UpdateInfo parseUpdateInfo(String json) {
 			return null;
 		}
 
@@ -151,7 +151,7 @@ public class UpdateChecker {
 		}
 
 		@Override
-		public boolean isSkipped(UpdateInfo s) {
+		public boolean isSkipped(UpdateInfo update) {
 			return false;
 		}
 	};
