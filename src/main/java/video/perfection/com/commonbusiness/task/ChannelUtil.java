@@ -51,8 +51,7 @@ public class ChannelUtil {
     private static String cachedChannel = null;
 
     public static String getChannel(Context context) {
-        String c = resolveChannel(context, RELEASE_FLAG);
-        return c;
+        return resolveChannel(context, RELEASE_FLAG);
     }
 
     /**

@@ -174,8 +174,7 @@ public final class DownloadTask {
 
     private static DownloadTask createApkTask(String url) {
         try {
-            DownloadTask task = new DownloadTask(DownloadType.Apk);
-            return task;
+            return new DownloadTask(DownloadType.Apk);
         } catch (Exception e) {
             return null;
         }
