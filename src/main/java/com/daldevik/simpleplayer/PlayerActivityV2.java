@@ -139,12 +139,12 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
     @Subscribe
     public void subscribePlayerEvent(Dimensions events){
         if(Logger.isEnabled()){
-            Logger.debug(TAG, "receive player event "+events.getHeight()+" ,this hashCode = "+ hashCode());
+            Logger.debug(TAG, "receive player event "+events.getSenderHashCode()+" ,this hashCode = "+ hashCode());
         }
 
-        // The event posted from onCreate carries the sender's hashCode as its height. Events from
-        // this same instance, or with a zero height, are ignored.
-        if (events.getWidth() == 256 && events.getHeight() != 0 && events.getHeight() != hashCode()) {
+        // The event posted from onCreate carries the sender's hashCode. Events from this same
+        // instance, or with a zero sender hashCode, are ignored.
+        if (events.getMode() == 256 && events.getSenderHashCode() != 0 && events.getSenderHashCode() != hashCode()) {
             /* 如果是当前页面的事件，则不处理 */
             /* 其它需要重新加载播放地址 */
             playerCore.setMode(2);

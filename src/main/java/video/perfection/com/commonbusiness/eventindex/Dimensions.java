@@ -8,31 +8,31 @@ public class Dimensions {
      */
     public static final int MODE_PRIMARY = 0x100;
     public static final int MODE_SECONDARY = MODE_PRIMARY + 0x1;
-    private int width = 0;
-    private int height = 0;
+    private int mode = 0;
+    private int senderHashCode = 0;
     /**
-     * Stays null until setCallback is called, whereas width and height are fixed at construction.
+     * Stays null until setVideoInfo is called, whereas mode and senderHashCode are fixed at construction.
      */
-    private VideoInfo callback;
+    private VideoInfo videoInfo;
 
-    public Dimensions(int width, int height) {
-        this.width = width;
-        this.height = height;
+    public Dimensions(int mode, int senderHashCode) {
+        this.mode = mode;
+        this.senderHashCode = senderHashCode;
     }
 
-    public VideoInfo getCallback() {
-        return callback;
+    public VideoInfo getVideoInfo() {
+        return videoInfo;
     }
 
-    public void setCallback(VideoInfo vl) {
-        callback = vl;
+    public void setVideoInfo(VideoInfo videoInfo) {
+        this.videoInfo = videoInfo;
     }
 
-    public int getWidth() {
-        return width;
+    public int getMode() {
+        return mode;
     }
 
-    public int getHeight() {
-        return height;
+    public int getSenderHashCode() {
+        return senderHashCode;
     }
 }

@@ -127,7 +127,7 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
         if (Logger.isDebugEnabled()) {
             Logger.info(TAG, "receive player event " + event);
         }
-        switch (event.getWidth()) {
+        switch (event.getMode()) {
             case 256:
                 // when launch play activity, should stop float play.
                 boolean playing = !TextUtils.isEmpty(mCurrentPlayVideoId);
