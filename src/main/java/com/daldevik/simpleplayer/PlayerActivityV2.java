@@ -144,7 +144,7 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
 
         // The event posted from onCreate carries the sender's hashCode. Events from this same
         // instance, or with a zero sender hashCode, are ignored.
-        if (events.getMode() == 256 && events.getSenderHashCode() != 0 && events.getSenderHashCode() != hashCode()) {
+        if (events.getMode() == Dimensions.MODE_PRIMARY && events.getSenderHashCode() != 0 && events.getSenderHashCode() != hashCode()) {
             /* 如果是当前页面的事件，则不处理 */
             /* 其它需要重新加载播放地址 */
             playerCore.setMode(2);
@@ -174,7 +174,7 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Tells any other open instance to reload when it resumes, see subscribePlayerEvent.
-        Dimensions events = new Dimensions(256, hashCode());
+        Dimensions events = new Dimensions(Dimensions.MODE_PRIMARY, hashCode());
         EventBus.getDefault().post(events);
         /* 随OnResume而改变 */
         inPlayerActivityPlay = true;

@@ -128,7 +128,7 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
             Logger.info(TAG, "receive player event " + event);
         }
         switch (event.getMode()) {
-            case 256:
+            case Dimensions.MODE_PRIMARY:
                 // when launch play activity, should stop float play.
                 boolean playing = !TextUtils.isEmpty(mCurrentPlayVideoId);
                 // The flag is set only when something is playing in a visible outer view. onResume

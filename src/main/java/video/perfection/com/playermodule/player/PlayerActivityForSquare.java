@@ -124,7 +124,7 @@ public class PlayerActivityForSquare extends SwipeActivity implements SwipeListe
         // Transition setup, the Dimensions event and the stack push all happen before
         // super.onCreate.
         SceneTransitions.init(this);
-        Dimensions dimensions = new Dimensions(256, hashCode());
+        Dimensions dimensions = new Dimensions(Dimensions.MODE_PRIMARY, hashCode());
         EventBus.getDefault().post(dimensions);
         ActivityStack.push(this);
 
