@@ -453,7 +453,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
         clearFollowPageCache();
         AppConfig.getInstance().putString("home_nav", "");
         AppConfig.getInstance().putString("search_nav", "");
-        TaskManager.onStart().refresh(3);
+        TaskManager.getInstance().refresh(3);
         checkAccountBinding();
         GlobalConfig.getInstance().notifyChanged();
     }
@@ -995,7 +995,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
                 // Only the empty-config IllegalArgumentException raised above triggers a
                 // TaskManager refresh. Parse or other errors are dropped.
                 if (throwable instanceof IllegalArgumentException) {
-                    TaskManager.onStart().refresh(1);
+                    TaskManager.getInstance().refresh(1);
                 }
             }
         }));

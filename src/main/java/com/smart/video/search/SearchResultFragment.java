@@ -229,7 +229,7 @@ public class SearchResultFragment extends AbsPlayerFragmentForSquare implements 
             public void accept(Throwable error) throws Exception {
                 // Only the empty-cache error triggers the refresh; other errors are dropped.
                 if (error instanceof IllegalArgumentException) {
-                    TaskManager.onStart().refresh(3);
+                    TaskManager.getInstance().refresh(3);
                 }
             }
         }));

@@ -83,8 +83,8 @@ public class StartupDataTest {
 
         // Search tabs and hot words (asked for by the search pages) are announced when new.
         EventBus.getDefault().register(listener);
-        TaskManager.onStart().refresh(TaskManager.TYPE_SEARCH_NAV);
-        TaskManager.onStart().refresh(TaskManager.TYPE_HOT_WORD);
+        TaskManager.getInstance().refresh(TaskManager.TYPE_SEARCH_NAV);
+        TaskManager.getInstance().refresh(TaskManager.TYPE_HOT_WORD);
         CommonBusinessTests.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return listener.events.size() == 2;
@@ -93,7 +93,7 @@ public class StartupDataTest {
         assertTrue(AppConfig.getInstance().getString("hot_word", "").contains("cat"));
 
         // The same channels again: cached already, so no second announcement.
-        TaskManager.onStart().refresh(TaskManager.TYPE_HOME_NAV);
+        TaskManager.getInstance().refresh(TaskManager.TYPE_HOME_NAV);
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, listener.events.size());
@@ -103,8 +103,8 @@ public class StartupDataTest {
     public void channelsThatCannotBeFetchedOfflineLeaveTheAppRunning() throws Exception {
         // the phone is offline: the server cannot be reached
         server.server().stop();
-        TaskManager.onStart().refresh(TaskManager.TYPE_HOME_NAV);
-        TaskManager.onStart().refresh(TaskManager.TYPE_SEARCH_NAV);
+        TaskManager.getInstance().refresh(TaskManager.TYPE_HOME_NAV);
+        TaskManager.getInstance().refresh(TaskManager.TYPE_SEARCH_NAV);
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));

@@ -57,7 +57,7 @@ public class TaskManager {
      * Lazily creates the single shared instance on first call; the second null check inside the
      * lock keeps two racing callers from each creating one.
      */
-    public static TaskManager onStart() {
+    public static TaskManager getInstance() {
         if (instance == null) {
             synchronized (LOCK) {
                 if (instance == null) {
@@ -189,7 +189,7 @@ public class TaskManager {
                 });
     }
 
-    public void shouldNotify()
+    public void runRegisteredTasks()
     {
         if (runnables == null) {
             return;
