@@ -453,7 +453,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
         clearFollowPageCache();
         AppConfig.getInstance().putString("home_nav", "");
         AppConfig.getInstance().putString("search_nav", "");
-        TaskManager.getInstance().refresh(3);
+        TaskManager.getInstance().refresh(TaskManager.TYPE_SEARCH_NAV);
         checkAccountBinding();
         GlobalConfig.getInstance().notifyChanged();
     }
@@ -995,7 +995,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
                 // Only the empty-config IllegalArgumentException raised above triggers a
                 // TaskManager refresh. Parse or other errors are dropped.
                 if (throwable instanceof IllegalArgumentException) {
-                    TaskManager.getInstance().refresh(1);
+                    TaskManager.getInstance().refresh(TaskManager.TYPE_HOME_NAV);
                 }
             }
         }));

@@ -294,7 +294,7 @@ public class SearchHotKeyAndHistoryFragment extends AbsHandlerRxFragment impleme
     public void loadHotKeys() {
         // The callback hands the result straight to showHotKeys, so a null result hides the
         // hot-key area.
-        TaskManager.getInstance().loadData(4, new TaskManager.EmptyTaskCallback<List<SearchHotKeyWrap>>() {
+        TaskManager.getInstance().loadData(TaskManager.TYPE_HOT_WORD, new TaskManager.EmptyTaskCallback<List<SearchHotKeyWrap>>() {
             @Override
             public void onResult(List<SearchHotKeyWrap> data) {
                 SearchHotKeyAndHistoryFragment.this.showHotKeys(data);

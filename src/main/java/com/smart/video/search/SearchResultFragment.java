@@ -229,7 +229,7 @@ public class SearchResultFragment extends AbsPlayerFragmentForSquare implements 
             public void accept(Throwable error) throws Exception {
                 // Only the empty-cache error triggers the refresh; other errors are dropped.
                 if (error instanceof IllegalArgumentException) {
-                    TaskManager.getInstance().refresh(3);
+                    TaskManager.getInstance().refresh(TaskManager.TYPE_SEARCH_NAV);
                 }
             }
         }));

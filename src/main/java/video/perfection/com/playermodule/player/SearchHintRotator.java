@@ -37,7 +37,7 @@ public class SearchHintRotator implements Runnable {
             mIntervalMillis = cachedIntervalMillis;
         }
         //检索热词
-        TaskManager.getInstance().loadData(4, new TaskManager.EmptyTaskCallback<List<SearchHotKeyWrap>>() {
+        TaskManager.getInstance().loadData(TaskManager.TYPE_HOT_WORD, new TaskManager.EmptyTaskCallback<List<SearchHotKeyWrap>>() {
             @Override
             public void onResult(List<SearchHotKeyWrap> wraps) {
                 setKeywords(wraps);
