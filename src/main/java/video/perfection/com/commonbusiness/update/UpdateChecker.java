@@ -49,7 +49,7 @@ public class UpdateChecker {
 	 * Throttle for automatic checks. The stored value "-100_<millis>_<count>" is a dismissal
 	 * record that is not tied to any version.
 	 */
-	private UpdateTipPolicy updateChecker = new UpdateTipPolicy<UpdateInfo>() {
+	private UpdateTipPolicy tipPolicy = new UpdateTipPolicy<UpdateInfo>() {
 		@Override
 		public boolean shouldShowTip() {
 			// The context field is only filled here, so the application context is the fallback.
@@ -183,13 +183,13 @@ public class UpdateChecker {
 	public void checkUpdate(Activity activity, boolean auto, UpdateDialog.UpdateDialogListener listener) {
 		// Manual checks (auto false) skip the throttle. shouldShowTip also writes state, so an
 		// auto check uses up the day's first slot even if the request later fails.
-		if (updateChecker == null) {
+		if (tipPolicy == null) {
 			return;
 		}
 		if (activity == null) {
 			return;
 		}
-		if (auto && !updateChecker.shouldShowTip()) {
+		if (auto && !tipPolicy.shouldShowTip()) {
 			return;
 		}
 		checkAndShow(activity, auto, listener);
@@ -403,8 +403,8 @@ public class UpdateChecker {
 			public void onCancelClicked() {
 				// Cancels during auto checks go through recordTipShown, so the throttle counts
 				// them.
-				if (auto && updateChecker != null) {
-					updateChecker.onShown(info, false);
+				if (auto && tipPolicy != null) {
+					tipPolicy.onShown(info, false);
 				}
 				if (listener != null) {
 					listener.onCancelClicked();
@@ -413,8 +413,8 @@ public class UpdateChecker {
 
 			@Override
 			public void onBackCancelled() {
-				if (auto && updateChecker != null) {
-					updateChecker.onShown(info, false);
+				if (auto && tipPolicy != null) {
+					tipPolicy.onShown(info, false);
 				}
 				if (listener != null) {
 					listener.onBackCancelled();
