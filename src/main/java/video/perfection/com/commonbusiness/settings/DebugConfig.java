@@ -42,7 +42,7 @@ public class DebugConfig {
     private static boolean debugInfo;
 
     private static int envIndex;
-    private static int envIndex2;
+    private static int devEnvIndex;
 
     public static void init(Context context) {
         // This must run first because loginDebugMode below reads isDebuggable(). envIndex and
@@ -78,7 +78,7 @@ public class DebugConfig {
         // -1 means nothing is selected and -2 means a custom environment. Both take the
         // eventPostSwitch branch in applyEnvDomain.
         envIndex = AppPreferences.getInstance().getInt("event_env_index", -1);
-        envIndex2 = AppPreferences.getInstance().getInt("event_env_index2", -1);
+        devEnvIndex = AppPreferences.getInstance().getInt("event_env_index2", -1);
 
         debugInfo = AppPreferences.getInstance().getBoolean("debug_info", Boolean.FALSE);
 
@@ -93,10 +93,10 @@ public class DebugConfig {
     private static void loadDevEnvs() {
         String envsDev = AppPreferences.getInstance().getString("envs-dev", "");
         devEnvs = JsonParser.getInstance().fromJson(envsDev, new ParameterizedTypeImpl(List.class, new Class[]{DevEnv.class}));
-        // Applied only when envIndex2 points at a non-null entry with a non-empty seelyapi.
+        // Applied only when devEnvIndex points at a non-null entry with a non-empty seelyapi.
         // Otherwise the domain from applyEnvDomain stays in place.
-        if (devEnvs != null && !devEnvs.isEmpty() && envIndex2 >= 0 && devEnvs.size() > envIndex2 && devEnvs.get(envIndex2) != null && !TextUtils.isEmpty(devEnvs.get(envIndex2).seelyapi)) {
-            ApiClientFactory.applyDevEnv(devEnvs.get(envIndex2));
+        if (devEnvs != null && !devEnvs.isEmpty() && devEnvIndex >= 0 && devEnvs.size() > devEnvIndex && devEnvs.get(devEnvIndex) != null && !TextUtils.isEmpty(devEnvs.get(devEnvIndex).seelyapi)) {
+            ApiClientFactory.applyDevEnv(devEnvs.get(devEnvIndex));
         }
     }
 
@@ -257,8 +257,8 @@ public class DebugConfig {
         return useLocalSo;
     }
 
-    public static void setUseLocalSo(boolean uLocalSo) {
-        DebugConfig.useLocalSo = uLocalSo;
+    public static void setUseLocalSo(boolean useLocalSo) {
+        DebugConfig.useLocalSo = useLocalSo;
     }
 
     public static String getLocalSoAddress() {
@@ -291,23 +291,23 @@ public class DebugConfig {
         AppPreferences.getInstance().putString("envs-dev", envsDev);
     }
 
-    public static int getEnvIndex2() {
-        return envIndex2;
+    public static int getDevEnvIndex() {
+        return devEnvIndex;
     }
 
     /**
      * The index is stored even when it is out of range or the list is empty. eventPostSwitch is
      * recomputed only in oversea-or-news regions.
      */
-    public static void setEnvIndex2(int envIndex2) {
-        DebugConfig.envIndex2 = envIndex2;
+    public static void setDevEnvIndex(int devEnvIndex) {
+        DebugConfig.devEnvIndex = devEnvIndex;
         if (devEnvs == null || devEnvs.isEmpty()) {
             return;
         }
-        if (envIndex2 < 0 || envIndex2 >= devEnvs.size()) {
+        if (devEnvIndex < 0 || devEnvIndex >= devEnvs.size()) {
             return;
         }
-        DevEnv devEnv = devEnvs.get(envIndex2);
+        DevEnv devEnv = devEnvs.get(devEnvIndex);
         if (RegionConfig.getInstance().isOverSeaOrNews()) {
             // Matches with or without a trailing slash, since logApi + "/" is also compared. Case
             // is ignored.

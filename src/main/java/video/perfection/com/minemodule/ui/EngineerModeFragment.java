@@ -161,7 +161,7 @@ public class EngineerModeFragment extends CommonActivityFragment {
 
     @OnClick(R.id._url3)
     public void setupDomain2(View view) {
-        final int index = DebugConfig.getEnvIndex2();
+        final int index = DebugConfig.getDevEnvIndex();
         final List<DevEnv> devEnvs = DebugConfig.getDevEnvs();
 
         if (devEnvs == null || devEnvs.isEmpty()) {
@@ -189,7 +189,7 @@ public class EngineerModeFragment extends CommonActivityFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         AppPreferences.getInstance().putInt("event_env_index2", which);
-                        DebugConfig.setEnvIndex2(which);
+                        DebugConfig.setDevEnvIndex(which);
 
                         ApiClientFactory.applyDevEnv(devEnvs.get(which));
 
