@@ -156,9 +156,9 @@ public class StatisticAssistant {
      * true queues a delivery DELIVER_DELAY_MS later unless one is already pending, so repeated
      * calls never push it back; false cancels the pending delivery.
      */
-    public void scheduleDelivery(boolean immediate) {
+    public void scheduleDelivery(boolean connected) {
         ensureStarted();
-        if (immediate) {
+        if (connected) {
             if (!handler.hasMessages(MSG_DELIVER)) {
                 handler.sendEmptyMessageDelayed(MSG_DELIVER, DELIVER_DELAY_MS);
             }
