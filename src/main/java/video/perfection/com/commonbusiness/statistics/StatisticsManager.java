@@ -180,22 +180,22 @@ public class StatisticsManager {
      */
     public static void reportPlay(@NonNull StatisticParams params) {
         params.putParam("event", "play");
-        StatisticReporter.reportParams(params, 1);
+        StatisticReporter.reportParams(params, StatisticReporter.TYPE_REALTIME);
     }
 
     public static void reportMp4PreCache(@NonNull StatisticParams params) {
         params.putParam("event", "mp4PreCache");
-        StatisticReporter.reportParams(params, 1);
+        StatisticReporter.reportParams(params, StatisticReporter.TYPE_REALTIME);
     }
 
     public static void reportPlayError(@NonNull StatisticParams params) {
         params.putParam("event", "play_error");
-        StatisticReporter.reportParams(params, 1);
+        StatisticReporter.reportParams(params, StatisticReporter.TYPE_REALTIME);
     }
 
     /**
      * An empty or null id is ignored. This goes through resendParams, whose argument order is
-     * (priority, params), and it sets no "event" key.
+     * (deliverType, params), and it sets no "event" key.
      */
     public static void reportVideoView(@NonNull String videoId) {
         if (TextUtils.isEmpty(videoId)) {
@@ -203,7 +203,7 @@ public class StatisticsManager {
         }
         StatisticParams params = StatisticParamsPool.obtain();
         params.putParam("videoId", videoId);
-        StatisticReporter.resendParams(1, params);
+        StatisticReporter.resendParams(StatisticReporter.TYPE_REALTIME, params);
     }
 
     public static void reportCommentRaise(int op, String videoId, String contentId, String commentId) {
@@ -514,7 +514,7 @@ public class StatisticsManager {
         params.putParam("error_msg", error);
         params.putParam("navId", PopularConfig.getInstance().position);
         params.putParam("event", "recommend_feed");
-        StatisticReporter.reportParams(params, 2);
+        StatisticReporter.reportParams(params, StatisticReporter.TYPE_CACHE);
     }
 
     /**
@@ -545,7 +545,7 @@ public class StatisticsManager {
         params.putParam("rectScore", TextUtils.isEmpty(rectScore) ? "" : rectScore);
         params.putParam("source", TextUtils.isEmpty(clientIPRectScore) ? "" : clientIPRectScore);
         params.putParam("event", "recommend_client_show");
-        StatisticReporter.reportParams(params, 2);
+        StatisticReporter.reportParams(params, StatisticReporter.TYPE_CACHE);
     }
 
     /**
@@ -663,7 +663,7 @@ public class StatisticsManager {
         StatisticParams params = StatisticParamsPool.obtain();
         params.putParam("event", "app_crash");
         params.putParam("crashMsg", name);
-        StatisticReporter.reportParams(params, 2);
+        StatisticReporter.reportParams(params, StatisticReporter.TYPE_CACHE);
     }
 
     /**
@@ -800,10 +800,10 @@ public class StatisticsManager {
     /**
      * Every non-empty event goes to StatsDispatcher first, using the no-map overload when params
      * is null. internal=true stops there. Otherwise the event and its params are copied into a
-     * pooled StatisticParams and passed to StatisticReporter with the given priority. An empty or
+     * pooled StatisticParams and passed to StatisticReporter with the given deliverType. An empty or
      * null event name is dropped from both paths.
      */
-    public static void sendEvent(boolean internal, String event, Map<String, String> params, int priority) {
+    public static void sendEvent(boolean internal, String event, Map<String, String> params, int deliverType) {
         if (TextUtils.isEmpty(event)) {
             return;
         }
@@ -824,18 +824,18 @@ public class StatisticsManager {
         if (params != null && params.size() > 0) {
             statisticParams.putAll(params);
         }
-        StatisticReporter.reportParams(statisticParams, priority);
+        StatisticReporter.reportParams(statisticParams, deliverType);
     }
 
     /**
-     * Default priority 2. trackEventImmediate sends the same event with priority 1.
+     * Default TYPE_CACHE. trackEventImmediate sends the same event with TYPE_REALTIME.
      */
     public static void trackEvent(boolean internal, String event, Map<String, String> params) {
-        sendEvent(internal, event, params, 2);
+        sendEvent(internal, event, params, StatisticReporter.TYPE_CACHE);
     }
 
     public static void trackEventImmediate(boolean internal, String event, Map<String, String> params) {
-        sendEvent(internal, event, params, 1);
+        sendEvent(internal, event, params, StatisticReporter.TYPE_REALTIME);
     }
 
     /**
@@ -861,13 +861,13 @@ public class StatisticsManager {
         params.put("adwords", String.valueOf(adwords));
         params.put("adtype", String.valueOf(adtype));
         // Seconds, not milliseconds: 1,700,000,000,123 ms becomes 1,700,000,000. Clicks are sent
-        // with priority 1, unlike the show events.
+        // with TYPE_REALTIME, unlike the show events.
         params.put("time", String.valueOf(System.currentTimeMillis() / 1000));
         params.put("source", source);
         if (!TextUtils.isEmpty(adId)) {
             params.put("adid", adId);
         }
-        sendEvent(false, "ads_click", params, 1);
+        sendEvent(false, "ads_click", params, StatisticReporter.TYPE_REALTIME);
     }
 
     public static void reportAdsNativeShow(int adwords, int adtype, String source, String adId) {
