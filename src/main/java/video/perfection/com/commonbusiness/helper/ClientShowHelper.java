@@ -164,11 +164,11 @@ public class ClientShowHelper {
         String contentId = "";
         String impressionId = "";
         long time = 0;
-        int catId = 0;
+        int picNumber = 0;
         int cardUiType = 0;
         String mediaType = "";
         RecommendVideoReasonBean reason = null;
-        boolean stiTop = false;
+        boolean stickTop = false;
 
         while (iterator.hasNext()) {
             entry = iterator.next();
@@ -182,9 +182,9 @@ public class ClientShowHelper {
                 impressionId = videoItem.getImpressionId();
                 mediaType = videoItem.getMediaItemType();
                 cardUiType = videoItem.getCardUiType();
-                catId = videoItem.getFriendsCovers();
+                picNumber = videoItem.getFriendsCoverCount();
                 videoItem.setClientShowDeliver(true);
-                stiTop = videoItem.isStickTop;
+                stickTop = videoItem.isStickTop;
 
                 if (Logger.isEnabled()) {
                     if (videoItem.getBasic() != null) {
@@ -200,7 +200,7 @@ public class ClientShowHelper {
                 recScore = reason.getRecScore();
             }
 
-            StatisticsManager.reportRecommendClientShow(impressionId, videoId, contentId, mediaType, catId, cardUiType, source, recType, recScore, time, stiTop, videoItem.belongNavId);
+            StatisticsManager.reportRecommendClientShow(impressionId, videoId, contentId, mediaType, picNumber, cardUiType, source, recType, recScore, time, stickTop, videoItem.belongNavId);
         }
     }
 }

@@ -53,7 +53,7 @@ public class CardTypeResolver {
 
         // More than one cover gives 23 for friends-source items, 22 for exactly 2 or 4, and
         // otherwise 23. One cover gives 21; zero or fewer gives 20.
-        int covers = videoItemBean.getFriendsCovers();
+        int covers = videoItemBean.getFriendsCoverCount();
         if (covers > 1) {
             if(TitleUtils.isFromFriendsSource(videoItemBean)) {
                 return 23;

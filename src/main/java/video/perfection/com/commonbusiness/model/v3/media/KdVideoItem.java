@@ -823,7 +823,7 @@ public class KdVideoItem extends MeidItemForStatistics {
      * Counts the list belonging to the current region mode, 0 when it is null. Entries are counted
      * without inspecting them.
      */
-    public int getFriendsCovers() {
+    public int getFriendsCoverCount() {
         if(!RegionConfig.getInstance().isNews()){
             return bbMediaCovers != null ? bbMediaCovers.size() : 0;
         } else {
