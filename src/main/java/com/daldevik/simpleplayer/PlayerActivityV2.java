@@ -128,9 +128,9 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
     @Subscribe
     public void onShareResultEvent(ShareResultEvent event) {
         if (event.pageFrom == 29) {
-            if (event.result == 1) {
+            if (event.result == ShareResultEvent.RESULT_SUCCESS) {
                 Tip.makeText(this, R.string.mine_share_succeed).show();
-            } else if (event.result == 2) {
+            } else if (event.result == ShareResultEvent.RESULT_FAIL) {
                 Tip.makeText(this, R.string.mine_share_failed).show();
             }
         }

@@ -1156,13 +1156,13 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
         NewsStatisticsCollector.getInstance().setShared(true);
         // Share results are shown only on the tab whose page id sent the share.
         if (event.pageFrom == currentPageId()) {
-            if (event.result == 1) {
+            if (event.result == ShareResultEvent.RESULT_SUCCESS) {
                 if (event.needShowWallet) {
                     Logger.info("umengapi", "Share  wallet Event = " + event);
                     new CommonShareWalletDialog.Builder(this).build().show();
                 }
                 Tip.makeText(this, R.string.mine_share_succeed).show();
-            } else if (event.result == 2) {
+            } else if (event.result == ShareResultEvent.RESULT_FAIL) {
                 Tip.makeText(this, R.string.mine_share_failed).show();
             }
         }

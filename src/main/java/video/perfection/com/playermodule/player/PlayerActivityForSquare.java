@@ -111,9 +111,9 @@ public class PlayerActivityForSquare extends SwipeActivity implements SwipeListe
     @Subscribe
     public void onShareResultEvent(ShareResultEvent event) {
         if (event.pageFrom == 6) {
-            if (event.result == 1) {
+            if (event.result == ShareResultEvent.RESULT_SUCCESS) {
                 Tip.makeText(this, R.string.mine_share_succeed).show();
-            } else if (event.result == 2) {
+            } else if (event.result == ShareResultEvent.RESULT_FAIL) {
                 Tip.makeText(this, R.string.mine_share_failed).show();
             }
         }
