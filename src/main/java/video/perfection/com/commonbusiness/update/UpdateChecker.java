@@ -290,11 +290,11 @@ public class UpdateChecker {
 					return;
 				}
 				Logger.info("Upgrade", info.toString());
-				if (info.toastType == 1) {
+				if (info.toastType == UpdateInfo.NOTIFY_DOWNLAOD_DIALOG) {
 					// show upgrade dialog
 					showDialog(act, info, auto, listener);
 
-				} else if (info.toastType == 3) {
+				} else if (info.toastType == UpdateInfo.NOTIFY_DOWNLAOD_SLIENT) {
 					showTipIfNeeded(act, info);
 				}
 			}
@@ -387,7 +387,7 @@ public class UpdateChecker {
 				// dialog stays open to show progress only when id > 0, while a normal dialog
 				// always closes.
 				long downloadId = 0;
-				if (info.updateType == 2) {
+				if (info.updateType == UpdateInfo.WAY_UPDATE_FROM_DOWNLAOD) {
 					downloadId = enqueueDownload(activity, AppContext.packageName, info.versionCode, info.downloadUrl, "", info.updateInfoSimple, false, forceUpdate);
 				}
 				if (forceUpdate) {
