@@ -348,7 +348,7 @@ public class GossipFragment extends AbsCardItemSimpleListFragment<GossipDetailDa
         if (mSwipeRefreshLayout.isRefreshing()) {
             mSwipeRefreshLayout.setRefreshing(false);
         }
-        MessageManager.getInstance().markRead(16);
+        MessageManager.getInstance().markRead(MessageManager.TYPE_GOSSIP);
     }
 
     @Override
