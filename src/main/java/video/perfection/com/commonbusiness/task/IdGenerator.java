@@ -9,24 +9,24 @@ import java.util.Random;
 import video.yixia.tv.lab.util2.ClipboardUtils;
 
 public final class IdGenerator {
-    private static Random random1;
+    private static Random random;
 
     /**
      * The Random is created on first use, seeded with the current time, and reused afterwards.
      */
     private static double nextRandom() {
-        if (random1 == null)
-            random1 = new Random(Clock.currentTime());
-        return random1.nextDouble();
+        if (random == null)
+            random = new Random(Clock.currentTime());
+        return random.nextDouble();
     }
 
     /**
-     * Builds "s:time:nanoTime:random" and passes it through ClipboardUtils.encode. Time, nano time
+     * Builds "prefix:time:nanoTime:random" and passes it through ClipboardUtils.encode. Time, nano time
      * and the random part together make repeats unlikely.
      */
-    public static String generateId(@NonNull String s) {
+    public static String generateId(@NonNull String prefix) {
         StringBuilder sb = new StringBuilder();
-        sb.append(s)
+        sb.append(prefix)
                 .append(':')
                 .append(Clock.currentTime())
                 .append(':')
