@@ -37,9 +37,9 @@ public interface DownloadManager2 {
 
     boolean isDownloaded(String taskId);
     boolean isCached(@NonNull String url);
-    void addCallback(@NonNull Callback taskId);
-    void removeCallback(@NonNull Callback taskId);
-    void clearCallback(@NonNull Callback taskId);
+    void addCallback(@NonNull Callback callback);
+    void removeCallback(@NonNull Callback callback);
+    void clearCallback(@NonNull Callback callback);
     void updateProgress(String taskId, int downloaded, int total);
     DownloadItem findItem(String taskId);
 }

@@ -69,16 +69,16 @@ public class DownloadManagerProxy implements DownloadManager2 {
     }
 
     @Override
-    public void addCallback(@NonNull Callback taskId) {
+    public void addCallback(@NonNull Callback callback) {
         if (delegate != null) {
-            delegate.addCallback(taskId);
+            delegate.addCallback(callback);
         }
     }
 
     @Override
-    public void removeCallback(@NonNull Callback taskId) {
+    public void removeCallback(@NonNull Callback callback) {
         if (delegate != null) {
-            delegate.removeCallback(taskId);
+            delegate.removeCallback(callback);
         }
     }
 
@@ -99,9 +99,9 @@ public class DownloadManagerProxy implements DownloadManager2 {
     }
 
     @Override
-    public void clearCallback(@NonNull Callback taskId) {
+    public void clearCallback(@NonNull Callback callback) {
         if (delegate != null) {
-            delegate.clearCallback(taskId);
+            delegate.clearCallback(callback);
         }
     }
 
