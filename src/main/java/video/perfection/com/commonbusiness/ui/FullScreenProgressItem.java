@@ -22,21 +22,21 @@ public class FullScreenProgressItem extends BaseRxFragment {
     protected View rootView;
     private String stateText;
     private String tipText;
-    private String label;
+    private String image;
     private int initialProgress;
 
     private boolean hasBeenVisible;
     private boolean progressShown;
-    Fragment fragmentManager;
+    Fragment hostFragment;
 
-    public static FullScreenProgressItem newInstance(Fragment fragmentManager, String stateText, String tipText, String label, int initialProgress) {
+    public static FullScreenProgressItem newInstance(Fragment hostFragment, String stateText, String tipText, String image, int initialProgress) {
         FullScreenProgressItem item = new FullScreenProgressItem();
 
         // These values are held in fields and not in fragment arguments.
-        item.fragmentManager = fragmentManager;
+        item.hostFragment = hostFragment;
         item.stateText = stateText;
         item.tipText = tipText;
-        item.label = label;
+        item.image = image;
         item.initialProgress = initialProgress;
         return item;
     }
