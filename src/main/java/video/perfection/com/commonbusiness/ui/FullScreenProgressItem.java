@@ -129,7 +129,7 @@ public class FullScreenProgressItem extends BaseRxFragment {
         progressView.setText(String.valueOf(0));
         // 将progressview的宽度调整为wrap_content
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) progressView.getLayoutParams();
-        lp.width = -2;
+        lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         progressView.setLayoutParams(lp);
     }
 }
