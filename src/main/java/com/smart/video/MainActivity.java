@@ -459,7 +459,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
     }
 
     private void checkAccountBinding() {
-        UserServiceProxy.getInstance().fetchUserInfo(UserManager.getInstance().getUserId2(), new UserInfoCallback() {
+        UserServiceProxy.getInstance().fetchUserInfo(UserManager.getInstance().getUserId(), new UserInfoCallback() {
             @Override
             public void onUserInfoUpdated(KdUserInfo kdUserInfo) {
                 // A missing or empty binding triggers a fetch whose results are ignored, and the

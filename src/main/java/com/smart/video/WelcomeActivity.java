@@ -46,7 +46,7 @@ public class WelcomeActivity extends Activity {
      */
     public static void restoreUserSession() {
         if (UserManager.getInstance().isLoggedIn()) {
-            UserServiceProxy.getInstance().fetchUserInfo(UserManager.getInstance().getUserId2(), null);
+            UserServiceProxy.getInstance().fetchUserInfo(UserManager.getInstance().getUserId(), null);
         }
     }
 }

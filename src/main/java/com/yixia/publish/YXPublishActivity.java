@@ -63,7 +63,7 @@ public class YXPublishActivity extends FragmentActivity implements UploadCallbac
             return;
         }
 
-        final String id = UserManager.getInstance().getUserId2();
+        final String id = UserManager.getInstance().getUserId();
         final String token = UserManager.getInstance().getUserToken();
         // Both the id and the token must be non-empty. Otherwise login runs first, and publish is
         // retried only if login returns RESULT_OK.

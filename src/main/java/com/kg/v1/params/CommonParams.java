@@ -69,7 +69,7 @@ public class CommonParams {
         params.put("_vOs", "" + DeviceIds.getOsVersion());
         params.put("_lang", DeviceIds.getLanguage(context));
         // A missing user id is sent as "0", and a missing token as an empty string.
-        params.put("_uId", TextUtils.isEmpty(UserManager.getInstance().getUserId2()) ? "0" : UserManager.getInstance().getUserId2());
+        params.put("_uId", TextUtils.isEmpty(UserManager.getInstance().getUserId()) ? "0" : UserManager.getInstance().getUserId());
         params.put("_dId", DeviceIds.getDid());
         params.put("_brand", DeviceIds.getBrand());
         params.put("_facturer", DeviceIds.getManufacturer());

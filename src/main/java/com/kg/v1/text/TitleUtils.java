@@ -44,7 +44,7 @@ public class TitleUtils {
      */
     public static boolean isSelf(KdVideoItem item) {
         return item != null && item.getUserBasic() != null &&
-                TextUtils.equals(item.getUserBasic().getUserId(), UserManager.getInstance().getUserId2());
+                TextUtils.equals(item.getUserBasic().getUserId(), UserManager.getInstance().getUserId());
     }
 
     /**

@@ -210,7 +210,7 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare implements Scrol
         // A logged-in user opening their own id is sent to route 2 with source 2, and this host is
         // finished.
         if (UserManager.getInstance().isLoggedIn()
-                && TextUtils.equals(UserManager.getInstance().getUserId2(), userId)) {
+                && TextUtils.equals(UserManager.getInstance().getUserId(), userId)) {
             Bundle bundle = new Bundle();
             bundle.putInt("source", 2);
             CommonRouter.getInstance().openPage(getContext(), 2, bundle);

@@ -228,7 +228,7 @@ public class UserAddFriendFragment extends BaseRxFragment implements ViewPager.O
         // The flag is stored per user. The key is the prefix plus the user id, so id 42 gives
         // "friend_sync_sina_is_auth42".
         if (isSinaAuthorized()) {
-            AppPreferences.getInstance().putBoolean("friend_sync_sina_is_auth" + UserManager.getInstance().getUserId2(), true);
+            AppPreferences.getInstance().putBoolean("friend_sync_sina_is_auth" + UserManager.getInstance().getUserId(), true);
         }
     }
 

@@ -203,7 +203,7 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
     protected boolean shouldLoadOnCreate() {
         // Per-user key; the default 0 means this user has never finished a sync. It becomes
         // non-zero only in uploadContacts' success path.
-        long syncTime = AppPreferences.getInstance().getLong("friend_sync_contact_time" + UserManager.getInstance().getUserId2(), 0L);
+        long syncTime = AppPreferences.getInstance().getLong("friend_sync_contact_time" + UserManager.getInstance().getUserId(), 0L);
         return syncTime > 0L;
     }
 
@@ -223,7 +223,7 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
     public void handleResult(PageResult result) {
         super.handleResult(result);
         // The sync flag is set again after every page result, not only after an upload.
-        AppPreferences.getInstance().putBoolean("friend_sync_contact_flag" + UserManager.getInstance().getUserId2(), true);
+        AppPreferences.getInstance().putBoolean("friend_sync_contact_flag" + UserManager.getInstance().getUserId(), true);
     }
 
     /**
@@ -329,7 +329,7 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
 
     private void uploadContacts(JSONArray contactArray) {
         //先置已同步标志
-        AppPreferences.getInstance().putBoolean("friend_sync_contact_flag" + UserManager.getInstance().getUserId2(), true);
+        AppPreferences.getInstance().putBoolean("friend_sync_contact_flag" + UserManager.getInstance().getUserId(), true);
 
         Map<String, Object> params = new HashMap<>();
         params.put("type", 3);
@@ -349,13 +349,13 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
                     @Override
                     public void accept(@NonNull UserFriendDataWrapper o) throws Exception {
                         //首次通讯录同步，自动拉取好友
-                        long syncTime = AppPreferences.getInstance().getLong("friend_sync_contact_time" + UserManager.getInstance().getUserId2(), 0L);
+                        long syncTime = AppPreferences.getInstance().getLong("friend_sync_contact_time" + UserManager.getInstance().getUserId(), 0L);
                         if (syncTime == 0L) {
                             loadData2();
                         }
                         // Each success refreshes the timestamp, which makes shouldLoadOnCreate
                         // true from now on.
-                        AppPreferences.getInstance().putLong("friend_sync_contact_time" + UserManager.getInstance().getUserId2(), System.currentTimeMillis());
+                        AppPreferences.getInstance().putLong("friend_sync_contact_time" + UserManager.getInstance().getUserId(), System.currentTimeMillis());
                     }
                 }, new Consumer<Throwable>() {
                     @Override

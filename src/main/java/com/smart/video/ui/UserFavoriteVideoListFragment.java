@@ -76,7 +76,7 @@ public class UserFavoriteVideoListFragment extends
         if (uid != null) {
             Fragment f = new UserFavoriteVideoListFragment();
             Bundle args = new Bundle();
-            args.putBoolean("isMine", !TextUtils.isEmpty(uid) && uid.equals(UserManager.getInstance().getUserId2()));
+            args.putBoolean("isMine", !TextUtils.isEmpty(uid) && uid.equals(UserManager.getInstance().getUserId()));
             args.putString("uid", uid);
             args.putInt("ltype", 1);
             args.putBoolean("isFromHome", isFromHome);
@@ -193,7 +193,7 @@ public class UserFavoriteVideoListFragment extends
     public void onLoginEvent(BoolStateEvent event) {
         // For the user video type the list follows the logged-in user's id.
         if (isUserVideoType()) {
-            userId = UserManager.getInstance().getUserId2();
+            userId = UserManager.getInstance().getUserId();
         }
         // Only a true state clears pending ids and reloads.
         if (event.getState()) {

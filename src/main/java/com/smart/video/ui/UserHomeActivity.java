@@ -189,7 +189,7 @@ public class UserHomeActivity extends SwipeActivity implements ActivityRecord{
 
     @Override
     public String getTag() {
-        return UserManager.getInstance().getUserId2();
+        return UserManager.getInstance().getUserId();
     }
 
     public boolean isPlayerActivity() {

@@ -483,7 +483,7 @@ public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare implements Sc
      * cached mUserInfo instead.
      */
     private void loadUserInfo() {
-        String userId = UserManager.getInstance().getUserId2();
+        String userId = UserManager.getInstance().getUserId();
         if (TextUtils.isEmpty(userId)) {
             if (mUserInfo != null && mUserInfo.getUserBasic() != null) {
                 userId = mUserInfo.getUserBasic().getUserId();
@@ -580,7 +580,7 @@ public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare implements Sc
                 }
             }
             mFragments.add(UserFavoriteVideoListFragment.newInstance(
-                    UserManager.getInstance().getUserId2(), isInterceptEnabled()));
+                    UserManager.getInstance().getUserId(), isInterceptEnabled()));
             ((AbsCommentCardItemListFragment) mFragments.get(0)).setListener(UserHomeFragmentV1.this);
             mPagerAdapter.setFragments(mFragments);
             mViewPager.setAdapter(mPagerAdapter);
@@ -598,7 +598,7 @@ public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare implements Sc
             List<android.support.v4.app.Fragment> mFragments = new ArrayList<>();
             AbsCommentCardItemListFragment fragment = (AbsCommentCardItemListFragment)
                     UserFavoriteVideoListFragment.newInstance(
-                            UserManager.getInstance().getUserId2(), isInterceptEnabled());
+                            UserManager.getInstance().getUserId(), isInterceptEnabled());
             fragment.setListener(UserHomeFragmentV1.this);
             mFragments.add(fragment);
             mPagerAdapter.setFragments(mFragments);

@@ -165,7 +165,7 @@ public class UserRecommendFriendListFragment extends
             if (AppPreferences
                         .getInstance()
                         .getBoolean("friend_sync_sina_is_auth" +
-                                        UserManager.getInstance().getUserId2(),
+                                        UserManager.getInstance().getUserId(),
                                 false)) {
                 if (dataAdapter != null) {
                     dataAdapter.notifyDataSetChanged();
@@ -256,7 +256,7 @@ public class UserRecommendFriendListFragment extends
         protected void onActionFourteen() {
             if (hasUserCredentials()) {
                 AppPreferences.getInstance().putBoolean("friend_sync_sina_is_auth" +
-                            UserManager.getInstance().getUserId2(), true);
+                            UserManager.getInstance().getUserId(), true);
             }
             if (tabListener != null) {
                 tabListener.selectTab(1);
@@ -421,7 +421,7 @@ public class UserRecommendFriendListFragment extends
                         View.GONE : View.VISIBLE);
         } else {
             if (AppPreferences.getInstance().getBoolean("friend_sync_contact_flag" + UserManager.getInstance()
-                            .getUserId2(),
+                            .getUserId(),
                     false)) {
                 friendTabContact.setVisibility(View.GONE);
             } else {
@@ -429,7 +429,7 @@ public class UserRecommendFriendListFragment extends
             }
         }
         if (AppPreferences.getInstance().getBoolean("friend_sync_sina_is_auth" + UserManager.getInstance()
-                        .getUserId2(),
+                        .getUserId(),
                 false)) {
             friendTabSina.setVisibility(View.GONE);
         } else {
@@ -444,7 +444,7 @@ public class UserRecommendFriendListFragment extends
         if (AppPreferences
                     .getInstance()
                     .getBoolean("friend_sync_sina_is_auth" +
-                                    UserManager.getInstance().getUserId2(),
+                                    UserManager.getInstance().getUserId(),
                             false)) {
             if (dataAdapter != null) {
                 dataAdapter.notifyDataSetChanged();

@@ -255,7 +255,7 @@ public class UserSinaFriendListFragment extends AbsCardItemSimpleListFragment<Us
             rewardUrl = RewardConfigManager.getInstance().getConfig().getRewardEntryConfig()
                     .getRewardInviteNode().getJumpUrl();
             if (rewardUrl.contains("{userId}")) {
-                String encryptUserId = ClipboardUtils.encode(UserManager.getInstance().getUserId2());
+                String encryptUserId = ClipboardUtils.encode(UserManager.getInstance().getUserId());
                 rewardUrl = rewardUrl.replace("{userId}", encryptUserId);
             }
 

@@ -96,7 +96,7 @@ public class UserVideoListFragment extends AbsCommentCardItemListFragment<UserVi
         if (userBasic != null) {
             Fragment fragment = new UserVideoListFragment();
             boolean mine = false;
-            if (!TextUtils.isEmpty(userBasic.getUserId()) && userBasic.getUserId().equals(UserManager.getInstance().getUserId2())) {
+            if (!TextUtils.isEmpty(userBasic.getUserId()) && userBasic.getUserId().equals(UserManager.getInstance().getUserId())) {
                 mine = true;
             }
             Bundle bundle = new Bundle();
@@ -147,7 +147,7 @@ public class UserVideoListFragment extends AbsCommentCardItemListFragment<UserVi
         // reloading, so the request goes out for the new account; on logout nothing changes.
         if (mIsMine) {
             if (event.getState()) {
-                userId = UserManager.getInstance().getUserId2();
+                userId = UserManager.getInstance().getUserId();
                 userInfo = UserManager.getInstance().getUserInfo().getUserBasic();
             }
             if (event.getState() && !refreshing) {
@@ -212,7 +212,7 @@ public class UserVideoListFragment extends AbsCommentCardItemListFragment<UserVi
         // the account may have changed after the arguments were written. userInfo becomes null
         // when no KdUserInfo is held.
         if (mIsMine && UserManager.getInstance().isLoggedIn()) {// 登录状态变化需要同步修改userId与userInfo
-            String localUserId = UserManager.getInstance().getUserId2();
+            String localUserId = UserManager.getInstance().getUserId();
             KdUserInfo kdUserInfo = UserManager.getInstance().getUserInfo();
             if (!TextUtils.equals(localUserId, userId)) {
                 userId = localUserId;

@@ -680,7 +680,7 @@ public class PvWebViewActivity extends SwipeActivity implements SimpleCommNavUi.
     private XWebView.CookieFilter cookieSetter = new XWebView.CookieFilter() {
         @Override
         public boolean accept(String url) {
-            return url != null && url.contains(ClipboardUtils.encode(UserManager.getInstance().getUserId2()))//userId
+            return url != null && url.contains(ClipboardUtils.encode(UserManager.getInstance().getUserId()))//userId
                     && url.contains(ClipboardUtils.encode(DeviceIds.getUdid(AppContext.getContext())))//udid
                     && url.contains(ClipboardUtils.encode(UserManager.getInstance().getUserToken()));//token
         }
@@ -692,7 +692,7 @@ public class PvWebViewActivity extends SwipeActivity implements SimpleCommNavUi.
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DATE, 30);
             String expire = sdf.format(calendar.getTime()) + " GMT";
-            cm.setCookie(url, String.format("userId=%s;expires=%s", UserManager.getInstance().getUserId2(), expire));
+            cm.setCookie(url, String.format("userId=%s;expires=%s", UserManager.getInstance().getUserId(), expire));
             cm.setCookie(url, String.format("udid=%s;expires=%s", DeviceIds.getUdid(AppContext.getContext()), expire));
             cm.setCookie(url, String.format("token=%s;expires=%s", UserManager.getInstance().getUserToken(), expire));
             return true;

@@ -64,7 +64,7 @@ public class HpManager {
      */
     private String getHpUserToken() {
         if (UserManager.getInstance().isLoggedIn()) {
-            return UserManager.getInstance().getUserId2();
+            return UserManager.getInstance().getUserId();
         } else {
             return DeviceIds.getDeviceId(context);
         }

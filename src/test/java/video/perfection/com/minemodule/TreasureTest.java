@@ -91,7 +91,7 @@ public class TreasureTest {
         UserServiceProxy.getInstance().logout();
         video.perfection.com.playermodule.PlayerTestSupport.startApp();
         loginAs(server, "639175550123");
-        String me = video.perfection.com.commonbusiness.user.UserManager.getInstance().getUserId2();
+        String me = video.perfection.com.commonbusiness.user.UserManager.getInstance().getUserId();
         // my prizes: a camera with one ticket, a watch drawn for Bob after I and he entered, a lamp open to all
         server.server().putState("treasures", "[" + prize("20990101", "v2", "Camera", 1, 0, 1) + ", "
                 + prize("20990102", "v7", "Watch", 2, 2, 2) + ", " + prize("20990103", "v5", "Lamp", 5, 0, 1) + "]");

@@ -201,7 +201,7 @@ public class FavMsgCardViewImpl extends ICardItemViewForMain {
 
             // Capacity 3 matches the three keys put below.
             HashMap<String, String> map = new HashMap<String, String>(3);
-            map.put("userb_id", UserManager.getInstance().getUserId2());
+            map.put("userb_id", UserManager.getInstance().getUserId());
             map.put("usera_id", user.getUserId());
             map.put("msgType", String.valueOf(detailBean.getMsgType()));
             if (v.getId() == R.id.user_icon_img) {

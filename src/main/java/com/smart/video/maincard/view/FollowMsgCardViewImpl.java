@@ -122,7 +122,7 @@ public class FollowMsgCardViewImpl extends ICardItemViewForMain {
             }
 
             HashMap<String, String> map = new HashMap<String, String>(3);
-            map.put("userb_id", UserManager.getInstance().getUserId2());
+            map.put("userb_id", UserManager.getInstance().getUserId());
             map.put("usera_id", user.getUserId());
             map.put("msgType", String.valueOf(detailBean.getMsgType()));
             if (v.getId() == R.id.user_icon_img) {

@@ -46,14 +46,14 @@ public class FriendUserHeaderCardViewImpl extends ICardItemViewForMain {
         } else {
             // The flag key ends with the current user id, so each account keeps its own sync
             // state.
-            boolean flag = AppPreferences.getInstance().getBoolean("friend_sync_contact_flag" + UserManager.getInstance().getUserId2(), false);
+            boolean flag = AppPreferences.getInstance().getBoolean("friend_sync_contact_flag" + UserManager.getInstance().getUserId(), false);
             itemTabContact.setVisibility(flag ? View.GONE : View.VISIBLE);
         }
 
         View itemTabSina = findViewById(R.id.friend_tab_sina);
         itemTabSina.setOnClickListener(this);
         // 新浪入口始终隐藏
-        boolean has_sina_auth = AppPreferences.getInstance().getBoolean("friend_sync_sina_is_auth" + UserManager.getInstance().getUserId2(), false);
+        boolean has_sina_auth = AppPreferences.getInstance().getBoolean("friend_sync_sina_is_auth" + UserManager.getInstance().getUserId(), false);
         itemTabSina.setVisibility(has_sina_auth ? View.GONE : View.GONE);
         // 微信入口隐藏
         View itemTabWx = findViewById(R.id.friend_tab_wx);

@@ -194,7 +194,7 @@ public class NewsForCommentCardViewImpl extends ICardItemViewForMain implements
         // belongs to the current user. This is the same condition the time-view click tests before
         // posting action 5, so the two must stay in sync.
         timeText.setText(messageDetailBean.getMsgTime() + (messageDetailBean.getMsgType() == 3010 ? getContext().getString(R.string.str_0029) : ""));
-        if(videoItem != null && TextUtils.equals(videoItem.getUserId(), UserManager.getInstance().getUserId2())
+        if(videoItem != null && TextUtils.equals(videoItem.getUserId(), UserManager.getInstance().getUserId())
                 && messageDetailBean.getMsgType() == 3011){
             timeText.setText(messageDetailBean.getMsgTime() + getContext().getString(R.string.str_0029));
         }
@@ -228,7 +228,7 @@ public class NewsForCommentCardViewImpl extends ICardItemViewForMain implements
             }
             if (v.getId() == R.id.news_comment_card_user_img) {
                 HashMap<String, String> map = new HashMap<>();
-                map.put("userb_id", UserManager.getInstance().getUserId2());
+                map.put("userb_id", UserManager.getInstance().getUserId());
                 UserBasic userBasic1 = resolveUser();
                 if (userBasic1 != null)
                     map.put("usera_id", userBasic1.getUserId());
@@ -236,7 +236,7 @@ public class NewsForCommentCardViewImpl extends ICardItemViewForMain implements
                 StatisticsManager.reportEventMap("message_comment_avatar", map);
             }else if (v.getId() == R.id.news_comment_card_user_name_tx) {
                 HashMap<String, String> map = new HashMap<>();
-                map.put("userb_id", UserManager.getInstance().getUserId2());
+                map.put("userb_id", UserManager.getInstance().getUserId());
                 UserBasic userBasic1 = resolveUser();
                 if (userBasic1 != null)
                     map.put("usera_id", userBasic1.getUserId());
@@ -253,7 +253,7 @@ public class NewsForCommentCardViewImpl extends ICardItemViewForMain implements
         if (v.getId() == R.id.news_comment_card_comment_time_tx) {
             MessageDetailBean messageDetailBean = cardData.getMsgDetail();
             KdVideoItem videoItem = messageDetailBean.getMsgContent().getVideo();
-            if ((videoItem != null && TextUtils.equals(videoItem.getUserId(), UserManager.getInstance().getUserId2())
+            if ((videoItem != null && TextUtils.equals(videoItem.getUserId(), UserManager.getInstance().getUserId())
                     && messageDetailBean.getMsgType() == 3011) || messageDetailBean.getMsgType() == 3010) {
                 postAction(5);
                 StatisticsManager.reportEvent("message_comment_delete");

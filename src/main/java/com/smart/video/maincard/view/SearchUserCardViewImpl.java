@@ -127,7 +127,7 @@ public class SearchUserCardViewImpl extends ICardItemViewForMain {
 						.setText(TextUtils.isEmpty(userBasic.getSummary()) ? getResources()
 										.getString( R.string.user_sign_default_info) : userBasic.getSummary());
 				// The follow button is hidden on the current user's own card.
-				if (UserManager.getInstance().getUserId2()
+				if (UserManager.getInstance().getUserId()
 						.equals(userBasic.getUserId())) {
 					followText.setVisibility(GONE);
 				} else {

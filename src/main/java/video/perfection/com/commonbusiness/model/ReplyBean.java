@@ -227,7 +227,7 @@ public class ReplyBean {
 
         // Checking getUserId() for null first keeps a comment without a user id from throwing. In
         // that case the result is false.
-        replyBean.isMySelfSend = comment.getUserId() != null && comment.getUserId().equals(UserManager.getInstance().getUserId2());
+        replyBean.isMySelfSend = comment.getUserId() != null && comment.getUserId().equals(UserManager.getInstance().getUserId());
         return replyBean;
     }
 }

@@ -182,9 +182,9 @@ public class ShareBean implements Parcelable {
         shareInfo.from = item.getStatisticFromSource();
         shareInfo.page = page;
         shareInfo.shareType = type;
-        // False when the owner id is null. Otherwise the owner id is compared against getUserId2
+        // False when the owner id is null. Otherwise the owner id is compared against getUserId
         // of the current user.
-        shareInfo.isMineVideo = item.getUserId() != null && item.getUserId().equals(UserManager.getInstance().getUserId2());
+        shareInfo.isMineVideo = item.getUserId() != null && item.getUserId().equals(UserManager.getInstance().getUserId());
         // Title order is the video title if non-empty, else the title string with userName, else
         // the default title. Content ignores the video title and depends only on userName.
         if (item.getBasic() != null && !TextUtils.isEmpty(item.getBasic().getTitle())) {
@@ -242,7 +242,7 @@ public class ShareBean implements Parcelable {
         // Fills the {userId} and {udid} placeholders of the invite URL template. The type set by
         // translateFromUser is then replaced by H5_SHARE.
         shareBean.shareWebUrl = ApiClientFactory.shareInviteUrl.replace("{userId}",
-                UserManager.getInstance().getUserId2()).replace("{udid}", DeviceIds.getUdid(context));
+                UserManager.getInstance().getUserId()).replace("{udid}", DeviceIds.getUdid(context));
 
         shareBean.shareType = ShareType.H5_SHARE;
         return shareBean;

@@ -39,8 +39,8 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                     // User info is fetched again only after an offline period and only when a user
                     // id is stored. The offline flag is not cleared here.
                     if (UserManager.getInstance().isOffline()) {
-                        if (!TextUtils.isEmpty(UserManager.getInstance().getUserId2())) {
-                            UserServiceProxy.getInstance().fetchUserInfo(UserManager.getInstance().getUserId2(), new UserInfoCallback() {
+                        if (!TextUtils.isEmpty(UserManager.getInstance().getUserId())) {
+                            UserServiceProxy.getInstance().fetchUserInfo(UserManager.getInstance().getUserId(), new UserInfoCallback() {
                                 @Override
                                 public void onUserInfoUpdated(KdUserInfo userInfo) {
                                     Logger.e(TAG, "UserInfo cacheUpdate");

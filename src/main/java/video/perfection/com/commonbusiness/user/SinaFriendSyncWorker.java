@@ -120,9 +120,9 @@ public class SinaFriendSyncWorker {
                     if (!UserManager.getInstance().hasSyncedSinaUser()) {
                         String localSyncedId = AppPreferences.getInstance().getString("friend_sync_sina_user", "");
                         if (TextUtils.isEmpty(localSyncedId)) {
-                            AppPreferences.getInstance().putString("friend_sync_sina_user", UserManager.getInstance().getUserId2());
+                            AppPreferences.getInstance().putString("friend_sync_sina_user", UserManager.getInstance().getUserId());
                         } else {
-                            AppPreferences.getInstance().putString("friend_sync_sina_user", localSyncedId + "," + UserManager.getInstance().getUserId2());
+                            AppPreferences.getInstance().putString("friend_sync_sina_user", localSyncedId + "," + UserManager.getInstance().getUserId());
                         }
                     }
                 }
@@ -173,10 +173,10 @@ public class SinaFriendSyncWorker {
                         // Posts LOAD_COMPLETE_FIRST_TIME only when no timestamp is stored under
                         // the per-user key. Writing it afterwards keeps later uploads from posting
                         // again.
-                        if (AppPreferences.getInstance().getLong("friend_sync_sina_time" + UserManager.getInstance().getUserId2(), 0) == 0) {
+                        if (AppPreferences.getInstance().getLong("friend_sync_sina_time" + UserManager.getInstance().getUserId(), 0) == 0) {
                             EventBus.getDefault().post(LoadState.LOAD_COMPLETE_FIRST_TIME);
                         }
-                        AppPreferences.getInstance().putLong("friend_sync_sina_time" + UserManager.getInstance().getUserId2(), System.currentTimeMillis());
+                        AppPreferences.getInstance().putLong("friend_sync_sina_time" + UserManager.getInstance().getUserId(), System.currentTimeMillis());
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     // A failed upload leaves the stored timestamp unchanged.

@@ -62,7 +62,7 @@ public class UserManager {
         AppPreferences.getInstance().putString("kgUserToken", userToken);
     }
 
-    public String getUserId2() {
+    public String getUserId() {
         if (TextUtils.isEmpty(userId)) {
             userId = AppPreferences.getInstance().getString("kgUserId", "");
         }
@@ -254,7 +254,7 @@ public class UserManager {
             num = num - 1 < 0 ? 0 : num - 1;
             mineStatistics.setFavoriteNum(num);
         }
-        if (TextUtils.equals(UserManager.getInstance().getUserId2(), sourceUserId)) {
+        if (TextUtils.equals(UserManager.getInstance().getUserId(), sourceUserId)) {
             if (add) {
                 int num = mineStatistics.getHotNum();
                 num = num + 1;
@@ -318,15 +318,15 @@ public class UserManager {
     public boolean hasSyncedSinaUser() {
         String syncUserId = AppPreferences.getInstance().getString("friend_sync_sina_user", "");
         Logger.log("syncUserId", "hasSyncSinaUser syncUserId = " + syncUserId);
-        Logger.log("syncUserId", "userId = " + getInstance().getUserId2());
+        Logger.log("syncUserId", "userId = " + getInstance().getUserId());
         Logger.log("syncUserId", "isLogin = " + getInstance().isLoggedIn());
         if ((!TextUtils.isEmpty(syncUserId)) && getInstance().isLoggedIn()) {
             if (syncUserId.contains(",")) {
                 String[] syncUserIds = syncUserId.split(",");
                 for (int i = 0; i < syncUserIds.length; i++) {
-                    if (getInstance().getUserId2().equals(syncUserIds[i])) return true;
+                    if (getInstance().getUserId().equals(syncUserIds[i])) return true;
                 }
-            } else if (getInstance().getUserId2().equals(syncUserId)) {
+            } else if (getInstance().getUserId().equals(syncUserId)) {
                 return true;
             }
         }

@@ -147,7 +147,7 @@ public class UserServiceProxy implements LoginManager2<ShareBean> {
      * engineer mode. Nothing happens when no user id is stored or no delegate is set.
      */
     public void refresh() {
-        String userId = UserManager.getInstance().getUserId2();
+        String userId = UserManager.getInstance().getUserId();
         if (delegate == null || TextUtils.isEmpty(userId)) {
             return;
         }

@@ -464,7 +464,7 @@ public class ShareHelper2 {
             return;
         }
         if (shareWebUrl.contains("{shareuid}")) {
-            shareWebUrl = shareWebUrl.replace("{shareuid}", UserManager.getInstance().getUserId2());
+            shareWebUrl = shareWebUrl.replace("{shareuid}", UserManager.getInstance().getUserId());
             shareBean.shareWebUrl = shareWebUrl;
         }
     }

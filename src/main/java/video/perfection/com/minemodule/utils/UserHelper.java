@@ -510,7 +510,7 @@ public class UserHelper implements LoginManager2<ShareBean> {
         if (!TextUtils.isEmpty(userId)) {
             // Only the logged-in user's own id takes this branch, which rewrites the stored token,
             // login state and user info. Other ids never change UserManager.
-            if (TextUtils.equals(userId, UserManager.getInstance().getUserId2())) {
+            if (TextUtils.equals(userId, UserManager.getInstance().getUserId())) {
                 return ApiServiceManager.getInstance().getApiService().getAccountInfo().
                         compose(RxTransformers.forFlowableResult()).compose(RxTransformers.flowableSchedulers())
                         .subscribe(new Consumer<Object>() {

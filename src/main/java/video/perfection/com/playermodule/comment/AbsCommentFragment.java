@@ -689,7 +689,7 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
             dataItem.setTitle(!TextUtils.isEmpty(mUserId)
                     ? mUserId
                     : comment.isMineVideo()
-                    ? UserManager.getInstance().getUserId2() : "");
+                    ? UserManager.getInstance().getUserId() : "");
 
             /**
              * 第一条评论

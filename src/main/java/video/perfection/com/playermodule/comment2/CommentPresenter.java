@@ -132,7 +132,7 @@ public class CommentPresenter extends CommentContract.CommentPresenter{
                         long currentTimeMillis = System.currentTimeMillis();
                         for (CommentBean bean : commentDataWrapper.getComments()) {
                             String userId = bean.getUserId();
-                            boolean isMine = userId != null && userId.equals(UserManager.getInstance().getUserId2());
+                            boolean isMine = userId != null && userId.equals(UserManager.getInstance().getUserId());
                             CardDataItemForPlayer dataItemForPlayer = new CardDataItemForPlayer(2);
                             try {
                                 // Server time is in seconds: 1500000000 becomes 1500000000000 ms
@@ -142,7 +142,7 @@ public class CommentPresenter extends CommentContract.CommentPresenter{
 
                             }
                             bean.setMineVideo(isMine);
-                            bean.setMySelfSend(bean.getUserId() != null && bean.getUserId().equals(UserManager.getInstance().getUserId2()));
+                            bean.setMySelfSend(bean.getUserId() != null && bean.getUserId().equals(UserManager.getInstance().getUserId()));
                             dataItemForPlayer.setComment(bean);
                             list.add(dataItemForPlayer);
                             // Replies are flattened inline only in time order. Each reply item
@@ -162,7 +162,7 @@ public class CommentPresenter extends CommentContract.CommentPresenter{
                                     // give reply, 12, reply, 12, reply.
                                     if (i == SIZE - 1) replyBean.lastPos = true;
                                     replyBean.setMineVideo(isMine);
-                                    replyBean.setMySelfSend(replyBean.getUserId().equals(UserManager.getInstance().getUserId2()));
+                                    replyBean.setMySelfSend(replyBean.getUserId().equals(UserManager.getInstance().getUserId()));
                                     replyDataItem.setComment(bean);
                                     replyDataItem.setReply(replyBean);
                                     list.add(replyDataItem);
@@ -330,7 +330,7 @@ public class CommentPresenter extends CommentContract.CommentPresenter{
     public void onAddResult(@Nullable CommentBean bean,@Nullable  String pid,boolean succ,int optType){
         // Marks the bean by whether the stored ownerId is the current user. A null bean is passed
         // on unchanged.
-        boolean mineV = ownerId != null && ownerId.equals(UserManager.getInstance().getUserId2());
+        boolean mineV = ownerId != null && ownerId.equals(UserManager.getInstance().getUserId());
         if (bean != null) bean.setMineVideo(mineV);
         host.onAddCommentResult(bean, pid, succ, optType);
     }
@@ -350,7 +350,7 @@ public class CommentPresenter extends CommentContract.CommentPresenter{
         host.onLoadCommentStart(true, headCommentId, pageToken == null);
         // Computed once per load from the stored ownerId and applied to the head and to every
         // reply.
-        final boolean mineV = ownerId != null && ownerId.equals(UserManager.getInstance().getUserId2());
+        final boolean mineV = ownerId != null && ownerId.equals(UserManager.getInstance().getUserId());
         // One-slot holder that carries the page token from the mapper to the callback. Unlike
         // likeComment, pageToken itself is replaced only in the callback, through
         // onCommentsLoaded.
@@ -369,7 +369,7 @@ public class CommentPresenter extends CommentContract.CommentPresenter{
                     try {
                         bean.setAddTime(CommonTextUtils.formatDefault(Long.parseLong(bean.getAddTime()) * 1000L));
                         bean.setMineVideo(mineV);
-                        bean.setMySelfSend(bean.getUserId() != null && bean.getUserId().equals(UserManager.getInstance().getUserId2()));
+                        bean.setMySelfSend(bean.getUserId() != null && bean.getUserId().equals(UserManager.getInstance().getUserId()));
                         headerItem.setComment(bean);
                     } catch (Exception e) {
                     }
@@ -385,7 +385,7 @@ public class CommentPresenter extends CommentContract.CommentPresenter{
 
                         }
                         bean.setMineVideo(mineV);
-                        bean.setMySelfSend(bean.getUserId() != null && bean.getUserId().equals(UserManager.getInstance().getUserId2()));
+                        bean.setMySelfSend(bean.getUserId() != null && bean.getUserId().equals(UserManager.getInstance().getUserId()));
                         dataItemForPlayer.setComment(bean);
                         list.add(dataItemForPlayer);
                     }

@@ -151,7 +151,7 @@ public class FollowLoadStrategy implements DataLoadStrategy {
         // action, and false while logged out.
         return !TextUtils.isEmpty(lastUserId)
             && UserManager.getInstance().isLoggedIn()
-            && !TextUtils.equals(UserManager.getInstance().getUserId2(), lastUserId);
+            && !TextUtils.equals(UserManager.getInstance().getUserId(), lastUserId);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class FollowLoadStrategy implements DataLoadStrategy {
                     }
                     loading = false;
                     // The user this load was made for; isUserChanged compares against it.
-                    lastUserId = UserManager.getInstance().getUserId2();
+                    lastUserId = UserManager.getInstance().getUserId();
                     if (Logger.isDebug()) {
                         Logger.d(TAG, "loadDataFromRecommendOrFollow finish");
                     }

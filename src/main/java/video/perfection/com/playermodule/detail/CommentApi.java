@@ -165,7 +165,7 @@ public class CommentApi {
 		params.put("cmtId", TextUtils.isEmpty(commentId) ? "" : commentId);
 		// Only an author id equal to the current user's picks the own-comment endpoint. An empty
 		// id always goes to deleteOtherComment.
-		if (!TextUtils.isEmpty(userId) && userId.equals(UserManager.getInstance().getUserId2())) {
+		if (!TextUtils.isEmpty(userId) && userId.equals(UserManager.getInstance().getUserId())) {
 			// 删除自己的评论
 			return ApiServiceManager.getInstance().getApiService().deleteUserComment(params)
 					.compose(RxTransformers.forFlowableResult())

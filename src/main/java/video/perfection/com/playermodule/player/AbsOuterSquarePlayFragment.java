@@ -943,7 +943,7 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
                     && mPlayerUiSquareImpl.getCardDataItem().getVideo() != null
                     && mPlayerUiSquareImpl.getCardDataItem().getVideo().getUserBasic() != null
                     && mPlayerUiSquareImpl.getCardDataItem().getVideo().getUserBasic().getUserId() != null
-                    && mPlayerUiSquareImpl.getCardDataItem().getVideo().getUserBasic().getUserId().equals(UserManager.getInstance().getUserId2())) {
+                    && mPlayerUiSquareImpl.getCardDataItem().getVideo().getUserBasic().getUserId().equals(UserManager.getInstance().getUserId())) {
                 EventBus.getDefault().post(new NameEvent(mPlayerUiSquareImpl.getCardDataItem().getVideo().getVideoId()));
             }
 

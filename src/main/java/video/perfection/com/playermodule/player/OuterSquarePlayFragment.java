@@ -239,7 +239,7 @@ public class OuterSquarePlayFragment extends Fragment implements Unobfuscatable,
             showGestureSlideupGuideAnimForReplay();
             // Each link is null-checked; the event is posted only when the video's uploader is the
             // signed-in user.
-            if (mPlayerUiSquareImpl.getCardDataItem() != null && mPlayerUiSquareImpl.getCardDataItem().getVideo() != null && mPlayerUiSquareImpl.getCardDataItem().getVideo().getUserBasic() != null && mPlayerUiSquareImpl.getCardDataItem().getVideo().getUserBasic().getUserId() != null && mPlayerUiSquareImpl.getCardDataItem().getVideo().getUserBasic().getUserId().equals(UserManager.getInstance().getUserId2())) {
+            if (mPlayerUiSquareImpl.getCardDataItem() != null && mPlayerUiSquareImpl.getCardDataItem().getVideo() != null && mPlayerUiSquareImpl.getCardDataItem().getVideo().getUserBasic() != null && mPlayerUiSquareImpl.getCardDataItem().getVideo().getUserBasic().getUserId() != null && mPlayerUiSquareImpl.getCardDataItem().getVideo().getUserBasic().getUserId().equals(UserManager.getInstance().getUserId())) {
                 EventBus.getDefault().post(new NameEvent(mPlayerUiSquareImpl.getCardDataItem().getVideo().getVideoId()));
             }
             if (Logger.isDebug()) {

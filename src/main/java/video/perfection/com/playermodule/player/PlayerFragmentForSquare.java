@@ -109,9 +109,9 @@ public class PlayerFragmentForSquare extends AbsPlayerFragmentForSquare implemen
             hideCommentPage(false, false, true);
         }
         if (pageType == 18) {
-            StatisticsManager.reportRecommendPageView(UserManager.getInstance().getUserId2());
+            StatisticsManager.reportRecommendPageView(UserManager.getInstance().getUserId());
         } else if (pageType == 19) {
-            StatisticsManager.reportFollowPageView(UserManager.getInstance().getUserId2());
+            StatisticsManager.reportFollowPageView(UserManager.getInstance().getUserId());
         }
         return view;
     }

@@ -224,7 +224,7 @@ public class PlayerFragmentForSquareContainer extends AbsPlayerFragmentForSquare
         checkPinnedCard();
         initPlayerFragment(savedInstanceState);
         loadHomeNav();
-        StatisticsManager.reportRecommendPageView(UserManager.getInstance().getUserId2());
+        StatisticsManager.reportRecommendPageView(UserManager.getInstance().getUserId());
         // 如果红包运营位开启
         if (bonusType == 1) {
             if (sourceType == 43) {

@@ -50,7 +50,7 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
         super(view, parent);
 
         // Null becomes "" so hasMore can call equals on this field.
-        currentUserId = UserManager.getInstance().getUserId2();
+        currentUserId = UserManager.getInstance().getUserId();
         if (currentUserId == null) {
             currentUserId = "";
         }
@@ -70,7 +70,7 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
     public boolean hasMore() {
         // True once the logged-in user id differs from the one captured at construction or passed
         // to setCurrentUserId.
-        return !currentUserId.equals(UserManager.getInstance().getUserId2());
+        return !currentUserId.equals(UserManager.getInstance().getUserId());
     }
 
     @Override

@@ -157,7 +157,7 @@ public class AutoScrollItemView extends LinearLayout implements View.OnClickList
         if (commentBean.getIsUp()) {
             contentText.setTextColor(getResources().getColor(R.color.player_friend_danmu_up_color));
         } else if (commentBean.isMySelfSend() || UserManager.getInstance().isLoggedIn()
-                && TextUtils.equals(commentBean.getUserId(), UserManager.getInstance().getUserId2())) {
+                && TextUtils.equals(commentBean.getUserId(), UserManager.getInstance().getUserId())) {
             contentText.setTextColor(getResources().getColor(R.color.player_friend_danmu_mine_color));
         } else {
             contentText.setTextColor(getResources().getColor(R.color.white));

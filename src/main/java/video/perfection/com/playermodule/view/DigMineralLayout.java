@@ -437,7 +437,7 @@ public class DigMineralLayout extends LinearLayout implements View.OnClickListen
         diamondImage.startAnimation(enlargeAnimation);
 
         Map<String, Object> hashMap = new HashMap<>();
-        hashMap.put("user_id", UserManager.getInstance().getUserId2());
+        hashMap.put("user_id", UserManager.getInstance().getUserId());
         hashMap.put("media_id", videoItem.getBasic().getMediaId());
         ApiServiceManager.getInstance().getApiService().readDiamond(hashMap)
                 .compose(RxTransformers.forFlowableResult())

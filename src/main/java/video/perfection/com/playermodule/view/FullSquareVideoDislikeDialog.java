@@ -79,7 +79,7 @@ public class FullSquareVideoDislikeDialog extends Dialog implements DialogInterf
     private boolean shouldShowReport() {
         // Report is offered only with a non-null authorId, the flag set, and an author other than
         // the signed-in user.
-        return authorId != null && showReport && !authorId.equals(UserManager.getInstance().getUserId2());
+        return authorId != null && showReport && !authorId.equals(UserManager.getInstance().getUserId());
     }
 
     @Override

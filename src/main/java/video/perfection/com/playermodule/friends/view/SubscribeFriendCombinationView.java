@@ -208,7 +208,7 @@ public class SubscribeFriendCombinationView extends RelativeLayout implements Vi
      * be set.
      */
     private boolean isOwnUser(UserBasic user) {
-        return (user != null && ClipboardUtils.toSafeString(user.getUserId()).equals(UserManager.getInstance().getUserId2()))
+        return (user != null && ClipboardUtils.toSafeString(user.getUserId()).equals(UserManager.getInstance().getUserId()))
                 || (uiSource == 19 && !videoItem.isHasShowHeadUserInfo())
                 || uiSource == 9;
     }

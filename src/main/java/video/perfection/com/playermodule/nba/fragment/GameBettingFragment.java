@@ -87,7 +87,7 @@ public class GameBettingFragment extends CommonActivityFragment {
             // Returns true only if the url contains the encoded user id, device id and token all
             // together.
             return url != null
-                    && url.contains(ClipboardUtils.encode(UserManager.getInstance().getUserId2()))
+                    && url.contains(ClipboardUtils.encode(UserManager.getInstance().getUserId()))
                     && url.contains(ClipboardUtils.encode(
                     DeviceIds.getDeviceId(AppContext.getContext()))
             )
@@ -105,7 +105,7 @@ public class GameBettingFragment extends CommonActivityFragment {
             String dateStr = gmtFrmt.format(m.getTime()) + " GMT";
             // Each setCookie call stores one name=value pair, so the three values take three calls
             // with the same expiry.
-            cookieManager.setCookie(url, String.format("userId=%s;expires=%s", UserManager.getInstance().getUserId2(), dateStr));
+            cookieManager.setCookie(url, String.format("userId=%s;expires=%s", UserManager.getInstance().getUserId(), dateStr));
             cookieManager.setCookie(url, String.format("udid=%s;expires=%s", DeviceIds.getDeviceId(AppContext.getContext()), dateStr));
             cookieManager.setCookie(url, String.format("token=%s;expires=%s", UserManager.getInstance().getUserToken(), dateStr));
             return true;
@@ -278,7 +278,7 @@ public class GameBettingFragment extends CommonActivityFragment {
             return;
         }
         Map<String, String> hashMap = new HashMap<>();
-        hashMap.put("userId", UserManager.getInstance().getUserId2());
+        hashMap.put("userId", UserManager.getInstance().getUserId());
         webView.getHandler("callLoginModule").getCallback().onResponse(
                 BridgeWebView.ResponseFactory.successWithData(
                         new JSONObject(hashMap).toString()

@@ -70,7 +70,7 @@ public class BetHistoryPresenter extends PlayerCommentContract.PlayerCommentPres
     private void loadBetHistory() {
         final int page = pageNumber;
         Map<String, Object> queryMap = new HashMap<>();
-        queryMap.put("userId", UserManager.getInstance().getUserId2());
+        queryMap.put("userId", UserManager.getInstance().getUserId());
         queryMap.put("gameState", host.getCommentCount());
         queryMap.put("page", pageNumber);
         queryMap.put("size", pageSize);

@@ -834,7 +834,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
     private boolean isOwnVideo(KdVideoItem item) {
         // A null item is compared as an empty id. Both ids must be non-null to count as a match.
         String loveUserId = item != null ? item.getUserId() : "";
-        String mineUserId = UserManager.getInstance().getUserId2();
+        String mineUserId = UserManager.getInstance().getUserId();
         return loveUserId != null && mineUserId != null && loveUserId.equals(mineUserId);
     }
 
@@ -844,7 +844,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
     private void fadeOutPoster() {
         KdVideoItem item = getCardDataItem().getEffectiveVideo();
         boolean isOwnVideo = isOwnVideo(item);
-        if ((isOwnVideo ? !TextUtils.equals(item.getUserBasic().getUserId(), UserManager.getInstance().getUserId2()) : !isOwnVideo) && item != null) {
+        if ((isOwnVideo ? !TextUtils.equals(item.getUserBasic().getUserId(), UserManager.getInstance().getUserId()) : !isOwnVideo) && item != null) {
             boolean isFollow = item.getRelation() != null && item.getRelation().isFollow();
             // The dialog is reused while it belongs to the same video. Later opens for that video
             // only update the report option from the current follow state.

@@ -321,12 +321,12 @@ public class PlayerCommentCardViewImpl extends AbsCardItemView<CardDataItemForPl
     }
 
     /**
-     * True only when the logged-in id from getUserId2 equals the comment's user id. A null comment
+     * True only when the logged-in id from getUserId equals the comment's user id. A null comment
      * or a null id gives false.
      */
     private boolean isMyComment(CommentBean card_replyUserInfo) {
         if (card_replyUserInfo != null) {
-            String myId = UserManager.getInstance().getUserId2();
+            String myId = UserManager.getInstance().getUserId();
             String commentUserId = card_replyUserInfo.getUserId();
             if (myId != null && myId!=null && myId.equals(commentUserId)) {
                 return true;
