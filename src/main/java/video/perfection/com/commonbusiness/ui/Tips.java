@@ -223,8 +223,8 @@ public class Tips extends RelativeLayout implements View.OnClickListener {
                 // update later if connectivity changes.
                 if (NetworkUtils.isNetworkAvailable(getContext())) {
                     contentText.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.pv_tip_sever_error, 0, 0);
-                    String s = getContext().getString(R.string.tip_server_error);
-                    contentText.setText(TextUtils.isEmpty(content) ? s : content);
+                    String serverErrorText = getContext().getString(R.string.tip_server_error);
+                    contentText.setText(TextUtils.isEmpty(content) ? serverErrorText : content);
                     clickableText.setText(R.string.tip_click_to_retry);
                     clickableText.setBackgroundResource(R.drawable.player_module_play_tip_btn_selector);
                     clickableText.setVisibility(VISIBLE);
@@ -251,8 +251,8 @@ public class Tips extends RelativeLayout implements View.OnClickListener {
                 break;
             case NoDataTip_Search:
                 contentText.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.kg_tip_search_no_data, 0, 0);
-                String ss = getContext().getString(R.string.tip_cannot_find_user);
-                contentText.setText(TextUtils.isEmpty(content) ? ss : content);
+                String noUserText = getContext().getString(R.string.tip_cannot_find_user);
+                contentText.setText(TextUtils.isEmpty(content) ? noUserText : content);
                 loadingPb.setVisibility(GONE);
                 contentArea.setVisibility(VISIBLE);
                 networkArea.setVisibility(GONE);
@@ -260,8 +260,8 @@ public class Tips extends RelativeLayout implements View.OnClickListener {
                 break;
             case NoDataTip_Follow:
                 contentText.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.tip_no_follow, 0, 0);
-                String ss3 = getContext().getString(R.string.tip_no_follower);
-                contentText.setText(TextUtils.isEmpty(content) ? ss3 : content);
+                String noFollowerText = getContext().getString(R.string.tip_no_follower);
+                contentText.setText(TextUtils.isEmpty(content) ? noFollowerText : content);
                 loadingPb.setVisibility(GONE);
                 contentArea.setVisibility(VISIBLE);
                 networkArea.setVisibility(GONE);
@@ -269,8 +269,8 @@ public class Tips extends RelativeLayout implements View.OnClickListener {
                 break;
             case NoDataTip_Fan:
                 contentText.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.tip_no_fans, 0, 0);
-                String ss1 = getContext().getString(R.string.tip_no_fan);
-                contentText.setText(TextUtils.isEmpty(content) ? ss1 : content);
+                String noFanText = getContext().getString(R.string.tip_no_fan);
+                contentText.setText(TextUtils.isEmpty(content) ? noFanText : content);
                 loadingPb.setVisibility(GONE);
                 contentArea.setVisibility(VISIBLE);
                 networkArea.setVisibility(GONE);
@@ -278,8 +278,8 @@ public class Tips extends RelativeLayout implements View.OnClickListener {
                 break;
             case NoDataTip_PGC_NO_Video:
                 contentText.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.tip_no_video, 0, 0);
-                String ss6 = getContext().getString(R.string.tip_no_video);
-                contentText.setText(TextUtils.isEmpty(content) ? ss6 : content);
+                String noVideoText = getContext().getString(R.string.tip_no_video);
+                contentText.setText(TextUtils.isEmpty(content) ? noVideoText : content);
                 loadingPb.setVisibility(GONE);
                 contentArea.setVisibility(VISIBLE);
                 networkArea.setVisibility(GONE);
@@ -287,8 +287,8 @@ public class Tips extends RelativeLayout implements View.OnClickListener {
                 break;
             case NoDataTip_USER_NO_VIDEO:
                 contentText.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.tip_no_video, 0, 0);
-                String ss11 = getContext().getString(R.string.tip_no_upload);
-                contentText.setText(TextUtils.isEmpty(content) ? ss11 : content);
+                String noUploadText = getContext().getString(R.string.tip_no_upload);
+                contentText.setText(TextUtils.isEmpty(content) ? noUploadText : content);
                 loadingPb.setVisibility(GONE);
                 contentArea.setVisibility(VISIBLE);
                 networkArea.setVisibility(GONE);
@@ -296,8 +296,8 @@ public class Tips extends RelativeLayout implements View.OnClickListener {
                 break;
             case NoDataTip_WatchHistory:
                 contentText.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.kg_tip_history_no_data, 0, 0);
-                String ss2 = getContext().getString(R.string.tip_no_watch_history);
-                contentText.setText(TextUtils.isEmpty(content) ? ss2 : content);
+                String noHistoryText = getContext().getString(R.string.tip_no_watch_history);
+                contentText.setText(TextUtils.isEmpty(content) ? noHistoryText : content);
                 loadingPb.setVisibility(GONE);
                 contentArea.setVisibility(VISIBLE);
                 networkArea.setVisibility(GONE);
@@ -305,8 +305,8 @@ public class Tips extends RelativeLayout implements View.OnClickListener {
                 break;
             case NoDataTip_Mark:
                 contentText.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.kg_tip_mark_no_data, 0, 0);
-                String ss4 = getContext().getString(R.string.tip_no_marked_video);
-                contentText.setText(TextUtils.isEmpty(content) ? ss4 : content);
+                String noMarkedText = getContext().getString(R.string.tip_no_marked_video);
+                contentText.setText(TextUtils.isEmpty(content) ? noMarkedText : content);
                 // This is the only no-data type that shows clickableText. It does not set the
                 // text, so whatever text and background it last had are kept.
                 clickableText.setVisibility(VISIBLE);
@@ -317,8 +317,8 @@ public class Tips extends RelativeLayout implements View.OnClickListener {
                 break;
             case NoDataTip_Like:
                 contentText.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.tip_no_like, 0, 0);
-                String ss5 = getContext().getString(R.string.tip_no_liked_video);
-                contentText.setText(TextUtils.isEmpty(content) ? ss5 : content);
+                String noLikedText = getContext().getString(R.string.tip_no_liked_video);
+                contentText.setText(TextUtils.isEmpty(content) ? noLikedText : content);
                 loadingPb.setVisibility(GONE);
                 contentArea.setVisibility(VISIBLE);
                 networkArea.setVisibility(GONE);
@@ -326,8 +326,8 @@ public class Tips extends RelativeLayout implements View.OnClickListener {
                 break;
             case NoDataTip_PGC_Like:
                 contentText.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.tip_no_like, 0, 0);
-                String ss12 = getContext().getString(R.string.tip_pgc_no_liked_video);
-                contentText.setText(TextUtils.isEmpty(content) ? ss12 : content);
+                String pgcNoLikedText = getContext().getString(R.string.tip_pgc_no_liked_video);
+                contentText.setText(TextUtils.isEmpty(content) ? pgcNoLikedText : content);
                 loadingPb.setVisibility(GONE);
                 contentArea.setVisibility(VISIBLE);
                 networkArea.setVisibility(GONE);
@@ -347,8 +347,8 @@ public class Tips extends RelativeLayout implements View.OnClickListener {
             case NoDataTip_Msg:
             case NoDataTip_Draft:
                 contentText.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.tip_no_notice, 0, 0);
-                String ss7 = getContext().getString(R.string.tip_no_msg);
-                contentText.setText(TextUtils.isEmpty(content) ? ss7 : content);
+                String noMsgText = getContext().getString(R.string.tip_no_msg);
+                contentText.setText(TextUtils.isEmpty(content) ? noMsgText : content);
                 loadingPb.setVisibility(GONE);
                 contentArea.setVisibility(VISIBLE);
                 networkArea.setVisibility(GONE);
@@ -356,8 +356,8 @@ public class Tips extends RelativeLayout implements View.OnClickListener {
                 break;
             case NoDataTip_Gossip:
                 contentText.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.tip_no_gossip, 0, 0);
-                String ss8 = getContext().getString(R.string.tip_no_gossip);
-                contentText.setText(TextUtils.isEmpty(content) ? ss8 : content);
+                String noGossipText = getContext().getString(R.string.tip_no_gossip);
+                contentText.setText(TextUtils.isEmpty(content) ? noGossipText : content);
                 loadingPb.setVisibility(GONE);
                 contentArea.setVisibility(VISIBLE);
                 networkArea.setVisibility(GONE);
