@@ -25,44 +25,44 @@ public interface LoginManager2<T> {
      * loginStrategy chooses the page titles, the tips, whether the page closes on success and
      * which follow-up steps run.
      */
-    void loginFromActivity(Activity activity, int requestCode, String tag, LoginStrategy loginStrategy);
+    void loginFromActivity(Activity activity, int requestCode, String loginInfo, LoginStrategy loginStrategy);
 
-    void launchUserPage(Activity activity, long videoId);
+    void launchUserPage(Activity activity, long userId);
 
     void loginWithPlatform(Activity activity, IPlatformFactory.Platform platform, int requestCode, ILoginCallback callback);
 
-    void shareWechat(Activity activity, T json);
+    void shareWechat(Activity activity, T shareBean);
 
     void startBindWithToken(Activity activity, String token);
 
-    void startLoginWithAccount(Activity activity, String account, LoginStrategy loginStrategy);
+    void startLoginWithAccount(Activity activity, String loginInfo, LoginStrategy loginStrategy);
 
     /**
      * This is the Fragment form of loginFromActivity, with the same arguments.
      */
-    void loginFromFragment(Fragment fragment, int requestCode, String tag, LoginStrategy loginStrategy);
+    void loginFromFragment(Fragment fragment, int requestCode, String loginInfo, LoginStrategy loginStrategy);
 
-    void saveToken(String code);
+    void saveToken(String token);
 
     void postParams(String url, Map<String, String> params, CheckBindCallback callback);
 
-    void bindThirdParty(String token, String authCode, String type, String nickName, BindCallback callback);
+    void bindThirdParty(String source, String openId, String accessToken, String infoJson, BindCallback callback);
 
-    void requestVerifyCode(String phone, String token, BindPhoneCallback callback);
+    void requestVerifyCode(String phoneNo, String verifyCode, BindPhoneCallback callback);
 
-    void checkPhoneBinding(String phone, String authCode, PhoneCheckCallback callback);
+    void checkPhoneBinding(String phoneNo, String verifyCode, PhoneCheckCallback callback);
 
-    void submitPhoneBind(String phone, String authCode, PhoneBindCallback callback);
+    void submitPhoneBind(String phoneNo, String verifyCode, PhoneBindCallback callback);
 
-    void fetchProfile(String name, ProfileCallback callback);
+    void fetchProfile(String unbindType, ProfileCallback callback);
 
-    void sendRequest(String action, long userId, int sex, RequestCallback callback);
+    void sendRequest(String token, long cursor, int count, RequestCallback callback);
 
     void finishLogin(Activity activity);
 
-    void unbindAccount(Activity activity, String data);
+    void unbindAccount(Activity activity, String unbindId);
 
-    void shareQq(Activity activity, T codeUrl);
+    void shareQq(Activity activity, T shareBean);
 
     void clearCache(String uid);
 
@@ -70,29 +70,29 @@ public interface LoginManager2<T> {
 
     void jumpToBind(Activity activity, String data);
 
-    void shareLine(Activity activity, T codeUrl);
+    void shareLine(Activity activity, T shareBean);
 
     void showLoginPage(Activity activity);
 
-    void shareFacebook(Activity activity, T codeUrl);
+    void shareFacebook(Activity activity, T shareBean);
 
     void showRebindPage(Activity activity);
 
-    void shareQzone(Activity activity, T codeUrl);
+    void shareQzone(Activity activity, T shareBean);
 
     void showUnbindPage(Activity activity);
 
-    void shareTwitter(Activity activity, T codeUrl);
+    void shareTwitter(Activity activity, T shareBean);
 
-    void shareWhatsapp(Activity activity, T codeUrl);
+    void shareWhatsapp(Activity activity, T shareBean);
 
-    void shareMessenger(Activity activity, T codeUrl);
+    void shareMessenger(Activity activity, T shareBean);
 
-    void shareCopyLink(Activity activity, T codeUrl);
+    void shareCopyLink(Activity activity, T shareBean);
 
-    void shareEmail(Activity activity, T codeUrl);
+    void shareEmail(Activity activity, T shareBean);
 
-    void shareDirect(Activity activity, T codeUrl);
+    void shareDirect(Activity activity, T shareBean);
 
-    void showShareDialog(Activity activity, T codeUrl);
+    void showShareDialog(Activity activity, T shareBean);
 }

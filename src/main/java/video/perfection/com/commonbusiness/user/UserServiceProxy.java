@@ -87,23 +87,23 @@ public class UserServiceProxy implements LoginManager2<ShareBean> {
     }
 
     @Override
-    public void startLoginWithAccount(Activity context, String authInfo, LoginStrategy strategy) {
+    public void startLoginWithAccount(Activity context, String loginInfo, LoginStrategy strategy) {
         if (delegate != null) {
-            delegate.startLoginWithAccount(context, authInfo, strategy);
+            delegate.startLoginWithAccount(context, loginInfo, strategy);
         }
     }
 
     @Override
-    public void loginFromActivity(Activity context, int requestCode, String authInfo, LoginStrategy strategy) {
+    public void loginFromActivity(Activity context, int requestCode, String loginInfo, LoginStrategy strategy) {
         if (delegate != null) {
-            delegate.loginFromActivity(context, requestCode, authInfo, strategy);
+            delegate.loginFromActivity(context, requestCode, loginInfo, strategy);
         }
     }
 
     @Override
-    public void loginFromFragment(Fragment fragment, int requestCode, String authInfo, LoginStrategy strategy) {
+    public void loginFromFragment(Fragment fragment, int requestCode, String loginInfo, LoginStrategy strategy) {
         if (delegate != null) {
-            delegate.loginFromFragment(fragment, requestCode, authInfo, strategy);
+            delegate.loginFromFragment(fragment, requestCode, loginInfo, strategy);
         }
     }
 
@@ -136,9 +136,9 @@ public class UserServiceProxy implements LoginManager2<ShareBean> {
     }
 
     @Override
-    public void unbindAccount(Activity activity, String token) {
+    public void unbindAccount(Activity activity, String unbindId) {
         if (delegate != null) {
-            delegate.unbindAccount(activity, token);
+            delegate.unbindAccount(activity, unbindId);
         }
     }
 
@@ -311,37 +311,37 @@ public class UserServiceProxy implements LoginManager2<ShareBean> {
     }
 
     @Override
-    public void checkPhoneBinding(String token, String phoneNum, PhoneCheckCallback callback) {
+    public void checkPhoneBinding(String phoneNo, String verifyCode, PhoneCheckCallback callback) {
         if (delegate != null) {
-            delegate.checkPhoneBinding(token, phoneNum, callback);
+            delegate.checkPhoneBinding(phoneNo, verifyCode, callback);
         }
     }
 
     @Override
-    public void requestVerifyCode(String token, String phoneNum, BindPhoneCallback callback) {
+    public void requestVerifyCode(String phoneNo, String verifyCode, BindPhoneCallback callback) {
         if (delegate != null) {
-            delegate.requestVerifyCode(token, phoneNum, callback);
+            delegate.requestVerifyCode(phoneNo, verifyCode, callback);
         }
     }
 
     @Override
-    public void submitPhoneBind(String verifyCode, String phoneNum, PhoneBindCallback callback) {
+    public void submitPhoneBind(String phoneNo, String verifyCode, PhoneBindCallback callback) {
         if (delegate != null) {
-            delegate.submitPhoneBind(verifyCode, phoneNum, callback);
+            delegate.submitPhoneBind(phoneNo, verifyCode, callback);
         }
     }
 
     @Override
-    public void bindThirdParty(String type, String unionId, String nickName, String icon, BindCallback callback) {
+    public void bindThirdParty(String source, String openId, String accessToken, String infoJson, BindCallback callback) {
         if (delegate != null) {
-            delegate.bindThirdParty(type, unionId, nickName, icon, callback);
+            delegate.bindThirdParty(source, openId, accessToken, infoJson, callback);
         }
     }
 
     @Override
-    public void fetchProfile(String token, ProfileCallback callback) {
+    public void fetchProfile(String unbindType, ProfileCallback callback) {
         if (delegate != null) {
-            delegate.fetchProfile(token, callback);
+            delegate.fetchProfile(unbindType, callback);
         }
     }
 
@@ -367,9 +367,9 @@ public class UserServiceProxy implements LoginManager2<ShareBean> {
      * Skips the call entirely for a null or empty token.
      */
     @Override
-    public void sendRequest(String token, long id, int count, RequestCallback callback) {
+    public void sendRequest(String token, long cursor, int count, RequestCallback callback) {
         if (!TextUtils.isEmpty(token)) {
-            delegate.sendRequest(token, id, count, callback);
+            delegate.sendRequest(token, cursor, count, callback);
         }
     }
 
