@@ -109,10 +109,10 @@ public class StatsDispatcher implements EventListener {
     }
 
     @Override
-    public void onSignIn(String key, String value) {
+    public void onSignIn(String provider, String userId) {
         if (listeners != null) {
             for (EventListener listener : listeners) {
-                listener.onSignIn(key, value);
+                listener.onSignIn(provider, userId);
             }
         }
     }
@@ -166,10 +166,10 @@ public class StatsDispatcher implements EventListener {
     }
 
     @Override
-    public void reportError(String tag, String s, Throwable throwable) {
+    public void reportError(String tag, String message, Throwable throwable) {
         if (listeners != null) {
             for (EventListener listener : listeners) {
-                listener.reportError(tag, s, throwable);
+                listener.reportError(tag, message, throwable);
             }
         }
     }
