@@ -883,20 +883,20 @@ public class StatisticsManager {
         reportEventMap("ads_native_show", params);
     }
 
-    public static void reportInfoClientClick(int page1, int page2, String navigation, String mediaId) {
+    public static void reportInfoClientClick(int cardUiType, int page, String navigation, String mediaId) {
         Map<String, String> params = new HashMap<>();
-        params.put("type", "" + page1);
-        params.put("page", "" + page2);
+        params.put("type", "" + cardUiType);
+        params.put("page", "" + page);
         params.put("navId", navigation);
         params.put("media_id", mediaId);
         StatisticsManager.trackEvent(false, "info_client_click", params);
     }
 
-    public static void reportDeleteClick(int position, String na_id, String videoId) {
+    public static void reportDeleteClick(int page, String navId, String mediaId) {
         Map<String, String> params = new HashMap<>();
-        params.put("page", "" + position);
-        params.put("navId", na_id);
-        params.put("media_id", videoId);
+        params.put("page", "" + page);
+        params.put("navId", navId);
+        params.put("media_id", mediaId);
         StatisticsManager.trackEvent(false, "delete_click", params);
     }
 
