@@ -127,9 +127,9 @@ public enum LoginStrategy implements Serializable {
     /**
      * nextIndex defaults to combs_str_0023, and there is no second page.
      */
-    LoginStrategy(CharSequence firstPageTitle, CharSequence firstPageTipm,
+    LoginStrategy(CharSequence firstPageTitle, CharSequence firstPageTip,
                   boolean finishLoginPageOnSuccess, int action) {
-        this(firstPageTitle, firstPageTipm, ResourceUtils.getString(R.string.combs_str_0023), finishLoginPageOnSuccess, action);
+        this(firstPageTitle, firstPageTip, ResourceUtils.getString(R.string.combs_str_0023), finishLoginPageOnSuccess, action);
     }
 
     LoginStrategy(CharSequence firstPageTitle, CharSequence firstPageTip, CharSequence nextIndex, boolean finishLoginPageOnSuccess, int action) {
