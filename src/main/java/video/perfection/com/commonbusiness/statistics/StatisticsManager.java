@@ -367,10 +367,10 @@ public class StatisticsManager {
         StatsDispatcher.getInstance().onSignOff();
     }
 
-    public static void reportLogin(String profile, String mode, int success) {
+    public static void reportLogin(String platform, String source, int success) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("type", profile);
-        params.put("source", mode);
+        params.put("type", platform);
+        params.put("source", source);
         params.put("success", String.valueOf(success));
         reportEventMap("login", params);
     }
@@ -912,10 +912,10 @@ public class StatisticsManager {
         StatisticsManager.trackEvent(false, "invite_click_btn", params);
     }
 
-    public static void reportAccountBinding(String profile, String mode, int success) {
+    public static void reportAccountBinding(String platform, String source, int success) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("type", profile);
-        params.put("source", mode);
+        params.put("type", platform);
+        params.put("source", source);
         params.put("success", String.valueOf(success));
         reportEventMap("account_binding", params);
     }
