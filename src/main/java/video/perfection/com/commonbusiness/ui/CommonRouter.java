@@ -41,9 +41,9 @@ public class CommonRouter implements PageRouter {
     }
 
     @Override
-    public boolean openScheme(Context context, String scheme, Bundle paramBundle) {
+    public boolean openScheme(Context context, String url, Bundle extra) {
         if (delegate != null) {
-            return delegate.openScheme(context, scheme, paramBundle);
+            return delegate.openScheme(context, url, extra);
         } else {
             return false;
         }
@@ -60,9 +60,9 @@ public class CommonRouter implements PageRouter {
     }
 
     @Override
-    public void openVideo(Activity ctx, KdVideoItem item, CardItemView cardItem) {
+    public void openVideo(Activity ctx, KdVideoItem item, CardItemView itemView) {
         if (delegate != null) {
-            delegate.openVideo(ctx, item, cardItem);
+            delegate.openVideo(ctx, item, itemView);
         }
     }
 
@@ -81,30 +81,30 @@ public class CommonRouter implements PageRouter {
     }
 
     @Override
-    public void openUrl(Context ctx, String url, String from, boolean isFullScreen) {
+    public void openUrl(Context ctx, String url, String title, boolean hideTitle) {
         if (delegate != null) {
-            delegate.openUrl(ctx, url, from, isFullScreen);
+            delegate.openUrl(ctx, url, title, hideTitle);
         }
     }
 
     @Override
-    public void openUri(Context context, Uri uri, Uri fallbackUri, int requestCode) {
+    public void openUri(Context context, Uri srcUri, Uri destUri, int requestCode) {
         if (delegate != null) {
-            delegate.openUri(context, uri, fallbackUri, requestCode);
+            delegate.openUri(context, srcUri, destUri, requestCode);
         }
     }
 
     @Override
     public void openUriForFragment(
-        Context context, Fragment fragment, Uri uri, Uri fallbackUri, int requestCode) {
+        Context context, Fragment fragment, Uri srcUri, Uri destUri, int requestCode) {
         if (delegate != null) {
-            delegate.openUriForFragment(context, fragment, uri, fallbackUri, requestCode);
+            delegate.openUriForFragment(context, fragment, srcUri, destUri, requestCode);
         }
     }
 
     public void openAgreement(Context context) {
         // The second argument is the fallback used when AppConfig has no value for the key. The
-        // page opens with a null `from` and not full screen.
+        // page opens with a null title and its title bar shown.
         String url = AppConfig.getInstance().getString("agreement_url", ApiClientFactory.serverUrl() + "app/help/terms/en.html");
         // getInstance() is this same singleton, so the call goes through the delegate check.
         getInstance().openUrl(context, url, null, false);

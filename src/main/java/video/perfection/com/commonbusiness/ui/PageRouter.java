@@ -76,24 +76,24 @@ public interface PageRouter {
     SparseArrayCompat<String> pendingKeys = new SparseArrayCompat<String>();
     SparseArrayCompat<String> pendingValues = new SparseArrayCompat<String>();
 
-    void openVideo(Activity context, final KdVideoItem videoItem, final CardItemView playAni);
+    void openVideo(Activity context, final KdVideoItem videoItem, final CardItemView itemView);
 
     void openPage(Context context, int page, Bundle bundle);
 
     void openPageClass(Context context, int page, Class pageClazz, Bundle bundle);
 
-    void openUri(Context context, Uri uri, Uri fallback, int defaultPage);
+    void openUri(Context context, Uri srcUri, Uri destUri, int requestCode);
 
     void openUriForFragment(Context context,
                             Fragment fragment,
-                            Uri uri, Uri fallback,
-                            int defaultPage);
+                            Uri srcUri, Uri destUri,
+                            int requestCode);
 
-    void openUrl(Context context, String url, String source, boolean fallback2webPlayer);
+    void openUrl(Context context, String url, String title, boolean hideTitle);
 
     void setDelegate(PageRouter delegate);
 
-    boolean openScheme(Context context, String source, Bundle originData);
+    boolean openScheme(Context context, String url, Bundle extra);
 
     /**
      * SOURCE retention means the compiler discards this annotation, so reflection cannot see it at
