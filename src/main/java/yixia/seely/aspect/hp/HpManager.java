@@ -7,7 +7,6 @@ import com.kg.v1.util.AppConfig;
 import com.kg.v1.util.DeviceIds;
 import com.raizlabs.android.dbflow.sql.language.SQLOperator;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.structure.database.transaction.QueryTransaction;
 
 import io.reactivex.functions.Consumer;
@@ -82,7 +81,7 @@ public class HpManager {
         if (FeatureFlags.isLegacyEnabled()) {
             // Runs only when the legacy switch is on. Otherwise isHpSysinited never turns true.
             SQLite.select().from(HpInfo.class)
-                    .where(new SQLOperator[]{((Property<String>) HpInfoTable.uid).eq(getHpUserToken())})
+                    .where(new SQLOperator[]{HpInfoTable.uid.eq(getHpUserToken())})
                     .async()
                     .querySingleResultCallback(new QueryTransaction.QueryResultSingleCallback<HpInfo>() {
                         @Override
