@@ -33,9 +33,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J18: a tap on a Home feed card opens the in-feed player over the list, with the details panel
+ * A tap on a Home feed card opens the in-feed player over the list, with the details panel
  * (related videos and comments from the server) below it, and plays the card's video from its
- * play URL on MediaPlayer to the end. J13 (play statistics): that play is reported to the
+ * play URL on MediaPlayer to the end. That play is reported to the
  * statistics server. The landscape button turns the same page and the same playing card to full
  * screen, and back returns it to portrait with its details panel.
  */

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20: the player's controls on a feed video (play/pause, seek bar, full screen), the prompt before
+ * The player's controls on a feed video (play/pause, seek bar, full screen), the prompt before
  * playing over mobile data, how a play address that no longer works is replaced, and the share
  * icons of the end screen. (The seek gesture is in PlayerActivityV2Test.)
  */

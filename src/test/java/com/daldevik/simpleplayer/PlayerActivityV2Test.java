@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J19: the full-page player. The router's openVideo (what a message, a push or a friend's feed
+ * The full-page player. The router's openVideo (what a message, a push or a friend's feed
  * item calls) opens it on a server video, which plays with its details, related videos and
  * comments below; a sideways swipe seeks. A video file opened from another app (a VIEW intent) plays
  * in landscape without details.
@@ -121,7 +121,7 @@ public class PlayerActivityV2Test {
         return ids;
     }
 
-    /** J20 gesture: a sideways swipe over the picture seeks ahead, a second per few pixels. */
+    /** Gesture: a sideways swipe over the picture seeks ahead, a second per few pixels. */
     @Test
     public void aSidewaysSwipeSeeksAhead() throws Exception {
         PlaybackTestSupport.mediaPlays(60000);

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J21: the pre-cache component the player asks for "component.bobo.preCache" hands out a 127.0.0.1
+ * The pre-cache component the player asks for "component.bobo.preCache" hands out a 127.0.0.1
  * url that serves the video, keeps a copy, and serves that copy once the origin is gone.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
- * J10: the Application installs the crash handler; a crash is counted per day (51 at most), ends
+ * The Application installs the crash handler; a crash is counted per day (51 at most), ends
  * the process and its app_crash report reaches the server; the push process's handler stops its
  * restarts after more than 5 crashes in 30 s.
  */

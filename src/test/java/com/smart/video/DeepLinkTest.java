@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
- * J7: deep links of the edition's scheme (a user page, a video) and the page router.
+ * Deep links of the edition's scheme (a user page, a video) and the page router.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {

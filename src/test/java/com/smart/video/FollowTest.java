@@ -40,8 +40,8 @@ import static video.perfection.com.minemodule.MineTestSupport.loginAs;
 import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
- * J38: another user's page (reached by a deep link) shows his ID and videos, follows and unfollows,
- * which moves that user's fan count; J37: my page lists my videos under my draft; J39/J37: from my page's follow
+ * Another user's page (reached by a deep link) shows his ID and videos, follows and unfollows,
+ * which moves that user's fan count; my page lists my videos under my draft; from my page's follow
  * count to the follow hub's list, where a user is unfollowed.
  */
 @RunWith(RobolectricTestRunner.class)

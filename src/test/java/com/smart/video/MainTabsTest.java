@@ -39,10 +39,10 @@ import static video.perfection.com.minemodule.MineTestSupport.loginAs;
 import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
- * J1 (start: launcher to MainActivity on the Home tab, first-run consent, an account without links
- * stays logged in), J2 (tabs that need a login, back twice), J3 (the news edition hides both entries
- * to the shoot/upload sheet: the camera tab and the Mine tab's guide, so the sheet is not reachable in
- * this edition), J5/J6 (the global config fetched at start turns on the daily home popup).
+ * Start (launcher to MainActivity on the Home tab, first-run consent, an account without links
+ * stays logged in), tabs that need a login (back twice), the news edition hides both entries
+ * to the shoot/upload sheet (the camera tab and the Mine tab's guide, so the sheet is not reachable in
+ * this edition), and the global config fetched at start turns on the daily home popup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {

@@ -35,8 +35,8 @@ import static video.perfection.com.minemodule.MineTestSupport.loginAs;
 import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
- * J35: the Message tab lists the user's messages from the server; a comment is answered from its
- * card and a system message is deleted; a comment card opens its sender and reports the comment. J36: a video's likes are one card whose names open the list
+ * The Message tab lists the user's messages from the server; a comment is answered from its
+ * card and a system message is deleted; a comment card opens its sender and reports the comment. A video's likes are one card whose names open the list
  * of everyone who liked it.
  */
 @RunWith(RobolectricTestRunner.class)

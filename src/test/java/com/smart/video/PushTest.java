@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
- * J8: a new token from Firebase is bound on the server; a push from Firebase is shown as a
+ * A new token from Firebase is bound on the server; a push from Firebase is shown as a
  * notification; its tap goes through DispatchActivity to MainActivity with the message; pushes
  * closer than the interval wait.
  */

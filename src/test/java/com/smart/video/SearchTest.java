@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
- * J41: the first search after install shows its result tabs (videos, users); a hot word tapped
+ * The first search after install shows its result tabs (videos, users); a hot word tapped
  * after a search searches again; the search is kept in the history, and the history is cleared.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +84,7 @@ public class SearchTest {
         waitFor(() -> !shows(second, R.id.search_history_listview, "noodle"));
     }
 
-    /** J41: the home search hint's hot word searches at once; its results are not covered by the hot words. */
+    /** The home search hint's hot word searches at once; its results are not covered by the hot words. */
     @Test
     public void aHotWordFromHomeShowsItsResultsWithoutTheHotWords() throws Exception {
         MainActivity main = AppTestSupport.launch().get();
@@ -96,7 +96,7 @@ public class SearchTest {
         assertFalse(screen.findViewById(R.id.search_hotkey_listview).isShown());
     }
 
-    /** J37/J41: a user the phone login creates has an ID, shown on my page and on the search Users card. */
+    /** A user the phone login creates has an ID, shown on my page and on the search Users card. */
     @Test
     public void aNewPhoneUsersIdOnMyPageAndInSearch() throws Exception {
         video.perfection.com.minemodule.MineTestSupport.loginAs(server, "639175550123");

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J20: without the native engine's libraries the player the core hands out plays a feed video
+ * Without the native engine's libraries the player the core hands out plays a feed video
  * (its play URL from the stand-in server) on Android's MediaPlayer through to completion.
  */
 @RunWith(RobolectricTestRunner.class)

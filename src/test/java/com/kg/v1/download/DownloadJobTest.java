@@ -60,7 +60,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J33: a short video handed to the download facade is fetched over HTTP by DownloadCenterService
+ * A short video handed to the download facade is fetched over HTTP by DownloadCenterService
  * into its save folder (the record in download.db says done); a paused one resumes where it stopped.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Rules of the shared utilities the jobs rest on: the server clock, the JSON helper, the prefs store.
+ * Rules of the shared utilities the app rests on: the server clock, the JSON helper, the prefs store.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseLibsRulesTest {

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
- * J6 decoder choice: the server's player type is stored for mp4 playback, unless the user picked a
+ * Decoder choice: the server's player type is stored for mp4 playback, unless the user picked a
  * decoder in the settings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J11: a native module zip named in the global config ("kd.plugin.update") is downloaded and
+ * A native module zip named in the global config ("kd.plugin.update") is downloaded and
  * accepted only when its CRC matches.
  */
 @RunWith(RobolectricTestRunner.class)

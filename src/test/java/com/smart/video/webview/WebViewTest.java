@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: the in-app browser opens for a logged-in user, its page goes through the web cache, and a
+ * The in-app browser opens for a logged-in user, its page goes through the web cache, and a
  * page's JS bridge call reaches its native handler (setNativeTitle sets the nav bar title) and is
  * answered to the page.
  */

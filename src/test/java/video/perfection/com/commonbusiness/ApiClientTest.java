@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 /**
- * J51: the API client against the stand-in server found through the host setting: answers are
+ * The API client against the stand-in server found through the host setting: answers are
  * unwrapped, error codes become ApiException, the session travels in the common parameters.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J52: the app's database ("isee", version 9) as the Application sets it up: a round trip through
+ * The app's database ("isee", version 9) as the Application sets it up: a round trip through
  * a table with an AUTOINCREMENT id, one keyed by a column, the asynchronous path, and the upgrade
  * from version 8.
  */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J53: images load through Glide from the server; the status view shows the state it is given and,
+ * Images load through Glide from the server; the status view shows the state it is given and,
  * for a failed load, a retry that reaches the page (or the network settings when offline).
  */
 @RunWith(RobolectricTestRunner.class)

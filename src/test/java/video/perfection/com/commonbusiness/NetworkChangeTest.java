@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14: the connectivity broadcast marks the user offline when the network goes; the flag stays
+ * The connectivity broadcast marks the user offline when the network goes; the flag stays
  * until the user info is fetched again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J6: a start of the app fetches and caches the home channels and the region; search tabs and hot
+ * A start of the app fetches and caches the home channels and the region; search tabs and hot
  * words arrive the same way; each is announced only when it changed.
  */
 @RunWith(RobolectricTestRunner.class)

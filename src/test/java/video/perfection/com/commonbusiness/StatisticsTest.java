@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J13: an event reported while the server cannot be reached is kept in the database, and once the
+ * An event reported while the server cannot be reached is kept in the database, and once the
  * network comes back the batch upload delivers it and empties the cache.
  */
 @RunWith(RobolectricTestRunner.class)

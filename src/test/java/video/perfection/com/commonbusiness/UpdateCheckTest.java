@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /**
- * J12: each start of the app checks for an update (v1/cloud/config key=version) and prompts at
+ * Each start of the app checks for an update (v1/cloud/config key=version) and prompts at
  * most once a day (a dismissed prompt is not shown again the same day), while a check the user
  * asks for always prompts.
  */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12 (APK download): a silent update (toastType 3) found at start is downloaded in the
+ * APK download: a silent update (toastType 3) found at start is downloaded in the
  * background; when DownloadManager reports it complete a notification tells so, and a tap on it
  * installs the APK through the FileProvider.
  */

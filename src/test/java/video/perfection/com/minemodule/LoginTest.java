@@ -32,8 +32,8 @@ import static video.perfection.com.minemodule.MineTestSupport.type;
 import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
- * J42 (phone + SMS code login), J8's push token, J43 (a third-party login through its stand-in, account management),
- * J44 (language on the login page).
+ * Phone + SMS code login, the push token, a third-party login through its stand-in, account management,
+ * and the language on the login page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -86,7 +86,7 @@ public class LoginTest {
         assertTrue(UserManager.getInstance().isLoggedIn());
         assertFalse(UserManager.getInstance().getUserToken().isEmpty());
         assertEquals("Alice", UserManager.getInstance().getUserInfo().getUserBasic().getUserName());
-        // J8: the push token is bound on the server after the login and kept
+        // the push token is bound on the server after the login and kept
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !AppPreferences.getInstance().getString("token12", "").isEmpty();
@@ -118,7 +118,7 @@ public class LoginTest {
     }
 
     /**
-     * J43: a Facebook login through its stand-in reaches the server login (the seed's Dan); then settings ->
+     * A Facebook login through its stand-in reaches the server login (the seed's Dan); then settings ->
      * account management (router page 16) shows Facebook linked, binds a phone on the bind phone page and links LINE and
      * Google through their stand-ins.
      */

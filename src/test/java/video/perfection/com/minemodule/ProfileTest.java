@@ -41,8 +41,8 @@ import static video.perfection.com.minemodule.MineTestSupport.type;
 import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
- * J45: the profile edit page saves to the server; the avatar crop gives a square of at most 200 px.
- * J53: the system's answer to the avatar sheet's permission prompt reaches its request.
+ * The profile edit page saves to the server; the avatar crop gives a square of at most 200 px.
+ * The system's answer to the avatar sheet's permission prompt reaches its request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {

@@ -32,7 +32,7 @@ import static video.perfection.com.minemodule.MineTestSupport.loginAs;
 import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
- * J4: the publish screen uploads the recorded video under its title, a failed upload offers one retry; without a
+ * The publish screen uploads the recorded video under its title, a failed upload offers one retry; without a
  * session it asks for the login first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static video.perfection.com.minemodule.MineTestSupport.lastTip;
 import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
- * J48: a scanned web address opens in the app's browser, other text is shown as it is; the reward-task
+ * A scanned web address opens in the app's browser, other text is shown as it is; the reward-task
  * popup, shown on the Mine tab when the server switches it on, opens the invite page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import static video.perfection.com.minemodule.MineTestSupport.type;
 import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
- * J44 language (kept after a restart), J46 settings (cache clear, logout, engineer mode), J47 notification switch,
+ * Language (kept after a restart), settings (cache clear, logout, engineer mode), notification switch,
  * feedback, player decode mode and the simple web page, through the router pages.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +89,7 @@ public class SettingsTest {
     }
 
     /**
-     * J46 engineer mode: seven taps on the version (the default "norelease" channel) show the entry; a server
+     * Engineer mode: seven taps on the version (the default "norelease" channel) show the entry; a server
      * address set there (debug on) points the app's API calls at it and sends the app home.
      */
     @Test

@@ -53,8 +53,8 @@ import static video.perfection.com.minemodule.MineTestSupport.lastTip;
 import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
- * J49: the share sheet of a video, each of its ways routed to where it leads; the wallet popup after
- * a share from the home tab, and the top share banner. J34: "save" downloads the video to the phone.
+ * The share sheet of a video, each of its ways routed to where it leads; the wallet popup after
+ * a share from the home tab, and the top share banner. "Save" downloads the video to the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {

@@ -43,7 +43,7 @@ import static video.perfection.com.minemodule.MineTestSupport.type;
 import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
- * J50: the prize home with its lists, a win claimed by address, and a won top-up claimed with a phone number.
+ * The prize home with its lists, a win claimed by address, and a won top-up claimed with a phone number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TreasureTest {

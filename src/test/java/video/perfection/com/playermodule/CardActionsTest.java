@@ -46,7 +46,7 @@ import static video.perfection.com.playermodule.PlayerTestSupport.startApp;
 import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
 
 /**
- * J22 and J28: on a home feed card a logged-out user's follow asks for a login and, once signed in, follows the
+ * On a home feed card a logged-out user's follow asks for a login and, once signed in, follows the
  * author (the server's follow list); the user likes the video (the server's favourites), opens the share panel
  * and the comment panel over the player. The comment input over the Follow tab's playing video pauses it
  * while it shows. A comment the user deletes in the Follow tab's panel is not counted on the card.

@@ -46,7 +46,7 @@ import static video.perfection.com.playermodule.PlayerTestSupport.startedActivit
 import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
 
 /**
- * J24 and J28: a photo post's card opens its friend detail page, which lists its comments from the server; a comment
+ * A photo post's card opens its friend detail page, which lists its comments from the server; a comment
  * written in the comment input is sent and listed, and a reply goes under the comment it answers; the reply page of
  * a comment with a reply lists it and one sent there.
  */

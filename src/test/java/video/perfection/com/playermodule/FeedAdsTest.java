@@ -22,7 +22,7 @@ import static video.perfection.com.playermodule.PlayerTestSupport.startApp;
 import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
 
 /**
- * J32: the ad slots the server sends with the home feed's page (AdMob at 2, Facebook at 5) become an
+ * The ad slots the server sends with the home feed's page (AdMob at 2, Facebook at 5) become an
  * AdMob banner card and a Facebook native card between the videos; the ad SDKs are stand-ins that
  * never fill: the banner stays collapsed and the native card is dropped.
  */

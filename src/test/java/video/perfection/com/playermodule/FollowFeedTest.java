@@ -31,7 +31,7 @@ import static video.perfection.com.playermodule.PlayerTestSupport.videoCards;
 import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
 
 /**
- * J16: the Follow tab of a user who follows nobody shows the "not followed yet" header and, under
+ * The Follow tab of a user who follows nobody shows the "not followed yet" header and, under
  * it, the newest videos of users to follow from the server; a user who follows people sees each of
  * their videos once.
  */

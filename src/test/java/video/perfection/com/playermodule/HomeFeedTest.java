@@ -31,7 +31,7 @@ import static video.perfection.com.playermodule.PlayerTestSupport.videoCards;
 import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
 
 /**
- * J15: the Home tab of the main page lists the server's videos as cards (6 a page), the list's
+ * The Home tab of the main page lists the server's videos as cards (6 a page), the list's
  * load-more brings the next page, another channel tab shows its own cards, and a channel with
  * nothing in it shows the retry tip; without a network the list's footer offers a retry instead.
  */

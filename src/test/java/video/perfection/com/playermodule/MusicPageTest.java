@@ -28,7 +28,7 @@ import static video.perfection.com.playermodule.PlayerTestSupport.rows;
 import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
 
 /**
- * J23: the music name on a home feed card opens the music page, which shows the song from the
+ * The music name on a home feed card opens the music page, which shows the song from the
  * server's music info and lists the videos that use it (m1: v1, v6, v8); its play button previews
  * the song, and "use this music" opens the shoot page.
  */

@@ -38,7 +38,7 @@ import static video.perfection.com.playermodule.PlayerTestSupport.view;
 import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
 
 /**
- * J30: the NBA header of the home page's "NBA" tab and the pages it opens (scores and bet lists, standings, match
+ * The NBA header of the home page's "NBA" tab and the pages it opens (scores and bet lists, standings, match
  * detail, bet history), with the stand-in server's games g1 (upcoming) and g2 (final, u1 bet on it).
  */
 @RunWith(RobolectricTestRunner.class)

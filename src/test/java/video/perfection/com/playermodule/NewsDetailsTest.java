@@ -33,7 +33,7 @@ import static video.perfection.com.playermodule.PlayerTestSupport.articleView;
 import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
 
 /**
- * J25: a news card in the home page's "News" tab opens the article page, which loads the article's page from the server; the
+ * A news card in the home page's "News" tab opens the article page, which loads the article's page from the server; the
  * font size chosen in its font dialog is kept for the next articles.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,8 +36,8 @@ import static video.perfection.com.playermodule.PlayerTestSupport.startedActivit
 import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
 
 /**
- * J26: a picture on a photo post's card (a1 in the "News" tab, three pictures) opens the photo viewer
- * on that picture; the viewer pages through the post's pictures and shows where it is. J28: its comment button
+ * A picture on a photo post's card (a1 in the "News" tab, three pictures) opens the photo viewer
+ * on that picture; the viewer pages through the post's pictures and shows where it is. Its comment button
  * opens the post's comment page, which lists the comments on the server. The picture is drawn, and a downward
  * swipe on it closes the viewer.
  */

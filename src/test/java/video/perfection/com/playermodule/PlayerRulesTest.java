@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Rules the playermodule jobs rest on: the first-run privacy consent, the comment send interval.
+ * Rules the playermodule pages rest on: the first-run privacy consent, the comment send interval.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerRulesTest {

@@ -32,7 +32,7 @@ import static video.perfection.com.playermodule.PlayerTestSupport.startApp;
 import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
 
 /**
- * J29: "report" in a feed card's dislike menu opens the report page through the router;
+ * "Report" in a feed card's dislike menu opens the report page through the router;
  * a chosen reason is sent to the server.
  */
 @RunWith(RobolectricTestRunner.class)

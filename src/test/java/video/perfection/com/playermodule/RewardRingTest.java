@@ -33,7 +33,7 @@ import static video.perfection.com.playermodule.PlayerTestSupport.startedActivit
 import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
 
 /**
- * J31: once a news article has loaded, the read reward ring fills in the time the server's reward
+ * Once a news article has loaded, the read reward ring fills in the time the server's reward
  * config gives (10 s) and a tap on the full ring claims the day's diamonds from the server.
  */
 @RunWith(RobolectricTestRunner.class)

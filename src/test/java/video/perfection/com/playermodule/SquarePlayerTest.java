@@ -26,7 +26,7 @@ import static video.perfection.com.playermodule.PlayerTestSupport.videoCards;
 import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
 
 /**
- * J17: a video tapped in a list of videos (here the music page's) opens the full-screen square player
+ * A video tapped in a list of videos (here the music page's) opens the full-screen square player
  * over that list: the player page shows the list's cards, the tapped one in view.
  */
 @RunWith(RobolectricTestRunner.class)

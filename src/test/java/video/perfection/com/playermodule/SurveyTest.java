@@ -28,7 +28,7 @@ import static video.perfection.com.playermodule.PlayerTestSupport.startedActivit
 import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
 
 /**
- * J27: the survey the server puts into the home feed is a card that opens its page: the question as
+ * The survey the server puts into the home feed is a card that opens its page: the question as
  * title and the survey link in the page's web view; the back icon closes it.
  */
 @RunWith(RobolectricTestRunner.class)
