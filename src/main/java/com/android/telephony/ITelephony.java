@@ -30,7 +30,7 @@ public interface ITelephony extends IInterface {
         static final int TRANSACTION_answerRingingCall = 2;
 
         public Stub() {
-            this.attachInterface(this, "com.android.internal.telephony.ITelephony");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -41,32 +41,31 @@ public interface ITelephony extends IInterface {
             if (obj == null) {
                 return null;
             } else {
-                IInterface iin = obj.queryLocalInterface("com.android.internal.telephony.ITelephony");
+                IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
                 return iin != null && iin instanceof ITelephony ? (ITelephony) iin : new Proxy2(obj);
             }
         }
 
         /**
-         * Cases 1 and 2 mirror the TRANSACTION constants. INTERFACE_TRANSACTION answers descriptor
-         * queries.
+         * INTERFACE_TRANSACTION answers descriptor queries.
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch (code) {
-                case 1:
-                    data.enforceInterface("com.android.internal.telephony.ITelephony");
+                case TRANSACTION_endCall:
+                    data.enforceInterface(DESCRIPTOR);
                     boolean _result = this.endCall();
                     reply.writeNoException();
                     // The boolean travels as an int. Proxy2.endCall reads any nonzero value as
                     // true.
                     reply.writeInt(_result ? 1 : 0);
                     return true;
-                case 2:
-                    data.enforceInterface("com.android.internal.telephony.ITelephony");
+                case TRANSACTION_answerRingingCall:
+                    data.enforceInterface(DESCRIPTOR);
                     this.answerRingingCall();
                     reply.writeNoException();
                     return true;
                 case INTERFACE_TRANSACTION:
-                    reply.writeString("com.android.internal.telephony.ITelephony");
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     return super.onTransact(code, data, reply, flags);
@@ -97,8 +96,8 @@ public interface ITelephony extends IInterface {
 
                 boolean result;
                 try {
-                    data.writeInterfaceToken("com.android.internal.telephony.ITelephony");
-                    this.remote.transact(1, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(TRANSACTION_endCall, data, reply, 0);
                     // Rethrows an exception written by the remote side before the result is read.
                     reply.readException();
                     result = reply.readInt() != 0;
@@ -115,8 +114,8 @@ public interface ITelephony extends IInterface {
                 Parcel reply = Parcel.obtain();
 
                 try {
-                    data.writeInterfaceToken("com.android.internal.telephony.ITelephony");
-                    this.remote.transact(2, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    this.remote.transact(TRANSACTION_answerRingingCall, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -125,7 +124,7 @@ public interface ITelephony extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.android.internal.telephony.ITelephony";
+                return DESCRIPTOR;
             }
         }
     }
