@@ -59,15 +59,15 @@ public class PushClient implements Unobfuscatable {
      */
     private PushClient() {
         mConfig = new PushConfig();
-        mConfig.mConfig.put(1, "com.lanveto.push.mipush.MiMessagePresenter");//小米推送
-        mConfig.mConfig.put(3, "com.lanveto.push.hwpush.HwMessagePresenter");//华为推送
-        mConfig.mConfig.put(6, "com.lanveto.push.getui.GMessagePresenter");//个推
-        mConfig.mConfig.put(7, "com.lanveto.push.mzpush.MZMessagePresenter");//魅族push
-        mConfig.mConfig.put(8, "com.lanveto.push.alipush.AliMessagePrensenter");
-        mConfig.mConfig.put(100, "tv.yixia.base.push.sdk.XMessagePresenter");
-        mConfig.mConfig.put(11, "com.lanveto.push.opush.OMessagePresenter");
+        mConfig.mConfig.put(IMessage.PUSH_TYPE_MI_MESSAGE, "com.lanveto.push.mipush.MiMessagePresenter");//小米推送
+        mConfig.mConfig.put(IMessage.PUSH_TYPE_HW_MESSAGE, "com.lanveto.push.hwpush.HwMessagePresenter");//华为推送
+        mConfig.mConfig.put(IMessage.PUSH_TYPE_GE_MESSAGE, "com.lanveto.push.getui.GMessagePresenter");//个推
+        mConfig.mConfig.put(IMessage.PUSH_TYPE_MZ_MESSAGE, "com.lanveto.push.mzpush.MZMessagePresenter");//魅族push
+        mConfig.mConfig.put(IMessage.PUSH_TYPE_AL_MESSAGE, "com.lanveto.push.alipush.AliMessagePrensenter");
+        mConfig.mConfig.put(IMessage.PUSH_TYPE_S_MESSAGE, "tv.yixia.base.push.sdk.XMessagePresenter");
+        mConfig.mConfig.put(IMessage.PUSH_TYPE_O_MESSAGE, "com.lanveto.push.opush.OMessagePresenter");
         //google推送
-        mConfig.mConfig.put(12, "com.video.chuhai.GoogleMessagePrensenter");
+        mConfig.mConfig.put(IMessage.PUSH_TYPE_GOOGLE_MESSAGE, "com.video.chuhai.GoogleMessagePrensenter");
     }
 
     public PushConfig getPushConfig() {

@@ -25,8 +25,8 @@ public class CustomPushMsgParse extends BasePushMsgParse {
                 Logger.d("Push", "content>>" + content);
             }
             JSONObject jsonObject = null;
-            // Type 3 messages opened directly carry the payload as the first element of an array
-            if (message.getType() == 3 && message.nowJump()) {
+            // Huawei messages opened directly carry the payload as the first element of an array
+            if (message.getType() == IMessage.PUSH_TYPE_HW_MESSAGE && message.nowJump()) {
                 JSONArray array = new JSONArray(content);
                 if (array.length() > 0) {
                     jsonObject = array.optJSONObject(0);
@@ -66,10 +66,10 @@ public class CustomPushMsgParse extends BasePushMsgParse {
             JSONObject extras = jsonObject.optJSONObject("extras");
             if (extras != null) {
                 switch (showType) {
-                    case 3:
+                    case IMessage.SHOW_TYPE_WEB_PAGE:
                         message.setVId(extras.optString("url", ""));
                         break;
-                    case 2:
+                    case IMessage.SHOW_TYPE_USER_HOME:
                         message.setVId(extras.optString("userId", ""));
                         break;
                     case 6:
@@ -87,7 +87,7 @@ public class CustomPushMsgParse extends BasePushMsgParse {
                     // videoId, CMId from cmtId. "3010" skips the first, so CMId stays unset.
                     // "2060" skips the second. "4010" runs all three and the last one wins: VId
                     // from jumpUrl, CMId from userId.
-                    case 4:
+                    case IMessage.SHOW_TYPE_UPDATE_TIPS:
                         String informType = extras.optString("informType", "");
                         // An empty informType rejects the whole message, even though the common
                         // fields are already set.

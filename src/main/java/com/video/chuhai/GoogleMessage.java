@@ -14,14 +14,14 @@ public class GoogleMessage implements IMessage<RemoteMessage> {
     private String mMsgId;
     private String mTitle;
     private String mContent;
-    private int mShowType = 400;
+    private int mShowType = SHOW_TYPE_SIMPLE_NOTIFY_SHOW_MSG;
     private long mTime;
     private boolean nowShow = false;
     /**
      * Never reassigned, so getType() always returns 12, the same value the receiver reports. The
      * parser's type-3 array branch therefore never applies to this class.
      */
-    private int type = 12;
+    private int type = PUSH_TYPE_GOOGLE_MESSAGE;
 
     private String cmId;
     private String contentId;
@@ -40,7 +40,7 @@ public class GoogleMessage implements IMessage<RemoteMessage> {
 
     @Override
     public int getMsgType() {
-        return 1;
+        return MSG_TYPE_CUSTOM;
     }
 
 

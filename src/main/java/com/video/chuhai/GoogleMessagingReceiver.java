@@ -22,7 +22,7 @@ public class GoogleMessagingReceiver extends FirebaseMessagingService {
         Log.d(TAG, "onNewToken() called with: s = [" + s + "]");
         String token = FirebaseInstanceId.getInstance().getToken();
         Log.d(TAG, "Refreshed token: " + token);
-        PushClient.shared().onRegisterSucc(12, token);
+        PushClient.shared().onRegisterSucc(IMessage.PUSH_TYPE_GOOGLE_MESSAGE, token);
 
     }
 
@@ -33,7 +33,7 @@ public class GoogleMessagingReceiver extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         String messageType = "";
-        PushClient.shared().onReceiverMsgBefore(12, messageType);
+        PushClient.shared().onReceiverMsgBefore(IMessage.PUSH_TYPE_GOOGLE_MESSAGE, messageType);
         Log.d(TAG, "From: " + remoteMessage.getFrom());
         try {
             //Check if data message
