@@ -30,7 +30,7 @@ public class LineLoginImpl implements ILoginProd {
      * This code identifies the login result in onActivityResult. It differs from the codes used by
      * the LINE and Viber share classes.
      */
-    private static final int REQUEST_CODE = 9874;
+    private static final int REQUEST_CODE = Utils.RC_LOGIN_LINE;
 
     /**
      * Only the latest callback is kept, so a second login replaces it before the first result

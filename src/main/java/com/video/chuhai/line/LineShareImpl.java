@@ -15,7 +15,7 @@ import com.video.chuhai.third.R;
  * this request code, whatever the resultCode.
  */
 public class LineShareImpl implements IShareProd {
-    private static final int REQUEST_CODE = 9873;
+    private static final int REQUEST_CODE = Utils.RC_SHARE_LINE;
     private IShareCallback mShareCallback;
 
     @Override

@@ -13,7 +13,7 @@ import com.video.chuhai.third.R;
  * Shares plain text to Viber through a chooser. The callback is kept until the result arrives.
  */
 public class ViberShareImpl implements IShareProd {
-    private static final int REQUEST_CODE = 9872;
+    private static final int REQUEST_CODE = Utils.RC_SHARE_VIBER;
 
     private IShareCallback mShareCallback;
 
