@@ -14,7 +14,7 @@ import com.video.chuhai.third.R;
  * onActivityResult can report back.
  */
 public class WhatsappShareImpl implements IShareProd{
-    private final static int REQUEST_SHARE_TO_ICEY = 9871;
+    private final static int REQUEST_CODE = Utils.RC_SHARE_WHATSAPP;
     private IShareCallback mShareCallback;
 
     @Override
@@ -35,7 +35,7 @@ public class WhatsappShareImpl implements IShareProd{
                 // text "null".
                 intent.putExtra(Intent.EXTRA_TEXT, shareContent.getTitle() + "\n" + shareContent.getContent() +
                         "\n" + shareContent.getWebUrl());
-                activity.startActivityForResult(Intent.createChooser(intent, ""), REQUEST_SHARE_TO_ICEY);
+                activity.startActivityForResult(Intent.createChooser(intent, ""), REQUEST_CODE);
             } catch (Exception e) {
                 callback.onError(e.getMessage());
             }
@@ -47,7 +47,7 @@ public class WhatsappShareImpl implements IShareProd{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any return with this request code is reported as success, whatever resultCode says.
-        if(REQUEST_SHARE_TO_ICEY == requestCode){
+        if(REQUEST_CODE == requestCode){
             mShareCallback.onSuccess();
         }
     }
