@@ -99,7 +99,7 @@ public class ModuleConfigDb extends Source implements ModuleNames {
                         module.fileIndex = version;
                         module.baseDir = moduleDir.getAbsolutePath() + File.separator;
                         module.subDir = getModuleZipPath(key, version);
-                        module.isCompleted();
+                        module.readMetaData();
                         return module;
                     }
                 }

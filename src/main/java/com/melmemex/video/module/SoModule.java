@@ -29,7 +29,7 @@ public class SoModule extends DownloadItem {
   public String checksum;
 
   @Override
-  public boolean isValid() {
+  public boolean load() {
     if (zipPath == null || fileIndex < 0 || CollectionUtils.isEmpty(soNames) || baseDir == null) {
       return false;
     } else {
@@ -96,7 +96,7 @@ public class SoModule extends DownloadItem {
   }
 
   @Override
-  public boolean isCancelled() {
+  public boolean install() {
     Logger.debug(LOG_TAG, getClass().getSimpleName() + " install START");
     try {
       if (subDir != null) {
@@ -105,7 +105,7 @@ public class SoModule extends DownloadItem {
         if (zip.isFile()) {
           boolean succ = DirectoryUtils.unzip(zip.getAbsolutePath(), baseDir + fileIndex);
           if (succ) {
-            isCompleted();
+            readMetaData();
 
             if (!CollectionUtils.isEmpty(soNames) &&
                 !CollectionUtils.isEmpty(soMd5s) &&
@@ -138,7 +138,7 @@ public class SoModule extends DownloadItem {
    * init meta file data
    */
   @Override
-  public boolean isCompleted() {
+  public boolean readMetaData() {
     if (!TextUtils.isEmpty(zipPath) && CollectionUtils.isEmpty(soNames)) {
       File metaFile = new File(zipPath);
 
@@ -185,7 +185,7 @@ public class SoModule extends DownloadItem {
 
   public static class PlayerSoModule extends SoModule {
     @Override
-    public boolean isValid() {
+    public boolean load() {
       if (zipPath == null || fileIndex < 0 || CollectionUtils.isEmpty(soNames) || baseDir == null) {
         return false;
       } else {

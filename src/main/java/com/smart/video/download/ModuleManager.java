@@ -355,7 +355,7 @@ public class ModuleManager implements DownloadManager2 {
         if (loadedModules.get(name) != null
                 && loadedModules.get(name).isFinished()
                 || item == null
-                || !item.isValid()) {
+                || !item.load()) {
             // 未下载或已删除, 重置版本号
             configManager.setVersion(name, -1);
             return false;
@@ -459,7 +459,7 @@ public class ModuleManager implements DownloadManager2 {
 
                         if (loadedModules.get(moduleName) == null) {
                             // 如果没有加载过
-                            if (v.isCancelled()) {
+                            if (v.install()) {
                                 // 升级
                                 configManager.setVersion(moduleName, info.version);
                                 if (loadModule(moduleName)) {
@@ -487,7 +487,7 @@ public class ModuleManager implements DownloadManager2 {
                         } else {
                             // A module already in memory is not replaced. Only the new version is
                             // recorded, and callbacks are not told.
-                            if (v.isCancelled()) {
+                            if (v.install()) {
                                 // 下载了更新的版本(v)
                                 Logger.info(TAG, "download new  so succ!!!:" + moduleName + ":v=" + info.version);
                                 configManager.setNewVersion(moduleName, info.version);

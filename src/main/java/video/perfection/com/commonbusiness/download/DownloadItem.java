@@ -34,10 +34,10 @@ public abstract class DownloadItem {
 
     public String taskId;
 
-    public abstract boolean isValid();
+    public abstract boolean load();
     protected abstract boolean clearUnusedData();
-    public abstract boolean isCancelled();
-    protected abstract boolean isCompleted();
+    public abstract boolean install();
+    protected abstract boolean readMetaData();
 
     public boolean isFinished() {
         return finished;
