@@ -66,47 +66,47 @@ public class BasePushMsgParse {
             message.setImage(o.optString("img"));
             message.setSoundType(o.optInt("soundType", 0));
             message.setGoldNum(o.optInt("multiNum", 0));
-            JSONObject o2 = o.optJSONObject("extras");
+            JSONObject extras = o.optJSONObject("extras");
             // vId is set in several later blocks, and the last one that matches wins. With type 2,
             // for example, videoId is replaced by userId.
-            if (o2 != null) {
+            if (extras != null) {
                 if (type == 8) {
-                    message.setInformType(o2.optString("mediaType", ""));
-                    message.setVId(o2.optString("mediaId", ""));
+                    message.setInformType(extras.optString("mediaType", ""));
+                    message.setVId(extras.optString("mediaId", ""));
                 } else {
-                    message.setVId(o2.optString("videoId", ""));
+                    message.setVId(extras.optString("videoId", ""));
                 }
 
                 if (type == IMessage.SHOW_TYPE_USER_HOME) {
-                    message.setVId(o2.optString("userId", ""));
+                    message.setVId(extras.optString("userId", ""));
                 }
                 if (type == IMessage.SHOW_TYPE_WEB_PAGE) {
-                    message.setVId(o2.optString("url", ""));
+                    message.setVId(extras.optString("url", ""));
                 }
                 // Branches on informType that overlap. Any value other than "2060" ends with vId =
                 // informDetail.videoId, and "4010" then replaces vId with jumpUrl and CMId with
                 // userId.
                 if (type == IMessage.SHOW_TYPE_UPDATE_TIPS) {
-                    String informType = o2.optString("informType", "");
+                    String informType = extras.optString("informType", "");
                     if (TextUtils.isEmpty(informType)) {
                         return false;
                     }
                     message.setInformType(informType);
                     if (!TextUtils.equals(informType, "3010")) {
-                        JSONObject object = o2.optJSONObject("informDetail");
+                        JSONObject object = extras.optJSONObject("informDetail");
                         if (object != null) {
                             message.setVId(object.optString("videoId", ""));
                             message.setCMId(object.optString("cmtId", ""));
                         }
                     }
                     if (!TextUtils.equals(informType, "2060")) {
-                        JSONObject object = o2.optJSONObject("informDetail");
+                        JSONObject object = extras.optJSONObject("informDetail");
                         if (object != null) {
                             message.setVId(object.optString("videoId", ""));
                         }
                     }
                     if (TextUtils.equals(informType, "4010")) {
-                        JSONObject object = o2.optJSONObject("informDetail");
+                        JSONObject object = extras.optJSONObject("informDetail");
                         if (object != null) {
                             message.setVId(object.optString("jumpUrl", ""));
                             message.setCMId(object.optString("userId", ""));
@@ -117,12 +117,12 @@ public class BasePushMsgParse {
                 // content, and a missing informDetail throws, so parse returns false. "4" leaves
                 // vId alone.
                 if (type == 5) {
-                    String informType = o2.optString("informType", "");
+                    String informType = extras.optString("informType", "");
                     if (TextUtils.isEmpty(informType)) {
                         return false;
                     }
                     message.setInformType(informType);
-                    JSONObject object = o2.optJSONObject("informDetail");
+                    JSONObject object = extras.optJSONObject("informDetail");
                     if (TextUtils.equals(informType, "3")) {
                         message.setContent(String.valueOf(object
                                 .toString()));
@@ -135,9 +135,9 @@ public class BasePushMsgParse {
                 }
                 if (type == 6
                         || type == 7) {
-                    message.setVId(o2.optString("scheme", ""));
+                    message.setVId(extras.optString("scheme", ""));
                 }
-                message.setContentId(o2.optString("contentId", ""));
+                message.setContentId(extras.optString("contentId", ""));
                 return true;
             }
         } catch (Exception e) {

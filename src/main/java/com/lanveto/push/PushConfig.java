@@ -46,15 +46,15 @@ public class PushConfig {
         synchronized (PushConfig.class) {
             if (mPushImpls.get(type) == null) {
                 try {
-                    String ps = mConfig.get(type);
-                    if (ps == null) {
+                    String className = mConfig.get(type);
+                    if (className == null) {
                         return;
                     }
                     Object obj = null;
                     // The thread's context class loader is preferred, with Class.forName as the
                     // fallback.
                     ClassLoader cl = Thread.currentThread().getContextClassLoader();
-                    obj = cl != null ? cl.loadClass(ps).newInstance() : Class.forName(ps).newInstance();
+                    obj = cl != null ? cl.loadClass(className).newInstance() : Class.forName(className).newInstance();
                     if (obj != null && obj instanceof IMsgPresenter) {
                         IMsgPresenter presenter = ((IMsgPresenter) obj);
                         mPushImpls.put(type, presenter);
