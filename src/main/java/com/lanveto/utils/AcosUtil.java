@@ -28,8 +28,7 @@ public class AcosUtil {
         if (TextUtils.isEmpty(message)) {
             return new byte[0];
         }
-        byte[] bytes = getAcosEnc(message);
-        return bytes;
+        return getAcosEnc(message);
     }
 
     public static String decrypt(byte[] bytes) {
@@ -37,8 +36,7 @@ public class AcosUtil {
         if (bytes == null) {
             return "";
         }
-        String str = getAcosDec(bytes);
-        return str;
+        return getAcosDec(bytes);
     }
 
     private static native String getAcosDec(byte[] bytes);

@@ -148,8 +148,7 @@ public class HpManager {
 
     public void synHpConfig(String val) {
         // Replaces only the in-memory config. Use saveHpConfig to persist it.
-        HpConfig obj = JsonParser.getInstance().fromJson(val, HpConfig.class);
-        hpConfig = obj;
+        hpConfig = JsonParser.getInstance().fromJson(val, HpConfig.class);
     }
 
     public void saveHpConfig(HpConfig config) {
