@@ -7,7 +7,7 @@ public interface UploadCallback {
 
     void onSuccess();
 
-    void onProgress(int progress);
+    void onProgress(int status);
 
     @Retention(RetentionPolicy.SOURCE)
     @interface UploadStatus {
