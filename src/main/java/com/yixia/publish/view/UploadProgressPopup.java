@@ -2,6 +2,7 @@ package com.yixia.publish.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ public class UploadProgressPopup extends PopupWindow implements View.OnClickList
         setFocusable(false);
         setAnimationStyle(R.style.popwindown_anim_style);
         // Transparent background, so only the inflated layout is visible.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View contentView = LayoutInflater.from(activity).inflate(R.layout.kk_ugc_publish_progress_pop_ly, null, false);
         progressCircle = (PercentCircle) contentView.findViewById(R.id.kk_ugc_publish_progress_percent);
         retryImage = (ImageView) contentView.findViewById(R.id.kk_ugc_publish_progress_retry_img);
@@ -71,9 +72,9 @@ public class UploadProgressPopup extends PopupWindow implements View.OnClickList
         setOnDismissListener(this);
     }
 
-    public void setProgress(int n) {
+    public void setProgress(int percent) {
         if (progressCircle != null)
-            progressCircle.setPercent(n);
+            progressCircle.setPercent(percent);
     }
 
     private void resetUi() {
