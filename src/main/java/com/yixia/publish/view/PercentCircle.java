@@ -152,8 +152,7 @@ public class PercentCircle extends View {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                float f = (Float) animation.getAnimatedValue();
-                percent = f;
+                percent = (Float) animation.getAnimatedValue();
                 invalidate();
             }
         });
