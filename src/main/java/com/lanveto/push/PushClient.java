@@ -205,13 +205,13 @@ public class PushClient implements Unobfuscatable {
         initConfig(context, type, view, force, debug);
         if (mClientType == -1) {
             try {
-                initPush(context, 4, view);
-                initPush(context, 8, view);
+                initPush(context, IMessage.PUSH_TYPE_U_MESSAGE, view);
+                initPush(context, IMessage.PUSH_TYPE_AL_MESSAGE, view);
             } catch (Throwable th) {
                 Logger.e("Push", "init upush err1:" + th);
             }
             initPush(context, type, view);
-        } else if (type == 4 || type == 8) {
+        } else if (type == IMessage.PUSH_TYPE_U_MESSAGE || type == IMessage.PUSH_TYPE_AL_MESSAGE) {
             try {
                 initPush(context, type, view);
             } catch (Throwable th) {
@@ -242,7 +242,7 @@ public class PushClient implements Unobfuscatable {
                         continue;
                     }
                     Logger.e("Push", "retry init push@@@@@@@@@@@@@@@@@@");
-                    if (type == 4) {
+                    if (type == IMessage.PUSH_TYPE_U_MESSAGE) {
                         try {
                             initPush(mContext, type, mPushView);
                         } catch (Throwable th) {
@@ -309,7 +309,7 @@ public class PushClient implements Unobfuscatable {
         IMsgPresenter presenter = getPushConfig().mPushImpls.get(msg.getType());
         // For types 1, 11 and 3, a missing presenter is created here with the application context.
         // For any other type, a missing presenter means the message is dropped.
-        if (presenter == null && (msg.getType() == 1 || msg.getType() == 11 || msg.getType() == 3)) {
+        if (presenter == null && (msg.getType() == IMessage.PUSH_TYPE_MI_MESSAGE || msg.getType() == IMessage.PUSH_TYPE_O_MESSAGE || msg.getType() == IMessage.PUSH_TYPE_HW_MESSAGE)) {
             getPushConfig().init(context.getApplicationContext(), msg.getType());
             presenter = getPushConfig().mPushImpls.get(msg.getType());
         }
@@ -498,7 +498,7 @@ public class PushClient implements Unobfuscatable {
     @Deprecated
     public void onResume(Context context) {
         if (mConfig != null && mConfig.mPushImpls != null) {
-            IMsgPresenter presenter = mConfig.mPushImpls.get(4);
+            IMsgPresenter presenter = mConfig.mPushImpls.get(IMessage.PUSH_TYPE_U_MESSAGE);
             if (presenter != null) {
                 presenter.onResume(mContext);
             }
@@ -510,7 +510,7 @@ public class PushClient implements Unobfuscatable {
      */
     public void reportState(int state) {
         if (mConfig != null && mConfig.mPushImpls != null) {
-            IMsgPresenter presenter = mConfig.mPushImpls.get(100);
+            IMsgPresenter presenter = mConfig.mPushImpls.get(IMessage.PUSH_TYPE_S_MESSAGE);
             if (presenter != null) {
                 presenter.reportClientState(state);
             }
@@ -535,7 +535,7 @@ public class PushClient implements Unobfuscatable {
 
     @Deprecated
     public void onPause(Context context) {
-        IMsgPresenter presenter = mConfig.mPushImpls.get(2);
+        IMsgPresenter presenter = mConfig.mPushImpls.get(IMessage.PUSH_TYPE_J_MESSAGE);
         if (presenter != null) {
             presenter.onPause(context);
         }

@@ -76,8 +76,8 @@ public class PushConfig {
             if (Logger.isDebug()) {
                 Logger.e("Push", "start init:" + key);
             }
-            if (key == 4
-                    || key == 8) {
+            if (key == IMessage.PUSH_TYPE_U_MESSAGE
+                    || key == IMessage.PUSH_TYPE_AL_MESSAGE) {
                 continue;
             }
             init(context, key);
