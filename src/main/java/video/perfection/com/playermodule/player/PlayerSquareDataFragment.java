@@ -68,7 +68,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 	private static final String KEY_AUTO_PLAY = "savedKeyForAutoPlay";
 	private static final String KEY_REFRESH = "savekeyforRefresh";
 
-	@BindView(2131493683)
+	@BindView(R.id.title_line_space_bottom)
 	HorizontalPlayerVolumeView mTitleLineSpaceBottom;
 	private CommonPlayerModuleTip tipView;
 	private int refreshOffset = 0;
