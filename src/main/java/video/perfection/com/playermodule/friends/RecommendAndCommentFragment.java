@@ -361,7 +361,7 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
         movie_comment_tx.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
     }
 
-    @OnClick(2131493316)
+    @OnClick(R.id.movie_comment_container_area)
     void onClickCommentButton() {
         // With no card of id 2 in the adapter there is nothing to scroll to, so the input dialog
         // opens instead. Otherwise the button toggles: it jumps to the comments, and if the list
@@ -395,7 +395,7 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
         }
     }
 
-    @OnClick(2131493320)
+    @OnClick(R.id.movie_favorite_container_area)
     void onClickLikeButton(View view) {
         if (view != null)
             AnimUtils.playScaleIn(view);
@@ -434,7 +434,7 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
         StatisticsManager.reportFavoriteClick(params, relation.isFavorite(), false);
     }
 
-    @OnClick(2131493326)
+    @OnClick(R.id.movie_share_img)
     void onClickShareButton(View view) {
         AnimUtils.playScaleIn(view);
         ShareBean shareBean = ShareBean.translateFromPerfectVideo(mBbMediaItem, mBbMediaItem.getStatisticFromSource());
