@@ -116,9 +116,9 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
      */
     protected Handler mWorkerHandler = new WorkerHandler(this);
     protected boolean isWebPageMode = false;
-    @BindView(com.kuaigeng.video.R.dimen.storage_percent_ring_inner) protected TextView movie_like_tx;
-    @BindView(R.dimen.roboto_regular_26) protected TextView movie_comment_tx;
-    @BindView(R.dimen.roboto_regular_48) protected ImageView movie_like_img;
+    @BindView(R.id.movie_like_tx) protected TextView movie_like_tx;
+    @BindView(R.id.movie_comment_tx) protected TextView movie_comment_tx;
+    @BindView(R.id.movie_favorite_img) protected ImageView movie_like_img;
     protected KdVideoItem mBbMediaItem;
     protected PageViewInfo mPageViewInfo;
     protected VideoDetailModel mSquareOptModel;
