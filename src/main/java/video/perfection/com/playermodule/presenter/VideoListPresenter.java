@@ -141,7 +141,7 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
                         if (!isContainerActive()) {
                             return;
                         }
-                        ((VideoListContract.VideoListView) host).onVideosLoaded(cardDataItemForPlayers,
+                        host.onVideosLoaded(cardDataItemForPlayers,
                                 mPageToken);
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
@@ -150,7 +150,7 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
                         if (!isContainerActive()) {
                             return;
                         }
-                        ((VideoListContract.VideoListView) host).onLoadError(throwable);
+                        host.onLoadError(throwable);
                     }
                 }, new io.reactivex.functions.Action() {
                     @Override
@@ -158,7 +158,7 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
                         if (!isContainerActive()) {
                             return;
                         }
-                        ((VideoListContract.VideoListView) host).showLoading();
+                        host.showLoading();
                     }
                 });
     }
@@ -237,9 +237,9 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
                     DataMother.modifyPlayUrlTimeout(response.getData().getVideos());
                 }
 
-                ((VideoListContract.VideoListView) host).onVideoDataReady(response.getData());
+                host.onVideoDataReady(response.getData());
 
-                boolean loadingMore = ((VideoListContract.VideoListView) host).isLoadingMore();
+                boolean loadingMore = host.isLoadingMore();
                 if (requestType == 18) {
                     //推荐
                     requestStartTime = System.currentTimeMillis() - requestStartTime;
@@ -310,14 +310,14 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
                 if (Logger.isDebug()) {
                     Logger.d(logTag, "loadDataFromRecommendOrFollow mPageToken = " + mPageToken);
                 }
-                return ((VideoListContract.VideoListView) host).parseVideoData(wrapper);
+                return host.parseVideoData(wrapper);
             }
         }).compose(RxTransformers.<List<CardDataItemForPlayer>>flowableSchedulers()).
                 subscribe(new io.reactivex.functions.Consumer<List<CardDataItemForPlayer>>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull List<CardDataItemForPlayer> cardDataItemForPlayers)
                             throws Exception {
-                        ((VideoListContract.VideoListView) host).onVideosLoaded(cardDataItemForPlayers,
+                        host.onVideosLoaded(cardDataItemForPlayers,
                                 mPageToken);
                     }
                 }, new io.reactivex.functions.Consumer<Throwable>() {
@@ -326,9 +326,8 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
                         if (!isContainerActive()) {
                             return;
                         }
-                        boolean loadingMore = ((VideoListContract.VideoListView) host)
-                                .isLoadingMore();
-                        ((VideoListContract.VideoListView) host).onLoadError(throwable);
+                        boolean loadingMore = host.isLoadingMore();
+                        host.onLoadError(throwable);
                         // Converts the stored start time to elapsed milliseconds unless the
                         // success path already did.
                         if (requestType == 18) {
@@ -367,7 +366,7 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
                 }, new io.reactivex.functions.Action() {
                     @Override
                     public void run() throws Exception {
-                        ((VideoListContract.VideoListView) host).showLoading();
+                        host.showLoading();
                         if (Logger.isDebug()) {
                             Logger.d(logTag, "loadDataFromRecommendOrFollow finish");
                         }
