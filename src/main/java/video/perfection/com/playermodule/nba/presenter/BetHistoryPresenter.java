@@ -116,17 +116,17 @@ public class BetHistoryPresenter extends PlayerCommentContract.PlayerCommentPres
                             // older page are dropped above. An empty or null page token tells the
                             // view there is nothing more to load.
                             if (page == 1) {
-                                ((PlayerCommentContract.PlayerCommentView) host).showComments(
+                                host.showComments(
                                         datas, TextUtils.isEmpty(response.getData().getPageToken()));
                             } else {
-                                ((PlayerCommentContract.PlayerCommentView) host).appendComments(
+                                host.appendComments(
                                         datas, TextUtils.isEmpty(response.getData().getPageToken()));
                             }
                         } else if (page > 1) {
-                            ((PlayerCommentContract.PlayerCommentView) host).appendComments(
+                            host.appendComments(
                                     new ArrayList<PlayerData>(), true);
                         } else {
-                            ((PlayerCommentContract.PlayerCommentView) host).showEmpty();
+                            host.showEmpty();
                         }
                     }
                 }, new Consumer<Throwable>() {

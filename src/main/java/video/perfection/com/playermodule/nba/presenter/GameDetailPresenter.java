@@ -116,7 +116,7 @@ public class GameDetailPresenter extends MatchDetailContract.MatchDetailPresente
                             } else {
                                 // Each tick starts a new loadMatch that replaces gameIdRequest.
                                 // Only the newest one is reachable by release().
-                                loadMatch(((MatchDetailContract.MatchDetailView) host).getMatchId());
+                                loadMatch(host.getMatchId());
                             }
                         }
                     }
@@ -146,17 +146,17 @@ public class GameDetailPresenter extends MatchDetailContract.MatchDetailPresente
                                 // matchId so listeners can tell matches apart.
                                 org.greenrobot.eventbus.EventBus.getDefault().post(matchDetailEvent);
                                 if (host != null) {
-                                    ((MatchDetailContract.MatchDetailView) host).showDetail(gameDetail,
+                                    host.showDetail(gameDetail,
                                             response.getData().getAwayTeamSupport(), response.getData().getHomeTeamSupport());
                                 }
                             } else {
                                 if (host != null) {
-                                    ((MatchDetailContract.MatchDetailView) host).onDataEmpty();
+                                    host.onDataEmpty();
                                 }
                             }
                         } else {
                             if (host != null) {
-                                ((MatchDetailContract.MatchDetailView) host).onDataEmpty();
+                                host.onDataEmpty();
                             }
                         }
                     }
@@ -164,7 +164,7 @@ public class GameDetailPresenter extends MatchDetailContract.MatchDetailPresente
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         if (host != null) {
-                            ((MatchDetailContract.MatchDetailView) host).onDataEmpty();
+                            host.onDataEmpty();
                         }
                         // A failure shows the same empty state as missing data, then gets logged.
                         LogUtil.logError("nbaScoresList", throwable);
@@ -239,7 +239,7 @@ public class GameDetailPresenter extends MatchDetailContract.MatchDetailPresente
                             }
                             // Null data or a null list reaches the view with no callback.
                             if (host != null) {
-                                ((MatchDetailContract.MatchDetailView) host).showScores(scoresList);
+                                host.showScores(scoresList);
                             }
                         }
                     }

@@ -114,11 +114,11 @@ public class ScoresListPresenter extends ScoresContract.ScoresPresenter {
         switch (type) {
             case 1:
                 baseDate = DateUtils.formatMillis("yyyy-MM-dd", DateUtils.parseToMillis("yyyy-MM-dd HH:mm",
-                        ((ScoresContract.ScoresView) host).onScrollToEnd().get(0).getLocalTime()));
+                        host.onScrollToEnd().get(0).getLocalTime()));
                 break;
             case 2:
                 baseDate = DateUtils.formatMillis("yyyy-MM-dd", DateUtils.parseToMillis("yyyy-MM-dd HH:mm",
-                        ((ScoresContract.ScoresView) host).onScrollToEnd().get(((ScoresContract.ScoresView) host).onScrollToEnd().size() - 1).getLocalTime()));
+                        host.onScrollToEnd().get(host.onScrollToEnd().size() - 1).getLocalTime()));
                 break;
         }
         Map<String, Object> queryMap = new HashMap<>();
@@ -140,13 +140,13 @@ public class ScoresListPresenter extends ScoresContract.ScoresPresenter {
                             if (type == 0) {
                                 long date = DateUtils.parseToMillis("yyyy-MM-dd HH:mm", nbaScoresBeanList.get(0).getLocalTime());
                                 baseDate = DateUtils.formatMillis("yyyy-MM-dd", date);
-                                ((ScoresContract.ScoresView) host).showScores(nbaScoresBeanList, nbaScoresBeanList.size() >= pageSize ? false : true);
+                                host.showScores(nbaScoresBeanList, nbaScoresBeanList.size() >= pageSize ? false : true);
                             } else if (type == 1) {
                                 long date = DateUtils.parseToMillis("yyyy-MM-dd HH:mm", nbaScoresBeanList.get(0).getLocalTime());
                                 baseDate = DateUtils.formatMillis("yyyy-MM-dd", date);
-                                ((ScoresContract.ScoresView) host).appendScores(nbaScoresBeanList, nbaScoresBeanList.size() >= pageSize ? false : true);
+                                host.appendScores(nbaScoresBeanList, nbaScoresBeanList.size() >= pageSize ? false : true);
                             } else {
-                                ((ScoresContract.ScoresView) host).showHistory(nbaScoresBeanList, nbaScoresBeanList.size() >= pageSize ? false : true);
+                                host.showHistory(nbaScoresBeanList, nbaScoresBeanList.size() >= pageSize ? false : true);
                             }
                         }
                     }
@@ -199,15 +199,15 @@ public class ScoresListPresenter extends ScoresContract.ScoresPresenter {
                                 // page, goes to appendScores. Fewer than pageSize items marks the
                                 // last page.
                                 if (myBet) {
-                                    ((ScoresContract.ScoresView) host).showHistory(nbaScoresBeanList, nbaScoresBeanList.size() < pageSize ? true : false);
+                                    host.showHistory(nbaScoresBeanList, nbaScoresBeanList.size() < pageSize ? true : false);
                                 } else {
-                                    ((ScoresContract.ScoresView) host).appendScores(nbaScoresBeanList, nbaScoresBeanList.size() < pageSize ? true : false);
+                                    host.appendScores(nbaScoresBeanList, nbaScoresBeanList.size() < pageSize ? true : false);
                                 }
                             } else {
                                 // An empty list only ends the refresh. Null data or a null list
                                 // gets no view callback at all.
                                 if (host != null) {
-                                    ((ScoresContract.ScoresView) host).onRefreshComplete();
+                                    host.onRefreshComplete();
                                 }
                             }
                         }

@@ -43,7 +43,7 @@ public class StandingsPresenter extends StandingContract.StandingPresenter {
                         // The whole data object goes to the view only when standings are non-null.
                         // Otherwise the view gets no callback.
                         if (response.getData() != null && response.getData().getStandings() != null) {
-                            ((StandingContract.StandingView) host).showStanding(response.getData());
+                            host.showStanding(response.getData());
                         }
                     }
                 }, new Consumer<Throwable>() {
