@@ -37,8 +37,7 @@ public class PlayerPagerAdapter<T extends BaseTitleNav> extends StateFragmentPag
     public Object instantiateItem(ViewGroup container, int position) {
         // Routed through instantiateFragment, so every fragment the base adapter returns gets its
         // nav, controller and listener.
-        Fragment fragment = (Fragment) instantiateFragment(container, position);
-        return fragment;
+        return instantiateFragment(container, position);
     }
 
     public void setTitleNavs(List<T> titleNavs) {
