@@ -121,7 +121,7 @@ public abstract class AbsCommentDetailFragment extends AbsCommentFragment {
         PlayerChildCommentHeadItem address = (PlayerChildCommentHeadItem) PlayerCardFactory.getInstance().createView(getContext(), 8);
         address.bindCardData2CardView(headerCard);
         address.setCardEventListener(mCardAdapter.getEventListener());
-        ListView listView = (ListView) mListView.getRefreshableView();
+        ListView listView = mListView.getRefreshableView();
 
         headItem = address;
         headView = address.getView();
@@ -152,7 +152,7 @@ public abstract class AbsCommentDetailFragment extends AbsCommentFragment {
      * are replaced.
      */
     private void removeHeaderCard() {
-        ListView listView = (ListView) mListView.getRefreshableView();
+        ListView listView = mListView.getRefreshableView();
         if (listView != null) {
             listView.removeHeaderView(headView);
         }

@@ -39,7 +39,6 @@ import video.perfection.com.commonbusiness.network.ApiClientFactory;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.commonbusiness.model.DataMother;
 import video.perfection.com.commonbusiness.model.VideoDataWrapper;
-import video.perfection.com.commonbusiness.model.v3.media.KdSurveyItem;
 import video.perfection.com.commonbusiness.model.v3.media.KdVideoItem;
 import video.perfection.com.commonbusiness.statistics.PopularConfig;
 import video.perfection.com.commonbusiness.statistics.StatisticsManager;
@@ -222,7 +221,7 @@ public class RecommendFeedPresenter implements DataLoadStrategy {
                         int index = (int) (Math.random() * baseResponse.getData().getSurveys().size());
                         CardDataItemForPlayer cardDataItemForPlayer = new CardDataItemForPlayer(53);
                         int indexAdLoc = (int) (Math.random() * Math.min(2, cardList.size() + 1));
-                        cardDataItemForPlayer.setSurvey((KdSurveyItem) baseResponse.getData().getSurveys().get(index));
+                        cardDataItemForPlayer.setSurvey(baseResponse.getData().getSurveys().get(index));
                         cardList.add(indexAdLoc, cardDataItemForPlayer);
                     }
                 }

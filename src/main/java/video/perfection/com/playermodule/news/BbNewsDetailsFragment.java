@@ -26,7 +26,6 @@ import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -414,7 +413,7 @@ public class BbNewsDetailsFragment extends RecommendAndCommentFragment implement
                                 public void run() {
                                     mScrollOffsetY = info.lookProgress;
                                     if (mListView != null && mListView.getRefreshableView() != null) {
-                                        ((ListView) mListView.getRefreshableView())
+                                        mListView.getRefreshableView()
                                                 .setSelectionFromTop(0, -mScrollOffsetY);
                                     }
                                     Logger.debug(TAG,

@@ -158,7 +158,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 		// Every item must have an effective video with basic info and media id, or the comparison
 		// throws.
 		for(; i < cardAdapter.getItems().size(); i++) {
-			CardDataItemForPlayer card = (CardDataItemForPlayer) cardAdapter.getItems().get(i);
+			CardDataItemForPlayer card = cardAdapter.getItems().get(i);
 			if(card.getEffectiveVideo().getBasic().getMediaId().equals(userStateEvent.getUserId())) {
 				card.getEffectiveVideo().getRelation().setDailyReadMediaAvailable(userStateEvent.isLogin());
 				card.getEffectiveVideo().getRelation().setDailyDiamondAvailable(userStateEvent.isVip());

@@ -243,14 +243,14 @@ public class ColumnarPlayerVolumeView extends View {
      * volume 7: 7/15*20 = 9.33, giving 10.
      */
     private int volumeToLevel(int volume) {
-        return (int) Math.ceil((double) (volume * 1.0 / maxVolume * barCount));
+        return (int) Math.ceil(volume * 1.0 / maxVolume * barCount);
     }
 
     /**
      * For example, with level 10, barCount 20, maxVolume 15: 10/20*15 = 7.5, giving 8.
      */
     private int levelToVolume(int level) {
-        return (int) Math.ceil((double) (level * 1.0 / barCount * maxVolume));
+        return (int) Math.ceil(level * 1.0 / barCount * maxVolume);
     }
 
 

@@ -82,7 +82,7 @@ public abstract class FriendsBaseCardViewImpl extends ICardItemViewForPlayer
 
     @Override
     protected void initViews() {
-        bottomLine = (View) findViewById(R.id.friend_bottom_line);
+        bottomLine = findViewById(R.id.friend_bottom_line);
         articleTitleText = (TextView) findViewById(R.id.friend_article_title_tx);
         articleTitleMoreText = (TextView) findViewById(R.id.friend_article_title_more_tx);
         articleDeleteText = (TextView) findViewById(R.id.friend_article_delete_tx);
