@@ -288,7 +288,7 @@ public class VideoDetailModel {
 		}
 
 		@Override
-		public void onReduceVideoComment(String userId, boolean success) {
+		public void onReduceVideoComment(String videoId, boolean success) {
 		}
 	}
 
@@ -328,7 +328,7 @@ public class VideoDetailModel {
 
 		void onFollow(String userId, boolean follow, boolean success);
 
-		void onReduceVideoComment(String userId, boolean success);
+		void onReduceVideoComment(String videoId, boolean success);
 	}
 
 	public void setListener(VideoDetailListener listener) {

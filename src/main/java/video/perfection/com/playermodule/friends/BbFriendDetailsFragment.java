@@ -237,7 +237,7 @@ public class BbFriendDetailsFragment extends RecommendAndCommentFragment impleme
     }
 
     @Override
-    public void onReduceVideoComment(String s, boolean b) {
+    public void onReduceVideoComment(String videoId, boolean success) {
         // 不处理
     }
 
