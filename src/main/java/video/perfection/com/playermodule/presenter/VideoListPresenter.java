@@ -101,9 +101,8 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
                             }
 
                             List<KdVideoItem> videos = wrapper.getVideos();
-                            List<CardDataItemForPlayer> tmpVideoList = buildPlayerItems(videos,
+                            return buildPlayerItems(videos,
                                     source, position, userBasic);
-                            return tmpVideoList;
                         }
                     });
         } else {
@@ -124,9 +123,8 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
                             }
 
                             List<KdVideoItem> videos = wrapper.getVideos();
-                            List<CardDataItemForPlayer> tmpVideoList = buildPlayerItems(videos,
+                            return buildPlayerItems(videos,
                                     source, position, userBasic);
-                            return tmpVideoList;
 
                         }
                     });
