@@ -43,14 +43,12 @@ public class PageAnimationHelper {
         // The window is twice the current duration, so 400 to 800 ms. Before any recorded click
         // the time is 0, so the first check is always expired.
         long duration = 2 * animationDuration;
-        boolean timeScope = System.currentTimeMillis() - lastSquareClickMillis > duration;
-        return timeScope;
+        return System.currentTimeMillis() - lastSquareClickMillis > duration;
     }
 
     public static boolean isMainClickExpired() {
         long duration = 2 * animationDuration;
-        boolean timeScope = System.currentTimeMillis() - lastMainClickMillis > duration;
-        return timeScope;
+        return System.currentTimeMillis() - lastMainClickMillis > duration;
     }
 
     public static int getPositionX() {
