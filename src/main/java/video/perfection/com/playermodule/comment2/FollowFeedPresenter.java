@@ -157,10 +157,10 @@ public class FollowFeedPresenter implements DataLoadStrategy {
                 .map(new Function<ResponseBody, List<KdVideoItem>>() {
                     @Override
                     public List<KdVideoItem> apply(@io.reactivex.annotations.NonNull ResponseBody responseBody) throws Exception {
-                        String str = responseBody.string();
+                        String responseContent = responseBody.string();
                         Type type = new TypeToken<BaseResponse<List<KdVideoItem>>>() {
                         }.getType();
-                        BaseResponse<List<KdVideoItem>> baseResponse = ApiClientFactory.getGson().fromJson(str, type);
+                        BaseResponse<List<KdVideoItem>> baseResponse = ApiClientFactory.getGson().fromJson(responseContent, type);
                         PopularConfig.getInstance().tag = baseResponse.getTraceId();
                         if (baseResponse.getData() != null && baseResponse.getData() != null && !baseResponse.getData().isEmpty()) {
                             DataMother.modifyPlayUrlTimeout(baseResponse.getData());
@@ -169,9 +169,9 @@ public class FollowFeedPresenter implements DataLoadStrategy {
                             StatisticsManager.reportFollowLoadSuccess(isFromCache ? "3" : isRefresh ? "1" : "2");
                         } else if (!TextUtils.equals(baseResponse.getCode(), "-4000")) {
                             if (baseResponse.getData() == null) {
-                                StatisticsManager.reportFollowLoadFail(str);
+                                StatisticsManager.reportFollowLoadFail(responseContent);
                             } else if (baseResponse.getData() != null && baseResponse.getData().isEmpty()) {
-                                StatisticsManager.reportFollowLoadEmpty(str);
+                                StatisticsManager.reportFollowLoadEmpty(responseContent);
                             }
                         }
                         // RxJava 2 does not allow null emissions, so a missing list becomes an
@@ -241,11 +241,11 @@ public class FollowFeedPresenter implements DataLoadStrategy {
         // The card builder takes a wrapper, so the list is wrapped with no ads or surveys.
         VideoDataWrapper dataWrapper = new VideoDataWrapper();
         dataWrapper.setVideos(data);
-        List<CardDataItemForPlayer> obj = CardListBuilder.buildCardList(dataWrapper, 30, "", isCache);
-        if (obj == null) {
-            obj = new ArrayList<>();
+        List<CardDataItemForPlayer> cards = CardListBuilder.buildCardList(dataWrapper, 30, "", isCache);
+        if (cards == null) {
+            cards = new ArrayList<>();
         }
-        return obj;
+        return cards;
     }
 
     @Override

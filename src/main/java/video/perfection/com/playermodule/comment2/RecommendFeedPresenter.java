@@ -327,10 +327,10 @@ public class RecommendFeedPresenter implements DataLoadStrategy {
                         // Cleared first so a response that fails to parse leaves no trace id from
                         // an earlier load for the error report.
                         traceId = "";
-                        String str = responseBody.string();
+                        String responseContent = responseBody.string();
                         Type type = new TypeToken<BaseResponse<VideoDataWrapper>>() {
                         }.getType();
-                        BaseResponse<VideoDataWrapper> baseResponse = ApiClientFactory.getGson().fromJson(str, type);
+                        BaseResponse<VideoDataWrapper> baseResponse = ApiClientFactory.getGson().fromJson(responseContent, type);
                         traceId = baseResponse.getTraceId();
                         PopularConfig.getInstance().tag = baseResponse.getTraceId();
                         if (baseResponse.getData() != null && baseResponse.getData().getVideos() != null && !baseResponse.getData().getVideos().isEmpty()) {
@@ -352,11 +352,11 @@ public class RecommendFeedPresenter implements DataLoadStrategy {
                             StatisticsManager.reportRecommendFeedError("0", loadCostTime, isFromCache ? "3" : isRefresh ? "1" : "2", impressionId, "ok");
                         } else if (!TextUtils.equals(baseResponse.getCode(), "-4000")) {
                             if (baseResponse.getData() == null) {
-                                StatisticsManager.reportRecommendLoadFailTrack(str, baseResponse.getTraceId());
-                                StatisticsManager.reportRecommendFeedError("2", loadCostTime, isFromCache ? "3" : isRefresh ? "1" : "2", impressionId, "responseBody:" + str);
+                                StatisticsManager.reportRecommendLoadFailTrack(responseContent, baseResponse.getTraceId());
+                                StatisticsManager.reportRecommendFeedError("2", loadCostTime, isFromCache ? "3" : isRefresh ? "1" : "2", impressionId, "responseBody:" + responseContent);
                             } else if (baseResponse.getData().getVideos() != null && baseResponse.getData().getVideos().isEmpty()) {
-                                StatisticsManager.reportRecommendLoadEmpty(str);
-                                StatisticsManager.reportRecommendFeedError("1", loadCostTime, isFromCache ? "3" : isRefresh ? "1" : "2", impressionId, "responseBody:" + str);
+                                StatisticsManager.reportRecommendLoadEmpty(responseContent);
+                                StatisticsManager.reportRecommendFeedError("1", loadCostTime, isFromCache ? "3" : isRefresh ? "1" : "2", impressionId, "responseBody:" + responseContent);
                             }
                         }
                         // RxJava 2 does not allow null emissions, so a missing payload becomes an
@@ -452,12 +452,12 @@ public class RecommendFeedPresenter implements DataLoadStrategy {
     }
 
     private List<CardDataItemForPlayer> toCardList(VideoDataWrapper target, boolean isCache) {
-        List<CardDataItemForPlayer> obj = CardListBuilder.buildCardList(target, 18,
+        List<CardDataItemForPlayer> cards = CardListBuilder.buildCardList(target, 18,
                 String.valueOf(navId), isCache);
-        if (obj == null) {
-            obj = new ArrayList<>();
+        if (cards == null) {
+            cards = new ArrayList<>();
         }
-        return obj;
+        return cards;
     }
 
     private void cacheResponse(BaseResponse<VideoDataWrapper> baseResponse, String key, int index) {
