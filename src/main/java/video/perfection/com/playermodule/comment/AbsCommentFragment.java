@@ -221,23 +221,23 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
         }
 
         // Listeners whose textRes equals this page's id get their iconRes run as a page command
-        // and are then removed. They are collected in o2 first because removing from os inside the
-        // for-each loop would break the iteration.
+        // and are then removed. They are collected in handled first because removing from listeners
+        // inside the for-each loop would break the iteration.
         if (UserServiceProxy.getInstance().getListeners() != null && !UserServiceProxy.getInstance().getListeners().isEmpty()) {
-            List<UserServiceProxy.RequestOptions> os = UserServiceProxy.getInstance().getListeners();
-            List<UserServiceProxy.RequestOptions> o2 = null;
-            for (UserServiceProxy.RequestOptions r : os) {
+            List<UserServiceProxy.RequestOptions> listeners = UserServiceProxy.getInstance().getListeners();
+            List<UserServiceProxy.RequestOptions> handled = null;
+            for (UserServiceProxy.RequestOptions r : listeners) {
                 if (r.textRes == getPageDef()) {
-                    if (o2 == null) o2 = new ArrayList<>();
+                    if (handled == null) handled = new ArrayList<>();
                     command2Page(r.iconRes);
                     r.selected = true;
-                    o2.add(r);
+                    handled.add(r);
                 }
             }
 
-            if (o2 != null) {
-                for (UserServiceProxy.RequestOptions r : o2) {
-                    os.remove(r);
+            if (handled != null) {
+                for (UserServiceProxy.RequestOptions r : handled) {
+                    listeners.remove(r);
                 }
             }
         }
