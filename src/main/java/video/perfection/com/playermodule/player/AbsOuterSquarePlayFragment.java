@@ -385,13 +385,13 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
         // Start point of the zoom-in: main tab height plus the callback's current state plus the
         // present translationY. For example, 150 + 0 + 300 animates translationY from 450 down to
         // 0.
-        float z = 0;
-        z += getResources().getDimension(R.dimen.kg_main_tab_height);
+        float startTranslationY = 0;
+        startTranslationY += getResources().getDimension(R.dimen.kg_main_tab_height);
         if (mOuterSquarePlayCallback != null) {
             float topScrollHeight = mOuterSquarePlayCallback.getCurrentState();
-            z += topScrollHeight;
+            startTranslationY += topScrollHeight;
         }
-        z += mPolyView.getTranslationY();
+        startTranslationY += mPolyView.getTranslationY();
 
         // Without animation the player jumps to 0,0 and any pending details check runs now instead
         // of through the delayed message.
@@ -408,7 +408,7 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
         }
 
         // step 1. translation in y axis
-        ObjectAnimator translationY = ObjectAnimator.ofFloat(mPolyView, "translationY", z, 0);
+        ObjectAnimator translationY = ObjectAnimator.ofFloat(mPolyView, "translationY", startTranslationY, 0);
         // layout direction is top -> bottom.
 
         // step 2. translation in x axis
