@@ -142,9 +142,9 @@ public class PlayerCardListAdapter extends RecyclerCardAdapter<CardDataItemForPl
         if(index==0 && !this.items.isEmpty()) {
             int surveyIndex = (int) (Math.random() * items.size());
             CardDataItemForPlayer itemForPlayer = new CardDataItemForPlayer(53);
-            int t = index + ((int) (2 * Math.random()));
+            int surveyPosition = index + ((int) (2 * Math.random()));
             itemForPlayer.setSurvey(items.get(surveyIndex));
-            this.items.add(t, itemForPlayer);
+            this.items.add(surveyPosition, itemForPlayer);
             updateIndexes();
             notifyDataSetChanged();
         }
