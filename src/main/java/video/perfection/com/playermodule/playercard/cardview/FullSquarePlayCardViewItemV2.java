@@ -172,8 +172,8 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
                 onVideoItemChanged(videoItem);
                 if (videoItem.getMediaHeel() != null && shotEnabled) {
                     musicNameView.setText(videoItem.getMediaHeel().getMusicName());
-                    boolean f = !TextUtils.isEmpty(videoItem.getMediaHeel().getMusicName());
-                    musicContainer.setVisibility(f ? View.VISIBLE : View.GONE);
+                    boolean hasMusicName = !TextUtils.isEmpty(videoItem.getMediaHeel().getMusicName());
+                    musicContainer.setVisibility(hasMusicName ? View.VISIBLE : View.GONE);
                 } else {
                     musicNameView.setText("");
                     musicContainer.setVisibility(View.GONE);
