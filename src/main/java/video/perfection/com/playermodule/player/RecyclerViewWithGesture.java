@@ -84,8 +84,8 @@ public class RecyclerViewWithGesture extends RecyclerView {
      */
     private SwipeRefreshLayout swipeRefreshLayout;
     /**
-     * Set on the first event handled while the refresh layout's a() is true, and cleared on each
-     * DOWN.
+     * Set on the first event handled while the refresh layout's isRefreshing() is true, and
+     * cleared on each DOWN.
      */
     private boolean touchDispatched;
     public void setLayoutManagerAndSnap(LayoutManager layout, boolean pEnableSnap) {
@@ -311,9 +311,9 @@ public class RecyclerViewWithGesture extends RecyclerView {
                 }
                 if(gestureDirection == DIRECTION_UP){
 
-                    // Same cap as snapToPosition: at U() - footItemNum - 1 an UP keeps the target.
-                    // DOWN never goes below minTargetPos, so with the default 1 a touch at 1 or 0
-                    // targets 1.
+                    // Same cap as snapToPosition: at getItemCount() - footItemNum - 1 an UP keeps
+                    // the target. DOWN never goes below minTargetPos, so with the default 1 a touch
+                    // at 1 or 0 targets 1.
                     if(positionOnTouch ==  getLayoutManager().getItemCount()-footItemNum-1){
                         targetPosition = positionOnTouch;
                     }else{
@@ -422,8 +422,8 @@ public class RecyclerViewWithGesture extends RecyclerView {
             Logger.d(TAG, "onTouchEvent action = " + event.getAction());
         }
 
-        // While the refresh layout's a() is true, the first event seen is handled below as a
-        // CANCEL, so direction and horizontal-claim state are dropped once. Every later event
+        // While the refresh layout's isRefreshing() is true, the first event seen is handled below
+        // as a CANCEL, so direction and horizontal-claim state are dropped once. Every later event
         // until the next DOWN skips that logic and goes straight to super. super still receives
         // the original event, not the CANCEL.
         if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
@@ -575,8 +575,8 @@ public class RecyclerViewWithGesture extends RecyclerView {
             //根据滚动方向检测
             int targetPositionWithTransitionMode;
             // A transitionMode of 100 or more shifts the target one further in the gesture
-            // direction. The shifted value is not adopted into i once it reaches U() - footItemNum
-            // - 1, but positionOnTouch still takes it.
+            // direction. The shifted value is not adopted into i once it reaches
+            // getItemCount() - footItemNum - 1, but positionOnTouch still takes it.
             if(gestureDirection == DIRECTION_UP){
                 targetPositionWithTransitionMode = transitionMode >= 100 ? i + 1 : i;
             }else if(gestureDirection == DIRECTION_DOWN && transitionMode >= 100){
@@ -734,8 +734,8 @@ public class RecyclerViewWithGesture extends RecyclerView {
         if(thiz instanceof  AbsFullSquarePlayCardViewItem) {
             int direction;
             LayoutManager layoutManager = getLayoutManager();
-            // Center code: DOWN gives 2 when a previous view exists, else 1. UP gives 1 at U() -
-            // footItemNum - 1 and 3 elsewhere. Any other direction gives 1.
+            // Center code: DOWN gives 2 when a previous view exists, else 1. UP gives 1 at
+            // getItemCount() - footItemNum - 1 and 3 elsewhere. Any other direction gives 1.
             if(gestureDirection == DIRECTION_DOWN) {
                 if(getPrevView(pPositionOnTouch) != null) {
                     direction = 2;
@@ -932,8 +932,8 @@ public class RecyclerViewWithGesture extends RecyclerView {
      */
     public void smoothScrollToPlayPosition(int pPostion) {
         // DIRECTION_FORWARD equals DIRECTION_UP, so the snap lands one item after pPostion, capped
-        // at U() - footItemNum - 1. No transition animation runs unless the delayed retry does,
-        // because the retry goes through snapToTarget.
+        // at getItemCount() - footItemNum - 1. No transition animation runs unless the delayed
+        // retry does, because the retry goes through snapToTarget.
         snapToPosition(pPostion, DIRECTION_FORWARD, 1, false);
     }
     private void snapToTarget(final int f_positionOnTouch, final int f_gestureDirection, final int from) {
@@ -963,9 +963,9 @@ public class RecyclerViewWithGesture extends RecyclerView {
             View v = findNearestCenterView(getLayoutManager(), getOrientationHelper(getLayoutManager()));
             if(v != null) {
                 position = getLayoutManager().getPosition(v);
-                // When no position was recorded, the centered view stands in. If it sits at U() -
-                // footItemNum - 1 it is stepped back one, so with DIRECTION_UP the result comes
-                // back to that same item.
+                // When no position was recorded, the centered view stands in. If it sits at
+                // getItemCount() - footItemNum - 1 it is stepped back one, so with DIRECTION_UP
+                // the result comes back to that same item.
                 if(position == getLayoutManager().getItemCount() -footItemNum-1){
                     //是最后一个-1，
                     position--;
@@ -985,8 +985,9 @@ public class RecyclerViewWithGesture extends RecyclerView {
         }
 
         // With DIRECTION_UP, and DIRECTION_FORWARD which shares its value, the position moves one
-        // on but never past U() - footItemNum - 1. With the default footItemNum, a U() of 12 caps
-        // it at 9. DIRECTION_DOWN moves one back, with a floor of 0, not minTargetPos.
+        // on but never past getItemCount() - footItemNum - 1. With the default footItemNum, an
+        // item count of 12 caps it at 9. DIRECTION_DOWN moves one back, with a floor of 0, not
+        // minTargetPos.
         if(f_gestureDirection == DIRECTION_UP) {//根据滑动的方向，改变position位置
             LayoutManager layoutManager = getLayoutManager();
             //如果滑动到的位置position+1不是最后一个item，则position+1
@@ -1040,8 +1041,8 @@ public class RecyclerViewWithGesture extends RecyclerView {
     }
 
     /**
-     * X is always 0. Y is the center offset only when i() is true; otherwise both are 0 and
-     * callers skip the scroll.
+     * X is always 0. Y is the center offset only when canScrollVertically() is true; otherwise
+     * both are 0 and callers skip the scroll.
      */
     private int[] calculateDistance(@NonNull LayoutManager layoutManager, @NonNull View targetView) {
         int[] out = new int[2];
@@ -1065,8 +1066,9 @@ public class RecyclerViewWithGesture extends RecyclerView {
 
     /**
      * A positive result means the child's center lies past the container center. Example: start
-     * 900 and e() of 600 give a child center of 900 + (600 >> 1) = 1200; against a container
-     * center of 960 the result is 240. Which container center is used depends on B().
+     * 900 and getDecoratedMeasurement() of 600 give a child center of 900 + (600 >> 1) = 1200;
+     * against a container center of 960 the result is 240. Which container center is used
+     * depends on getClipToPadding().
      */
     private int getCenterOffset(@NonNull LayoutManager layoutManager, @NonNull View targetView, OrientationHelper helper) {
         int start = helper.getDecoratedStart(targetView);
