@@ -558,13 +558,13 @@ public class RecyclerViewWithGesture extends RecyclerView {
     }
 
     //通知对play进行播放
-    private void markPlayTarget(int gestureDirection, int i, View pView) {
+    private void markPlayTarget(int gestureDirection, int position, View pView) {
         if(playCallback == null) {
             return;
         }
 
         // Negative positions, NO_POSITION included, are clamped to 0 before any shift.
-        i = Math.max(0, i);
+        position = Math.max(0, position);
 
         if(pView instanceof PlayerTransitionHost) {
 
@@ -575,24 +575,24 @@ public class RecyclerViewWithGesture extends RecyclerView {
             //根据滚动方向检测
             int targetPositionWithTransitionMode;
             // A transitionMode of 100 or more shifts the target one further in the gesture
-            // direction. The shifted value is not adopted into i once it reaches
+            // direction. The shifted value is not adopted into position once it reaches
             // getItemCount() - footItemNum - 1, but positionOnTouch still takes it.
             if(gestureDirection == DIRECTION_UP){
-                targetPositionWithTransitionMode = transitionMode >= 100 ? i + 1 : i;
+                targetPositionWithTransitionMode = transitionMode >= 100 ? position + 1 : position;
             }else if(gestureDirection == DIRECTION_DOWN && transitionMode >= 100){
-                targetPositionWithTransitionMode = i - 1;
+                targetPositionWithTransitionMode = position - 1;
             }else{
-                targetPositionWithTransitionMode = i;
+                targetPositionWithTransitionMode = position;
             }
             //targetPositionWithTransitionMode为居中的item，不能是最后一个，即targetPositionWithTransitionMode = 带尾巴的总共itemCount -1
             if(targetPositionWithTransitionMode < getLayoutManager().getItemCount() - footItemNum - 1) {
-                i = targetPositionWithTransitionMode;
+                position = targetPositionWithTransitionMode;
             }
             // Acts only when some other view is playing. If nothing is playing, or pView is
             // already playing, no change is reported. Clearing the cached neighbors makes the next
             // lookups query the layout around the new position.
             if(playCallback.getPlayingView() != null && playCallback.getPlayingView()!= pView){//检查当前播放的view是否等于pView
-                targetPosition = i;
+                targetPosition = position;
                 playCallback.onPlayTargetChanged();
                 positionOnTouch = targetPositionWithTransitionMode;
                 currentView = pView;
