@@ -14,13 +14,13 @@ public abstract class AppBarStateListener implements AppBarLayout.OnOffsetChange
      * mid-range offset reports nothing.
      */
     @Override
-    public final void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-        if (i == 0) {
+    public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        if (verticalOffset == 0) {
             if (state != ExpandState.EXPANDED) {
                 onStateChanged(appBarLayout, ExpandState.EXPANDED);
             }
             state = ExpandState.EXPANDED;
-        } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+        } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
             if (state != ExpandState.COLLAPSED) {
                 onStateChanged(appBarLayout, ExpandState.COLLAPSED);
             }

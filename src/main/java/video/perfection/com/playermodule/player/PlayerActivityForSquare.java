@@ -238,7 +238,7 @@ public class PlayerActivityForSquare extends SwipeActivity implements SwipeListe
     }
 
     @Override
-    public void onFocusChanged(boolean b) {
+    public void onFocusChanged(boolean visible) {
     }
 
     public boolean isRetained() {
@@ -255,7 +255,7 @@ public class PlayerActivityForSquare extends SwipeActivity implements SwipeListe
     }
 
     @Override
-    public void onScroll(float v, int i) {
+    public void onScroll(float percent, int edgeFlag) {
     }
 
     @Override

@@ -124,12 +124,12 @@ public class GameCastFragment extends CommonActivityFragment implements View.OnC
         playerDataPager.setAdapter(playerDataAdapter);
         playerDataPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int position, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
