@@ -13,7 +13,7 @@ import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 
 public class NewsBigCoverCardViewImpl extends NewsBaseCardViewImpl {
 
-    protected static final String TAG4 = "NewsRightCoverCardViewImpl";
+    protected static final String TAG = "NewsRightCoverCardViewImpl";
 
 
     protected ImageView coverImage;

@@ -24,7 +24,7 @@ import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 
 public class NewsRightCoverCardViewImpl extends NewsBaseCardViewImpl {
 
-    protected static final String TAG5 = "NewsRightCoverCardViewImpl";
+    protected static final String TAG = "NewsRightCoverCardViewImpl";
 
 
     protected ImageView coverImage;

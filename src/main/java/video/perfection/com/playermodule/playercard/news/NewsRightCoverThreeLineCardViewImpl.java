@@ -8,7 +8,7 @@ import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 
 public class NewsRightCoverThreeLineCardViewImpl extends NewsRightCoverCardViewImpl {
 
-    protected static final String TAG6 = "NewsRightCoverCardViewImpl";
+    protected static final String TAG = "NewsRightCoverCardViewImpl";
 
     @Override
     protected void initViews() {

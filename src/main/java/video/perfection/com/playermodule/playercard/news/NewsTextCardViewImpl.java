@@ -20,7 +20,7 @@ import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
 public class NewsTextCardViewImpl extends NewsBaseCardViewImpl {
 
 
-    protected static final String TAG7 = "NewsRightCoverCardViewImpl";
+    protected static final String TAG = "NewsRightCoverCardViewImpl";
     private RelativeLayout deleteLayout;
     private TextView deleteText;
     private ImageView deleteImage;

@@ -18,7 +18,7 @@ import video.yixia.tv.lab.util2.ClipboardUtils;
 
 public class NewsThreeCoversCardViewImpl extends NewsBaseCardViewImpl {
 
-    protected static final String TAG8 = "NewsRightCoverCardViewImpl";
+    protected static final String TAG = "NewsRightCoverCardViewImpl";
 
 
     protected ImageView coverImage1;
