@@ -24,7 +24,7 @@ import video.yixia.tv.playcorelib.util.Logger;
  * ad's reporter.
  */
 public class NativeFacebookViewImpl extends BaseNativeCardItem implements View.OnTouchListener, NativeAdListener,MediaViewWrapperLayout.OnInteractionListener {
-    private String logTag2 = "CommonAdTag";
+    private String logTag = "CommonAdTag";
     private AdBean adData2;
 
     public NativeFacebookViewImpl(Context context) {
@@ -60,14 +60,14 @@ public class NativeFacebookViewImpl extends BaseNativeCardItem implements View.O
 
         NativeAd nativeAd = (NativeAd) adData2.getNativeAd();
         if (nativeAd.isAdInvalidated()) { //广告已经失效
-            Logger.e(logTag2,"该广告已经失效");
+            Logger.e(logTag,"该广告已经失效");
             // An invalidated ad is swapped in the data for a fresh bean and the card is hidden. A
             // later bind is needed to show it.
             AdBean bean = FacebookAdLoader.getInstance().createAdBean(adData2.getSource());
             data.setAdInfo(bean);
             setVisibility(GONE);
         } else {
-            Logger.e(logTag2,"广告未失效！");
+            Logger.e(logTag,"广告未失效！");
             // The view may be recycled from another ad, so the old registration is dropped before
             // registering this one.
             nativeAd.unregisterView();
@@ -148,12 +148,12 @@ public class NativeFacebookViewImpl extends BaseNativeCardItem implements View.O
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        Logger.e(logTag2,"onAttachedToWindow");
+        Logger.e(logTag,"onAttachedToWindow");
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Logger.e(logTag2,"onDetachedFromWindow");
+        Logger.e(logTag,"onDetachedFromWindow");
     }
 }
