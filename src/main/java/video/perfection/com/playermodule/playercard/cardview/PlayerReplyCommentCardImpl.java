@@ -24,8 +24,8 @@ import video.yixia.tv.lab.util2.ClipboardUtils;
  * name and content views.
  */
 public class PlayerReplyCommentCardImpl extends PlayerCommentCardViewImpl {
-    private TextView userNameView2;
-    private TextView contentView2;
+    private TextView userNameView;
+    private TextView contentView;
 
     public PlayerReplyCommentCardImpl(Context context) {
         super(context);
@@ -41,18 +41,18 @@ public class PlayerReplyCommentCardImpl extends PlayerCommentCardViewImpl {
 
     @Override
     protected void initViews() {
-        userNameView2 = (TextView) findViewById(R.id.comment_user_name_tx);
-        contentView2 = (TextView) findViewById(R.id.comment_content_tx);
+        userNameView = (TextView) findViewById(R.id.comment_user_name_tx);
+        contentView = (TextView) findViewById(R.id.comment_content_tx);
 
-        userNameView2.setOnClickListener(this);
+        userNameView.setOnClickListener(this);
         setOnClickListener(this);
         setOnLongClickListener(this);
-        contentView2.setOnClickListener(this);
+        contentView.setOnClickListener(this);
         // LinkMovementMethod makes the ClickableSpan on "@name：" respond to taps. The same view
         // also takes long-click and touch listeners for the popup.
-        contentView2.setMovementMethod(LinkMovementMethod.getInstance());
-        contentView2.setOnLongClickListener(this);
-        contentView2.setOnTouchListener(this);
+        contentView.setMovementMethod(LinkMovementMethod.getInstance());
+        contentView.setOnLongClickListener(this);
+        contentView.setOnTouchListener(this);
         popupWidth = (int) getContext().getResources().getDimension(R.dimen.margin_139);
         popupHeight = (int) getContext().getResources().getDimension(R.dimen.margin_46);
         linkListener = new UserLinkListener();
@@ -73,7 +73,7 @@ public class PlayerReplyCommentCardImpl extends PlayerCommentCardViewImpl {
                 setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), DensityUtils.dpToPx(getContext(), 10));
             else
                 setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), 0);
-            userNameView2.setText(reply.getUserName());
+            userNameView.setText(reply.getUserName());
             // The "reply//@user：text" form is used only when the replied-to user has a non-empty
             // id. Otherwise the plain comment is shown.
             if (reply.getReplyUserInfo() != null && !TextUtils.isEmpty(reply.getReplyUserInfo().getUserId())) {
@@ -81,7 +81,7 @@ public class PlayerReplyCommentCardImpl extends PlayerCommentCardViewImpl {
                 String replyContent = reply.getComment();
                 String toUserName = replyUserInfo.getUserName();
                 String toUserContent = replyUserInfo.getComment();
-                contentView2.setTextColor(ContextCompat.getColor(getContext(), R.color.player_first_line_white_color));
+                contentView.setTextColor(ContextCompat.getColor(getContext(), R.color.player_first_line_white_color));
                 linkListener.setTarget(replyUserInfo.getUserId(), reply.getVideoId());
                 // The full-width colon "：" must match the highlight pattern built below. Example:
                 // "nice" replying to u1's "hi" gives "nice//@u1：hi".
@@ -98,14 +98,14 @@ public class PlayerReplyCommentCardImpl extends PlayerCommentCardViewImpl {
                 SpannableStringBuilder resultStr1 = CommonTextUtils.highlightTwoPatterns(content, replyPart
                         , replyPartColor
                         , "@" + replyUserInfo.getUserName() + "：", ContextCompat.getColor(getContext(), R.color.player_comment_hightlight_color), linkListener);
-                contentView2.setText(resultStr1);
+                contentView.setText(resultStr1);
             } else {
                 String replyContent = reply.getComment();
                 if (reply.isMySelfSend() && getNeedHighLightSelf())
-                    contentView2.setTextColor(ContextCompat.getColor(getContext(), R.color.player_my_comment_color));
+                    contentView.setTextColor(ContextCompat.getColor(getContext(), R.color.player_my_comment_color));
                 else
-                    contentView2.setTextColor(ContextCompat.getColor(getContext(), R.color.player_first_line_white_color));
-                contentView2.setText(replyContent);
+                    contentView.setTextColor(ContextCompat.getColor(getContext(), R.color.player_first_line_white_color));
+                contentView.setText(replyContent);
             }
         }
     }
