@@ -72,7 +72,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
      */
     private FrameLayout videoContainer2;
     private ImageView coverImage;
-    private DoubleClickLikeView doubleClickLikeView2;
+    private DoubleClickLikeView doubleClickLikeView;
     private FeaturedCommentContainerView featuredCommentView;
     /**
      * Transition direction values read by onTransitionProgress and createTransitionAnimator.
@@ -1119,17 +1119,17 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
         // first call.
         ViewStub stub = (ViewStub) findViewById(R.id.player_module_double_click_like_stub);
         if (stub != null) {
-            doubleClickLikeView2 = (DoubleClickLikeView) stub.inflate();
-            doubleClickLikeView2.playLikeAnimation();
+            doubleClickLikeView = (DoubleClickLikeView) stub.inflate();
+            doubleClickLikeView.playLikeAnimation();
         }
     }
 
     private boolean resetCommentScroll() {
         // Returns true only when a like view was dismissed. handleCommand 12 passes this result
         // back to the caller.
-        if (doubleClickLikeView2 != null) {
-            doubleClickLikeView2.dismiss();
-            doubleClickLikeView2 = null;
+        if (doubleClickLikeView != null) {
+            doubleClickLikeView.dismiss();
+            doubleClickLikeView = null;
             return true;
         }
         return false;
