@@ -627,7 +627,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
                 }
                 break;
             case 9:
-                toggleFollow5(false);
+                toggleFollow(false);
                 break;
             case 2:
                 setPlaying(false);
@@ -1016,7 +1016,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
     }
 
 
-    private void toggleFollow5(boolean updateView) {
+    private void toggleFollow(boolean updateView) {
         // Without the playback helper's approval nothing changes. Without a logged-in user,
         // command 12 is sent instead of toggling.
         if (!PlaybackHelper.canPlayWithoutNetwork()) {
