@@ -54,7 +54,7 @@ public class ClientShowHelper extends video.perfection.com.commonbusiness.helper
     public void onPause() {
         paused = true;
         if (enabled && !hidden) {
-            stopCalculate2();
+            stopCalculateIfResumed();
         }
     }
 
@@ -65,7 +65,7 @@ public class ClientShowHelper extends video.perfection.com.commonbusiness.helper
         this.hidden = hidden;
 
         if (hidden) {
-            stopCalculate2();
+            stopCalculateIfResumed();
         } else {
             startCalculate();
         }
@@ -77,7 +77,7 @@ public class ClientShowHelper extends video.perfection.com.commonbusiness.helper
         if (enabled) {
             startCalculate();
         } else {
-            stopCalculate2();
+            stopCalculateIfResumed();
         }
     }
 
@@ -98,7 +98,7 @@ public class ClientShowHelper extends video.perfection.com.commonbusiness.helper
         }
     }
 
-    private void stopCalculate2() {
+    private void stopCalculateIfResumed() {
         // Stopping needs only a resumed, non-empty host. The hidden, paused and enabled flags are
         // not checked here.
         if (host.isResumed() && host.getItemCount() > 0) {
