@@ -157,7 +157,7 @@ public class PhotoDetailActivity extends SwipeActivity implements PhotoIntentKey
             if (mRootView == null || backgroundDrawable == null) {
                 return;
             }
-            backgroundDrawable.setAlpha(255);
+            backgroundDrawable.setAlpha(MAX_ALPHA);
             CommonViewConfig.setStatusBarColor(PhotoDetailActivity.this, Color.BLACK);
             mBottomView.animate().alpha(1f).setDuration(150).start();
             mPhotoIndexTextView.animate().alpha(1f).setDuration(150).start();
