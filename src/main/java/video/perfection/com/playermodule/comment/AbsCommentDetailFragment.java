@@ -134,7 +134,7 @@ public abstract class AbsCommentDetailFragment extends AbsCommentFragment {
                 if (headView != null) {
                     // removeOnGlobalLayoutListener exists only from API 16, so older versions use
                     // the earlier name.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         headView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         headView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

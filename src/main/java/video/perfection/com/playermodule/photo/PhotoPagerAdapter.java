@@ -388,7 +388,7 @@ public class PhotoPagerAdapter extends PagerAdapter
                             // isDestroyed exists only from API 17, and the version test
                             // short-circuits before it is called.
                             if (activity != null && (activity.isFinishing() ||
-                                    Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                                 return;
                             }
 
@@ -423,7 +423,7 @@ public class PhotoPagerAdapter extends PagerAdapter
             @Override
             public void run() {
                 if (activity != null && (activity.isFinishing() ||
-                        Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                     return;
                 }
                 final String finalOriUrl = item.url;
@@ -433,7 +433,7 @@ public class PhotoPagerAdapter extends PagerAdapter
                 MainHandler.getInstance().post(new Runnable() {
                     public void run() {
                         if (activity != null && (activity.isFinishing() ||
-                                Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                                Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
                             return;
                         }
                         String oriUrl = finalOriUrl;

@@ -1376,7 +1376,7 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
      * returned.
      */
     private int getStatusBarHeight() {
-        if (Build.VERSION.SDK_INT >= 26 //
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O //
                 && mCheckHasStatusBar == 0 && outerView != null) {
             int[] position = new int[2];
             outerView.getLocationOnScreen(position);

@@ -14,7 +14,7 @@ public final class AnimatorScaleUtil {
     public static float getAnimatorDurationScale(Context context) {
         float scale = 1f;
         // Settings.Global exists only from API 17, so older devices keep the default of 1.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 scale = Settings.Global.getFloat(context.getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 1);
             } catch (Exception e) {

@@ -56,7 +56,7 @@ public class PlayerCardHeadItem extends AbsCardItemView<CardDataItemForPlayer, C
             ViewGroup.MarginLayoutParams vml = ((ViewGroup.MarginLayoutParams)videoName.getLayoutParams());
             vml.leftMargin = (int)getResources().getDimension(R.dimen.margin_40);
             videoName.setLayoutParams(vml);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewGroup.MarginLayoutParams vml = ((ViewGroup.MarginLayoutParams)videoName.getLayoutParams());
             if (data.getPosition2() == 19) {
                 vml.topMargin = SystemBarUtils.getStatusBarHeight(getContext());
