@@ -657,10 +657,10 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
                 webViewFragment = new WebViewFragment();
                 webViewFragment.setUrl(mBbMediaItem.getBasic().getOriginDisplayUrl());
                 ft.replace(R.id.player_orgin_detail_container, webViewFragment, FragmentTag_Web_Details);
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
             } else {
                 ft.show(webViewFragment);
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
             }
         } else {
             if (webViewFragment != null && webViewFragment.isAdded()) {

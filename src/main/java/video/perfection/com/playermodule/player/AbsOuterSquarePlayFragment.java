@@ -795,7 +795,7 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
                 if (mPlayerUiSquareImpl != null && mPlayerUiSquareImpl.getCardDataItem() != null) {
                     VideoInfo videoInfo = convertCardData2VideoModel(getActivity(), mPlayerUiSquareImpl.getCardDataItem());
                     if (videoInfo != null) {
-                        mPlayerModuleFacade.updateVideoInfo(videoInfo, 0, (Bundle) null);
+                        mPlayerModuleFacade.updateVideoInfo(videoInfo, 0, null);
                     }
                 }
 
@@ -1303,7 +1303,7 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
 
             mPlayerModuleFacade.updateVideoInfo(null, //
                     event.getArg1() == 200 ? 4 : 0,//
-                    (Bundle) null);
+                    null);
 
 
             changePlayerViewStatus(4, 1, false, false);
