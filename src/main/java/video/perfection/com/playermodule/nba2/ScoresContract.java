@@ -9,7 +9,7 @@ import video.perfection.com.commonbusiness.model.nba.NBAScoresBean;
 
 /**
  * Contract for the scores list. Besides loading and paging, the presenter can load history. The
- * view hands over its list at scroll end through onScrollToEnd.
+ * view hands over the scores it shows through getShownScores.
  */
 public interface ScoresContract {
     interface ScoresView extends PageHost {
@@ -21,7 +21,7 @@ public interface ScoresContract {
 
         void showHistory(List<NBAScoresBean> matchDetails, boolean noMore);
 
-        List<NBAScoresBean> onScrollToEnd();
+        List<NBAScoresBean> getShownScores();
 
         int getTag();
     }

@@ -185,7 +185,7 @@ public class ScoresOrBetListActivity extends SwipeActivity implements
 	}
 
 	@Override
-	public List<NBAScoresBean> onScrollToEnd() {
+	public List<NBAScoresBean> getShownScores() {
 		return scoresAdapter.getDataList();
 	}
 

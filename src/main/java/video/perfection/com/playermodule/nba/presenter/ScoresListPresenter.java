@@ -114,11 +114,11 @@ public class ScoresListPresenter extends ScoresContract.ScoresPresenter {
         switch (type) {
             case 1:
                 baseDate = DateUtils.formatMillis("yyyy-MM-dd", DateUtils.parseToMillis("yyyy-MM-dd HH:mm",
-                        host.onScrollToEnd().get(0).getLocalTime()));
+                        host.getShownScores().get(0).getLocalTime()));
                 break;
             case 2:
                 baseDate = DateUtils.formatMillis("yyyy-MM-dd", DateUtils.parseToMillis("yyyy-MM-dd HH:mm",
-                        host.onScrollToEnd().get(host.onScrollToEnd().size() - 1).getLocalTime()));
+                        host.getShownScores().get(host.getShownScores().size() - 1).getLocalTime()));
                 break;
         }
         Map<String, Object> queryMap = new HashMap<>();
