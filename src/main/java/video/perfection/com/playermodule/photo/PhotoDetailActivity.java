@@ -170,7 +170,7 @@ public class PhotoDetailActivity extends SwipeActivity implements PhotoIntentKey
         public void onVideoInfo(String videoId, KdVideoItem videoItem) {
             if (videoItem != null) {
                 mediaItem = videoItem;
-                onScrollToEnd();
+                showMediaItem();
             }
         }
 
@@ -258,7 +258,7 @@ public class PhotoDetailActivity extends SwipeActivity implements PhotoIntentKey
                 .addParam("media_id", videoId)
                 .sendCache();
         if (mediaItem != null) {
-            onScrollToEnd();
+            showMediaItem();
         } else {
             if (!TextUtils.isEmpty(videoId)) {
                 mediaDataLoader.fetchVideoInfo(videoId);
@@ -273,7 +273,7 @@ public class PhotoDetailActivity extends SwipeActivity implements PhotoIntentKey
         }
     }
 
-    private void onScrollToEnd() {
+    private void showMediaItem() {
         PhotoGroup photoGroup;
         if (!singleMode) {
             photoGroup = PhotoGroup.fromUrls(imageUrls, mediaItem);
