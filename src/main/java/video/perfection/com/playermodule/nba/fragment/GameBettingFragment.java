@@ -99,10 +99,10 @@ public class GameBettingFragment extends CommonActivityFragment {
             // cookie dates must be English month names in GMT
             SimpleDateFormat gmtFrmt = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.US);
             gmtFrmt.setTimeZone(TimeZone.getTimeZone("GMT"));
-            Calendar m = Calendar.getInstance();
+            Calendar expiry = Calendar.getInstance();
             // Cookies expire 30 days from now, written as "dd MMM yyyy HH:mm:ss GMT".
-            m.add(Calendar.DATE, 30);
-            String dateStr = gmtFrmt.format(m.getTime()) + " GMT";
+            expiry.add(Calendar.DATE, 30);
+            String dateStr = gmtFrmt.format(expiry.getTime()) + " GMT";
             // Each setCookie call stores one name=value pair, so the three values take three calls
             // with the same expiry.
             cookieManager.setCookie(url, String.format("userId=%s;expires=%s", UserManager.getInstance().getUserId2(), dateStr));
