@@ -116,9 +116,9 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
      */
     protected Handler mWorkerHandler = new WorkerHandler(this);
     protected boolean isWebPageMode = false;
-    @BindView(com.kuaigeng.video.R.dimen.storage_percent_ring_inner) protected TextView movie_like_tx;
-    @BindView(R.dimen.roboto_regular_26) protected TextView movie_comment_tx;
-    @BindView(R.dimen.roboto_regular_48) protected ImageView movie_like_img;
+    @BindView(R.id.movie_like_tx) protected TextView movie_like_tx;
+    @BindView(R.id.movie_comment_tx) protected TextView movie_comment_tx;
+    @BindView(R.id.movie_favorite_img) protected ImageView movie_like_img;
     protected KdVideoItem mBbMediaItem;
     protected PageViewInfo mPageViewInfo;
     protected VideoDetailModel mSquareOptModel;
@@ -361,7 +361,7 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
         movie_comment_tx.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
     }
 
-    @OnClick(2131493316)
+    @OnClick(R.id.movie_comment_container_area)
     void onClickCommentButton() {
         // With no card of id 2 in the adapter there is nothing to scroll to, so the input dialog
         // opens instead. Otherwise the button toggles: it jumps to the comments, and if the list
@@ -395,7 +395,7 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
         }
     }
 
-    @OnClick(2131493320)
+    @OnClick(R.id.movie_favorite_container_area)
     void onClickLikeButton(View view) {
         if (view != null)
             AnimUtils.playScaleIn(view);
@@ -434,7 +434,7 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
         StatisticsManager.reportFavoriteClick(params, relation.isFavorite(), false);
     }
 
-    @OnClick(2131493326)
+    @OnClick(R.id.movie_share_img)
     void onClickShareButton(View view) {
         AnimUtils.playScaleIn(view);
         ShareBean shareBean = ShareBean.translateFromPerfectVideo(mBbMediaItem, mBbMediaItem.getStatisticFromSource());
@@ -657,10 +657,10 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
                 webViewFragment = new WebViewFragment();
                 webViewFragment.setUrl(mBbMediaItem.getBasic().getOriginDisplayUrl());
                 ft.replace(R.id.player_orgin_detail_container, webViewFragment, FragmentTag_Web_Details);
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
             } else {
                 ft.show(webViewFragment);
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
             }
         } else {
             if (webViewFragment != null && webViewFragment.isAdded()) {

@@ -68,7 +68,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 	private static final String KEY_AUTO_PLAY = "savedKeyForAutoPlay";
 	private static final String KEY_REFRESH = "savekeyforRefresh";
 
-	@BindView(2131493683)
+	@BindView(R.id.title_line_space_bottom)
 	HorizontalPlayerVolumeView mTitleLineSpaceBottom;
 	private CommonPlayerModuleTip tipView;
 	private int refreshOffset = 0;
@@ -158,7 +158,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 		// Every item must have an effective video with basic info and media id, or the comparison
 		// throws.
 		for(; i < cardAdapter.getItems().size(); i++) {
-			CardDataItemForPlayer card = (CardDataItemForPlayer) cardAdapter.getItems().get(i);
+			CardDataItemForPlayer card = cardAdapter.getItems().get(i);
 			if(card.getEffectiveVideo().getBasic().getMediaId().equals(userStateEvent.getUserId())) {
 				card.getEffectiveVideo().getRelation().setDailyReadMediaAvailable(userStateEvent.isLogin());
 				card.getEffectiveVideo().getRelation().setDailyDiamondAvailable(userStateEvent.isVip());

@@ -72,7 +72,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
      */
     private FrameLayout videoContainer2;
     private ImageView coverImage;
-    private DoubleClickLikeView doubleClickLikeView2;
+    private DoubleClickLikeView doubleClickLikeView;
     private FeaturedCommentContainerView featuredCommentView;
     /**
      * Transition direction values read by onTransitionProgress and createTransitionAnimator.
@@ -172,8 +172,8 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
                 onVideoItemChanged(videoItem);
                 if (videoItem.getMediaHeel() != null && shotEnabled) {
                     musicNameView.setText(videoItem.getMediaHeel().getMusicName());
-                    boolean f = !TextUtils.isEmpty(videoItem.getMediaHeel().getMusicName());
-                    musicContainer.setVisibility(f ? View.VISIBLE : View.GONE);
+                    boolean hasMusicName = !TextUtils.isEmpty(videoItem.getMediaHeel().getMusicName());
+                    musicContainer.setVisibility(hasMusicName ? View.VISIBLE : View.GONE);
                 } else {
                     musicNameView.setText("");
                     musicContainer.setVisibility(View.GONE);
@@ -627,7 +627,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
                 }
                 break;
             case 9:
-                toggleFollow5(false);
+                toggleFollow(false);
                 break;
             case 2:
                 setPlaying(false);
@@ -1016,7 +1016,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
     }
 
 
-    private void toggleFollow5(boolean updateView) {
+    private void toggleFollow(boolean updateView) {
         // Without the playback helper's approval nothing changes. Without a logged-in user,
         // command 12 is sent instead of toggling.
         if (!PlaybackHelper.canPlayWithoutNetwork()) {
@@ -1119,17 +1119,17 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
         // first call.
         ViewStub stub = (ViewStub) findViewById(R.id.player_module_double_click_like_stub);
         if (stub != null) {
-            doubleClickLikeView2 = (DoubleClickLikeView) stub.inflate();
-            doubleClickLikeView2.playLikeAnimation();
+            doubleClickLikeView = (DoubleClickLikeView) stub.inflate();
+            doubleClickLikeView.playLikeAnimation();
         }
     }
 
     private boolean resetCommentScroll() {
         // Returns true only when a like view was dismissed. handleCommand 12 passes this result
         // back to the caller.
-        if (doubleClickLikeView2 != null) {
-            doubleClickLikeView2.dismiss();
-            doubleClickLikeView2 = null;
+        if (doubleClickLikeView != null) {
+            doubleClickLikeView.dismiss();
+            doubleClickLikeView = null;
             return true;
         }
         return false;
