@@ -239,7 +239,7 @@ public class Tip {
                 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         params.setTitle("Toast");
-        LayoutInflater inflate = (LayoutInflater) LayoutInflater.from(context.getApplicationContext());
+        LayoutInflater inflate = LayoutInflater.from(context.getApplicationContext());
         View v = inflate.inflate(R.layout.common_tip_window_ly, null);
         windowMessageView = (TextView) v.findViewById(android.R.id.message);
         windowMessageView.setText(text);

@@ -65,7 +65,7 @@ public final class DexPatcher {
 
     private static final void installAll(String dexOpt, List<File> exInputs, boolean top) throws NoSuchFieldException, IllegalAccessException, ClassNotFoundException, NoSuchMethodException, InstantiationException, InvocationTargetException {
         for (ListIterator<File> iterator = exInputs.listIterator(); iterator.hasNext(); ) {
-            final File additional = (File) iterator.next();
+            final File additional = iterator.next();
             installOne(additional, dexOpt, top);
         }
     }
