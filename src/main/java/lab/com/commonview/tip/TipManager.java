@@ -243,7 +243,7 @@ public class TipManager extends Handler implements Comparator<Tip> {
             Message msg = this.obtainMessage(MSG_SHOW_TIP);
             msg.obj = next;
             this.sendMessage(msg);
-        } else if (next.getDuration() != -1) {
+        } else if (next.getDuration() != Tip.DURATION_INFINITE) {
             this.sendMessageDelayed(obtainMessage(MSG_NEXT),
                     next.getDuration() + next.inAnimation.getDuration() + next.outAnimation.getDuration());
         }
@@ -349,7 +349,7 @@ public class TipManager extends Handler implements Comparator<Tip> {
 
         int duration = tip.getDuration();
         // Tips with a finite duration stay in pending until the hide message cancels them.
-        if (duration != -1) {
+        if (duration != Tip.DURATION_INFINITE) {
             Message msg = obtainMessage(MSG_HIDE_TIP);
             msg.obj = tip;
             sendMessageDelayed(msg, duration);
