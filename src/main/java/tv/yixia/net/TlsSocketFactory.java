@@ -58,7 +58,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
 
     private Socket applyProtocols(Socket sock) {
         if (sock instanceof SSLSocket) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 try {
                     ((SSLSocket) sock).setEnabledProtocols(MODERN_PROTOCOLS);
                 } catch (IllegalArgumentException e) {

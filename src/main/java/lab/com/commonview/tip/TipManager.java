@@ -78,7 +78,7 @@ public class TipManager extends Handler implements Comparator<Tip> {
 
     static void registerLifecycle(Activity activity) {
         // Only >= ICE_CREAM_SANDWICH
-        if (Build.VERSION.SDK_INT < 14) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) return;
         if (lifecycleRegistrar == null) {
             // A single watcher is shared by all managers.
             lifecycleRegistrar = new ActivityWatcher();

@@ -87,7 +87,7 @@ public class HeartLikeSurfaceView extends SurfaceView implements SurfaceHolder.C
         try {
             // On API 19 and below the icon is decoded at half size in RGB_565 to cut memory. On
             // OutOfMemoryError any partly decoded bitmap is recycled.
-            if (Build.VERSION.SDK_INT <= 19) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 2;
                 options.inPreferredConfig = Bitmap.Config.RGB_565;

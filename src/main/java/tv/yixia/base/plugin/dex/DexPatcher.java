@@ -41,13 +41,13 @@ public final class DexPatcher {
 
         if (hasLexClassLoader())
             installAll(optimizedDirectory.getAbsolutePath(), additionalClassPathEntries, top);
-        else if (Build.VERSION.SDK_INT >= 24)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             PathListInjectorV24.install(loader, additionalClassPathEntries, optimizedDirectory, top);
-        else if (Build.VERSION.SDK_INT >= 23)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             PathListInjectorSingle.install(loader, additionalClassPathEntries, optimizedDirectory, top);
-        else if (Build.VERSION.SDK_INT >= 19)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             PathListInjectorWithLog.install(loader, additionalClassPathEntries, optimizedDirectory, top);
-        else if (Build.VERSION.SDK_INT >= 14)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             PathListInjector.install(loader, additionalClassPathEntries, optimizedDirectory, top);
         else
             LegacyPathInjector.install(loader, additionalClassPathEntries, top);

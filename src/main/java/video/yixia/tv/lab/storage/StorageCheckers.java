@@ -32,7 +32,7 @@ public class StorageCheckers {
         storageDevices.clear();
         try {
             StoragePathFinder pathFinder = null;
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 File[] storgaePath = context.getExternalFilesDirs(null);
                 if (storgaePath != null) {
                     for (int i = 0; i < storgaePath.length; i++) {

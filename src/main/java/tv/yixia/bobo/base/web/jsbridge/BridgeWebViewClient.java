@@ -71,7 +71,7 @@ public class BridgeWebViewClient extends WebViewClient {
         if (Logger.isDebug()) {
             Logger.debug(TAG, "shouldOverrideUrlLoading=" + request.getUrl());
         }
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String url = request.getUrl().toString();
             // 如果是URLEncoder.encode(url, "UTF-8")的字符串
             try {
