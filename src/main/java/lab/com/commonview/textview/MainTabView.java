@@ -50,7 +50,7 @@ public class MainTabView extends AppCompatImageView implements TabItem {
 
 		TypedArray a = getContext().obtainStyledAttributes(attrs,
 				R.styleable.UnderlinedTextView, defStyle, 0);
-		underlineColor = a.getColor(R.styleable.UnderlinedTextView_underlineColor, 0xffff0000);
+		underlineColor = a.getColor(R.styleable.UnderlinedTextView_underlineColor, Color.RED);
 		underlineWidth = a.getDimension(R.styleable.UnderlinedTextView_underlineWidth, 2.0f * density);
 		indicator = a.getBoolean(R.styleable.UnderlinedTextView_isIndicator, false);
 		noUnderLine = a.getBoolean(R.styleable.UnderlinedTextView_noUnderLine, false);
