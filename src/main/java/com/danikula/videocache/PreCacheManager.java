@@ -71,7 +71,7 @@ public class PreCacheManager {
      * builder first.
      */
     public PreCacheManager(Context context) {
-        this(new Builder(context).cacheSize(Builder.DEFAULT_CACHE_SIZE).diskUsage(new NameGenerator())
+        this(new Builder(context).cacheSize(Builder.DEFAULT_CACHE_SIZE).fileNameGenerator(new NameGenerator())
                 .cacheDirectory(CacheUtils.getCacheDir(context)).createConfig());
     }
 
@@ -411,7 +411,7 @@ public class PreCacheManager {
 
         private File cacheDir;
         private Context context;
-        private FileNameGenerator diskUsage;
+        private FileNameGenerator fileNameGenerator;
         private DiskUsage cacheLimiter;
 
         public Builder(Context context) {
@@ -433,12 +433,12 @@ public class PreCacheManager {
         /**
          * Sets {@link FileNameGenerator} strategy for cached video files.
          *
-         * @param diskUsage strategy
+         * @param fileNameGenerator strategy
          * @return this {@link Builder} for chaining methods calls.
-         * @throws NullPointerException if diskUsage is null.
+         * @throws NullPointerException if fileNameGenerator is null.
          */
-        public Builder diskUsage(FileNameGenerator diskUsage) {
-            this.diskUsage = Preconditions.checkNotNull(diskUsage);
+        public Builder fileNameGenerator(FileNameGenerator fileNameGenerator) {
+            this.fileNameGenerator = Preconditions.checkNotNull(fileNameGenerator);
             return this;
         }
 
@@ -487,8 +487,8 @@ public class PreCacheManager {
             if (cacheLimiter == null) {
                 cacheLimiter = new TotalSizeLruDiskUsage(DEFAULT_CACHE_SIZE);
             }
-            if (diskUsage == null) {
-                diskUsage = new NameGenerator();
+            if (fileNameGenerator == null) {
+                fileNameGenerator = new NameGenerator();
             }
             if (cacheDir == null) {
                 cacheDir = CacheUtils.getCacheDir(context);
@@ -507,7 +507,7 @@ public class PreCacheManager {
         }
 
         private ProxyConfig createConfig() {
-            return new ProxyConfig(cacheDir, diskUsage, cacheLimiter, null, null);
+            return new ProxyConfig(cacheDir, fileNameGenerator, cacheLimiter, null, null);
         }
     }
 

@@ -48,7 +48,7 @@ public class VideoCacheManager {
                 if (cacheInstance == null) {
                     cacheInstance = new PreCacheManager.Builder(context)
                             .cacheDirectory(CacheUtils.getCacheDir(context))
-                            .diskUsage(new NameGenerator())
+                            .fileNameGenerator(new NameGenerator())
                             .build();
 
                 }
