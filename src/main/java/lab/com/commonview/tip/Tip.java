@@ -442,7 +442,7 @@ public class Tip {
         messageView.setText(s);
     }
 
-    public String getText2() {
+    public String getText() {
         return text;
     }
 

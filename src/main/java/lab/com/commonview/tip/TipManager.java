@@ -373,7 +373,7 @@ public class TipManager extends Handler implements Comparator<Tip> {
                 // Toast.LENGTH_LONG.
                 fallbackToast.setDuration(tip.getDuration() == 2500 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
             }
-            fallbackToast.setText(tip.getText2());
+            fallbackToast.setText(tip.getText());
             fallbackToast.show();
         } catch (Exception e) {
             if (Logger.isDebug()) {
