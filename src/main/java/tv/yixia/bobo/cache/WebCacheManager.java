@@ -163,12 +163,12 @@ public class WebCacheManager {
             return this;
         }
 
-        public WebCacheBuilder setSupportCacheControl2(boolean supportCacheControl) {
+        public WebCacheBuilder setSupportCacheControl(boolean supportCacheControl) {
             this.supportCacheControl = supportCacheControl;
             return this;
         }
 
-        public WebCacheBuilder setSupportLocalServer2(boolean supportLocalServer) {
+        public WebCacheBuilder setSupportLocalServer(boolean supportLocalServer) {
             this.supportLocalServer = supportLocalServer;
             return this;
         }
@@ -183,7 +183,7 @@ public class WebCacheManager {
             return this;
         }
 
-        public WebCacheBuilder setSupportCachePage2(boolean supportCachePage) {
+        public WebCacheBuilder setSupportCachePage(boolean supportCachePage) {
             this.supportCachePage = supportCachePage;
             return this;
         }
@@ -203,12 +203,12 @@ public class WebCacheManager {
             return this;
         }
 
-        public WebCacheBuilder setSupportEtagWay2(boolean supportEtagWay) {
+        public WebCacheBuilder setSupportEtagWay(boolean supportEtagWay) {
             this.supportEtagWay = supportEtagWay;
             return this;
         }
 
-        public WebCacheManager build2() {
+        public WebCacheManager build() {
             try {
                 SonicSessionConfig.Builder builder = new SonicSessionConfig.Builder()
                         .setSupportCacheControl(supportCacheControl)

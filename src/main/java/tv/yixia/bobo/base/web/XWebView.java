@@ -162,12 +162,12 @@ public class XWebView extends WebView {
                 .setContext(context.getApplicationContext())
                 .setBaseUrl(url)
                 .setCacheEnabled(true)
-                .setSupportEtagWay2(true)
+                .setSupportEtagWay(true)
                 .setCustomRequestHeaders(headers == null ? null : new HashMap<>(headers))
                 .setCustomResponseHeaders(extraHeaders == null ? null : new HashMap<>(extraHeaders))
                 .setCacheInterceptor(cacheHandler)
                 .setUserAgent(getSettings().getUserAgentString())
-                .build2();
+                .build();
     }
 
     /** starts fetching a page into the web cache ahead of {@link #loadPage} */
