@@ -197,7 +197,7 @@ public class SoModule extends DownloadItem {
 
         if (succ) {
           NetworkConfig.getInstance().setRetryCount(fileIndex);
-          PlayerCoreLib.getInstance().initPreLoad2(AppContext.getContext());
+          PlayerCoreLib.getInstance().initPreLoad(AppContext.getContext());
         }
         return succ;
       }

@@ -254,7 +254,7 @@ public class PlayerCoreLib {
      */
     private void onLoadSuccess() {
         libraryLoaded = true;
-        initPreLoad2(appContext);
+        initPreLoad(appContext);
     }
 
     /**
@@ -264,13 +264,13 @@ public class PlayerCoreLib {
         libraryLoaded = false;
     }
 
-    public void releasePreLoad2() {
+    public void releasePreLoad() {
         if (libraryLoaded) {
             ACOSPreLoad.getInstance().releasePreLoad();
         }
     }
 
-    public void initPreLoad2(Context context) {
+    public void initPreLoad(Context context) {
         ACOSPreLoad.getInstance().initPreLoad(context);
     }
 

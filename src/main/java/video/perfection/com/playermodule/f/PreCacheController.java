@@ -94,7 +94,7 @@ public class PreCacheController {
     }
 
     public void release() {
-        PlayerCoreLib.getInstance().releasePreLoad2();
+        PlayerCoreLib.getInstance().releasePreLoad();
         ComponentHost host = ComponentRegistry.getInstance().getHost("component.bobo.preCache");
         if (host != null) {
             host.start();
@@ -103,7 +103,7 @@ public class PreCacheController {
     }
 
     public void init(Context context) {
-        PlayerCoreLib.getInstance().initPreLoad2(context);
+        PlayerCoreLib.getInstance().initPreLoad(context);
     }
 
     /**
