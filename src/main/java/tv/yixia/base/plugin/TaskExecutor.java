@@ -74,7 +74,7 @@ public class TaskExecutor {
                     "Thread-";
         }
 
-        public ThreadGroup getThreadGroup2() {
+        public ThreadGroup getThreadGroup() {
             return group;
         }
 
