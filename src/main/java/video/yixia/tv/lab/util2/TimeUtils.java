@@ -99,9 +99,9 @@ public class TimeUtils {
                 result = true;
             }
 
-            Time tmpTime2 = new Time();
-            tmpTime2.set(startTime.toMillis(true) + ONE_DAY_MILLIS);
-            if (!now.before(tmpTime2)) {
+            Time startTimeToday = new Time();
+            startTimeToday.set(startTime.toMillis(true) + ONE_DAY_MILLIS);
+            if (!now.before(startTimeToday)) {
                 return true;
             }
         }
