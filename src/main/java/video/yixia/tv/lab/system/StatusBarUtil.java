@@ -205,8 +205,7 @@ public class StatusBarUtil {
             Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             int darkModeFlag = field.getInt(layoutParams);
             Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
-            int darkModeFlag2 = (light ? darkModeFlag : 0);
-            extraFlagField.invoke(window, darkModeFlag2, darkModeFlag);
+            extraFlagField.invoke(window, light ? darkModeFlag : 0, darkModeFlag);
         } catch (Exception e) {
             setMeizuDarkMode(light, window);
         }
