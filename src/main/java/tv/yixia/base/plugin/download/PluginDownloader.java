@@ -102,7 +102,7 @@ public class PluginDownloader {
             Request.Builder httpBuilder = new Request.Builder()
                     .url(urlStr);
             httpBuilder.header("Connection", "Keep-Alive");
-            httpBuilder.tag((Object) urlStr);
+            httpBuilder.tag(urlStr);
             httpBuilder.cacheControl(CacheControl.FORCE_NETWORK);
             Request httpRequest = httpBuilder.get().build();
             response = getClient().newCall(httpRequest).execute();
