@@ -457,7 +457,7 @@ public class Tip {
                     new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.WRAP_CONTENT,
-                            getGravity() != 0 ? getGravity() : Gravity.TOP);
+                            getGravity() != Gravity.NO_GRAVITY ? getGravity() : Gravity.TOP);
         if (style == STYLE_WINDOW) {
             layoutParams.height = SystemBarUtils.getStatusBarHeight(getContext());
         }
