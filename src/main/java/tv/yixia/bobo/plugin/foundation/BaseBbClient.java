@@ -180,9 +180,9 @@ public abstract class BaseBbClient implements BbClientApi {
 
 	// bb_type 携带生命周期类型
 	private void sendLifeCycle(String who, int what) {
-		Bundle what0 = new Bundle();
-		what0.putInt("bb_type", what);
-		sendEvent(who, what0);
+		Bundle eventData = new Bundle();
+		eventData.putInt("bb_type", what);
+		sendEvent(who, eventData);
 	}
 
 	/**
