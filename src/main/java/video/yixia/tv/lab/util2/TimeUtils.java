@@ -137,9 +137,9 @@ public class TimeUtils {
             // From 22:00 on, the morning is tomorrow's 08:00; after midnight it is today's.
             if (!now.before(morningTime)) {
 
-                Time tmpMoringTime = new Time();
-                tmpMoringTime.set(morningTime.toMillis(true) + ONE_DAY_MILLIS);
-                return tmpMoringTime.toMillis(true) + recoverMillis;
+                Time tomorrowMorning = new Time();
+                tomorrowMorning.set(morningTime.toMillis(true) + ONE_DAY_MILLIS);
+                return tomorrowMorning.toMillis(true) + recoverMillis;
             } else {
 
                 return morningTime.toMillis(true) + recoverMillis;
