@@ -35,7 +35,7 @@ public class NamedThreadFactory implements ThreadFactory {
             threadPriority = priority;
         }
 
-        Runnable weapRunnable = new Runnable() {
+        Runnable wrappedRunnable = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -54,7 +54,7 @@ public class NamedThreadFactory implements ThreadFactory {
         };
 
 
-        Thread result = new Thread(weapRunnable, threadName);
+        Thread result = new Thread(wrappedRunnable, threadName);
         return result;
     }
 }
