@@ -135,8 +135,8 @@ public class Tip {
         return showInternal(activity, text, style, layoutId, 0);
     }
 
-    public static Tip makeText(Activity activity, final CharSequence text, final Style style, int layoutId, float fv) {
-        return showInternal(activity, text, style, layoutId, fv);
+    public static Tip makeText(Activity activity, final CharSequence text, final Style style, int layoutId, float textSize) {
+        return showInternal(activity, text, style, layoutId, textSize);
     }
 
     public static void setForceFallback(boolean forceFallback) {
@@ -148,7 +148,7 @@ public class Tip {
      * permission and device checks are evaluated on every call, but the Toast itself is only built
      * once.
      */
-    private static Tip showInternal(Activity activity, CharSequence text, Style style, int layoutId, float fv) {
+    private static Tip showInternal(Activity activity, CharSequence text, Style style, int layoutId, float textSize) {
         if (instance == null) {
             instance = new Tip(activity);
         }
@@ -172,7 +172,7 @@ public class Tip {
                 || DeviceCompat.isRestrictedRom()
                 || DeviceCompat.isRestrictedDevice()
                 ) {
-            // After the first call only the text is updated. layoutId, fv and style from later
+            // After the first call only the text is updated. layoutId, textSize and style from later
             // calls are ignored.
             if (toast == null || messageView == null) {
                 toast = Toast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_SHORT);
@@ -181,9 +181,9 @@ public class Tip {
                 View v = inflate.inflate(layoutId, null);
                 toast.setView(v);
                 messageView = (TextView) v.findViewById(android.R.id.message);
-                // A non-positive fv keeps the text size from the layout.
-                if (fv > 0) {
-                    messageView.setTextSize(fv);
+                // A non-positive textSize keeps the text size from the layout.
+                if (textSize > 0) {
+                    messageView.setTextSize(textSize);
                 }
                 messageView.setText(text);
                 // Only STYLE_WINDOW (or a Style equal to it by value) replaces the inflated
