@@ -115,7 +115,7 @@ public class PluginMgr implements Unobfuscatable, ConfigProvider.ConfigListener<
             }
 
             @Override
-            public void onInstallError(String moduleId, int prvCode) {
+            public void onInstallError(String moduleId, int errorCode) {
                 Logger.info(TAG, "install err:" + moduleId);
             }
 
