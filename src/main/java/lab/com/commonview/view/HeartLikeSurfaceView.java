@@ -361,16 +361,16 @@ public class HeartLikeSurfaceView extends SurfaceView implements SurfaceHolder.C
         private int halfHeight;
 
         private int updateAlpha() {
-            int temp = pathLength - distance;
+            int remaining = pathLength - distance;
             // Fading starts once about 9% of the path is covered. With pathLength 1100 it begins
             // past distance 100 and drops 30 per frame, so 255 reaches 0 after 9 frames.
-            if (temp < pathLength / 1.1) {
+            if (remaining < pathLength / 1.1) {
                 alpha -= alphaStep;
                 if (alpha < 0) {
                     alpha = 0;
                 }
                 paint.setAlpha(alpha);
-            } else if (temp <= 10) {
+            } else if (remaining <= 10) {
                 alpha = 0;
                 paint.setAlpha(alpha);
             }
