@@ -135,8 +135,8 @@ public class Tip {
         return showInternal(activity, text, style, layoutId, 0);
     }
 
-    public static Tip makeText(Activity activity, final CharSequence text, final Style style, int layoutId, float fv) {
-        return showInternal(activity, text, style, layoutId, fv);
+    public static Tip makeText(Activity activity, final CharSequence text, final Style style, int layoutId, float textSize) {
+        return showInternal(activity, text, style, layoutId, textSize);
     }
 
     public static void setForceFallback(boolean forceFallback) {
@@ -148,7 +148,7 @@ public class Tip {
      * permission and device checks are evaluated on every call, but the Toast itself is only built
      * once.
      */
-    private static Tip showInternal(Activity activity, CharSequence text, Style style, int layoutId, float fv) {
+    private static Tip showInternal(Activity activity, CharSequence text, Style style, int layoutId, float textSize) {
         if (instance == null) {
             instance = new Tip(activity);
         }
@@ -172,7 +172,7 @@ public class Tip {
                 || DeviceCompat.isRestrictedRom()
                 || DeviceCompat.isRestrictedDevice()
                 ) {
-            // After the first call only the text is updated. layoutId, fv and style from later
+            // After the first call only the text is updated. layoutId, textSize and style from later
             // calls are ignored.
             if (toast == null || messageView == null) {
                 toast = Toast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_SHORT);
@@ -181,9 +181,9 @@ public class Tip {
                 View v = inflate.inflate(layoutId, null);
                 toast.setView(v);
                 messageView = (TextView) v.findViewById(android.R.id.message);
-                // A non-positive fv keeps the text size from the layout.
-                if (fv > 0) {
-                    messageView.setTextSize(fv);
+                // A non-positive textSize keeps the text size from the layout.
+                if (textSize > 0) {
+                    messageView.setTextSize(textSize);
                 }
                 messageView.setText(text);
                 // Only STYLE_WINDOW (or a Style equal to it by value) replaces the inflated
@@ -239,7 +239,7 @@ public class Tip {
                 | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         params.setTitle("Toast");
-        LayoutInflater inflate = (LayoutInflater) LayoutInflater.from(context.getApplicationContext());
+        LayoutInflater inflate = LayoutInflater.from(context.getApplicationContext());
         View v = inflate.inflate(R.layout.common_tip_window_ly, null);
         windowMessageView = (TextView) v.findViewById(android.R.id.message);
         windowMessageView.setText(text);
@@ -442,7 +442,7 @@ public class Tip {
         messageView.setText(s);
     }
 
-    public String getText2() {
+    public String getText() {
         return text;
     }
 
@@ -457,7 +457,7 @@ public class Tip {
                     new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.WRAP_CONTENT,
-                            getGravity() != 0 ? getGravity() : Gravity.TOP);
+                            getGravity() != Gravity.NO_GRAVITY ? getGravity() : Gravity.TOP);
         if (style == STYLE_WINDOW) {
             layoutParams.height = SystemBarUtils.getStatusBarHeight(getContext());
         }

@@ -78,7 +78,7 @@ public class TipManager extends Handler implements Comparator<Tip> {
 
     static void registerLifecycle(Activity activity) {
         // Only >= ICE_CREAM_SANDWICH
-        if (Build.VERSION.SDK_INT < 14) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) return;
         if (lifecycleRegistrar == null) {
             // A single watcher is shared by all managers.
             lifecycleRegistrar = new ActivityWatcher();
@@ -243,7 +243,7 @@ public class TipManager extends Handler implements Comparator<Tip> {
             Message msg = this.obtainMessage(MSG_SHOW_TIP);
             msg.obj = next;
             this.sendMessage(msg);
-        } else if (next.getDuration() != -1) {
+        } else if (next.getDuration() != Tip.DURATION_INFINITE) {
             this.sendMessageDelayed(obtainMessage(MSG_NEXT),
                     next.getDuration() + next.inAnimation.getDuration() + next.outAnimation.getDuration());
         }
@@ -349,7 +349,7 @@ public class TipManager extends Handler implements Comparator<Tip> {
 
         int duration = tip.getDuration();
         // Tips with a finite duration stay in pending until the hide message cancels them.
-        if (duration != -1) {
+        if (duration != Tip.DURATION_INFINITE) {
             Message msg = obtainMessage(MSG_HIDE_TIP);
             msg.obj = tip;
             sendMessageDelayed(msg, duration);
@@ -373,7 +373,7 @@ public class TipManager extends Handler implements Comparator<Tip> {
                 // Toast.LENGTH_LONG.
                 fallbackToast.setDuration(tip.getDuration() == 2500 ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
             }
-            fallbackToast.setText(tip.getText2());
+            fallbackToast.setText(tip.getText());
             fallbackToast.show();
         } catch (Exception e) {
             if (Logger.isDebug()) {

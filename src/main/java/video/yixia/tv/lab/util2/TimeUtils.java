@@ -99,9 +99,9 @@ public class TimeUtils {
                 result = true;
             }
 
-            Time tmpTime2 = new Time();
-            tmpTime2.set(startTime.toMillis(true) + ONE_DAY_MILLIS);
-            if (!now.before(tmpTime2)) {
+            Time startTimeToday = new Time();
+            startTimeToday.set(startTime.toMillis(true) + ONE_DAY_MILLIS);
+            if (!now.before(startTimeToday)) {
                 return true;
             }
         }
@@ -137,9 +137,9 @@ public class TimeUtils {
             // From 22:00 on, the morning is tomorrow's 08:00; after midnight it is today's.
             if (!now.before(morningTime)) {
 
-                Time tmpMoringTime = new Time();
-                tmpMoringTime.set(morningTime.toMillis(true) + ONE_DAY_MILLIS);
-                return tmpMoringTime.toMillis(true) + recoverMillis;
+                Time tomorrowMorning = new Time();
+                tomorrowMorning.set(morningTime.toMillis(true) + ONE_DAY_MILLIS);
+                return tomorrowMorning.toMillis(true) + recoverMillis;
             } else {
 
                 return morningTime.toMillis(true) + recoverMillis;
