@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 
 import com.lanveto.util.Unobfuscatable;
 import com.daldevik.module.primaryplayer.PrimaryPlayerCallback;
@@ -147,7 +146,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment
             mHeaderView = (KgUIPlayerDetailsHeaderView) LayoutInflater.from(getContext())
                     .inflate(R.layout.kg_v1_player_details_header_view, null);
             mHeaderView.setCallback(this);
-            ((ListView) mListView.getRefreshableView()).addHeaderView(mHeaderView, null, true);
+            mListView.getRefreshableView().addHeaderView(mHeaderView, null, true);
             if (mBbMediaItem != null && mBbMediaItem.isPlayValid()) {
                 mHeaderView.bindItem(mBbMediaItem, KgPlayerDetailsFragment.this);
             }
