@@ -23,8 +23,6 @@ import com.kg.v1.player.model.VideoInfo;
 import java.util.HashMap;
 import java.util.List;
 
-import lab.com.commonview.pulltorefresh.PullToRefreshListView;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -475,7 +473,6 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment
 
     @Override
     public void bindRefreshListPullListener(RefreshListView.PullListener pullListener) {
-        PullToRefreshListView mListView1 = this.mListView;
     }
 
     @Override
