@@ -195,27 +195,27 @@ abstract class BasePlayer implements PlayerCore {
         }
 
         @Override
-        public boolean onInfo(MediaPlayer mp, int i, int i1) {
+        public boolean onInfo(MediaPlayer mp, int what, int extra) {
             BasePlayer player = playerRef.get();
             if (player == null)
                 return false;
-            return player.notifyInfo(i, i1);
+            return player.notifyInfo(what, extra);
         }
 
         @Override
-        public boolean onError(MediaPlayer mp, int i, int i1) {
+        public boolean onError(MediaPlayer mp, int what, int extra) {
             BasePlayer player = playerRef.get();
             if (player == null)
                 return false;
-            return player.notifyError(i, i1);
+            return player.notifyError(what, extra);
         }
 
         @Override
-        public void onVideoSizeChanged(MediaPlayer mp, final int i, final int i1) {
+        public void onVideoSizeChanged(MediaPlayer mp, final int width, final int height) {
             BasePlayer player = playerRef.get();
             if (player == null)
                 return;
-            player.notifyVideoSizeChanged(i, i1);
+            player.notifyVideoSizeChanged(width, height);
         }
 
         @Override

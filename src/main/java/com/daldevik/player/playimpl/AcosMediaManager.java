@@ -1114,7 +1114,7 @@ public class AcosMediaManager implements SurfaceHolder.Callback, TextureView.Sur
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         if (Logger.isEnabled()) {
             Logger.debug(TAG, "textureView onSurfaceTextureAvailable... "+surfaceTexture);
         }
@@ -1162,16 +1162,16 @@ public class AcosMediaManager implements SurfaceHolder.Callback, TextureView.Sur
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         if (Logger.isEnabled()) {
             Logger.debug(TAG, "textureView onSurfaceTextureSizeChanged...");
         }
         // Playback that is held for a matching size starts here. A stored seek is posted before
         // start.
-        surfaceWidth = i;
-        surfaceHeight = i1;
+        surfaceWidth = width;
+        surfaceHeight = height;
         boolean isValid = (targetState == STATE_PLAYING);
-        boolean hasValidSize = (videoWidth == i && videoHeight == i1);
+        boolean hasValidSize = (videoWidth == width && videoHeight == height);
         if (mediaPlayer != null && isValid && hasValidSize) {
             if (pendingSeekPosition != 0) {
                 seekTo(pendingSeekPosition);
@@ -1244,15 +1244,14 @@ public class AcosMediaManager implements SurfaceHolder.Callback, TextureView.Sur
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         if (Logger.isEnabled()) {
             Logger.debug(TAG, "surfaceView surfaceChanged...");
         }
-        // i is the pixel format. The width and height are i1 and i2.
-        surfaceWidth = i1;
-        surfaceHeight = i2;
+        surfaceWidth = width;
+        surfaceHeight = height;
         boolean isValid = (targetState == STATE_PLAYING);
-        boolean hasValidSize = (videoWidth == i1 && videoHeight == i2);
+        boolean hasValidSize = (videoWidth == width && videoHeight == height);
         if (mediaPlayer != null && isValid && hasValidSize) {
             if (pendingSeekPosition != 0) {
                 seekTo(pendingSeekPosition);
