@@ -213,7 +213,7 @@ public class DownloadCenterService extends Service {
         }
 
         @Override
-        public void onSdCardChanged(boolean p) {
+        public void onSdCardChanged(boolean removed) {
             Logger.i(TAG,"DownloadCenterService>>>onUnmountedSdCard()");
         }
 
@@ -223,22 +223,22 @@ public class DownloadCenterService extends Service {
         }
 
         @Override
-        public void onLoaded(List p) {
+        public void onLoaded(List tasks) {
             Logger.i(TAG,"DownloadCenterService>>>onLoad()");
         }
 
         @Override
-        public void onAdded(List p) {
+        public void onAdded(List tasks) {
             Logger.i(TAG,"DownloadCenterService>>>onAdd()");
         }
 
         @Override
-        public void onDeleted(List p) {
+        public void onDeleted(List tasks) {
             Logger.i(TAG,"DownloadCenterService>>>onDelete()");
         }
 
         @Override
-        public void onUpdated(List p, int t) {
+        public void onUpdated(List tasks, int key) {
             Logger.i(TAG,"DownloadCenterService>>>onUpdate()");
         }
 

@@ -495,7 +495,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
         }
 
         @Override
-        public void onSdCardChanged(boolean isChanged) {
+        public void onSdCardChanged(boolean removed) {
 
         }
 

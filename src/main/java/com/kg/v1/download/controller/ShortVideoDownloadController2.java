@@ -98,7 +98,7 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
         }
 
         @Override
-        public void onDeleted(List<StickerObject> added) {
+        public void onDeleted(List<StickerObject> deleted) {
             Logger.e(logTag, " ==>>onDelete " + (taskManager == null) + " uiHandler NUll : " + (uiHandler != null));
             if (taskManager == null) {
                 return;
@@ -110,10 +110,10 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
         }
 
         @Override
-        public void onUpdated(List<StickerObject> added, int statusCode) {
-            Logger.i(logTag, "onUpdate key:" + statusCode);
-            if (added != null) {
-                Logger.i(logTag, "onUpdate:" + added.size());
+        public void onUpdated(List<StickerObject> tasks, int key) {
+            Logger.i(logTag, "onUpdate key:" + key);
+            if (tasks != null) {
+                Logger.i(logTag, "onUpdate:" + tasks.size());
             }
             if (taskManager == null) {
                 return;
@@ -261,7 +261,7 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
         }
 
         @Override
-        public void onSdCardChanged(boolean running) {
+        public void onSdCardChanged(boolean removed) {
         }
 
         @Override

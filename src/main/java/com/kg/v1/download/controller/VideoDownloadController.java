@@ -434,9 +434,9 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
         }
 
         @Override
-        public void onUpdated(List<VideoDownObject> result, int order) {
-            if(DownloadManager2.debug) Logger.info(TAG3, "onUpdate key:" + order);
-            if(result != null && DownloadManager2.debug) Logger.info(TAG3, "onUpdate:" + result.size());
+        public void onUpdated(List<VideoDownObject> tasks, int key) {
+            if(DownloadManager2.debug) Logger.info(TAG3, "onUpdate key:" + key);
+            if(tasks != null && DownloadManager2.debug) Logger.info(TAG3, "onUpdate:" + tasks.size());
             if (taskManager == null) return;
             refreshTasks();
         }
