@@ -163,7 +163,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
             }
 
             @Override
-            public void onError(B downloadTask, String s, boolean autoNext) {
+            public void onError(B downloadTask, String errorCode, boolean autoNext) {
                 TaskBean taskBean = ConcurrentTaskManager.this.findTask(downloadTask.getId());
                 if (taskBean != null) {
                     taskBean.setState(downloadTask.getStatus());
@@ -182,7 +182,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
                 }
                 for (TaskStateListener ls : listeners) {
                     if (ls != null) {
-                        ls.onTaskError(downloadTask, s);
+                        ls.onTaskError(downloadTask, errorCode);
                     }
                 }
                 if (downloadTask.isAutoNext()) {
