@@ -50,7 +50,7 @@ public abstract class BasePlayerController implements PlayerViewHost {
 
     }
 
-    protected void onDelegateEvent(PlayerEvent event2, PlayerState state) {
+    protected void onDelegateEvent(PlayerEvent event, PlayerState state) {
 
     }
 
@@ -73,8 +73,8 @@ public abstract class BasePlayerController implements PlayerViewHost {
         }
 
         @Override
-        protected void onEvent2(PlayerEvent event2, PlayerState state) {
-            onDelegateEvent(event2, state);
+        protected void onEvent2(PlayerEvent event, PlayerState state) {
+            onDelegateEvent(event, state);
         }
     }
 }

@@ -521,9 +521,9 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
                 break;
             case 261: // render canvas type
                 if (param instanceof Integer) {
-                    int type1 = (int) param;
+                    int canvasType = (int) param;
                     if (renderView != null) {
-                        renderView.setCanvasType(type1);
+                        renderView.setCanvasType(canvasType);
                     }
                 }
                 break;

@@ -78,11 +78,11 @@ public class SurfaceVideoView extends SurfaceView implements VideoPlayerView, Pl
     }
 
     @Override
-    public void setBurden(Bundle burden2) {
+    public void setBurden(Bundle burden) {
         // A null or empty bundle is ignored. Otherwise the keys are merged into the existing
         // bundle, and matching keys are overwritten.
-        if(null != burden2 && !burden2.isEmpty()) {
-            this.getBurden().putAll(burden2);
+        if(null != burden && !burden.isEmpty()) {
+            this.getBurden().putAll(burden);
         }
 
     }

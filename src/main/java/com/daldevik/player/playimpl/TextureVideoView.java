@@ -713,9 +713,9 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     }
 
     @Override
-    public void setBurden(Bundle burden2) {
-        if(null != burden2 && !burden2.isEmpty()) {
-            this.getBurden().putAll(burden2);
+    public void setBurden(Bundle burden) {
+        if(null != burden && !burden.isEmpty()) {
+            this.getBurden().putAll(burden);
         }
 
     }

@@ -100,8 +100,8 @@ public class DownloadCenter implements DownloadCenter2 {
         return true;
     }
     @Override
-    public <T extends Downloadable> boolean unregister(Class<T> class1) {
-        return listeners.remove(class1)!=null;
+    public <T extends Downloadable> boolean unregister(Class<T> type) {
+        return listeners.remove(type)!=null;
     }
 
     @Override

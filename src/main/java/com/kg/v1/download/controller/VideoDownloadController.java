@@ -51,8 +51,8 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
 
     private DownloadCallback downloadHelper = new DownloadCallback();
 
-    public VideoDownloadController(DownloadTaskManager<VideoDownObject> downloader, Context context2) {
-        super(context2, downloader);
+    public VideoDownloadController(DownloadTaskManager<VideoDownObject> downloader, Context context) {
+        super(context, downloader);
         downloadHelper.init();
     }
 

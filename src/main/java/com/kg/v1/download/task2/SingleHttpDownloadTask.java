@@ -191,8 +191,8 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
             updateLatch = new CountDownLatch(1);
         }
         
-        public void setFuture(Future future1) {
-            future = future1;
+        public void setFuture(Future future) {
+            this.future = future;
         }
 
         @Override
@@ -916,14 +916,14 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
         }
 
         @Override
-        public void onUrlChanged(DownloadObject task1) {
+        public void onUrlChanged(DownloadObject updatedObj) {
             Logger.info("SingleHttpDownloadTask",
-                    "=====update path success for:" + task1.title);
+                    "=====update path success for:" + updatedObj.title);
             
             updating = false;
             
-            if (isRunning() && task1 != null) {
-                task.downloadUrl = task1.downloadUrl;
+            if (isRunning() && updatedObj != null) {
+                task.downloadUrl = updatedObj.downloadUrl;
                 try {
                     resetForNewPath(task);
                 } catch (IOException e) {
