@@ -29,14 +29,14 @@ public class BatteryTimeMonitor {
         void onTick();
     }
 
-    private Context receiver;
+    private Context context;
     private Listener listener;
-    private TickReceiver receiver2;
+    private TickReceiver receiver;
 
     public BatteryTimeMonitor(Context context, Listener listener) {
         // Keeps the application context so no Activity is held; register and unregister must use
         // this same context.
-        this.receiver = context.getApplicationContext();
+        this.context = context.getApplicationContext();
         this.listener = listener;
     }
 
@@ -47,12 +47,12 @@ public class BatteryTimeMonitor {
         // The null check keeps repeated start() calls to one receiver. stop() nulls it so start()
         // can register again. BATTERY_CHANGED is sticky, so the current battery state arrives
         // right after registering.
-        if (receiver2 == null) {
+        if (receiver == null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_BATTERY_CHANGED);
             filter.addAction(Intent.ACTION_TIME_TICK);
-            receiver2 = new TickReceiver();
-            receiver.registerReceiver(receiver2, filter);
+            receiver = new TickReceiver();
+            context.registerReceiver(receiver, filter);
         }
     }
 
@@ -60,9 +60,9 @@ public class BatteryTimeMonitor {
      * 停止监听
      */
     public void stop() {
-        if (receiver2 != null) {
-            receiver.unregisterReceiver(receiver2);
-            receiver2 = null;
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 
