@@ -37,7 +37,7 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl implements G
 
     protected static final String TAG = "PlayerUiNativeImpl";
 
-    private ProgressBar progressBar2;
+    private ProgressBar miniProgressBar;
     protected ImageView  pauseButton;
     private boolean isLandscape;
     private UiPlayerControllerTop topController;
@@ -131,8 +131,8 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl implements G
         // Both bars are zeroed and the play button hidden; max stays 0 until onPrepare sets the
         // duration. The screen stays on while the next video loads.
         super.resetProgress();
-        progressBar2.setProgress(0);
-        progressBar2.setMax(0);
+        miniProgressBar.setProgress(0);
+        miniProgressBar.setMax(0);
         setPlayBtnVisibility(View.GONE);
         if (getActivity() != null) {
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -208,11 +208,11 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl implements G
         if (stateValue) {
             bottomController.setVisibility(View.GONE);
             setPlayBtnVisibility(View.GONE);
-            progressBar2.setVisibility(View.VISIBLE);
+            miniProgressBar.setVisibility(View.VISIBLE);
         } else {
             // Forced because the bar is still hidden here, and updateProgress skips hidden bars
             // otherwise.
-            bottomController.updateProgress(progressBar2.getProgress(), true);
+            bottomController.updateProgress(miniProgressBar.getProgress(), true);
             bottomController.setVisibility(View.VISIBLE);
             // Keeps the play button off while the spinner shows, matching setLoadingVisible(true).
             if (loadingView.getVisibility() == View.VISIBLE) {
@@ -220,7 +220,7 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl implements G
             } else {
                 setPlayBtnVisibility(View.VISIBLE);
             }
-            progressBar2.setVisibility(View.GONE);
+            miniProgressBar.setVisibility(View.GONE);
         }
         return 0;
     }
@@ -255,8 +255,8 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl implements G
             // avoids int overflow. Example: duration 600000 at 45% gives 270000. A zero duration
             // gives 0.
             final int secondProgress = duration == 0 ? 0 : (int) ((long) playable * duration / 100);
-            progressBar2.setMax(duration);
-            progressBar2.setSecondaryProgress(secondProgress);
+            miniProgressBar.setMax(duration);
+            miniProgressBar.setSecondaryProgress(secondProgress);
             bottomController.setDuration(duration);
             bottomController.setSecondProgress(secondProgress);
             bottomController.refreshLandscapeButton();
@@ -269,7 +269,7 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl implements G
     public void onProgressUpdate(int currentPosition, int duration) {
         super.onProgressUpdate(currentPosition, duration);
 
-        progressBar2.setProgress(currentPosition);
+        miniProgressBar.setProgress(currentPosition);
 
         bottomController.setProgress(currentPosition);
     }
@@ -280,8 +280,8 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl implements G
         super.onTipAction(percent);
         // Percent of the bar's current max, in int arithmetic. Example: max 600000 at 50 gives
         // 300000. Before onPrepare the max is 0, so the result is 0.
-        int currSecondProgress = progressBar2.getMax() * percent / 100;
-        progressBar2.setSecondaryProgress(currSecondProgress);
+        int currSecondProgress = miniProgressBar.getMax() * percent / 100;
+        miniProgressBar.setSecondaryProgress(currSecondProgress);
         bottomController.setSecondProgress(currSecondProgress);
     }
 
@@ -303,7 +303,7 @@ public class PlayerUiNativeSimpleImpl extends AbsPlayerUiNativeImpl implements G
     @Override
     protected void bindViews() {
         super.bindViews();
-        progressBar2 = (ProgressBar) findViewById(R.id.play_progress_mini);
+        miniProgressBar = (ProgressBar) findViewById(R.id.play_progress_mini);
         gestureLayer = (GestureLayerView) findViewById(R.id.player_gesture_layer);
         gestureLayer.setScreenOrientation(UiUtils.isLandscape(getActivity()));
         // Routes gesture callbacks (onSeek, setInterceptEnabled, onTapRequested) to this view.
