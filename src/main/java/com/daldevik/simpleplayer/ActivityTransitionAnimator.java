@@ -81,12 +81,12 @@ public class ActivityTransitionAnimator {
             public boolean onPreDraw() {
                 target.getViewTreeObserver().removeOnPreDrawListener(this);
 
-                int[] location2 = new int[2];
-                target.getLocationOnScreen(location2);
+                int[] targetLocation = new int[2];
+                target.getLocationOnScreen(targetLocation);
                 // For a thumbnail at x=100 and a target at x=0, offsetX is 100. A 360px-wide
                 // thumbnail over a 1080px target gives scaleX ≈ 0.333.
-                offsetX = locationX - location2[0];
-                offsetY = locationY - location2[1];
+                offsetX = locationX - targetLocation[0];
+                offsetY = locationY - targetLocation[1];
 
                 scaleX = width * 1.0f / target.getWidth();
                 scaleY = height * 1.0f / target.getHeight();

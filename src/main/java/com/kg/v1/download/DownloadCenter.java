@@ -54,8 +54,8 @@ public class DownloadCenter implements DownloadCenter2 {
             receiver=new NetworkReceiver(context);
         }
 
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        IntentFilter intentNet = new IntentFilter();
+        intentNet.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         IntentFilter intentSd = new IntentFilter();
         intentSd.addAction(Intent.ACTION_MEDIA_MOUNTED);
         intentSd.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
@@ -68,7 +68,7 @@ public class DownloadCenter implements DownloadCenter2 {
             // The connectivity broadcast has no data URI, so it cannot share the media filter with
             // its data scheme. The two filters are registered separately on one receiver.
             context.registerReceiver(receiver, intentSd);
-            context.registerReceiver(receiver, intentFilter1);
+            context.registerReceiver(receiver, intentNet);
             for(DownloadTaskManager manager:listeners.values()){
                 manager.start();
             }
