@@ -544,13 +544,13 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
                 downloadSize = file.length();
             }
 
-            long byteDownLoaded2 = downloadObject.getCompleteSize();
+            long completeSize = downloadObject.getCompleteSize();
 
             Logger.info("SingleHttpDownloadTask",
                     downloadObject.getName() + "downloadSize:" + downloadSize);
 
             Logger.info("SingleHttpDownloadTask",
-                    downloadObject.getName() + "downloadSize2:" + byteDownLoaded2);
+                    downloadObject.getName() + "downloadSize2:" + completeSize);
 
             Request.Builder requestBuilder = new Request.Builder()
                     .url(url);

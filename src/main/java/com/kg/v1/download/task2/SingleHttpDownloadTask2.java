@@ -252,7 +252,7 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
             BufferedInputStream bis = null;
             FileOutputStream fos = null;
             InputStream inputStream = null;
-            long currentSize1 = 0;
+            long currentSize = 0;
 
             Response response = null;
             File saveFile = null;
@@ -290,26 +290,26 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
                             downloadObject.totalSize, downloadObject.getCompleteSize(), downloadObject.progress));
                 }
 
-                currentSize1 = saveFile.exists() ? saveFile.length() : 0;
+                currentSize = saveFile.exists() ? saveFile.length() : 0;
                 long completeSize = downloadObject.getCompleteSize();
 
-                Logger.debug(LOG_TAG, downloadObject.getName() + "savedFileSize:" + currentSize1);
+                Logger.debug(LOG_TAG, downloadObject.getName() + "savedFileSize:" + currentSize);
                 Logger.debug(LOG_TAG, downloadObject.getName() + "CompleteSize:" + completeSize);
 
                 //如果取到的之前下载的文件完成大小不对则清除之前下载的文件，重新下载
-                if ((completeSize <= 0 || completeSize > currentSize1) && currentSize1 > 0) {
+                if ((completeSize <= 0 || completeSize > currentSize) && currentSize > 0) {
                     Logger.debug(LOG_TAG, downloadObject.getName() + "clear old file!!!!");
                     FileUtils.deleteFile(saveFile);
 
                     FileUtils.createFileIfAbsent(saveFile);
-                    currentSize1 = saveFile.exists() ? saveFile.length() : 0;
+                    currentSize = saveFile.exists() ? saveFile.length() : 0;
                 }
 
                 // The Range header resumes from the current file length. A 1,048,576-byte file
                 // sends "bytes=1048576-", and an empty file sends "bytes=0-".
                 Request.Builder builder = new Request.Builder()
                         .url(downloadUrl)
-                        .addHeader("Range", String.format(Locale.ENGLISH, "bytes=%d-", currentSize1 < 0 ? 0 : currentSize1))
+                        .addHeader("Range", String.format(Locale.ENGLISH, "bytes=%d-", currentSize < 0 ? 0 : currentSize))
                         .addHeader("Connection", "Keep-Alive")
                         .addHeader("User-Agent", UserAgentProvider.getUserAgent());
 
@@ -353,7 +353,7 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
                             }
 
                             boolean isOK = (mCode == 200);
-                            boolean isPartOk = (mCode == 206 && currentSize1 >= 0);
+                            boolean isPartOk = (mCode == 206 && currentSize >= 0);
 
                             long ContentLength = body.contentLength();
 
@@ -396,10 +396,10 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
                                     }
                                     return false;
                                 } else {
-                                    if (isOK && currentSize1 > 0) {
+                                    if (isOK && currentSize > 0) {
                                         saveFile.delete();
                                         saveFile.createNewFile();
-                                        currentSize1 = 0;
+                                        currentSize = 0;
                                         downloadObject.setCompleteSize(0);
                                     }
                                     Logger.debug(LOG_TAG, downloadObject.getName() + "，ContentLength =" + ContentLength);
@@ -410,7 +410,7 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
                                         // plus 2,000,000 gives 5,000,000. The etag and file type
                                         // are refreshed only when this total differs from the
                                         // stored one.
-                                        long totalFileSize = currentSize1 + ContentLength;
+                                        long totalFileSize = currentSize + ContentLength;
                                         if (totalFileSize > 0 && totalFileSize != downloadObject.totalSize) {
                                             Logger.debug(LOG_TAG, downloadObject.getName() + ",total size:" + totalFileSize);
                                             downloadObject.totalSize = totalFileSize;
@@ -420,7 +420,7 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
 
                                             listener.notifyProgress(-1L);
                                         }
-                                    } else if (downloadObject.totalSize <= 0 || currentSize1 < downloadObject.totalSize) {
+                                    } else if (downloadObject.totalSize <= 0 || currentSize < downloadObject.totalSize) {
                                         Logger.debug(LOG_TAG, downloadObject.getName() + "content length error:return error");
                                         errorCode = "-1005";
                                         fileComplete = false;
@@ -477,7 +477,7 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
                                                 return false;
                                             }
                                         } else {
-                                            currentSize1 += len;
+                                            currentSize += len;
                                             cachedSize += len;
 
                                             if (cachedSize >= BUFFER_SIZE) {
@@ -488,8 +488,8 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
                                                 // is written to the append-mode file. It therefore
                                                 // never exceeds the file length, which the resume
                                                 // check above relies on.
-                                                downloadObject.setCompleteSize(currentSize1);
-                                                downloadObject.speed = speedCalculator.getSpeed(currentSize1);
+                                                downloadObject.setCompleteSize(currentSize);
+                                                downloadObject.speed = speedCalculator.getSpeed(currentSize);
 
                                                 long currentTime = System.currentTimeMillis();
 
@@ -500,8 +500,8 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
                                                     listener.notifyProgress(-1L);
                                                     if (Logger.isDebug()) {
                                                         Logger.debug(LOG_TAG, downloadObject.getName()
-                                                                + ",downloaded size:" + currentSize1
-                                                                + ", " + DownloadUtils.getPercent(currentSize1, downloadObject.totalSize) + "%"
+                                                                + ",downloaded size:" + currentSize
+                                                                + ", " + DownloadUtils.getPercent(currentSize, downloadObject.totalSize) + "%"
                                                                 + ",speed=" + downloadObject.speed + "B/s");
                                                     }
 
