@@ -503,15 +503,17 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isInPlaybackState = this.isInPlaybackState();
         // These codes skip the handling below and go straight to the superclass.
-        boolean needDispatch = keyCode != 4 && keyCode != 24 && keyCode != 25 && keyCode != 82 && keyCode != 5 && keyCode != 6;
+        boolean needDispatch = keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_VOLUME_UP
+                && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_MENU
+                && keyCode != KeyEvent.KEYCODE_CALL && keyCode != KeyEvent.KEYCODE_ENDCALL;
         if(isInPlaybackState && needDispatch) {
-            // Code 79 is consumed without any action.
-            if(keyCode == 79) {
+            // The headset hook is consumed without any action.
+            if(keyCode == KeyEvent.KEYCODE_HEADSETHOOK) {
                 return true;
             }
 
-            // Code 85 toggles play and pause and is consumed.
-            if(keyCode == 85) {
+            // Play/pause toggles play and pause and is consumed.
+            if(keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
                 if(this.player.isPlaying()) {
                     this.pause();
                 } else {
@@ -521,8 +523,8 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
                 return true;
             }
 
-            // Code 86 pauses but still goes on to the superclass.
-            if(keyCode == 86 && this.player.isPlaying()) {
+            // Stop pauses but still goes on to the superclass.
+            if(keyCode == KeyEvent.KEYCODE_MEDIA_STOP && this.player.isPlaying()) {
                 this.pause();
             }
         }
