@@ -84,8 +84,8 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     public TextureVideoView(Context context) {
         super(context);
         this.logTag = "FFmpegVideoViewTex";
-        this.currentState = 0;
-        this.targetState = 0;
+        this.currentState = STATE_IDLE;
+        this.targetState = STATE_IDLE;
         this.hardWareDecode = false;
         this.resumeOnSurfaceAvailable = false;
         this.loop = false;
@@ -106,7 +106,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
             public void onPrepared(MediaPlayer mp) {
                 // The state is set to STATE_PREPARED before the caller's listener runs. The
                 // listener, and the seekTo below, therefore already see isInPlaybackState as true.
-                TextureVideoView.this.currentState = 2;
+                TextureVideoView.this.currentState = STATE_PREPARED;
                 TextureVideoView.this.canPause = TextureVideoView.this.canSeekForward = TextureVideoView.this.canSeekBackward = true;
                 if(TextureVideoView.this.preparedListener != null) {
                     TextureVideoView.this.preparedListener.onPrepared(mp);
@@ -125,10 +125,10 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
                 // size. onSurfaceTextureSizeChanged starts it otherwise. When the size is still 0,
                 // start happens here if it was requested.
                 if(TextureVideoView.this.videoWidth != 0 && TextureVideoView.this.videoHeight != 0) {
-                    if(TextureVideoView.this.surfaceWidth == TextureVideoView.this.videoWidth && TextureVideoView.this.surfaceHeight == TextureVideoView.this.videoHeight && TextureVideoView.this.targetState == 3) {
+                    if(TextureVideoView.this.surfaceWidth == TextureVideoView.this.videoWidth && TextureVideoView.this.surfaceHeight == TextureVideoView.this.videoHeight && TextureVideoView.this.targetState == STATE_PLAYING) {
                         TextureVideoView.this.start();
                     }
-                } else if(TextureVideoView.this.targetState == 3) {
+                } else if(TextureVideoView.this.targetState == STATE_PLAYING) {
                     TextureVideoView.this.start();
                 }
 
@@ -166,8 +166,8 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 // Both states go to STATE_ERROR, so start or seek has no effect until the view is
                 // opened again.
-                TextureVideoView.this.currentState = -1;
-                TextureVideoView.this.targetState = -1;
+                TextureVideoView.this.currentState = STATE_ERROR;
+                TextureVideoView.this.targetState = STATE_ERROR;
                 if(TextureVideoView.this.errorListener != null) {
                     TextureVideoView.this.errorListener.onError(mp, what, extra);
                 }
@@ -179,8 +179,8 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         this.completionRelay = new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                TextureVideoView.this.currentState = 5;
-                TextureVideoView.this.targetState = 5;
+                TextureVideoView.this.currentState = STATE_PLAYBACK_COMPLETED;
+                TextureVideoView.this.targetState = STATE_PLAYBACK_COMPLETED;
                 if(!TextureVideoView.this.loop) {
                     if(TextureVideoView.this.completionListener != null) {
                         TextureVideoView.this.completionListener.onCompletion(mp);
@@ -193,7 +193,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
                     // restart the same source when looping
                     String tmpPath = TextureVideoView.this.sourceUri.toString();
                     TextureVideoView.this.stopPlayback(false);
-                    TextureVideoView.this.targetState = 3;
+                    TextureVideoView.this.targetState = STATE_PLAYING;
                     TextureVideoView.this.setVideoPathWithOptions(tmpPath, TextureVideoView.this.headers, null);
                     TextureVideoView.this.loop = true;
                 }
@@ -224,7 +224,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     public boolean isInPlaybackState() {
         // True only for prepared, playing, paused or completed. Idle, preparing and error all fail
         // this check, as does a missing player.
-        return null != this.player && this.currentState != -1 && this.currentState != 0 && this.currentState != 1;
+        return null != this.player && this.currentState != STATE_ERROR && this.currentState != STATE_IDLE && this.currentState != STATE_PREPARING;
     }
 
     private void initView() {
@@ -236,8 +236,8 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         this.setFocusable(true);
         this.setFocusableInTouchMode(true);
         this.requestFocus();
-        this.currentState = 0;
-        this.targetState = 0;
+        this.currentState = STATE_IDLE;
+        this.targetState = STATE_IDLE;
     }
 
     /**
@@ -295,12 +295,12 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 
                 this.player.prepareAsync();
                 this.player.attachSurface(this.surface);
-                this.currentState = 1;
+                this.currentState = STATE_PREPARING;
             } catch (Exception e) {
                 // Any failure while setting up leaves the view in STATE_ERROR. The error listener
                 // gets what=1 and extra=0.
-                this.currentState = -1;
-                this.targetState = -1;
+                this.currentState = STATE_ERROR;
+                this.targetState = STATE_ERROR;
                 if(this.errorListener != null) {
                     this.errorListener.onError(this.player, 1, 0);
                 }
@@ -394,12 +394,12 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     public void pause() {
         if(this.isInPlaybackState() && this.player.isPlaying()) {
             this.player.pause();
-            this.currentState = 4;
+            this.currentState = STATE_PAUSED;
         }
 
         // The target is recorded even when nothing is playing, so a later prepare or surface
         // change will not auto-start.
-        this.targetState = 4;
+        this.targetState = STATE_PAUSED;
     }
 
     @Override
@@ -419,12 +419,12 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     public void start() {
         if(this.isInPlaybackState()) {
             this.player.start();
-            this.currentState = 3;
+            this.currentState = STATE_PLAYING;
         }
 
         // The target is recorded even before preparation, so preparedRelay or a surface size
         // change starts playback later.
-        this.targetState = 3;
+        this.targetState = STATE_PLAYING;
     }
 
     @Override
@@ -472,8 +472,8 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
                 this.player.release();
                 // States and the player are reset only after stop and release succeed. An
                 // exception leaves them as they were.
-                this.currentState = 0;
-                this.targetState = 0;
+                this.currentState = STATE_IDLE;
+                this.targetState = STATE_IDLE;
                 this.player = null;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -489,11 +489,11 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         if(null != this.player) {
             this.player.release();
             this.player = null;
-            this.currentState = 0;
+            this.currentState = STATE_IDLE;
             // targetState is kept unless reset is true, so a requested start can survive
             // reopening.
             if(reset) {
-                this.targetState = 0;
+                this.targetState = STATE_IDLE;
             }
         }
 
@@ -607,7 +607,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     private boolean canResumeAfterSurface() {
         // Unlike isInPlaybackState, this also covers a player that is still preparing. It applies
         // only while resumeOnSurfaceAvailable is set.
-        return null != this.player && this.currentState != -1 && this.currentState != 0 && this.resumeOnSurfaceAvailable;
+        return null != this.player && this.currentState != STATE_ERROR && this.currentState != STATE_IDLE && this.resumeOnSurfaceAvailable;
     }
 
     @Override
@@ -628,12 +628,12 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         if(this.canResumeAfterSurface()) {
             this.resumeOnSurfaceAvailable = false;
             this.player.attachSurface(this.surface);
-            if(this.targetState == 3) {
+            if(this.targetState == STATE_PLAYING) {
                 this.start();
             }
         } else if(this.isInPlaybackState()) {
             this.player.attachSurface(this.surface);
-            if(this.targetState == 3) {
+            if(this.targetState == STATE_PLAYING) {
                 this.start();
             }
         } else {
@@ -659,7 +659,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         // The size is stored so preparedRelay can compare it with the video size.
         this.surfaceWidth = width;
         this.surfaceHeight = height;
-        boolean isValidState = this.targetState == 3;
+        boolean isValidState = this.targetState == STATE_PLAYING;
         boolean hasValidSize = this.videoWidth == width && this.videoHeight == height;
         if(this.player != null && isValidState && hasValidSize) {
             // A pending seek goes first. If the player is not yet in playback state, seekTo keeps
