@@ -55,13 +55,13 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
     private int audioSessionId;
 
     //current play state
-    private volatile int currentState = 0;
+    private volatile int currentState = STATE_IDLE;
 
     /**
      * This is the state the caller asked for. onPrepared and the surface callbacks use it to
      * decide whether to start automatically.
      */
-    private volatile int targetState = 0;
+    private volatile int targetState = STATE_IDLE;
     /**
      * The video directory
      */
@@ -175,8 +175,8 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
         videoWidth = 0;
         videoHeight = 0;
         bufferPercentage = 0;
-        currentState = 0;
-        targetState = 0;
+        currentState = STATE_IDLE;
+        targetState = STATE_IDLE;
         duration = 0;
     }
 
@@ -294,14 +294,14 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
             mediaPlayer.prepareAsync();
             // The state moves to 2 in preparedListener. Until then isInPlaybackState is false, so
             // seekTo and start2 are only recorded.
-            currentState = 1; // preparing
+            currentState = STATE_PREPARING; // preparing
         } catch (Exception ex) {
             ex.printStackTrace();
             if (Logger.isEnabled()) Logger.warn(tag, "Unable to open content: " + uri);
             // A failure anywhere in setup is reported through the same error path as player
             // errors. The error state blocks later start and seek calls.
-            currentState = -1;
-            targetState = -1;
+            currentState = STATE_ERROR;
+            targetState = STATE_ERROR;
             errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
         if (Logger.isEnabled())
@@ -316,7 +316,7 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
         @Override
         public void onPrepared(MediaPlayer player) {
 
-            currentState = 2; // prepared
+            currentState = STATE_PREPARED; // prepared
 
             if (needLoopCheck) {
                 // Duration is in ms and is cut to whole seconds before the comparison. With the
@@ -349,12 +349,12 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
             // starts playback once the sizes match.
             if (videoWidth == 0 || videoHeight == 0) {
                 //No video size (e.g. audio only): start when the target state is playing
-                if (targetState == 3) {
+                if (targetState == STATE_PLAYING) {
                     start2();
                 }
             } else if (surfaceWidth == videoWidth && surfaceHeight == videoHeight) {
                 // We know the video size, which can be started immediately
-                if (targetState == 3) {
+                if (targetState == STATE_PLAYING) {
                     start2();
                 }
             }
@@ -409,8 +409,8 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
                 seekTo(0);
                 return;
             }
-            currentState = 5;
-            targetState = 5;
+            currentState = STATE_COMPLETED;
+            targetState = STATE_COMPLETED;
 
             //Play complete to send a message
             if (actualCycle) {
@@ -484,8 +484,8 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
                 Logger.error(tag, "onError, what = " + framework_err + "; extra = " + impl_err);
 
             //Set the error state
-            currentState = -1;
-            targetState = -1;
+            currentState = STATE_ERROR;
+            targetState = STATE_ERROR;
 
             Message msg = mainHandler.obtainMessage(51);
             msg.arg1 = framework_err;
@@ -518,7 +518,7 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
     public boolean isInPlaybackState() {
         // The playing states are 2 to 5: prepared, playing, paused and complete. Error, idle and
         // preparing are excluded.
-        return ((mediaPlayer != null) && (currentState != -1) && (currentState != 0) && (currentState != 1));
+        return ((mediaPlayer != null) && (currentState != STATE_ERROR) && (currentState != STATE_IDLE) && (currentState != STATE_PREPARING));
     }
 
 
@@ -569,8 +569,8 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
                     // thread.
                     if (completionCount == 0) {
                         if (loopCount >= 2) {
-                            currentState = 5;
-                            targetState = 5;
+                            currentState = STATE_COMPLETED;
+                            targetState = STATE_COMPLETED;
                             mainHandler.sendEmptyMessage(53);
                         } else if (loopCount == 1 && infoListener != null) {
                             infoListener.onInfo(mediaPlayer, 22201, 0);
@@ -629,14 +629,14 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
                 if (player.isPlaying()) {
                     if (Logger.isEnabled()) Logger.debug(tag, "Call the pause interface...");
                     player.pause();
-                    currentState = 4;
+                    currentState = STATE_PAUSED;
                 }
             } catch (IllegalStateException e) {
             }
         }
         // The target is set even when nothing is playing yet, so a later prepare or surface change
         // does not start playback.
-        targetState = 4;
+        targetState = STATE_PAUSED;
     }
 
     /**
@@ -664,7 +664,7 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
     public void start2() {
         // The target is set first, so that if the player is not ready, onPrepared or a surface
         // callback starts it later. Removing queued starts collapses repeated calls into one.
-        targetState = 3;
+        targetState = STATE_PLAYING;
         if (isInPlaybackState()) {
             if (Logger.isEnabled()) Logger.debug(tag, "SystemMediaManager::start.");
             workHandler.removeMessages(4);
@@ -679,11 +679,11 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
         boolean execute = false;
         // The state is checked again because a stop, release or pause may have run between posting
         // and handling.
-        if (isInPlaybackState() && targetState == 3) {
+        if (isInPlaybackState() && targetState == STATE_PLAYING) {
             execute = true;
             try {
                 mediaPlayer.start();
-                currentState = 3;
+                currentState = STATE_PLAYING;
             } catch (Exception ignore) {
 
             }
@@ -741,8 +741,8 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
         // Pending opens, starts and surface sets are dropped. The state is set to idle at once, so
         // callers see it before the work thread runs the stop.
         workHandler.removeCallbacksAndMessages(null);
-        currentState = 0;
-        targetState = 0;
+        currentState = STATE_IDLE;
+        targetState = STATE_IDLE;
         Message msg = workHandler.obtainMessage(2);
         msg.arg1 = isReset ? 1 : 0;
         workHandler.sendMessage(msg);
@@ -772,8 +772,8 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
             mediaPlayer.release();
             mediaPlayer = null;
 
-            currentState = 0;
-            targetState = 0;
+            currentState = STATE_IDLE;
+            targetState = STATE_IDLE;
 
             //Remove audio focus
             Context mAppContext = PlayerCoreLib.getInstance().getAppContext();
@@ -798,10 +798,10 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
     public void release2(boolean clearTargetState) {
         // The state is cleared at once on the calling thread. Repeated release requests collapse
         // into one queued message.
-        currentState = 0;
+        currentState = STATE_IDLE;
 
         if (clearTargetState) {
-            targetState = 0;
+            targetState = STATE_IDLE;
         }
 
         workHandler.removeMessages(3);
@@ -822,9 +822,9 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
             mediaPlayer.release();
             mediaPlayer = null;
 
-            currentState = 0;
+            currentState = STATE_IDLE;
             if (clearTargetState) {
-                targetState = 0;
+                targetState = STATE_IDLE;
             }
         }
 
@@ -834,7 +834,7 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
     }
 
     private boolean isPlayable() {
-        return mediaPlayer != null && currentState != -1 && currentState != 0 && loopCheckEnabled;
+        return mediaPlayer != null && currentState != STATE_ERROR && currentState != STATE_IDLE && loopCheckEnabled;
     }
 
     @Override
@@ -942,7 +942,7 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
         surfaceWidth = width;
         surfaceHeight = height;
         // Judgement to play
-        boolean isValidState = (targetState == 3);
+        boolean isValidState = (targetState == STATE_PLAYING);
         boolean hasValidSize = (videoWidth == width && videoHeight == height);
         if (mediaPlayer != null && isValidState && hasValidSize) {
             if (seekWhenReady > 0) {
@@ -966,7 +966,7 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
             mediaPlayer.setDisplay(null);
         } else {
             surfaceDetached = false;
-            currentState = 0;
+            currentState = STATE_IDLE;
             workHandler.removeCallbacksAndMessages(SET_SURFACE_TOKEN);
             Message msg = workHandler.obtainMessage(3);
             msg.arg1 = 1;
@@ -1016,7 +1016,7 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
             Logger.debug(tag, "mSurfaceWidth = " + surfaceWidth + "; mSurfaceHeight = " + surfaceHeight);
 
         // Judgement to play
-        boolean isValidState = (targetState == 3);
+        boolean isValidState = (targetState == STATE_PLAYING);
         boolean hasValidSize = (videoWidth == w && videoHeight == h);
         if (mediaPlayer != null && isValidState && hasValidSize) {
             if (seekWhenReady != 0) {
@@ -1038,7 +1038,7 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
             mediaPlayer.setDisplay(null);
         } else {
             surfaceDetached = false;
-            currentState = 0;
+            currentState = STATE_IDLE;
             Message msg = workHandler.obtainMessage(3);
             msg.arg1 = 1;
             workHandler.sendMessage(msg);
