@@ -44,8 +44,8 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
     private Bundle extras;
 
     // States: -1 error, 0 idle, 1 preparing, 2 prepared, 3 playing, 4 paused, 5 completed
-    private volatile int currentState = 0;
-    private volatile int targetState = 0;
+    private volatile int currentState = STATE_IDLE;
+    private volatile int targetState = STATE_IDLE;
     private int videoWidth;
     private int videoHeight;
     private int surfaceWidth;
@@ -92,8 +92,8 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
         videoHeight = 0;
 
         bufferPercentage = 0;
-        currentState = 0;
-        targetState = 0;
+        currentState = STATE_IDLE;
+        targetState = STATE_IDLE;
 
         rotated = false;
         pendingSeekPosition = 0;
@@ -191,13 +191,13 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
             mediaPlayer.setDataSource(context, uri, headers);
             mediaPlayer.setLooping(looping);
             mediaPlayer.prepareAsync();
-            currentState = 1;
+            currentState = STATE_PREPARING;
         } catch (Exception ex) {
             if (Logger.isEnabled()) {
                 Logger.warnDetail(TAG, "Unable to open content: " + uri, ">>" + ex);
             }
-            currentState = -1;
-            targetState = -1;
+            currentState = STATE_ERROR;
+            targetState = STATE_ERROR;
             // This goes through the same listener, so the once-only guard applies. duration is -1
             // or 0 here, so the failure is always reported as error 1 and never as a completion.
             errorListener.onError(mediaPlayer, 1, 0);
@@ -207,8 +207,8 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
     @Override
     public boolean isInPlaybackState() {
         // Playback states are 2 to 5, and they need a live player.
-        return (mediaPlayer != null && currentState != -1
-                && currentState != 0 && currentState != 1);
+        return (mediaPlayer != null && currentState != STATE_ERROR
+                && currentState != STATE_IDLE && currentState != STATE_PREPARING);
     }
 
     @Override
@@ -269,12 +269,12 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
                     Logger.debug(TAG, "Call the pause interface...");
                 }
                 mediaPlayer.pause();
-                currentState = 4;
+                currentState = STATE_PAUSED;
             }
         }
         // Set even when nothing is playing, so a later prepare or surface change does not
         // auto-start.
-        targetState = 4;
+        targetState = STATE_PAUSED;
     }
 
     @Override
@@ -308,7 +308,7 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
     public void start() {
         // targetState is set first, so a start before prepare takes effect when onPrepared or
         // onSurfaceChanged calls start() again.
-        targetState = 3;
+        targetState = STATE_PLAYING;
         if (Logger.isEnabled()) {
             Logger.debug(TAG, "call start.");
         }
@@ -331,10 +331,10 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
         boolean execute = false;
         // Re-checked because pause() or a stop can run between posting and handling; a pause after
         // start cancels the queued start.
-        if (isInPlaybackState() && targetState == 3) {
+        if (isInPlaybackState() && targetState == STATE_PLAYING) {
             execute = true;
             mediaPlayer.start();
-            currentState = 3;
+            currentState = STATE_PLAYING;
         }
 
         if (Logger.isEnabled()) {
@@ -391,8 +391,8 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
         handler.removeCallbacksAndMessages(this);// 这里把本播放器在mEventHandler上面的消息和回调都移除，下面重新生成一个新的消息执行操作
         // States drop synchronously, so isInPlaybackState() is false for callers at once, before
         // the worker runs the stop.
-        currentState = 0;
-        targetState = 0;
+        currentState = STATE_IDLE;
+        targetState = STATE_IDLE;
 
         handler.removeMessages(2, this);
         Message msg = handler.obtainMessage(2);
@@ -425,8 +425,8 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
 
                 e.printStackTrace();
             }
-            currentState = 0;
-            targetState = 0;
+            currentState = STATE_IDLE;
+            targetState = STATE_IDLE;
         }
 
         if (Logger.isEnabled()) {
@@ -437,9 +437,9 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
     @Override
     public void release(boolean cleartargetstate) {
         // Cleared at once; the player itself is released later on the worker handler.
-        currentState = 0;
+        currentState = STATE_IDLE;
         if (cleartargetstate)
-            targetState = 0;
+            targetState = STATE_IDLE;
 
         Handler handler = PlayerHandler.getInstance().getHandler();
         handler.removeMessages(3, this);
@@ -469,9 +469,9 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
             }
             // Dropped even if stop or release threw.
             mediaPlayer = null;
-            currentState = 0;
+            currentState = STATE_IDLE;
             if (cleartargetstate)
-                targetState = 0;
+                targetState = STATE_IDLE;
         }
         if (Logger.isEnabled()) {
             Logger.debug(TAG, "release --- end use time = " + (System.currentTimeMillis() - time) + "ms");
@@ -804,7 +804,7 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
 
             surfaceWidth = width;
             surfaceHeight = height;
-            boolean isValidState = (targetState == 3);
+            boolean isValidState = (targetState == STATE_PLAYING);
             boolean hasValidSize = (videoWidth > 0 && width > 0) && (videoHeight > 0 && height > 0);
             // Starts only when the caller wants playback and both the video and surface sizes are
             // known.
@@ -864,7 +864,7 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
     private PlayerCore.OnPreparedListener preparedListener = new PlayerCore.OnPreparedListener() {
         @Override
         public void onPrepared(PlayerCore arg0) {
-            currentState = 2;
+            currentState = STATE_PREPARED;
 
             videoWidth = arg0.getVideoWidth();
             videoHeight = arg0.getVideoHeight();
@@ -903,7 +903,7 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
                     // We didn't actually change the size (it was already at the size
                     // we need), so we won't get a "surface changed" callback, so
                     // start the video here instead of in the callback.
-                    if (targetState == 3) {
+                    if (targetState == STATE_PLAYING) {
                         start();
                     }
 
@@ -911,7 +911,7 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
             } else {
                 // We don't know the video size yet, but should start anyway.
                 // The video size might be reported to us later.
-                if (targetState == 3) {
+                if (targetState == STATE_PLAYING) {
                     start();
                 }
             }
@@ -982,8 +982,8 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
             }
             alreadyHandleOnError = true;
 
-            currentState = -1;
-            targetState = -1;
+            currentState = STATE_ERROR;
+            targetState = STATE_ERROR;
 
             // an error close to the end of the video is reported as a normal completion
             if (currentPosition > 0 && duration > 0
@@ -1047,9 +1047,9 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
             alreadyHandleOnCompletion = true;
 
             // An error state is kept rather than overwritten by completed.
-            if (currentState != -1) {
-                currentState = 5;
-                targetState = 5;
+            if (currentState != STATE_ERROR) {
+                currentState = STATE_COMPLETED;
+                targetState = STATE_COMPLETED;
             }
             // Looping is wanted but the session is no longer playable, so it is reopened from
             // scratch. An http source is switched to a local copy when the outer callback reports
