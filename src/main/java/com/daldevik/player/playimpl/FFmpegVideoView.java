@@ -33,13 +33,13 @@ public class FFmpegVideoView extends SurfaceView implements VideoPlayerView {
     private int duration;
     private int bufferPercent;
 
-    private static final int STATE_ERROR3 = -1;
+    private static final int STATE_ERROR = -1;
     private static final int STATE_IDLE = 0;
-    private static final int STATE_PREPARING3 = 1;
-    private static final int STATE_PREPARED3 = 2;
-    private static final int STATE_PLAYING3 = 3;
-    private static final int STATE_PAUSED3 = 4;
-    private static final int STATE_COMPLETED3 = 5;
+    private static final int STATE_PREPARING = 1;
+    private static final int STATE_PREPARED = 2;
+    private static final int STATE_PLAYING = 3;
+    private static final int STATE_PAUSED = 4;
+    private static final int STATE_COMPLETED = 5;
     private int currentState = STATE_IDLE;
     private int targetState = STATE_IDLE;
 
@@ -151,7 +151,7 @@ public class FFmpegVideoView extends SurfaceView implements VideoPlayerView {
 
             // Auto-start only fires once the surface has the video size set through setFixedSize,
             // so playback never starts on a surface of the wrong size.
-            boolean isValidState = (targetState == STATE_PLAYING3);
+            boolean isValidState = (targetState == STATE_PLAYING);
             boolean hasValidSize = (videoWidth == width && videoHeight == height);
             if (mediaPlayer != null && isValidState && hasValidSize) {
                 if (seekWhenReady != 0) {
@@ -182,7 +182,7 @@ public class FFmpegVideoView extends SurfaceView implements VideoPlayerView {
 
             // State is set before the client is notified, so calls made inside the client
             // onPrepared see a playback state.
-            currentState = STATE_PREPARED3;
+            currentState = STATE_PREPARED;
             canPause = canSeekBack = canSeekForward = true;
             if (onPreparedListener != null) {
                 onPreparedListener.onPrepared(mp);
@@ -199,10 +199,10 @@ public class FFmpegVideoView extends SurfaceView implements VideoPlayerView {
             // at once. Otherwise it waits for surfaceChanged unless the surface already matches.
             if (videoWidth != 0 && videoHeight != 0) {
                 getHolder().setFixedSize(videoWidth, videoHeight);
-                if (surfaceWidth == videoWidth && surfaceHeight == videoHeight && targetState == STATE_PLAYING3) {
+                if (surfaceWidth == videoWidth && surfaceHeight == videoHeight && targetState == STATE_PLAYING) {
                     start();
                 }
-            } else if (targetState == STATE_PLAYING3) {
+            } else if (targetState == STATE_PLAYING) {
                 start();
             }
         }
@@ -250,8 +250,8 @@ public class FFmpegVideoView extends SurfaceView implements VideoPlayerView {
             Logger.error(logTag, "onError, what = " + what + "; extra = " + extra);
             // Both states move to ERROR, so neither onPrepared nor surfaceChanged will auto-start
             // afterwards.
-            currentState = STATE_ERROR3;
-            targetState = STATE_ERROR3;
+            currentState = STATE_ERROR;
+            targetState = STATE_ERROR;
 
             if (onErrorListener != null) {
                 onErrorListener.onError(mp, what, extra);
@@ -265,8 +265,8 @@ public class FFmpegVideoView extends SurfaceView implements VideoPlayerView {
         @Override
         public void onCompletion(MediaPlayer mp) {
 
-            currentState = STATE_COMPLETED3;
-            targetState = STATE_COMPLETED3;
+            currentState = STATE_COMPLETED;
+            targetState = STATE_COMPLETED;
 
             // When looping, the client completion listener is not called. Info code 22201 is sent
             // instead.
@@ -282,7 +282,7 @@ public class FFmpegVideoView extends SurfaceView implements VideoPlayerView {
                 Map<String, String> tempHeaders = headers;
                 stopPlayback(false);
                 looping = true;
-                targetState = STATE_PLAYING3;
+                targetState = STATE_PLAYING;
                 Bundle loopBurden = new Bundle();
                 loopBurden.putBoolean("isLoop", true);
                 setVideoPathWithOptions(temp, tempHeaders, loopBurden);
@@ -342,7 +342,7 @@ public class FFmpegVideoView extends SurfaceView implements VideoPlayerView {
     public boolean isInPlaybackState() {
 
         // True only for PREPARED, PLAYING, PAUSED and COMPLETED with a live player.
-        return (mediaPlayer != null && currentState != STATE_ERROR3 && currentState != STATE_IDLE && currentState != STATE_PREPARING3);
+        return (mediaPlayer != null && currentState != STATE_ERROR && currentState != STATE_IDLE && currentState != STATE_PREPARING);
     }
 
     private void initVideoView() {
@@ -426,7 +426,7 @@ public class FFmpegVideoView extends SurfaceView implements VideoPlayerView {
             mediaPlayer.prepareAsync();
             mediaPlayer.attachSurface(surfaceHolder.getSurface());
 
-            currentState = STATE_PREPARING3;
+            currentState = STATE_PREPARING;
 
         } catch (Exception ex) {
 
@@ -434,8 +434,8 @@ public class FFmpegVideoView extends SurfaceView implements VideoPlayerView {
                 Logger.warnDetail(logTag, "Unable to open content: " + videoUri, ">>" + ex);
             }
 
-            currentState = STATE_ERROR3;
-            targetState = STATE_ERROR3;
+            currentState = STATE_ERROR;
+            targetState = STATE_ERROR;
 
             if (onErrorListener != null) {
                 // The player passed here may be null if its constructor threw.
@@ -553,11 +553,11 @@ public class FFmpegVideoView extends SurfaceView implements VideoPlayerView {
         if (isInPlaybackState() && mediaPlayer.isPlaying()) {
             Logger.debug(logTag, "Call the pause interface...");
             mediaPlayer.pause();
-            currentState = STATE_PAUSED3;
+            currentState = STATE_PAUSED;
         }
         // The target is set even when nothing is playing, which cancels a pending auto-start in
         // onPrepared or surfaceChanged.
-        targetState = STATE_PAUSED3;
+        targetState = STATE_PAUSED;
     }
 
     @Override
@@ -580,11 +580,11 @@ public class FFmpegVideoView extends SurfaceView implements VideoPlayerView {
             if (isInPlaybackState()) {
                 Logger.debug(logTag, "FFmpegVideoView::start.");
                 mediaPlayer.start();
-                currentState = STATE_PLAYING3;
+                currentState = STATE_PLAYING;
             }
             // Recorded even before preparation, so onPrepared or surfaceChanged starts playback
             // later.
-            targetState = STATE_PLAYING3;
+            targetState = STATE_PLAYING;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -793,7 +793,7 @@ public class FFmpegVideoView extends SurfaceView implements VideoPlayerView {
 
     private boolean isReplacingSurface(){
         // Unlike isInPlaybackState, this accepts PREPARING.
-        return (mediaPlayer != null && currentState != STATE_ERROR3 && currentState != STATE_IDLE && surfaceReplacing);
+        return (mediaPlayer != null && currentState != STATE_ERROR && currentState != STATE_IDLE && surfaceReplacing);
     }
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
