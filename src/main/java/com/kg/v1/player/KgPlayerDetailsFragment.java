@@ -343,43 +343,43 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment
     @Override
     public int simpleCommandFromHeaderView(int type) {
         switch (type) {
-            case 1:
+            case COMMAND_SHARE:
                 if (mBbMediaItem != null) {
                     StatisticsManager.reportShareClick(mBbMediaItem.getStatisticFromSource(), mBbMediaItem);
                 }
                 ShareBean shareBean = ShareBean.translateFromPerfectVideo(mBbMediaItem, 29);
                 UserServiceProxy.getInstance().showShareDialog(getActivity(), shareBean);
                 break;
-            case 5:
+            case COMMAND_SHARE_FACEBOOK:
                 if (mBbMediaItem != null) {
                     StatisticsManager.reportShareClick(mBbMediaItem.getStatisticFromSource(), mBbMediaItem);
                 }
                 ShareBean fbBean = ShareBean.translateFromPerfectVideo(mBbMediaItem, 29);
                 UserServiceProxy.getInstance().shareFacebook(getActivity(), fbBean);
                 break;
-            case 6:
+            case COMMAND_SHARE_WECHAT:
                 if (mBbMediaItem != null) {
                     StatisticsManager.reportShareClick(mBbMediaItem.getStatisticFromSource(), mBbMediaItem);
                 }
                 ShareBean wxBean = ShareBean.translateFromPerfectVideo(mBbMediaItem, 29);
                 UserServiceProxy.getInstance().shareWechat(getActivity(), wxBean);
                 break;
-            case 7:
+            case COMMAND_SHARE_QQ:
                 if (mBbMediaItem != null) {
                     StatisticsManager.reportShareClick(mBbMediaItem.getStatisticFromSource(), mBbMediaItem);
                 }
                 ShareBean groupBean = ShareBean.translateFromPerfectVideo(mBbMediaItem, 29);
                 UserServiceProxy.getInstance().shareQq(getActivity(), groupBean);
                 break;
-            case 8:
+            case COMMAND_HEADER_CLICK:
                 if (mBbMediaItem != null && mBbMediaItem.getUserBasic() != null) {
                     ModuleProxy.getInstance().startPlayer(getActivity(), mBbMediaItem.getUserBasic().getUserId(),
                             mBbMediaItem.getVideoId(), mBbMediaItem.getContentId());
                 }
                 break;
-            // Cases 2 and 3 need the item and its user. They report op "1" or "2" with the boolean
-            // flag flipped.
-            case 2:
+            // Favorite and unfavorite need the item and its user. They report op "1" or "2" with
+            // the boolean flag flipped.
+            case COMMAND_FAVORITE:
                 if (mBbMediaItem != null && mBbMediaItem.getUserBasic() != null) {
                     mSquareOptModel.markFavorite(mBbMediaItem.getVideoId(), mBbMediaItem.getUserBasic().getUserId());
                     HashMap<String, String> p = new HashMap<>();
@@ -391,7 +391,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment
                     StatisticsManager.reportFavoriteClick(p, true, false);
                 }
                 break;
-            case 3:
+            case COMMAND_UNFAVORITE:
                 if (mBbMediaItem != null && mBbMediaItem.getUserBasic() != null) {
                     mSquareOptModel.unmarkFavorite(mBbMediaItem.getVideoId(), mBbMediaItem.getUserBasic().getUserId());
                     HashMap<String, String> p = new HashMap<>();
@@ -403,7 +403,7 @@ public class KgPlayerDetailsFragment extends RecommendAndCommentFragment
                     StatisticsManager.reportFavoriteClick(p, false, false);
                 }
                 break;
-            case 4:
+            case COMMAND_COMMENT:
                 showInputCommentDialog(null, 1);
                 break;
         }
