@@ -288,7 +288,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
             }
             case 267: {
                 if(uiFragment != null){
-                    // While flagB is set, the resume request is recorded in flagF instead of
+                    // While preparePlay is set, the resume request is recorded in reStart instead of
                     // resuming; while the controller is showing it is dropped.
                     if(uiFragment.getPlayLogicStatus().isPreparePlay()){
                         uiFragment.getPlayLogicStatus().setReStart(true);

@@ -9,225 +9,227 @@ import com.kg.v1.util.SwitchFlags;
 public class PlayerStateFlags {
 
     // 状态标记
-    private boolean flagA = false;
+    private boolean paused = false;
     /**
-     * flagA and flagE through flagI are cleared by neither reset, so they carry over across videos
-     * and replays until set again.
+     * paused, waitUserPresent, reStart, pausedByLifecycle, tsSupported and pausedInBackground are
+     * cleared by neither reset, so they carry over across videos and replays until set again.
      */
-    private boolean flagB = false;
-    private boolean flagC = false;
-    private boolean flagD = false;
-    private boolean flagE = false;
-    private boolean flagF = false;
-    private boolean flagG = false;
-    private boolean flagH = false;
-    private boolean flagI = false;
-    private boolean flagJ = false;
-    private boolean flagK = false;
-    private boolean flagL = false;
-    private boolean flagM = false;
-    private boolean flagN = false;
-    private boolean flagO = false;
-    private boolean flagP = false;
-    private boolean flagQ = false;
+    private boolean preparePlay = false;
+    private boolean networkInterrupted = false;
+    private boolean hasPlay = false;
+    private boolean waitUserPresent = false;
+    private boolean reStart = false;
+    private boolean pausedByLifecycle = false;
+    private boolean tsSupported = false;
+    private boolean pausedInBackground = false;
+    private boolean reLoad = false;
+    private boolean pausedByNetwork = false;
+    private boolean remotePrepared = false;
+    private boolean autoPlayNextHandled = false;
+    private boolean mobileNetworkAllowed = false;
+    private boolean pausedByFocus = false;
+    private boolean pausedOnPrepared = false;
+    private boolean canAutoPlayNext = false;
     /**
      * No initializer, but it defaults to false like the others.
      */
-    private boolean flagR;
+    private boolean autoPlayNextPending;
 
     // 当前状态值 (the error code of the play, 0 when none)
-    private int state = 0;
+    private int errorCode = 0;
 
     /**
      * 切换新视频时重置状态
      */
     public void reset() {
-        // Clears everything onPlayFinished clears, plus flagJ, M, N, O and Q. It sets flagB to
-        // true, where replay sets it to false.
-        flagD = false;
-        flagC = false;
-        flagB = true;
-        flagJ = false;
-        flagK = false;
-        flagL = false;
-        flagP = false;
-        flagM = false;
-        flagN = false;
-        flagO = false;
-        flagQ = false;
-        flagR = false;
-        state = 0;
+        // Clears everything onPlayFinished clears, plus reLoad, autoPlayNextHandled,
+        // mobileNetworkAllowed, pausedByFocus and canAutoPlayNext. It sets preparePlay to true,
+        // where replay sets it to false.
+        hasPlay = false;
+        networkInterrupted = false;
+        preparePlay = true;
+        reLoad = false;
+        pausedByNetwork = false;
+        remotePrepared = false;
+        pausedOnPrepared = false;
+        autoPlayNextHandled = false;
+        mobileNetworkAllowed = false;
+        pausedByFocus = false;
+        canAutoPlayNext = false;
+        autoPlayNextPending = false;
+        errorCode = 0;
     }
 
     /**
      * 重置部分状态
      */
     public void onPlayFinished() {
-        // Keeps flagJ, M, N, O and Q. Compare reset before changing either list.
-        flagD = false;
-        flagC = false;
-        flagB = false;
-        flagK = false;
-        flagL = false;
-        flagP = false;
-        flagR = false;
-        state = 0;
+        // Keeps reLoad, autoPlayNextHandled, mobileNetworkAllowed, pausedByFocus and
+        // canAutoPlayNext. Compare reset before changing either list.
+        hasPlay = false;
+        networkInterrupted = false;
+        preparePlay = false;
+        pausedByNetwork = false;
+        remotePrepared = false;
+        pausedOnPrepared = false;
+        autoPlayNextPending = false;
+        errorCode = 0;
     }
 
     public int getErrorCode() {
-        return state;
+        return errorCode;
     }
 
-    public void setErrorCode(int state) {
-        this.state = state;
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 
     public boolean isPaused() {
-        return flagA;
+        return paused;
     }
 
-    public void setPaused(boolean flagA) {
-        this.flagA = flagA;
+    public void setPaused(boolean paused) {
+        this.paused = paused;
     }
 
     public boolean isPreparePlay() {
-        return flagB;
+        return preparePlay;
     }
 
-    public void setPreparePlay(boolean flagB) {
-        this.flagB = flagB;
+    public void setPreparePlay(boolean preparePlay) {
+        this.preparePlay = preparePlay;
     }
 
     public boolean isNetworkInterrupted() {
-        return flagC;
+        return networkInterrupted;
     }
 
-    public void setNetworkInterrupted(boolean flagC) {
-        this.flagC = flagC;
+    public void setNetworkInterrupted(boolean networkInterrupted) {
+        this.networkInterrupted = networkInterrupted;
     }
 
     public boolean isPausedByNetwork() {
-        return flagK;
+        return pausedByNetwork;
     }
 
-    public void setPausedByNetwork(boolean flagK) {
-        this.flagK = flagK;
+    public void setPausedByNetwork(boolean pausedByNetwork) {
+        this.pausedByNetwork = pausedByNetwork;
     }
 
     public boolean isHasPlay() {
-        return flagD;
+        return hasPlay;
     }
 
-    public void setHasPlay(boolean flagD) {
-        this.flagD = flagD;
+    public void setHasPlay(boolean hasPlay) {
+        this.hasPlay = hasPlay;
     }
 
     public boolean isWaitUserPresent() {
-        return flagE;
+        return waitUserPresent;
     }
 
-    public void setWaitUserPresent(boolean flagE) {
-        this.flagE = flagE;
+    public void setWaitUserPresent(boolean waitUserPresent) {
+        this.waitUserPresent = waitUserPresent;
     }
 
     public boolean isPausedOnPrepared() {
-        return flagP;
+        return pausedOnPrepared;
     }
 
-    public void setPausedOnPrepared(boolean flagP) {
-        this.flagP = flagP;
+    public void setPausedOnPrepared(boolean pausedOnPrepared) {
+        this.pausedOnPrepared = pausedOnPrepared;
     }
 
     public boolean isReStart() {
-        return flagF;
+        return reStart;
     }
 
-    public void setReStart(boolean flagF) {
-        this.flagF = flagF;
+    public void setReStart(boolean reStart) {
+        this.reStart = reStart;
     }
 
     public boolean isPausedByLifecycle() {
-        return flagG;
+        return pausedByLifecycle;
     }
 
-    public void setPausedByLifecycle(boolean flagG) {
-        this.flagG = flagG;
+    public void setPausedByLifecycle(boolean pausedByLifecycle) {
+        this.pausedByLifecycle = pausedByLifecycle;
     }
 
     public boolean isPausedInBackground() {
-        return flagI;
+        return pausedInBackground;
     }
 
-    public void setPausedInBackground(boolean flagI) {
-        this.flagI = flagI;
+    public void setPausedInBackground(boolean pausedInBackground) {
+        this.pausedInBackground = pausedInBackground;
     }
 
     /**
-     * True if flagH is set or SwitchFlags.flagThree is on. flagH has no plain getter, so this
-     * is its only read.
+     * True if tsSupported is set or SwitchFlags.flagThree is on. tsSupported has no plain getter,
+     * so this is its only read.
      */
     public boolean isTsSupported() {
-        return flagH || SwitchFlags.flagThree;
+        return tsSupported || SwitchFlags.flagThree;
     }
 
-    public void setFlagH(boolean flagH) {
-        this.flagH = flagH;
+    public void setTsSupported(boolean tsSupported) {
+        this.tsSupported = tsSupported;
     }
 
     public boolean isReLoad() {
-        return flagJ;
+        return reLoad;
     }
 
-    public void setReLoad(boolean flagJ) {
-        this.flagJ = flagJ;
+    public void setReLoad(boolean reLoad) {
+        this.reLoad = reLoad;
     }
 
     public boolean isRemotePrepared() {
-        return flagL;
+        return remotePrepared;
     }
 
-    public void setRemotePrepared(boolean flagL) {
-        this.flagL = flagL;
+    public void setRemotePrepared(boolean remotePrepared) {
+        this.remotePrepared = remotePrepared;
     }
 
     public boolean isAutoPlayNextHandled() {
-        return flagM;
+        return autoPlayNextHandled;
     }
 
-    public void setAutoPlayNextHandled(boolean flagM) {
-        this.flagM = flagM;
+    public void setAutoPlayNextHandled(boolean autoPlayNextHandled) {
+        this.autoPlayNextHandled = autoPlayNextHandled;
     }
 
     public boolean isMobileNetworkAllowed() {
-        return flagN;
+        return mobileNetworkAllowed;
     }
 
-    public void setMobileNetworkAllowed(boolean flagN) {
-        this.flagN = flagN;
+    public void setMobileNetworkAllowed(boolean mobileNetworkAllowed) {
+        this.mobileNetworkAllowed = mobileNetworkAllowed;
     }
 
     public boolean isPausedByFocus() {
-        return flagO;
+        return pausedByFocus;
     }
 
-    public void setPausedByFocus(boolean flagO) {
-        this.flagO = flagO;
+    public void setPausedByFocus(boolean pausedByFocus) {
+        this.pausedByFocus = pausedByFocus;
     }
 
     public boolean canAutoPlayNext() {
-        return flagQ;
+        return canAutoPlayNext;
     }
 
-    public void setCanAutoPlayNext(boolean flagQ) {
-        this.flagQ = flagQ;
+    public void setCanAutoPlayNext(boolean canAutoPlayNext) {
+        this.canAutoPlayNext = canAutoPlayNext;
     }
 
     public boolean isAutoPlayNextPending() {
-        return flagR;
+        return autoPlayNextPending;
     }
 
-    public void setAutoPlayNextPending(boolean flagR) {
-        this.flagR = flagR;
+    public void setAutoPlayNextPending(boolean autoPlayNextPending) {
+        this.autoPlayNextPending = autoPlayNextPending;
     }
 
 }
