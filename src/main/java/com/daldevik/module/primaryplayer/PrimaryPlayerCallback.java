@@ -39,7 +39,7 @@ public interface PrimaryPlayerCallback {
 
     public void checkCommentPosition();
 
-	public void onShowOrHidePlayerDetails(boolean statx);
+	public void onShowOrHidePlayerDetails(boolean show);
 
 	public void bindRefreshListPullListener(RefreshListView.PullListener pullListener);
 

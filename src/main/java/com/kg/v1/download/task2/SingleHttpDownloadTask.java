@@ -92,7 +92,7 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
     }
     
     @Override
-    protected boolean cancelTask(boolean might) {
+    protected boolean cancelTask(boolean mayInterruptIfRunning) {
         // Cancelling a task with no worker counts as success.
         if (worker == null) {
             return true;

@@ -85,7 +85,7 @@ public class SingleHttpDownloadTask2 extends AbstractDownloadTask<DownloadObject
     }
 
     @Override
-    protected boolean cancelTask(boolean cancel) {
+    protected boolean cancelTask(boolean mayInterruptIfRunning) {
         // Aborting a task with no worker counts as success.
         if (worker == null) {
             return true;
