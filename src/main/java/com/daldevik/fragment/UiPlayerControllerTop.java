@@ -76,35 +76,36 @@ public class UiPlayerControllerTop extends RelativeLayout implements View.OnClic
     }
 
     /**
-     * Default style and play mode 2 share rules: in landscape, back hides only when bool and
-     * isNeedResume are both false, and the title shows only with bool. Other modes hide back; the
-     * title follows bool except in mode 1, where it stays hidden.
+     * Default style and play mode 2 share rules: in landscape, back hides only when
+     * controllersShown and isNeedResume are both false, and the title shows only with
+     * controllersShown. Other modes hide back; the title follows controllersShown except in mode
+     * 1, where it stays hidden.
      */
-    public void updateLayout(boolean bool, boolean isNeedResume) {
+    public void updateLayout(boolean controllersShown, boolean isNeedResume) {
         // The context must be an Activity, or the cast throws.
         boolean isLand = UiUtils.isLandscape((Activity) getContext());
         boolean titleVisible = false;
         if (getCurrentPlayStyle() == ShareChannel.Default) {
-            if (isLand && !bool && !isNeedResume) {
+            if (isLand && !controllersShown && !isNeedResume) {
                 backButton.setVisibility(View.GONE);
             } else {
                 backButton.setVisibility(View.VISIBLE);
             }
-            if (isLand && bool) {
+            if (isLand && controllersShown) {
                 titleVisible = true;
             }
         } else if (PlayModeManager.getInstance().getMode() != 2) {
             backButton.setVisibility(View.GONE);
             if (PlayModeManager.getInstance().getMode() != 1) {
-                titleVisible = bool;
+                titleVisible = controllersShown;
             }
         } else {
-            if (isLand && !bool && !isNeedResume) {
+            if (isLand && !controllersShown && !isNeedResume) {
                 backButton.setVisibility(View.GONE);
             } else {
                 backButton.setVisibility(View.VISIBLE);
             }
-            if (isLand && bool) {
+            if (isLand && controllersShown) {
                 titleVisible = true;
             }
         }
