@@ -44,7 +44,7 @@ public interface PlayerUi {
      */
     int getBoolState(boolean userSeek);
 
-    void onTipAction(int var);
+    void onTipAction(int percent);
 
     void onConfigChanged();
 

@@ -717,8 +717,8 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
     }
 
     @Override
-    public void setVideoScale(int aAspectRatio, int aScold, boolean aMainTargetLaout) {
-        renderView.setVideoSizeWithLayout(aAspectRatio, aScold, aMainTargetLaout);
+    public void setVideoScale(int width, int height, boolean requestLayout) {
+        renderView.setVideoSizeWithLayout(width, height, requestLayout);
     }
 
     @Override

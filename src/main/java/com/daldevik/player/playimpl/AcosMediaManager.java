@@ -388,7 +388,7 @@ public class AcosMediaManager implements SurfaceHolder.Callback, TextureView.Sur
         }
 
         @Override
-        public void onPlayStatusChange(int s) {
+        public void onPlayStatusChange(int stateCode) {
 
         }
 
