@@ -88,12 +88,11 @@ public class TextureVideoView2 extends TextureView implements VideoPlayerView, P
 
     @Override
     public int getDecodeType() {
-        // 3 whenever the manager reports isLive, otherwise 2, the value of
-        // PlayerConstants.DECODE_TYPE_SOFTWARE.
+        // 3 whenever the manager reports isLive, otherwise PlayerConstants.DECODE_TYPE_SOFTWARE.
         if (AcosMediaManager.getInstance().isLive()) {
             return 3;
         }
-        return 2;
+        return PlayerConstants.DECODE_TYPE_SOFTWARE;
     }
 
     @Override
@@ -337,11 +336,11 @@ public class TextureVideoView2 extends TextureView implements VideoPlayerView, P
         }
         // mode 3 always fills; modes 1 and 2 fill only when the aspect ratios are close enough
         boolean full;
-        if (scaleMode == 3) {
+        if (scaleMode == PlayerConstants.SCALE_MODE_FILL) {
             full = true;
-        } else if (scaleMode == 1) {
+        } else if (scaleMode == PlayerConstants.SCALE_MODE_LOOSE) {
             full = Math.abs(width * 1.0f / height - mVideoWidth * 1.0f / mVideoHeight) < PlayerConstants.SCALE_TOLERANCE_1;
-        } else if (scaleMode == 2) {
+        } else if (scaleMode == PlayerConstants.SCALE_MODE_STRICT) {
             full = Math.abs(width * 1.0f / height - mVideoWidth * 1.0f / mVideoHeight) < PlayerConstants.SCALE_TOLERANCE_2;
         } else {
             // Example: box 1920x1080 (1.778) against video 1280x720 (1.778) differs by 0 and
