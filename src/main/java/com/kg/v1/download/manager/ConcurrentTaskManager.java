@@ -448,7 +448,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
                     }
                     return false;
                 }
-                if (1 != mb.downloadTask.start(-1)) {
+                if (AbstractDownloadTask.RESULT_STARTED != mb.downloadTask.start(-1)) {
                     if (DownloadManager2.debug) {
                         Logger.debug(TAG, "start()>>>mDownloadTask start fail!");
                     }
@@ -556,7 +556,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
                         int state = mb.downloadTask.interrupt(0);
                         // An interrupt result of 8 or 10 counts as handled: the call returns true
                         // and the task stays waiting.
-                        if (state ==8 || state ==10) {
+                        if (state == AbstractDownloadTask.RESULT_PAUSED || state == AbstractDownloadTask.RESULT_IDLE) {
                             if (DownloadManager2.debug) {
                                 Logger.debug(TAG, "start(String taskId)>>>mCurrentExecuted pause success!");
                             }
@@ -584,7 +584,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
                 Logger.debug(TAG, "start(String taskId)>>>taskId:" + mb.getId());
             }
             // Only a return value of 1 counts as started.
-            if (1 != mb.downloadTask.start(-1)) {
+            if (AbstractDownloadTask.RESULT_STARTED != mb.downloadTask.start(-1)) {
                 if (DownloadManager2.debug) {
                     Logger.debug(TAG, "start  task fail!:" + mb.getId());
                 }
@@ -673,7 +673,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
                     }
                     return false;
                 }
-                if (1 != mb.downloadTask.start(-1)) {
+                if (AbstractDownloadTask.RESULT_STARTED != mb.downloadTask.start(-1)) {
                     if (DownloadManager2.debug) {
                         Logger.debug(TAG, "start()>>>mDownloadTask start fail!");
                     }
@@ -769,7 +769,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
             // Uses interrupt with the given code rather than pause. Success means a result of 8 or
             // 10, and the download task is then dropped.
             int state = mb.downloadTask.interrupt(err);
-            if (state == 8 || state == 10) {
+            if (state == AbstractDownloadTask.RESULT_PAUSED || state == AbstractDownloadTask.RESULT_IDLE) {
                 mb.downloadTask = null;
             } else {
                 if (DownloadManager2.debug) {
@@ -857,7 +857,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
             // start creates a new one.
             int state = mb.downloadTask.pause(abort);
 
-            if (state == 8 || state == 10) {
+            if (state == AbstractDownloadTask.RESULT_PAUSED || state == AbstractDownloadTask.RESULT_IDLE) {
                 mb.downloadTask = null;
             } else {
                 if (DownloadManager2.debug) {
@@ -911,7 +911,7 @@ public class ConcurrentTaskManager<B extends DownloadTask> implements TaskManage
             return false;
         }
         int state = m.downloadTask.interrupt(-1);
-        if (state == 8 || state == 10) {
+        if (state == AbstractDownloadTask.RESULT_PAUSED || state == AbstractDownloadTask.RESULT_IDLE) {
             m.downloadTask = null;
             //暂停成功后将投递当前任务待执行队列中
             waitingQueue.offer(m);
