@@ -61,7 +61,7 @@ abstract class BasePlayer implements PlayerCore {
 
     /**
      * Also drops the extra callback. After this, notifyEvent and notifyPlayStatusChange do nothing
-     * and queryLocalPath2 returns null until a new one is set.
+     * and queryLocalPath returns null until a new one is set.
      */
     protected void clearListeners() {
         preparedListener = null;
@@ -175,7 +175,7 @@ abstract class BasePlayer implements PlayerCore {
     /**
      * Returns null when no extra callback is set.
      */
-    protected final String queryLocalPath2() {
+    protected final String queryLocalPath() {
         if (extraCallBack != null) {
             return extraCallBack.queryLocalPath();
         }

@@ -68,9 +68,9 @@ class TextureRenderView extends TextureView implements RenderView {
      */
     @Override
     protected void onDetachedFromWindow() {
-        surfaceListener.willDetachFromWindow2();
+        surfaceListener.willDetachFromWindow();
         super.onDetachedFromWindow();
-        surfaceListener.didDetachFromWindow2();
+        surfaceListener.didDetachFromWindow();
     }
 
     @Override
@@ -432,14 +432,14 @@ class TextureRenderView extends TextureView implements RenderView {
             }
         }
 
-        public void willDetachFromWindow2() {
+        public void willDetachFromWindow() {
             if (Logger.isEnabled()) {
                 Logger.debug(TAG, "willDetachFromWindow()");
             }
             willDetach = true;
         }
 
-        public void didDetachFromWindow2() {
+        public void didDetachFromWindow() {
             if (Logger.isEnabled()) {
                 Logger.debug(TAG, "didDetachFromWindow()");
             }
