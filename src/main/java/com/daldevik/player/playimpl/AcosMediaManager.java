@@ -170,13 +170,13 @@ public class AcosMediaManager implements SurfaceHolder.Callback, TextureView.Sur
             // surface size callbacks start it when that happens later.
             if (videoWidth == 0 || videoHeight == 0) {
                 if (targetState == STATE_PLAYING) {
-                    start2();
+                    start();
                 }
             } else {
                 // both width and height are non-zero, so we start once the surface size matches
                 if ((surfaceWidth == videoWidth) && (surfaceHeight == videoHeight)) {
                     if (targetState == STATE_PLAYING) {
-                        start2();
+                        start();
                     }
                 }
             }
@@ -678,7 +678,7 @@ public class AcosMediaManager implements SurfaceHolder.Callback, TextureView.Sur
             am.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
         // we shouldn't clear the target state, because somebody might have
-        // called {@link #start2()} previously
+        // called {@link #start()} previously
         releaseImpl(false);
 
         try {
@@ -859,7 +859,7 @@ public class AcosMediaManager implements SurfaceHolder.Callback, TextureView.Sur
     }
 
     @Override
-    public void start2() {
+    public void start() {
         // The target is set first. If the player is not ready yet, onPrepared or a surface
         // callback starts it later.
         targetState = STATE_PLAYING;
@@ -885,7 +885,7 @@ public class AcosMediaManager implements SurfaceHolder.Callback, TextureView.Sur
         }
 
         boolean playing = false;
-        // A pause that ran after start2 was posted changes targetState, and then this start is
+        // A pause that ran after start was posted changes targetState, and then this start is
         // skipped.
         if (isInPlaybackState() && targetState == STATE_PLAYING) {
             playing = true;
@@ -993,7 +993,7 @@ public class AcosMediaManager implements SurfaceHolder.Callback, TextureView.Sur
     }
 
     @Override
-    public void release2(boolean cleartargetstate) {
+    public void release(boolean cleartargetstate) {
         currentState = STATE_IDLE;
         if (cleartargetstate) {
             targetState = STATE_IDLE;
@@ -1127,7 +1127,7 @@ public class AcosMediaManager implements SurfaceHolder.Callback, TextureView.Sur
             replaceSurfaceMode = false;
             mediaPlayer.attachSurface(surface);
             if (targetState == STATE_PLAYING) {
-                start2();
+                start();
             }
         } else if (mediaPlayer != null) {
             if (Logger.isEnabled()) {
@@ -1146,7 +1146,7 @@ public class AcosMediaManager implements SurfaceHolder.Callback, TextureView.Sur
                 //attachSurface执行失败时重新开流
                 openVideo();
             } else if (targetState == STATE_PLAYING) {
-                start2();
+                start();
             }
         } else {
             openVideo();
@@ -1176,7 +1176,7 @@ public class AcosMediaManager implements SurfaceHolder.Callback, TextureView.Sur
             if (pendingSeekPosition != 0) {
                 seekTo(pendingSeekPosition);
             }
-            start2();
+            start();
         }
     }
 
@@ -1226,7 +1226,7 @@ public class AcosMediaManager implements SurfaceHolder.Callback, TextureView.Sur
             }
             mediaPlayer.setDisplay(this.surfaceHolder);
             if (targetState == STATE_PLAYING) {
-                start2();
+                start();
             }
         } else {
             needOpenVideo = true;
@@ -1256,7 +1256,7 @@ public class AcosMediaManager implements SurfaceHolder.Callback, TextureView.Sur
             if (pendingSeekPosition != 0) {
                 seekTo(pendingSeekPosition);
             }
-            start2();
+            start();
         }
 
     }

@@ -369,7 +369,7 @@ public class FFmpegVideoView extends SurfaceView implements VideoPlayerView {
         Logger.debug(logTag, "FFmpegVideoView, openVideo.");
 
         try {
-            release2(false);
+            release(false);
             mediaPlayer = new ACOSMediaPlayer();
 
             mediaPlayer.setOnBufferingUpdateListener(internalBufferingListener);
@@ -668,7 +668,7 @@ public class FFmpegVideoView extends SurfaceView implements VideoPlayerView {
      * can auto-start.
      */
     @Override
-    public void release2(boolean cleartargetstate) {
+    public void release(boolean cleartargetstate) {
 
         Logger.debug(logTag, "release() :: clear = " + cleartargetstate);
         if (mediaPlayer != null) {

@@ -13,9 +13,9 @@ public interface PlayerController {
 
     void stopPlayback(boolean isReset);
 
-    void release2(boolean clearTargetState);
+    void release(boolean clearTargetState);
 
-    void start2();
+    void start();
 
     void pause();
 

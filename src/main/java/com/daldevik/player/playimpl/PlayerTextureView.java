@@ -134,8 +134,8 @@ public class PlayerTextureView extends TextureView implements VideoPlayerView, P
     }
 
     @Override
-    public void release2(boolean startNeed) {
-        SystemMediaManager.getInstance().release2(startNeed);
+    public void release(boolean clearTargetState) {
+        SystemMediaManager.getInstance().release(clearTargetState);
         clearListeners();
     }
 
@@ -211,7 +211,7 @@ public class PlayerTextureView extends TextureView implements VideoPlayerView, P
 
     @Override
     public void start() {
-        SystemMediaManager.getInstance().start2();
+        SystemMediaManager.getInstance().start();
     }
 
     @Override

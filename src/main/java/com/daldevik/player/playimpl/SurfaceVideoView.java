@@ -109,8 +109,8 @@ public class SurfaceVideoView extends SurfaceView implements VideoPlayerView, Pl
     }
 
     @Override
-    public void release2(boolean clear) {
-        AcosMediaManager.getInstance().release2(clear);
+    public void release(boolean clear) {
+        AcosMediaManager.getInstance().release(clear);
         this.releaseListeners();
     }
 
@@ -205,7 +205,7 @@ public class SurfaceVideoView extends SurfaceView implements VideoPlayerView, Pl
 
     @Override
     public void start() {
-        AcosMediaManager.getInstance().start2();
+        AcosMediaManager.getInstance().start();
     }
 
     @Override

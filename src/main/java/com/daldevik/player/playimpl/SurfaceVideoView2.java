@@ -112,10 +112,10 @@ public class SurfaceVideoView2 extends SurfaceView implements VideoPlayerView, P
     }
 
     @Override
-    public void release2(boolean cleartargetstate) {
+    public void release(boolean cleartargetstate) {
         // The manager is called before the listeners are dropped, so the getters still return them
         // during that call.
-        SystemMediaManager.getInstance().release2(cleartargetstate);
+        SystemMediaManager.getInstance().release(cleartargetstate);
         clearListeners();
     }
 
@@ -212,7 +212,7 @@ public class SurfaceVideoView2 extends SurfaceView implements VideoPlayerView, P
 
     @Override
     public void pause() {
-        SystemMediaManager.getInstance().start2();
+        SystemMediaManager.getInstance().start();
     }
 
     @Override

@@ -293,7 +293,7 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
             // Prepare asynchronously
             mediaPlayer.prepareAsync();
             // The state moves to 2 in preparedListener. Until then isInPlaybackState is false, so
-            // seekTo and start2 are only recorded.
+            // seekTo and start are only recorded.
             currentState = STATE_PREPARING; // preparing
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -350,12 +350,12 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
             if (videoWidth == 0 || videoHeight == 0) {
                 //No video size (e.g. audio only): start when the target state is playing
                 if (targetState == STATE_PLAYING) {
-                    start2();
+                    start();
                 }
             } else if (surfaceWidth == videoWidth && surfaceHeight == videoHeight) {
                 // We know the video size, which can be started immediately
                 if (targetState == STATE_PLAYING) {
-                    start2();
+                    start();
                 }
             }
 
@@ -661,7 +661,7 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
      * Video play
      */
     @Override
-    public void start2() {
+    public void start() {
         // The target is set first, so that if the player is not ready, onPrepared or a surface
         // callback starts it later. Removing queued starts collapses repeated calls into one.
         targetState = STATE_PLAYING;
@@ -795,7 +795,7 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
      * release video
      */
     @Override
-    public void release2(boolean clearTargetState) {
+    public void release(boolean clearTargetState) {
         // The state is cleared at once on the calling thread. Repeated release requests collapse
         // into one queued message.
         currentState = STATE_IDLE;
@@ -949,7 +949,7 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
                 seekTo(seekWhenReady);
             }
             if (Logger.isEnabled()) Logger.debug(tag, "onSurfaceTextureSizeChanged, call start");
-            start2();
+            start();
         }
     }
 
@@ -998,7 +998,7 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
             mediaPlayer.setDisplay(this.surfaceHolder);
             if (pendingStart) {
                 pendingStart = false;
-                start2();
+                start();
             }
         } else {
             openPendingVideo();
@@ -1023,7 +1023,7 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
                 seekTo(seekWhenReady);
             }
             if (Logger.isEnabled()) Logger.debug(tag, "surfaceChanged, call start");
-            start2();
+            start();
         }
     }
 

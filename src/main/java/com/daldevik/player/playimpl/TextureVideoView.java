@@ -247,7 +247,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     private void openVideo() {
         if(null != this.surface && null != this.sourceUri) {
             try {
-                this.release2(false);
+                this.release(false);
                 this.player = new ACOSMediaPlayer();
                 // The player gets the relays, not the caller's listeners, so state stays tracked.
                 // The prepare-async listener and extra callback are passed as they are now.
@@ -485,7 +485,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     }
 
     @Override
-    public void release2(boolean reset) {
+    public void release(boolean reset) {
         if(null != this.player) {
             this.player.release();
             this.player = null;

@@ -112,10 +112,10 @@ public class TextureVideoView2 extends TextureView implements VideoPlayerView, P
     }
 
     @Override
-    public void release2(boolean cleartargetstate) {
+    public void release(boolean cleartargetstate) {
         // The manager is called before the listeners are dropped, so the getters still return them
         // during that call.
-        AcosMediaManager.getInstance().release2(cleartargetstate);
+        AcosMediaManager.getInstance().release(cleartargetstate);
         clearListeners();
     }
 
@@ -211,7 +211,7 @@ public class TextureVideoView2 extends TextureView implements VideoPlayerView, P
 
     @Override
     public void pause() {
-        AcosMediaManager.getInstance().start2();
+        AcosMediaManager.getInstance().start();
     }
 
     @Override

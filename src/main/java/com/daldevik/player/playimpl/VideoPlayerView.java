@@ -53,7 +53,7 @@ public interface VideoPlayerView {
 
     void stopPlayback(boolean releaseAll);
 
-    void release2(boolean clearTargetState);
+    void release(boolean clearTargetState);
 
     void setExtraCallback(ExtraCallBack callback);
 
