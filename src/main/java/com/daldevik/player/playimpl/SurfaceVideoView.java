@@ -78,11 +78,11 @@ public class SurfaceVideoView extends SurfaceView implements VideoPlayerView, Pl
     }
 
     @Override
-    public void setBurden(Bundle burden2) {
+    public void setBurden(Bundle burden) {
         // A null or empty bundle is ignored. Otherwise the keys are merged into the existing
         // bundle, and matching keys are overwritten.
-        if(null != burden2 && !burden2.isEmpty()) {
-            this.getBurden().putAll(burden2);
+        if(null != burden && !burden.isEmpty()) {
+            this.getBurden().putAll(burden);
         }
 
     }
@@ -109,8 +109,8 @@ public class SurfaceVideoView extends SurfaceView implements VideoPlayerView, Pl
     }
 
     @Override
-    public void release2(boolean clear) {
-        AcosMediaManager.getInstance().release2(clear);
+    public void release(boolean clear) {
+        AcosMediaManager.getInstance().release(clear);
         this.releaseListeners();
     }
 
@@ -205,7 +205,7 @@ public class SurfaceVideoView extends SurfaceView implements VideoPlayerView, Pl
 
     @Override
     public void start() {
-        AcosMediaManager.getInstance().start2();
+        AcosMediaManager.getInstance().start();
     }
 
     @Override

@@ -92,7 +92,7 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
     }
     
     @Override
-    protected boolean cancelTask(boolean might) {
+    protected boolean cancelTask(boolean mayInterruptIfRunning) {
         // Cancelling a task with no worker counts as success.
         if (worker == null) {
             return true;
@@ -191,8 +191,8 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
             updateLatch = new CountDownLatch(1);
         }
         
-        public void setFuture(Future future1) {
-            future = future1;
+        public void setFuture(Future future) {
+            this.future = future;
         }
 
         @Override
@@ -544,13 +544,13 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
                 downloadSize = file.length();
             }
 
-            long byteDownLoaded2 = downloadObject.getCompleteSize();
+            long completeSize = downloadObject.getCompleteSize();
 
             Logger.info("SingleHttpDownloadTask",
                     downloadObject.getName() + "downloadSize:" + downloadSize);
 
             Logger.info("SingleHttpDownloadTask",
-                    downloadObject.getName() + "downloadSize2:" + byteDownLoaded2);
+                    downloadObject.getName() + "downloadSize2:" + completeSize);
 
             Request.Builder requestBuilder = new Request.Builder()
                     .url(url);
@@ -916,14 +916,14 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
         }
 
         @Override
-        public void onUrlChanged(DownloadObject task1) {
+        public void onUrlChanged(DownloadObject updatedObj) {
             Logger.info("SingleHttpDownloadTask",
-                    "=====update path success for:" + task1.title);
+                    "=====update path success for:" + updatedObj.title);
             
             updating = false;
             
-            if (isRunning() && task1 != null) {
-                task.downloadUrl = task1.downloadUrl;
+            if (isRunning() && updatedObj != null) {
+                task.downloadUrl = updatedObj.downloadUrl;
                 try {
                     resetForNewPath(task);
                 } catch (IOException e) {
