@@ -17,7 +17,6 @@ import com.smart.video.webview.PvWebViewActivity;
 import video.perfection.com.commonbusiness.image.ImageLoader;
 import video.perfection.com.commonbusiness.model.TreasureItemBean;
 import video.perfection.com.commonbusiness.model.TreasurePhaseInfoBean;
-import video.perfection.com.commonbusiness.model.v3.media.BbMediaCoverWraper;
 import video.perfection.com.minemodule.R;
 import video.perfection.com.minemodule.ui.treasure.TreasureCommonListActivity;
 import video.perfection.com.minemodule.utils.MineEnums;
@@ -156,7 +155,7 @@ public class TreasureItemAdapter extends TreasureBaseAdapter<TreasureItemBean> {
         }
         tv_phase_id.setText(context.getString(R.string.str_phase_id, String.valueOf(item.getPhaseInfo().getPhaseDetail().getPhaseStr())));
         // Only the first cover is shown, so the covers list must hold at least one element.
-        ImageLoader.loadImage(context, 4, ((BbMediaCoverWraper) item.getPhaseInfo().getMedia().getCovers().get(0)).getBbMediaCover3().getUrl(), iv_goods_img);
+        ImageLoader.loadImage(context, 4, item.getPhaseInfo().getMedia().getCovers().get(0).getBbMediaCover3().getUrl(), iv_goods_img);
         tv_goods_name.setText(item.getPhaseInfo().getMedia().getBasic().getSummary());
         // Shows the user's own total bets for this phase as a plain number.
         tv_my_bet_count.setText(String.valueOf(item.getBetNumber()));

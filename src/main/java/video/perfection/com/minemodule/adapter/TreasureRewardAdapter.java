@@ -13,7 +13,6 @@ import com.smart.video.webview.PvWebViewActivity;
 
 import video.perfection.com.commonbusiness.image.ImageLoader;
 import video.perfection.com.commonbusiness.model.TreasureItemBean;
-import video.perfection.com.commonbusiness.model.v3.media.BbMediaCoverWraper;
 import video.perfection.com.minemodule.R;
 
 /**
@@ -54,7 +53,7 @@ public class TreasureRewardAdapter extends TreasureBaseAdapter<TreasureItemBean>
                 }
             }
         });
-        ImageLoader.loadImage(context, 4, ((BbMediaCoverWraper) item.getPhaseInfo().getMedia().getCovers().get(0)).getBbMediaCover3().getUrl(), iv_goods_img);
+        ImageLoader.loadImage(context, 4, item.getPhaseInfo().getMedia().getCovers().get(0).getBbMediaCover3().getUrl(), iv_goods_img);
         ImageLoader.loadImage(context, 20, item.getRewardInfo().getRewardUser().getUserIcon(), iv_winner_img);
         // Winner name, reward time and goods summary all come from nested beans that must be
         // non-null.

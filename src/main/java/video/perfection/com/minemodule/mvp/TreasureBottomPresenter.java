@@ -75,9 +75,9 @@ public class TreasureBottomPresenter extends TreasureBottomContract.TreasureBott
                         // The append flag captured at call time picks the view method. It does not
                         // depend on which page the server returns.
                         if (append) {
-                            ((TreasureBottomContract.TreasureBottomView)host).appendItems(beanList);
+                            host.appendItems(beanList);
                         } else {
-                            ((TreasureBottomContract.TreasureBottomView)host).showItems(beanList);
+                            host.showItems(beanList);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -118,7 +118,7 @@ public class TreasureBottomPresenter extends TreasureBottomContract.TreasureBott
                         }
                         // Only the first element is passed on. An empty list shows nothing.
                         if (beanList != null && !beanList.isEmpty()) {
-                            ((TreasureBottomContract.TreasureBottomView)host).showItem(beanList.get(0));
+                            host.showItem(beanList.get(0));
                         }
                     }
                 }, new Consumer<Throwable>() {

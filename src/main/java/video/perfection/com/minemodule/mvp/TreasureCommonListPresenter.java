@@ -69,9 +69,9 @@ public class TreasureCommonListPresenter extends TreasureCommonPresenter {
                         // The flag passed as the second argument is true when the response has no
                         // page token, whether null or empty.
                         if (append) {
-                            ((TreasureContract2.TreasureView)host).appendItems(beanList, TextUtils.isEmpty(pageToken));
+                            host.appendItems(beanList, TextUtils.isEmpty(pageToken));
                         } else {
-                            ((TreasureContract2.TreasureView)host).showItems(beanList, TextUtils.isEmpty(pageToken));
+                            host.showItems(beanList, TextUtils.isEmpty(pageToken));
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -86,7 +86,7 @@ public class TreasureCommonListPresenter extends TreasureCommonPresenter {
                             page--;
                         }
                         // 这里是整个页面调用接口失败的情况下
-                        ((TreasureContract2.TreasureView)host).showError();
+                        host.showError();
                     }
                 });
     }

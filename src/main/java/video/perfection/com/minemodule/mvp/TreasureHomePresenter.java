@@ -47,7 +47,7 @@ public class TreasureHomePresenter extends TreasureHomeContract.TreasureHomeBase
                         if (response != null && response.getData() != null) {
                             beanList = response.getData();
                         }
-                        ((TreasureHomeContract.TreasureHomeView) host).showBanners(beanList);
+                        host.showBanners(beanList);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -83,7 +83,7 @@ public class TreasureHomePresenter extends TreasureHomeContract.TreasureHomeBase
                         if (response != null && response.getData() != null) {
                             beanList = response.getData().getList();
                         }
-                        ((TreasureHomeContract.TreasureHomeView) host).showWinRecords(beanList);
+                        host.showWinRecords(beanList);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -116,7 +116,7 @@ public class TreasureHomePresenter extends TreasureHomeContract.TreasureHomeBase
                         // When the list is null or empty, showPopupItem is never called and no
                         // popup appears.
                         if (beanList != null && !beanList.isEmpty()) {
-                            ((TreasureHomeContract.TreasureHomeView) host).showPopupItem(beanList.get(0));
+                            host.showPopupItem(beanList.get(0));
                         }
                     }
                 }, new Consumer<Throwable>() {

@@ -19,7 +19,6 @@ import video.perfection.com.commonbusiness.base.SwipeActivity;
 import video.perfection.com.commonbusiness.image.ImageLoader;
 import video.perfection.com.commonbusiness.model.RewardInputInfo;
 import video.perfection.com.commonbusiness.model.TreasureItemBean;
-import video.perfection.com.commonbusiness.model.v3.media.BbMediaCoverWraper;
 import video.perfection.com.minemodule.R;
 
 /**
@@ -82,7 +81,7 @@ public class CouponDetailActivity extends SwipeActivity implements OnBackPressed
         // image uses the first cover.
         RewardInputInfo info = JsonParser.getInstance().fromJson(item.getRewardInfo().getRewardRecord().getInfo(), RewardInputInfo.class);
         goodsName.setText(item.getPhaseInfo().getMedia().getBasic().getSummary());
-        ImageLoader.loadImage(this, 4, ((BbMediaCoverWraper) item.getPhaseInfo().getMedia().getCovers().get(0)).getBbMediaCover4().getUrl(), goodsImage);
+        ImageLoader.loadImage(this, 4, item.getPhaseInfo().getMedia().getCovers().get(0).getBbMediaCover4().getUrl(), goodsImage);
         if (info != null) {
             couponNumber.setText(info.getCode());
         }
