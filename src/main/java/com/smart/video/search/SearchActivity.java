@@ -459,7 +459,7 @@ public class SearchActivity extends SwipeActivity
                 CardDataItemForMain dataItemForMain = new CardDataItemForMain(11);
                 dataItemForMain.setCardType(30);
                 dataItemForMain.setUserInfo(userBasic);
-                CardDataItemForMain cardItem = (CardDataItemForMain) CollectionUtils.findMatch(dataItems, dataItemForMain, new CollectionUtils.KeyExtractor<CardDataItemForMain, String>() {
+                CardDataItemForMain cardItem = CollectionUtils.findMatch(dataItems, dataItemForMain, new CollectionUtils.KeyExtractor<CardDataItemForMain, String>() {
                     @Override
                     public String extractKey(CardDataItemForMain item) {
                         return item.getUserInfo().getUserId();

@@ -393,7 +393,7 @@ public class SearchHotKeyAndHistoryFragment extends AbsHandlerRxFragment impleme
                 if (TextUtils.isEmpty(this.keyword)) {
                     return;
                 }
-                SearchModel model2 = (SearchModel) SQLite.select(new IProperty[0]).from(SearchModel.class).where(SearchModel_Table.keyWord.is(this.keyword)).querySingle();
+                SearchModel model2 = SQLite.select(new IProperty[0]).from(SearchModel.class).where(SearchModel_Table.keyWord.is(this.keyword)).querySingle();
                 // A new keyword starts at a count of 0, so after the increment below its first
                 // save stores 1.
                 if (model2 == null) {

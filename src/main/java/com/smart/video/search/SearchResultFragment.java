@@ -133,7 +133,7 @@ public class SearchResultFragment extends AbsPlayerFragmentForSquare implements 
             this.tabAdapter = new PlayerPagerAdapter<SearchNavDataWrap>(getChildFragmentManager()) {
                 @Override
                 public Fragment getItem(int position) {
-                    if (TextUtils.equals(((SearchNavDataWrap) navDataList.get(position)).requestType, "user")) {
+                    if (TextUtils.equals(navDataList.get(position).requestType, "user")) {
                         return new UserSeachListFragment();
                     }
                     return super.getItem(position);

@@ -911,7 +911,7 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare implements Scrol
             for (int i = 0; i < count; i++) {
                 AbsCommentCardItemListFragment fragment = (AbsCommentCardItemListFragment) pagerAdapter.getItem(i);
                 if (fragment != null && mViewPager.getCurrentItem() == i) {
-                    ((AbsCommentCardItemListFragment) fragment).applyComment(commentBean);
+                    fragment.applyComment(commentBean);
                 }
             }
         } catch (Exception e) {
@@ -925,7 +925,7 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare implements Scrol
             for (int i = 0; i < count; i++) {
                 AbsCommentCardItemListFragment fragment = (AbsCommentCardItemListFragment) pagerAdapter.getItem(i);
                 if (fragment != null && mViewPager.getCurrentItem() == i) {
-                    ((AbsCommentCardItemListFragment) fragment).dispatchCommentToCard(commentBean);
+                    fragment.dispatchCommentToCard(commentBean);
                 }
             }
         } catch (Exception e) {
@@ -953,7 +953,7 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare implements Scrol
             for (int i = 0; i < count; i++) {
                 AbsCommentCardItemListFragment fragment = (AbsCommentCardItemListFragment) pagerAdapter.getItem(i);
                 if (fragment != null && i == mViewPager.getCurrentItem()) {
-                    ((AbsCommentCardItemListFragment) fragment).applyReply(replyBean);
+                    fragment.applyReply(replyBean);
                 }
             }
         } catch (Exception e) {

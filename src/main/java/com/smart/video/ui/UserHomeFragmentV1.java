@@ -1087,8 +1087,8 @@ public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare implements Sc
             super.onHiddenChanged(hidden);
             // Without an adapter there is no current page. Otherwise the current index must be
             // within getItemTags(), or this throws.
-            Fragment cur = mPagerAdapter == null ? null : (Fragment) findFragmentByTag(UserHomeFragmentV2.this,
-                    (String) mPagerAdapter.getItemTags()
+            Fragment cur = mPagerAdapter == null ? null : findFragmentByTag(UserHomeFragmentV2.this,
+                    mPagerAdapter.getItemTags()
                             .get(mViewPager.getCurrentItem()));
             if (cur != null) {
                 cur.onHiddenChanged(hidden);

@@ -227,7 +227,7 @@ public class CommentCardView extends NewsForCommentCardViewImpl {
             if (cardData == null) {
                 return;
             }
-            MessageDetailBean bean = ((CardDataItemForMain)cardData).getMsgDetail();
+            MessageDetailBean bean = cardData.getMsgDetail();
             if (bean != null && bean.getMsgContent() != null) {
                 VerifyVideoAction verifyVideoAction = bean.getMsgContent().getVerifyVideoAction();
                 if (verifyVideoAction != null && verifyVideoAction.isValid()) {

@@ -97,9 +97,9 @@ public class GossipForOneVideoCardViewImpl extends ICardItemViewForMain {
 
         sps.append(getContext().getString(R.string.like_has));
 
-        // Only the first list entry is shown. The cast needs that entry to be a
+        // Only the first list entry is shown. That entry must be a
         // PerfectVideoBigger.
-        PerfectVideoBigger videoBigger = (PerfectVideoBigger) gossipContent.getVideoList().get(0);
+        PerfectVideoBigger videoBigger = gossipContent.getVideoList().get(0);
         // SpannableStringBuilder rejects zero-length SPAN_EXCLUSIVE_EXCLUSIVE spans, so an empty
         // name gets no span.
         if (endIndex > 0) {

@@ -213,14 +213,14 @@ public class GossipForVideoCardViewImpl extends ICardItemViewForMain {
             }
             if (holder == null) {
                 holder = new VideoItemHolder(convertView);
-                ((VideoItemHolder) holder).videoImage.setOnClickListener(GossipForVideoCardViewImpl.this);
+                holder.videoImage.setOnClickListener(GossipForVideoCardViewImpl.this);
             }
             convertView.setTag(holder);
             PerfectVideoBigger item = items.get(position);
             if (item != null && item.getVideo() != null) {
-                ((VideoItemHolder) holder).videoImage.setUpWithbean(item.getVideo());
+                holder.videoImage.setUpWithbean(item.getVideo());
             }
-            ((VideoItemHolder) holder).videoImage.setTag(R.id.gossip_inner_adapter_item_tag, position);
+            holder.videoImage.setTag(R.id.gossip_inner_adapter_item_tag, position);
             return convertView;
         }
 
