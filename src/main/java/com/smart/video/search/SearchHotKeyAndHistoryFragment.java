@@ -311,7 +311,7 @@ public class SearchHotKeyAndHistoryFragment extends AbsHandlerRxFragment impleme
         }
         if (this.historyLayout != null) {
             if (this.historyAdapter.getDataSize() > 0) {
-                this.historyLayout.setVisibility(0);
+                this.historyLayout.setVisibility(View.VISIBLE);
             }
             resetHistoryHeight();
         }
@@ -330,13 +330,13 @@ public class SearchHotKeyAndHistoryFragment extends AbsHandlerRxFragment impleme
             this.hotKeyAdapter.clearItems();
             if (list.size() > 0) {
                 this.hotKeyAdapter.setItems(0, list);
-                this.hotKeyLayout.setVisibility(0);
+                this.hotKeyLayout.setVisibility(View.VISIBLE);
                 return;
             }
-            this.hotKeyLayout.setVisibility(8);
+            this.hotKeyLayout.setVisibility(View.GONE);
             return;
         }
-        this.hotKeyLayout.setVisibility(8);
+        this.hotKeyLayout.setVisibility(View.GONE);
     }
 
     // Actions: 0 loads the history, 1 clears it, 2 saves a keyword, 3 deletes a keyword.
