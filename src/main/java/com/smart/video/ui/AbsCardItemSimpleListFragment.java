@@ -98,9 +98,9 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
     public final static String SOURCE_KEY = "source";
     public final static String LTYPE_KEY = "ltype";
 
-    @BindView(2131493505)
+    @BindView(com.smart.video.R.id.lst_view)
     protected LRecyclerView mListView;
-    @BindView(2131494081)
+    @BindView(com.smart.video.R.id.tips_ly)
     protected Tips mTips;
 
     protected CardEventListener cardAdapter;
