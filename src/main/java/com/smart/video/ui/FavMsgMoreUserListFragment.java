@@ -147,7 +147,7 @@ public class FavMsgMoreUserListFragment extends AbsCardItemSimpleListFragment<Us
     protected RecyclerView.LayoutManager createLayoutManager() {
         // Span count 1 gives a single-column list.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 1);
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         return gridLayoutManager;
     }
 

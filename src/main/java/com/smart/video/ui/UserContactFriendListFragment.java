@@ -248,7 +248,7 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
     protected RecyclerView.LayoutManager createLayoutManager() {
         // Span count 1 gives a single-column list.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         return layoutManager;
     }
 

@@ -94,7 +94,7 @@ public class UserRecommendFragment extends
     protected RecyclerView.LayoutManager createLayoutManager() {
         // A grid with a span count of 1 lays the cards out as a single column.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(),1);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         return layoutManager;
     }
 

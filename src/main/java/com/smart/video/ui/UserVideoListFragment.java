@@ -350,7 +350,7 @@ public class UserVideoListFragment extends AbsCommentCardItemListFragment<UserVi
     protected RecyclerView.LayoutManager createLayoutManager() {
         // Single-column grid.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 1);
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
         mLayoutManager = gridLayoutManager;
         return gridLayoutManager;
     }
