@@ -50,7 +50,7 @@ public class CrashHandler {
     static SharedPreferences getPreferences(Context context) {
         if (null == preferences) {
             preferences = context.getSharedPreferences(PREF_NAME,
-                    Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+                    Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
             return preferences;
         } else {
             return preferences;

@@ -99,7 +99,7 @@ public class NotificationTextColor {
      */
     private static int detectTitleColor(final Context context) {
         // Below API 16 this returns the current cache, which is NO_COLOR on the first call.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return cachedColor;
         }
 

@@ -358,7 +358,7 @@ public class PushNotifier {
         // From API 26, a notification must name a channel. The channel id is the text of
         // channel_id_rec_msg, and its visible name is app_name. Creating it again with the same id
         // does not change its importance.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Create the NotificationChannel
             CharSequence name = context.getString(R.string.channel_id_rec_msg);
             CharSequence desc = context.getString(R.string.app_name);

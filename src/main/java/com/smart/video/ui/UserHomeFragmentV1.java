@@ -1000,7 +1000,7 @@ public class UserHomeFragmentV1 extends AbsPlayerFragmentForSquare implements Sc
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             View view = super.onCreateView(inflater, container, savedInstanceState);
             // The translucent status bar is enabled from API 19 on.
-            mScrollableLayout.setIsTranslucentStatusBar(Build.VERSION.SDK_INT >= 19);
+            mScrollableLayout.setIsTranslucentStatusBar(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
             // The back button shows only if setUgcGuideVisible(true) ran before the view was
             // created.
             mTitleBackImg.setVisibility(mUgcGuideVisible ? View.VISIBLE : View.INVISIBLE);

@@ -41,7 +41,7 @@ public class FriendUserHeaderCardViewImpl extends ICardItemViewForMain {
         itemTabContact.setOnClickListener(this);
         // On API 23 and up, except the OPPO brand, the entry hides once READ_CONTACTS is granted.
         // Otherwise it uses a stored flag.
-        if (Build.VERSION.SDK_INT >= 23 && !"OPPO".equals(Build.BRAND)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !"OPPO".equals(Build.BRAND)) {
             itemTabContact.setVisibility(hasContactPermission() ? View.GONE : View.VISIBLE);
         } else {
             // The flag key ends with the current user id, so each account keeps its own sync
