@@ -14,7 +14,7 @@ public interface SearchContract {
      * hot keys and report scrolling.
      */
     public interface SearchView extends PageHost {
-        void openSearch(String str, int i);
+        void openSearch(String keyword, int source);
 
         void showHotKeys(List<SearchHotKeyWrap> list);
 

@@ -201,7 +201,7 @@ public class SearchHotKeyAndHistoryAdapter extends RecyclerView.Adapter {
                 if (listener != null) {
                     // Click codes: 1 for a history word, 2 for a hot word, 3 for the cancel
                     // button; the adapter position captured at bind is passed, not realPos.
-                    listener.onSearchWordClick(mode == MODE_HISTORY ? 1 : 2, position);
+                    listener.onSearchWordClick(mode == MODE_HISTORY ? SearchWordClickListener.TYPE_HISTORY_ITEM : SearchWordClickListener.TYPE_HOT_KEY, position);
                 }
             }
         });
@@ -209,7 +209,7 @@ public class SearchHotKeyAndHistoryAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onSearchWordClick(3, position);
+                    listener.onSearchWordClick(SearchWordClickListener.TYPE_HISTORY_DELETE, position);
                 }
             }
         });

@@ -208,31 +208,31 @@ public class SearchHotKeyAndHistoryFragment extends AbsHandlerRxFragment impleme
     }
 
     @Override
-    public void onSearchWordClick(int idx, int position) {
-        // idx follows the SearchWordClickListener constants. A position at or past the data size
+    public void onSearchWordClick(int type, int position) {
+        // type follows the SearchWordClickListener constants. A position at or past the data size
         // is ignored.
-        if (idx == 1) {
+        if (type == TYPE_HISTORY_ITEM) {
             if (this.historyAdapter != null && this.historyAdapter.getDataSize() > position) {
                 SearchHotKeyWrap hotkeyItem = this.historyAdapter.getItem(position);
                 if (hotkeyItem != null && !TextUtils.isEmpty(hotkeyItem.title)) {
                     performSearch(hotkeyItem.title);
                 }
             }
-        } else if (idx == 2) {
+        } else if (type == TYPE_HOT_KEY) {
             if (this.hotKeyAdapter != null && this.hotKeyAdapter.getDataSize() > position) {
-                SearchHotKeyWrap hotkeyItem2 = this.hotKeyAdapter.getItem(position);
-                if (hotkeyItem2 != null && !TextUtils.isEmpty(hotkeyItem2.title)) {
+                SearchHotKeyWrap hotkeyItem = this.hotKeyAdapter.getItem(position);
+                if (hotkeyItem != null && !TextUtils.isEmpty(hotkeyItem.title)) {
                     // Only hot-word clicks send a statistics event; history clicks do not.
-                    new StatisticBuilder().addParam("hotword_input", hotkeyItem2.title).setEventName("hotword_click").sendCache();
-                    performSearch(hotkeyItem2.title);
+                    new StatisticBuilder().addParam("hotword_input", hotkeyItem.title).setEventName("hotword_click").sendCache();
+                    performSearch(hotkeyItem.title);
                 }
             }
-        } else if (idx == 3) {
+        } else if (type == TYPE_HISTORY_DELETE) {
             // The delete path removes the row by its title. The position only travels with the
             // task.
-            SearchHotKeyWrap hotkeyItem3 = this.historyAdapter.getItem(position);
-            if (hotkeyItem3 != null && !TextUtils.isEmpty(hotkeyItem3.title)) {
-                deleteHistoryItem(hotkeyItem3.title, position);
+            SearchHotKeyWrap hotkeyItem = this.historyAdapter.getItem(position);
+            if (hotkeyItem != null && !TextUtils.isEmpty(hotkeyItem.title)) {
+                deleteHistoryItem(hotkeyItem.title, position);
             }
         }
     }

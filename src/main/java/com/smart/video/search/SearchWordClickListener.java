@@ -8,5 +8,5 @@ public interface SearchWordClickListener {
     public static final int TYPE_HOT_KEY = 2;
     public static final int TYPE_HISTORY_DELETE = 3;
 
-    void onSearchWordClick(int i, int i2);
+    void onSearchWordClick(int type, int position);
 }
