@@ -393,19 +393,19 @@ public class SearchHotKeyAndHistoryFragment extends AbsHandlerRxFragment impleme
                 if (TextUtils.isEmpty(this.keyword)) {
                     return;
                 }
-                SearchModel model2 = SQLite.select(new IProperty[0]).from(SearchModel.class).where(SearchModel_Table.keyWord.is(this.keyword)).querySingle();
+                SearchModel model = SQLite.select(new IProperty[0]).from(SearchModel.class).where(SearchModel_Table.keyWord.is(this.keyword)).querySingle();
                 // A new keyword starts at a count of 0, so after the increment below its first
                 // save stores 1.
-                if (model2 == null) {
-                    model2 = new SearchModel();
-                    model2.keyWord = this.keyword;
-                    model2.queryCount = 0;
+                if (model == null) {
+                    model = new SearchModel();
+                    model.keyWord = this.keyword;
+                    model.queryCount = 0;
                 }
                 // Updating the time on each save lets a repeated keyword move up in the history
                 // order.
-                model2.lastQueryTime = System.currentTimeMillis();
-                model2.queryCount++;
-                model2.save();
+                model.lastQueryTime = System.currentTimeMillis();
+                model.queryCount++;
+                model.save();
                 // The reload is submitted as a new task instead of reading the history inline.
                 SearchHotKeyAndHistoryFragment.this.loadHistory();
             } else if (this.action == 3) {
