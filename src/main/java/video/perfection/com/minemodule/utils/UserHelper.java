@@ -909,8 +909,8 @@ public class UserHelper implements LoginManager2<ShareBean> {
     }
 
     @Override
-    public void clearCache(String prodId3) {
-        EventBus.getDefault().post(new TreasureInfoEvent(prodId3));
+    public void clearCache(String json) {
+        EventBus.getDefault().post(new TreasureInfoEvent(json));
     }
 
     @Override
