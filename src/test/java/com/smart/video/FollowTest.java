@@ -152,14 +152,14 @@ public class FollowTest {
         waitFor(() -> {
             for (Fragment root : home.getSupportFragmentManager().getFragments()) {
                 for (Fragment child : root.getChildFragmentManager().getFragments()) {
-                    if (child instanceof UserFavoriteVideoListFragment && ((UserFavoriteVideoListFragment) child).getListView2() != null) {
+                    if (child instanceof UserFavoriteVideoListFragment && ((UserFavoriteVideoListFragment) child).getListView() != null) {
                         list[0] = child;
                     }
                 }
             }
             return list[0] != null;
         });
-        LRecyclerViewAdapter wrapper = (LRecyclerViewAdapter) ((UserFavoriteVideoListFragment) list[0]).getListView2().getAdapter();
+        LRecyclerViewAdapter wrapper = (LRecyclerViewAdapter) ((UserFavoriteVideoListFragment) list[0]).getListView().getAdapter();
         return (RecyclerCardAdapter) wrapper.getInnerAdapter();
     }
 

@@ -83,10 +83,10 @@ public abstract class AbsCommentCardItemListFragment<Data> extends AbsCardItemSi
      */
     private boolean paused;
     private PlayerController playerControl;
-    public void setPlayerInfoListener(PlayerInfoListener player1){
-        player = player1;
+    public void setPlayerInfoListener(PlayerInfoListener listener){
+        player = listener;
     }
-    public RecyclerView getListView2() {
+    public RecyclerView getListView() {
         return mListView;
     }
 
@@ -157,9 +157,9 @@ public abstract class AbsCommentCardItemListFragment<Data> extends AbsCardItemSi
         }
         // Only child views currently attached to the list are searched, so a card scrolled out of
         // view is not updated.
-        CardItemView targetCard1 = findCardByVideoId(comment.getVideoId(), getListView2());
-        if (targetCard1 != null) {
-            targetCard1.dispatchAction(14, comment);
+        CardItemView targetCard = findCardByVideoId(comment.getVideoId(), getListView());
+        if (targetCard != null) {
+            targetCard.dispatchAction(14, comment);
         }
     }
 
@@ -182,9 +182,9 @@ public abstract class AbsCommentCardItemListFragment<Data> extends AbsCardItemSi
             // The reply goes to the view found one position after the current play card, and only
             // if that view is a full-square card.
             int index = createLayoutManager().getPosition(c.getView()) + 1;
-            View card2 = createLayoutManager().findViewByPosition(index);
-            if (card2 != null && card2 instanceof AbsFullSquarePlayCardViewItem) {
-                ((AbsFullSquarePlayCardViewItem) card2).showReplyComment(reply.getComment());
+            View nextCard = createLayoutManager().findViewByPosition(index);
+            if (nextCard != null && nextCard instanceof AbsFullSquarePlayCardViewItem) {
+                ((AbsFullSquarePlayCardViewItem) nextCard).showReplyComment(reply.getComment());
             }
         }
     }
