@@ -229,17 +229,17 @@ public class NewsForCommentCardViewImpl extends ICardItemViewForMain implements
             if (v.getId() == R.id.news_comment_card_user_img) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("userb_id", UserManager.getInstance().getUserId2());
-                UserBasic userBasic1 = resolveUser();
-                if (userBasic1 != null)
-                    map.put("usera_id", userBasic1.getUserId());
+                UserBasic userBasic = resolveUser();
+                if (userBasic != null)
+                    map.put("usera_id", userBasic.getUserId());
                 map.put("msgType", String.valueOf(messageDetailBean.getMsgType()));
                 StatisticsManager.reportEventMap("message_comment_avatar", map);
             }else if (v.getId() == R.id.news_comment_card_user_name_tx) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("userb_id", UserManager.getInstance().getUserId2());
-                UserBasic userBasic1 = resolveUser();
-                if (userBasic1 != null)
-                    map.put("usera_id", userBasic1.getUserId());
+                UserBasic userBasic = resolveUser();
+                if (userBasic != null)
+                    map.put("usera_id", userBasic.getUserId());
                 map.put("msgType", String.valueOf(messageDetailBean.getMsgType()));
                 StatisticsManager.reportEventMap("message_comment_name", map);
             }
