@@ -75,7 +75,7 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
     private static final String LOG_TAG = "UserContactFriendListFragment";
 
     /**
-     * The what-code ContactReadTask posts once the address book has been read; handleMessage2
+     * The what-code ContactReadTask posts once the address book has been read; handleMessage
      * reacts only to this value.
      */
     private static final int MSG_CONTACTS_READY = 1;
@@ -229,7 +229,7 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
     /**
      * Runs on the handler's thread, so the upload request starts from the main thread.
      */
-    protected void handleMessage2(Message msg) {
+    protected void handleMessage(Message msg) {
         if (msg.what == MSG_CONTACTS_READY) {
             uploadContacts((JSONArray) msg.obj);
         }
@@ -490,7 +490,7 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
             super.handleMessage(msg);
             UserContactFriendListFragment fragment = fragmentRef.get();
             if (fragment != null) {
-                fragment.handleMessage2(msg);
+                fragment.handleMessage(msg);
             }
         }
     }
@@ -518,32 +518,32 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
                 String contactName = cursor.getString(1);
 
                 // 获取联系人电话号码
-                String[] projection2 = new String[]{Phone.NUMBER};
+                String[] phoneProjection = new String[]{Phone.NUMBER};
                 ContactEntry contactEntry = new ContactEntry();
                 contactEntry.contactId = contactId;
                 contactEntry.contactName = contactName;
 
                 // 根据联系人ID查找对应的电话号码
                 String phoneWhere = Phone.CONTACT_ID + "=" + contactId;
-                Cursor phonesCursor2 = resolver.query(Phone.CONTENT_URI, projection2,
+                Cursor phonesCursor = resolver.query(Phone.CONTENT_URI, phoneProjection,
                         phoneWhere, null, null);
 
                 // 逐个获取电话号码
-                if (phonesCursor2 != null && phonesCursor2.moveToFirst()) {
+                if (phonesCursor != null && phonesCursor.moveToFirst()) {
                     // Sized from getCount, so index stays within bounds for every row.
-                    String[] phones = new String[phonesCursor2.getCount()];
+                    String[] phones = new String[phonesCursor.getCount()];
                     int index = 0;
                     do {
-                        phones[index] = phonesCursor2.getString(0);
+                        phones[index] = phonesCursor.getString(0);
                         // Only spaces are stripped; other separators are kept.
                         phones[index] = phones[index].replace(" ", "");
                         index++;
-                    } while (phonesCursor2.moveToNext());
+                    } while (phonesCursor.moveToNext());
                     contactEntry.phoneNumbers = phones;
                     list.add(contactEntry);
                 }
-                if (phonesCursor2 != null) {
-                    phonesCursor2.close();
+                if (phonesCursor != null) {
+                    phonesCursor.close();
                 }
             } while (cursor.moveToNext());
         }
