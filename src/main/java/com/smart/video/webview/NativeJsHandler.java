@@ -470,9 +470,9 @@ public class NativeJsHandler implements BridgeHandler {
             }
             Map<String, String> maps = JsonParser.getInstance().fromJson(mappings, Map.class);
             if (maps.containsKey(key)) {
-                Map<String, String> maps2 = new HashMap<>();
-                maps2.put("value", maps.get(key));
-                value = new JSONObject(maps2).toString();
+                Map<String, String> result = new HashMap<>();
+                result.put("value", maps.get(key));
+                value = new JSONObject(result).toString();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -547,8 +547,8 @@ public class NativeJsHandler implements BridgeHandler {
 
                 boolean isNews = RegionConfig.getInstance().isNews();
                 if (!isNews) {
-                    ParameterizedTypeImpl type1 = new ParameterizedTypeImpl(H5ActionRspWrap.class, new Type[]{BbMediaCover.class});
-                    H5ActionRspWrap<BbMediaCover> rsp = JsonParser.getInstance().parse(jsonObject.optString("data"), type1);
+                    ParameterizedTypeImpl listType = new ParameterizedTypeImpl(H5ActionRspWrap.class, new Type[]{BbMediaCover.class});
+                    H5ActionRspWrap<BbMediaCover> rsp = JsonParser.getInstance().parse(jsonObject.optString("data"), listType);
                     if (rsp != null && rsp.list != null && !rsp.list.isEmpty()) {
                         int size = rsp.list.size();
                         ArrayList<String> imgUrls = new ArrayList<>(size);
@@ -564,8 +564,8 @@ public class NativeJsHandler implements BridgeHandler {
                         }
                     }
                 } else {
-                    ParameterizedTypeImpl type2 = new ParameterizedTypeImpl(H5ActionRspWrap.class, new Type[]{BbMediaCoverWraper.class});
-                    H5ActionRspWrap<BbMediaCoverWraper> rsp = JsonParser.getInstance().parse(jsonObject.optString("data"), type2);
+                    ParameterizedTypeImpl listType = new ParameterizedTypeImpl(H5ActionRspWrap.class, new Type[]{BbMediaCoverWraper.class});
+                    H5ActionRspWrap<BbMediaCoverWraper> rsp = JsonParser.getInstance().parse(jsonObject.optString("data"), listType);
                     if (rsp != null && rsp.list != null && !rsp.list.isEmpty()) {
                         int size = rsp.list.size();
                         ArrayList<String> imgUrls = new ArrayList<>(size);
