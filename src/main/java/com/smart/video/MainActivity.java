@@ -790,17 +790,17 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
             // overseas or news region, which is the only path that reaches here.
             if (bottomSelectView == null) {
                 bottomSelectView = bottomSelectStub.inflate();
-                View h1 = bottomSelectView.findViewById(R.id.rl_item_main_bottom_shot);
-                View h2 = bottomSelectView.findViewById(R.id.rl_item_main_bottom_upload);
+                View shotItem = bottomSelectView.findViewById(R.id.rl_item_main_bottom_shot);
+                View uploadItem = bottomSelectView.findViewById(R.id.rl_item_main_bottom_upload);
                 View close = bottomSelectView.findViewById(R.id.iv_item_main_bottom_close);
 
-                h1.setOnClickListener(this);
-                h2.setOnClickListener(this);
+                shotItem.setOnClickListener(this);
+                uploadItem.setOnClickListener(this);
                 close.setOnClickListener(this);
                 bottomSelectView.setOnClickListener(this);
                 findViewById(R.id.shot_container).setOnClickListener(this);
 
-                setupBottomSelectAnimations((ViewGroup) bottomSelectView, new View[]{h1, h2, close});
+                setupBottomSelectAnimations((ViewGroup) bottomSelectView, new View[]{shotItem, uploadItem, close});
             }
 
             showBottomSelect();
