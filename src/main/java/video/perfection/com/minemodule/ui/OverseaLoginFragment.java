@@ -168,12 +168,12 @@ public class OverseaLoginFragment extends BaseLazyLoadFragment implements Profil
      * out-of-range bounds.
      */
     private void setupAgreementText() {
-        String str = getResources().getString(R.string.str_10003);
+        String agreement = getResources().getString(R.string.str_10003);
         int normalTextColor = getResources().getColor(R.color.common_dialog_single_choice_text_color);
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(agreement);
         ForegroundColorSpan span1 = new ForegroundColorSpan(normalTextColor);
         //setSpan规则：[起始点，终点)
-        spannableStringBuilder.setSpan(span1,0, str.indexOf("]") - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(span1,0, agreement.indexOf("]") - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         ClickableSpan clickSpan1 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -186,9 +186,9 @@ public class OverseaLoginFragment extends BaseLazyLoadFragment implements Profil
                 ds.setColor(accentColor);
             }
         };
-        spannableStringBuilder.setSpan(clickSpan1, str.indexOf("["), str.indexOf("]") + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(clickSpan1, agreement.indexOf("["), agreement.indexOf("]") + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         ForegroundColorSpan span2 = new ForegroundColorSpan(normalTextColor);
-        spannableStringBuilder.setSpan(span2, str.indexOf("]") + 1, str.lastIndexOf("["), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(span2, agreement.indexOf("]") + 1, agreement.lastIndexOf("["), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         ClickableSpan clickSpan2 = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -201,9 +201,9 @@ public class OverseaLoginFragment extends BaseLazyLoadFragment implements Profil
                 ds.setColor(accentColor);
             }
         };
-        spannableStringBuilder.setSpan(clickSpan2, str.lastIndexOf("["), str.lastIndexOf("]") + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(clickSpan2, agreement.lastIndexOf("["), agreement.lastIndexOf("]") + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         ForegroundColorSpan span3 = new ForegroundColorSpan(normalTextColor);
-        spannableStringBuilder.setSpan(span3, str.lastIndexOf("]") + 1, str.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(span3, agreement.lastIndexOf("]") + 1, agreement.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         agmTxt.setText(spannableStringBuilder);
         // Without this movement method, taps never reach the ClickableSpans.
         agmTxt.setMovementMethod(LinkMovementMethod.getInstance());
