@@ -209,9 +209,9 @@ public class LoginPresenter extends ProfileContract.ProfilePresenter implements 
     }
 
     @Override
-    public void onUrlReady(String str) {
+    public void onLoginError(String message) {
         if (Logger.isDebug()) {
-            Logger.error(LOG_TAG, "onLoginError : " + str);
+            Logger.error(LOG_TAG, "onLoginError : " + message);
         }
         if (isContainerActive()) {
             container.showMsg(getContext().getString(R.string.mine_login_error));
@@ -220,7 +220,7 @@ public class LoginPresenter extends ProfileContract.ProfilePresenter implements 
     }
 
     @Override
-    public void onFinish() {
+    public void onLoginCancel() {
         if (Logger.isDebug()) {
             Logger.error(LOG_TAG, "onLoginCancel : ");
         }
@@ -297,7 +297,7 @@ public class LoginPresenter extends ProfileContract.ProfilePresenter implements 
                         ((Activity) getContext()).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                onUrlReady("获取数据失败");
+                                onLoginError("获取数据失败");
                             }
                         });
                     }
@@ -326,7 +326,7 @@ public class LoginPresenter extends ProfileContract.ProfilePresenter implements 
                         @Override
                         public void run() {
                             dismissLoading();
-                            onFinish();
+                            onLoginCancel();
                         }
                     });
                 }
@@ -349,7 +349,7 @@ public class LoginPresenter extends ProfileContract.ProfilePresenter implements 
                                 Throwable throwable = error.getThrowable();
                                 if (throwable != null) {
                                     throwable.printStackTrace();
-                                    onUrlReady(throwable.getMessage());
+                                    onLoginError(throwable.getMessage());
                                 }
                             }
                         }

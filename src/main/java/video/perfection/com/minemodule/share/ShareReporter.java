@@ -3,13 +3,13 @@ package video.perfection.com.minemodule.share;
 import java.util.Map;
 
 /**
- * Receives a share's URL, its parameter map and its finish.
+ * Receives a third-party login's parameter map, its error and its cancel.
  */
 public interface ShareReporter {
 
-    void onUrlReady(String url);
+    void onLoginError(String message);
 
     void onParamsReady(Map<String, String> mapParams);
 
-    void onFinish();
+    void onLoginCancel();
 }
