@@ -289,7 +289,7 @@ public class CommonShareDialog extends Dialog implements DialogInterface.OnDismi
      * platform and then shares.
      */
     @Override
-    public void onItemClick2(ShareItem shareItem) {
+    public void onItemClick(ShareItem shareItem) {
         if (getContext() == null) {
             dismiss();
             return;

@@ -58,7 +58,7 @@ public class CommonShareWalletDialog extends Dialog implements DialogInterface.O
     private Unbinder unbinder;
 
     /**
-     * The owner activity set here is what onItemClick3 hands to ShareHelper2.shareWallet.
+     * The owner activity set here is what onItemClick hands to ShareHelper2.shareWallet.
      */
     public CommonShareWalletDialog(@NonNull Activity context) {
         super(context);
@@ -145,7 +145,7 @@ public class CommonShareWalletDialog extends Dialog implements DialogInterface.O
     }
 
     @Override
-    public void onItemClick3(ShareItem item) {
+    public void onItemClick(ShareItem item) {
         if(getContext() == null){
             dismiss();
             return;

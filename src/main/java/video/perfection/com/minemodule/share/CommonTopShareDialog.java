@@ -194,7 +194,7 @@ public class CommonTopShareDialog extends Dialog implements DialogInterface.OnDi
      * 分享
      */
     @Override
-    public void onItemClick4(ShareItem item) {
+    public void onItemClick(ShareItem item) {
 
         if (getContext() == null) {
             dismiss();

@@ -35,7 +35,7 @@ public class ShareRecyclerAdapter extends RecyclerView.Adapter<ShareRecyclerAdap
 
     protected void onItemClick(ShareItem item) {
         if (listener != null) {
-            listener.onItemClick2(item);
+            listener.onItemClick(item);
         }
     }
 
@@ -63,7 +63,7 @@ public class ShareRecyclerAdapter extends RecyclerView.Adapter<ShareRecyclerAdap
     }
 
     public interface ShareItemClickListener {
-        void onItemClick2(ShareItem shareItem);
+        void onItemClick(ShareItem shareItem);
     }
 
     static class ShareViewHolder extends RecyclerView.ViewHolder {

@@ -21,11 +21,11 @@ public class TopShareRecyclerAdapter extends ShareRecyclerAdapter {
     @Override
     protected void onItemClick(ShareItem item) {
         if (listener != null) {
-            listener.onItemClick4(item);
+            listener.onItemClick(item);
         }
     }
 
     public interface ShareItemClickListener {
-        void onItemClick4(ShareItem item);
+        void onItemClick(ShareItem item);
     }
 }

@@ -14,11 +14,11 @@ public class WalletShareRecyclerAdapter extends ShareRecyclerAdapter {
     @Override
     protected void onItemClick(ShareItem item) {
         if (listener != null) {
-            listener.onItemClick3(item);
+            listener.onItemClick(item);
         }
     }
 
     public interface ShareItemClickListener {
-        void onItemClick3(ShareItem item);
+        void onItemClick(ShareItem item);
     }
 }
