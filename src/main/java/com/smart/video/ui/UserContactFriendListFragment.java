@@ -104,7 +104,7 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
 
         @Override
         protected void onActionThree(CardDataItemForMain cardItem) {
-            toggleFollow2(cardItem);
+            toggleFollow(cardItem);
         }
     }
 
@@ -372,7 +372,7 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
         }
     }
 
-    private void toggleFollow2(final CardDataItemForMain cardDataItemForMain) {
+    private void toggleFollow(final CardDataItemForMain cardDataItemForMain) {
         if (cardDataItemForMain == null) {
             return;
         }

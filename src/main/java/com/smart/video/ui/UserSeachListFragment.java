@@ -107,7 +107,7 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
                     }
                     if (op.payload instanceof CardDataItemForMain) {
                         if (op.iconRes == 3) {
-                            toggleFollow3((CardDataItemForMain) op.payload);
+                            toggleFollow((CardDataItemForMain) op.payload);
                             op.selected = true;
                             toRemoves.add(op);
                         }
@@ -126,7 +126,7 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
     }
 
     /**
-     * Events with source 3 come from this fragment's own toggleFollow3, which has already updated
+     * Events with source 3 come from this fragment's own toggleFollow, which has already updated
      * the card, so they are skipped.
      */
     @Subscribe
@@ -375,7 +375,7 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
     }
 
     /**
-     * Adapter that routes follow taps through the login check before calling toggleFollow3.
+     * Adapter that routes follow taps through the login check before calling toggleFollow.
      */
     private class UserSearchAdapter extends MainCardAdapter {
 
@@ -399,7 +399,7 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
                 UserServiceProxy.getInstance().startLoginWithAccount((Activity) getContext(),
                         "login_from_follow", LoginStrategy.FOLLOW_TAB);
             } else {
-                toggleFollow3(dataItem4Main);
+                toggleFollow(dataItem4Main);
             }
         }
 
@@ -420,7 +420,7 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
      * the intended new state. On success a FollowEvent with source 3 is posted so other pages
      * update while this page's onFollowEvent ignores it. On failure the flag is left unchanged.
      */
-    private void toggleFollow3(final CardDataItemForMain dataItem4Main) {
+    private void toggleFollow(final CardDataItemForMain dataItem4Main) {
         if (dataItem4Main != null) {
             final UserBasic userInfo = dataItem4Main.getUserInfo();
             if (userInfo != null) {

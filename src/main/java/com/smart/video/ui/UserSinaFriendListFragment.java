@@ -315,7 +315,7 @@ public class UserSinaFriendListFragment extends AbsCardItemSimpleListFragment<Us
         @Override
         protected void onActionThree(CardDataItemForMain dataItem4Main) {
             // No login check is made here, unlike the search page.
-            toggleFollow4(dataItem4Main);
+            toggleFollow(dataItem4Main);
         }
     }
 
@@ -324,7 +324,7 @@ public class UserSinaFriendListFragment extends AbsCardItemSimpleListFragment<Us
      * source 7 is posted and the card is updated. On failure the flag is left unchanged. Unlike
      * the search page, the footer is never refreshed.
      */
-    private void toggleFollow4(final CardDataItemForMain dataItem4Main) {
+    private void toggleFollow(final CardDataItemForMain dataItem4Main) {
         if (dataItem4Main != null) {
             final UserBasic userInfo = dataItem4Main.getOwnerUser();
             if (userInfo != null) {
