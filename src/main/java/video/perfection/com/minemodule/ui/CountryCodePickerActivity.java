@@ -46,10 +46,10 @@ public class CountryCodePickerActivity extends BaseRxActivity {
         ConfigValues.setTranslucent(this,true);
         setContentView(R.layout.country_code_picker_activity);
         ButterKnife.bind(this);
-        // Must run before getTag and loadCountries, because it creates the list, the adapter and
-        // the converters that both of them use.
-        onScrollToEnd();
-        getTag();
+        // Must run before initCountryClickListener and loadCountries, because it creates the list,
+        // the adapter and the converters that both of them use.
+        initViews();
+        initCountryClickListener();
         loadCountries();
 
     }
@@ -57,7 +57,7 @@ public class CountryCodePickerActivity extends BaseRxActivity {
     /*
      * initialize view
      */
-    private void onScrollToEnd() {
+    private void initViews() {
         countries = new ArrayList<>();
         comparator = new CountryNameComparator();
         nameLocalizer = new CountryPinyinHelper();
@@ -68,7 +68,7 @@ public class CountryCodePickerActivity extends BaseRxActivity {
         country_lv_countryList.setAdapter(adapter);
     }
 
-    private void getTag() {
+    private void initCountryClickListener() {
         adapter.setCountryClickListener(new CountrySortAdapter.CountryClickListener() {
             @Override
             public void onCountrySelected(int position) {

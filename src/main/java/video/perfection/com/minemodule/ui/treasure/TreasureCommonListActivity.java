@@ -77,10 +77,10 @@ public class TreasureCommonListActivity extends SwipeActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.treasure_common_list_activity_ui);
-        getTag();
+        initPage();
     }
 
-    private void getTag() {
+    private void initPage() {
 
         context = this;
         // Views must be bound before the switch, since the branches use navUi and noDataImage.

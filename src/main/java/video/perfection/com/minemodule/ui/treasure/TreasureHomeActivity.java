@@ -77,7 +77,7 @@ public class TreasureHomeActivity extends BaseRxActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.treasure_home_activity_ui);
-        getTag();
+        initViews();
 
         // Loading starts only after the views are bound, because the show* callbacks write into
         // them.
@@ -91,7 +91,7 @@ public class TreasureHomeActivity extends BaseRxActivity implements View.OnClick
         StatisticsManager.reportHomepageShow();
     }
 
-    private void getTag() {
+    private void initViews() {
 
         scrollView = (CustomNestScroll) findViewById(R.id.custom_scroll);
         navUi = (SimpleCommNavUi) findViewById(R.id.common_nav_ui);
