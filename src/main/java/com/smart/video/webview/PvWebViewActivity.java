@@ -223,7 +223,7 @@ public class PvWebViewActivity extends SwipeActivity implements SimpleCommNavUi.
         ButterKnife.bind(this);
         readIntentExtras();
         initViews();
-        getTag();
+        registerJsHandlers();
         loadPage(url);
         WebActivityManager.getInstance().register(url, this);
 
@@ -232,7 +232,7 @@ public class PvWebViewActivity extends SwipeActivity implements SimpleCommNavUi.
         }
     }
 
-    protected void getTag() {
+    protected void registerJsHandlers() {
         if (webView != null && jsMethodNames != null && jsMethodNames.size() > 0) {
             for (String method : jsMethodNames) {
                 webView.registerHandler(method, new NativeJsHandler(handler, method, this));
@@ -469,7 +469,7 @@ public class PvWebViewActivity extends SwipeActivity implements SimpleCommNavUi.
 
     private JSONObject shareObject;
 
-    protected void setNativeSubtitle2(String data) {
+    protected void setNativeSubtitle(String data) {
         Logger.d(TAG, "setNativeSubtitle() called with: " + "data = [" + data + "]");
 
         if (navUi != null && moreTextView == null) {
@@ -643,7 +643,7 @@ public class PvWebViewActivity extends SwipeActivity implements SimpleCommNavUi.
                 navUi.setTitle(msg.obj.toString());
             }
         } else if (msg.what == "setNativeSubtitle".hashCode()) {
-            setNativeSubtitle2(msg.obj.toString());
+            setNativeSubtitle(msg.obj.toString());
         } else if (msg.what == "callUpgradePanel".hashCode()) {//升级
             UpdateChecker.getInstance().checkUpdate(this, false, null);
         } else if (msg.what == "callSharePanel".hashCode()) {//分享
