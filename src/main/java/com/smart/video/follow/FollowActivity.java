@@ -134,7 +134,7 @@ public class FollowActivity extends SwipeActivity {
         String title = "";
         if (pageStyle == 0) {
             title = getString(R.string.pv_follow_recommend_title_text);
-            onScrollToEnd();
+            showFollowRecommendFragment();
         } else if (pageStyle == 1) {
             title = getString(R.string.pv_index_followed);
             showFollowListFragment(userId);
@@ -150,7 +150,7 @@ public class FollowActivity extends SwipeActivity {
             showFanListFragment(userId);
         } else if (pageStyle == 3) {
             title = getString(R.string.user_add_friend);
-            getTag();
+            showAddFriendFragment();
             mCommNavUi.applyAlternateStyle();
         } else if (pageStyle == 4) {
             title = getString(R.string.user_fav_hot);
@@ -187,7 +187,7 @@ public class FollowActivity extends SwipeActivity {
     /**
      * Shows the follow-recommend fragment for style 0.
      */
-    private void onScrollToEnd() {
+    private void showFollowRecommendFragment() {
         mFrameLayout.removeAllViews();
         FragmentManager fragmentManager = getSupportFragmentManager();
         // A fragment already registered under the class simple name is reused, so its existing
@@ -234,7 +234,7 @@ public class FollowActivity extends SwipeActivity {
     /**
      * Shows the add-friend fragment; it builds no arguments from userId.
      */
-    private void getTag() {
+    private void showAddFriendFragment() {
         mFrameLayout.removeAllViews();
         FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment = fragmentManager.findFragmentByTag(UserAddFriendFragment.class.getSimpleName());

@@ -127,7 +127,7 @@ public class SearchActivityV2 extends BaseRxActivity implements View.OnFocusChan
      * Clears the input and returns true if there was text. The watcher then hides results and
      * returns to STATE_TYPING.
      */
-    public boolean getTag() {
+    public boolean clearInput() {
         if (titleSearchInputEt != null && !TextUtils.isEmpty(titleSearchInputEt.getText().toString())) {
             titleSearchInputEt.setText("");
             return true;
@@ -347,7 +347,7 @@ public class SearchActivityV2 extends BaseRxActivity implements View.OnFocusChan
                 submitSearch();
                 break;
             case R.id.title_search_clear:
-                getTag();
+                clearInput();
                 break;
         }
     }

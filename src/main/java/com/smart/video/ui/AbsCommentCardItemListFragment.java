@@ -73,8 +73,8 @@ public abstract class AbsCommentCardItemListFragment<Data> extends AbsCardItemSi
     private String pendingComment;
     private boolean commentSent = false;
     /**
-     * Set by the login event; read and reset in getCurrentState, so a stashed comment is replayed
-     * at most once per login.
+     * Set by the login event; read and reset in restorePendingComment, so a stashed comment is
+     * replayed at most once per login.
      */
     private boolean loginPending = false;
     private CommentPresenter commentPresenter;
@@ -119,7 +119,7 @@ public abstract class AbsCommentCardItemListFragment<Data> extends AbsCardItemSi
             // If the fragment is paused, nothing is replayed here and the flag stays set.
             loginPending = true;
             if (!paused) {
-                getCurrentState();
+                restorePendingComment();
             }
         }
     }
@@ -298,7 +298,7 @@ public abstract class AbsCommentCardItemListFragment<Data> extends AbsCardItemSi
         super.onResume();
         paused = false;
         if (loginPending) {
-            getCurrentState();
+            restorePendingComment();
         }
 
     }
@@ -313,7 +313,7 @@ public abstract class AbsCommentCardItemListFragment<Data> extends AbsCardItemSi
     /**
      * 尝试恢复用户登录前的评论动作
      */
-    private void getCurrentState() {
+    private void restorePendingComment() {
         //获取未恢复的状态
         if (loginPending) {
             if (!TextUtils.isEmpty(pendingComment)) {
