@@ -1327,7 +1327,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
      * block, so a pending page is handed out only once. Example: after a push event with page 3,
      * the first call returns 3 and the next call returns 1.
      */
-    public int onScrollToEnd() {//触发检查是否要跳转指定的消息页面
+    public int takePendingNavigation() {//触发检查是否要跳转指定的消息页面
         try {
             return pendingNavigation;
         } finally {

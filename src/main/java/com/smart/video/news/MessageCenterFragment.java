@@ -203,7 +203,7 @@ public class MessageCenterFragment extends BaseRxFragment implements ViewPager.O
                 public void run() {
                     MainActivity activity = (MainActivity) getActivity();
                     if (activity != null) {
-                        int session = activity.onScrollToEnd();
+                        int session = activity.takePendingNavigation();
                         // Example: with one title, a session of 1 becomes 0 and a session of 0
                         // stays 0.
                         session = session >= titleResIds.length ? session - 1 : session;
