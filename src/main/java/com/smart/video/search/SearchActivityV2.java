@@ -113,7 +113,7 @@ public class SearchActivityV2 extends BaseRxActivity implements View.OnFocusChan
     }
 
     @Override
-    public void onScrollToEnd() {
+    public void onListScrolled() {
         setSoftInputVisible(titleSearchInputEt, false);
     }
 

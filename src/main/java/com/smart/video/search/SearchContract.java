@@ -18,7 +18,7 @@ public interface SearchContract {
 
         void showHotKeys(List<SearchHotKeyWrap> list);
 
-        void onScrollToEnd();
+        void onListScrolled();
 
         String getCurrentKeyword();
     }

@@ -97,13 +97,13 @@ public class SearchHotKeyAndHistoryFragment extends AbsHandlerRxFragment impleme
             this.hotKeyAdapter.setListener(this);
             this.historyList.setAdapter(this.historyAdapter);
             this.hotKeyList.setAdapter(this.hotKeyAdapter);
-            // The listener calls onScrollToEnd on every scroll change, whatever the scroll
+            // The listener calls onListScrolled on every scroll change, whatever the scroll
             // position.
             this.scrollView.setOnScrollChangedListener(new KgNestedScrollView.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged(int l, int t) {
                     if (SearchHotKeyAndHistoryFragment.this.searchView != null) {
-                        SearchHotKeyAndHistoryFragment.this.searchView.onScrollToEnd();
+                        SearchHotKeyAndHistoryFragment.this.searchView.onListScrolled();
                     }
                 }
             });
