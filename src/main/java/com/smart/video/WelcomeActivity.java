@@ -21,7 +21,7 @@ public class WelcomeActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Type 1 is a launcher start; DispatchActivity enters with 4 for a push or a link.
         if (StatisticsManager.getInstance().tryEnterApp(1)) {
-            onScrollToEnd();
+            fetchStartupConfigs();
             restoreUserSession();
         }
         Intent intent = new Intent(this, MainActivity.class);
@@ -36,7 +36,7 @@ public class WelcomeActivity extends Activity {
      * 启动页结束时的处理: fetches the silent global config (GlobalConfig listens on
      * CallbackDispatcher) and the reward config (the Mine tab's reward-task popup reads it).
      */
-    public static void onScrollToEnd() {
+    public static void fetchStartupConfigs() {
         CallbackDispatcher.getInstance().notifyChanged();
         RewardConfigManager.getInstance().refreshConfig();
     }

@@ -29,7 +29,7 @@ public class DispatchActivity extends Activity {
         // When this returns true, the two WelcomeActivity steps run here before MainActivity
         // starts.
         if (StatisticsManager.getInstance().tryEnterApp(4)) {
-            WelcomeActivity.onScrollToEnd();
+            WelcomeActivity.fetchStartupConfigs();
             WelcomeActivity.restoreUserSession();
         }
         startMainActivity(getIntent());
