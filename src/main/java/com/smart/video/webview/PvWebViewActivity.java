@@ -192,7 +192,7 @@ public class PvWebViewActivity extends SwipeActivity implements SimpleCommNavUi.
     /**
      * 全屏模式：隐藏导航栏，显示悬浮返回按钮
      */
-    protected void onScrollToEnd() {
+    protected void applyFullScreen() {
         if (backImage == null)
             backImage = (ImageView) findViewById(R.id.title_back_img_simple_mode);
         backImage.setVisibility(View.VISIBLE);
@@ -280,7 +280,7 @@ public class PvWebViewActivity extends SwipeActivity implements SimpleCommNavUi.
             navUi.setTitle(title);
         }
         if (fullScreen) {
-            onScrollToEnd();
+            applyFullScreen();
         }
         applyUserAgent();
     }
