@@ -392,7 +392,7 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare implements Scrol
     }
 
     @OnClick(R.id.top_follow)
-    public void onClickFollowBtn2() {
+    public void onClickTopFollowBtn() {
         toggleFollow();
     }
     @OnClick(R.id.share_txt)

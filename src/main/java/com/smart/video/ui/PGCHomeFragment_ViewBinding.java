@@ -85,14 +85,14 @@ public class PGCHomeFragment_ViewBinding implements Unbinder {
         target.userConstellationLabelTx = Utils.findRequiredViewAsType(source, R.id.user_constellation_label_txt, "field 'userConstellationLabelTx'", TextView.class);
         target.mNavItem1 = Utils.findRequiredViewAsType(source, R.id.nav_item1, "field 'mNavItem1'", TextView.class);
         target.mNavItem2 = Utils.findRequiredViewAsType(source, R.id.nav_item2, "field 'mNavItem2'", TextView.class);
-        // The top follow button calls onClickFollowBtn2, not onClickFollowBtn.
-        view = Utils.findRequiredView(source, R.id.nav_user_follow, "field 'topFollow' and method 'onClickFollowBtn2'");
+        // The top follow button calls onClickTopFollowBtn, not onClickFollowBtn.
+        view = Utils.findRequiredView(source, R.id.nav_user_follow, "field 'topFollow' and method 'onClickTopFollowBtn'");
         target.topFollow = Utils.castView(view, R.id.nav_user_follow, "field 'topFollow'", TextView.class);
         followClickView = view;
         followClickView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.onClickFollowBtn2();
+                target.onClickTopFollowBtn();
             }
         });
         view = Utils.findRequiredView(source, R.id.title_back_img, "field 'backBtn' and method 'onClicBack'");
