@@ -160,7 +160,7 @@ public class EngineerModeFragment extends CommonActivityFragment {
     }
 
     @OnClick(R.id._url3)
-    public void setupDomain2(View view) {
+    public void selectDevEnv(View view) {
         final int index = DebugConfig.getEnvIndex2();
         final List<DevEnv> devEnvs = DebugConfig.getDevEnvs();
 

@@ -150,12 +150,12 @@ public class EngineerModeFragment_ViewBinding implements Unbinder {
                 target.debugInfoSwitch(v);
             }
         });
-        view = Utils.findRequiredView(source, R.id._url3, "method 'setupDomain2'");
+        view = Utils.findRequiredView(source, R.id._url3, "method 'selectDevEnv'");
         domainBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.setupDomain2(v);
+                target.selectDevEnv(v);
             }
         });
     }
