@@ -280,6 +280,6 @@ public class FollowActivity extends SwipeActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is forwarded, whatever the request code.
-        UmengShareManager.getInstance().onActivityResult2(this, requestCode, resultCode, data);
+        UmengShareManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
     }
 }
