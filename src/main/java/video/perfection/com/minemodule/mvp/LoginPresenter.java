@@ -260,7 +260,7 @@ public class LoginPresenter extends ProfileContract.ProfilePresenter implements 
      * Starts a third-party login and passes the result to onParamsReady. Each outcome below closes
      * the loading dialog while the container is active.
      */
-    public void login2(final IPlatformFactory.Platform platform) {
+    public void loginWithPlatform(final IPlatformFactory.Platform platform) {
         showLoading();
         // In login debug mode the platform SDK is skipped. Fixed params go straight to
         // onParamsReady: source 12 for FACEBOOK, 13 for any other platform.

@@ -298,7 +298,7 @@ public class OverseaLoginFragment extends BaseLazyLoadFragment implements Profil
         } else if (i == R.id.iv_talk_icon) {
             platformType = IPlatformFactory.Platform.TALK;
         }
-        presenter.login2(platformType);
+        presenter.loginWithPlatform(platformType);
     }
 
     @Override
