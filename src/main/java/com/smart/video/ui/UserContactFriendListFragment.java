@@ -276,8 +276,7 @@ public class UserContactFriendListFragment extends AbsCardItemSimpleListFragment
 
     @Override
     protected CardEventListener getCardAdapter() {
-        FriendCardAdapter friendCardAdapter = new FriendCardAdapter(getActivity());
-        return friendCardAdapter;
+        return new FriendCardAdapter(getActivity());
     }
 
     private void requestContactPermission() {
