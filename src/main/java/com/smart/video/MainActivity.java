@@ -281,12 +281,12 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
     };
     DownloadManager2.Callback progressListener = new DownloadManager2.Callback() {
         @Override
-        public void onSuccess(String s) {
+        public void onSuccess(String taskId) {
 
         }
 
         @Override
-        public void onError(String s, int i2) {
+        public void onError(String taskId, int code) {
 
         }
     };

@@ -112,8 +112,8 @@ public class MessageCenterFragment extends BaseRxFragment implements ViewPager.O
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return fragments.get(arg0);
+        public Fragment getItem(int position) {
+            return fragments.get(position);
         }
 
         @Override
@@ -288,12 +288,12 @@ public class MessageCenterFragment extends BaseRxFragment implements ViewPager.O
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // On the first selection, previousIndex becomes -1.
         tabSelection.previousIndex = tabSelection.selectedIndex;
-        tabSelection.selectedIndex = arg0;
+        tabSelection.selectedIndex = position;
 
-        Fragment f = pagerAdapter.getItem(arg0);
+        Fragment f = pagerAdapter.getItem(position);
         if (f != null && f instanceof AbsCardItemSimpleListFragment) {
             final AbsCardItemSimpleListFragment currentListFrag = (AbsCardItemSimpleListFragment) f;
             // Every selection calls loadData2 on list pages, including the direct call made at
@@ -303,7 +303,7 @@ public class MessageCenterFragment extends BaseRxFragment implements ViewPager.O
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

@@ -661,7 +661,7 @@ public class PGCHomeFragment extends AbsPlayerFragmentForSquare implements Scrol
     private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
