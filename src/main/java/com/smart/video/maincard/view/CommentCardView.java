@@ -79,8 +79,8 @@ public class CommentCardView extends NewsForCommentCardViewImpl {
 
             // Only the share-tip substring is clickable, and tapping it posts action 16.
             if (bean.isRecommend()) {
-                String str = admin.getDescription() + getContext().getString(R.string.msg_share_tip);
-                CharSequence shareText = CommonTextUtils.highlightClickable(getContext(), str,
+                String content = admin.getDescription() + getContext().getString(R.string.msg_share_tip);
+                CharSequence shareText = CommonTextUtils.highlightClickable(getContext(), content,
                         getContext().getString(R.string.msg_share_tip), R.color.color_4A90E2, new ClipboardUtils.OnSpanClickListener() {
                             @Override
                             public void onSpanClick() {
