@@ -104,10 +104,10 @@ public class SearchUserCardViewImpl extends ICardItemViewForMain {
 			UserBasic userBasic = cardDataItem.getUserInfo();
 			if (userBasic != null) {
 				nameText.setText(userBasic.getUserName());
-				// The flag from highlighting the name decides the id line. If the name was
+				// The result of highlighting the name decides the id line. If the name was
 				// highlighted or the user was not matched by id, a plain formatted id is shown.
 				// Otherwise the id is passed for highlighting with its name wrapped in <<< >>>.
-				boolean flag = CommonTextUtils.setHighlightText(nameText, userBasic, null);
+				boolean nameHighlighted = CommonTextUtils.setHighlightText(nameText, userBasic, null);
 				UserIdentity userIdentity = cardDataItem.getUserIdentity();
 				String idName = "";
 				if(userIdentity == null){
@@ -115,7 +115,7 @@ public class SearchUserCardViewImpl extends ICardItemViewForMain {
 				}else{
 					idName = userIdentity.getIdName();
 				}
-				if(flag || !userBasic.isSearchKanDianId()){
+				if(nameHighlighted || !userBasic.isSearchKanDianId()){
 					idText.setText(getResources().getString(R.string.search_user_identity,idName));
 				}else{
 					CommonTextUtils.setHighlightText(idText, userBasic, "ID："+ "<<<" + idName + ">>>");
