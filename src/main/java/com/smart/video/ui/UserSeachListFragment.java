@@ -533,11 +533,11 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
     @Override
     public void onPlayStateChanged(boolean isPlaying, Object data) {
         if (data != null && data instanceof String) {
-            String temp = String.valueOf(data);
-            if (TextUtils.isEmpty(temp) || TextUtils.equals(temp, keyword)) {
+            String newKeyword = String.valueOf(data);
+            if (TextUtils.isEmpty(newKeyword) || TextUtils.equals(newKeyword, keyword)) {
                 return;
             }
-            keyword = temp;
+            keyword = newKeyword;
             page = 1;
             dataAdapter.clear();
         }
