@@ -296,10 +296,10 @@ public class SettingFragment extends CommonActivityFragment {
                 if (!emitter.isDisposed()) {
                     // Sum of Glide's photo cache and the two cache directories cleared in
                     // onClickClear.
-                    Long aLong = Long.valueOf(FileSizeUtils.getSize(Glide.getPhotoCacheDir(AppContext.getContext())) + FileSizeUtils.getSize(
+                    Long totalSize = Long.valueOf(FileSizeUtils.getSize(Glide.getPhotoCacheDir(AppContext.getContext())) + FileSizeUtils.getSize(
                             new File(AppContext.getContext().getExternalCacheDir(), "video-cache")) + FileSizeUtils.getSize(
                             new File(AppContext.getContext().getExternalCacheDir(), "bb_preload_dir")));
-                    emitter.onNext(aLong);
+                    emitter.onNext(totalSize);
                     emitter.onComplete();
                 }
             }
