@@ -281,12 +281,12 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
     };
     DownloadManager2.Callback progressListener = new DownloadManager2.Callback() {
         @Override
-        public void onSuccess(String s) {
+        public void onSuccess(String taskId) {
 
         }
 
         @Override
-        public void onError(String s, int i2) {
+        public void onError(String taskId, int code) {
 
         }
     };
@@ -790,17 +790,17 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
             // overseas or news region, which is the only path that reaches here.
             if (bottomSelectView == null) {
                 bottomSelectView = bottomSelectStub.inflate();
-                View h1 = bottomSelectView.findViewById(R.id.rl_item_main_bottom_shot);
-                View h2 = bottomSelectView.findViewById(R.id.rl_item_main_bottom_upload);
+                View shotItem = bottomSelectView.findViewById(R.id.rl_item_main_bottom_shot);
+                View uploadItem = bottomSelectView.findViewById(R.id.rl_item_main_bottom_upload);
                 View close = bottomSelectView.findViewById(R.id.iv_item_main_bottom_close);
 
-                h1.setOnClickListener(this);
-                h2.setOnClickListener(this);
+                shotItem.setOnClickListener(this);
+                uploadItem.setOnClickListener(this);
                 close.setOnClickListener(this);
                 bottomSelectView.setOnClickListener(this);
                 findViewById(R.id.shot_container).setOnClickListener(this);
 
-                setupBottomSelectAnimations((ViewGroup) bottomSelectView, new View[]{h1, h2, close});
+                setupBottomSelectAnimations((ViewGroup) bottomSelectView, new View[]{shotItem, uploadItem, close});
             }
 
             showBottomSelect();
@@ -1327,7 +1327,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
      * block, so a pending page is handed out only once. Example: after a push event with page 3,
      * the first call returns 3 and the next call returns 1.
      */
-    public int onScrollToEnd() {//触发检查是否要跳转指定的消息页面
+    public int takePendingNavigation() {//触发检查是否要跳转指定的消息页面
         try {
             return pendingNavigation;
         } finally {

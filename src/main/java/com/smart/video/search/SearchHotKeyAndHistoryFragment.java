@@ -97,13 +97,13 @@ public class SearchHotKeyAndHistoryFragment extends AbsHandlerRxFragment impleme
             this.hotKeyAdapter.setListener(this);
             this.historyList.setAdapter(this.historyAdapter);
             this.hotKeyList.setAdapter(this.hotKeyAdapter);
-            // The listener calls onScrollToEnd on every scroll change, whatever the scroll
+            // The listener calls onListScrolled on every scroll change, whatever the scroll
             // position.
             this.scrollView.setOnScrollChangedListener(new KgNestedScrollView.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged(int l, int t) {
                     if (SearchHotKeyAndHistoryFragment.this.searchView != null) {
-                        SearchHotKeyAndHistoryFragment.this.searchView.onScrollToEnd();
+                        SearchHotKeyAndHistoryFragment.this.searchView.onListScrolled();
                     }
                 }
             });
@@ -208,31 +208,31 @@ public class SearchHotKeyAndHistoryFragment extends AbsHandlerRxFragment impleme
     }
 
     @Override
-    public void onSearchWordClick(int idx, int position) {
-        // idx follows the SearchWordClickListener constants. A position at or past the data size
+    public void onSearchWordClick(int type, int position) {
+        // type follows the SearchWordClickListener constants. A position at or past the data size
         // is ignored.
-        if (idx == 1) {
+        if (type == TYPE_HISTORY_ITEM) {
             if (this.historyAdapter != null && this.historyAdapter.getDataSize() > position) {
                 SearchHotKeyWrap hotkeyItem = this.historyAdapter.getItem(position);
                 if (hotkeyItem != null && !TextUtils.isEmpty(hotkeyItem.title)) {
                     performSearch(hotkeyItem.title);
                 }
             }
-        } else if (idx == 2) {
+        } else if (type == TYPE_HOT_KEY) {
             if (this.hotKeyAdapter != null && this.hotKeyAdapter.getDataSize() > position) {
-                SearchHotKeyWrap hotkeyItem2 = this.hotKeyAdapter.getItem(position);
-                if (hotkeyItem2 != null && !TextUtils.isEmpty(hotkeyItem2.title)) {
+                SearchHotKeyWrap hotkeyItem = this.hotKeyAdapter.getItem(position);
+                if (hotkeyItem != null && !TextUtils.isEmpty(hotkeyItem.title)) {
                     // Only hot-word clicks send a statistics event; history clicks do not.
-                    new StatisticBuilder().addParam("hotword_input", hotkeyItem2.title).setEventName("hotword_click").sendCache();
-                    performSearch(hotkeyItem2.title);
+                    new StatisticBuilder().addParam("hotword_input", hotkeyItem.title).setEventName("hotword_click").sendCache();
+                    performSearch(hotkeyItem.title);
                 }
             }
-        } else if (idx == 3) {
+        } else if (type == TYPE_HISTORY_DELETE) {
             // The delete path removes the row by its title. The position only travels with the
             // task.
-            SearchHotKeyWrap hotkeyItem3 = this.historyAdapter.getItem(position);
-            if (hotkeyItem3 != null && !TextUtils.isEmpty(hotkeyItem3.title)) {
-                deleteHistoryItem(hotkeyItem3.title, position);
+            SearchHotKeyWrap hotkeyItem = this.historyAdapter.getItem(position);
+            if (hotkeyItem != null && !TextUtils.isEmpty(hotkeyItem.title)) {
+                deleteHistoryItem(hotkeyItem.title, position);
             }
         }
     }
@@ -311,7 +311,7 @@ public class SearchHotKeyAndHistoryFragment extends AbsHandlerRxFragment impleme
         }
         if (this.historyLayout != null) {
             if (this.historyAdapter.getDataSize() > 0) {
-                this.historyLayout.setVisibility(0);
+                this.historyLayout.setVisibility(View.VISIBLE);
             }
             resetHistoryHeight();
         }
@@ -330,13 +330,13 @@ public class SearchHotKeyAndHistoryFragment extends AbsHandlerRxFragment impleme
             this.hotKeyAdapter.clearItems();
             if (list.size() > 0) {
                 this.hotKeyAdapter.setItems(0, list);
-                this.hotKeyLayout.setVisibility(0);
+                this.hotKeyLayout.setVisibility(View.VISIBLE);
                 return;
             }
-            this.hotKeyLayout.setVisibility(8);
+            this.hotKeyLayout.setVisibility(View.GONE);
             return;
         }
-        this.hotKeyLayout.setVisibility(8);
+        this.hotKeyLayout.setVisibility(View.GONE);
     }
 
     // Actions: 0 loads the history, 1 clears it, 2 saves a keyword, 3 deletes a keyword.
@@ -393,19 +393,19 @@ public class SearchHotKeyAndHistoryFragment extends AbsHandlerRxFragment impleme
                 if (TextUtils.isEmpty(this.keyword)) {
                     return;
                 }
-                SearchModel model2 = (SearchModel) SQLite.select(new IProperty[0]).from(SearchModel.class).where(SearchModel_Table.keyWord.is(this.keyword)).querySingle();
+                SearchModel model = SQLite.select(new IProperty[0]).from(SearchModel.class).where(SearchModel_Table.keyWord.is(this.keyword)).querySingle();
                 // A new keyword starts at a count of 0, so after the increment below its first
                 // save stores 1.
-                if (model2 == null) {
-                    model2 = new SearchModel();
-                    model2.keyWord = this.keyword;
-                    model2.queryCount = 0;
+                if (model == null) {
+                    model = new SearchModel();
+                    model.keyWord = this.keyword;
+                    model.queryCount = 0;
                 }
                 // Updating the time on each save lets a repeated keyword move up in the history
                 // order.
-                model2.lastQueryTime = System.currentTimeMillis();
-                model2.queryCount++;
-                model2.save();
+                model.lastQueryTime = System.currentTimeMillis();
+                model.queryCount++;
+                model.save();
                 // The reload is submitted as a new task instead of reading the history inline.
                 SearchHotKeyAndHistoryFragment.this.loadHistory();
             } else if (this.action == 3) {

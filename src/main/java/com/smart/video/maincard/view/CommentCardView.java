@@ -79,8 +79,8 @@ public class CommentCardView extends NewsForCommentCardViewImpl {
 
             // Only the share-tip substring is clickable, and tapping it posts action 16.
             if (bean.isRecommend()) {
-                String str = admin.getDescription() + getContext().getString(R.string.msg_share_tip);
-                CharSequence shareText = CommonTextUtils.highlightClickable(getContext(), str,
+                String content = admin.getDescription() + getContext().getString(R.string.msg_share_tip);
+                CharSequence shareText = CommonTextUtils.highlightClickable(getContext(), content,
                         getContext().getString(R.string.msg_share_tip), R.color.color_4A90E2, new ClipboardUtils.OnSpanClickListener() {
                             @Override
                             public void onSpanClick() {
@@ -227,7 +227,7 @@ public class CommentCardView extends NewsForCommentCardViewImpl {
             if (cardData == null) {
                 return;
             }
-            MessageDetailBean bean = ((CardDataItemForMain)cardData).getMsgDetail();
+            MessageDetailBean bean = cardData.getMsgDetail();
             if (bean != null && bean.getMsgContent() != null) {
                 VerifyVideoAction verifyVideoAction = bean.getMsgContent().getVerifyVideoAction();
                 if (verifyVideoAction != null && verifyVideoAction.isValid()) {
