@@ -1265,7 +1265,7 @@ public class PlayerUiLogicManager {
         }
 
         @Override
-        protected void onEvent2(PlayerEvent event, PlayerState state) {
+        protected void onEvent(PlayerEvent event, PlayerState state) {
             // The outgoing video is kept before the data resets, so reports for the play in
             // progress name it until finishPlayback clears pendingVideo.
             if (event == PlayerEvent.user_playNewVideoFromOnNewIntent) {

@@ -64,7 +64,7 @@ public class PlayDataCenter extends PlayerComponent {
     }
 
     @Override
-    protected void onEvent2(PlayerEvent event, PlayerState myState) {
+    protected void onEvent(PlayerEvent event, PlayerState myState) {
         // don't anything
     }
 

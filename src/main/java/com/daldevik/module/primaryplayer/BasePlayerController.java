@@ -73,7 +73,7 @@ public abstract class BasePlayerController implements PlayerViewHost {
         }
 
         @Override
-        protected void onEvent2(PlayerEvent event, PlayerState state) {
+        protected void onEvent(PlayerEvent event, PlayerState state) {
             onDelegateEvent(event, state);
         }
     }

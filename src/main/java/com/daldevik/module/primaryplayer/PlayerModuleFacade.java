@@ -1009,7 +1009,7 @@ public class PlayerModuleFacade implements PlayerController {
         }
 
         @Override
-        protected void onEvent2(PlayerEvent event, PlayerState state) {
+        protected void onEvent(PlayerEvent event, PlayerState state) {
             handlePlayerEvent(event, state);
         }
     }

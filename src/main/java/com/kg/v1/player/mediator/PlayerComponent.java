@@ -40,7 +40,7 @@ public abstract class PlayerComponent {
 	/**
 	 * Never called with events this component sent itself.
 	 */
-	protected abstract void onEvent2(PlayerEvent msgType, PlayerState msg);
+	protected abstract void onEvent(PlayerEvent msgType, PlayerState msg);
 
 
 }

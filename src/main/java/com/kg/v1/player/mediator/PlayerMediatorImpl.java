@@ -30,7 +30,7 @@ public class PlayerMediatorImpl implements DataStore {
         }
         for (PlayerComponent pc : colleagues) {
             if (pc != from) {
-                pc.onEvent2(msgType, msg);
+                pc.onEvent(msgType, msg);
             }
         }
     }

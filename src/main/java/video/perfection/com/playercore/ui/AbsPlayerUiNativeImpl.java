@@ -648,7 +648,7 @@ public abstract class AbsPlayerUiNativeImpl extends RelativeLayout implements Vi
         }
 
         @Override
-        protected void onEvent2(PlayerEvent event, PlayerState state) {
+        protected void onEvent(PlayerEvent event, PlayerState state) {
             AbsPlayerUiNativeImpl.this.onMediatorEvent(event, state);
         }
     }
