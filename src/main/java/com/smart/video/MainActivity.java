@@ -1366,7 +1366,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
     }
 
     @Override
-    public void show2(Context context, VideoDetail detail) {
+    public void show(Context context, VideoDetail detail) {
         // "Use this music": the camera sheet's shoot page, given the music the way a feed card's
         // "use this music" gives it.
         Map<String, String> music = new HashMap<>();
@@ -1399,7 +1399,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
             switchFragment();
         } else if (requestCode == 21) {
             if (PlayerStatisticsCollector.getInstance().getPlayerController() != null) {
-                show2(this, PlayerStatisticsCollector.getInstance().getPlayerController());
+                show(this, PlayerStatisticsCollector.getInstance().getPlayerController());
             }
         } else if (requestCode == 1000 && popupDialog != null) {
             if (UserManager.getInstance().isLoggedIn()) {

@@ -214,7 +214,7 @@ public class MusicListPanelFragment extends BaseRxFragment implements View.OnCli
             UserServiceProxy.getInstance().loginFromFragment(this, 21, "login_from_ugc_tab", LoginStrategy.UPLOAD_TAG);
         } else {
             PlayerStatisticsCollector.getInstance().setPendingSource(true, musicInfo.musicId);
-            PlayerCallbackManager.getInstance().show2(getActivity(), musicInfo);
+            PlayerCallbackManager.getInstance().show(getActivity(), musicInfo);
         }
     }
 
@@ -223,7 +223,7 @@ public class MusicListPanelFragment extends BaseRxFragment implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         // returning from the login page started with request code 21
         if (resultCode == -1 && requestCode == 21) {
-            PlayerCallbackManager.getInstance().show2(getActivity(), musicInfo);
+            PlayerCallbackManager.getInstance().show(getActivity(), musicInfo);
         }
     }
 

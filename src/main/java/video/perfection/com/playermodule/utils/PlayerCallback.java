@@ -11,6 +11,6 @@ import video.perfection.com.playermodule.model.VideoDetail;
  */
 public interface PlayerCallback {
     void attach(Activity activity);
-    void show2(Context context, VideoDetail videoDetail);
+    void show(Context context, VideoDetail videoDetail);
     void getTag();
 }

@@ -43,9 +43,9 @@ public class PlayerCallbackManager implements PlayerCallback {
     }
 
     @Override
-    public void show2(Context context, VideoDetail videoDetail) {
+    public void show(Context context, VideoDetail videoDetail) {
         if (delegate != null) {
-            delegate.show2(context, videoDetail);
+            delegate.show(context, videoDetail);
         }
 
     }
