@@ -207,7 +207,7 @@ public class VideoPublisher implements PublishApi, PublishService {
     }
 
     @Override
-    public void addUploadListener2(DraftCallback callback) {
+    public void addDraftCallback(DraftCallback callback) {
         DraftManager.getInstance().loadDrafts(callback);
     }
 

@@ -3,7 +3,7 @@ package com.lanvevio.core.publish;
 import video.perfection.com.commonbusiness.db.DraftModel;
 
 /**
- * Passed to PublishService.addUploadListener2 to hear about draft changes.
+ * Passed to PublishService.addDraftCallback to hear about draft changes.
  */
 public interface DraftCallback {
 

@@ -240,9 +240,9 @@ public class PublishRouter implements PublishService, PublishApi {
     }
 
     @Override
-    public void addUploadListener2(DraftCallback callback) {
+    public void addDraftCallback(DraftCallback callback) {
         if (delegate != null) {
-            delegate.addUploadListener2(callback);
+            delegate.addDraftCallback(callback);
         }
     }
 

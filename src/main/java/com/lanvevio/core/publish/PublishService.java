@@ -22,7 +22,7 @@ public interface PublishService {
 
     void deleteDraft2(String draftId);
 
-    void addUploadListener2(DraftCallback callback);
+    void addDraftCallback(DraftCallback callback);
 
     void attachUploadListener(UploadListener listener);
 

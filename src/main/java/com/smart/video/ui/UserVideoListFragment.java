@@ -256,7 +256,7 @@ public class UserVideoListFragment extends AbsCommentCardItemListFragment<UserVi
      * the adapter items. The draft count becomes the page index.
      */
     public void loadDrafts(final List<CardDataItem> cards, final boolean fromMore) {
-        PublishRouter.getInstance().addUploadListener2(new DraftCallback() {
+        PublishRouter.getInstance().addDraftCallback(new DraftCallback() {
             @Override
             public void onDraftChanged(int cnt, DraftModel draft) {
                 setPageIndex2(cnt);
