@@ -298,12 +298,12 @@ public class CommentPresenter extends CommentContract.CommentPresenter{
             @Override
             public void accept(@io.reactivex.annotations.NonNull SimpleResult simpleResult) throws Exception {
                 // Reports the stored head comment id, not the id of the comment acted on.
-                onCommentOptResult2(headCommentId, optType, simpleResult.getReturnCode() == 1);
+                onCommentOptResult(headCommentId, optType, simpleResult.getReturnCode() == 1);
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
-                onCommentOptResult2(headCommentId, optType, false);
+                onCommentOptResult(headCommentId, optType, false);
             }
         });
     }
@@ -316,7 +316,7 @@ public class CommentPresenter extends CommentContract.CommentPresenter{
         }
     }
 
-    public void onCommentOptResult2(String targetId, int optType, boolean succ){
+    public void onCommentOptResult(String targetId, int optType, boolean succ){
         host.onCommentOptResult(targetId, optType, succ);
     }
 
