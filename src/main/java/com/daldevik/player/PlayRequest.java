@@ -27,7 +27,7 @@ public class PlayRequest implements Serializable {
     // 请求视频地址的请求http头部参数
     private HashMap<String, String> extrasHttpHeader;
     // 备份的视频地址
-    private String videoUrl2;
+    private String backupVideoUrl;
     // 视频地址有效的时间戳
     private long videoUrlValidTime;
     // 禁止使用代理地址，默认为false，重试播放时设置为true
@@ -96,12 +96,12 @@ public class PlayRequest implements Serializable {
         this.videoId = videoId;
     }
 
-    public String getVideoUrl2() {
-        return videoUrl2;
+    public String getBackupVideoUrl() {
+        return backupVideoUrl;
     }
 
-    public void setVideoUrl2(String videoUrl2) {
-        this.videoUrl2 = videoUrl2;
+    public void setBackupVideoUrl(String backupVideoUrl) {
+        this.backupVideoUrl = backupVideoUrl;
     }
 
     public long getVideoUrlValidTime() {

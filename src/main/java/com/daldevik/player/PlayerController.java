@@ -102,7 +102,7 @@ public class PlayerController {
             playRequest.setVideoUrl(videoInfo.getVideoPath());
         }
 
-        playRequest.setVideoUrl2(videoInfo.getVideoPathBackup());
+        playRequest.setBackupVideoUrl(videoInfo.getVideoPathBackup());
         playRequest.setContentId(videoInfo.getContentId());
         playRequest.setVideoId(videoInfo.getVideoId());
         // From the first retry on, the proxy address is not used.

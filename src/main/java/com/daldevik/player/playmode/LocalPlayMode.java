@@ -43,7 +43,7 @@ public class LocalPlayMode extends AbsPlayMode {
             }
             result.setProxyUri(proxyUrl);
             result.setUri(playItem.getVideoUrl());
-            result.setBackupUri(playItem.getVideoUrl2());
+            result.setBackupUri(playItem.getBackupVideoUrl());
             result.setUrlValidTime(playItem.getVideoUrlValidTime());
         }
 
