@@ -1293,9 +1293,9 @@ public class RecyclerViewWithGesture extends RecyclerView {
 
         void onSingleTap(float pX, float pY);
 
-        void onDoubleTap2(float pRawX, float pRawY);
+        void onDoubleTapAt(float pRawX, float pRawY);
 
-        void onLongPress2(float pX, float pY);
+        void onLongPressAt(float pX, float pY);
     }
 
     public void setGestureListenerForUser(GestureCallback pListener) {
@@ -1307,7 +1307,7 @@ public class RecyclerViewWithGesture extends RecyclerView {
     }
     /**
      * Return values are discarded because the detector's result is not used. onSingleTap and
-     * onLongPress2 get view-relative coordinates, and onDoubleTap2 gets raw screen coordinates.
+     * onLongPressAt get view-relative coordinates, and onDoubleTapAt gets raw screen coordinates.
      * onDoubleTap also stamps lastTapTime for the DOWN check.
      */
     private class GestureHandler extends GestureDetector.SimpleOnGestureListener {
@@ -1323,7 +1323,7 @@ public class RecyclerViewWithGesture extends RecyclerView {
         public boolean onDoubleTap(MotionEvent e) {
             lastTapTime = System.currentTimeMillis();
             if (gestureListener != null) {
-                gestureListener.onDoubleTap2(e.getRawX(), e.getRawY());
+                gestureListener.onDoubleTapAt(e.getRawX(), e.getRawY());
             }
             return true;
         }
@@ -1331,7 +1331,7 @@ public class RecyclerViewWithGesture extends RecyclerView {
         @Override
         public void onLongPress(MotionEvent e) {
             if(gestureListener != null) {
-                gestureListener.onLongPress2(e.getX(), e.getY());
+                gestureListener.onLongPressAt(e.getX(), e.getY());
             }
         }
 
