@@ -368,7 +368,7 @@ public class PlayerCardEventHandler implements CardEventListener {
     public void onComment(CardDataItemForPlayer data) {}
     public void onRetryItem(CardDataItemForPlayer data) {}
     protected void onRetry() {}
-    protected void onDismiss2(CardDataItemForPlayer data) {}
+    protected void onDismiss(CardDataItemForPlayer data) {}
     protected void onShare(CardDataItemForPlayer data) {}
     protected void onLike(CardDataItemForPlayer data) {}
     protected void onItemLongClick(CardDataItemForPlayer data) {}
