@@ -20,7 +20,7 @@ import video.yixia.tv.playcorelib.util.Logger;
  */
 public class CardDataItemForPlayer extends CardDataItem {
 
-    private int position2;
+    private int pageDef;
     private String title;
     private String subtitle;
     private KdVideoItem video;
@@ -47,7 +47,7 @@ public class CardDataItemForPlayer extends CardDataItem {
 
     private KdSurveyItem survey;
 
-    private boolean visible2 = true;
+    private boolean divisionLineVisible = true;
 
     private DraftModel draft;
 
@@ -148,12 +148,12 @@ public class CardDataItemForPlayer extends CardDataItem {
         this.hidden = hidden;
     }
 
-    public int getPosition2() {
-        return position2;
+    public int getPageDef() {
+        return pageDef;
     }
 
-    public void setPosition2(int mPosition) {
-        this.position2 = mPosition;
+    public void setPageDef(int pageDef) {
+        this.pageDef = pageDef;
     }
 
     /**
@@ -212,12 +212,12 @@ public class CardDataItemForPlayer extends CardDataItem {
         this.survey = mSurvey;
     }
 
-    public boolean isVisible2() {
-        return visible2;
+    public boolean isDivisionLineVisible() {
+        return divisionLineVisible;
     }
 
-    public void setVisible2(boolean mIsVisible) {
-        this.visible2 = mIsVisible;
+    public void setDivisionLineVisible(boolean divisionLineVisible) {
+        this.divisionLineVisible = divisionLineVisible;
     }
 
     public DraftModel getDraft() {

@@ -128,7 +128,7 @@ public class CardReginOrShowLimitImpl extends ICardItemViewForPlayer implements 
         }
 
         if (operationView != null) {
-            operationView.setData(video, cardDataItem.isVisible2(), this);
+            operationView.setData(video, cardDataItem.isDivisionLineVisible(), this);
             // The operation bar shows only for UI source 10, and only when the video has basic
             // info and is not deleted.
             operationView.setVisibility(getUiFromSource() == 10

@@ -351,7 +351,7 @@ public class PlayerCardViewHolder implements View.OnClickListener, ClickTypeList
         dispatchAction(5);
 
         HashMap<String,String> params = new HashMap<>();
-        params.put("page",String.valueOf(getCardData().getPosition2()));
+        params.put("page",String.valueOf(getCardData().getPageDef()));
         params.put("source",String.valueOf(getCardData().getEffectiveVideo().getStatisticFromSource()));
         params.put("video_id",getCardData().getEffectiveVideo().getVideoId());
         params.put("content_id",getCardData().getEffectiveVideo().getContentId());

@@ -179,7 +179,7 @@ public class VideoListPresenter extends VideoListContract.VideoListPresenter {
 
                 int type = CardTypeResolver.resolveCardType(source, item);
                 CardDataItemForPlayer card = new CardDataItemForPlayer(type);
-                card.setPosition2(position);
+                card.setPageDef(position);
                 item.setStatisticFromSource(source);
                 if (userBasic != null) {
                     item.setUserBasic(userBasic);

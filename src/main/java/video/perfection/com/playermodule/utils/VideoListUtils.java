@@ -22,7 +22,7 @@ public class VideoListUtils {
             for (CardDataItemForPlayer item : items) {
                 CardDataItemForPlayer playerItem = new CardDataItemForPlayer(1);
                 playerItem.setSelectedIndex(playingIndex++);
-                playerItem.setPosition2(position);
+                playerItem.setPageDef(position);
                 // Rewrites the shared video's add time in place. A second pass over the same list
                 // fails to parse and leaves the text unchanged.
                 formatAddTime(item.getEffectiveVideo());

@@ -81,7 +81,7 @@ public abstract class BaseNativeCardItem extends AbsCardItemView<CardDataItemFor
         adData = data.getAdInfo();
 
         // INVISIBLE rather than GONE keeps the line's space, so card heights stay the same.
-        adViews.divisionLine.setVisibility(data.isVisible2() ? View.VISIBLE : View.INVISIBLE);
+        adViews.divisionLine.setVisibility(data.isDivisionLineVisible() ? View.VISIBLE : View.INVISIBLE);
         adViews.nameText.setText(adData.getAdvertiserName());
         adViews.titleText.setText(adData.getBody());
         adViews.messageText.setText(adData.getSocialContext());

@@ -90,7 +90,7 @@ public class CardListBuilder extends CardTypeResolver{
             item._trackId = PopularConfig.getInstance().tag;
             resId = resolveCardType(source, item);
             CardDataItemForPlayer cardDataItem = new CardDataItemForPlayer(resId);
-            cardDataItem.setPosition2(source);
+            cardDataItem.setPageDef(source);
             cardDataItem.setSelected(stickTop);
             // One database query per added item. The result is null when no row matches the video
             // id.

@@ -382,7 +382,7 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
             ModuleProxy.getInstance().startPlayerForType((Activity) getContext(),
                     videoItem.getVideoId(),
                     videoItem.getContentId(),
-                    getCardDataItem().getPosition2(),
+                    getCardDataItem().getPageDef(),
                     reason
             );
         }
@@ -1198,7 +1198,7 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
         sendEvent(5);
 
         HashMap<String, String> params = new HashMap<>();
-        params.put("page", String.valueOf(cardData.getPosition2()));
+        params.put("page", String.valueOf(cardData.getPageDef()));
         params.put("source", String.valueOf(cardData.getEffectiveVideo().getStatisticFromSource()));
         params.put("video_id", cardData.getEffectiveVideo().getVideoId());
         params.put("content_id", cardData.getEffectiveVideo().getContentId());

@@ -983,7 +983,7 @@ public class FriendsPlayCardViewImpl extends AbsPlayerCardItemView implements Se
         sendEvent(5);
 
         HashMap<String, String> param = new HashMap<>();
-        param.put("page", String.valueOf(cardData.getPosition2()));
+        param.put("page", String.valueOf(cardData.getPageDef()));
         param.put("source", String.valueOf(cardData.getEffectiveVideo().getStatisticFromSource()));
         param.put("video_id", cardData.getEffectiveVideo().getVideoId());
         param.put("content_id", cardData.getEffectiveVideo().getContentId());

@@ -806,7 +806,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
         }
         KdVideoItem video = getCardDataItem().getEffectiveVideo();
         subscribeView.setData(video, this);
-        this.operationView.setData(video, getCardDataItem().isVisible2(), this);
+        this.operationView.setData(video, getCardDataItem().isDivisionLineVisible(), this);
     }
 
     @Override
@@ -814,7 +814,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
         KdVideoItem videoItem = getCardDataItem().getVideo();
         if (videoItem != null) {
             // getContext() must be an Activity here; any other context makes this cast throw.
-            ModuleProxy.getInstance().startPlayerForType((Activity) getContext(), videoItem.getVideoId(), videoItem.getContentId(), getCardDataItem().getPosition2(), reason);
+            ModuleProxy.getInstance().startPlayerForType((Activity) getContext(), videoItem.getVideoId(), videoItem.getContentId(), getCardDataItem().getPageDef(), reason);
         }
         hidePoster();
         if (videoItem != null) {

@@ -49,16 +49,16 @@ public class PlayerCardHeadItem extends AbsCardItemView<CardDataItemForPlayer, C
 
     @Override
     protected void bindData(CardDataItemForPlayer data) {
-        // Position2 6 gets a left margin from margin_40. Otherwise, on API 19 and up, only
-        // position2 19 adds a status-bar-height top margin. Margins are only ever set here, never
+        // Page def 6 gets a left margin from margin_40. Otherwise, on API 19 and up, only
+        // page def 19 adds a status-bar-height top margin. Margins are only ever set here, never
         // reverted, so a reused view keeps earlier values.
-        if (data.getPosition2() == 6) {
+        if (data.getPageDef() == 6) {
             ViewGroup.MarginLayoutParams vml = ((ViewGroup.MarginLayoutParams)videoName.getLayoutParams());
             vml.leftMargin = (int)getResources().getDimension(R.dimen.margin_40);
             videoName.setLayoutParams(vml);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewGroup.MarginLayoutParams vml = ((ViewGroup.MarginLayoutParams)videoName.getLayoutParams());
-            if (data.getPosition2() == 19) {
+            if (data.getPageDef() == 19) {
                 vml.topMargin = SystemBarUtils.getStatusBarHeight(getContext());
             }
             videoName.setLayoutParams(vml);

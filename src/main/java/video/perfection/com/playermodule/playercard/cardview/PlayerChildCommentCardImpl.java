@@ -36,11 +36,11 @@ public class PlayerChildCommentCardImpl extends PlayerCommentCardViewImpl {
         if(userImageView!=null) {
             //修改头像位置
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) userImageView.getLayoutParams();
-            // The left margin is 0 dp for position2 2048 and 15 dp otherwise. The top margin is
+            // The left margin is 0 dp for page def 2048 and 15 dp otherwise. The top margin is
             // always 10 dp. Both are converted to px, and the params are edited in place.
             if(cardData!=null && params!=null) {
                 params.setMargins(DensityUtils.dipToPx(getContext(),
-                        cardData.getPosition2() == 2048 ? 0 : 15),
+                        cardData.getPageDef() == 2048 ? 0 : 15),
                         DensityUtils.dipToPx(getContext(), 10), 0, 0);
             }
 

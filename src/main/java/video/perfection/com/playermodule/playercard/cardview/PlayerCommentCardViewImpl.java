@@ -418,11 +418,11 @@ public class PlayerCommentCardViewImpl extends AbsCardItemView<CardDataItemForPl
 
 
     /**
-     * Opens the detail (20) only when position2 is not 2048 and the comment already has replies;
+     * Opens the detail (20) only when the page def is not 2048 and the comment already has replies;
      * otherwise it calls openReply (10).
      */
     protected void onContentClick() {
-        if (cardData.getPosition2() != 2048 && hasReplies()) {
+        if (cardData.getPageDef() != 2048 && hasReplies()) {
             openDetail();
         } else {
             openReply();

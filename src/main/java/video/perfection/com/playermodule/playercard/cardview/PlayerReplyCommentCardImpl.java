@@ -140,8 +140,8 @@ public class PlayerReplyCommentCardImpl extends PlayerCommentCardViewImpl {
             }
         } else {
             // Any other view, such as the card or the content text, opens the detail when
-            // position2 is 2048 and opens the reply otherwise.
-            if (cardData.getPosition2() == 2048)
+            // the page def is 2048 and opens the reply otherwise.
+            if (cardData.getPageDef() == 2048)
                 openDetail();
             else {
                 openReply();
@@ -151,9 +151,9 @@ public class PlayerReplyCommentCardImpl extends PlayerCommentCardViewImpl {
 
     @Override
     protected void setCommentOperateDislikeTag(TextView actionTag) {
-        // When position2 is 2048, the user's own reply is tagged for delete and any other reply
+        // When the page def is 2048, the user's own reply is tagged for delete and any other reply
         // for report. Each call also reports a statistic.
-        if (cardData.getPosition2() == 2048) {
+        if (cardData.getPageDef() == 2048) {
             if (cardData.getReply() != null && cardData.getReply().isMySelfSend()) {
                 actionTag.setTag("action_comment_delete");
                 actionTag.setText(R.string.kg_share_report);
@@ -170,9 +170,9 @@ public class PlayerReplyCommentCardImpl extends PlayerCommentCardViewImpl {
 
     @Override
     public boolean onLongClick(View v) {
-        // The long-press popup is offered only when position2 is 2048. Otherwise returning false
+        // The long-press popup is offered only when the page def is 2048. Otherwise returning false
         // leaves the long press unconsumed.
-        if (cardData.getPosition2() == 2048)
+        if (cardData.getPageDef() == 2048)
             return super.onLongClick(v);
         else
             return false;

@@ -172,7 +172,7 @@ public abstract class FriendsBaseCardViewImpl extends ICardItemViewForPlayer
         }
 
         subscribeCombinationView.setData(item, this);
-        operationView.setData(item, cardData.isVisible2(), this);
+        operationView.setData(item, cardData.isDivisionLineVisible(), this);
 
         // Featured comments are shown only when basic data exists and the item is neither deleted
         // nor region-limited.
@@ -324,7 +324,7 @@ public abstract class FriendsBaseCardViewImpl extends ICardItemViewForPlayer
             if (getCardDataItem().getEffectiveVideo().isTitleExpandAll()) {
                 new StatisticBuilder().setEventName("full_text")
                         .addParam("navId", PopularConfig.getInstance().position)
-                        .addParam("source", getCardDataItem().getPosition2())
+                        .addParam("source", getCardDataItem().getPageDef())
                         .sendCache();
                 getCardDataItem().getEffectiveVideo().setTitleExpandAll(false);
                 articleTitleText.setMaxLines(maxTitleLines(getCardDataItem().getEffectiveVideo()));
@@ -333,7 +333,7 @@ public abstract class FriendsBaseCardViewImpl extends ICardItemViewForPlayer
             } else {
                 new StatisticBuilder().setEventName("hide_text")
                         .addParam("navId", PopularConfig.getInstance().position)
-                        .addParam("source", getCardDataItem().getPosition2())
+                        .addParam("source", getCardDataItem().getPageDef())
                         .sendCache();
                 getCardDataItem().getEffectiveVideo().setTitleExpandAll(true);
                 articleTitleText.setMaxLines(Integer.MAX_VALUE);
@@ -480,7 +480,7 @@ public abstract class FriendsBaseCardViewImpl extends ICardItemViewForPlayer
         }
         sendEvent(5);
         HashMap<String, String> parMap = new HashMap<String, String>();
-        parMap.put("page", String.valueOf(cardData.getPosition2()));
+        parMap.put("page", String.valueOf(cardData.getPageDef()));
         parMap.put("source", String.valueOf(cardData.getEffectiveVideo().getStatisticFromSource()));
         parMap.put("video_id", cardData.getEffectiveVideo().getVideoId());
         parMap.put("content_id", cardData.getEffectiveVideo().getContentId());

@@ -148,7 +148,7 @@ public abstract class FriendsBasePlayCardViewImpl extends AbsPlayerCardItemView
         BbMediaBasic basic = videoItem.getBasic();
 
         if (Logger.isDebug()) {
-            Logger.debug(TAG, "title = " + (basic != null ? basic.getTitle() : "") + "isDivisionLine() =" + data.isVisible2());
+            Logger.debug(TAG, "title = " + (basic != null ? basic.getTitle() : "") + "isDivisionLine() =" + data.isDivisionLineVisible());
         }
 
         // The divider appears only when selectedIndex is above 0. INVISIBLE is used instead of
@@ -221,7 +221,7 @@ public abstract class FriendsBasePlayCardViewImpl extends AbsPlayerCardItemView
             }
         }
         if (operationView != null) {
-            operationView.setData(videoItem, data.isVisible2(), this);
+            operationView.setData(videoItem, data.isDivisionLineVisible(), this);
             operationView.setVisibility(isSimpleUi() ? View.VISIBLE : View.GONE);
         }
 

@@ -149,7 +149,7 @@ public abstract class NewsBaseCardViewImpl extends ICardItemViewForPlayer implem
         }
         BbMediaBasic bbMediaBasic = videoItem.getBasic();
         if (Logger.isDebug()) {
-            Logger.debug(TAG, "title = " + (bbMediaBasic != null ? bbMediaBasic.getTitle() : "") + "isDivisionLine() =" + data.isVisible2());
+            Logger.debug(TAG, "title = " + (bbMediaBasic != null ? bbMediaBasic.getTitle() : "") + "isDivisionLine() =" + data.isDivisionLineVisible());
         }
         // INVISIBLE rather than GONE keeps the divider's space, so card height doesn't depend on
         // the index.
@@ -230,7 +230,7 @@ public abstract class NewsBaseCardViewImpl extends ICardItemViewForPlayer implem
 
         }
         if (operationView != null) {
-            operationView.setData(videoItem, getCardDataItem().isVisible2(), this);
+            operationView.setData(videoItem, getCardDataItem().isDivisionLineVisible(), this);
             operationView.setVisibility(isSpecialStyle ? VISIBLE : GONE);
             int padding = getEndSpacing();
             // getEndSpacing returns -1 for ui types outside 29/40/41, which leaves the existing
