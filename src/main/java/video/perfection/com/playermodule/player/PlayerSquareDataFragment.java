@@ -348,7 +348,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 	public void onResume() {
 		super.onResume();
 		checkRefreshOnResume();
-		checkAutoPlayOnResume2();
+		reloadOrCheckAutoPlayOnResume();
 	}
 
 	/**
@@ -1172,7 +1172,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 		needRequestDataOnCreate = isCreated ? false : isVisibleToUser;
 	}
 
-	private void checkAutoPlayOnResume2() {
+	private void reloadOrCheckAutoPlayOnResume() {
 		boolean isValid = true;
 		// Page 19 with a pending refresh reloads from scratch and skips the auto-play check.
 		if (usedInWhichPage == 19 && needRefresh) {
