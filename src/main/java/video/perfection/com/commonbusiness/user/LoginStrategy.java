@@ -69,7 +69,7 @@ public enum LoginStrategy implements Serializable {
     private boolean finishExit = false;//成功之后是否退出
     private int titleType;
     private CharSequence nextIndex;//下一步操作的提示
-    private CharSequence nextIndex2;
+    private CharSequence secondPageNextIndex;
     private CharSequence secondPageTip;
     private CharSequence secondPageTitle;
     private boolean needReset = false;//第二页与第一页不同时为true，表示还有后续操作
@@ -111,7 +111,7 @@ public enum LoginStrategy implements Serializable {
      * page's, compared by equals. When both are null it stays false.
      */
     LoginStrategy(CharSequence firstPageTitle, CharSequence firstPageTip, CharSequence secondPageTitle,
-                  CharSequence secondPageTip, CharSequence nextIndex, CharSequence nextIndex2, boolean finishExit, int action) {
+                  CharSequence secondPageTip, CharSequence nextIndex, CharSequence secondPageNextIndex, boolean finishExit, int action) {
         this.firstPageTip = firstPageTip;
         this.finishExit = finishExit;
         this.firstPageTitle = firstPageTitle;
@@ -119,7 +119,7 @@ public enum LoginStrategy implements Serializable {
         this.secondPageTitle = secondPageTitle;
         this.titleType = action;
         this.nextIndex = nextIndex;
-        this.nextIndex2 = nextIndex2;
+        this.secondPageNextIndex = secondPageNextIndex;
         if ((this.secondPageTip != null && !this.secondPageTip.equals(this.firstPageTip)) || (this.secondPageTitle != null && !this.secondPageTitle.equals(this.firstPageTitle)))
             needReset = true;
     }
@@ -167,7 +167,7 @@ public enum LoginStrategy implements Serializable {
         return nextIndex;
     }
 
-    public CharSequence getNextIndex2() {
-        return nextIndex2;
+    public CharSequence getSecondPageNextIndex() {
+        return secondPageNextIndex;
     }
 }
