@@ -197,7 +197,7 @@ public class PushClient implements Unobfuscatable {
 
     /**
      * For type -1, types 4 and 8 start first and their failures are only logged. Then initPush(-1)
-     * loads every other type in mConfig2. Types 4 and 8 start directly. Any other type only stores
+     * loads every other type in mInitOrder. Types 4 and 8 start directly. Any other type only stores
      * the configuration and gets its presenter later, on demand.
      */
     public void init(Context context, int type, IPushView view, boolean force, boolean debug) {
@@ -634,7 +634,7 @@ public class PushClient implements Unobfuscatable {
     }
 
     /**
-     * Also replaces mPushView. Type -1 means every type in mConfig2 except 4 and 8. The timing is
+     * Also replaces mPushView. Type -1 means every type in mInitOrder except 4 and 8. The timing is
      * measured only in debug mode.
      */
     private void initPush(Context context, int type, IPushView view) {

@@ -18,7 +18,7 @@ public class PushConfig {
     /**
      * Bulk init runs in this order. A type with no class name in mConfig is skipped.
      */
-    public Integer[] mConfig2 = {
+    public Integer[] mInitOrder = {
             1,
             3,
             4,
@@ -70,9 +70,9 @@ public class PushConfig {
      * Types 4 and 8 are skipped here. PushClient.init starts them separately.
      */
     public void init(Context context) {
-        int len = mConfig2.length;
+        int len = mInitOrder.length;
         for (int i = 0; i < len; i++) {
-            int key = mConfig2[i];
+            int key = mInitOrder[i];
             if (Logger.isDebug()) {
                 Logger.e("Push", "start init:" + key);
             }
