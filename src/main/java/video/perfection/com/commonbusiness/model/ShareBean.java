@@ -60,7 +60,7 @@ public class ShareBean implements Parcelable {
      */
     public String shareWebUrl;
     public String downloadUrl;
-    public String downloadUrl2;
+    public String backupDownloadUrl;
     public String coverUrl;
 
     public String mediaId;
@@ -172,12 +172,12 @@ public class ShareBean implements Parcelable {
         if (item.getCover() != null) {
             shareInfo.shareThumbUrl = item.getCover().getUrl();
         }
-        // The web link and the first download link both take the play URL, and downloadUrl2 takes
+        // The web link and the first download link both take the play URL, and backupDownloadUrl takes
         // its second URL. All three stay null when there is no play URL.
         if (item.getPlayurl() != null) {
             shareInfo.shareWebUrl = item.getPlayurl().getUrl();
             shareInfo.downloadUrl = item.getPlayurl().getUrl();
-            shareInfo.downloadUrl2 = item.getPlayurl().getUrl2();
+            shareInfo.backupDownloadUrl = item.getPlayurl().getUrl2();
         }
         shareInfo.from = item.getStatisticFromSource();
         shareInfo.page = page;
@@ -293,7 +293,7 @@ public class ShareBean implements Parcelable {
         shareThumbUrl = in.readString();
         shareWebUrl = in.readString();
         downloadUrl = in.readString();
-        downloadUrl2 = in.readString();
+        backupDownloadUrl = in.readString();
         coverUrl = in.readString();
         mediaId = in.readString();
         shareType = in.readInt();
@@ -323,7 +323,7 @@ public class ShareBean implements Parcelable {
         dest.writeString(shareThumbUrl);
         dest.writeString(shareWebUrl);
         dest.writeString(downloadUrl);
-        dest.writeString(downloadUrl2);
+        dest.writeString(backupDownloadUrl);
         dest.writeString(coverUrl);
         dest.writeString(mediaId);
         dest.writeInt(shareType);
