@@ -131,8 +131,8 @@ public class HpManager {
                             if (hpRsp != null && hpRsp.getData() != null) {
                                 // Server values overwrite local ones. Listeners are notified
                                 // before the asynchronous insert.
-                                hpInfo.currentHp = hpRsp.getData().expE2;
-                                hpInfo.maxHp = hpRsp.getData().totalExpE2;
+                                hpInfo.currentHp = hpRsp.getData().exp;
+                                hpInfo.maxHp = hpRsp.getData().totalExp;
                                 EventBus.getDefault().post(HpEvent.Update_hp);
                                 saveHpInfo2DB(hpInfo);
                             }
