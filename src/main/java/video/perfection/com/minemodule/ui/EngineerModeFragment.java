@@ -63,7 +63,7 @@ public class EngineerModeFragment extends CommonActivityFragment {
     @BindView(R.id.test_url_btn)
     Button url_sure_btn;
     @BindView(R.id.test_url_tip3)
-    TextView urlselect2;
+    TextView devEnvSelect;
 
     private String[] domainNames;
 
@@ -123,7 +123,7 @@ public class EngineerModeFragment extends CommonActivityFragment {
 
         urlSelect.setText(DebugConfig.getDataDomain());
         List<DevEnv> devEnvs = DebugConfig.getDevEnvs();
-        urlselect2.setText(devEnvs == null || devEnvs.isEmpty() ? "选择域名" : "当前域名 ：" + devEnvs.get(AppPreferences.getInstance()
+        devEnvSelect.setText(devEnvs == null || devEnvs.isEmpty() ? "选择域名" : "当前域名 ：" + devEnvs.get(AppPreferences.getInstance()
                 .getInt("event_env_index2", 0)).name);
     }
 

@@ -137,7 +137,7 @@ public class EngineerModeFragment_ViewBinding implements Unbinder {
                 target.selectDomain(v);
             }
         });
-        target.urlselect2 = Utils.findRequiredViewAsType(source, R.id.test_url_tip3, "field 'urlselect2'",
+        target.devEnvSelect = Utils.findRequiredViewAsType(source, R.id.test_url_tip3, "field 'devEnvSelect'",
                 TextView.class);
         view = Utils.findRequiredView(source, R.id.switch_debug_info, "field " +
                 "'debugInfoButton' and method 'debugInfoSwitch'");
@@ -180,7 +180,7 @@ public class EngineerModeFragment_ViewBinding implements Unbinder {
         target.url_sure_btn = null;
         target.edtSoAdress = null;
         target.urlSelect = null;
-        target.urlselect2 = null;
+        target.devEnvSelect = null;
         target.debugInfoButton = null;
 
         debugModeView.setOnClickListener(null);
