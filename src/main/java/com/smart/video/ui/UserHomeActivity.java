@@ -197,7 +197,7 @@ public class UserHomeActivity extends SwipeActivity implements ActivityRecord{
     }
 
     @Override
-    public Activity onScrollToEnd() {
+    public Activity getActivity() {
         return this;
     }
 

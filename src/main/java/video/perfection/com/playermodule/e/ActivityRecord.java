@@ -35,6 +35,6 @@ public interface ActivityRecord {
      *
      * @return Activity
      */
-    Activity onScrollToEnd();
+    Activity getActivity();
 
 }

@@ -50,8 +50,8 @@ public class ActivityStack {
                 String tagOfRecord = record.getTag();
                 if (TextUtils.equals(tag, tagOfRecord)) {
                     ActivityRecord topRecord = activityStack.pop();
-                    topRecord.onScrollToEnd().finish();
-                    topRecord.onScrollToEnd().overridePendingTransition(0, R.anim.kk_slide_left_out);
+                    topRecord.getActivity().finish();
+                    topRecord.getActivity().overridePendingTransition(0, R.anim.kk_slide_left_out);
                     return false;
                 }
             }
@@ -84,8 +84,8 @@ public class ActivityStack {
 
             if (needRemoveActivity && record != null) {
                 // 延迟400ms关闭
-                View decorView = record.onScrollToEnd().getWindow().getDecorView();
-                decorView.postDelayed(new FinishActivityTask(record.onScrollToEnd()), 400);
+                View decorView = record.getActivity().getWindow().getDecorView();
+                decorView.postDelayed(new FinishActivityTask(record.getActivity()), 400);
                 activityStack.remove(record);
             }
             return true;

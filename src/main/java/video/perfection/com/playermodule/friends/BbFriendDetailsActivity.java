@@ -115,7 +115,7 @@ public class BbFriendDetailsActivity extends SwipeActivity implements ActivityRe
 
 
     @Override
-    public Activity onScrollToEnd() {
+    public Activity getActivity() {
         return this;
     }
 

@@ -143,7 +143,7 @@ public class BbNewsDetailsActivity extends SwipeActivity implements ActivityReco
     }
 
     @Override
-    public Activity onScrollToEnd() {
+    public Activity getActivity() {
         return this;
     }
 

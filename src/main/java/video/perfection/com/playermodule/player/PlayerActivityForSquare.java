@@ -246,7 +246,7 @@ public class PlayerActivityForSquare extends SwipeActivity implements SwipeListe
     }
 
     @Override
-    public Activity onScrollToEnd() {
+    public Activity getActivity() {
         return this;
     }
 

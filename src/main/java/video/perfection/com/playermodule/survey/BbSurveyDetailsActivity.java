@@ -104,7 +104,7 @@ public class BbSurveyDetailsActivity extends SwipeActivity implements ActivityRe
     }
 
     @Override
-    public Activity onScrollToEnd() {
+    public Activity getActivity() {
         return this;
     }
 

@@ -164,8 +164,12 @@ public class MatchDetailActivity extends BaseRxActivity implements MatchDetailCo
         return scores == null ? null : scores.getGameId();
     }
 
+    /**
+     * Also scrolls the page to its bottom, on every call (ActivityStack's too). GameCastFragment
+     * calls it only for that scroll.
+     */
     @Override
-    public Activity onScrollToEnd() {
+    public Activity getActivity() {
         if (scrollView != null) {
             scrollView.fullScroll(View.FOCUS_DOWN);
         }

@@ -261,7 +261,8 @@ public class GameCastFragment extends CommonActivityFragment implements View.OnC
                     if (TextUtils.equals(matchDetail.getPayload().getAwayTeam().getProfile().getId(), String.valueOf(score.getVisitorTeamId())) &&
                             TextUtils.equals(matchDetail.getPayload().getHomeTeam().getProfile().getId(), String.valueOf(score.getHomeTeamId()))) {
                         if (getActivity() != null) {
-                            ((MatchDetailActivity)getActivity()).onScrollToEnd();
+                            // called for its scroll to the bottom; the returned activity is unused
+                            ((MatchDetailActivity)getActivity()).getActivity();
                         }
                     } else {
                         MatchDetailActivity.launch(getActivity(), score, true);
