@@ -155,11 +155,11 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
     @Subscribe
     public void onDigMineralEvent(UserStateEvent event){
         // Ignored without currentPlayParams or a media item. The flags are updated before
-        // onScrollToEnd reads them.
+        // checkRewardLimit reads them.
         if(currentPlayParams == null || currentPlayParams.getKdMediaItem() == null) return;
         currentPlayParams.getKdMediaItem().getRelation().setDailyReadMediaAvailable(event.isLogin());
         currentPlayParams.getKdMediaItem().getRelation().setDailyDiamondAvailable(event.isVip());
-        onScrollToEnd();
+        checkRewardLimit();
     }
 
     @Subscribe
@@ -250,12 +250,12 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
             }
             digMineralLayout.setDigMineralListener(this);
             digMineralLayout.bindVideo(getPageDef(), currentPlayParams.getKdMediaItem(), broadcast);
-            onScrollToEnd();
+            checkRewardLimit();
         }
     }
 
     /* 判定是否已达积分上限*/
-    private void onScrollToEnd(){
+    private void checkRewardLimit(){
         // Requires currentPlayParams and its media item to be non-null.
         if(!currentPlayParams.getKdMediaItem().getRelation().isDailyReadMediaAvailable()){
             rewardLimitNotice.setVisibility(View.VISIBLE);
