@@ -1385,7 +1385,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
         if (resultCode != RESULT_OK)
             return;
         if (requestCode == REQUEST_CODE_UPLOAD_LOGIN) {
-            getTag();
+            startUpload();
         } else if (requestCode == REQUEST_CODE_MINE_LOGIN) {
             selectTab(TAB_MINE);
             switchFragment();
@@ -1689,12 +1689,12 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
         if (!UserManager.getInstance().isLoggedIn()) {
             UserServiceProxy.getInstance().loginFromActivity(this, REQUEST_CODE_UPLOAD_LOGIN, "login_from_ugc_tab", LoginStrategy.UPLOAD_TAG);
         } else {
-            getTag();
+            startUpload();
         }
     }
 
     @Override
-    public void getTag() {
+    public void startUpload() {
     }
 
     private void fetchFollowNewVideoNum() {

@@ -12,5 +12,5 @@ import video.perfection.com.playermodule.model.VideoDetail;
 public interface PlayerCallback {
     void attach(Activity activity);
     void show(Context context, VideoDetail videoDetail);
-    void getTag();
+    void startUpload();
 }

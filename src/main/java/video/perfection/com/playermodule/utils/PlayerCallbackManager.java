@@ -35,9 +35,9 @@ public class PlayerCallbackManager implements PlayerCallback {
     }
 
     @Override
-    public void getTag() {
+    public void startUpload() {
         if (delegate != null) {
-            delegate.getTag();
+            delegate.startUpload();
         }
 
     }
