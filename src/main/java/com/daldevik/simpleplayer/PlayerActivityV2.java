@@ -203,11 +203,11 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
 
         /* 提供播放器核心 */
         playerCore = new PlayerModuleFacade(this, ShareChannel.Default, 29);
-        // playerCore has to exist before getTag, because getTag pushes the video list into it.
+        // playerCore has to exist before loadPlayParams, because loadPlayParams pushes the video list into it.
         playerCore.attachPolyView(playerArea);
         playerCore.setEventSink(this);
         // 处理优先级 指定要播放视频 > 选择列表播放 > uri
-        currentPlayParams = getTag();
+        currentPlayParams = loadPlayParams();
         onPlayParamsLoaded(currentPlayParams);
 
         updateRewardView(currentPlayParams);
@@ -269,7 +269,7 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
 
 
     @Nullable
-    private VideoInfo getTag() {
+    private VideoInfo loadPlayParams() {
         Intent intent = getIntent();
 
         VideoInfo selectedItem = null;
@@ -347,9 +347,9 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
         super.onNewIntent(intent);
         playerCore.onNewIntent();
 
-        // This must run before getTag, which reads getIntent().
+        // This must run before loadPlayParams, which reads getIntent().
         setIntent(intent);
-        VideoInfo selectedItem = getTag();
+        VideoInfo selectedItem = loadPlayParams();
         currentPlayParams = selectedItem;
 
         onPlayParamsLoaded(selectedItem);
@@ -390,7 +390,7 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
         markResumeTime();
         if(pendingReload){
             // 重置播放器资源
-            VideoInfo selectedItem = getTag();
+            VideoInfo selectedItem = loadPlayParams();
             playerCore.updateVideoInfo(selectedItem, 0, null);
             pendingReload = false;
         }
