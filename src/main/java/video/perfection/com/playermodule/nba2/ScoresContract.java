@@ -23,7 +23,7 @@ public interface ScoresContract {
 
         List<NBAScoresBean> getShownScores();
 
-        int getTag();
+        int getListType();
     }
 
     abstract class ScoresPresenter extends BasePresenter<ScoresView> {

@@ -35,7 +35,7 @@ import video.perfection.com.playermodule.nba.presenter.ScoresListPresenter;
 import com.kg.v1.util.DateUtils;
 
 /**
- * Shows the scores list when the KEY_TYPE extra is 0 and the bet list otherwise. getTag() reads
+ * Shows the scores list when the KEY_TYPE extra is 0 and the bet list otherwise. getListType() reads
  * the extra on every call, so every branch sees the same value.
  */
 public class ScoresOrBetListActivity extends SwipeActivity implements
@@ -152,7 +152,7 @@ public class ScoresOrBetListActivity extends SwipeActivity implements
 		});
 		// Scores are requested straight from the presenter. The bet list instead starts through a
 		// forced refresh, which reaches refreshBetList via onRefresh.
-		if (getTag() == 0) {
+		if (getListType() == 0) {
 			presenter.loadScores();
 		} else {
 			recyclerView.forceToRefresh();
@@ -168,7 +168,7 @@ public class ScoresOrBetListActivity extends SwipeActivity implements
 	public void onRefresh() {
 		// For scores, pulling down fetches earlier games and loading more fetches later ones.
 		// Earlier games are placed ahead of the current rows.
-		if (getTag() == 0) {
+		if (getListType() == 0) {
 			presenter.loadMore();
 		} else {
 			presenter.retry();
@@ -177,7 +177,7 @@ public class ScoresOrBetListActivity extends SwipeActivity implements
 
 	@Override
 	public void onLoadMore() {
-		if (getTag() == 0) {
+		if (getListType() == 0) {
 			presenter.loadHistory();
 		} else {
 			presenter.refreshScores();
@@ -190,7 +190,7 @@ public class ScoresOrBetListActivity extends SwipeActivity implements
 	}
 
 	@Override
-	public int getTag() {
+	public int getListType() {
 		return getIntent().getIntExtra(KEY_TYPE, 0);
 	}
 
@@ -211,7 +211,7 @@ public class ScoresOrBetListActivity extends SwipeActivity implements
 			scoresAdapter.insertDataList(0, data);
 			recyclerView.refreshComplete(presenter.pageSize);
 			recyclerView.setNoMore(hasMore);
-			if (getTag() == 0){
+			if (getListType() == 0){
 				// Only the scores list looks for the first game from today onward. For a list with
 				// no matching day, nothing is scrolled to.
 				int index = findGameIndex(data, 0);
@@ -257,7 +257,7 @@ public class ScoresOrBetListActivity extends SwipeActivity implements
 			showEmptyView();
 			recyclerView.refreshComplete(presenter.pageSize);
 		} else {
-			if (getTag() == 0){
+			if (getListType() == 0){
 				// Earlier games are prepended in place. The position scrolled to counts the inserted
 				// rows plus visibleItemCount. Example: 10 rows inserted with visibleItemCount 6
 				// gives 16.
@@ -283,7 +283,7 @@ public class ScoresOrBetListActivity extends SwipeActivity implements
 			scoresAdapter.addDataList(res);
 			recyclerView.refreshComplete(presenter.pageSize);
 			recyclerView.setNoMore(hasMore);
-			if (getTag() == 0)
+			if (getListType() == 0)
 				recyclerView.scrollToPosition(previousCount);
 		}
 	}
