@@ -321,7 +321,7 @@ public class PhotoDetailActivity extends SwipeActivity implements PhotoIntentKey
             R2.id.bb_pic_content_save_txt})
     public void onClickEventTask(View view) {
         if (view.getId() == R.id.movie_comment_tx) {
-            getTag();
+            openComments();
         } else if (view.getId() == R.id.movie_like_tx) {
             toggleLike();
         } else if (view.getId() == R.id.movie_share_tx) {
@@ -331,7 +331,7 @@ public class PhotoDetailActivity extends SwipeActivity implements PhotoIntentKey
         }
     }
 
-    private void getTag() {
+    private void openComments() {
         if (mediaItem != null) {
             Bundle extras = new Bundle();
             extras.putSerializable("params_mediaitem", mediaItem);
