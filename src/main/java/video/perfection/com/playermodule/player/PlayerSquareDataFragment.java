@@ -179,7 +179,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 	 * Moves the static handoff list into the adapter, scrolls to the saved position and adopts the
 	 * saved cursor and source; each handoff is consumed at most once.
 	 */
-	public void isPullRefreshEnabled() {
+	public void consumePendingCards() {
 		if (pendingCards != null) {
 			setMode(2);
 			if (cardAdapter != null) {
@@ -239,7 +239,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 
 	/**
 	 * Static handoff shared by all instances; filled before an auto-play page opens and consumed
-	 * by isPullRefreshEnabled.
+	 * by consumePendingCards.
 	 */
 	static List<CardDataItemForPlayer> pendingCards;
 	static int savedScrollPosition;
@@ -291,7 +291,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 				previousSource = savedExtra;
 				savedExtra = null;
 			}
-			isPullRefreshEnabled();
+			consumePendingCards();
 			mTitleLineSpaceBottom.setVisibility(View.VISIBLE);
 		} else {
 			if(isWaitingForData()) {
@@ -1186,7 +1186,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 		}
 		boolean needCheck = false;
 		if (isAutoPlayPage() && pendingCards != null) {
-			isPullRefreshEnabled();
+			consumePendingCards();
 		} else {
 			needCheck = isValid;
 		}
