@@ -143,7 +143,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
         refreshSubscribe();
     }
 
-    private void showDislikeDialog() {
+    private void bindContentViews() {
         // Looks up the content and music views and wires their clicks. bindViews calls this before
         // its own lookups.
         deleteTextView = (TextView) findViewById(R.id.friend_article_delete_tx);
@@ -199,7 +199,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
     @Override
     protected void initViews() {
         clearPlayerViews();
-        showDislikeDialog();
+        bindContentViews();
 
         // When this resource flag is false, the music name is never filled in.
         shotEnabled = getResources().getBoolean(R.bool.enbale_shot);
@@ -281,10 +281,10 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
                 }
                 break;
             case 11:
-                removeDoubleClickLike();
+                inflateDoubleClickLike();
                 break;
             case 12:
-                return resetCommentScroll();
+                return removeDoubleClickLike();
             case 13:
                 pauseAutoScroll();
                 break;
@@ -373,7 +373,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
                 }
             }
         } else if (v.getId() == R.id.head_menu) {
-            fadeOutPoster();
+            showDislikeDialog();
         } else if (v.getId() == R.id.music_name) {
             PlayerStatisticsCollector.getInstance().setFollowPending(true);
             MusicListPanelActivity.startMusicListPanel(getContext(), getCardDataItem());
@@ -688,7 +688,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
                     setBottomAreaVisible(false, from == 1);
                     setControlsFlags(true, from == 1);
                     setCoverVisible(true);
-                    inflateDoubleClickLike();
+                    showPoster();
                     setHeaderVisible(false);
                     setLoadingVisible(false);
                     break;
@@ -705,7 +705,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
                     }
                     setBottomAreaVisible(false, from == 1);
                     setControlsFlags(false, from == 1);
-                    inflateDoubleClickLike();
+                    showPoster();
                     setHeaderVisible(true);
                     // The spinner shows only when the caller passed where 2. handleEvent 11 also
                     // uses 2 as its default.
@@ -715,7 +715,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
                     setBottomAreaVisible(true, from == 1);
                     setControlsFlags(false, from == 1);
                     setCoverVisible(true);
-                    inflateDoubleClickLike();
+                    showPoster();
                     setHeaderVisible(false);
                     setLoadingVisible(false);
                     break;
@@ -725,7 +725,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
         } else {
             setBottomAreaVisible(false, from == 1);
             setControlsFlags(false, from == 1);
-            inflateDoubleClickLike();
+            showPoster();
             setCoverVisible(true);
             setHeaderVisible(false);
             setLoadingVisible(false);
@@ -745,7 +745,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
         }
     }
 
-    private void inflateDoubleClickLike() {
+    private void showPoster() {
         if (coverFadeAnimator != null) {
             coverFadeAnimator.cancel();
         }
@@ -816,7 +816,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
             // getContext() must be an Activity here; any other context makes this cast throw.
             ModuleProxy.getInstance().startPlayerForType((Activity) getContext(), videoItem.getVideoId(), videoItem.getContentId(), getCardDataItem().getPageDef(), reason);
         }
-        hidePoster();
+        dismissDislikeDialog();
         if (videoItem != null) {
             StatisticsManager.reportPressDislike(videoItem.getVideoId(), reason);
         }
@@ -825,7 +825,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
     @Override
     public void onCustomReasonSelected(String reason, String customReason) {
         ReportHelper.reportVideo(getContext(), getCardDataItem().getVideo());
-        hidePoster();
+        dismissDislikeDialog();
         if (reason != null) {
             StatisticsManager.reportPressReport(reason);
         }
@@ -841,7 +841,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
     FullSquareVideoDislikeDialog dislikeDialog2;
     private KdVideoItem dislikeDialogItem;
 
-    private void fadeOutPoster() {
+    private void showDislikeDialog() {
         KdVideoItem item = getCardDataItem().getEffectiveVideo();
         boolean isOwnVideo = isOwnVideo(item);
         if ((isOwnVideo ? !TextUtils.equals(item.getUserBasic().getUserId(), UserManager.getInstance().getUserId()) : !isOwnVideo) && item != null) {
@@ -860,7 +860,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
         }
     }
 
-    private void hidePoster() {
+    private void dismissDislikeDialog() {
         // The dialog is dismissed and dropped only while showing, so the next open builds a new
         // one.
         if (dislikeDialog2 != null && dislikeDialog2.isShowing()) {
@@ -876,7 +876,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
             // The back key is consumed on release only while the dialog is showing. Otherwise the
             // key goes on to other handlers.
             if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                hidePoster();
+                dismissDislikeDialog();
                 return true;
             }
         }
@@ -905,7 +905,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
             // Inside this branch the check passes only for cmd 2. There the cover is restored and
             // the card dimmed unless playback had started.
             if (cmd != 1 && cmd != 9 && cmd != 5) {
-                inflateDoubleClickLike();
+                showPoster();
                 if (!playStarted) {
                     setCoverVisible(true);
                     playStarted = false;
@@ -931,9 +931,9 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
                 // and loading, instead of only hiding the cover.
                 isPrepared = false;
                 setLoadingVisible(false);
-                hidePoster();
+                dismissDislikeDialog();
                 setMuicNameMarquee(false);
-                resetCommentScroll();
+                removeDoubleClickLike();
                 onFollowClick(false);
                 playPreviewImage.setVisibility(VISIBLE);
                 break;
@@ -941,7 +941,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
                 // Setting isPrepared here lets a later status 100 just hide the cover. The fade
                 // starts now.
                 isPrepared = true;
-                showPoster();
+                fadeOutPoster();
                 setLoadingVisible(false);
                 playPreviewImage.setVisibility(VISIBLE);
                 if (commentScroller != null) {
@@ -977,7 +977,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
         }
     }
 
-    private void showPoster() {
+    private void fadeOutPoster() {
         if (coverImage != null) {
             if (coverFadeAnimator != null) {
                 coverFadeAnimator.cancel();
@@ -1114,7 +1114,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
         return null;
     }
 
-    private void removeDoubleClickLike() {
+    private void inflateDoubleClickLike() {
         // A ViewStub leaves the view hierarchy when inflated, so this lookup finds it only on the
         // first call.
         ViewStub stub = (ViewStub) findViewById(R.id.player_module_double_click_like_stub);
@@ -1124,7 +1124,7 @@ public class FullSquarePlayCardViewItemV2 extends AbsFullSquarePlayCardViewItem 
         }
     }
 
-    private boolean resetCommentScroll() {
+    private boolean removeDoubleClickLike() {
         // Returns true only when a like view was dismissed. handleCommand 12 passes this result
         // back to the caller.
         if (doubleClickLikeView != null) {
