@@ -89,8 +89,8 @@ public class SearchResultFragment extends AbsPlayerFragmentForSquare implements 
         View contentView = inflater.inflate(R.layout.player_module_fragment_square_search, container, false);
         this.contentPager = (ViewPager) contentView.findViewById(video.perfection.com.playermodule.R.id.pager_content);
         this.tabIndicator = (MagicIndicator) contentView.findViewById(video.perfection.com.playermodule.R.id.tab_host);
-        // Set only when a saved state exists. It decides whether the current tab's comment dialog
-        // is reopened and is passed on each play-state change.
+        // Set only when a saved state exists. It decides whether the current tab is asked to load
+        // its data and is passed on each play-state change.
         this.restored = savedInstanceState != null;
         restoreState(savedInstanceState);
         loadNavData();
@@ -157,11 +157,11 @@ public class SearchResultFragment extends AbsPlayerFragmentForSquare implements 
                 }
             };
             this.contentPager.addOnPageChangeListener(this.pageListener);
-            // After a restore, the comment dialog is switched on for the tab that was current.
+            // After a restore, the tab that was current is asked to load its data.
             if (this.restored) {
                 Fragment fragment = this.tabAdapter.getFragmentAt(this.currentTab);
                 if (fragment != null && (fragment instanceof PlayerPageCallback)) {
-                    ((PlayerPageCallback) fragment).toggleCommentDialog(true);
+                    ((PlayerPageCallback) fragment).loadPageData(true);
                 }
             }
         }

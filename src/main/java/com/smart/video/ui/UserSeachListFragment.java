@@ -512,10 +512,10 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
     }
 
     /**
-     * Any call, whatever show is, triggers another load.
+     * Any call, whatever restored is, triggers another load.
      */
     @Override
-    public void toggleCommentDialog(boolean show) {
+    public void loadPageData(boolean restored) {
         loadData2();
     }
 

@@ -110,7 +110,7 @@ public class PlayerFragmentForSquareContainer extends AbsPlayerFragmentForSquare
     private LinearLayout inviteBonusLayout;
     /**
      * Set in onCreateView before bindNavTabs runs, because bindNavTabs and notifyPageSelected read
-     * it to decide whether to reopen the comment dialog.
+     * it when asking pages to load their data.
      */
     private boolean restored = false;
 
@@ -473,13 +473,13 @@ public class PlayerFragmentForSquareContainer extends AbsPlayerFragmentForSquare
                 onNavPageSelected(0, navDataWraps);
                 AppConfig.getInstance().putInt("navId", navDataWraps.get(0).navId);
             }
-            // When restored, the comment dialog of the page at currentNavIndex is reopened. If
+            // When restored, the page at currentNavIndex is asked to load its data. If
             // that page does not exist yet, the work waits in pendingPosition for onResume.
             if (restored) {
                 Fragment fragment = pagerAdapter.getFragmentAt(currentNavIndex);
                 if (fragment != null) {
                     if (fragment instanceof PlayerPageCallback) {
-                        ((PlayerPageCallback) fragment).toggleCommentDialog(true);
+                        ((PlayerPageCallback) fragment).loadPageData(true);
                     }
                 } else {
                     pendingPosition = currentNavIndex;
@@ -545,12 +545,12 @@ public class PlayerFragmentForSquareContainer extends AbsPlayerFragmentForSquare
     }
 
     /**
-     * Passes restored, so the dialog is reopened only when the page came back from saved state.
+     * Asks the selected page to load its data, passing whether it came back from saved state.
      */
     private void notifyPageSelected(int position) {
         Fragment fragment = pagerAdapter.getFragmentAt(position);
         if (fragment instanceof PlayerPageCallback) {
-            ((PlayerPageCallback) fragment).toggleCommentDialog(restored);
+            ((PlayerPageCallback) fragment).loadPageData(restored);
         }
     }
 

@@ -13,7 +13,7 @@ public interface PlayerPageCallback<T extends BaseTitleNav> {
 
     void onPlayStateChanged(boolean mPlaying, Object scrollState);
 
-    void toggleCommentDialog(boolean toggle);
+    void loadPageData(boolean restored);
 
     void setPageIndex(int pageIndex);
 

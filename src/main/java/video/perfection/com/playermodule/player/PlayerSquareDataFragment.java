@@ -387,7 +387,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 	}
 
 	@Override
-	public void toggleCommentDialog(boolean show) {
+	public void loadPageData(boolean restored) {
 		requestDataLoad();
 	}
 
