@@ -426,7 +426,7 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
             return;
         }
 
-        toggleCommentDialog(false);
+        loadMore(false);
 
     }
 
@@ -652,7 +652,7 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
                     refreshList();
                 }
             } else {
-                // A load-more with appendMode false inserts at the top. toggleCommentDialog(false)
+                // A load-more with appendMode false inserts at the top. loadMore(false)
                 // always sets appendMode, so the load-more paths shown here append.
                 boolean toTop = loadingMore && !appendMode;
 
@@ -828,7 +828,7 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
         loadData2();
     }
 
-    private void toggleCommentDialog(boolean onlyFirstPage) {
+    private void loadMore(boolean onlyFirstPage) {
         // Ignored while the list is already refreshing, so two loads are not started.
         if (isRefreshing()) {
             return;
