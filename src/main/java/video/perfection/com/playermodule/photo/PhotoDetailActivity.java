@@ -335,7 +335,7 @@ public class PhotoDetailActivity extends SwipeActivity implements PhotoIntentKey
         if (mediaItem != null) {
             Bundle extras = new Bundle();
             extras.putSerializable("params_mediaitem", mediaItem);
-            SimpleFragmentActivity.start(this, 5, extras);
+            SimpleFragmentActivity.start(this, SimpleFragmentActivity.FRAGMENT_COMMENT_MANAGER, extras);
         }
     }
 
