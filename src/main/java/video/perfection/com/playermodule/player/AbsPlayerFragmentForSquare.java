@@ -250,31 +250,31 @@ public abstract class AbsPlayerFragmentForSquare extends CommonActivityFragment
     }
 
     /**
-     * Dismisses only while the comment dialog is showing and the data fragment is neither
-     * refreshing nor loading.
+     * Refreshes the list only while it is the follow page's list with no tip over it and the data
+     * fragment is neither refreshing nor loading.
      */
-    public boolean dismissDataPanel() {
+    public boolean refreshFollowListIfShowing() {
         PlayerSquareDataFragment dataFragment = (PlayerSquareDataFragment)
                 findFragmentByTag(this, AbsPlayerFragmentForSquare.dataFragmentTag);
         if (dataFragment != null
-                && dataFragment.showCommentDialog()
+                && dataFragment.isFollowListShowing()
                 && !dataFragment.isRefreshingOrLoading()) {
-            dataFragment.dismissCommentDialog();
+            dataFragment.forceRefreshList();
             return true;
         }
         return false;
     }
 
     /**
-     * Unlike dismissDataPanel, this does not check whether the dialog is showing. It dismisses
+     * Unlike refreshFollowListIfShowing, this does not check the page or the tip. It refreshes
      * whenever no refresh or load is running.
      */
-    public boolean dismissDataPanelIfShown() {
+    public boolean refreshCurrentList() {
         PlayerSquareDataFragment dataFragment = (PlayerSquareDataFragment)
                 findFragmentByTag(this, AbsPlayerFragmentForSquare.dataFragmentTag);
         if (dataFragment != null
                 && !dataFragment.isRefreshingOrLoading()) {
-            dataFragment.dismissCommentDialog();
+            dataFragment.forceRefreshList();
             return true;
         }
         return false;

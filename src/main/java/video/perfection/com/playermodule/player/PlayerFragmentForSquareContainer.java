@@ -758,23 +758,23 @@ public class PlayerFragmentForSquareContainer extends AbsPlayerFragmentForSquare
     }
 
     @Override
-    public boolean dismissDataPanel() {
+    public boolean refreshFollowListIfShowing() {
         PlayerSquareDataFragment speicfiedFragment = (PlayerSquareDataFragment) findFragmentByTag(this,
                 "tagInFragmentSquareDataFragment");
-        // Dismisses only a comment dialog that is showing while the page is neither refreshing nor
-        // loading.
-        if (speicfiedFragment != null && speicfiedFragment.showCommentDialog() && !speicfiedFragment.isRefreshingOrLoading()) {
-            speicfiedFragment.dismissCommentDialog();
+        // Refreshes only the follow page's list with no tip over it, while it is neither refreshing
+        // nor loading.
+        if (speicfiedFragment != null && speicfiedFragment.isFollowListShowing() && !speicfiedFragment.isRefreshingOrLoading()) {
+            speicfiedFragment.forceRefreshList();
             return true;
         }
         return false;
     }
 
     @Override
-    public boolean dismissDataPanelIfShown() {
+    public boolean refreshCurrentList() {
         PlayerSquareDataFragment fragmentAt = currentSquareFragment();
         if (fragmentAt != null) {
-            fragmentAt.dismissCommentDialog();
+            fragmentAt.forceRefreshList();
             return true;
         }
         return false;

@@ -144,7 +144,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 			return;
 		}
 		if(Logger.isDebug()) Logger.d(TAG, "check push or h5 to play");
-		dismissCommentDialog();
+		forceRefreshList();
 	}
 
 	@Subscribe
@@ -364,16 +364,16 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 				@Override
 				public void onCacheChecked(boolean hasCacheData) {
 					if((needRefresh || hasCacheData) && !isRefreshingOrLoading()) {
-						dismissCommentDialog();
+						forceRefreshList();
 					}
 				}
 			});
 		} else if(needRefresh && !isRefreshingOrLoading()) {
-			dismissCommentDialog();
+			forceRefreshList();
 		}
 	}
 
-	public boolean showCommentDialog() {
+	public boolean isFollowListShowing() {
 		return 19 == usedInWhichPage && tipView != null && tipView.getCurrentTipType() == CommonPlayerModuleTip.TipType.HideTip;
 	}
 
@@ -381,7 +381,7 @@ public class PlayerSquareDataFragment<T extends BaseTitleNav> extends AbsSquareD
 	 * userRefreshing is set before the refresh so onDataLoaded replaces the list instead of
 	 * appending.
 	 */
-	public void dismissCommentDialog() {
+	public void forceRefreshList() {
 		userRefreshing = true;
 		onPageSwitched(true);
 	}
