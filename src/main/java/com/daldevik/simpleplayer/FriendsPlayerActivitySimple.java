@@ -74,7 +74,7 @@ public class FriendsPlayerActivitySimple extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        playerCore.showControls();
+        playerCore.destroy();
         playerCore = null;
     }
 

@@ -422,7 +422,7 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
             Logger.warn(TAG, "ignore reset inPlayerActivityPlay to false, because other PlayerActivity enter !!!");
         }
 
-        playerCore.showControls();
+        playerCore.destroy();
         // Pending messages are removed before the handler is nulled, so handleMessage never runs
         // against the nulled playerCore.
         handler.removeCallbacksAndMessages(null);

@@ -80,7 +80,7 @@ public interface PlayerController {
 
     int applyOrientation(boolean isUp2Down);
 
-    void showControls();
+    void destroy();
 
     void seekTo(int target);
 

@@ -530,7 +530,7 @@ public class PlayerModuleFacade implements PlayerController {
     }
 
     @Override
-    public void showControls() {
+    public void destroy() {
 
         if (gravityDetector != null) {
             gravityDetector.release();

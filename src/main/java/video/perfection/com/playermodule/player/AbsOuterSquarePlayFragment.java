@@ -842,7 +842,7 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
         // Nulling the facade makes every facade-guarded method here a no-op until onCreateView
         // runs again.
         if (null != mPlayerModuleFacade) {
-            mPlayerModuleFacade.showControls();
+            mPlayerModuleFacade.destroy();
             mPlayerModuleFacade.setEventSink(null);
             mPlayerModuleFacade = null;
         }

@@ -201,7 +201,7 @@ public class OuterSquarePlayFragment extends Fragment implements Unobfuscatable,
         // safeStopPlay also clears keep-screen-on.
         safeStopPlay(6);
         if (mPlayerModuleFacade != null) {
-            mPlayerModuleFacade.showControls();
+            mPlayerModuleFacade.destroy();
             // Detach the sink so player events no longer reach this fragment once its view is
             // gone.
             mPlayerModuleFacade.setEventSink(null);
