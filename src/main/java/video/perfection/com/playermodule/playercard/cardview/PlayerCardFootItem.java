@@ -77,7 +77,7 @@ public class PlayerCardFootItem extends AbsFullSquarePlayCardViewItem {
      * This re-applies the footer text for the current card data.
      */
     public void clearPlayerViews() {
-        fadeOutPoster();
+        updateFooterText();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class PlayerCardFootItem extends AbsFullSquarePlayCardViewItem {
             updateUiFromSource(data.getEffectiveVideo().getStatisticFromSource());
         }
         // The footer text is chosen from cardData's statistic source.
-        fadeOutPoster();
+        updateFooterText();
     }
 
     @Override
@@ -101,8 +101,8 @@ public class PlayerCardFootItem extends AbsFullSquarePlayCardViewItem {
     /**
      * 展示加载中
      */
-    public void showDislikeDialog() {
-        // This only shows the loading string in the footer. No dialog is shown.
+    public void showLoadingText() {
+        // This only shows the loading string in the footer.
         if (null != footerText) {
             footerText.setText(R.string.listview_loading);
         }
@@ -111,7 +111,7 @@ public class PlayerCardFootItem extends AbsFullSquarePlayCardViewItem {
     /**
      * 展示加载失败
      */
-    public void dismissDislikeDialog() {
+    public void showLoadFailedText() {
 
         // This only shows the load-failure string in the footer.
         if (null != footerText) {
@@ -123,7 +123,7 @@ public class PlayerCardFootItem extends AbsFullSquarePlayCardViewItem {
      * If there is no footer view, no card data or no effective video, the current text is left
      * unchanged.
      */
-    private void fadeOutPoster() {
+    private void updateFooterText() {
         if (null == footerText) {
             return;
         }

@@ -72,12 +72,12 @@ public class PlayerCardFootItemV2 extends PlayerCardFootItem {
     }
 
     /**
-     * The parent's fadeOutPoster is private, so this override is needed to run this class's
+     * The parent's updateFooterText is private, so this override is needed to run this class's
      * version on this class's footerText.
      */
     @Override
     public void clearPlayerViews() {
-        fadeOutPoster();
+        updateFooterText();
     }
 
     /**
@@ -91,14 +91,14 @@ public class PlayerCardFootItemV2 extends PlayerCardFootItem {
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         setLayoutParams(layoutParams);
 
-        fadeOutPoster();
+        updateFooterText();
     }
 
     /**
      * 展示加载中
      */
     @Override
-    public void showDislikeDialog() {
+    public void showLoadingText() {
         if (null != footerText) {
             footerText.setText(R.string.listview_loading);
         }
@@ -108,7 +108,7 @@ public class PlayerCardFootItemV2 extends PlayerCardFootItem {
      * 展示加载失败
      */
     @Override
-    public void dismissDislikeDialog() {
+    public void showLoadFailedText() {
 
         if (null != footerText) {
             footerText.setText(R.string.l_list_footer_loading_fail);
@@ -127,7 +127,7 @@ public class PlayerCardFootItemV2 extends PlayerCardFootItem {
     /**
      * This repeats the parent's text choice but writes to this class's footerText.
      */
-    private void fadeOutPoster() {
+    private void updateFooterText() {
         if (null == footerText) {
             return;
         }
