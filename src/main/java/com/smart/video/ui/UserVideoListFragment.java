@@ -470,7 +470,7 @@ public class UserVideoListFragment extends AbsCommentCardItemListFragment<UserVi
     }
 
     @Override
-    public int getCurrentState() {
+    public int getTopScrollHeight() {
         return 0;
     }
 

@@ -382,13 +382,13 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
         PageAnimationHelper.setPosition((int) mPolyView.getTranslationX(),
                 (int) mPolyView.getTranslationY());
 
-        // Start point of the zoom-in: main tab height plus the callback's current state plus the
+        // Start point of the zoom-in: main tab height plus the callback's top scroll height plus the
         // present translationY. For example, 150 + 0 + 300 animates translationY from 450 down to
         // 0.
         float startTranslationY = 0;
         startTranslationY += getResources().getDimension(R.dimen.kg_main_tab_height);
         if (mOuterSquarePlayCallback != null) {
-            float topScrollHeight = mOuterSquarePlayCallback.getCurrentState();
+            float topScrollHeight = mOuterSquarePlayCallback.getTopScrollHeight();
             startTranslationY += topScrollHeight;
         }
         startTranslationY += mPolyView.getTranslationY();
@@ -487,9 +487,9 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
         }
 
         // The zoom-out target is the recorded y plus this offset (main tab height plus the
-        // callback's current state). The end listener subtracts the same offset again. For
+        // callback's top scroll height). The end listener subtracts the same offset again. For
         // example, a recorded 164 with an offset of 150 animates to 314 and then rests at 164.
-        float offset = getResources().getDimension(R.dimen.kg_main_tab_height) + (mOuterSquarePlayCallback != null ? mOuterSquarePlayCallback.getCurrentState() : 0);
+        float offset = getResources().getDimension(R.dimen.kg_main_tab_height) + (mOuterSquarePlayCallback != null ? mOuterSquarePlayCallback.getTopScrollHeight() : 0);
 
         // step 1. alpha animation
         ObjectAnimator alpha = ObjectAnimator.ofFloat(kg_player_details_area, "alpha", 0);

@@ -465,7 +465,7 @@ public abstract class AbsSquarePlayFragment<T extends BaseTitleNav> extends AbsD
     }
 
     @Override
-    public int getCurrentState() {
+    public int getTopScrollHeight() {
         return 0;
     }
 

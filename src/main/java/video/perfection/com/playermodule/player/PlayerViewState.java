@@ -10,7 +10,7 @@ public interface PlayerViewState {
     int STATE_C = 0x3;
 
     int FLAG_D = 0x0901;
-    int getCurrentState();
+    int getTopScrollHeight();
 
     int resolveState(int state);
 }
