@@ -339,7 +339,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
         switchFragment();
         UpdateChecker.getInstance().checkUpdate(this, true, null);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        showCombsTip();
+        applyOverseaDateFormat();
         //上报数据
         initPostTasks();
         if (RegionConfig.getInstance().isOverSeaOrNews()) {
@@ -438,7 +438,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
     /**
      * 海外版本当前列表日期文案样式
      */
-    private void showCombsTip() {
+    private void applyOverseaDateFormat() {
         if (RegionConfig.getInstance().isOverSeaOrNews()) {
             CommonTextUtils.setDateFormatPattern(getString(R.string.combs_moth_day));
         }
