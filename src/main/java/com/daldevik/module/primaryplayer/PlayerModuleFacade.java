@@ -541,7 +541,7 @@ public class PlayerModuleFacade implements PlayerController {
         }
 
         if (viewHost != null) {
-            viewHost.onBuffering();
+            viewHost.destroy();
         }
 
         // Final teardown. Afterwards dataStore, playDataCenter, views, callback and activity are
@@ -821,7 +821,7 @@ public class PlayerModuleFacade implements PlayerController {
                     Logger.i(TAG, "create a new player impl");
                 }
                 // The old host is released before the new one takes its place.
-                viewHost.onBuffering();
+                viewHost.destroy();
                 viewHost = null;
             }
             if (polyView != null) {

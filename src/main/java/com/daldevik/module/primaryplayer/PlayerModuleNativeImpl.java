@@ -152,7 +152,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
     }
 
     @Override
-    public void onBuffering() {
+    public void destroy() {
         //stop player play and change to idle state
         stopPlay(NO_FLAGS);
         if(playerHolder != null) {
@@ -467,7 +467,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
         }
 
         public boolean canPlayNext() {
-            // False once the listener was released by onBuffering.
+            // False once the listener was released by destroy.
             return listener != null && 1 == listener.runAction(137);
         }
 

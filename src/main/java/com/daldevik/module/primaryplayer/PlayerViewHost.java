@@ -76,7 +76,7 @@ public interface PlayerViewHost {
 
     void onError();
 
-    void onBuffering();
+    void destroy();
 
     boolean isFullScreen();
 
