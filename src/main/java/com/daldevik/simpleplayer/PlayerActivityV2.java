@@ -147,7 +147,7 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
         if (events.getMode() == Dimensions.MODE_PRIMARY && events.getSenderHashCode() != 0 && events.getSenderHashCode() != hashCode()) {
             /* 如果是当前页面的事件，则不处理 */
             /* 其它需要重新加载播放地址 */
-            playerCore.setMode(2);
+            playerCore.stopPlay(2);
             pendingReload = true;
         }
     }
@@ -404,7 +404,7 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
         // The shared flag is cleared here only when finishing and only if no newer instance has
         // claimed it.
         if(isFinishing()){
-            playerCore.setMode(6);
+            playerCore.stopPlay(6);
 
             if(activeInstanceId == hashCode()) inPlayerActivityPlay = false;
         }

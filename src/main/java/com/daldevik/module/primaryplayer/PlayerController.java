@@ -72,7 +72,7 @@ public interface PlayerController {
 
     void setLocked(boolean locked);
 
-    void setMode(int newMode);
+    void stopPlay(int stopSource);
 
     void setScreenSize(int wPx, int hPx);
 

@@ -695,7 +695,7 @@ public class PlayerModuleFacade implements PlayerController {
     }
 
     @Override
-    public void setMode(int mode) {
+    public void stopPlay(int stopSource) {
         if (viewHost != null) {
             viewHost.setInteractive(false);
         }
@@ -706,8 +706,8 @@ public class PlayerModuleFacade implements PlayerController {
         this.playDataCenter.reset();
 
         if (callback != null) {
-            // Only modes 1, 7 and 8 tell the callback status 6.
-            switch (mode) {
+            // Only sources 1, 7 and 8 tell the callback status 6.
+            switch (stopSource) {
                 case 1:
                 case 7:
                 case 8:

@@ -999,7 +999,7 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
     @Override
     public void stopPlay(int mode) {
         if (mPlayerModuleFacade != null) {
-            mPlayerModuleFacade.setMode(mode);
+            mPlayerModuleFacade.stopPlay(mode);
         }
 
         mWorkerHandler.removeMessages(MSG_CHECK_DETAILS);

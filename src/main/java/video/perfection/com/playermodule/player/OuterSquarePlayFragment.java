@@ -393,7 +393,7 @@ public class OuterSquarePlayFragment extends Fragment implements Unobfuscatable,
     @Override
     public void stopPlay(int stopCmdSource) {
         if (mPlayerModuleFacade != null) {
-            mPlayerModuleFacade.setMode(stopCmdSource);
+            mPlayerModuleFacade.stopPlay(stopCmdSource);
         }
         if (mPlayerUiSquareImpl != null) {
             mPlayerUiSquareImpl.handleSquareCommand(2);
