@@ -55,7 +55,7 @@ public abstract class BasePlayerController implements PlayerViewHost {
     }
 
     @Override
-    public void onResume() {
+    public void remoteTransferVideoView() {
 
     }
 

@@ -483,7 +483,7 @@ public class PlayerModuleFacade implements PlayerController {
         }
 
         if (viewHost != null) {
-            viewHost.onDestroy();
+            viewHost.onResume();
         }
     }
 
@@ -497,7 +497,7 @@ public class PlayerModuleFacade implements PlayerController {
             }
         }
         if (viewHost != null) {
-            viewHost.onReady();
+            viewHost.onPause();
         }
         if (polyView != null && viewHost != null && playDataCenter.getActiveVideo() != null) {
             polyView.setActiveStatus(true);
@@ -510,7 +510,7 @@ public class PlayerModuleFacade implements PlayerController {
             gravityDetector.stop();
         }
         if (viewHost != null) {
-            viewHost.onError();
+            viewHost.onStop();
         }
         if (polyView != null) {
             polyView.setActiveStatus(false);
@@ -827,11 +827,11 @@ public class PlayerModuleFacade implements PlayerController {
             if (polyView != null) {
                 polyView.setPlayStyle(displayMode, playerState);
                 viewHost = nextHost;
-                // Bind the data store, attach to the view, then call onPause, in that order.
+                // Bind the data store, attach to the view, then call pauseUi, in that order.
                 // Without a polyView no host is kept, and later calls do nothing.
                 viewHost.bindHost(dataStore);
                 viewHost.attachContainer(polyView);
-                viewHost.onPause();
+                viewHost.pauseUi();
             } else {
                 viewHost = null;
                 if (Logger.isDebug()) {

@@ -109,7 +109,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
         uiFragment.setPlayerEventListener(emptyCallback);
         uiFragment.refreshUi();
         // The ui starts in background state until a later lifecycle call brings it forward.
-        onPause();
+        pauseUi();
     }
 
     @Override
@@ -124,28 +124,28 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
     }
 
     @Override
-    public void onStop() {
+    public void startUi() {
         if(uiFragment != null) {
             uiFragment.onUiStart();
         }
     }
 
     @Override
-    public void onError() {
+    public void onStop() {
         if(uiFragment != null) {
             uiFragment.onViewDestroyed();
         }
     }
 
     @Override
-    public void onDestroy() {
+    public void onResume() {
         if(uiFragment != null){
             uiFragment.onResume();
         }
     }
 
     @Override
-    public void onReady() {
+    public void onPause() {
         if(uiFragment != null){
             uiFragment.onPause();
         }
@@ -169,7 +169,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
     }
 
     @Override
-    public void onPause() {
+    public void pauseUi() {
         if(uiFragment != null) {
             uiFragment.onUiBackground();
         }
@@ -187,7 +187,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
     }
 
     @Override
-    public void onResume() {
+    public void remoteTransferVideoView() {
         // Hands the playing view over through the static fields: its position becomes the history
         // time, its decode type and PlayResult are saved, and it is paused, detached and unbound
         // so onVideoChanged can rebind it. A player not in playback state is dropped.

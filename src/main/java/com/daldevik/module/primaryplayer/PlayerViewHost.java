@@ -53,28 +53,28 @@ public interface PlayerViewHost {
 
     void updateLayout(int newWidth, int newHeight);
 
-    void onResume();
+    void remoteTransferVideoView();
 
-    void onPause();
+    void pauseUi();
 
     void onStart();
 
-    void onDestroy();
+    void onResume();
 
     /**
      * BasePlayerController returns 0 here unless overridden.
      */
     int  dispatchCommand(int cmd, Object... data);
 
-    void onStop();
+    void startUi();
 
     void release();
 
-    void onReady();
+    void onPause();
 
     void onConfigurationChanged();
 
-    void onError();
+    void onStop();
 
     void destroy();
 
