@@ -46,7 +46,7 @@ public abstract class BasePlayerController implements PlayerViewHost {
     }
 
     @Override
-    public void release() {
+    public void detachPlayer() {
 
     }
 

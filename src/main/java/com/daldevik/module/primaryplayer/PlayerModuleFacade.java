@@ -677,7 +677,7 @@ public class PlayerModuleFacade implements PlayerController {
         // is turned back to portrait, and the call reports true. The user_keyBack handler treats
         // true as consumed and does not leave.
         if (displayMode != ShareChannel.Default || !UiUtils.isLandscape(activity) || !this.playerCallback.hasCallback()) {
-            return viewHost.isFullScreen();
+            return viewHost.onBackPressed();
         }
         viewHost.dispatchCommand(257, new Object[0]);
         UiUtils.setLandscape(activity, false);
@@ -697,7 +697,7 @@ public class PlayerModuleFacade implements PlayerController {
     @Override
     public void stopPlay(int stopSource) {
         if (viewHost != null) {
-            viewHost.setInteractive(false);
+            viewHost.stopPlay(false);
         }
         if (polyView != null) {
             polyView.setActiveStatus(false);
@@ -734,10 +734,10 @@ public class PlayerModuleFacade implements PlayerController {
         if (viewHost != null) {
             final int state = getPlayerState();
             if (state == 1) {
-                // Queried before release, since the host answers from its own state. This only
+                // Queried before the detach, since the host answers from its own state. This only
                 // runs when the native host is active (state 1).
                 boolean sHO = viewHost.dispatchCommand(264, new Object[0]) == 1;
-                viewHost.release();
+                viewHost.detachPlayer();
                 PlayerStatusRecorder.getInstance().record(sHO);
                 PlayerStatisticsCollector.getInstance().setPlayType(2);
             }
@@ -1064,12 +1064,12 @@ public class PlayerModuleFacade implements PlayerController {
         } else if (event == PlayerEvent.user_click_stop_play) {
             if (displayMode == ShareChannel.Square) {
                 int playMode = PlayModeManager.getInstance().getMode();
-                // In Square mode, play mode 2 or a state position of 100 lets the host take touch
-                // again. Otherwise the stop goes to the event channel.
+                // In Square mode, play mode 2 or a state position of 100 lets the host stop play
+                // itself. Otherwise the stop goes to the event channel.
                 if (playMode == 2
                         || (state != null && state.getPosition() == 100)) {
                     if (viewHost != null) {
-                        viewHost.setInteractive(true);
+                        viewHost.stopPlay(true);
                     }
                 } else if (eventChannel != null) {
                     lastEventName = "StopPlay";
@@ -1077,7 +1077,7 @@ public class PlayerModuleFacade implements PlayerController {
                 }
             } else {
                 if (viewHost != null) {
-                    viewHost.setInteractive(true);
+                    viewHost.stopPlay(true);
                 }
             }
         } else if (event == PlayerEvent.ui_onTipLayerShow) {
@@ -1131,9 +1131,9 @@ public class PlayerModuleFacade implements PlayerController {
     }
 
     private void reloadVideo() {
-        // An attached host has already handled the reload, and Square mode is only told onPrepare.
+        // A host that consumed the reload click handled it, and Square mode is only told onPrepare.
         // Otherwise the active video is started again with source -1.
-        if (viewHost != null && viewHost.isAttached()) {
+        if (viewHost != null && viewHost.onUserClickReloadVideo()) {
             // consume
             Logger.d(TAG, "inner have consume onUserClickReLoadVideo event");
             if(displayMode == ShareChannel.Square){

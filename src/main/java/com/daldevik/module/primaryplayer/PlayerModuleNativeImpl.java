@@ -81,7 +81,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
 
 
     @Override
-    public boolean isAttached(){
+    public boolean onUserClickReloadVideo(){
         return false;
     }
 
@@ -182,7 +182,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
     }
 
     @Override
-    public void setInteractive(boolean interactive) {
+    public void stopPlay(boolean interactive) {
         stopPlay(NO_FLAGS);
     }
 
@@ -204,7 +204,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
             remotePlayerType = this.playerHolder.getDecodeType();
             remotePlayInfo = listener.getPlayDataCenter().getPlayer();
             uiFragment.setIgnoreOperation(true);
-            //pause video
+            //detach player, keeping it alive for the next surface
             remotePlayer.sendCommand(256, null);
             //detach video view from parent
             ((ViewGroup)remotePlayer.getVideoView().getParent()).removeAllViews();
@@ -687,7 +687,7 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
     }
 
     @Override
-    public boolean isFullScreen() {
+    public boolean onBackPressed() {
         return uiFragment != null && uiFragment.onBackPressed();
     }
 
@@ -727,8 +727,8 @@ public class PlayerModuleNativeImpl extends BasePlayerController {
     }
 
     @Override
-    public void release() {
-        // Sends command 256 to the bound player only; nothing else is released here.
+    public void detachPlayer() {
+        // Sends the detach command 256 to the bound player only.
         if(uiFragment != null && uiFragment.getPlayer() != null) {
             uiFragment.getPlayer().sendCommand(256, null);
         }

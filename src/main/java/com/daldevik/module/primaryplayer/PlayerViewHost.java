@@ -47,7 +47,7 @@ public interface PlayerViewHost {
 
     void attachContainer(@NonNull ViewGroup container);
 
-    void setInteractive(boolean interactivable);
+    void stopPlay(boolean interactivable);
 
     void onVideoChanged(@Nullable VideoInfo newVideo, int index, boolean reset);
 
@@ -68,7 +68,7 @@ public interface PlayerViewHost {
 
     void startUi();
 
-    void release();
+    void detachPlayer();
 
     void onPause();
 
@@ -78,9 +78,9 @@ public interface PlayerViewHost {
 
     void destroy();
 
-    boolean isFullScreen();
+    boolean onBackPressed();
 
-    boolean isAttached();
+    boolean onUserClickReloadVideo();
 
     String getPlayerName();
 
