@@ -665,7 +665,7 @@ public class PlayerActivityV2 extends SwipeActivity implements PlayerEventChanne
 
         @Override
         public void onFullscreenChanged(boolean isFullscreen) {
-            playerCore.setLocked(isFullscreen);
+            playerCore.setAutoPlayNextCondition(isFullscreen);
         }
     }
 

@@ -70,7 +70,7 @@ public interface PlayerController {
 
     void setPlaylist(List<KdVideoItem> list);
 
-    void setLocked(boolean locked);
+    void setAutoPlayNextCondition(boolean active);
 
     void stopPlay(int stopSource);
 
@@ -104,9 +104,9 @@ public interface PlayerController {
 
     void onNewIntent();
 
-    void showSettings();
+    void detachPlayer();
 
-    void hideSettings();
+    void pauseWithWaitingTip();
 
     HeightAdjuster getStyleConfig();
 

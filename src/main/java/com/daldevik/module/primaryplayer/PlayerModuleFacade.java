@@ -688,7 +688,7 @@ public class PlayerModuleFacade implements PlayerController {
     }
 
     @Override
-    public void hideSettings() {
+    public void pauseWithWaitingTip() {
         if (viewHost != null) {
             viewHost.dispatchCommand(266, new Object[0]);
         }
@@ -730,7 +730,7 @@ public class PlayerModuleFacade implements PlayerController {
     }
 
     @Override
-    public void showSettings() {
+    public void detachPlayer() {
         if (viewHost != null) {
             final int state = getPlayerState();
             if (state == 1) {
@@ -745,10 +745,10 @@ public class PlayerModuleFacade implements PlayerController {
     }
 
     @Override
-    public void setLocked(boolean locked) {
+    public void setAutoPlayNextCondition(boolean active) {
         if (component != null) {
             PlayerState playerState = new PlayerState();
-            playerState.setActive(locked);
+            playerState.setActive(active);
             component.sendEvent(PlayerEvent.auto_play_next_condition_change, playerState);
         }
     }

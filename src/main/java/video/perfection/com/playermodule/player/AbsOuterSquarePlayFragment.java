@@ -1287,7 +1287,7 @@ public abstract class AbsOuterSquarePlayFragment extends AbsHandlerRxFragment im
         if (autoPlay) {
             shouldPlayAfter = true;
 
-            mPlayerModuleFacade.showSettings();
+            mPlayerModuleFacade.detachPlayer();
 
             // If the details cannot show a loading state for this video, no content refresh is
             // requested later.

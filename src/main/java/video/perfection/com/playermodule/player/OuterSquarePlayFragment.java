@@ -342,7 +342,7 @@ public class OuterSquarePlayFragment extends Fragment implements Unobfuscatable,
         boolean currentPlayVideo = dataItem == mCardDataItemForPlayer;
         if (currentPlayVideo && isVideoViewInPlayStatus()) {
             //hide control bars
-            mPlayerModuleFacade.hideSettings();
+            mPlayerModuleFacade.pauseWithWaitingTip();
         }
         //for animation to hide menu
         if (currentPlayVideo) {

@@ -293,7 +293,7 @@ public class OuterSquarePlayFragmentV2 extends AbsOuterSquarePlayFragment implem
             if (mPlayerModuleFacade == null) {
                 return;
             }
-            mPlayerModuleFacade.setLocked(isFullscreen);
+            mPlayerModuleFacade.setAutoPlayNextCondition(isFullscreen);
         }
 
         @Override
