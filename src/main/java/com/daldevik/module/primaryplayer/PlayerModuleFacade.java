@@ -736,9 +736,9 @@ public class PlayerModuleFacade implements PlayerController {
             if (state == 1) {
                 // Queried before the detach, since the host answers from its own state. This only
                 // runs when the native host is active (state 1).
-                boolean sHO = viewHost.dispatchCommand(264, new Object[0]) == 1;
+                boolean hasPlayed = viewHost.dispatchCommand(264, new Object[0]) == 1;
                 viewHost.detachPlayer();
-                PlayerStatusRecorder.getInstance().record(sHO);
+                PlayerStatusRecorder.getInstance().record(hasPlayed);
                 PlayerStatisticsCollector.getInstance().setPlayType(2);
             }
         }
