@@ -273,7 +273,7 @@ public class UiNavDispatchImpl  implements PageRouter {
     // 打开游戏入口页，未登录时先跳转绑定
     public static void openGameEntry(Activity activity, String targetUrl) {
         // An empty configured url disables the entry. An empty target opens the treasure home;
-        // otherwise logged-out users go to binding with the target, and logged-in users open
+        // otherwise logged-out users go to login with the target, and logged-in users open
         // baseUrl and targetUrl joined as they are.
         String baseUrl = AppConfig.getInstance().getString("pOneGameJumpUrl", "");
         if (!TextUtils.isEmpty(baseUrl)) {
@@ -281,7 +281,7 @@ public class UiNavDispatchImpl  implements PageRouter {
                 TreasureHomeActivity.startHome(activity);
             } else {
                 if (!UserManager.getInstance().isLoggedIn()) {
-                    UserServiceProxy.getInstance().jumpToBind(activity, targetUrl);
+                    UserServiceProxy.getInstance().loginThenOpenGame(activity, targetUrl);
                 } else {
                     PvWebViewActivity.startWithSwipeBack(activity, baseUrl + targetUrl, false, false);
                 }

@@ -212,7 +212,7 @@ public class UserSinaFriendListFragment extends AbsCardItemSimpleListFragment<Us
                     && !TextUtils.isEmpty(UserManager.getInstance().getPendingAction())) {
                 SinaFriendSyncWorker.getInstance().start();
             } else {
-                UserServiceProxy.getInstance().showLoginPage(getActivity());
+                UserServiceProxy.getInstance().loginSina(getActivity());
             }
         } else if (5 == cmd) {
             StatisticsManager.reportEvent("addfriend_weibo_invite");

@@ -654,16 +654,16 @@ public class PvWebViewActivity extends SwipeActivity implements SimpleCommNavUi.
         } else if (msg.what == "getWxAuthorize".hashCode()) {
             authorizeWx();
         } else if (msg.what == "bindPhone".hashCode()) {
-            UserServiceProxy.getInstance().startBindWithToken(this, String.valueOf(msg.obj));
+            UserServiceProxy.getInstance().startBindPhone(this, String.valueOf(msg.obj));
         } else if (msg.what == "checkMyNumber".hashCode()) {
             String number = (String) msg.obj;
-            UserServiceProxy.getInstance().launchUserPage((Activity) getContext(), Long.parseLong(number));
+            UserServiceProxy.getInstance().showBetDetail((Activity) getContext(), Long.parseLong(number));
         } else if (msg.what == "updateTreasureInfo".hashCode()) {
-            UserServiceProxy.getInstance().clearCache((String) msg.obj);
+            UserServiceProxy.getInstance().updateTreasureInfo((String) msg.obj);
         } else if (msg.what == "goP1Game".hashCode()) {
-            UserServiceProxy.getInstance().showRebindPage(PvWebViewActivity.this);
+            UserServiceProxy.getInstance().showTreasureHome(PvWebViewActivity.this);
         } else if (msg.what == "goPayOrderList".hashCode()) {
-            UserServiceProxy.getInstance().showUnbindPage(PvWebViewActivity.this);
+            UserServiceProxy.getInstance().showChargeHistory(PvWebViewActivity.this);
         }
     }
 
@@ -797,7 +797,7 @@ public class PvWebViewActivity extends SwipeActivity implements SimpleCommNavUi.
      * 授权微信
      */
     public void authorizeWx() {
-        UserServiceProxy.getInstance().onLoginCanceled(this);
+        UserServiceProxy.getInstance().authorizeWeixin(this);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class TreasureTest {
         UserServiceProxy.getInstance().logout();
         loginAs(server, "639170000001");
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
-        UserServiceProxy.getInstance().showRebindPage(mine);
+        UserServiceProxy.getInstance().showTreasureHome(mine);
         final TreasureHomeActivity home = startedActivity(mine, TreasureHomeActivity.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -181,7 +181,7 @@ public class TreasureTest {
         server.server().putState("treasures", "[" + prize("20990104", "v2", "Voucher", 1, 1, 2).replace("\"sourceType\": 9", "\"sourceType\": 7") + "]");
         server.server().putState("awards", "[{\"phaseId\": \"20990104\", \"userId\": \"u1\", \"number\": 1, \"time\": \"1601500000\", \"info\": \"\", \"status\": 0}]");
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
-        UserServiceProxy.getInstance().showRebindPage(mine);
+        UserServiceProxy.getInstance().showTreasureHome(mine);
         final TreasureHomeActivity home = startedActivity(mine, TreasureHomeActivity.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -210,7 +210,7 @@ public class TreasureTest {
                 + " {'url': '" + server.server().baseUrl() + "files/img/banner-b1.png', 'jumpUrl': '" + server.server().baseUrl()
                 + "pages/p1game.html'}]").replace('\'', '"'));
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
-        UserServiceProxy.getInstance().showRebindPage(mine);
+        UserServiceProxy.getInstance().showTreasureHome(mine);
         final TreasureHomeActivity home = startedActivity(mine, TreasureHomeActivity.class);
         final ViewPager images = (ViewPager) ((android.view.ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
         waitFor(new Callable<Boolean>() {
@@ -245,7 +245,7 @@ public class TreasureTest {
         UserServiceProxy.getInstance().logout();
         loginAs(server, "639170000001");
         Activity mine = Robolectric.buildActivity(Activity.class).setup().get();
-        UserServiceProxy.getInstance().showUnbindPage(mine);
+        UserServiceProxy.getInstance().showChargeHistory(mine);
         final video.perfection.com.minemodule.ui.ChargeHistoryActivity history =
                 startedActivity(mine, video.perfection.com.minemodule.ui.ChargeHistoryActivity.class);
         waitFor(new Callable<Boolean>() {

@@ -179,7 +179,7 @@ public final class PlayerTestSupport {
     public static void loginAs(testsupport.StubServerRule server, String phone) throws Exception {
         video.perfection.com.commonbusiness.network.ApiServiceManager.getInstance().getApiService()
                 .sendCaptcha(phone).blockingFirst();
-        video.perfection.com.commonbusiness.user.UserServiceProxy.getInstance().checkPhoneBinding(phone,
+        video.perfection.com.commonbusiness.user.UserServiceProxy.getInstance().registerUser(phone,
                 server.server().smsCode(phone), new video.perfection.com.commonbusiness.user.PhoneCheckCallback() {
                     @Override
                     public void onSuccess() {

@@ -27,13 +27,13 @@ public interface LoginManager2<T> {
      */
     void loginFromActivity(Activity activity, int requestCode, String loginInfo, LoginStrategy loginStrategy);
 
-    void launchUserPage(Activity activity, long userId);
+    void showBetDetail(Activity activity, long period);
 
-    void loginWithPlatform(Activity activity, IPlatformFactory.Platform platform, int requestCode, ILoginCallback callback);
+    void loginWithPlatform(Activity activity, IPlatformFactory.Platform platform, int from, ILoginCallback callback);
 
     void shareWechat(Activity activity, T shareBean);
 
-    void startBindWithToken(Activity activity, String token);
+    void startBindPhone(Activity activity, String token);
 
     void startLoginWithAccount(Activity activity, String loginInfo, LoginStrategy loginStrategy);
 
@@ -44,43 +44,43 @@ public interface LoginManager2<T> {
 
     void saveToken(String token);
 
-    void postParams(String url, Map<String, String> params, CheckBindCallback callback);
+    void checkAccountUsed(String type, Map<String, String> params, CheckBindCallback callback);
 
-    void bindThirdParty(String source, String openId, String accessToken, String infoJson, BindCallback callback);
+    void removeThirdParty(String source, String openId, String accessToken, String infoJson, BindCallback callback);
 
-    void requestVerifyCode(String phoneNo, String verifyCode, BindPhoneCallback callback);
+    void bindPhone(String phoneNo, String verifyCode, BindPhoneCallback callback);
 
-    void checkPhoneBinding(String phoneNo, String verifyCode, PhoneCheckCallback callback);
+    void registerUser(String phoneNo, String verifyCode, PhoneCheckCallback callback);
 
-    void submitPhoneBind(String phoneNo, String verifyCode, PhoneBindCallback callback);
+    void unbindPhone(String phoneNo, String verifyCode, PhoneBindCallback callback);
 
-    void fetchProfile(String unbindType, ProfileCallback callback);
+    void unbindThirdParty(String unbindType, ProfileCallback callback);
 
-    void sendRequest(String token, long cursor, int count, RequestCallback callback);
+    void fetchSinaFriends(String token, long cursor, int count, RequestCallback callback);
 
-    void finishLogin(Activity activity);
+    void startRebind(Activity activity);
 
     void unbindAccount(Activity activity, String unbindId);
 
     void shareQq(Activity activity, T shareBean);
 
-    void clearCache(String uid);
+    void updateTreasureInfo(String json);
 
-    void onLoginCanceled(Activity activity);
+    void authorizeWeixin(Activity activity);
 
-    void jumpToBind(Activity activity, String data);
+    void loginThenOpenGame(Activity activity, String targetUrl);
 
     void shareLine(Activity activity, T shareBean);
 
-    void showLoginPage(Activity activity);
+    void loginSina(Activity activity);
 
     void shareFacebook(Activity activity, T shareBean);
 
-    void showRebindPage(Activity activity);
+    void showTreasureHome(Activity activity);
 
     void shareQzone(Activity activity, T shareBean);
 
-    void showUnbindPage(Activity activity);
+    void showChargeHistory(Activity activity);
 
     void shareTwitter(Activity activity, T shareBean);
 

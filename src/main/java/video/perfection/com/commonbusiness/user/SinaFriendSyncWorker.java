@@ -91,7 +91,7 @@ public class SinaFriendSyncWorker {
         // Long.valueOf throws for a non-numeric openId. The catch below logs that and stops this
         // sync.
         try {
-            UserServiceProxy.getInstance().sendRequest(UserManager.getInstance().getThirdPartyId(), Long.valueOf(openId), lastPage, new RequestCallback<List<SinaFriendBean>>() {
+            UserServiceProxy.getInstance().fetchSinaFriends(UserManager.getInstance().getThirdPartyId(), Long.valueOf(openId), lastPage, new RequestCallback<List<SinaFriendBean>>() {
                 @Override
                 public void onSuccess(List<SinaFriendBean> obj, int nextPage) {
                     if (Logger.isDebugEnabled()) {

@@ -73,16 +73,16 @@ public class UserServiceProxy implements LoginManager2<ShareBean> {
     }
 
     @Override
-    public void onLoginCanceled(Activity activity) {
+    public void authorizeWeixin(Activity activity) {
         if (delegate != null) {
-            delegate.onLoginCanceled(activity);
+            delegate.authorizeWeixin(activity);
         }
     }
 
     @Override
-    public void showLoginPage(Activity context) {
+    public void loginSina(Activity context) {
         if (delegate != null) {
-            delegate.showLoginPage(context);
+            delegate.loginSina(context);
         }
     }
 
@@ -108,9 +108,9 @@ public class UserServiceProxy implements LoginManager2<ShareBean> {
     }
 
     @Override
-    public void startBindWithToken(Activity activity, String switchAccount) {
+    public void startBindPhone(Activity activity, String token) {
         if (delegate != null) {
-            delegate.startBindWithToken(activity, switchAccount);
+            delegate.startBindPhone(activity, token);
         }
     }
 
@@ -122,16 +122,16 @@ public class UserServiceProxy implements LoginManager2<ShareBean> {
     }
 
     @Override
-    public void finishLogin(Activity activity) {
+    public void startRebind(Activity activity) {
         if (delegate != null) {
-            delegate.finishLogin(activity);
+            delegate.startRebind(activity);
         }
     }
 
     @Override
-    public void loginWithPlatform(Activity activity, IPlatformFactory.Platform platform, int platfromCode, ILoginCallback loginCallback) {
+    public void loginWithPlatform(Activity activity, IPlatformFactory.Platform platform, int from, ILoginCallback loginCallback) {
         if (delegate != null) {
-            delegate.loginWithPlatform(activity, platform, platfromCode, loginCallback);
+            delegate.loginWithPlatform(activity, platform, from, loginCallback);
         }
     }
 
@@ -182,9 +182,9 @@ public class UserServiceProxy implements LoginManager2<ShareBean> {
     }
 
     @Override
-    public void jumpToBind(Activity context, String authInfo) {
+    public void loginThenOpenGame(Activity context, String targetUrl) {
         if (delegate != null) {
-            delegate.jumpToBind(context, authInfo);
+            delegate.loginThenOpenGame(context, targetUrl);
         }
     }
 
@@ -311,44 +311,44 @@ public class UserServiceProxy implements LoginManager2<ShareBean> {
     }
 
     @Override
-    public void checkPhoneBinding(String phoneNo, String verifyCode, PhoneCheckCallback callback) {
+    public void registerUser(String phoneNo, String verifyCode, PhoneCheckCallback callback) {
         if (delegate != null) {
-            delegate.checkPhoneBinding(phoneNo, verifyCode, callback);
+            delegate.registerUser(phoneNo, verifyCode, callback);
         }
     }
 
     @Override
-    public void requestVerifyCode(String phoneNo, String verifyCode, BindPhoneCallback callback) {
+    public void bindPhone(String phoneNo, String verifyCode, BindPhoneCallback callback) {
         if (delegate != null) {
-            delegate.requestVerifyCode(phoneNo, verifyCode, callback);
+            delegate.bindPhone(phoneNo, verifyCode, callback);
         }
     }
 
     @Override
-    public void submitPhoneBind(String phoneNo, String verifyCode, PhoneBindCallback callback) {
+    public void unbindPhone(String phoneNo, String verifyCode, PhoneBindCallback callback) {
         if (delegate != null) {
-            delegate.submitPhoneBind(phoneNo, verifyCode, callback);
+            delegate.unbindPhone(phoneNo, verifyCode, callback);
         }
     }
 
     @Override
-    public void bindThirdParty(String source, String openId, String accessToken, String infoJson, BindCallback callback) {
+    public void removeThirdParty(String source, String openId, String accessToken, String infoJson, BindCallback callback) {
         if (delegate != null) {
-            delegate.bindThirdParty(source, openId, accessToken, infoJson, callback);
+            delegate.removeThirdParty(source, openId, accessToken, infoJson, callback);
         }
     }
 
     @Override
-    public void fetchProfile(String unbindType, ProfileCallback callback) {
+    public void unbindThirdParty(String unbindType, ProfileCallback callback) {
         if (delegate != null) {
-            delegate.fetchProfile(unbindType, callback);
+            delegate.unbindThirdParty(unbindType, callback);
         }
     }
 
     @Override
-    public void postParams(String url, Map<String, String> params, CheckBindCallback callback) {
+    public void checkAccountUsed(String type, Map<String, String> params, CheckBindCallback callback) {
         if (delegate != null) {
-            delegate.postParams(url, params, callback);
+            delegate.checkAccountUsed(type, params, callback);
         }
     }
 
@@ -367,9 +367,9 @@ public class UserServiceProxy implements LoginManager2<ShareBean> {
      * Skips the call entirely for a null or empty token.
      */
     @Override
-    public void sendRequest(String token, long cursor, int count, RequestCallback callback) {
+    public void fetchSinaFriends(String token, long cursor, int count, RequestCallback callback) {
         if (!TextUtils.isEmpty(token)) {
-            delegate.sendRequest(token, cursor, count, callback);
+            delegate.fetchSinaFriends(token, cursor, count, callback);
         }
     }
 
@@ -378,23 +378,23 @@ public class UserServiceProxy implements LoginManager2<ShareBean> {
      * before any of them is called.
      */
     @Override
-    public void launchUserPage(Activity activity, long userId) {
-        delegate.launchUserPage(activity, userId);
+    public void showBetDetail(Activity activity, long period) {
+        delegate.showBetDetail(activity, period);
     }
 
     @Override
-    public void clearCache(String token) {
-        delegate.clearCache(token);
+    public void updateTreasureInfo(String json) {
+        delegate.updateTreasureInfo(json);
     }
 
     @Override
-    public void showRebindPage(Activity activity) {
-        delegate.showRebindPage(activity);
+    public void showTreasureHome(Activity activity) {
+        delegate.showTreasureHome(activity);
     }
 
     @Override
-    public void showUnbindPage(Activity context) {
-        delegate.showUnbindPage(context);
+    public void showChargeHistory(Activity context) {
+        delegate.showChargeHistory(context);
     }
 
     /**

@@ -91,7 +91,7 @@ public class AccountManageFragment extends CommonActivityFragment implements Vie
                 continue;
             }
             if (PLATFORMS[i] == null) {
-                UserServiceProxy.getInstance().startBindWithToken(getActivity(), UserManager.getInstance().getUserToken());
+                UserServiceProxy.getInstance().startBindPhone(getActivity(), UserManager.getInstance().getUserToken());
             } else {
                 UserServiceProxy.getInstance().loginWithPlatform(getActivity(), PLATFORMS[i], getPageDef(), new ILoginCallback() {
                     @Override

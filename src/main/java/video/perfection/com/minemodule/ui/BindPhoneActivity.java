@@ -69,7 +69,7 @@ public class BindPhoneActivity extends BaseRxActivity implements View.OnClickLis
                 Tip.makeText(this, R.string.input_verify_code_first).show();
                 return;
             }
-            UserServiceProxy.getInstance().requestVerifyCode("63" + phone, code, new BindPhoneCallback() {
+            UserServiceProxy.getInstance().bindPhone("63" + phone, code, new BindPhoneCallback() {
                 @Override
                 public void onSuccess() {
                     Tip.makeText(BindPhoneActivity.this, R.string.account_manage_bind_succeed).show();

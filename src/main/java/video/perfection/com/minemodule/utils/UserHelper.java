@@ -73,8 +73,8 @@ public class UserHelper implements LoginManager2<ShareBean> {
     private long clickIntervalMs = 500;
     /**
      * This is a single timestamp shared by startLoginWithAccount, loginFromActivity,
-     * loginFromFragment and finishLogin, so a call to one of them blocks the others for the
-     * interval. launchLogin, startBindWithToken, unbindAccount and jumpToBind do not check it.
+     * loginFromFragment and startRebind, so a call to one of them blocks the others for the
+     * interval. launchLogin, startBindPhone, unbindAccount and loginThenOpenGame do not check it.
      */
     private long lastClickTime = 0L;
 
@@ -156,7 +156,7 @@ public class UserHelper implements LoginManager2<ShareBean> {
     }
 
     @Override
-    public void startBindWithToken(Activity activity, String token) {
+    public void startBindPhone(Activity activity, String token) {
         if (activity == null) {
             return;
         }
@@ -181,7 +181,7 @@ public class UserHelper implements LoginManager2<ShareBean> {
     }
 
     @Override
-    public void finishLogin(Activity activity) {
+    public void startRebind(Activity activity) {
         if (activity == null) {
             return;
         }
@@ -374,27 +374,27 @@ public class UserHelper implements LoginManager2<ShareBean> {
     }
 
     @Override
-    public void jumpToBind(Activity activity, String csoProduct) {
+    public void loginThenOpenGame(Activity activity, String targetUrl) {
         if (activity == null) {
             return;
         }
         Intent it = new Intent(activity, OverseaUserLoginActivity.class);
         // The operation and its parameter travel as extras for the login page to read.
         it.putExtra("oprate_after_login", "OPERATE_JUMP_TO_P_ONE_DETAIL");
-        it.putExtra("OPRATE_PARAM", csoProduct);
+        it.putExtra("OPRATE_PARAM", targetUrl);
         activity.startActivity(it);
         activity.overridePendingTransition(R.anim.bottom_enter, 0);
     }
 
 
     @Override
-    public void onLoginCanceled(Activity activity) {
+    public void authorizeWeixin(Activity activity) {
         // No callback is passed, so the authorization outcome is not reported back here.
         UmengShareManager.getInstance().authorizeWeixin(activity, (ShareCallback) null);
     }
 
     @Override
-    public void showLoginPage(Activity activity) {
+    public void loginSina(Activity activity) {
         // The Sina login runs without a listener, so its result is not observed here.
         UmengShareManager.getInstance().login(activity, SHARE_MEDIA.SINA, null);
     }
@@ -588,7 +588,7 @@ public class UserHelper implements LoginManager2<ShareBean> {
     }
 
     @Override
-    public void checkPhoneBinding(String phoneNo, String verifyCode, final PhoneCheckCallback callback) {
+    public void registerUser(String phoneNo, String verifyCode, final PhoneCheckCallback callback) {
         ApiServiceManager.getInstance().getApiService().registerUser(phoneNo, verifyCode)
                 .compose(RxTransformers.forFlowableResult())
                 .compose(RxTransformers.flowableSchedulers())
@@ -641,7 +641,7 @@ public class UserHelper implements LoginManager2<ShareBean> {
     }
 
     @Override
-    public void requestVerifyCode(final String phoneNo, String verifyCode, final BindPhoneCallback callback) {
+    public void bindPhone(final String phoneNo, String verifyCode, final BindPhoneCallback callback) {
         ApiServiceManager.getInstance().getApiService().bindPhone(phoneNo, verifyCode).
                 compose(RxTransformers.forFlowableResult()).compose(RxTransformers.flowableSchedulers()).
                 subscribe(new Consumer() {
@@ -684,7 +684,7 @@ public class UserHelper implements LoginManager2<ShareBean> {
     }
 
     @Override
-    public void submitPhoneBind(String phoneNo, String verifyCode, final PhoneBindCallback callback) {
+    public void unbindPhone(String phoneNo, String verifyCode, final PhoneBindCallback callback) {
         ApiServiceManager.getInstance().getApiService().removePhone(phoneNo, verifyCode).
                 compose(RxTransformers.forFlowableResult()).compose(RxTransformers.flowableSchedulers()).
                 subscribe(new Consumer() {
@@ -722,7 +722,7 @@ public class UserHelper implements LoginManager2<ShareBean> {
     }
 
     @Override
-    public void bindThirdParty(String source, String openId, String accessToken, String infoJson, final BindCallback callback) {
+    public void removeThirdParty(String source, String openId, String accessToken, String infoJson, final BindCallback callback) {
         ApiServiceManager.getInstance().getApiService().removeThirdParty(source)
                 .compose(RxTransformers.forFlowableResult()).compose(RxTransformers.flowableSchedulers())
                 .subscribe(new Consumer() {
@@ -761,7 +761,7 @@ public class UserHelper implements LoginManager2<ShareBean> {
 
 
     @Override
-    public void fetchProfile(final String unbindType, final ProfileCallback callback) {
+    public void unbindThirdParty(final String unbindType, final ProfileCallback callback) {
         ApiServiceManager.getInstance().getApiService().removeThirdParty(unbindType)
                 .compose(RxTransformers.forFlowableResult())
                 .compose(RxTransformers.flowableSchedulers())
@@ -811,8 +811,8 @@ public class UserHelper implements LoginManager2<ShareBean> {
     }
 
     @Override
-    public void postParams(String mediaType, Map<String, String> params, final CheckBindCallback callback) {
-        ApiServiceManager.getInstance().getApiService().checkUsed(mediaType, params)
+    public void checkAccountUsed(String type, Map<String, String> params, final CheckBindCallback callback) {
+        ApiServiceManager.getInstance().getApiService().checkUsed(type, params)
                 .compose(RxTransformers.forFlowableResult())
                 .compose(RxTransformers.flowableSchedulers())
                 .subscribe(new Consumer() {
@@ -861,7 +861,7 @@ public class UserHelper implements LoginManager2<ShareBean> {
     }
 
     @Override
-    public void sendRequest(String token, long cursor, int count, final RequestCallback callback) {
+    public void fetchSinaFriends(String token, long cursor, int count, final RequestCallback callback) {
         // This request skips forFlowableResult, so the consumer receives the SinaFriendListWrap
         // itself rather than an unwrapped result.
         ApiServiceManager.getInstance().getSignService().fetchSinaFriends(token, cursor, count)
@@ -904,22 +904,22 @@ public class UserHelper implements LoginManager2<ShareBean> {
     }
 
     @Override
-    public void launchUserPage(Activity context, long userId) {
-        TreasureCommonListActivity.startBetDetail(context, userId);
+    public void showBetDetail(Activity context, long period) {
+        TreasureCommonListActivity.startBetDetail(context, period);
     }
 
     @Override
-    public void clearCache(String json) {
+    public void updateTreasureInfo(String json) {
         EventBus.getDefault().post(new TreasureInfoEvent(json));
     }
 
     @Override
-    public void showRebindPage(Activity activity) {
+    public void showTreasureHome(Activity activity) {
         TreasureHomeActivity.startHome(activity);
     }
 
     @Override
-    public void showUnbindPage(Activity activity) {
+    public void showChargeHistory(Activity activity) {
         ChargeHistoryActivity.start(activity);
     }
 }

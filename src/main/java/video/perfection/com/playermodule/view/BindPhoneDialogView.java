@@ -63,7 +63,7 @@ public class BindPhoneDialogView extends RelativeLayout {
                         StatisticsManager.reportEvent("tel_binding_addfriend");
                         // Casts the context, so this view must live in an Activity or the click
                         // throws ClassCastException.
-                        UserServiceProxy.getInstance().startBindWithToken((Activity)getContext(),
+                        UserServiceProxy.getInstance().startBindPhone((Activity)getContext(),
                                 null);
                     }
                 });
