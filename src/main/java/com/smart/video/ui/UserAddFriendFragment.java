@@ -258,9 +258,9 @@ public class UserAddFriendFragment extends BaseRxFragment implements ViewPager.O
     }
 
     /**
-     * Both the third-party id and the pending action must be non-empty.
+     * Both the access token and the open id must be non-empty.
      */
     protected boolean isSinaAuthorized() {
-        return !TextUtils.isEmpty(UserManager.getInstance().getThirdPartyId()) && !TextUtils.isEmpty(UserManager.getInstance().getPendingAction());
+        return !TextUtils.isEmpty(UserManager.getInstance().getAccessToken()) && !TextUtils.isEmpty(UserManager.getInstance().getOpenId());
     }
 }

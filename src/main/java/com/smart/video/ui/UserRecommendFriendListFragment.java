@@ -249,7 +249,7 @@ public class UserRecommendFriendListFragment extends
         }
 
         /**
-         * Stores the per-user auth flag only when both the third-party id and the pending action
+         * Stores the per-user auth flag only when both the access token and the open id
          * are non-empty. Tab 1 is selected either way.
          */
         @Override
@@ -458,9 +458,9 @@ public class UserRecommendFriendListFragment extends
      */
     protected boolean hasUserCredentials() {
         return !TextUtils.isEmpty(UserManager.getInstance()
-                .getThirdPartyId())
+                .getAccessToken())
                 && !TextUtils.isEmpty(UserManager.getInstance()
-                .getPendingAction());
+                .getOpenId());
     }
 
     @Override

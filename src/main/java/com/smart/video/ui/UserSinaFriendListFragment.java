@@ -59,17 +59,17 @@ import video.yixia.tv.lab.util2.CollectionUtils;
 public class UserSinaFriendListFragment extends AbsCardItemSimpleListFragment<UserFriendDataWrapper> {
 
     /**
-     * Starts the sync when authorization is enabled and both the third-party id and the pending
-     * action are present. The log shows the id only as "***".
+     * Starts the sync when authorization is enabled and both the access token and the open
+     * id are present. The log shows the token only as "***".
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAuthorizeEvent(ToggleEvent event) {
         if (Logger.isDebug()) {
-            Logger.d(TAG, "AccountAuthorizeEvent accessToken:" + (TextUtils.isEmpty(UserManager.getInstance().getThirdPartyId()) ? "" : "***") + "  openId:" + UserManager.getInstance().getPendingAction() + " nickName:" + UserManager.getInstance().getThirdPartyToken());
+            Logger.d(TAG, "AccountAuthorizeEvent accessToken:" + (TextUtils.isEmpty(UserManager.getInstance().getAccessToken()) ? "" : "***") + "  openId:" + UserManager.getInstance().getOpenId() + " nickName:" + UserManager.getInstance().getThirdPartyToken());
         }
         if (event.isEnabled()
-                && !TextUtils.isEmpty(UserManager.getInstance().getThirdPartyId())
-                && !TextUtils.isEmpty(UserManager.getInstance().getPendingAction())) {
+                && !TextUtils.isEmpty(UserManager.getInstance().getAccessToken())
+                && !TextUtils.isEmpty(UserManager.getInstance().getOpenId())) {
             SinaFriendSyncWorker.getInstance().start();
         }
     }
@@ -122,8 +122,8 @@ public class UserSinaFriendListFragment extends AbsCardItemSimpleListFragment<Us
     @Override
     protected boolean shouldLoadOnCreate() {
         // This is the same two-field check used by onAuthorizeEvent and by cmd 4 in onAction.
-        return !TextUtils.isEmpty(UserManager.getInstance().getThirdPartyId())
-                && !TextUtils.isEmpty(UserManager.getInstance().getPendingAction());
+        return !TextUtils.isEmpty(UserManager.getInstance().getAccessToken())
+                && !TextUtils.isEmpty(UserManager.getInstance().getOpenId());
     }
 
     /**
@@ -208,8 +208,8 @@ public class UserSinaFriendListFragment extends AbsCardItemSimpleListFragment<Us
     public void onAction(int cmd, Object... args) {
         if (4 == cmd) {
             StatisticsManager.reportEvent("addfriend_weibo_find");
-            if (!TextUtils.isEmpty(UserManager.getInstance().getThirdPartyId())
-                    && !TextUtils.isEmpty(UserManager.getInstance().getPendingAction())) {
+            if (!TextUtils.isEmpty(UserManager.getInstance().getAccessToken())
+                    && !TextUtils.isEmpty(UserManager.getInstance().getOpenId())) {
                 SinaFriendSyncWorker.getInstance().start();
             } else {
                 UserServiceProxy.getInstance().loginSina(getActivity());

@@ -81,17 +81,17 @@ public class SinaFriendSyncWorker {
     }
 
     private void requestSinaFriends() {
-        Logger.info("syncUserId", "getSinaFriendList hasAccessToken = " + !TextUtils.isEmpty(UserManager.getInstance().getThirdPartyId()) + " ,openId = " + UserManager.getInstance().getPendingAction());
-        // Both the third-party id and the pending action are needed for the request, so the method
+        Logger.info("syncUserId", "getSinaFriendList hasAccessToken = " + !TextUtils.isEmpty(UserManager.getInstance().getAccessToken()) + " ,openId = " + UserManager.getInstance().getOpenId());
+        // Both the access token and the open id are needed for the request, so the method
         // returns silently if either is empty.
-        if (TextUtils.isEmpty(UserManager.getInstance().getThirdPartyId()) || TextUtils.isEmpty(UserManager.getInstance().getPendingAction())) {
+        if (TextUtils.isEmpty(UserManager.getInstance().getAccessToken()) || TextUtils.isEmpty(UserManager.getInstance().getOpenId())) {
             return;
         }
-        final String openId = UserManager.getInstance().getPendingAction();
+        final String openId = UserManager.getInstance().getOpenId();
         // Long.valueOf throws for a non-numeric openId. The catch below logs that and stops this
         // sync.
         try {
-            UserServiceProxy.getInstance().fetchSinaFriends(UserManager.getInstance().getThirdPartyId(), Long.valueOf(openId), lastPage, new RequestCallback<List<SinaFriendBean>>() {
+            UserServiceProxy.getInstance().fetchSinaFriends(UserManager.getInstance().getAccessToken(), Long.valueOf(openId), lastPage, new RequestCallback<List<SinaFriendBean>>() {
                 @Override
                 public void onSuccess(List<SinaFriendBean> obj, int nextPage) {
                     if (Logger.isDebugEnabled()) {

@@ -21,8 +21,8 @@ public class UserManager {
     private KdUserInfo userInfo;
     private boolean loggedIn;
     private String bindPhone;
-    private String thirdPartyId;
-    private String pendingAction;
+    private String accessToken;
+    private String openId;
     private String thirdPartyToken;
     private boolean offline;//是否处于无网络状态
     private String localProfile;
@@ -146,20 +146,20 @@ public class UserManager {
         this.bindPhone = bindPhone;
     }
 
-    public String getThirdPartyId() {
-        return thirdPartyId;
+    public String getAccessToken() {
+        return accessToken;
     }
 
-    public void setThirdPartyId(String thirdPartyId) {
-        this.thirdPartyId = thirdPartyId;
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
     }
 
-    public void setPendingAction(String pendingAction) {
-        this.pendingAction = pendingAction;
+    public void setOpenId(String openId) {
+        this.openId = openId;
     }
 
-    public String getPendingAction() {
-        return pendingAction;
+    public String getOpenId() {
+        return openId;
     }
 
     public String getThirdPartyToken() {
