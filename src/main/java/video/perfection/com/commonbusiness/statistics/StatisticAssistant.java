@@ -501,23 +501,23 @@ public class StatisticAssistant {
     }
 
     /**
-     * Blocking delete on the calling thread; the filter compares DeliverCacheAdapter.ID with
-     * cacheType.
+     * Blocking delete on the calling thread; the filter compares DeliverCacheAdapter.ID (_id) with
+     * cacheId.
      */
-    void deleteCacheByType(int cacheType) {
+    void deleteCacheById(int cacheId) {
         SQLite.delete()
                 .from(DeliverCacheModel.class)
-                .where(DeliverCacheAdapter.ID.eq(cacheType))
+                .where(DeliverCacheAdapter.ID.eq(cacheId))
                 .execute();
     }
 
     /**
-     * Same filter as deleteCacheByType, run asynchronously.
+     * Same filter as deleteCacheById, run asynchronously.
      */
-    void deleteCacheByTypeAsync(int cacheType) {
+    void deleteCacheByIdAsync(int cacheId) {
         SQLite.delete()
                 .from(DeliverCacheModel.class)
-                .where(DeliverCacheAdapter.ID.eq(cacheType))
+                .where(DeliverCacheAdapter.ID.eq(cacheId))
                 .async()
                 .execute();
     }

@@ -74,20 +74,20 @@ public class StatisticReporter {
      * 重新上报缓存数据.
      * @param deliverType 上报类型, 见{@link #reportParams(StatisticParams, int)}.
      * @param json 直接上报的数据.
-     * @param cacheType 本地缓存数据类型
+     * @param cacheId 本地缓存数据的 _id
      */
-    public static void resendCached(@DeliverType int deliverType, @NonNull String json, int cacheType) {
+    public static void resendCached(@DeliverType int deliverType, @NonNull String json, int cacheId) {
         // A cache entry that cannot be parsed is deleted so it is not retried forever.
         StatisticParams params = StatisticAssistant.getInstance().parseParams(json);
         if (params == null) {
             //delete cache if throw exception.
-            StatisticAssistant.getInstance().deleteCacheByTypeAsync(cacheType);
+            StatisticAssistant.getInstance().deleteCacheByIdAsync(cacheId);
             return;
         }
         // For any deliverType other than TYPE_REALTIME nothing is sent, and the parsed params are
         // not recycled.
         if (deliverType == TYPE_REALTIME) {
-            deliverToServer(params, cacheType);
+            deliverToServer(params, cacheId);
         }
     }
 
@@ -99,10 +99,10 @@ public class StatisticReporter {
     }
 
     /**
-     * type >= 0 is the cache row type that the params were read from; a negative type means a
+     * cacheId >= 0 is the _id of the cache row the params were read from; a negative id means a
      * fresh event.
      */
-    private static void deliverToServer(@NonNull final StatisticParams params, final int type) {
+    private static void deliverToServer(@NonNull final StatisticParams params, final int cacheId) {
         //send json to server
         ApiServiceManager
                 .getInstance()
@@ -114,9 +114,9 @@ public class StatisticReporter {
                         new Consumer<SimpleResult>() {
                             @Override
                             public void accept(@io.reactivex.annotations.NonNull SimpleResult result) throws Exception {
-                                if (type >= 0) {
+                                if (cacheId >= 0) {
                                     //delete cache as long as return result.
-                                    StatisticAssistant.getInstance().deleteCacheByType(type);
+                                    StatisticAssistant.getInstance().deleteCacheById(cacheId);
                                 }
                                 params.recycle();
                             }
@@ -127,12 +127,12 @@ public class StatisticReporter {
                                 // On this path params are returned without being recycled.
                                 if (throwable instanceof IllegalArgumentException) {
                                     //参数错误, 不得重传. 必须删除缓存
-                                    if (type >= 0) {
-                                        StatisticAssistant.getInstance().deleteCacheByType(type);
+                                    if (cacheId >= 0) {
+                                        StatisticAssistant.getInstance().deleteCacheById(cacheId);
                                     }
                                     return;
                                 }
-                                if (type < 0) {
+                                if (cacheId < 0) {
                                     // not from cache yet: keep it for a later resend
                                     StatisticAssistant.getInstance().saveToCache(TYPE_REALTIME, params);
                                 }
