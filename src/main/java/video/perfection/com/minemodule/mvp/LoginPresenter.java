@@ -98,7 +98,7 @@ public class LoginPresenter extends ProfileContract.ProfilePresenter implements 
         // 639171234567.
         String code = "63" + phone;
         // The request is asynchronous and the method returns false whatever the outcome. The
-        // result reaches the page only through host.setEditable.
+        // result reaches the page only through host.onCaptchaSent.
         Disposable ds = ApiServiceManager.getInstance()
                 .getApiService()
                 .sendCaptcha(code)
@@ -111,7 +111,7 @@ public class LoginPresenter extends ProfileContract.ProfilePresenter implements 
                         // Callbacks can arrive after the page is gone, so the view is touched only
                         // while the container is active.
                         if (isContainerActive()) {
-                            host.setEditable(true);
+                            host.onCaptchaSent(true);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -126,7 +126,7 @@ public class LoginPresenter extends ProfileContract.ProfilePresenter implements 
                             }
                             // Every failure leaves input not editable, including errors with no
                             // message to show.
-                            host.setEditable(false);
+                            host.onCaptchaSent(false);
                         }
                     }
                 });
@@ -182,9 +182,8 @@ public class LoginPresenter extends ProfileContract.ProfilePresenter implements 
                             registerPushToken();
                             dismissLoading();
                             container.showMsg(getContext().getString(R.string.mine_login_succeed));
-                            // This is the view's own loading indicator, not the dialog dismissed
-                            // just above.
-                            host.showLoading();
+                            // The view then closes the login page.
+                            host.onLoginSucceeded();
                         }
                     }
                 }, new Consumer<Throwable>() {

@@ -13,9 +13,9 @@ public interface ProfileContract {
     }
 
     interface ProfileView extends PageHost {
-        void showLoading();
+        void onLoginSucceeded();
 
-        void setEditable(boolean isEditable);
+        void onCaptchaSent(boolean sent);
 
         void hideLoading();
 

@@ -224,7 +224,7 @@ public class OverseaLoginFragment extends BaseLazyLoadFragment implements Profil
             if (isSoftShowing()) {
                 KeyboardUtil.toggleSoftInputIfActive(getActivity());
             }
-            // The button stays disabled until setEditable reports the send result.
+            // The button stays disabled until onCaptchaSent reports the send result.
             countDownTextView.setEnabled(false);
             presenter.sendCaptcha(etPhoneInput.getText().toString(), canResendCode);
         }
@@ -302,7 +302,7 @@ public class OverseaLoginFragment extends BaseLazyLoadFragment implements Profil
     }
 
     @Override
-    public void setEditable(boolean result) {
+    public void onCaptchaSent(boolean result) {
         // On true, the 60 s countdown starts and the button stays disabled. On false, a resend is
         // allowed right away.
         if (result) {
@@ -325,12 +325,12 @@ public class OverseaLoginFragment extends BaseLazyLoadFragment implements Profil
     }
 
     /**
-     * This ends the page rather than showing progress. It sets RESULT_OK and finishes the
-     * activity. First, it opens the configured URL plus OPRATE_PARAM when the intent asks for
-     * OPERATE_JUMP_TO_P_ONE_DETAIL and pOneGameJumpUrl is non-empty.
+     * Sets RESULT_OK and finishes the activity. First, it opens the configured URL plus
+     * OPRATE_PARAM when the intent asks for OPERATE_JUMP_TO_P_ONE_DETAIL and pOneGameJumpUrl is
+     * non-empty.
      */
     @Override
-    public void showLoading() {
+    public void onLoginSucceeded() {
         if (getActivity() != null) {
             Intent intent = getActivity().getIntent();
             if (!TextUtils.isEmpty(intent.getStringExtra("oprate_after_login")) && intent.getStringExtra("oprate_after_login").equals("OPERATE_JUMP_TO_P_ONE_DETAIL")) {
