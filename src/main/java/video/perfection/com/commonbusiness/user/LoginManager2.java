@@ -29,7 +29,7 @@ public interface LoginManager2<T> {
 
     void showBetDetail(Activity activity, long period);
 
-    void loginWithPlatform(Activity activity, IPlatformFactory.Platform platform, int from, ILoginCallback callback);
+    void bindWithPlatform(Activity activity, IPlatformFactory.Platform platform, int from, ILoginCallback callback);
 
     void shareWechat(Activity activity, T shareBean);
 

@@ -129,9 +129,9 @@ public class UserServiceProxy implements LoginManager2<ShareBean> {
     }
 
     @Override
-    public void loginWithPlatform(Activity activity, IPlatformFactory.Platform platform, int from, ILoginCallback loginCallback) {
+    public void bindWithPlatform(Activity activity, IPlatformFactory.Platform platform, int from, ILoginCallback loginCallback) {
         if (delegate != null) {
-            delegate.loginWithPlatform(activity, platform, from, loginCallback);
+            delegate.bindWithPlatform(activity, platform, from, loginCallback);
         }
     }
 

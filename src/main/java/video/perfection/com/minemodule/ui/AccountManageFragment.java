@@ -93,7 +93,7 @@ public class AccountManageFragment extends CommonActivityFragment implements Vie
             if (PLATFORMS[i] == null) {
                 UserServiceProxy.getInstance().startBindPhone(getActivity(), UserManager.getInstance().getUserToken());
             } else {
-                UserServiceProxy.getInstance().loginWithPlatform(getActivity(), PLATFORMS[i], getPageDef(), new ILoginCallback() {
+                UserServiceProxy.getInstance().bindWithPlatform(getActivity(), PLATFORMS[i], getPageDef(), new ILoginCallback() {
                     @Override
                     public void onSuccess(LoginResult result) {
                     }

@@ -197,7 +197,7 @@ public class UserHelper implements LoginManager2<ShareBean> {
     }
 
     @Override
-    public void loginWithPlatform(final Activity activity, final IPlatformFactory.Platform platform, int from, final ILoginCallback callback) {
+    public void bindWithPlatform(final Activity activity, final IPlatformFactory.Platform platform, int from, final ILoginCallback callback) {
 
         if (activity == null){
             return;
