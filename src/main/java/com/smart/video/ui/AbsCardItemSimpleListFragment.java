@@ -1200,8 +1200,8 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
                 UserServiceProxy.getInstance().startLoginWithAccount(getActivity(), "login_from_follow",
                         LoginStrategy.FOLLOW_TAB);
                 UserServiceProxy.getInstance().addListener(new UserServiceProxy.RequestOptions()
-                        .setTextRes(getPageDef()).setPayload(data)
-                        .setPosition(PopularConfig.getInstance().position).setIconRes(11));
+                        .setPageDef(getPageDef()).setPayload(data)
+                        .setPosition(PopularConfig.getInstance().position).setActionCode(11));
             } else {
 
                 BbMediaRelation relation = data.getVideo().getRelation();

@@ -89,7 +89,7 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
 
     /**
      * Replays follow taps queued by onFollowClick while the user was logged out. Only requests
-     * whose textRes equals getPageDef() (30) and whose iconRes is 3 are run and removed. Others
+     * whose pageDef equals getPageDef() (30) and whose actionCode is 3 are run and removed. Others
      * stay queued for their own pages.
      */
     @Subscribe
@@ -101,12 +101,12 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
                     UserServiceProxy.getInstance().getListeners();
             List<UserServiceProxy.RequestOptions> toRemoves = null;
             for (UserServiceProxy.RequestOptions op : options) {
-                if (op.textRes == getPageDef()) {
+                if (op.pageDef == getPageDef()) {
                     if (toRemoves == null) {
                         toRemoves = new ArrayList<>();
                     }
                     if (op.payload instanceof CardDataItemForMain) {
-                        if (op.iconRes == 3) {
+                        if (op.actionCode == 3) {
                             toggleFollow((CardDataItemForMain) op.payload);
                             op.selected = true;
                             toRemoves.add(op);
@@ -337,7 +337,7 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
                 c = new CardDataItemForMain(11);
                 UserBasic user = listEntity.get(i).getUserBasic();
                 UserIdentity ui = listEntity.get(i).getIdentity();
-                // Card type 30 equals getPageDef(). onFollowClick copies it into textRes, and
+                // Card type 30 equals getPageDef(). onFollowClick copies it into pageDef, and
                 // onLogin matches on it.
                 c.setCardType(30);
                 c.setUserInfo(user);
@@ -385,16 +385,16 @@ public class UserSeachListFragment extends AbsCardItemSimpleListFragment<List<Se
 
         @Override
         protected void onActionThree(CardDataItemForMain dataItem4Main) {
-            // When logged out with an Activity context, the tap is queued with iconRes 3 and the
+            // When logged out with an Activity context, the tap is queued with actionCode 3 and the
             // card's type, then login is started. onLogin runs it afterwards. Without an Activity
             // context, the follow request is sent without login.
             if (!UserManager.getInstance().isLoggedIn() && getContext() instanceof Activity) {
 
                 // remember the follow request so it runs after login
                 UserServiceProxy.getInstance().addListener(new UserServiceProxy.RequestOptions()
-                        .setIconRes(3)
+                        .setActionCode(3)
                         .setPayload(dataItem4Main)
-                        .setTextRes(dataItem4Main.getCardType()));
+                        .setPageDef(dataItem4Main.getCardType()));
 
                 UserServiceProxy.getInstance().startLoginWithAccount((Activity) getContext(),
                         "login_from_follow", LoginStrategy.FOLLOW_TAB);

@@ -421,8 +421,8 @@ public class UserServiceProxy implements LoginManager2<ShareBean> {
     public static class RequestOptions {
         public int requestCode;
         public int position;
-        public int iconRes;
-        public int textRes;
+        public int actionCode;
+        public int pageDef;
         public Object payload;
         public boolean selected = false;
 
@@ -441,13 +441,13 @@ public class UserServiceProxy implements LoginManager2<ShareBean> {
             return this;
         }
 
-        public RequestOptions setIconRes(int iconRes) {
-            this.iconRes = iconRes;
+        public RequestOptions setActionCode(int actionCode) {
+            this.actionCode = actionCode;
             return this;
         }
 
-        public RequestOptions setTextRes(int textRes) {
-            this.textRes = textRes;
+        public RequestOptions setPageDef(int pageDef) {
+            this.pageDef = pageDef;
             return this;
         }
     }

@@ -220,16 +220,16 @@ public abstract class AbsCommentFragment extends BaseRxListFragmentForPlayer
             commentLevel = -1;
         }
 
-        // Listeners whose textRes equals this page's id get their iconRes run as a page command
+        // Listeners whose pageDef equals this page's id get their actionCode run as a page command
         // and are then removed. They are collected in handled first because removing from listeners
         // inside the for-each loop would break the iteration.
         if (UserServiceProxy.getInstance().getListeners() != null && !UserServiceProxy.getInstance().getListeners().isEmpty()) {
             List<UserServiceProxy.RequestOptions> listeners = UserServiceProxy.getInstance().getListeners();
             List<UserServiceProxy.RequestOptions> handled = null;
             for (UserServiceProxy.RequestOptions r : listeners) {
-                if (r.textRes == getPageDef()) {
+                if (r.pageDef == getPageDef()) {
                     if (handled == null) handled = new ArrayList<>();
-                    command2Page(r.iconRes);
+                    command2Page(r.actionCode);
                     r.selected = true;
                     handled.add(r);
                 }

@@ -414,8 +414,8 @@ public class BbFriendDetailsFragment extends RecommendAndCommentFragment impleme
                         bbCardItem.getEffectiveVideo().getRelation().toggleFollow();
                     }
                     UserServiceProxy.getInstance().addListener(new UserServiceProxy.RequestOptions()
-                            .setIconRes(9)
-                            .setTextRes(BbFriendDetailsFragment.this.getPageDef()));
+                            .setActionCode(9)
+                            .setPageDef(BbFriendDetailsFragment.this.getPageDef()));
                     UserServiceProxy.getInstance().startLoginWithAccount(BbFriendDetailsFragment.this.getActivity(), "login_from_follow", LoginStrategy.FOLLOW_TAB);
                 }
             } else {

@@ -404,7 +404,7 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
             return;
         }
         if (!UserManager.getInstance().isLoggedIn()) {
-            UserServiceProxy.getInstance().addListener(new UserServiceProxy.RequestOptions().setRequestCode(0).setTextRes(getPageDef()).setIconRes(4));
+            UserServiceProxy.getInstance().addListener(new UserServiceProxy.RequestOptions().setRequestCode(0).setPageDef(getPageDef()).setActionCode(4));
             UserServiceProxy.getInstance().startLoginWithAccount(getActivity(), "login_from_like", LoginStrategy.LIKE);
             return;
         }
@@ -608,7 +608,7 @@ public abstract class RecommendAndCommentFragment extends AbsCommentFragment imp
             return;
         }
         if (ModuleProxy.getInstance().getUserInfo() == null) {
-            UserServiceProxy.getInstance().addListener(new UserServiceProxy.RequestOptions().setIconRes(9).setTextRes(getPageDef()));
+            UserServiceProxy.getInstance().addListener(new UserServiceProxy.RequestOptions().setActionCode(9).setPageDef(getPageDef()));
             UserServiceProxy.getInstance().startLoginWithAccount(getActivity(), "login_from_follow", LoginStrategy.FOLLOW_TAB);
             return;
         }

@@ -267,8 +267,8 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
                 for (UserServiceProxy.RequestOptions action : listeners) {
                     // An action applies only if it was recorded for this page. When its position
                     // is above 0, it must also carry this tab's navId. Its requestCode is used as
-                    // the adapter position and its iconRes as the action sent to that cell.
-                    if (action.textRes != usedInWhichPage) {
+                    // the adapter position and its actionCode as the action sent to that cell.
+                    if (action.pageDef != usedInWhichPage) {
                         continue;
                     }
                     if (action.position > 0 && !action.payload.equals(navId)) {
@@ -281,7 +281,7 @@ public abstract class AbsSquareDataFragment<T extends BaseTitleNav> extends AbsS
                     // Setting selected marks the action as consumed, so each action reaches a cell
                     // at most once.
                     if (cell != null && !action.selected) {
-                        cell.dispatchAction(action.iconRes);
+                        cell.dispatchAction(action.actionCode);
                         action.selected = true;
                         peddingActions.add(action);
                     }

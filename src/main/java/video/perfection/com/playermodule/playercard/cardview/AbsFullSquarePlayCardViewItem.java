@@ -1112,8 +1112,8 @@ public abstract class AbsFullSquarePlayCardViewItem extends AbsPlayerCardItemVie
                     .setRequestCode(getCardDataItem().getSelectedIndex())
                     .setPayload(getCardDataItem())
                     .setPosition(PopularConfig.getInstance().position)
-                    .setIconRes(4)
-                    .setTextRes(getCardDataItem().getEffectiveVideo().getStatisticFromSource()));
+                    .setActionCode(4)
+                    .setPageDef(getCardDataItem().getEffectiveVideo().getStatisticFromSource()));
             UserServiceProxy.getInstance().loginFromActivity((Activity) getContext(),
                     8, "login_from_like", LoginStrategy.LIKE);
             return false;
