@@ -91,9 +91,9 @@ public class AccountManageFragment extends CommonActivityFragment implements Vie
                 continue;
             }
             if (PLATFORMS[i] == null) {
-                UserServiceProxy.getInstance().startBindWithToken(getActivity(), UserManager.getInstance().getUserToken());
+                UserServiceProxy.getInstance().startBindPhone(getActivity(), UserManager.getInstance().getUserToken());
             } else {
-                UserServiceProxy.getInstance().loginWithPlatform(getActivity(), PLATFORMS[i], getPageDef(), new ILoginCallback() {
+                UserServiceProxy.getInstance().bindWithPlatform(getActivity(), PLATFORMS[i], getPageDef(), new ILoginCallback() {
                     @Override
                     public void onSuccess(LoginResult result) {
                     }
