@@ -124,13 +124,13 @@ public class CountrySortAdapter extends BaseAdapter implements SectionIndexer {
 
 	class ViewHolder {
 		int position;
-		@BindView(R.dimen.margin_109)
+		@BindView(R.id.country_catalog)
 		TextView country_sortName;
-		@BindView(R.dimen.margin_11)
+		@BindView(R.id.country_catalog_split_line)
 		View splitLine;
-		@BindView(R.dimen.margin_12)
+		@BindView(R.id.country_name)
 		TextView country_name;
-		@BindView(R.dimen.margin_120)
+		@BindView(R.id.country_number)
 		TextView country_number;
 
 		ViewHolder(View view) {

@@ -30,7 +30,7 @@ import video.yixia.tv.lab.system.ConfigValues;
  */
 public class CountryCodePickerActivity extends BaseRxActivity {
 
-    @BindView(R.dimen.margin_118) ListView country_lv_countryList;
+    @BindView(R.id.country_lv_list) ListView country_lv_countryList;
 
     private CountrySortAdapter adapter;
 

@@ -91,7 +91,7 @@ public class DialogChooseLanguage extends Dialog implements AdapterView.OnItemCl
 
     class ViewHolder {
         @BindView(R.id.tv_language_name) TextView tvLanguage;
-        @BindView(R.dimen.text_size_30) ImageView ivSelected;
+        @BindView(R.id.iv_language_selection_indicator) ImageView ivSelected;
 
         public ViewHolder(View view) {
             ButterKnife.bind(this, view);

@@ -68,9 +68,9 @@ public class OverseaLoginFragment extends BaseLazyLoadFragment implements Profil
      * Set to true once a countdown finishes or a send fails, then passed to sendCaptcha.
      */
     private boolean canResendCode = false;
-    @BindView(R.dimen.margin_30)
+    @BindView(R2.id.et_code_input)
     EditText etCodeInput;
-    @BindView(R.dimen.margin_320)
+    @BindView(R2.id.et_phone_input)
     EditText etPhoneInput;
     @BindView(R2.id.tv_language_name)
     TextView mTvLanguageName;
