@@ -126,6 +126,14 @@ public class HomeFeedTest {
                 return videoCards(feed) == 6;
             }
         });
+        // the start may have listed a page that the last test's app cached after that test ended, which leaves the
+        // page count at 0; a refresh asks for the first page, so the next one is the second either way
+        feed.refreshData();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !feed.isRefreshingOrLoading() && videoCards(feed) == 6;
+            }
+        });
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
