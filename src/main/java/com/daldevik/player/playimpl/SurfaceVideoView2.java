@@ -212,12 +212,12 @@ public class SurfaceVideoView2 extends SurfaceView implements VideoPlayerView, P
 
     @Override
     public void pause() {
-        SystemMediaManager.getInstance().start();
+        SystemMediaManager.getInstance().pause();
     }
 
     @Override
     public void start() {
-        SystemMediaManager.getInstance().pause();
+        SystemMediaManager.getInstance().start();
     }
 
     @Override

@@ -68,4 +68,40 @@ public class MediaPlayerFallbackTest {
         }
         assertTrue(completed.get());
     }
+
+    @Test
+    public void surfaceViewPauseStopsPlaybackAndStartResumesIt() throws Exception {
+        SurfaceVideoView2 player = playingSurfaceView();
+        player.pause();
+        assertFalse(SystemMediaManager.getInstance().isPlaying());
+        player.start();
+        assertTrue(waitUntilPlaying(false));
+        player.release(true);
+    }
+
+    /** A SurfaceVideoView2 playing a 10-second feed clip on the shared system player. */
+    private SurfaceVideoView2 playingSurfaceView() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.setContext(app);
+        PlayerCoreLib.getInstance().init(app);
+        String url = server.server().baseUrl() + "files/video/v1.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url), null),
+                new ShadowMediaPlayer.MediaInfo(10000, 0));
+        SurfaceVideoView2 player = new SurfaceVideoView2(app);
+        player.setVideoPath(url);
+        assertTrue(waitUntilPlaying(true));
+        return player;
+    }
+
+    private static boolean waitUntilPlaying(boolean startWhenReady) throws Exception {
+        SystemMediaManager manager = SystemMediaManager.getInstance();
+        for (int i = 0; i < 100 && !manager.isPlaying(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            if (startWhenReady && manager.isInPlaybackState() && !manager.isPlaying()) {
+                manager.start();
+            }
+        }
+        return manager.isPlaying();
+    }
 }
