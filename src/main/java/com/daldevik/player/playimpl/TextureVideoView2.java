@@ -211,12 +211,12 @@ public class TextureVideoView2 extends TextureView implements VideoPlayerView, P
 
     @Override
     public void pause() {
-        AcosMediaManager.getInstance().start();
+        AcosMediaManager.getInstance().pause();
     }
 
     @Override
     public void start() {
-        AcosMediaManager.getInstance().pause();
+        AcosMediaManager.getInstance().start();
     }
 
     @Override
