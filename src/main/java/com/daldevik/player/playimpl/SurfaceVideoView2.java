@@ -174,7 +174,7 @@ public class SurfaceVideoView2 extends SurfaceView implements VideoPlayerView, P
 
     @Override
     public boolean isPlaying() {
-        return SystemMediaManager.getInstance().isInPlaybackState();
+        return SystemMediaManager.getInstance().isPlaying();
     }
 
     /**
@@ -237,7 +237,7 @@ public class SurfaceVideoView2 extends SurfaceView implements VideoPlayerView, P
 
     @Override
     public boolean isInPlaybackState() {
-        return SystemMediaManager.getInstance().isPlaying();
+        return SystemMediaManager.getInstance().isInPlaybackState();
     }
 
     @Override

@@ -184,7 +184,7 @@ public class TextureVideoView2 extends TextureView implements VideoPlayerView, P
 
     @Override
     public boolean isPlaying() {
-        return AcosMediaManager.getInstance().isInPlaybackState();
+        return AcosMediaManager.getInstance().isPlaying();
     }
 
     @Override
@@ -236,7 +236,7 @@ public class TextureVideoView2 extends TextureView implements VideoPlayerView, P
 
     @Override
     public boolean isInPlaybackState() {
-        return AcosMediaManager.getInstance().isPlaying();
+        return AcosMediaManager.getInstance().isInPlaybackState();
     }
 
     @Override

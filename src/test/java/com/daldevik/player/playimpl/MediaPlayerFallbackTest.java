@@ -79,6 +79,15 @@ public class MediaPlayerFallbackTest {
         player.release(true);
     }
 
+    @Test
+    public void surfaceViewPausedIsInPlaybackButNotPlaying() throws Exception {
+        SurfaceVideoView2 player = playingSurfaceView();
+        SystemMediaManager.getInstance().pause();
+        assertTrue(player.isInPlaybackState());
+        assertFalse(player.isPlaying());
+        player.release(true);
+    }
+
     /** A SurfaceVideoView2 playing a 10-second feed clip on the shared system player. */
     private SurfaceVideoView2 playingSurfaceView() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
