@@ -174,7 +174,7 @@ public class SurfaceVideoView2 extends SurfaceView implements VideoPlayerView, P
 
     @Override
     public boolean isPlaying() {
-        return SystemMediaManager.getInstance().isInPlaybackState();
+        return SystemMediaManager.getInstance().isPlaying();
     }
 
     /**
@@ -212,12 +212,12 @@ public class SurfaceVideoView2 extends SurfaceView implements VideoPlayerView, P
 
     @Override
     public void pause() {
-        SystemMediaManager.getInstance().start();
+        SystemMediaManager.getInstance().pause();
     }
 
     @Override
     public void start() {
-        SystemMediaManager.getInstance().pause();
+        SystemMediaManager.getInstance().start();
     }
 
     @Override
@@ -237,7 +237,7 @@ public class SurfaceVideoView2 extends SurfaceView implements VideoPlayerView, P
 
     @Override
     public boolean isInPlaybackState() {
-        return SystemMediaManager.getInstance().isPlaying();
+        return SystemMediaManager.getInstance().isInPlaybackState();
     }
 
     @Override

@@ -184,7 +184,7 @@ public class TextureVideoView2 extends TextureView implements VideoPlayerView, P
 
     @Override
     public boolean isPlaying() {
-        return AcosMediaManager.getInstance().isInPlaybackState();
+        return AcosMediaManager.getInstance().isPlaying();
     }
 
     @Override
@@ -211,12 +211,12 @@ public class TextureVideoView2 extends TextureView implements VideoPlayerView, P
 
     @Override
     public void pause() {
-        AcosMediaManager.getInstance().start();
+        AcosMediaManager.getInstance().pause();
     }
 
     @Override
     public void start() {
-        AcosMediaManager.getInstance().pause();
+        AcosMediaManager.getInstance().start();
     }
 
     @Override
@@ -236,7 +236,7 @@ public class TextureVideoView2 extends TextureView implements VideoPlayerView, P
 
     @Override
     public boolean isInPlaybackState() {
-        return AcosMediaManager.getInstance().isPlaying();
+        return AcosMediaManager.getInstance().isInPlaybackState();
     }
 
     @Override
