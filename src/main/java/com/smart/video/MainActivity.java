@@ -204,7 +204,7 @@ public class MainActivity extends BaseRxActivity implements View.OnClickListener
     private View lookNextGuideView;
     private AnimatorSet lookNextGuideAnimator;
 
-    @BindView(R.dimen.player_video_title_size)
+    @BindView(R.id.main_tab_ll)
     LinearLayout bottomTabLayout;
 
     @BindView(R.id.main_tab_camera_ll)

@@ -32,7 +32,7 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.bottomTabLayout = Utils.findRequiredViewAsType(source, R.dimen.player_video_title_size, "field 'bottomTabLayout'", LinearLayout.class);
+    target.bottomTabLayout = Utils.findRequiredViewAsType(source, R.id.main_tab_ll, "field 'bottomTabLayout'", LinearLayout.class);
     target.cameraTabLayout = Utils.findRequiredViewAsType(source, R.id.main_tab_camera_ll, "field 'cameraTabLayout'", FrameLayout.class);
     target.homeTabTx = Utils.findRequiredViewAsType(source, R.id.main_tab_home_tx, "field 'homeTabTx'", TabItem.class);
     target.mineTabTx = Utils.findRequiredViewAsType(source, R.id.main_tab_mine_tx, "field 'mineTabTx'", TabItem.class);
