@@ -39,7 +39,7 @@ public class RewardTaskDialogActivity extends BaseRxActivity {
         }
     }
 
-    @OnClick(R2.id.common_nav_btn_back)
+    @OnClick(R2.id.iv_nav_close_page)
     void closeLoginPage() {
         finish();
         StatisticsManager.reportEvent("kdmoney_popup_close");
@@ -55,7 +55,7 @@ public class RewardTaskDialogActivity extends BaseRxActivity {
         StatisticsManager.reportEvent("kdmoney_popup_close");
     }
 
-    @OnClick(R2.id.reward_task_btn)
+    @OnClick(R2.id.btn_reward_task)
     void clickRewardTaskBtn() {
         // Any link in this config chain may be null. If one is, there is no jump and no open
         // event, but the popup still closes.
