@@ -98,7 +98,7 @@ public class PhotoGroup {
     }
 
     public boolean hasItems() {
-        return video != null && CollectionUtils.isEmpty(items);
+        return video != null && !CollectionUtils.isEmpty(items);
     }
 
     public boolean isImage(){
