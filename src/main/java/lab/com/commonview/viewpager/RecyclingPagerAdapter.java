@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import java.util.ArrayDeque;
 
+import lab.com.commonview.R;
+
 /**
  * A pager adapter over plain views that reuses the views of pages that went away, like a list
  * adapter's convertView.
@@ -27,7 +29,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
         ArrayDeque<View> pool = scrap.get(type);
         View convert = pool == null ? null : pool.poll();
         View view = getView(position, convert, container);
-        view.setTag(android.R.id.summary, type);
+        view.setTag(R.id.recycling_pager_view_type_tag, type);
         container.addView(view);
         return view;
     }
@@ -36,7 +38,7 @@ public abstract class RecyclingPagerAdapter extends PagerAdapter {
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
         container.removeView(view);
-        Object type = view.getTag(android.R.id.summary);
+        Object type = view.getTag(R.id.recycling_pager_view_type_tag);
         int t = type instanceof Integer ? (Integer) type : 0;
         ArrayDeque<View> pool = scrap.get(t);
         if (pool == null) {
