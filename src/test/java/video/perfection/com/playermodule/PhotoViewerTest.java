@@ -24,6 +24,10 @@ import testsupport.StubServerRule;
 import video.perfection.com.commonbusiness.network.ApiServiceManager;
 import video.perfection.com.playermodule.base.SimpleFragmentActivity;
 import video.perfection.com.playermodule.photo.PhotoDetailActivity;
+import video.perfection.com.playermodule.playercard.CardDataItemForPlayer;
+import video.perfection.com.playermodule.playercard.PlayerCardAdapter2;
+import video.perfection.com.playermodule.playercard.PlayerCardFactory;
+import video.perfection.com.playermodule.playercard.cardview.PlayerCardFootItem;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +43,7 @@ import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
  * A picture on a photo post's card (a1 in the "News" tab, three pictures) opens the photo viewer
  * on that picture; the viewer pages through the post's pictures and shows where it is. Its comment button
  * opens the post's comment page, which lists the comments on the server. The picture is drawn, and a downward
- * swipe on it closes the viewer.
+ * swipe on it closes the viewer. A pager of player cards shows each card in a view of its own type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewerTest {
@@ -119,5 +123,17 @@ public class PhotoViewerTest {
         }
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + photo[0].getHeight() / 2f, 0));
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void aCardPagerReusesAViewOnlyForACardOfItsType() {
+        android.app.Activity host = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        PlayerCardAdapter2 cards = new PlayerCardAdapter2(host, null, PlayerCardFactory.getInstance());
+        cards.add(new CardDataItemForPlayer(32)); // a block line
+        cards.add(new CardDataItemForPlayer(9)); // a footer
+        ViewPager pager = new ViewPager(host);
+        // the pager lets the first page go, then asks for the second
+        cards.destroyItem(pager, 0, cards.instantiateItem(pager, 0));
+        assertEquals(PlayerCardFootItem.class, cards.instantiateItem(pager, 1).getClass());
     }
 }

@@ -121,6 +121,12 @@ public class BaseCardAdapter<D extends CardDataItem, P extends CardSlot> extends
     }
 
     @Override
+    public int getItemViewType(int position) {
+        // The card type, so a recycled view is only reused for a card of its own type.
+        return items.get(position).getPosition();
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         CardDataItem item = items.get(position);
         if (convertView == null) {
