@@ -26,6 +26,7 @@ import java.util.concurrent.Callable;
 
 import testsupport.StubServerRule;
 import video.perfection.com.commonbusiness.user.UserServiceProxy;
+import video.perfection.com.minemodule.ui.treasure.AllWinRecordActivity;
 import video.perfection.com.minemodule.ui.treasure.CouponDetailActivity;
 import video.perfection.com.minemodule.ui.treasure.InputPhoneActivity;
 import video.perfection.com.minemodule.ui.treasure.ReceiveAddressActivity;
@@ -43,7 +44,8 @@ import static video.perfection.com.minemodule.MineTestSupport.type;
 import static video.perfection.com.minemodule.MineTestSupport.waitFor;
 
 /**
- * The prize home with its lists, a win claimed by address, and a won top-up claimed with a phone number.
+ * The prize home with its lists, a win claimed by address, a won top-up claimed with a phone number, and the
+ * winner list's pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TreasureTest {
@@ -221,6 +223,47 @@ public class TreasureTest {
         click(images.getChildAt(0));
         assertEquals(server.server().baseUrl() + "pages/p1game.html",
                 shadowOf(home).getNextStartedActivity().getStringExtra(com.smart.video.webview.PvWebViewActivity.EXTRA_WEB_URL));
+    }
+
+    /** The winner list comes 20 at a time; after a page fails to load, the next load-more brings that page. */
+    @Test
+    public void winnerListLoadsAFailedPageOnTheNextTry() throws Exception {
+        StringBuilder prizes = new StringBuilder(), awards = new StringBuilder();
+        for (int i = 1; i <= 45; i++) {
+            String phase = String.valueOf(20990200 + i);
+            prizes.append(i > 1 ? ", " : "").append(prize(phase, "v2", "Prize " + i, 1, 1, 2));
+            awards.append(i > 1 ? ", " : "").append("{\"phaseId\": \"" + phase + "\", \"userId\": \"u2\", \"number\": 1,"
+                    + " \"time\": \"1601500000\", \"info\": \"\", \"status\": 1}");
+        }
+        server.server().putState("treasures", "[" + prizes + "]");
+        server.server().putState("awards", "[" + awards + "]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        AllWinRecordActivity.start(from);
+        final AllWinRecordActivity winners = startedActivity(from, AllWinRecordActivity.class);
+        final RecyclerView list = (RecyclerView) winners.findViewById(R.id.lst_view);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 20;
+            }
+        });
+
+        // the second page fails (the server cannot read an award), and is asked for again once it can
+        server.server().putState("awards", "[{\"phaseId\": \"20990201\"}]");
+        winners.onLoadMore();
+        final long answered = System.currentTimeMillis() + 1000;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > answered;
+            }
+        });
+        server.server().putState("awards", "[" + awards + "]");
+        winners.onLoadMore();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getItemCount() > 20;
+            }
+        });
+        assertEquals(40, list.getAdapter().getItemCount());
     }
 
     private static String prize(String phase, String media, String title, int total, int joined, int status) {

@@ -66,6 +66,9 @@ public class AllWinRecordPresenter extends TreasureContract.TreasurePresenter {
                         if (Logger.isDebug()) {
                             Logger.e(TAG, "" + throwable);
                         }
+                        if (refresh) {
+                            page--;
+                        }
                     }
                 });
     }
