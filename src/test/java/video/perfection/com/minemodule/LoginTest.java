@@ -118,7 +118,7 @@ public class LoginTest {
     }
 
     /**
-     * A Facebook login through its stand-in reaches the server login (the seed's Dan); then settings ->
+     * A Facebook login through its stand-in, under a loading dialog, reaches the server login (the seed's Dan); then settings ->
      * account management (router page 16) shows Facebook linked, binds a phone on the bind phone page and links LINE and
      * Google through their stand-ins.
      */
@@ -128,12 +128,16 @@ public class LoginTest {
         // the page offers no Twitter login (its icons have no platform)
         assertEquals(android.view.View.GONE, login.findViewById(R.id.iv_twitter_icon).getVisibility());
         click(login, R.id.iv_facebook_icon);
+        // a loading dialog shows until the login is done
+        final android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(loading != null && loading.isShowing());
         testsupport.StandIns.answerStartedScreen(login);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return login.isFinishing();
             }
         });
+        assertFalse(loading.isShowing());
         assertTrue(UserManager.getInstance().isLoggedIn());
         assertFalse(UserManager.getInstance().getUserToken().isEmpty());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.mine_login_succeed), lastTip());

@@ -236,16 +236,15 @@ public class LoginPresenter extends ProfileContract.ProfilePresenter implements 
     }
 
     /**
-     * getContext must be an Activity or the cast throws. The first call only creates the dialog;
-     * later calls show the existing one.
+     * getContext must be an Activity or the cast throws. The first call creates the dialog; every
+     * call shows it.
      */
     private void showLoading() {
         Activity activity = (Activity) getContext();
         if (loadingDialog == null) {
             loadingDialog = DialogFactory.getInstance().createLoadingDialog(activity, AppContext.getContext().getString(R.string.tip_loading), false);
-        } else {
-            loadingDialog.show();
         }
+        loadingDialog.show();
     }
 
     @Override
