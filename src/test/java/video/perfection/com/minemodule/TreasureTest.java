@@ -26,6 +26,7 @@ import java.util.concurrent.Callable;
 
 import testsupport.StubServerRule;
 import video.perfection.com.commonbusiness.user.UserServiceProxy;
+import video.perfection.com.minemodule.mvp.AllWinRecordPresenter;
 import video.perfection.com.minemodule.ui.treasure.AllWinRecordActivity;
 import video.perfection.com.minemodule.ui.treasure.CouponDetailActivity;
 import video.perfection.com.minemodule.ui.treasure.InputPhoneActivity;
@@ -250,10 +251,10 @@ public class TreasureTest {
         // the second page fails (the server cannot read an award), and is asked for again once it can
         server.server().putState("awards", "[{\"phaseId\": \"20990201\"}]");
         winners.onLoadMore();
-        final long answered = System.currentTimeMillis() + 1000;
+        final AllWinRecordPresenter records = org.robolectric.util.ReflectionHelpers.getField(winners, "presenter");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return System.currentTimeMillis() > answered;
+                return records.page == 1;
             }
         });
         server.server().putState("awards", "[" + awards + "]");
