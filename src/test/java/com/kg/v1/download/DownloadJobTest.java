@@ -154,6 +154,39 @@ public class DownloadJobTest {
     }
 
     /**
+     * With 21 short videos held (over the cap of 20), adding one more drops the oldest held task
+     * and keeps the newest.
+     */
+    @Test
+    public void shortVideoQueueOverTheCapDropsTheOldest() throws Exception {
+        ShortVideoObject[] held = new ShortVideoObject[21];
+        for (int i = 0; i < held.length; i++) {
+            held[i] = new ShortVideoObject("h" + i, "01");
+            held[i].downloadUrl = server.server().baseUrl() + "files/video/h" + i + ".mp4";
+            held[i].saveDir = new File(app.getFilesDir(), "dl").getAbsolutePath();
+            held[i].fileName = held[i].title = "h" + i;
+            held[i].createTime = 1000 + i;
+            held[i].setStatus(5);
+        }
+        DatabaseManager.getInstance().init(app);
+        DatabaseManager.downloadTableSchema.insertAll(Arrays.<DownloadObject>asList(held));
+        startDownloads();
+        idle(10);
+        assertTrue(DownloadManager2.isShortDownloaded("h0"));
+        DownloadRequest request = new DownloadRequest();
+        request.id = "v8";
+        request.url = server.server().baseUrl() + "files/video/v8.mp4";
+        request.title = "v8";
+        DownloadManager2.getInstance().getShortTaskDao().addTasksAsync(app, Collections.singletonList(request), true, null);
+
+        for (int i = 0; i < 50 && DownloadManager2.isShortDownloaded("h0"); i++) {
+            idle(1);
+        }
+        assertFalse(DownloadManager2.isShortDownloaded("h0"));
+        assertTrue(DownloadManager2.isShortDownloaded("h20"));
+    }
+
+    /**
      * A long video goes through the video controller into the download folder, and the finished
      * notification (opening the download page) is posted.
      */

@@ -99,7 +99,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
         Logger.warn(TAG2, " sortDownLoadTask current down size: " + mList);
         if (mList.size() > MAX_TASKS) {
             if (isNew) {
-                Collections.sort(mList, new DownloadObject.NewestFirstComparator());
+                Collections.sort(mList, new DownloadObject.OldestFirstComparator());
             } else {
                 Collections.sort(mList, new DownloadObject.OldestFirstComparator());
             }

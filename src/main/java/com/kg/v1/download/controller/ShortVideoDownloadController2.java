@@ -333,7 +333,7 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
             return newTasks;
         }
         if (taskNew) {
-            Collections.sort(oldTasks, new DownloadObject.NewestFirstComparator());
+            Collections.sort(oldTasks, new DownloadObject.OldestFirstComparator());
         } else {
             Collections.sort(oldTasks, new DownloadObject.OldestFirstComparator());
         }
