@@ -1,5 +1,6 @@
 package com.kg.v1.download;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -206,6 +207,46 @@ public class DownloadJobTest {
                 .getNotification(DownloadNotifier.ID_COMPLETE);
         assertEquals("Clip", shadowOf(done).getContentTitle().toString());
         assertEquals("android.exampleapp.download", shadowOf(done.contentIntent).getSavedIntent().getAction());
+    }
+
+    /**
+     * A long video whose server answers 503 for longer than the worker's own five tries fails
+     * once, is started again by the controller and is saved whole.
+     */
+    @Test
+    public void longVideoIsRetriedAfterItFails() throws Exception {
+        final byte[] whole = read(server.server().baseUrl() + "files/video/v6.mp4");
+        final int[] requests = {0};
+        HttpServer flaky = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        flaky.createContext("/", ex -> {
+            ex.getResponseHeaders().set("Content-Type", "video/mp4");
+            if (++requests[0] <= 5) {
+                ex.sendResponseHeaders(503, -1);
+            } else {
+                ex.sendResponseHeaders(200, whole.length);
+                ex.getResponseBody().write(whole);
+            }
+            ex.close();
+        });
+        flaky.start();
+        try {
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            startDownloads();
+            DownloadManager2.getInstance().setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+            DownloadManager2.getInstance().getTaskDao().addDownloadTaskAsync(app,
+                    "http://127.0.0.1:" + flaky.getAddress().getPort() + "/v9.mp4", "", "Flaky", "v9",
+                    null, null, null, null, false, null);
+
+            File saved = new File(DownloadUtils.getDownloadDir(app), "Flaky.mp4");
+            for (int i = 0; i < 150 && saved.length() < whole.length; i++) {
+                idle(5);
+            }
+            assertArrayEquals(whole, Files.readAllBytes(saved.toPath()));
+        } finally {
+            flaky.stop(0);
+        }
     }
 
     /**

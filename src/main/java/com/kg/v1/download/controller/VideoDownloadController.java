@@ -489,6 +489,7 @@ public class VideoDownloadController extends DownloadController<VideoDownObject>
             DownloadManager2.getInstance().reportEvent( task.getId(), task.downloadUrl, errorCode);
 
             updateTaskStatus(task, 0);
+            retryTask(task);
         }
 
         @Override
