@@ -239,7 +239,7 @@ public class DateUtils {
 
     public static String formatDateWithWeekday(String timestamp, String format) {
         StringBuilder builder = new StringBuilder();
-        return builder.append(formatMillisWithPattern(timestamp + "", format))
+        return builder.append(formatMillisWithPattern(timestamp + "000", format))
                 .append("  ").append(getDashedWeekdayFromSeconds(timestamp)).toString();
     }
 

@@ -20,7 +20,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Rules of the shared utilities the app rests on: the server clock, the JSON helper, the prefs store.
+ * Rules of the shared utilities the app rests on: the server clock, the JSON helper, the prefs store,
+ * the date formats.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseLibsRulesTest {
@@ -40,6 +41,12 @@ public class BaseLibsRulesTest {
         assertTrue(Math.abs(Clock.currentTimeSeconds() - serverSeconds) <= 1);
         Clock.setServerTime(System.currentTimeMillis() / 1000);
         assertTrue(Math.abs(Clock.now() - System.currentTimeMillis() / 1000) <= 1);
+    }
+
+    @Test
+    public void dateWithWeekdayTakesSecondsLikeItsWeekday() {
+        // 1600000000 s is 13 September 2020 (1970 if read as milliseconds)
+        assertTrue(DateUtils.formatDateWithWeekday("1600000000", "yyyy").startsWith("2020"));
     }
 
     @Test
