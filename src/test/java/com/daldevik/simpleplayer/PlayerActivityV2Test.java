@@ -1,8 +1,11 @@
 package com.daldevik.simpleplayer;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,6 +13,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.daldevik.PlaybackTestSupport;
+import com.daldevik.module.primaryplayer.PlayerCallbackApi;
+import com.daldevik.module.primaryplayer.PlayerModuleFacade;
 import com.daldevik.player.playimpl.PlayerTextureView;
 import com.daldevik.view.GestureLayerView;
 import com.kg.v1.player.KgPlayerDetailsFragment;
@@ -22,8 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +51,7 @@ import static com.daldevik.PlaybackTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The full-page player. The router's openVideo (what a message, a push or a friend's feed
@@ -153,6 +162,30 @@ public class PlayerActivityV2Test {
         PlaybackTestSupport.idle(100);
         assertTrue(video.isPlaying());
         assertTrue(video.getCurrentPosition() - before >= 10000);
+    }
+
+    /** With gravity turned on by the player, a phone turned on its side turns the page to landscape. */
+    @Test
+    public void gravityTurnsThePageWithThePhone() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        MainActivity main = PlaybackTestSupport.openHomeFeed();
+        CommonRouter.getInstance().openVideo(main, PlaybackTestSupport.firstCard(main).getCardDataItem().getEffectiveVideo(), null);
+        PlayerActivityV2 page = PlayerTestSupport.startedActivity(main, PlayerActivityV2.class);
+        PlaybackTestSupport.waitForDetails(page);
+        Field core = PlayerActivityV2.class.getDeclaredField("playerCore");
+        core.setAccessible(true);
+        Field callback = PlayerModuleFacade.class.getDeclaredField("playerCallback");
+        callback.setAccessible(true);
+        ((PlayerCallbackApi) callback.get(core.get(page))).setGravityEnabled(true);
+
+        // gravity along the phone's x axis; the detector weighs every fifth sample
+        for (int i = 0; i < 5; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder(accelerometer, new float[]{9.8f, 0f, 0f}).build());
+        }
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, page.getRequestedOrientation());
     }
 
     @Test

@@ -108,6 +108,7 @@ public class PlayerModuleFacade implements PlayerController {
         this.component = new EventAdapter(dataStore);
         this.playDataCenter = new PlayDataCenter(dataStore);
         this.playerCallback = new PlayerCallback();
+        this.gravityDetector = new GravityDetector(activity);
 
         // Must stay after playDataCenter is built. updateLayoutHeight reads it, and polyView is
         // still null at this point, so type 1 never reaches the animated branch.
