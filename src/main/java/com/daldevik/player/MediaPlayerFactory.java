@@ -16,6 +16,14 @@ public class MediaPlayerFactory {
 
 
     public static VideoPlayerView create(Context context,PlayerDecoderType playerDecoderType) {
+        // System, Soft and Hard ask for decode type 1, 2 and 3. EXO or null keeps the stored setting.
+        if (playerDecoderType == PlayerDecoderType.System) {
+            return PlayerCoreLib.getInstance().createPlayer(context, 1);
+        } else if (playerDecoderType == PlayerDecoderType.Soft) {
+            return PlayerCoreLib.getInstance().createPlayer(context, 2);
+        } else if (playerDecoderType == PlayerDecoderType.Hard) {
+            return PlayerCoreLib.getInstance().createPlayer(context, 3);
+        }
         return createPlayer(context);
     }
 
