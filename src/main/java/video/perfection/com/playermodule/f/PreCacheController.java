@@ -337,9 +337,9 @@ public class PreCacheController {
         int preCacheMode = PlaybackHelper.getPreCacheMode();
         if (1 == preCacheMode) {
             // volley 预缓存处理
-            PreCacheManager manager = (PreCacheManager) ComponentRegistry.getInstance().getService("component.bobo.preCache");
-            if (manager != null) {
-                manager.shutdown();
+            ComponentHost host = ComponentRegistry.getInstance().getHost("component.bobo.preCache");
+            if (host != null) {
+                host.start();
             }
         } else if (PRELOAD_SOURCE_ACOS == preCacheMode) {
             // 播放器内核处理预缓存
