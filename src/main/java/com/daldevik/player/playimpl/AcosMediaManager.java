@@ -920,12 +920,12 @@ public class AcosMediaManager implements SurfaceHolder.Callback, TextureView.Sur
     }
 
     @Override
-    public int getPlayState() {
+    public int getVideoWidth() {
         return videoWidth;
     }
 
     @Override
-    public int getDecodeMode() {
+    public int getVideoHeight() {
         return videoHeight;
     }
 

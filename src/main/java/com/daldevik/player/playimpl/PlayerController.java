@@ -6,7 +6,7 @@ import java.util.Map;
 
 /**
  * An engine manager (AcosMediaManager, SystemMediaManager): one player shared by the views of
- * its engine. getPlayState and getDecodeMode give the video's width and height.
+ * its engine.
  */
 public interface PlayerController {
     void startPlayback(PlaybackConfig config, String url, Map<String, String> headers, Bundle params);
@@ -31,9 +31,9 @@ public interface PlayerController {
 
     int getBufferPercentage();
 
-    int getPlayState();
+    int getVideoWidth();
 
-    int getDecodeMode();
+    int getVideoHeight();
 
     boolean isReady();
 

@@ -329,8 +329,8 @@ public class PlayerTextureView extends TextureView implements VideoPlayerView, P
      * when changeNeed is set.
      */
     private void applyVideoScale(int viewWidth, int viewHeight, boolean changeNeed){
-        final int videoWidth = SystemMediaManager.getInstance().getPlayState();
-        final int videoHeight = SystemMediaManager.getInstance().getDecodeMode();
+        final int videoWidth = SystemMediaManager.getInstance().getVideoWidth();
+        final int videoHeight = SystemMediaManager.getInstance().getVideoHeight();
 
             if(Logger.isEnabled()){
                 Logger.debug(logTag, "setVideoViewScale before calculate>> width = " + viewWidth + "; height = " + viewHeight);

@@ -300,8 +300,8 @@ public class SurfaceVideoView extends SurfaceView implements VideoPlayerView, Pl
      * size stays in force.
      */
     private void applyVideoScale(int surfaceWidth, int surfaceHeight, boolean requestLayout) {
-        int videoWidth = AcosMediaManager.getInstance().getPlayState();
-        int videoHeight = AcosMediaManager.getInstance().getDecodeMode();
+        int videoWidth = AcosMediaManager.getInstance().getVideoWidth();
+        int videoHeight = AcosMediaManager.getInstance().getVideoHeight();
         // While the manager reports ready, the given width and height are swapped before fitting.
         if(AcosMediaManager.getInstance().isReady()) {
             int tmp = surfaceWidth;

@@ -315,8 +315,8 @@ public class SurfaceVideoView2 extends SurfaceView implements VideoPlayerView, P
      * onMeasure. Unlike TextureVideoView2, the box is never swapped.
      */
     private void updateScale(int width, int height, boolean layout) {
-        int mVideoWidth = SystemMediaManager.getInstance().getPlayState();
-        int mVideoHeight = SystemMediaManager.getInstance().getDecodeMode();
+        int mVideoWidth = SystemMediaManager.getInstance().getVideoWidth();
+        int mVideoHeight = SystemMediaManager.getInstance().getVideoHeight();
 
         if (Logger.isEnabled()) {
             Logger.debug(tag, "setVideoViewScale before calculate>> width = " + width + "; height = " + height);

@@ -719,7 +719,7 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
     }
 
     @Override
-    public int getPlayState() {
+    public int getVideoWidth() {
         return videoWidth;
     }
 
@@ -729,7 +729,7 @@ public class SystemMediaManager implements SurfaceHolder.Callback, TextureView.S
     }
 
     @Override
-    public int getDecodeMode() {
+    public int getVideoHeight() {
         return videoHeight;
     }
 

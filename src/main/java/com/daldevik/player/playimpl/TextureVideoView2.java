@@ -313,8 +313,8 @@ public class TextureVideoView2 extends TextureView implements VideoPlayerView, P
      * onMeasure. Invalid sizes leave the previous size untouched.
      */
     private void updateScale(int width, int height, boolean layout) {
-        int mVideoWidth = AcosMediaManager.getInstance().getPlayState();
-        int mVideoHeight = AcosMediaManager.getInstance().getDecodeMode();
+        int mVideoWidth = AcosMediaManager.getInstance().getVideoWidth();
+        int mVideoHeight = AcosMediaManager.getInstance().getVideoHeight();
         // When isReady holds, the box's width and height are swapped before any check or ratio is
         // computed.
         if (AcosMediaManager.getInstance().isReady()) {
