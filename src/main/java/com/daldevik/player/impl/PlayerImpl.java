@@ -791,7 +791,7 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
 
     RenderCallback renderCallback = new RenderCallback() {
         @Override
-        public void onSurfaceFormatChanged(@NonNull RenderHolder holder, int format, int width, int height) {
+        public void onSurfaceChanged(@NonNull RenderHolder holder, int format, int width, int height) {
             if (Logger.isEnabled()) {
                 Logger.debug(TAG, "onSurfaceChanged");
             }
@@ -817,7 +817,7 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
         }
 
         @Override
-        public void onSurfaceSizeChanged(@NonNull RenderHolder holder, int width, int height) {
+        public void onSurfaceCreated(@NonNull RenderHolder holder, int width, int height) {
             if (Logger.isEnabled()) {
                 Logger.debug(TAG, "onSurfaceCreated");
             }
@@ -838,7 +838,7 @@ public class PlayerImpl implements ExtendedPlayer, PlayerConstants {
         }
 
         @Override
-        public void onSurfaceCreated(@NonNull RenderHolder holder) {
+        public void onSurfaceDestroyed(@NonNull RenderHolder holder) {
             if (Logger.isEnabled()) {
                 Logger.debug(TAG, "onSurfaceDestroyed");
             }

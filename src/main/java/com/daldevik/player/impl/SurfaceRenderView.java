@@ -225,13 +225,13 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
                 if (renderHolder == null) {
                     renderHolder = new SurfaceRenderHolder(ownerRef.get(), holder);
                 }
-                callback.onSurfaceSizeChanged(renderHolder, width, height);
+                callback.onSurfaceCreated(renderHolder, width, height);
             }
             if (sizeKnown) {
                 if (renderHolder == null) {
                     renderHolder = new SurfaceRenderHolder(ownerRef.get(), holder);
                 }
-                callback.onSurfaceFormatChanged(renderHolder, format, width, height);
+                callback.onSurfaceChanged(renderHolder, format, width, height);
             }
         }
 
@@ -249,7 +249,7 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
 
             SurfaceRenderHolder renderHolder = new SurfaceRenderHolder(ownerRef.get(), holder);
             for (RenderCallback callback : callbacks.keySet()) {
-                callback.onSurfaceSizeChanged(renderHolder, width, height);
+                callback.onSurfaceCreated(renderHolder, width, height);
             }
         }
 
@@ -263,7 +263,7 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
 
             SurfaceRenderHolder renderHolder = new SurfaceRenderHolder(ownerRef.get(), holder);
             for (RenderCallback callback : callbacks.keySet()) {
-                callback.onSurfaceCreated(renderHolder);
+                callback.onSurfaceDestroyed(renderHolder);
             }
         }
 
@@ -278,7 +278,7 @@ public class SurfaceRenderView extends SurfaceView implements RenderView {
 
             SurfaceRenderHolder renderHolder = new SurfaceRenderHolder(ownerRef.get(), holder);
             for (RenderCallback callback : callbacks.keySet()) {
-                callback.onSurfaceFormatChanged(renderHolder, format, width, height);
+                callback.onSurfaceChanged(renderHolder, format, width, height);
             }
         }
     }

@@ -293,10 +293,10 @@ class TextureRenderView extends TextureView implements RenderView {
             TextureRenderer renderer = null;
             if (surfaceTexture != null) {
                 renderer = new TextureRenderer(viewRef.get(), surfaceTexture, this);
-                callback.onSurfaceSizeChanged(renderer, surfaceWidth, surfaceHeight);
+                callback.onSurfaceCreated(renderer, surfaceWidth, surfaceHeight);
             }
             if (attachedToWindow) {
-                callback.onSurfaceFormatChanged(renderer == null ? new TextureRenderer(viewRef.get(), surfaceTexture, this) : renderer, 0, surfaceWidth, surfaceHeight);
+                callback.onSurfaceChanged(renderer == null ? new TextureRenderer(viewRef.get(), surfaceTexture, this) : renderer, 0, surfaceWidth, surfaceHeight);
             }
         }
 
@@ -318,7 +318,7 @@ class TextureRenderView extends TextureView implements RenderView {
             surfaceHeight = 0;
             TextureRenderer rendererHolder = new TextureRenderer(viewRef.get(), surfaceTexture, this);
             for (RenderCallback callback : callbacks.keySet()) {
-                callback.onSurfaceSizeChanged(rendererHolder, 0, 0);
+                callback.onSurfaceCreated(rendererHolder, 0, 0);
             }
         }
 
@@ -335,7 +335,7 @@ class TextureRenderView extends TextureView implements RenderView {
             surfaceHeight = height;
             TextureRenderer rendererHolder = new TextureRenderer(viewRef.get(), surfaceTexture, this);
             for (RenderCallback callback : callbacks.keySet()) {
-                callback.onSurfaceFormatChanged(rendererHolder, 0, width, height);
+                callback.onSurfaceChanged(rendererHolder, 0, width, height);
             }
         }
 
@@ -353,7 +353,7 @@ class TextureRenderView extends TextureView implements RenderView {
             surfaceHeight = 0;
             TextureRenderer rendererHolder = new TextureRenderer(viewRef.get(), surfaceTexture, this);
             for (RenderCallback callback : callbacks.keySet()) {
-                callback.onSurfaceCreated(rendererHolder);
+                callback.onSurfaceDestroyed(rendererHolder);
             }
             if (Logger.isEnabled()) {
                 Logger.debug(TAG, "onSurfaceTextureDestroyed: destroy: " + releaseOnDetach);
