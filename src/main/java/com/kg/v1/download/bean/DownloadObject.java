@@ -245,16 +245,6 @@ public class DownloadObject implements Downloadable {
     }
 
     /**
-     * Newest createTime first.
-     */
-    public static class NewestFirstComparator implements Comparator<DownloadObject> {
-        @Override
-        public int compare(DownloadObject l, DownloadObject r) {
-            return l.createTime == r.createTime ? 0 : (l.createTime > r.createTime ? -1 : 1);
-        }
-    }
-
-    /**
      * Oldest createTime first.
      */
     public static class OldestFirstComparator implements Comparator<DownloadObject> {

@@ -86,9 +86,9 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
     }
 
     /**
-     * Builds and submits the new tasks, then caps the held list at MAX_TASKS by removing the first
-     * surplus entries in the chosen sort order, with their files. For example, 23 held tasks give
-     * extra = 3, so positions 0 to 2 after sorting are removed.
+     * Builds and submits the new tasks, then caps the held list at MAX_TASKS by removing the oldest
+     * surplus entries, with their files. For example, 23 held tasks give extra = 3, so the three
+     * oldest are removed.
      */
     private List<ShortVideoObject> trimDownloadQueue(
             Context context,
@@ -98,11 +98,7 @@ public class ShortVideoDownloadController extends DownloadController<ShortVideoO
         List<ShortVideoObject> mList = new ArrayList<>(this.tasks);
         Logger.warn(TAG2, " sortDownLoadTask current down size: " + mList);
         if (mList.size() > MAX_TASKS) {
-            if (isNew) {
-                Collections.sort(mList, new DownloadObject.OldestFirstComparator());
-            } else {
-                Collections.sort(mList, new DownloadObject.OldestFirstComparator());
-            }
+            Collections.sort(mList, new DownloadObject.OldestFirstComparator());
             int extra = mList.size() - MAX_TASKS;
             if (extra > 0) {
                 List<DownloadObject> deleteList = new ArrayList<>();

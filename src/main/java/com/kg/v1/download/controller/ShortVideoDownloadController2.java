@@ -320,10 +320,9 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
     /**
      * Runs on a background thread and is synchronized on the controller. New tasks are created and
      * handed to the manager first, and only then is a snapshot of tasks taken. Nothing is removed
-     * while the snapshot holds 10000 entries or fewer. Above that, the list is sorted with the
-     * comparator picked by taskNew and the first (size - 10000) entries are removed with their
-     * files. For example, 10003 tasks removes 3. The removal itself runs asynchronously, so it may
-     * finish after this method returns.
+     * while the snapshot holds 10000 entries or fewer. Above that, the oldest (size - 10000)
+     * entries are removed with their files. For example, 10003 tasks removes 3. The removal itself
+     * runs asynchronously, so it may finish after this method returns.
      */
     private synchronized List<StickerObject> trimOldTasks(Context context,List<DownloadRequest> requestList,boolean taskNew) {
         List<StickerObject> newTasks = createTasks(context, requestList);
@@ -332,11 +331,7 @@ public class ShortVideoDownloadController2 extends DownloadController<StickerObj
         if (oldTasks.size() <= maxTaskCount) {
             return newTasks;
         }
-        if (taskNew) {
-            Collections.sort(oldTasks, new DownloadObject.OldestFirstComparator());
-        } else {
-            Collections.sort(oldTasks, new DownloadObject.OldestFirstComparator());
-        }
+        Collections.sort(oldTasks, new DownloadObject.OldestFirstComparator());
         int removeCount = oldTasks.size() - maxTaskCount;
         List<DownloadObject> useless = new ArrayList<>();
         for (int i = 0; i < removeCount; i++) {
