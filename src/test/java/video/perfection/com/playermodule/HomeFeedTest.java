@@ -50,7 +50,7 @@ public class HomeFeedTest {
         final PlayerSquareDataFragment feed = homeFeed(main);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return videoCards(feed) == 6;
+                return !feed.isRefreshingOrLoading() && videoCards(feed) == 6;
             }
         });
 
@@ -121,9 +121,11 @@ public class HomeFeedTest {
     @Test
     public void withoutNetworkTheNextPageIsOfferedAsARetry() throws Exception {
         final PlayerSquareDataFragment feed = homeFeed(startApp());
+        // a cached page is listed before the start's own request for the first page is answered: wait for that too,
+        // as an answer that comes after the refresh below is added to the list
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return videoCards(feed) == 6;
+                return !feed.isRefreshingOrLoading() && videoCards(feed) == 6;
             }
         });
         // the start may have listed a page that the last test's app cached after that test ended, which leaves the
