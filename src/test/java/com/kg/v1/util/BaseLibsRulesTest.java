@@ -1,5 +1,7 @@
 package com.kg.v1.util;
 
+import android.os.Process;
+
 import com.android.common.util.Clock;
 
 import org.junit.Test;
@@ -10,10 +12,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Type;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import tv.yixia.lib.net.http.json.JsonParser;
 import tv.yixia.lib.net.http.json.ParameterizedTypeImpl;
 import video.yixia.tv.lab.storage.Source;
+import video.yixia.tv.lab.thread.PriorityRunnable;
+import video.yixia.tv.lab.thread.ThreadPoolManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Rules of the shared utilities the app rests on: the server clock, the JSON helper, the prefs store,
- * the date formats.
+ * the date formats, the thread pool.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseLibsRulesTest {
@@ -74,5 +79,17 @@ public class BaseLibsRulesTest {
         same.remove(AppConfig.KEY_HOME_NAV);
         assertEquals("none", AppConfig.getInstance().getString(AppConfig.KEY_HOME_NAV, "none"));
         assertFalse(AppPreferences.getInstance().getPreferences().contains(AppConfig.KEY_HOT_NUM));
+    }
+
+    @Test
+    public void pooledPriorityRunnableRunsAtItsOwnPriority() throws Exception {
+        final int[] seen = new int[1];
+        ThreadPoolManager.getInstance().submit(new PriorityRunnable(Process.THREAD_PRIORITY_FOREGROUND) {
+            @Override
+            public void run() {
+                seen[0] = Process.getThreadPriority(Process.myTid());
+            }
+        }).get(10, TimeUnit.SECONDS);
+        assertEquals(Process.THREAD_PRIORITY_FOREGROUND, seen[0]);
     }
 }

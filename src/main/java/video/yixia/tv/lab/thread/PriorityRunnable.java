@@ -2,7 +2,7 @@ package video.yixia.tv.lab.thread;
 
 /**
  * Carries an android.os.Process thread priority that NamedThreadFactory applies when it creates
- * the thread.
+ * a thread for this runnable, and ThreadPoolManager.submit applies while it runs on a pool thread.
  */
 public abstract class PriorityRunnable implements Runnable {
 

@@ -40,6 +40,23 @@ public class ThreadPoolManager {
 
     public Future<?> submit(Runnable runnable) {
 
+        if (runnable instanceof PriorityRunnable) {
+            // The pool hands its thread factory a worker, never the task, so a PriorityRunnable's
+            // priority is set here on the pool thread while the task runs, then set back.
+            final PriorityRunnable priorityRunnable = (PriorityRunnable) runnable;
+            runnable = new Runnable() {
+                @Override
+                public void run() {
+                    int poolPriority = Process.getThreadPriority(Process.myTid());
+                    Process.setThreadPriority(priorityRunnable.getPriority());
+                    try {
+                        priorityRunnable.run();
+                    } finally {
+                        Process.setThreadPriority(poolPriority);
+                    }
+                }
+            };
+        }
         return executor.submit(runnable);
     }
 
