@@ -90,6 +90,19 @@ public class NbaTest {
     }
 
     @Test
+    public void scoresWithNoGamesShowTheEmptyView() throws Exception {
+        server.server().putState("nbaGames", "[]");
+        head.findViewById(R.id.ll_nba_scores).performClick();
+        final ScoresOrBetListActivity scores = startedActivity(feed, ScoresOrBetListActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                // the empty view takes the list's place
+                return scores.findViewById(R.id.recycler_view).getVisibility() == View.GONE;
+            }
+        });
+    }
+
+    @Test
     public void standingsListTheConferenceTeams() throws Exception {
         head.findViewById(R.id.ll_nba_standings).performClick();
         final StandingsListActivity standings = startedActivity(feed, StandingsListActivity.class);

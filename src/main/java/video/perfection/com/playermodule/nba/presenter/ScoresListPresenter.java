@@ -134,12 +134,15 @@ public class ScoresListPresenter extends ScoresContract.ScoresPresenter {
                         if (response.getData() != null && response.getData().getList() != null) {
                             List<NBAScoresBean> nbaScoresBeanList = response.getData().getList();
                             // Types 0 and 1 move baseDate to the first returned game's day, and
-                            // type 2 leaves it. An empty list throws at get(0) for types 0 and 1.
+                            // type 2 leaves it. An empty list keeps baseDate for type 0 and goes on to
+                            // the empty view; it throws at get(0) for type 1.
                             // The last-page flag is true when fewer than pageSize come back: 15 of
                             // 20 gives true, 20 gives false.
                             if (type == 0) {
-                                long date = DateUtils.parseToMillis("yyyy-MM-dd HH:mm", nbaScoresBeanList.get(0).getLocalTime());
-                                baseDate = DateUtils.formatMillis("yyyy-MM-dd", date);
+                                if (!nbaScoresBeanList.isEmpty()) {
+                                    long date = DateUtils.parseToMillis("yyyy-MM-dd HH:mm", nbaScoresBeanList.get(0).getLocalTime());
+                                    baseDate = DateUtils.formatMillis("yyyy-MM-dd", date);
+                                }
                                 host.showScores(nbaScoresBeanList, nbaScoresBeanList.size() >= pageSize ? false : true);
                             } else if (type == 1) {
                                 long date = DateUtils.parseToMillis("yyyy-MM-dd HH:mm", nbaScoresBeanList.get(0).getLocalTime());
