@@ -931,10 +931,9 @@ public class RecyclerViewWithGesture extends RecyclerView {
      * @param pPostion
      */
     public void smoothScrollToPlayPosition(int pPostion) {
-        // DIRECTION_FORWARD equals DIRECTION_UP, so the snap lands one item after pPostion, capped
-        // at getItemCount() - footItemNum - 1. No transition animation runs unless the delayed
-        // retry does, because the retry goes through snapToTarget.
-        snapToPosition(pPostion, DIRECTION_FORWARD, 1, false);
+        // DIRECTION_NONE keeps the snap on pPostion itself. No transition animation runs unless the
+        // delayed retry does, because the retry goes through snapToTarget.
+        snapToPosition(pPostion, DIRECTION_NONE, 1, false);
     }
     private void snapToTarget(final int f_positionOnTouch, final int f_gestureDirection, final int from) {
         snapToPosition(f_positionOnTouch, f_gestureDirection, from, true);
