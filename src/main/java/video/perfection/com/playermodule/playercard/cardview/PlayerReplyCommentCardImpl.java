@@ -156,7 +156,7 @@ public class PlayerReplyCommentCardImpl extends PlayerCommentCardViewImpl {
         if (cardData.getPageDef() == 2048) {
             if (cardData.getReply() != null && cardData.getReply().isMySelfSend()) {
                 actionTag.setTag("action_comment_delete");
-                actionTag.setText(R.string.kg_share_report);
+                actionTag.setText(R.string.kg_share_delete_video);
                 StatisticsManager.reportEvent("plxq_shanchu");
             } else {
                 actionTag.setTag("action_comment_report");
