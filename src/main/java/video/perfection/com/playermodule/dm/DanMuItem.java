@@ -196,8 +196,9 @@ public class DanMuItem {
     }
 
     public boolean isOffScreen() {
-        // An item counts as gone while up to leftLimit pixels of it may still be visible.
-        return left + width < DanMuConfig.leftLimit;
+        // An item counts as gone once its right edge is leftLimit pixels past the left edge, so its
+        // text, which ends GAP pixels after that edge, has left the screen too.
+        return left + width < -DanMuConfig.leftLimit;
     }
 
     /**
