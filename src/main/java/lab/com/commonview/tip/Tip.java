@@ -303,11 +303,11 @@ public class Tip {
     }
 
     /**
-     * Passes layout 0. If no Toast has been cached yet, the inflate in showInternal() throws
+     * Uses the tip layout, like the other overloads; a resId that names no string throws
      * Resources.NotFoundException, as declared.
      */
     public static Tip makeText(Activity activity, int resId, Style style) throws Resources.NotFoundException {
-        return showInternal(activity, activity.getResources().getText(resId), style, 0, 0);
+        return showInternal(activity, activity.getResources().getText(resId), style, R.layout.common_tip_window_ly, 0);
     }
 
     /**

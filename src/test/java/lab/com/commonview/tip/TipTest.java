@@ -44,4 +44,15 @@ public class TipTest {
         TextView message = toast.getView().findViewById(android.R.id.message);
         assertEquals("Press back again to exit", message.getText().toString());
     }
+
+    @Test
+    public void tipFromAStringResourceAndStyleShowsAsToast() {
+        ReflectionHelpers.setStaticField(Tip.class, "notificationState", -1);
+        Tip.clearAll();
+        ShadowSettings.setCanDrawOverlays(true);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Tip.makeText(activity, lab.com.commonview.R.string.text_just, Tip.STYLE_DEFAULT).show();
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals("just now", message.getText().toString());
+    }
 }
