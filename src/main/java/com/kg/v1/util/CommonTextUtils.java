@@ -731,7 +731,8 @@ public class CommonTextUtils extends TimeUtils {
     public static String formatTimeAgo(Date date) {
         long l = System.currentTimeMillis() - date.getTime();
         int secondes = (int) (l / 1000);
-        if (secondes == 0) {
+        if (secondes <= 0) {
+            // A date up to now, or ahead of this clock, reads "just now".
             return FlowManager.getContext().getResources().getString(lab.com.commonview.R.string.text_just);
         } else if (secondes > 0 && secondes < 60) {
             return secondes + FlowManager.getContext().getResources().getString(lab.com.commonview.R.string.text_seconds_ago);
@@ -739,8 +740,12 @@ public class CommonTextUtils extends TimeUtils {
             return Math.max(secondes / 60, 1) + FlowManager.getContext().getResources().getString(lab.com.commonview.R.string.text_minute_ago);
         } else if (secondes >= 3600 && secondes < 86400) {
             return secondes / 3600 + FlowManager.getContext().getResources().getString(lab.com.commonview.R.string.text_hour_ago);
+        } else if (secondes < 30 * 86400) {
+            return secondes / 86400 + FlowManager.getContext().getResources().getString(lab.com.commonview.R.string.text_day_ago);
+        } else if (secondes < 12 * 30 * 86400) {
+            return secondes / (30 * 86400) + FlowManager.getContext().getResources().getString(lab.com.commonview.R.string.text_month_ago);
         } else {
-            // Counts whole 360-day periods, so the number reads 0 below 360 days.
+            // Counts whole 360-day periods (12 months of 30 days).
             return secondes / (12 * 30 * 24 * 3600) + FlowManager.getContext().getResources().getString(lab.com.commonview.R.string.text_year_ago);
         }
     }

@@ -50,6 +50,16 @@ public class BaseLibsRulesTest {
     }
 
     @Test
+    public void timeAgoCountsDaysAndMonthsBelowAYear() {
+        long day = 86400 * 1000L;
+        long now = System.currentTimeMillis();
+        assertEquals("3d ago", CommonTextUtils.formatTimeAgo(new java.util.Date(now - 3 * day - 1000)));
+        assertEquals("2mo ago", CommonTextUtils.formatTimeAgo(new java.util.Date(now - 65 * day)));
+        assertEquals("1y ago", CommonTextUtils.formatTimeAgo(new java.util.Date(now - 400 * day)));
+        assertEquals("just now", CommonTextUtils.formatTimeAgo(new java.util.Date(now + 5000)));
+    }
+
+    @Test
     public void jsonRoundTripOfAGenericList() {
         Nav a = new Nav();
         a.title = "Hot";
