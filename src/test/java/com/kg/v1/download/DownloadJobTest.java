@@ -342,6 +342,29 @@ public class DownloadJobTest {
         assertArrayEquals(whole, Files.readAllBytes(waitForFile(saved, whole.length).toPath()));
     }
 
+    /**
+     * With "download in Wi-Fi only" on, the restart of the waiting tasks at start fetches none of
+     * them over mobile data.
+     */
+    @Test
+    public void wifiOnlyRestartLeavesWaitingTasksOnMobileData() throws Exception {
+        AppPreferences.getInstance().putBoolean("setting_only_download_in_wifi", true);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        ShortVideoObject waiting = new ShortVideoObject("v6", "01");
+        waiting.downloadUrl = server.server().baseUrl() + "files/video/v5.mp4";
+        waiting.saveDir = new File(app.getFilesDir(), "dl").getAbsolutePath();
+        waiting.fileName = "v6";
+        waiting.title = "v6";
+        waiting.setStatus(0);
+        DatabaseManager.getInstance().init(app);
+        DatabaseManager.downloadTableSchema.insertAll(Collections.<DownloadObject>singletonList(waiting));
+        startDownloads();
+        idle(20);
+        assertFalse(new File(waiting.saveDir, "v6.mp4").exists());
+    }
+
     /** Lets the service's threads and the main looper (with its clock) run for n * 100 ms. */
     static void idle(int n) throws InterruptedException {
         for (int i = 0; i < n; i++) {

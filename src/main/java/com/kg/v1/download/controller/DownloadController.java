@@ -362,8 +362,8 @@ public abstract class DownloadController<B extends DownloadTask> {
             }
 
             // Both branches start the same collected tasks. Neither one shows a dialog or changes
-            // the mobile prompt flag.
-            if (NetworkState.WIFI != networkType && (isOnlyWifi || (!isOnlyWifi && DownloadManager2.isSupported()))) {
+            // the mobile prompt flag. Off WiFi with WiFi-only set, neither runs and the tasks wait.
+            if (NetworkState.WIFI != networkType && !isOnlyWifi && DownloadManager2.isSupported()) {
                 if (pausedTasks == null) {
                     taskManager.resumeAll();
                 } else {
