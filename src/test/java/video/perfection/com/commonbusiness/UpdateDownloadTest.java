@@ -24,6 +24,7 @@ import testsupport.StubServerRule;
 import video.perfection.com.commonbusiness.update.DownloadBroadcastReceiver;
 import video.perfection.com.commonbusiness.update.UpdateChecker;
 import video.perfection.com.commonbusiness.update.UpdateConfig;
+import video.perfection.com.commonbusiness.update.UpdateDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -76,5 +77,39 @@ public class UpdateDownloadTest {
             install = shadowOf(app).getNextStartedActivity();
         } while (install != null && !Intent.ACTION_VIEW.equals(install.getAction()));
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    /**
+     * A forced update downloads in the dialog; once DownloadManager reports the APK done, the
+     * button reads install, and a tap on it installs that APK.
+     */
+    @Test
+    public void forcedUpdateDialogInstallsTheDownloadedApk() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageDirectory(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toPath());
+        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        UpdateDialog dialog = new UpdateDialog(activity, true);
+        dialog.showUpdate("Version 9.9.9 is ready", "Fixes");
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager.Request request = new DownloadManager.Request(android.net.Uri.parse(server.server().baseUrl() + "files/app/update.apk"))
+                .setDestinationInExternalFilesDir(app, Environment.DIRECTORY_DOWNLOADS, "update.apk");
+        long id = dm.enqueue(request);
+        dialog.onDownloadStarted(id);
+
+        File apk = new File(shadowOf(request).getDestination().getPath());
+        apk.getParentFile().mkdirs();
+        new FileOutputStream(apk).close();
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.TextView confirm = dialog.findViewById(R.id.tv_update_dialog_confirmTx);
+        assertEquals(app.getString(R.string.kg_check_update_intsall_new_version), confirm.getText().toString());
+
+        shadowOf(app).clearNextStartedActivities();
+        confirm.performClick();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertNotNull(install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        dialog.dismiss();
     }
 }

@@ -164,11 +164,16 @@ public class UpdateDialog extends Dialog implements DialogInterface.OnCancelList
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		// Confirm opens the store listing; it does not call the callback's onDownloadStarted.
+		// Confirm opens the store listing, or installs the APK once a download has completed and
+		// tagged the button with its id; it does not call the callback's onDownloadStarted.
 		if (id == R.id.tv_update_dialog_confirmTx) {
-			//判断手机上是否安装了googleplay
 			confirmClicked = true;
-			openMarket(getContext());
+			if (confirmButton.getTag() instanceof Long) {
+				DownloadUtils.installApk(getContext(), getDownloadedFilePath((Long) confirmButton.getTag()));
+			} else {
+				//判断手机上是否安装了googleplay
+				openMarket(getContext());
+			}
 			StatisticsManager.reportPopupClick("", 0, 101);
 		} else if (id == R.id.iv_update_dialog_cancel) {
 			confirmClicked = false;
