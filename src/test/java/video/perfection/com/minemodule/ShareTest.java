@@ -204,6 +204,14 @@ public class ShareTest {
         assertEquals(host.getString(R.string.player_str_0032), lastTip());
     }
 
+    @Test
+    public void inviteShareWithoutAUserGivesNothingToShare() throws Exception {
+        UserServiceProxy.getInstance().logout();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        org.junit.Assert.assertNull(ShareBean.translateFromUserInvite(
+                video.perfection.com.commonbusiness.user.UserManager.getInstance().getUserInfo(), 22, host));
+    }
+
     private static String clip() {
         ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         return cm.getPrimaryClip() == null ? "" : cm.getPrimaryClip().getItemAt(0).getText().toString();

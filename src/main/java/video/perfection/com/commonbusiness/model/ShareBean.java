@@ -235,9 +235,12 @@ public class ShareBean implements Parcelable {
      * 从用户信息生成邀请分享
      */
     public static ShareBean translateFromUserInvite(KdUserInfo user, int pageWay, Context context) {
-        // Needs a user with a UserBasic, because the result is used without a check before
-        // shareWebUrl is set.
+        // Without a user or its UserBasic there is nothing to share, and null is returned as
+        // translateFromUser does.
         ShareBean shareBean = translateFromUser(user, pageWay);
+        if (shareBean == null) {
+            return null;
+        }
 
         // Fills the {userId} and {udid} placeholders of the invite URL template. The type set by
         // translateFromUser is then replaced by H5_SHARE.
