@@ -12,6 +12,7 @@ import com.lanvevio.core.publish.UploadCallback;
 import com.smart.video.R;
 
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
 
 import video.perfection.com.commonbusiness.user.LoginStrategy;
 import video.perfection.com.commonbusiness.user.UserManager;
@@ -27,19 +28,34 @@ public class YXPublishActivity extends FragmentActivity implements UploadCallbac
 
     public static final int REQUEST_CODE_LOGIN = 100;
 
+    /**
+     * The page that shows this publish: a page recreated while the upload runs takes over from the
+     * one it replaces, so the upload's callbacks to the old page reach the new one.
+     */
+    private AtomicReference<YXPublishActivity> shown = new AtomicReference<>(this);
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Logger.log(TAG, "onCreate");
 
         // When the activity is recreated, the saved extras are merged back into the intent and
-        // publish is not started again.
+        // publish is not started again; the running upload reports to this page.
         if (savedInstanceState != null) {
             getIntent().putExtras(savedInstanceState);
+            if (getLastCustomNonConfigurationInstance() != null) {
+                shown = (AtomicReference<YXPublishActivity>) getLastCustomNonConfigurationInstance();
+                shown.set(this);
+            }
         } else {
             Logger.log(TAG, "onCreate.toPublish()");
             publish();
         }
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return shown;
     }
 
     @Override
@@ -85,7 +101,7 @@ public class YXPublishActivity extends FragmentActivity implements UploadCallbac
     public void onSuccess() {
         Logger.log(TAG, "publish.success");
         // 上传成功
-        finishWithResult(true);
+        shown.get().finishWithResult(true);
     }
 
     @Override
@@ -94,7 +110,7 @@ public class YXPublishActivity extends FragmentActivity implements UploadCallbac
         Logger.log(TAG, "publish.failed:code:" + code);
         // code 为用户信息错误码
         if (code == REQUEST_CODE_LOGIN) {
-            toLogin();
+            shown.get().toLogin();
         }
     }
 

@@ -78,6 +78,24 @@ public class PublishTest {
     }
 
     /**
+     * The page is recreated (a rotation) while its upload runs: the upload's end finishes the new
+     * page with its result.
+     */
+    @Test
+    public void publishRecreatedDuringTheUploadFinishesTheNewPage() throws Exception {
+        UserServiceProxy.getInstance().logout();
+        loginAs(server, "639170000001");
+        final ActivityController<YXPublishActivity> page = Robolectric.buildActivity(YXPublishActivity.class, publishIntent()).create();
+        page.recreate();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return page.get().isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(page.get()).getResultCode());
+    }
+
+    /**
      * The upload fails while the publish page covers the main screen; back on the main screen its popup offers the one
      * retry, and the retry uploads again.
      */
