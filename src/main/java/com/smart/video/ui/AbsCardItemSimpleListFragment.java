@@ -671,9 +671,8 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
     }
 
     protected void bindData(List<? extends CardDataItem> dataList, boolean append) {
-        // onAfterBind runs only for another user's video list, meaning listType 2 and not the own
-        // page.
-        if (!isOwnPage() && isUserVideoType()) {
+        // onAfterBind runs only for the viewer's own video list (listType 2).
+        if (!isOtherUsersPage() && isUserVideoType()) {
             onAfterBind(dataList, append);
         }
     }
@@ -709,7 +708,7 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
             }
         } else if (listType == 1) {
             if (mTips != null) {
-                if (!isOwnPage()) {
+                if (!isOtherUsersPage()) {
                     mTips.showTip(Tips.TipType.NoDataTip_Like);
                 } else {
                     mTips.showTip(Tips.TipType.NoDataTip_PGC_Like);
@@ -1027,7 +1026,7 @@ public abstract class AbsCardItemSimpleListFragment<Data> extends CommonActivity
     protected void initViews() {
     }
 
-    public boolean isOwnPage() {
+    public boolean isOtherUsersPage() {
         return false;
     }
 

@@ -56,10 +56,10 @@ public class UserFavoriteVideoListFragment extends
     private boolean isMine;
 
     /**
-     * Inverse of isMine, so the viewer's own favorites page reports false here.
+     * Inverse of isMine: true on another user's favorites page.
      */
     @Override
-    public boolean isOwnPage() {
+    public boolean isOtherUsersPage() {
         return !isMine;
     }
 

@@ -80,7 +80,7 @@ public class UserVideoListFragment extends AbsCommentCardItemListFragment<UserVi
     private RecyclerView.LayoutManager mLayoutManager;
 
     @Override
-    public boolean isOwnPage() {
+    public boolean isOtherUsersPage() {
         return !mIsMine;
     }
 
