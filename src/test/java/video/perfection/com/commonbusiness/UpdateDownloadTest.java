@@ -40,6 +40,12 @@ public class UpdateDownloadTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
+    /** FileProvider keeps the roots it first read for good; each test has its own folders. */
+    @org.junit.Before
+    public void forgetFileProviderRoots() {
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(android.support.v4.content.FileProvider.class, "sCache")).clear();
+    }
+
     @Test
     public void silentUpdateDownloadsThenNotificationTapInstalls() throws Exception {
         final Application app = RuntimeEnvironment.getApplication();
@@ -93,6 +99,9 @@ public class UpdateDownloadTest {
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(android.net.Uri.parse(server.server().baseUrl() + "files/app/update.apk"))
                 .setDestinationInExternalFilesDir(app, Environment.DIRECTORY_DOWNLOADS, "update.apk");
+        // Robolectric numbers downloads from 0, which DownloadManager never gives and the dialog
+        // does not look up, so this test's download takes the second number.
+        dm.enqueue(new DownloadManager.Request(android.net.Uri.parse(server.server().baseUrl() + "files/app/other.apk")));
         long id = dm.enqueue(request);
         dialog.onDownloadStarted(id);
 
