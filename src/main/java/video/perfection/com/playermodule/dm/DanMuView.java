@@ -330,9 +330,11 @@ public class DanMuView extends TextureView implements TextureView.SurfaceTexture
         // loop could no longer be detected.
         boolean isEmpty = scheduler.isEmpty();
         scheduler.addItem(item);
-        // the draw loop stops when nothing is on screen, so restart it
+        // the draw loop stops when nothing is on screen, so restart it; a frame still posted by
+        // the frame that removed the last item is dropped first, so only one loop runs
         DrawHandler handler = drawHandler;
         if (isEmpty && handler != null) {
+            handler.removeMessages(MSG_DRAW);
             handler.sendEmptyMessage(MSG_DRAW);
         }
     }
