@@ -281,6 +281,49 @@ public class DownloadJobTest {
     }
 
     /**
+     * A playlist task (way 1 in download.db) of three 32 KiB segments ends with the sizes of the
+     * whole playlist, not of its last segment.
+     */
+    @Test
+    public void playlistSizesCoverAllSegments() throws Exception {
+        HttpServer hls = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String base = "http://127.0.0.1:" + hls.getAddress().getPort() + "/";
+        hls.createContext("/", ex -> {
+            byte[] body = ex.getRequestURI().getPath().endsWith(".m3u8")
+                    ? ("#EXTM3U\n" + base + "s0.ts\n" + base + "s1.ts\n" + base + "s2.ts\n").getBytes()
+                    : new byte[32768];
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        hls.start();
+        try {
+            ShortVideoObject playlist = new ShortVideoObject("p1", "01");
+            playlist.downloadWay = 1;
+            playlist.downloadUrl = base + "p1.m3u8";
+            playlist.saveDir = new File(app.getFilesDir(), "dl/p1").getAbsolutePath();
+            playlist.fileName = playlist.title = "p1";
+            playlist.setStatus(5);
+            new File(playlist.saveDir).mkdirs();
+            DatabaseManager.getInstance().init(app);
+            DatabaseManager.downloadTableSchema.insertAll(Collections.<DownloadObject>singletonList(playlist));
+            startDownloads();
+            idle(10);
+            DownloadManager2.getInstance().getShortTaskDao().startTasksByKey("p1");
+
+            DownloadObject done = DownloadManager2.getDownloadObject("p1");
+            for (int i = 0; i < 100 && done.status != DownloadState.FINISHED; i++) {
+                idle(1);
+            }
+            assertEquals(DownloadState.FINISHED, done.status);
+            assertEquals(3 * 32768, done.getCompleteSize());
+            assertEquals(3 * 32768, done.totalSize);
+        } finally {
+            hls.stop(0);
+        }
+    }
+
+    /**
      * A sticker zip goes through the file controller: it is unpacked next to itself and its
      * cfg.json is stored as a StickerCfgModel with the folder.
      */

@@ -176,6 +176,12 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
          */
         private static final String COMPANY_TS_NAME = "company.ts";
         private LinkedList<String> segments;
+        /**
+         * Bytes of the segments on disk before the one being fetched, and that one's own size: the
+         * task's complete and total sizes are those of the whole playlist.
+         */
+        private long savedSize;
+        private long segmentSize;
         private String m3u8Path;
         private static final String REQUEST_TAG = "requestM3U8Tag";
         
@@ -491,6 +497,7 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
         
         public boolean downloadAllSegments(DownloadObject downloadObject) {
             boolean result = true;
+            savedSize = 0;
             // One failed segment does not stop the loop: the remaining segments are still tried
             // and only the overall result becomes false. Cancellation, by contrast, returns false
             // at once.
@@ -520,6 +527,7 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
                         result = false;
                     }
                 }
+                savedSize += segFile.length();
             }
             finished = result;
             return result;
@@ -662,12 +670,12 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
 
                     Logger.info("SingleHttpDownloadTask", downloadObject.getName()
                             + "，ContentLength =" + contentLength);
-                    // A 206 with no usable length counts as finished only if a total size is known
-                    // and the file already holds at least that many bytes. Otherwise it fails with
-                    // -1005.
+                    // A 206 with no usable length counts as finished only if the segment's size is
+                    // known and the file already holds at least that many bytes. Otherwise it fails
+                    // with -1005.
                     if (contentLength <= 0) {
-                        if (downloadObject.totalSize > 0
-                                && downloadSize >= downloadObject.totalSize) {
+                        if (segmentSize > 0
+                                && downloadSize >= segmentSize) {
                             Logger.info("SingleHttpDownloadTask",
                                     downloadObject.getName() + "，file download finish1 ="
                                             + contentLength);
@@ -683,14 +691,17 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
                         }
                     }
 
-                    // The total is bytes on disk plus bytes still to come. For example, 1000 on
-                    // disk and a Content-Length of 4000 give 5000. totalSize and etag are replaced
-                    // only when this differs from the stored value.
+                    // The segment's size is bytes on disk plus bytes still to come. For example,
+                    // 1000 on disk and a Content-Length of 4000 give 5000. segmentSize and etag are
+                    // replaced only when this differs from the stored value.
                     long fileTotalSize = downloadSize + contentLength;
-                    if (fileTotalSize > 0 && fileTotalSize != downloadObject.totalSize) {
+                    // Segments not yet fetched count at the mean size of those saved and this one.
+                    downloadObject.totalSize = (savedSize + fileTotalSize) * segments.size()
+                            / (segments.indexOf(url) + 1);
+                    if (fileTotalSize > 0 && fileTotalSize != segmentSize) {
                         Logger.info("SingleHttpDownloadTask",
                                 downloadObject.getName() + ",total size:" + fileTotalSize);
-                        downloadObject.totalSize = fileTotalSize;
+                        segmentSize = fileTotalSize;
                         downloadObject.etag = etag;
                         detectFileType(downloadObject, contentType, location, file);
                         callback.notifyProgress(-1);
@@ -700,7 +711,7 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
                     if (file.exists()) {
                         file.delete();
                         file.createNewFile();
-                        downloadObject.setCompleteSize(0);
+                        downloadObject.setCompleteSize(savedSize);
                         downloadObject.speed = 0;
                         callback.notifyProgress(-1);
                     }
@@ -747,7 +758,7 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
                         }
                         bos.write(buffer, 0, BUFFER_SIZE);
 
-                        downloadObject.setCompleteSize(downloadSize);
+                        downloadObject.setCompleteSize(savedSize + downloadSize);
                         downloadObject.speed = speedCalculator.getSpeed(downloadSize);
 
                         long progressCurrentTime = System.currentTimeMillis();
@@ -773,8 +784,8 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
                 } catch (IOException e) {
                     Logger.info("SingleHttpDownloadTask",
                             "download error:" + errorCode + ":" + e.getMessage());
-                    // A read error after the file has reached totalSize is treated as success.
-                    // This also holds when totalSize is still 0.
+                    // A read error after the file has reached segmentSize is treated as success.
+                    // This also holds when segmentSize is still 0.
                     if (finishIfDownloaded(downloadObject, file, response, contentType, location)) {
                         Logger.info("SingleHttpDownloadTask",
                                 "ingore exception:file is finished!!");
@@ -837,7 +848,7 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
         private boolean finishIfDownloaded(DownloadObject task, File file, Response response, String contentType, String location) {
             // downloaded file length larger than or equal the length in tast, 
             // just return true and skip response body handling
-            if (file.length() >= task.totalSize) {
+            if (file.length() >= segmentSize) {
                 try {
                     if (response != null && response.body() != null) {
                         response.body().close();
@@ -846,7 +857,7 @@ public class SingleHttpDownloadTask extends AbstractDownloadTask<DownloadObject>
                     
                 }
                 Logger.info("SingleHttpDownloadTask", task.getName() + "，file download finish1 ");
-                task.setCompleteSize(task.totalSize);
+                task.setCompleteSize(savedSize + segmentSize);
                 task.speed = 0;
                 detectFileType(task, contentType, location, file);
                 renameDownloadedFile(task);
