@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.daldevik.PlaybackTestSupport;
@@ -14,6 +15,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -49,7 +51,8 @@ import static video.perfection.com.playermodule.PlayerTestSupport.waitFor;
  * On a home feed card a logged-out user's follow asks for a login and, once signed in, follows the
  * author (the server's follow list); the user likes the video (the server's favourites), opens the share panel
  * and the comment panel over the player. The comment input over the Follow tab's playing video pauses it
- * while it shows. A comment the user deletes in the Follow tab's panel is not counted on the card.
+ * while it shows. A comment the user deletes in the Follow tab's panel is not counted on the card. On the user's
+ * own video a long press on another user's comment offers to delete it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CardActionsTest {
@@ -200,6 +203,31 @@ public class CardActionsTest {
                 return video(main).isPlaying();
             }
         });
+    }
+
+    @Test
+    public void anotherUsersCommentOnTheUsersOwnVideoOffersDelete() throws Exception {
+        // Alice opens the comments of her own video, the home feed's first card, where Bob wrote "So cute!"
+        loginAs(server, "639170000001");
+        final com.smart.video.MainActivity main = startApp();
+        final PlayerSquareDataFragment feed = homeFeed(main);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return firstCard(feed) != null;
+            }
+        });
+        firstCard(feed).findViewById(R.id.friend_comment_tx).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                CommentPageContainer panel = fragment(main, CommentPageContainer.class, false);
+                return panel != null && panel.getView() != null && commentRow(panel, "So cute!") != null;
+            }
+        });
+        // a long press on Bob's comment offers to delete it
+        commentRow(fragment(main, CommentPageContainer.class, false), "So cute!").performLongClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(main.getString(R.string.kg_share_delete_video),
+                ((TextView) popup.getContentView().findViewById(R.id.action_comment_left)).getText().toString());
     }
 
     private static PlayerSquareDataFragment followFeed(com.smart.video.MainActivity main) {

@@ -131,8 +131,7 @@ public class CommentPresenter extends CommentContract.CommentPresenter{
                         // instant.
                         long currentTimeMillis = System.currentTimeMillis();
                         for (CommentBean bean : commentDataWrapper.getComments()) {
-                            String userId = bean.getUserId();
-                            boolean isMine = userId != null && userId.equals(UserManager.getInstance().getUserId());
+                            boolean isMine = ownerId != null && ownerId.equals(UserManager.getInstance().getUserId());
                             CardDataItemForPlayer dataItemForPlayer = new CardDataItemForPlayer(2);
                             try {
                                 // Server time is in seconds: 1500000000 becomes 1500000000000 ms
@@ -292,7 +291,8 @@ public class CommentPresenter extends CommentContract.CommentPresenter{
     @Override
     public Disposable replyComment(final String targetId, CommentBean cmtBean, final int optType) {
         // Fills the head context only when none is set yet, so the first reply fixes targetId,
-        // headCommentId and ownerId until something else changes them.
+        // headCommentId and, unless the list already has the video's owner, ownerId until
+        // something else changes them.
         prepareHead(targetId, cmtBean);
         return model.operateComment(targetId, cmtBean.getCmtId(), optType, new Consumer<SimpleResult>() {
             @Override
@@ -312,7 +312,7 @@ public class CommentPresenter extends CommentContract.CommentPresenter{
         if (TextUtils.isEmpty(headCommentId)){
             targetId = curId;
             headCommentId = cmtBean != null ? cmtBean.getCmtId() : "";
-            ownerId = cmtBean != null ? cmtBean.getUserId() : "";
+            if (TextUtils.isEmpty(ownerId)) ownerId = cmtBean != null ? cmtBean.getUserId() : "";
         }
     }
 

@@ -178,7 +178,7 @@ public class PhotoDetailActivity extends SwipeActivity implements PhotoIntentKey
         public void onFavorite(String videoId, String userId, boolean favorite, boolean big) {
             EventBus.getDefault().post(
                     new TopicEvent(videoId, getPageDef(),
-                            favorite, mediaStat.getFavoriteNum()));
+                            favorite, mediaStat != null ? mediaStat.getFavoriteNum() : 0));
         }
     };
 
